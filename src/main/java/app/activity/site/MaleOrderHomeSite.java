@@ -1,0 +1,28 @@
+package app.activity.site;
+
+import android.content.Context;
+
+import com.elnenor.album.site.AlbumPage2;
+import com.elnenor.camera.site.MaleSolicitationSite;
+import com.elnenor.framework.PageNavigator;
+import com.elnenor.home.site.HomeSite;
+
+import java.util.HashMap;
+
+/**
+ * Order site entered from home. Back jumps to HomeSite without params, and album and camera ignore
+ * sViewMode.
+ */
+public class MaleOrderHomeSite extends MaleOrderBaseSite {
+	public void openDefault(Context context, HashMap<String, Object> params) {
+		PageNavigator.jumpTo(context, true, HomeSite.class, null, 0);
+	}
+
+	public void openAlbum(Context context, HashMap<String, Object> params) {
+		PageNavigator.openPage(context, AlbumPage2.class, params, 1);
+	}
+
+	public void openCamera(Context context, HashMap<String, Object> params) {
+		PageNavigator.openPage(context, MaleSolicitationSite.class, params, 1);
+	}
+}

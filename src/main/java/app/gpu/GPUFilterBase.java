@@ -1,0 +1,7 @@
+package app.gpu;
+
+/**
+ * Marker interface with no members.
+ */
+public interface GPUFilterBase {
+}

@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * No-argument callback, inherited by PlayerListener.
+ */
+public interface ShutterListener {
+    void onShutter();
+}

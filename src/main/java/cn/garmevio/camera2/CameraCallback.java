@@ -1,0 +1,11 @@
+package cn.garmevio.camera2;
+
+/**
+ * Receives notice when the camera opens or closes.
+ */
+public interface CameraCallback
+{
+	void onCameraOpen();
+	
+	void onCameraClose();
+}

@@ -1,0 +1,7 @@
+package cn.garmevio.shareTools;
+
+/**
+ * Adds nothing to ShareBaseData; only the type distinguishes Sina data.
+ */
+public class SinaShareData extends ShareBaseData{
+}

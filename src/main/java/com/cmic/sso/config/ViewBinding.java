@@ -1,0 +1,27 @@
+package com.cmic.sso.config;
+
+import android.view.View;
+import com.cmic.sso.sdk.utils.anim.MatrixAnimator;
+
+/**
+ * Pairs a view with its MatrixAnimator config and position. Read-only, with no setters.
+ */
+public class ViewBinding {
+    private View view;
+    private MatrixAnimator config;
+    private int  position;
+
+    public MatrixAnimator getConfig() {
+        return config;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public View getView() {
+        return view;
+
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.elnenor.album;
+
+import com.elnenor.share.ShareHelper;
+
+class WeixinShareResultCallback implements ShareHelper.ShareCallback {
+    final ShareDispatcher dispatcher;
+
+    WeixinShareResultCallback(ShareDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void onShareResult(int result) {
+        dispatcher.imageTask.linkHandler.page.showShareError(result);
+    }
+}

@@ -1,0 +1,7 @@
+package com.elnenor.beautymusiclibs.player;
+
+/**
+ * 标志接口
+ */
+public interface MusicMarker {
+}

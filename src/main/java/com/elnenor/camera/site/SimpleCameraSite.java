@@ -1,0 +1,7 @@
+package com.elnenor.camera.site;
+
+/**
+ * Adds nothing. Every route behaves as in CameraSite.
+ */
+public class SimpleCameraSite extends CameraSite {
+}

@@ -1,0 +1,76 @@
+package com.elnenor.datingwalletlib.certification.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.elnenor.datingwalletlib.R;
+import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
+import com.elnenor.datingwalletlib.wallet.fragments.WalletSettingFragment;
+
+/**
+ * @Deception 实名认证成功页面
+ */
+@Deprecated
+public class CertificationSuccessFragment extends HallBaseFragment implements View.OnClickListener {
+    private View rootView4;
+    private ImageView backButton;
+    private TextView nameView;
+    private TextView idCardView;
+
+
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        this.rootView4 = inflater.inflate(R.layout.fragment_certification_success,container,false);
+        return rootView4;
+    }
+
+
+    /**
+     * Deprecated success page. Back opens a new WalletSettingFragment instead of popping.
+     */
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // stopLoadingAnimation looks up the views, so it must come before the two calls that use
+        // them.
+        stopLoadingAnimation();
+        captureWindow();
+        startLoadingAnimation();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            WalletSettingFragment walletSettingFragment = new WalletSettingFragment();
+            switchFragment(walletSettingFragment);
+        }
+    }
+
+    protected void startLoadingAnimation() {
+        backButton.setOnClickListener(this);
+    }
+
+    protected void stopLoadingAnimation() {
+        backButton = rootView4.findViewById(R.id.iv_back);
+        nameView = rootView4.findViewById(R.id.tv_name_success);
+        idCardView = rootView4.findViewById(R.id.tv_idCard_success);
+    }
+
+    protected void captureWindow() {
+        // These constant strings are shown regardless of what the form held.
+        String nameText = "张三";
+        String idCardText = "110101200001010000";
+        nameView.setText(nameText);
+        idCardView.setText(idCardText);
+    }
+
+}

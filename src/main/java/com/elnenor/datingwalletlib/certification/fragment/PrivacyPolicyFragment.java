@@ -1,0 +1,60 @@
+package com.elnenor.datingwalletlib.certification.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.elnenor.datingwalletlib.R;
+import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
+
+/**
+ * @Deception 用户协议页面
+ */
+@Deprecated
+public class PrivacyPolicyFragment extends HallBaseFragment implements View.OnClickListener {
+    private View rootView5;
+    private ImageView backButton;
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        this.rootView5 = inflater.inflate(R.layout.fragment_privacy_policy,container,false);
+        return rootView5;
+    }
+
+    /**
+     * Deprecated agreement page, whose back button pops the back stack.
+     */
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // The back button must be looked up before startLoadingAnimation attaches its listener.
+        stopLoadingAnimation();
+        captureWindow();
+        startLoadingAnimation();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            popBackStack2();
+        }
+    }
+    protected void startLoadingAnimation() {
+        backButton.setOnClickListener(this);
+    }
+
+    protected void stopLoadingAnimation() {
+        backButton = rootView5.findViewById(R.id.iv_back);
+    }
+
+    /**
+     * Does nothing here, though onActivityCreated still calls it in the shared sequence.
+     */
+    protected void captureWindow() {
+    }
+}

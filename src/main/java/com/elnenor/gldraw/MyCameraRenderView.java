@@ -1,0 +1,47 @@
+package com.elnenor.gldraw;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cn.garmevio.utils.CpuUtils;
+
+import com.elnenor.render.CameraRenderView;
+import com.elnenor.render.RenderManager;
+import com.elnenor.render.RenderState;
+
+public class MyCameraRenderView extends CameraRenderView
+{
+    public MyCameraRenderView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public RenderManager createRenderer(Context context) {
+        return new FilterRenderer(context);
+    }
+
+    public MyCameraRenderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyCameraRenderView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public RenderState getDeviceInfo()
+    {
+        RenderState state = null;
+        CpuUtils.CpuInfo info = CpuUtils.getCpuInfo();
+        if(info != null && info.mHardware != null)
+        {
+            state = new RenderState();
+            state.hardware = info.mHardware;
+            state.processorCount = info.mProcessorCount;
+            state.coresNum = info.mCoresNum;
+        }
+        return state;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.elnenor.hzbeautycommonlib.internal.stub;
+
+/**
+ * Has no members; only the implicit no-argument constructor exists.
+ */
+public class EmptyStub {
+}

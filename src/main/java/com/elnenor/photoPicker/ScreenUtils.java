@@ -1,0 +1,128 @@
+package com.elnenor.photoPicker;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.view.Display;
+
+import java.io.File;
+
+/**
+ * Static state filled by initScreen. Until it runs, density and screenMinSide are 0, and dpToPx
+ * and scaleToScreen return 0.
+ */
+public class ScreenUtils
+{
+
+    public static float density;
+    public static int screenMinSide;
+
+    public ScreenUtils()
+    {
+    }
+
+    public static int dpToPx(int i)
+    {
+        // The argument is halved before scaling, e.g. 20 at density 3.0 gives 20 / 2 * 3 + 0.5 =
+        // 30.5, rounded down to 30.
+        return (int)((float)i / 2.0F * density + 0.5F);
+    }
+
+    public static int getScreenMinSide()
+    {
+        return screenMinSide;
+    }
+
+    public static void initScreen(Activity activity)
+    {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        display.getMetrics(displaymetrics);
+        int i = display.getHeight();
+        int j = display.getWidth();
+        // Keeps the shorter side, so the value is the same in portrait and landscape.
+        if (j < i)
+            i = j;
+        screenMinSide = i;
+        density = displaymetrics.density;
+        int densityDpi = displaymetrics.densityDpi;
+    }
+
+    public static Bitmap resizeBitmap(Bitmap bitmap, int i, int j, android.graphics.Bitmap.Config config)
+    {
+        // Sizes are clamped to at least 1 because createBitmap rejects zero or negative
+        // dimensions.
+        if (i < 1)
+            i = 1;
+        if (j < 1)
+            j = 1;
+        Bitmap bitmap1 = Bitmap.createBitmap(i, j, config);
+        Canvas canvas1 = new Canvas(bitmap1);
+        // Flag value 3 is Paint's anti-alias plus bitmap-filter flags, for smoother scaling.
+        canvas1.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas1.drawBitmap(bitmap, null, new Rect(0, 0, i, j), null);
+        return bitmap1;
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int i)
+    {
+        android.graphics.Bitmap.Config config1 = bitmap.getConfig();
+        android.graphics.Bitmap.Config config = config1;
+        if (config1 == null)
+            config = android.graphics.Bitmap.Config.ARGB_8888;
+        return scaleKeepAspect(bitmap, i, config, false);
+    }
+
+    public static Bitmap scaleBitmapOptional(Bitmap bitmap, int i, boolean flag)
+    {
+        android.graphics.Bitmap.Config config1 = bitmap.getConfig();
+        android.graphics.Bitmap.Config config = config1;
+        if (config1 == null)
+            config = android.graphics.Bitmap.Config.ARGB_8888;
+        return scaleKeepAspect(bitmap, i, config, flag);
+    }
+
+    /**
+     * The longer side becomes i and the other keeps the aspect ratio, e.g. 400x800 with i = 200
+     * gives 100x200. With flag set, a bitmap already smaller than i on both sides comes back as
+     * the same object; otherwise a new bitmap is made, even when that means upscaling.
+     */
+    public static Bitmap scaleKeepAspect(Bitmap bitmap, int i, android.graphics.Bitmap.Config config, boolean flag)
+    {
+        int j = bitmap.getWidth();
+        int k = bitmap.getHeight();
+        if (flag && j < i && k < i)
+            return bitmap;
+        float f = (float)j / (float)k;
+        int l;
+        if (f < 1.0F)
+        {
+            l = i;
+            i = (int)((float)i * f);
+        } else
+        {
+            l = (int)((float)i / f);
+        }
+        return resizeBitmap(bitmap, i, l, config);
+    }
+
+    public static int scaleToScreen(int i)
+    {
+        // Scales against a 480 px short side, e.g. screenMinSide 1080 and i = 100 give 225.
+        return (screenMinSide * i) / 480;
+    }
+
+    public static String getExternalStoragePath()
+    {
+        File file = Environment.getExternalStorageDirectory();
+        // Returns an empty string when there is no external storage directory.
+        if (file != null)
+            return file.getPath();
+        else
+            return "";
+    }
+}

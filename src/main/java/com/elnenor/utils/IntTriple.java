@@ -1,0 +1,8 @@
+package com.elnenor.utils;
+
+public class IntTriple{
+
+    public int first;
+    public int second;
+    public int third;
+}

@@ -1,0 +1,161 @@
+package com.elnenor.video;
+
+import android.graphics.Color;
+import android.graphics.PointF;
+
+import cn.garmevio.tianutils.ShareData;
+
+import com.elnenor.camera.util.BeautyAdjustType;
+import com.elnenor.video.view.CurveView;
+
+/**
+ * 调节数据
+ */
+public class VideoResMgr$CurveData extends VideoResMgr$AdjustData {
+    private static final long serialVersionUID = 1L;
+    public VideoResMgr$VideoControlInfo mRed;
+    public VideoResMgr$VideoControlInfo mGreen;
+    public VideoResMgr$VideoControlInfo mBlue;
+    public VideoResMgr$VideoControlInfo mRGB;
+
+    /**
+     * The given channels are stored as they are, so later changes to them by the caller show
+     * through here.
+     */
+    public VideoResMgr$CurveData(VideoResMgr$VideoControlInfo red, VideoResMgr$VideoControlInfo green,
+                    VideoResMgr$VideoControlInfo blue, VideoResMgr$VideoControlInfo rgb) {
+        m_type = BeautyAdjustType.CURVE;
+        mRed = red;
+        mGreen = green;
+        mBlue = blue;
+        mRGB = rgb;
+    }
+
+    /**
+     * Each channel is copied through VideoControlInfo.Clone, which makes new lists but shares the
+     * point objects. A null channel throws NullPointerException here.
+     */
+    public VideoResMgr$CurveData CloneData() {
+        VideoResMgr$CurveData ret = new VideoResMgr$CurveData();
+        ret.mRed = this.mRed.Clone();
+        ret.mGreen = this.mGreen.Clone();
+        ret.mBlue = this.mBlue.Clone();
+        ret.mRGB = this.mRGB.Clone();
+
+        ret.m_type = this.m_type;
+        ret.m_tjId = this.m_tjId;
+        ret.m_type = this.m_type;
+        ret.m_type1 = this.m_type1;
+        return ret;
+    }
+
+    /**
+     * Every point is copied into a new PointF, so edits made in the view do not change the stored
+     * channel.
+     */
+    public CurveView.CurveData transformBackToControlInfo(VideoResMgr$VideoControlInfo controlInfo)
+    {
+        CurveView.CurveData cd = new CurveView.CurveData();
+        cd.color = controlInfo.line_color;
+        cd.type = controlInfo.m_id;
+        for(int j=0; j<controlInfo.m_orgPoints.size(); j++)
+        {
+            float x = controlInfo.m_orgPoints.get(j).x;
+            float y = controlInfo.m_orgPoints.get(j).y;
+            cd.initialPoints.add(new PointF(x, y));
+        }
+        for(int j=0; j<controlInfo.m_pathPoints.size(); j++)
+        {
+            float x = controlInfo.m_pathPoints.get(j).x;
+            float y = controlInfo.m_pathPoints.get(j).y;
+            cd.sampledPoints.add(new PointF(x, y));
+        }
+        for (int j=0; j<controlInfo.m_ctrlPoints.size(); j++)
+        {
+            float x = controlInfo.m_ctrlPoints.get(j).x;
+            float y = controlInfo.m_ctrlPoints.get(j).y;
+            cd.points.add(new PointF(x, y));
+        }
+        return cd;
+    }
+
+    //转成serializable参数
+    public VideoResMgr$VideoControlInfo transformToVideoControlInfo(CurveView.CurveData value)
+    {
+        VideoResMgr$VideoControlInfo controlInfo = new VideoResMgr$VideoControlInfo();
+        controlInfo.line_color = value.color;
+        for (int i=0; i<value.points.size(); i++)
+        {
+            // Adding 0.5 and truncating rounds to nearest only for values of zero or more. For
+            // example, 12.5 becomes 13 and 12.4 becomes 12, but -0.7 becomes 0 because truncation
+            // goes toward zero.
+            int x = (int)(value.points.get(i).x + 0.5);
+            int y = (int)(value.points.get(i).y + 0.5);
+            controlInfo.m_ctrlPoints.add(new VideoResMgr$SerializablePoint(x, y));
+        }
+        controlInfo.m_id = value.type;
+        for(int j=0; j<value.initialPoints.size(); j++)
+        {
+            // Initial and sampled points keep full float precision. Only control points are
+            // rounded to ints.
+            controlInfo.m_orgPoints.add(new VideoResMgr$SerializablePointF(value.initialPoints.get(j)));
+        }
+        for(int j=0; j<value.sampledPoints.size(); j++)
+        {
+            controlInfo.m_pathPoints.add(new VideoResMgr$SerializablePointF(value.sampledPoints.get(j)));
+        }
+        return controlInfo;
+    }
+
+
+    public VideoResMgr$CurveData()
+    {  //曲线坐标范围为0到屏幕宽度减去100dp
+        // For example, on a 1080 px wide screen where 100 dp maps to 150 px, size is 930, and both
+        // axes run from 0 to 930.
+        int size = ShareData.m_screenWidth - ShareData.PxToDpi_xhdpi(100);
+        m_type = BeautyAdjustType.CURVE;
+        mRed = new VideoResMgr$VideoControlInfo();
+        mRed.line_color = Color.RED;
+        // Each channel starts as a straight diagonal from (0, size) to (size, 0). Path points stay
+        // empty until a view fills them.
+        mRed.m_orgPoints.add(new VideoResMgr$SerializablePointF(0, size));
+        mRed.m_orgPoints.add(new VideoResMgr$SerializablePointF(size, 0));
+        // The control points start as rounded copies of the two end points.
+        for(int j=0; j<mRed.m_orgPoints.size(); j++)
+        {
+            int x = (int)(mRed.m_orgPoints.get(j).x + 0.5);
+            int y = (int)(mRed.m_orgPoints.get(j).y + 0.5);
+            mRed.m_ctrlPoints.add(new VideoResMgr$SerializablePoint(x, y));
+        }
+        mGreen = new VideoResMgr$VideoControlInfo();
+        mGreen.line_color = Color.GREEN;
+        mGreen.m_orgPoints.add(new VideoResMgr$SerializablePointF(0, size));
+        mGreen.m_orgPoints.add(new VideoResMgr$SerializablePointF(size, 0));
+        for(int j=0; j<mGreen.m_orgPoints.size(); j++)
+        {
+            int x = (int)(mGreen.m_orgPoints.get(j).x + 0.5);
+            int y = (int)(mGreen.m_orgPoints.get(j).y + 0.5);
+            mGreen.m_ctrlPoints.add(new VideoResMgr$SerializablePoint(x, y));
+        }
+        mBlue = new VideoResMgr$VideoControlInfo();
+        mBlue.line_color = Color.BLUE;
+        mBlue.m_orgPoints.add(new VideoResMgr$SerializablePointF(0, size));
+        mBlue.m_orgPoints.add(new VideoResMgr$SerializablePointF(size, 0));
+        for(int j=0; j<mBlue.m_orgPoints.size(); j++)
+        {
+            int x = (int)(mBlue.m_orgPoints.get(j).x + 0.5);
+            int y = (int)(mBlue.m_orgPoints.get(j).y + 0.5);
+            mBlue.m_ctrlPoints.add(new VideoResMgr$SerializablePoint(x, y));
+        }
+        mRGB = new VideoResMgr$VideoControlInfo();
+        mRGB.line_color = Color.WHITE;
+        mRGB.m_orgPoints.add(new VideoResMgr$SerializablePointF(0, size));
+        mRGB.m_orgPoints.add(new VideoResMgr$SerializablePointF(size, 0));
+        for(int j=0; j<mRGB.m_orgPoints.size(); j++)
+        {
+            int x = (int)(mRGB.m_orgPoints.get(j).x + 0.5);
+            int y = (int)(mRGB.m_orgPoints.get(j).y + 0.5);
+            mRGB.m_ctrlPoints.add(new VideoResMgr$SerializablePoint(x, y));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.elnenor.video.videoEdit.site;
+
+import android.content.Context;
+
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.IPage;
+
+public class PlaceholderSiteF extends BaseSite {
+
+    /**
+     * MakePage always returns null, so this site builds no page.
+     */
+    public PlaceholderSiteF() {
+        super(-1);
+
+    }
+
+    @Override
+    public IPage MakePage(Context context) {
+
+        return null;
+    }
+
+    public void reset() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.elnenor.videologlibs.config;
+
+/**
+ * marker interface
+ */
+public interface VlogConfigMarker {
+}

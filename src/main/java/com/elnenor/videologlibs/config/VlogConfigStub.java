@@ -1,0 +1,4 @@
+package com.elnenor.videologlibs.config;
+
+class VlogConfigStub {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.videologlibs.framework;
+
+public interface FrameworkMarker {
+}

@@ -1,0 +1,7 @@
+package com.elnenor.videologlibs.previewedit.base;
+
+/**
+ * 预览编辑marker
+ */
+public interface PreviewEditMarker {
+}

@@ -1,0 +1,7 @@
+package com.elnenor.videologlibs.resource.request;
+
+/**
+ * Empty interface with no members or methods declared here.
+ */
+public interface ResourceSource {
+}

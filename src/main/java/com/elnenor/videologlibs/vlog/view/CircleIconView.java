@@ -1,0 +1,14 @@
+package com.elnenor.videologlibs.vlog.view;
+
+import android.annotation.SuppressLint;
+import android.widget.FrameLayout;
+
+@SuppressLint("ViewConstructor")
+public class CircleIconView extends FrameLayout {
+    /**
+     * Protected, so only subclasses can construct it.
+     */
+    protected CircleIconView() {
+        super(null);
+    }
+}

@@ -1,0 +1,33 @@
+package com.elnenor.videotemplatelibs.color.table;
+
+import com.elnenor.videotemplatelibs.color.ColorTableBase;
+import com.elnenor.videotemplatelibs.utils.FileUtils2;
+
+/**
+ * 咖啡
+ */
+public class CoffeePreset extends ColorTableBase {
+    @Override
+    public Object getTableAsset() {
+        return FileUtils2.getAssetPath("filter/table/coffee_fr4.png");
+    }
+
+    @Override
+    public int getPresetId() {
+        return 19;
+    }
+
+    @Override
+    public float getDefaultIntensity() {
+        return 0.66f;
+    }
+
+    /**
+     * Returns null, not an empty array. This preset has no overlay images, so callers must
+     * null-check.
+     */
+    @Override
+    public Object[] getBitmaps() {
+        return null;
+    }
+}

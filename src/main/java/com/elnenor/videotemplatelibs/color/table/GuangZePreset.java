@@ -1,0 +1,33 @@
+package com.elnenor.videotemplatelibs.color.table;
+
+import com.elnenor.videotemplatelibs.color.ColorTableBase;
+import com.elnenor.videotemplatelibs.utils.FileUtils2;
+
+/**
+ * 光泽
+ */
+public class GuangZePreset extends ColorTableBase {
+    @Override
+    public Object getTableAsset() {
+        return FileUtils2.getAssetPath("filter/table/guang_ze_fr4.png");
+    }
+
+    @Override
+    public int getPresetId() {
+        return 37;
+    }
+
+    @Override
+    public float getDefaultIntensity() {
+        return 0.8f;
+    }
+
+    /**
+     * Returns null, not an empty array. This preset has no overlay images, so callers must
+     * null-check.
+     */
+    @Override
+    public Object[] getBitmaps() {
+        return null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.elnenor.videotemplatelibs.color.table;
+
+import com.elnenor.videotemplatelibs.color.ColorTableBase;
+import com.elnenor.videotemplatelibs.utils.FileUtils2;
+
+public class WangJiaoPreset extends ColorTableBase {
+    @Override
+    public Object getTableAsset() {
+        return FileUtils2.getAssetPath("filter/table/wang_jiao_fr4.png");
+    }
+
+    @Override
+    public int getPresetId() {
+        return 44;
+    }
+
+    @Override
+    public float getDefaultIntensity() {
+        return 1f;
+    }
+
+    /**
+     * Returns null, not an empty array. This preset has no overlay images, so callers must
+     * null-check.
+     */
+    @Override
+    public Object[] getBitmaps() {
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.elnenor.videotemplatelibs.color.table;
+
+import com.elnenor.videotemplatelibs.color.ColorTableBase;
+import com.elnenor.videotemplatelibs.utils.FileUtils2;
+
+/**
+ * 温湾
+ */
+public class WenWanPreset extends ColorTableBase {
+
+    @Override
+    public Object getTableAsset() {
+        return FileUtils2.getAssetPath("filter/table/wen_wan_fr4.png");
+    }
+
+    @Override
+    public int getPresetId() {
+        return 8;
+    }
+
+    @Override
+    public float getDefaultIntensity() {
+        return 0.5f;
+    }
+
+    /**
+     * Returns null, not an empty array. This preset has no overlay images, so callers must
+     * null-check.
+     */
+    @Override
+    public Object[] getBitmaps() {
+        return null;
+    }
+}

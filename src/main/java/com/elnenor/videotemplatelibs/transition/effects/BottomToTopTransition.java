@@ -1,0 +1,45 @@
+package com.elnenor.videotemplatelibs.transition.effects;
+
+import android.content.Context;
+
+import com.elnenor.videolibs.R;
+import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
+import com.elnenor.videotemplatelibs.transition.TransitionFilter;
+
+/**
+ * The effect comes entirely from the bottom-to-top fragment shader. The overrides only defer to
+ * TransitionFilter or fix flags, so only base uniforms are set.
+ */
+public class BottomToTopTransition extends TransitionFilter {
+
+
+    public BottomToTopTransition(Context context) {
+        super(context, GlUtil2.readShaderSource(context, R.raw.image_default_vertex),
+                GlUtil2.readShaderSource(context, R.raw.libs_fragment_transition_bottom_to_top));
+    }
+
+    @Override
+    protected void prepareSurface() {
+        super.prepareSurface();
+    }
+
+    @Override
+    protected void initLocations() {
+        super.initLocations();
+    }
+
+    @Override
+    protected void applyUniforms(boolean oes) {
+        super.applyUniforms(oes);
+    }
+
+    @Override
+    protected boolean isFlipY() {
+        return false;
+    }
+
+    @Override
+    protected boolean isRepeating() {
+        return false;
+    }
+}

@@ -1,0 +1,113 @@
+package com.elnenor.videotemplatelibs.transition.effects;
+
+import android.content.Context;
+
+import com.elnenor.videotemplatelibs.transition.TransitionFilter;
+
+import javax.microedition.khronos.egl.EGLConfig;
+
+/**
+ * Runs the swirl stage first and feeds its result into a rotate blur fade centred at (0.5, 0.5).
+ * The wrapper is built with no shader sources and draws nothing itself, which is why applyUniforms
+ * and initLocations are empty.
+ */
+public class ChainedTransition extends TransitionFilter {
+    private SwirlBlurS1V2Transition baseStage;
+    private RotateBlurFade rotateStage;
+
+    public ChainedTransition(Context context, boolean vertical) {
+        super(context);
+        baseStage = new SwirlBlurS1V2Transition(context, vertical);
+        rotateStage = new RotateBlurFade(context, 0.5f, 0.5f);
+    }
+
+    @Override
+    public void onSurfaceCreated(EGLConfig config) {
+        // Only the two stages get surface setup, since the wrapper has no program of its own.
+        baseStage.onSurfaceCreated(config);
+        rotateStage.onSurfaceCreated(config);
+    }
+
+    @Override
+    public void onSurfaceChanged(int width, int height) {
+        super.onSurfaceChanged(width, height);
+        baseStage.onSurfaceChanged(width, height);
+        rotateStage.onSurfaceChanged(width, height);
+    }
+
+    @Override
+    public void onFrameSizeChanged(int width, int height) {
+        super.onFrameSizeChanged(width, height);
+        baseStage.onFrameSizeChanged(width, height);
+        rotateStage.onFrameSizeChanged(width, height);
+    }
+
+    @Override
+    public int processTexture(int from, int to) {
+        // The first stage's output is passed as both inputs, so the second stage sees the same
+        // texture twice.
+        int fbo = baseStage.processTexture(from , to);
+        return rotateStage.processTexture(fbo, fbo);
+    }
+
+    @Override
+    public void onInputSizeChanged(int width, int height) {
+        baseStage.onInputSizeChanged(width, height);
+        rotateStage.onInputSizeChanged(width, height);
+    }
+
+    @Override
+    public void advanceTime(long timestamp) {
+        super.advanceTime(timestamp);
+        // Every timing call goes to the wrapper and to both stages, so their progress stays in
+        // step.
+        baseStage.advanceTime(timestamp);
+        rotateStage.advanceTime(timestamp);
+    }
+
+    @Override
+    public void updateProgress(long timestamp) {
+        super.updateProgress(timestamp);
+        baseStage.updateProgress(timestamp);
+        rotateStage.updateProgress(timestamp);
+    }
+
+    @Override
+    public void setTimestamp(long timestamp) {
+        super.setTimestamp(timestamp);
+        baseStage.setTimestamp(timestamp);
+        rotateStage.setTimestamp(timestamp);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (baseStage != null) {
+            baseStage.release();
+        }
+
+        if (rotateStage != null) {
+            rotateStage.release();
+        }
+    }
+
+    @Override
+    protected boolean isFlipY() {
+        return false;
+    }
+
+    @Override
+    protected boolean isRepeating() {
+        return false;
+    }
+
+    @Override
+    protected void applyUniforms(boolean oes) {
+
+    }
+
+    @Override
+    protected void initLocations() {
+
+    }
+}

@@ -1,0 +1,45 @@
+package com.elnenor.videotemplatelibs.transition.effects;
+
+import android.content.Context;
+
+import com.elnenor.videolibs.R;
+import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
+import com.elnenor.videotemplatelibs.transition.TransitionFilter;
+
+/**
+ * Right-to-left blur transition. It adds no uniforms of its own: setUniforms, getLocations and
+ * onEnd only defer to the base class.
+ */
+public class RightToLeftBlurTransition extends TransitionFilter {
+
+    public RightToLeftBlurTransition(Context context) {
+        super(context, GlUtil2.readShaderSource(context, R.raw.image_default_vertex),//VertexShader
+                GlUtil2.readShaderSource(context, R.raw.libs_fragment_transition_right_to_left_blur));
+    }
+
+    @Override
+    protected void setUniforms(boolean isFirstPass) {
+        super.setUniforms(isFirstPass);
+    }
+
+    @Override
+    protected void getLocations() {
+        super.getLocations();
+    }
+
+    @Override
+    protected void onEnd() {
+        super.onEnd();
+    }
+
+    @Override
+    protected boolean needsInputSwap() {
+        // Neither the inputs nor the outputs are swapped for this effect.
+        return false;
+    }
+
+    @Override
+    protected boolean needsOutputSwap() {
+        return false;
+    }
+}

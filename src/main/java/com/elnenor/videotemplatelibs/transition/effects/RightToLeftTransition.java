@@ -1,0 +1,44 @@
+package com.elnenor.videotemplatelibs.transition.effects;
+
+import android.content.Context;
+
+import com.elnenor.videolibs.R;
+import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
+import com.elnenor.videotemplatelibs.transition.TransitionFilter;
+
+/**
+ * Plain right-to-left transition. setUniforms, getLocations and onEnd only defer to the base
+ * class, and it adds no uniforms of its own.
+ */
+public class RightToLeftTransition extends TransitionFilter {
+
+    public RightToLeftTransition(Context context){
+        super(context, GlUtil2.readShaderSource(context, R.raw.image_default_vertex),//VertexShader
+                GlUtil2.readShaderSource(context, R.raw.libs_fragment_transition_right_to_left));
+    }
+
+    @Override
+    protected void setUniforms(boolean isFirstPass) {
+        super.setUniforms(isFirstPass);
+    }
+
+    @Override
+    protected void getLocations() {
+        super.getLocations();
+    }
+
+    @Override
+    protected void onEnd() {
+        super.onEnd();
+    }
+
+    @Override
+    protected boolean needsInputSwap() {
+        return false;
+    }
+
+    @Override
+    protected boolean needsOutputSwap() {
+        return false;
+    }
+}

@@ -1,0 +1,121 @@
+package com.elnenor.videotemplatelibs.transition.effects;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+
+import com.elnenor.videotemplatelibs.transition.TransitionFilter;
+
+import javax.microedition.khronos.egl.EGLConfig;
+
+/**
+ * Chains a RotateMatrixBlur into a RotateBlurFadeAlt around the same centre. The wrapper has no
+ * shaders of its own, so applyUniforms and initLocations are empty.
+ */
+public class RotateBlurComposite extends TransitionFilter implements Interpolator {
+    private RotateMatrixBlur rotateMatrixStage;
+    private RotateBlurFadeAlt rotateFadeStage;
+
+    public RotateBlurComposite(Context context, float centerX, float centerY) {
+        super(context);
+        rotateMatrixStage = new RotateMatrixBlur(context, centerX, centerY);
+        rotateFadeStage = new RotateBlurFadeAlt(context, centerX, centerY);
+    }
+
+    @Override
+    public void onSurfaceCreated(EGLConfig config) {
+        rotateMatrixStage.onSurfaceCreated(config);
+        rotateFadeStage.onSurfaceCreated(config);
+    }
+
+    @Override
+    public void onSurfaceChanged(int width, int height) {
+        super.onSurfaceChanged(width, height);
+        rotateMatrixStage.onSurfaceChanged(width, height);
+        rotateFadeStage.onSurfaceChanged(width, height);
+    }
+
+    @Override
+    public void onFrameSizeChanged(int width, int height) {
+        super.onFrameSizeChanged(width, height);
+        rotateMatrixStage.onFrameSizeChanged(width, height);
+        rotateFadeStage.onFrameSizeChanged(width, height);
+    }
+
+    @Override
+    public int processTexture(int from, int to) {
+        // The rotated frame becomes both inputs of the fade stage.
+        int fbo = rotateMatrixStage.processTexture(from , to);
+        return rotateFadeStage.processTexture(fbo, fbo);
+    }
+
+    @Override
+    public void onInputSizeChanged(int width, int height) {
+        rotateMatrixStage.onInputSizeChanged(width, height);
+        rotateFadeStage.onInputSizeChanged(width, height);
+    }
+
+    @Override
+    public void advanceTime(long timestamp) {
+        super.advanceTime(timestamp);
+        // Each timing and size call is forwarded to both stages, so they stay in step with the
+        // wrapper.
+        rotateMatrixStage.advanceTime(timestamp);
+        rotateFadeStage.advanceTime(timestamp);
+    }
+
+    @Override
+    public void updateProgress(long timestamp) {
+        super.updateProgress(timestamp);
+        rotateMatrixStage.updateProgress(timestamp);
+        rotateFadeStage.updateProgress(timestamp);
+    }
+
+    @Override
+    public void setTimestamp(long timestamp) {
+        super.setTimestamp(timestamp);
+        rotateMatrixStage.setTimestamp(timestamp);
+        rotateFadeStage.setTimestamp(timestamp);
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (rotateMatrixStage != null) {
+            rotateMatrixStage.release();
+        }
+
+        if (rotateFadeStage != null) {
+            rotateFadeStage.release();
+        }
+    }
+
+    /**
+     * The period is 1 rather than 2 because of the /0.5. Input 0.25 gives -(0-1)*0.5 = 0.5, input
+     * 0.5 gives 1 and input 1 gives 0, so the output stays within [0, 1].
+     */
+    @Override
+    public float getInterpolation(float input) {
+        // 余弦曲线：0 → 1（input=0.5）→ 0
+        return 0 + (-1f) * (float) (Math.cos(Math.PI * input / 0.5f) - 1f) * 0.5f;
+    }
+
+    @Override
+    protected boolean isFlipY() {
+        return false;
+    }
+
+    @Override
+    protected boolean isRepeating() {
+        return false;
+    }
+
+    @Override
+    protected void applyUniforms(boolean oes) {
+
+    }
+
+    @Override
+    protected void initLocations() {
+
+    }
+}

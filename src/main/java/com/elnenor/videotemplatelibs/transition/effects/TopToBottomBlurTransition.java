@@ -1,0 +1,48 @@
+package com.elnenor.videotemplatelibs.transition.effects;
+
+import android.content.Context;
+
+import com.elnenor.videolibs.R;
+import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
+import com.elnenor.videotemplatelibs.transition.TransitionFilter;
+
+//从上到下，模糊切
+public class TopToBottomBlurTransition extends TransitionFilter {
+
+
+    /**
+     * Top-to-bottom blur wipe. The shader needs no uniforms beyond those the base class binds and
+     * uploads.
+     */
+    public TopToBottomBlurTransition(Context context) {
+        super(context, GlUtil2.readShaderSource(context, R.raw.image_default_vertex), GlUtil2.readShaderSource(context, R.raw.libs_fragment_transition_top_to_bottom_blur));
+    }
+
+    @Override
+    protected void initExtra() {
+        super.initExtra();
+    }
+    /**
+     * A new uniform would be looked up here after super, and its value set in applyUniforms after
+     * super.
+     */
+    @Override
+    protected void bindLocations() {
+        super.bindLocations();
+    }
+
+    @Override
+    protected void applyUniforms(boolean beforeDraw) {
+        super.applyUniforms(beforeDraw);
+    }
+
+    @Override
+    protected boolean isBlendEnabled() {
+        return false;
+    }
+
+    @Override
+    protected boolean isFlipped() {
+        return false;
+    }
+}

@@ -1,0 +1,62 @@
+package export;
+
+import android.view.Surface;
+
+import app.video.codec.Muxer;
+import app.video.codec.SurfaceEncoder;
+
+public class FrameFeeder {
+	private Muxer encoder;
+	private FrameSource source;//画框源
+	private SurfaceEncoder surfaceEncoder;//绑定编码器输入Surface
+
+	public FrameFeeder(FrameSource ser) {
+		this.source = ser;
+	}
+
+	/**
+	 * Creates a new muxer and encoder on each call; release() frees both.
+	 */
+	public void attachSurface(Surface surface) {
+		encoder = new Muxer(null, 3);
+		surfaceEncoder = new SurfaceEncoder(encoder, surface,false);
+		surfaceEncoder.start();
+	}
+
+	public void startFeed() {
+		if (source != null)
+			source.start();
+	}
+
+	public void stopFeed() {
+		if (source != null)
+			source.stop();
+	}
+
+	public void release() {
+		if (surfaceEncoder != null)
+			surfaceEncoder.release();
+		if (encoder != null)
+			encoder.release();
+	}
+
+	public void setSize(int w, int h) {
+		if (source != null)
+			source.setSize(w, h);
+	}
+
+	public Frame nextFrame() {
+		if (source != null)
+			return source.nextFrame();
+		return null;
+	}
+
+	/**
+	 * The pts is multiplied by 1000 before it reaches the encoder. attachSurface must run first,
+	 * or surfaceEncoder is null.
+	 */
+	public boolean advanceTo(long pts) {
+		surfaceEncoder.advance(pts * 1000);
+		return surfaceEncoder.drain();
+	}
+}
