@@ -1,0 +1,195 @@
+package com.elnenor.start;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app as Android would (the Application from the manifest, then the launcher
+ * activity CamHomme), then the steps given in -Dsteps, separated by ';':
+ * click:ID_NAME, click:text=TEXT, type:ID_NAME=TEXT, back, wait:MILLIS. After the launch and after
+ * each step it prints the screen's visible views and saves target/start/NN.png.
+ * Run: mvn test -Dtest=Start -Dsteps='...'   (see README)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private static final String LAUNCHER = "com.elnenor.mancamera2017.CamHomme";
+    private final java.util.List<ActivityController<? extends Activity>> stack = new java.util.ArrayList<>();
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Class<? extends Activity> launcher;
+        try {
+            launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            fail(LAUNCHER + " is not in the build yet: its folders are still excluded (README, 'Left out of the build').");
+            return;
+        }
+        stack.add(Robolectric.buildActivity(launcher).setup());
+        show("launch");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            run(step);
+            show(step);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+    }
+
+    private void run(String step) {
+        Activity activity = current();
+        if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
+        } else if (step.startsWith("click:text=")) {
+            View view = findByText(activity.getWindow().getDecorView(), step.substring(11));
+            if (view == null) {
+                fail("no visible view shows the text '" + step.substring(11) + "'");
+            }
+            clickable(view).performClick();
+        } else if (step.startsWith("click:")) {
+            clickable(byId(activity, step.substring(6))).performClick();
+        } else if (step.startsWith("type:")) {
+            String[] nameText = step.substring(5).split("=", 2);
+            View view = byId(activity, nameText[0]);
+            ((TextView) view).setText(nameText.length > 1 ? nameText[1] : "");
+        } else {
+            fail("unknown step '" + step + "': click:ID, click:text=TEXT, type:ID=TEXT, back, wait:MILLIS");
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity on top: a started intent is followed as Android would, a finished activity is closed. */
+    private Activity current() {
+        while (true) {
+            android.content.Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.add(Robolectric.buildActivity(cls, next).setup());
+            } catch (ClassNotFoundException | NullPointerException e) {
+                System.out.println("   (not started: " + next + ")");
+            }
+        }
+        while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
+            Activity done = stack.remove(stack.size() - 1).get();
+            Activity below = stack.get(stack.size() - 1).get();
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            stack.add(stack.remove(stack.size() - 1).resume());
+        }
+        Activity top = stack.get(stack.size() - 1).get();
+        if (top.isFinishing()) {
+            fail("the app closed its last activity");
+        }
+        return top;
+    }
+
+    private static View byId(Activity activity, String name) {
+        Resources res = activity.getResources();
+        int id = res.getIdentifier(name, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) {
+            fail("no view with the id '" + name + "' on " + activity.getClass().getName());
+        }
+        return view;
+    }
+
+    private static View clickable(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View findByText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void show(String after) throws Exception {
+        Activity activity = current();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== after '" + after + "': " + activity.getClass().getName());
+        print(root, "  ");
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d.png", shot++));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screen: " + png.getPath());
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(view instanceof EditText ? " [" : " \"").append(((TextView) view).getText())
+                    .append(view instanceof EditText ? "]" : "\"");
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
