@@ -80,29 +80,29 @@ public class CompositeNoiseFilter extends GpuFilter {
     }
 
     @Override
-    public void onInputSizeChanged(int width, int height) {
+    public void initFramebuffer(int width, int height) {
         if (null != noiseLineFilter) {
-            noiseLineFilter.onInputSizeChanged(width, height);
+            noiseLineFilter.initFramebuffer(width, height);
         }
         if (null != noiseLineV2Filter) {
-            noiseLineV2Filter.onInputSizeChanged(width, height);
+            noiseLineV2Filter.initFramebuffer(width, height);
         }
         if (null != noiseLineV3Filter) {
-            noiseLineV3Filter.onInputSizeChanged(width, height);
+            noiseLineV3Filter.initFramebuffer(width, height);
         }
     }
 
     @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
+    public void setOutputSize(int width, int height) {
+        super.setOutputSize(width, height);
         if (null != noiseLineFilter) {
-            noiseLineFilter.onOutputSizeChanged(width, height);
+            noiseLineFilter.setOutputSize(width, height);
         }
         if (null != noiseLineV2Filter) {
-            noiseLineV2Filter.onOutputSizeChanged(width, height);
+            noiseLineV2Filter.setOutputSize(width, height);
         }
         if (null != noiseLineV3Filter) {
-            noiseLineV3Filter.onOutputSizeChanged(width, height);
+            noiseLineV3Filter.setOutputSize(width, height);
         }
     }
 

@@ -25,7 +25,7 @@ public class BlushingFilter extends GpuFilter {
     protected void onPreDraw() {
         super.onPreDraw();
         GLES20.glUniform1f(timeLocation, strength);
-        setUniform2f(resolutionLocation, new float[]{});
+        setUniform2f(resolutionLocation, new float[]{outputWidth, outputHeight});
     }
 
     @Override

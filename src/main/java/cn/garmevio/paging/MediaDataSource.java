@@ -184,7 +184,7 @@ abstract class MediaDataSource extends ItemKeyedDataSource<Integer, Media> {
     @NonNull
     private List<Media> loadRange(int position, int loadSize, boolean isForward) {
         List<Media> list = null;
-        String[][] filter = SQL.buildSelection(album, config);
+        String[][] filter = SQL.selectionAndArgs(album, config);
         //if reaching last end key, always add item to data implementing loading more.
         boolean reachEnd = position + loadSize >= totalCount + countOffset;
         int start = position;
@@ -202,7 +202,7 @@ abstract class MediaDataSource extends ItemKeyedDataSource<Integer, Media> {
         }
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(SQL.QUERY_URI, SQL.PROJECTION, filter[0][0], filter[1], SQL.buildSortOrder(start, loadSize));
+            cursor = context.getContentResolver().query(SQL.externalFilesUri, SQL.queryProjection, filter[0][0], filter[1], SQL.sortOrder(start, loadSize));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,4 +11,5 @@ class VideoFilter {
             "video/mp4",
             "video/3gpp"
     };
+    static final String[] MIME_TYPES = mimeTypes;
 }

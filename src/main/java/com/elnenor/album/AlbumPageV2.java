@@ -29,10 +29,10 @@ import com.elnenor.account.SlideClosePage;
 import com.elnenor.album.adapter.PhotoDirectoryAdapter;
 import com.elnenor.album.customview.AlbumInfo;
 import com.elnenor.album.customview.MediaAlbumLoader;
-import com.elnenor.album.customview.MyViewPager;
+import cn.garmevio.cloudalbumlibs.view.MyViewPager;
 import com.elnenor.album.customview.PhotoPagerAdapter;
 import com.elnenor.album.customview.ScrollPosition;
-import com.elnenor.album.customview.TabIndicator;
+import cn.garmevio.cloudalbumlibs.view.TabIndicator;
 import com.elnenor.album.site.AlbumSite;
 import com.elnenor.album.site.AlbumSiteCallback;
 import com.elnenor.album.tool.EasyTransitionOptions;
@@ -496,7 +496,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
      */
     private void enterEditMode() {
         pageMode = PAGE_SELECT_MODE;
-        pager.setCanScroll(false);
+        pager.setScroll(false);
         myAlbumView.recycleAdapter();
         toolbar.setVisibility(View.GONE);
         secondaryPanel.setVisibility(View.VISIBLE);
@@ -688,7 +688,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             leftTabButton.setLayoutParams(layoutParams);
             rightTabButton.setVisibility(View.GONE);
             tabIndicator.setVisibility(View.GONE);
-            pager.setCanScroll(false);
+            pager.setScroll(false);
             pager.setCurrentItem(0);
             setupPager();
         } else {
@@ -920,7 +920,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             pager = (MyViewPager) rootView.findViewById(R.id.album_view_pager);
             // Paging starts disabled. System-only mode keeps it off, and edit mode sets it off
             // again.
-            pager.setCanScroll(false);
+            pager.setScroll(false);
 
             overlayView = rootView.findViewById(R.id.overlay_view);
             overlayView.setOnClickListener(this);

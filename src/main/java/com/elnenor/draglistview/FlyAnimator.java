@@ -79,6 +79,27 @@ public class FlyAnimator {
         this.updatePosition();
     }
 
+    /**
+     * Setters for the properties that animateFrom and animateTo animate.
+     */
+    public void setAnimationDx(float dx) {
+        setTranslateX(dx);
+    }
+
+    public void setAnimationDY(float dy) {
+        setTranslateY(dy);
+    }
+
+    public void setX(float x) {
+        this.currentX = x;
+        this.updatePosition();
+    }
+
+    public void setY(float y) {
+        this.currentY = y;
+        this.updatePosition();
+    }
+
     protected void setAnimate(boolean animate) {
         this.animate = animate;
     }

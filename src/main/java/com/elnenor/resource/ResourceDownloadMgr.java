@@ -42,6 +42,11 @@ public class ResourceDownloadMgr extends AbsDownloadMgr
     public String shareDir;//分享目录
     public String tempDir;//临时文件目录
 
+    public String FILTER_PATH;
+    public String LIGHT_EFFECT_PATH;
+    public String LOCK_PATH;
+    public String BUSINESS_PATH;
+
     public ResourceDownloadMgr(Context context)
     {
         super(context, ServerConfig.getInstance(context).rootDir);
@@ -79,6 +84,10 @@ public class ResourceDownloadMgr extends AbsDownloadMgr
         unzipDir = ServerConfig.getInstance(context).unzipDir;
         shareDir = ServerConfig.getInstance(context).shareDir;
         tempDir = ServerConfig.getInstance(context).tempDir;
+        FILTER_PATH = filterDir;
+        LIGHT_EFFECT_PATH = materialDir;
+        LOCK_PATH = cacheDir + "/lock";
+        BUSINESS_PATH = cacheDir + "/business";
 
         // resRootDir is created before the directories that follow.
         CommonUtils.MakeFolder(resRootDir);
@@ -99,6 +108,8 @@ public class ResourceDownloadMgr extends AbsDownloadMgr
 
         CommonUtils.MakeFolder(shareDir);
         CommonUtils.MakeFolder(tempDir);
+        CommonUtils.MakeFolder(LOCK_PATH);
+        CommonUtils.MakeFolder(BUSINESS_PATH);
 
     }
 

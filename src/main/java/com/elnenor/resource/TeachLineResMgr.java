@@ -15,7 +15,7 @@ import cn.garmevio.resource.IDownload;
 import com.elnenor.resource.database.ResourseDatabase;
 import com.elnenor.resourceShop.entity.ThemeTeachLineEntity;
 import com.elnenor.resourceShop.entity.ThemeTeachLineEntityList;
-import com.elnenor.resourceShop.req.MyMcReq;
+import com.elnenor.resourceShop.api.ResourceShopApi;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -404,10 +404,10 @@ public class TeachLineResMgr extends BaseResMgr {
      * @返回值:
      */
     public static void initCloudRes(final Context context) {
-        MyMcReq.init(context);
+        ResourceShopApi.initApiConfig(context);
         // On success every theme and its lines are processed in list order. Failure callbacks do
         // nothing, so a failed request leaves the database as it was.
-        MyMcReq.getFeatures(context, 4, "0,-2",
+        ResourceShopApi.getTemplateList(context, 4, "0,-2",
                 0,
                 0, new ReqListener<ThemeTeachLineEntityList>() {
                     @Override

@@ -17,7 +17,7 @@ import com.elnenor.resource.database.ResourseDatabase;
 import com.elnenor.resourceShop.entity.ThemeDetailsEntity;
 import com.elnenor.resourceShop.entity.ThemeResEntity;
 import com.elnenor.resourceShop.entity.ThemeResEntityList;
-import com.elnenor.resourceShop.req.MyMcReq;
+import com.elnenor.resourceShop.api.ResourceShopApi;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -102,8 +102,8 @@ public class ThemeResMgr extends BaseResMgr{
 	}
 	public static void InitFilterThemeGroup(final Context context)
 	{
-		MyMcReq.init(context);
-		MyMcReq.getFeatures(context, 1, "-1", 1, 10, new ReqListener<ThemeResEntityList>() {
+		ResourceShopApi.initApiConfig(context);
+		ResourceShopApi.getTemplateList(context, 1, "-1", 1, 10, new ReqListener<ThemeResEntityList>() {
 
 			@Override
 			public void onPreRequest() {
@@ -201,8 +201,8 @@ public class ThemeResMgr extends BaseResMgr{
 	}
 	public static void InitLight_EffectThemeGroup(final Context context)
 	{
-		MyMcReq.init(context);
-		MyMcReq.getFeatures(context, 2, "-1", 1, 10, new ReqListener<ThemeResEntityList>() {
+		ResourceShopApi.initApiConfig(context);
+		ResourceShopApi.getTemplateList(context, 2, "-1", 1, 10, new ReqListener<ThemeResEntityList>() {
 
 			@Override
 			public void onPreRequest() {
@@ -292,8 +292,8 @@ public class ThemeResMgr extends BaseResMgr{
 
 	public static void InitTextThemeGroup(final Context context)
 	{
-		MyMcReq.init(context);
-		MyMcReq.getFeatures(context, 3, "-1", 1, 10, new ReqListener<ThemeResEntityList>() {
+		ResourceShopApi.initApiConfig(context);
+		ResourceShopApi.getTemplateList(context, 3, "-1", 1, 10, new ReqListener<ThemeResEntityList>() {
 
 			@Override
 			public void onPreRequest() {

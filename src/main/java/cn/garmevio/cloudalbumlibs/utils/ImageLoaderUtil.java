@@ -6,8 +6,10 @@ import android.widget.ImageView;
 
 import cn.garmevio.cloudalbumlibs.R;
 
-import com.bumptech.glide.BitmapTypeRequest;
+import android.graphics.Bitmap;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 
 /**
  * Static helper that loads images through Glide with one shared application context; init() must
@@ -51,9 +53,9 @@ public class ImageLoaderUtil {
         if(sContext == null){
             throw new RuntimeException("请先调用ImageLoaderUtil.init()初始化");
         }
-        BitmapTypeRequest<String> request = Glide.with(sContext)
-                .load(url)
-                .asBitmap();
+        RequestBuilder<Bitmap> request = Glide.with(sContext)
+                .asBitmap()
+                .load(url);
 
         if(width > 0 && height > 0){
             request.override(width, height);
@@ -72,7 +74,7 @@ public class ImageLoaderUtil {
         }
 
         if(crossFace){
-            request.crossFade();
+            request.transition(BitmapTransitionOptions.withCrossFade());
         }else {
             request.dontAnimate();
         }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
  * uniform scale and translation.
  */
 public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnScaleGestureListener, View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener {
-    private float initScale = 1.f;
+    protected float initScale = 1.f;
     private static float maxScale = 4.f;
     private static float midScale = 2.f;
 
@@ -95,7 +95,7 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         return rectF;
     }
 
-    private float getScale() {
+    protected float getScale() {
         suppMatrix.getValues(matrixValues);
         // Reading only MSCALE_X is valid because the matrix is never rotated or scaled unevenly.
         return matrixValues[Matrix.MSCALE_X];

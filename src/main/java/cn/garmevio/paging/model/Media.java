@@ -76,7 +76,7 @@ public final class Media implements Serializable {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
         }
 
         return 0;

@@ -49,19 +49,19 @@ public class PhotoDirectoryAdapter extends RecyclerView.Adapter<PhotoDirectoryAd
     public void onBindViewHolder(PhotoDirectoryVH holder, int position) {
         AlbumInfo folder = folders.get(position);
         // Folders with no photos are left unbound, so the holder keeps whatever it last showed.
-        if (folder.getPhotoCount() > 0) {
+        if (folder.getCount() > 0) {
             // GIF covers go through the thumbnail loader with CENTER_OUTSIDE. Other covers use the
             // plain loader.
-            if (AlbumHelper.isGifFile(folder.getCoverPath())) {
-                GlideUtil_4_x.loadImageWithThumbnail(context, folder.getCoverPath(), holder.cover, -1, -1, 0,
+            if (AlbumHelper.isGifFile(folder.getCover())) {
+                GlideUtil_4_x.loadImageWithThumbnail(context, folder.getCover(), holder.cover, -1, -1, 0,
                         DownsampleStrategy.CENTER_OUTSIDE,
                         false, 2, false, 0.5f);
             } else
-                GlideUtil_4_x.loadImage(holder.cover.getContext(), folder.getCoverPath(), holder.cover);
+                GlideUtil_4_x.loadImage(holder.cover.getContext(), folder.getCover(), holder.cover);
             holder.nameView.setTextColor(Color.WHITE);
             holder.countView.setTextColor(Color.WHITE);
             holder.nameView.setText(folder.getName());
-            holder.countView.setText(folder.getPhotoCount() + "张");
+            holder.countView.setText(folder.getCount() + "张");
             // Reads getAdapterPosition at click time rather than the bind-time position. It then
             // rebinds every row after the shared ScrollPosition.selectedPosition changes. The name
             // passed on is the bound folder name.

@@ -6,6 +6,15 @@ public class AlbumInfo {
 	public String path;
 	private String cover;
 	private long time;
+	private String albumId;
+
+	public String getAlbumId() {
+		return albumId;
+	}
+
+	public void setAlbumId(String albumId) {
+		this.albumId = albumId;
+	}
 
 	public void setTime(long time) {
 		this.time = time;
@@ -48,6 +57,7 @@ public class AlbumInfo {
 		tmp.cover = cover;
 		tmp.path = path;
 		tmp.time = time;
+		tmp.albumId = albumId;
 		return tmp;
 	}
 

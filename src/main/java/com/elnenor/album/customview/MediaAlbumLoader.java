@@ -1,5 +1,7 @@
 package com.elnenor.album.customview;
 
+import com.elnenor.album.R;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -167,10 +169,10 @@ public class MediaAlbumLoader {
 					continue;
 				if (mapMerged.containsKey(photo.getName())) {
 					AlbumInfo found = mapMerged.get(photo.getName());
-					found.addCount(photo.getCount());
-					if (found.getDateTaken() < photo.getDateTaken()) {
-						found.setDateTaken(photo.getDateTaken());
-						found.setCoverPath(photo.getCoverPath());
+					found.increaseCount(photo.getCount());
+					if (found.getTime() < photo.getTime()) {
+						found.setTime(photo.getTime());
+						found.setCover(photo.getCover());
 					}
 
 				} else {
@@ -406,10 +408,10 @@ public class MediaAlbumLoader {
 							continue;
 						}
 						album.setCount(itemCount);
-						album.setCoverPath(path);
-						album.setDateTaken(dateTaken);
+						album.setCover(path);
+						album.setTime(dateTaken);
 						album.setName(bucketName);
-						album.setBucketId(bucketId);
+						album.setAlbumId(bucketId);
 						results.add(album);
 						if (dateTaken > maxDateToken) {
 							maxDateToken = dateTaken;
@@ -452,8 +454,8 @@ public class MediaAlbumLoader {
 			String albumName = appContext.getResources().getString(R.string.allalbumandroid);
 			AlbumInfo allAlbum = new AlbumInfo();
 			allAlbum.setName(albumName);
-			allAlbum.setCoverPath(topPath);
-			allAlbum.setDateTaken(maxDateToken);
+			allAlbum.setCover(topPath);
+			allAlbum.setTime(maxDateToken);
 			allAlbum.setCount(total);
 			results.add(0, allAlbum);
 		} catch (Exception e) {

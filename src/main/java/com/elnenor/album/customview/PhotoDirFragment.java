@@ -24,7 +24,7 @@ import com.elnenor.mancamera2017.R;
  * Dialog that lists the photo folders from ImageStore, reports the chosen position to the listener
  * and then closes itself.
  */
-public class PhotoDirFragment extends DialogFragment implements PhotoDirectoryAdapter.PhotoDirListener {
+public class PhotoDirFragment extends DialogFragment implements PhotoDirectoryAdapter.OnDirectoryClickListener {
 
     private RecyclerView mRecycleView;
     private PhotoDirectoryAdapter mAdapter;
@@ -74,8 +74,8 @@ public class PhotoDirFragment extends DialogFragment implements PhotoDirectoryAd
     }
 
     private void initData() {
-        mAdapter = new PhotoDirectoryAdapter(ImageStore.getFolders(getActivity()));
-        mAdapter.setChooseListener(this);
+        mAdapter = new PhotoDirectoryAdapter(MediaAlbumLoader.getInstance(getActivity()).getAlbums(0));
+        mAdapter.setListener(this);
         mRecycleView.setAdapter(mAdapter);
     }
 
@@ -87,7 +87,7 @@ public class PhotoDirFragment extends DialogFragment implements PhotoDirectoryAd
      * Only the position is forwarded. The dialog is dismissed even when no listener was set.
      */
     @Override
-    public void onChoose(String folderName, int position) {
+    public void onDirectoryClick(String folderName, int position) {
         if (mListener != null) {
             mListener.onSelect(position);
         }

@@ -1,5 +1,7 @@
 package com.elnenor.album.customview;
 
+import com.elnenor.album.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;

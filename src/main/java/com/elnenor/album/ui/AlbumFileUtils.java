@@ -1,5 +1,7 @@
 package com.elnenor.album.ui;
 
+import com.elnenor.album.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;

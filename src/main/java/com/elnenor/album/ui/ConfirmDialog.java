@@ -1,5 +1,7 @@
 package com.elnenor.album.ui;
 
+import com.elnenor.album.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;

@@ -1,5 +1,7 @@
 package com.elnenor.album.ui;
 
+import com.elnenor.album.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -28,7 +30,7 @@ import com.elnenor.album.AlbumHelper;
 import com.elnenor.album.AlbumPageForSlide;
 import com.elnenor.album.adapter.SystemPhotoAdapter;
 import com.elnenor.album.customview.MediaAlbumLoader;
-import com.elnenor.album.customview.MyViewPager;
+import cn.garmevio.cloudalbumlibs.view.MyViewPager;
 import com.elnenor.album.customview.PhotoGridDivide;
 import com.elnenor.album.customview.ScrollPosition;
 import com.elnenor.album.site.RatioUtils;
@@ -184,7 +186,7 @@ public class MyAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter.OnS
         // The count is reported only after photoList reflects the deletion.
         if(pageDelegate != null)
         {
-            pageDelegate.onCountChanged(photoList.size());
+            pageDelegate.onAlbumIndexChanged(photoList.size());
         }
         // With showDialog set, returning the pager to page 0 waits for the result dialog's confirm
         // button. Otherwise an emptied album switches there at once.
@@ -202,11 +204,11 @@ public class MyAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter.OnS
         }
         if(pageDelegate != null)
         {
-            pageDelegate.onDataChanged();
+            pageDelegate.onBackRequested();
         }
         if(pageDelegate != null)
         {
-            pageDelegate.onTotalChanged(photoList.size());
+            pageDelegate.onPageScrollEnd(photoList.size());
         }
     }
 
@@ -295,7 +297,7 @@ public class MyAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter.OnS
                     {
                         // dy of zero counts as true, so passes with no movement report the same as
                         // upward scrolls.
-                        pageDelegate.onScrollEdge(dy <= 0);
+                        pageDelegate.onPanelSlide(dy <= 0);
                     }
                     if(dy > 0)
                     {
@@ -723,7 +725,7 @@ public class MyAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter.OnS
         }
         if(pageDelegate != null)
         {
-            pageDelegate.onLoaded(isCleared);
+            pageDelegate.onTitleModeChanged(isCleared);
         }
     }
 
@@ -780,15 +782,15 @@ public class MyAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter.OnS
                 }
                 if(pageDelegate != null)
                 {
-                    pageDelegate.onDataChanged();
+                    pageDelegate.onBackRequested();
                 }
                 if(pageDelegate != null)
                 {
-                    pageDelegate.onCountChanged(photoList.size());
+                    pageDelegate.onAlbumIndexChanged(photoList.size());
                 }
                 if(pageDelegate != null)
                 {
-                    pageDelegate.onTotalChanged(photoList.size());
+                    pageDelegate.onPageScrollEnd(photoList.size());
                 }
             }
         }

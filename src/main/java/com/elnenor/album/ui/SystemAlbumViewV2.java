@@ -1,5 +1,7 @@
 package com.elnenor.album.ui;
 
+import com.elnenor.album.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -25,7 +27,7 @@ import com.elnenor.album.AlbumPageForSlide;
 import com.elnenor.album.adapter.SystemPhotoAdapter;
 import com.elnenor.album.customview.AlbumInfo;
 import com.elnenor.album.customview.MediaAlbumLoader;
-import com.elnenor.album.customview.MyViewPager;
+import cn.garmevio.cloudalbumlibs.view.MyViewPager;
 import com.elnenor.album.customview.PhotoGridDivide;
 import com.elnenor.album.customview.ScrollPosition;
 import com.elnenor.album.site.RatioUtils.AlbumAction;
@@ -165,7 +167,7 @@ public class SystemAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter
                 if (dy > 0) {
                     // 接近底部时加载下一页
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    if (pageInfo.getTotalCount() > photos.size() && lastVisibleItem >= photos.size() - 6 && !loadingMore) {
+                    if (pageInfo.getCount() > photos.size() && lastVisibleItem >= photos.size() - 6 && !loadingMore) {
                         loadingMore = true;
                         List<ThumbnailCache.ThumbEntry> data = photoStore.getItemsPage(pageInfo.getAlbumId(), photos.size(),
                                 photoStore.getPageSize(), showType);
@@ -183,7 +185,7 @@ public class SystemAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter
                     }
                 }
                 if (delegate != null) {
-                    delegate.onListScrolled(dy <= 0);
+                    delegate.onPanelSlide(dy <= 0);
                 }
             }
         };
@@ -226,14 +228,14 @@ public class SystemAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter
             errorLayout.setVisibility(GONE);
 
             // 预先加载足够的数据，以便恢复到上次的滚动位置
-            if (15 < pageInfo.getTotalCount() && ScrollPosition.firstVisiblePosition + 15 >= photos.size()) {
+            if (15 < pageInfo.getCount() && ScrollPosition.firstVisiblePosition + 15 >= photos.size()) {
                 while (ScrollPosition.firstVisiblePosition + 15 >= photos.size()
-                        && ScrollPosition.firstVisiblePosition < pageInfo.getTotalCount()) {
+                        && ScrollPosition.firstVisiblePosition < pageInfo.getCount()) {
                     List<ThumbnailCache.ThumbEntry> data = photoStore
                             .getItemsPage(pageInfo.getAlbumId(), photos.size(), photoStore.getPageSize(), showType);
                     if (data.size() != 0) {
-                        if (photos.size() + data.size() > pageInfo.getTotalCount()) {
-                            int remaining = pageInfo.getTotalCount() - photos.size();
+                        if (photos.size() + data.size() > pageInfo.getCount()) {
+                            int remaining = pageInfo.getCount() - photos.size();
                             for (int i = 0; i < remaining; i++) {
                                 photos.add(data.get(i));
                             }

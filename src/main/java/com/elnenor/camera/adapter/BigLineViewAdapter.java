@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import android.graphics.drawable.Drawable;
+import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -87,7 +89,7 @@ public class BigLineViewAdapter extends PagerAdapter
         {
             // The loader keeps a reference back to this holder, so its constant state can return
             // this same loader.
-            loader = new BigLineViewAdapter$ItemHolder$LoadingDrawable(this, ctx, BigLineViewAdapter.this, ctx);
+            loader = new LoadingDrawable(this, ctx, BigLineViewAdapter.this, ctx);
             // Sizes are scaled from a 1080-wide design: a radius of 42 and a stroke of 5 on that
             // scale.
             loader.setCenterRadius(ScreenAdapter.adaptWidth1080(42));
@@ -115,6 +117,65 @@ public class BigLineViewAdapter extends PagerAdapter
                 if (loader.isRunning())
                 {
                     loader.stop();
+                }
+            }
+        }
+
+        /**
+         * CircularProgressDrawable that keeps its ItemHolder and context so it can always supply a
+         * constant state. The adapter argument is not stored.
+         */
+        class LoadingDrawable extends CircularProgressDrawable
+        {
+            final Context drawContext;
+            final BigLineViewAdapter.ItemHolder holder;
+            LoadingDrawable(BigLineViewAdapter.ItemHolder holder, Context context, BigLineViewAdapter bigLineViewAdapter, Context drawContext)
+            {
+                super(context);
+                this.holder = holder;
+                this.drawContext = drawContext;
+            }
+
+            @Nullable
+            @Override
+            public Drawable.ConstantState getConstantState()
+            {
+                Drawable.ConstantState constantState = super.getConstantState();
+                // When the base class has no state, one that returns this holder's loader is used instead.
+                if(constantState == null)
+                {
+                    return new LoadingDrawableState(this);
+                }
+                else
+                {
+                    return constantState;
+                }
+            }
+
+            /**
+             * Returns the holder's own loader as the "new" drawable, so copies share one spinner. Falls back
+             * to a fresh CircularProgressDrawable when loader is null.
+             */
+            class LoadingDrawableState extends Drawable.ConstantState
+            {
+                final LoadingDrawable owner;
+                LoadingDrawableState(LoadingDrawable drawable)
+            {
+                this.owner = drawable;
+            }
+
+                @NonNull
+                @Override
+                public Drawable newDrawable()
+                {
+                    return owner.holder.loader != null ? owner.holder.loader : new CircularProgressDrawable(owner.drawContext);
+                }
+
+                @Override
+                public int getChangingConfigurations()
+                {
+                    // 0: no configuration change affects this drawable.
+                    return 0;
                 }
             }
         }

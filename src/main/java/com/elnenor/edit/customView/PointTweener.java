@@ -3,7 +3,7 @@ package com.elnenor.edit.customView;
 import cn.garmevio.transitions.TweenLite;
 
 /**
- * Tweens x and y separately with the same duration and easing. Call init before start.
+ * Tweens x and y separately with the same duration and easing. Call set before start.
  */
 public class PointTweener
 {
@@ -12,18 +12,18 @@ public class PointTweener
 
 	private int duration = 500;
 	private int easeType = 2050;
-	public void init( float startX, float endX, float startY, float endY)
+	public void set( float startX, float endX, float startY, float endY)
 	{
 		xTween.Init(startX, endX, duration);
 		yTween.Init(startY, endY, duration);
 	}
 
-	public float getX( )
+	public float getCurrentX( )
 	{
 		return xTween.M1GetPos();
 	}
 
-	public float getY( )
+	public float getCurrentY( )
 	{
 		return yTween.M1GetPos();
 	}
@@ -43,7 +43,7 @@ public class PointTweener
 		yTween.M1Start(easeType);
 	}
 
-	public void end()
+	public void stop()
 	{
 		xTween.M1End();
 		yTween.M1End();

@@ -13,7 +13,7 @@ import lib.gl.decode.OesTexture;
 
 import com.elnenor.encode.EncodeThread;
 import com.elnenor.encode.VideoEncoderCore;
-import com.elnenor.video.codec.QualityUtils;
+import com.elnenor.video.quality.QualityUtils;
 import com.elnenor.video.reverse.ProcessListener;
 import com.elnenor.video.utils.FileUtils;
 import com.elnenor.video.utils.VideoMediaUtils;

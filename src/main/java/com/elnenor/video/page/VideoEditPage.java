@@ -69,7 +69,7 @@ import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.ScaleTouchListener;
 import com.elnenor.utils.ScreenAdapter;
 import com.elnenor.utils.ToastUtil;
-import com.elnenor.video.device.QualityUtils;
+import com.elnenor.video.quality.QualityUtils;
 import com.elnenor.video.editor.VideoEditor;
 import com.elnenor.video.media.VideoInfo2;
 import com.elnenor.video.params.EditParams;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.elnenor.utils.StoragePaths;
-import com.elnenor.video.codec.QualityUtils;
+import com.elnenor.video.quality.QualityUtils;
 import com.elnenor.video.model.MediaClip;
 import com.elnenor.video.model.MediaSource2;
 import com.elnenor.video.utils.VideoMediaUtils;

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 
 import media.gles.core.MatrixAnimator;
-import media.gles.core.RenderTarget;
+import base.gl.render.RenderTarget;
 import com.elnenor.video.controller.VideoController;
 import com.elnenor.video.effect.placeholder.PlaceholderFilter;
 import com.elnenor.video.effect.transition.DirectionalBlurFilter;

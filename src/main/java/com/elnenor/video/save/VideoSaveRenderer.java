@@ -12,8 +12,8 @@ import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 
-import base.gl.util.GlUtils;
-import base.gl.util.RenderTarget;
+import base.gl.render.GlUtils;
+import base.gl.render.RenderTarget;
 
 import com.elnenor.gldraw.FilterPipeline;
 import com.elnenor.gl.face.FaceDataHelper;

@@ -1,5 +1,7 @@
 package com.elnenor.video.sequenceMosaics;
 
+import com.elnenor.videolibs.R;
+
 import android.content.Context;
 
 public class EndCaptionInfo extends VideoInfo {

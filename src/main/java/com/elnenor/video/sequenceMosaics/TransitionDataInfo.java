@@ -1,5 +1,7 @@
 package com.elnenor.video.sequenceMosaics;
 
+import com.elnenor.videolibs.R;
+
 import com.elnenor.video.render2.transition.TransitionItem;
 
 import java.io.Serializable;

@@ -1,5 +1,7 @@
 package com.elnenor.video.videoEdit;
 
+import com.elnenor.videolibs.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;

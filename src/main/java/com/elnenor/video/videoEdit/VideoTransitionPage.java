@@ -1,5 +1,7 @@
 package com.elnenor.video.videoEdit;
 
+import com.elnenor.videolibs.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package com.elnenor.video.videotext;
 
+import com.elnenor.videolibs.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;

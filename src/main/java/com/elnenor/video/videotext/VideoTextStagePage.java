@@ -1,5 +1,7 @@
 package com.elnenor.video.videotext;
 
+import com.elnenor.videolibs.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;

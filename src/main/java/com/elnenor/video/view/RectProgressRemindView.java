@@ -1,5 +1,7 @@
 package com.elnenor.video.view;
 
+import com.elnenor.videolibs.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;

@@ -7,7 +7,7 @@ import android.view.Surface;
 
 import androidx.annotation.Nullable;
 
-import gl.core.util.GlUtils;
+import base.gl.render.GlUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -5,8 +5,8 @@ import android.opengl.GLES20;
 
 import androidx.annotation.RawRes;
 
-import graphics.gl.render.GlUtils;
-import graphics.gl.render.QuadVertices;
+import base.gl.render.GlUtils;
+import base.gl.render.QuadVertices;
 
 /**
  * Base OpenGL ES filter:

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.SparseArray;
 
-import graphics.gl.render.RenderTarget;
+import base.gl.render.RenderTarget;
 
 import com.elnenor.camera.bean.BeautyShapeBean;
 import com.elnenor.gl.face.FaceDataHelper;

@@ -2,7 +2,7 @@ package com.elnenor.video.effect.transition;
 
 import android.content.Context;
 
-import graphics.gl.render.RenderTarget;
+import base.gl.render.RenderTarget;
 
 import cn.garmevio.pgles.CRenderHelper;
 import cn.garmevio.pgles.EditProcessNative;

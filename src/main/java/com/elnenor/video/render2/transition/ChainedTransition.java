@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import androidx.annotation.NonNull;
 
-import base.gles.framebuffer.RenderTarget;
+import base.gl.render.RenderTarget;
 import com.elnenor.video.effect.transition.Releasable;
 import com.elnenor.video.effect.transition.TransitionBlurFilter;
 

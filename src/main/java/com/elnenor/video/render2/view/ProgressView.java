@@ -1,5 +1,7 @@
 package com.elnenor.video.render2.view;
 
+import com.elnenor.videolibs.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,5 +1,7 @@
 package com.elnenor.video.save.overlay;
 
+import com.elnenor.videolibs.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
@@ -7,7 +9,7 @@ import android.opengl.Matrix;
 
 import androidx.core.math.MathUtils;
 
-import base.gles.util.GlUtils;
+import base.gl.render.GlUtils;
 import com.elnenor.video.effect.gl.GlFilterBase;
 
 /**

@@ -1,11 +1,13 @@
 package com.elnenor.video.save.overlay;
 
+import com.elnenor.videolibs.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import base.gles.util.GlUtils;
+import base.gl.render.GlUtils;
 import com.elnenor.video.effect.gl.GlFilterBase;
 
 /**

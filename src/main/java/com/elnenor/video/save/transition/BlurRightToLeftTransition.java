@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
 import androidx.core.math.MathUtils;
 import androidx.core.view.animation.PathInterpolatorCompat;
 
-import base.gl.framebuffer.RenderTarget;
+import base.gl.render.RenderTarget;
 import cn.garmevio.pgles.EditProcessNative;
 import com.elnenor.video.effect.transition.Releasable;
 import com.elnenor.video.effect.transition.TransitionBlurFilter;

@@ -1,6 +1,6 @@
 package com.elnenor.video.save.transition;
 
-import base.gl.framebuffer.RenderTarget;
+import base.gl.render.RenderTarget;
 import com.elnenor.video.effect.transition.Releasable;
 import com.elnenor.video.effect.transition.TransitionBlurFilter;
 

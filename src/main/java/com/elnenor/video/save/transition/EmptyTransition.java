@@ -1,5 +1,7 @@
 package com.elnenor.video.save.transition;
 
+import com.elnenor.videolibs.R;
+
 import android.content.Context;
 
 /**

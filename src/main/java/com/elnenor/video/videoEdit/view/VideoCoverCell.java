@@ -142,7 +142,7 @@ public class VideoCoverCell extends FrameLayout {
             if (bp != null) {
                 cover.setBitMap(bp);
             }
-            cover.setCurProgress(transitionCellData.progress);
+            cover.setCurProgress(transitionCellData.curProgress);
 
             // Selected uses mResSelectedMenu; otherwise mID 0 uses mResDefault and any other id
             // uses mResDefaultMenu.
@@ -172,7 +172,7 @@ public class VideoCoverCell extends FrameLayout {
             if (bp != null) {
                 cover.setBitMap(bp);
             }
-            cover.setCurProgress(transitionCellData.progress);
+            cover.setCurProgress(transitionCellData.curProgress);
 
             if(transitionCellData.frontTransitionSelected) {
                 frontTransitionIv.setImageResource(transitionCellData.frontTransition.mResSelectedMenu);
@@ -197,7 +197,7 @@ public class VideoCoverCell extends FrameLayout {
         }
 
         // Applied for every state; a null state skips everything except this.
-        setSelectedEffect(transitionCellData.isSelected);
+        setSelectedEffect(transitionCellData.selected);
 
     }
 }

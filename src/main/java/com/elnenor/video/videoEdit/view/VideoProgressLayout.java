@@ -113,7 +113,7 @@ public class VideoProgressLayout extends FrameLayout {
             public void onFrontTransitionClick(View view, TransitionCellData transitionCellData, int position) {
                 selectedIndex = position;
                 if (callback != null) {
-                    TransitionDataInfo frontTransition = transitionCellData.frontTransitionInfo;
+                    TransitionDataInfo frontTransition = transitionCellData.frontTransition;
                     callback.onFrontTransitionClick(position, frontTransition);
                 }
             }
@@ -122,7 +122,7 @@ public class VideoProgressLayout extends FrameLayout {
             public void onBackTransitionClick(View view, TransitionCellData transitionCellData, int position) {
                 selectedIndex = position;
                 if (callback != null) {
-                    TransitionDataInfo backTransition = transitionCellData.backTransitionInfo;
+                    TransitionDataInfo backTransition = transitionCellData.backTransition;
                     callback.onBackTransitionClick(position, backTransition);
                 }
             }

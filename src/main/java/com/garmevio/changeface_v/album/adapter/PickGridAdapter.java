@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.garmevio.changeface_mp.frame.util.PLog;
 import com.garmevio.changeface_v.R;
@@ -104,7 +104,7 @@ public class PickGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof PhotoHolder) {
             PhotoHolder gridImageViewHolder = (PhotoHolder) holder;
-            Glide.clear(gridImageViewHolder.ivMain);
+            Glide.with(gridImageViewHolder.ivMain).clear(gridImageViewHolder.ivMain);
         }
         super.onViewRecycled(holder);
     }
@@ -128,16 +128,16 @@ public class PickGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
 
             PLog.d("BaseHolder", "bindItem: path = " + path);
-            // RESULT caches the cropped, imageSize-square bitmap on disk rather than the source
+            // RESOURCE caches the cropped, imageSize-square bitmap on disk rather than the source
             // file. The bitmap is set by hand once it is ready.
             Glide.with(PickGridAdapter.this.mContext)
-                    .load(Uri.parse("file://" + path))
                     .asBitmap()
+                    .load(Uri.parse("file://" + path))
                     .centerCrop()
-                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                         @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             PLog.d("BaseHolder", "onResourceReady: 加载完毕 " + path);
                             ivMain.setImageBitmap(resource);
                         }

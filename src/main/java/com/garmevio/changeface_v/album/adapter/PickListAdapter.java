@@ -119,7 +119,7 @@ public class PickListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide.with(AlbumManager.getInstance().getApplicationContext())
                     .load(Uri.parse("file://" + paths.get(0).getPath()))
                     .override(imageSize, imageSize)
-                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(cover);
             itemView.setTag(R.id.pick_dir_name, dirName);
         }

@@ -101,7 +101,7 @@ public class FaceMaterialAdapter extends RecyclerView.Adapter<FaceMaterialAdapte
                 .load(thumbUrl)
                 .placeholder(R.drawable.ic_face_change_item_bg)
                 .transform(new GlideRoundTransform(mContext, cornerDp, imgSize, imgSize))
-                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(holder.ivItemPreview);
 
         holder.ivItemMark.setVisibility(faceImg.isDownLoad() ? View.GONE : View.VISIBLE);

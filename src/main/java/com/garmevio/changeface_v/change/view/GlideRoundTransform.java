@@ -34,7 +34,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     public GlideRoundTransform(Context context, float radius, int width, int height) {
-        super(context);
+        super();
         this.radius = radius;
         targetWidth = width;
         targetHeight = height;
@@ -92,8 +92,8 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     @Override
-    public String getId() {
+    public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
         // Glide uses this id in its cache key; it is the same for every radius and target size.
-        return getClass().getName();
+        messageDigest.update(getClass().getName().getBytes());
     }
 }

@@ -1,0 +1,4 @@
+package com.elnenor.encode;
+
+public class MediaCodecNotSupportException {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.video.codec;
+
+public class AacEncoder {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.video.effect.gl;
+
+public class FilterPipeline {
+}

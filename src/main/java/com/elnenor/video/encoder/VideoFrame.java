@@ -1,0 +1,4 @@
+package com.elnenor.video.encoder;
+
+public class VideoFrame {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.video.frame;
+
+public class VideoFrame {
+}

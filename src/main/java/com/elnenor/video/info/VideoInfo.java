@@ -1,0 +1,4 @@
+package com.elnenor.video.info;
+
+public class VideoInfo {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.video.media;
+
+public class MediaDecoder {
+}

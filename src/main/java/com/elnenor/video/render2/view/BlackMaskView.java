@@ -1,0 +1,4 @@
+package com.elnenor.video.render2.view;
+
+public class BlackMaskView {
+}

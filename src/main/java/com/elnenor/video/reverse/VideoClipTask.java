@@ -1,0 +1,4 @@
+package com.elnenor.video.reverse;
+
+public class VideoClipTask {
+}

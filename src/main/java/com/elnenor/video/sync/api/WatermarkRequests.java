@@ -1,0 +1,4 @@
+package com.elnenor.video.sync.api;
+
+public class WatermarkRequests {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.video.utils;
+
+public class MatrixAnimator {
+}

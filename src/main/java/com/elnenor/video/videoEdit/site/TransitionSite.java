@@ -1,0 +1,4 @@
+package com.elnenor.video.videoEdit.site;
+
+public class TransitionSite {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.video.videoMusic;
+
+public class SelectMusicPage {
+}

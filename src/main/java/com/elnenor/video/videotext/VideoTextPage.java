@@ -1,0 +1,4 @@
+package com.elnenor.video.videotext;
+
+public class VideoTextPage {
+}

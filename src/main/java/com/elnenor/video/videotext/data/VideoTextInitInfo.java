@@ -1,0 +1,4 @@
+package com.elnenor.video.videotext.data;
+
+public class VideoTextInitInfo {
+}

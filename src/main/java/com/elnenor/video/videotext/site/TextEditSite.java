@@ -1,0 +1,4 @@
+package com.elnenor.video.videotext.site;
+
+public class TextEditSite {
+}

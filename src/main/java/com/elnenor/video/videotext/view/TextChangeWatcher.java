@@ -1,0 +1,4 @@
+package com.elnenor.video.videotext.view;
+
+public class TextChangeWatcher {
+}

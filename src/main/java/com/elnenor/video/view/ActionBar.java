@@ -1,0 +1,4 @@
+package com.elnenor.video.view;
+
+public class ActionBar {
+}

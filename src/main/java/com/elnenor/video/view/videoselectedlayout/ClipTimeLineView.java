@@ -1,0 +1,4 @@
+package com.elnenor.video.view.videoselectedlayout;
+
+public class ClipTimeLineView {
+}

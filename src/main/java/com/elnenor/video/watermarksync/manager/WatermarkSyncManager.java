@@ -1,0 +1,4 @@
+package com.elnenor.video.watermarksync.manager;
+
+public class WatermarkSyncManager {
+}

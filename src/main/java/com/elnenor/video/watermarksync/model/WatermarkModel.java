@@ -1,0 +1,4 @@
+package com.elnenor.video.watermarksync.model;
+
+public class WatermarkModel {
+}

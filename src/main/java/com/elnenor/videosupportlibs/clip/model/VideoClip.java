@@ -1,0 +1,4 @@
+package com.elnenor.videosupportlibs.clip.model;
+
+public class VideoClip {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.videosupportlibs.codec.gl;
+
+public class FrameDataSource {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.videosupportlibs.codec.preset;
+
+public class VideoPreset {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.videosupportlibs.draft.model;
+
+public class DraftItem {
+}

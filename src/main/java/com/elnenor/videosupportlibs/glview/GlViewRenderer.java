@@ -1,0 +1,4 @@
+package com.elnenor.videosupportlibs.glview;
+
+public class GlViewRenderer {
+}

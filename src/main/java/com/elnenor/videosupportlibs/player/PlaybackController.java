@@ -1,0 +1,4 @@
+package com.elnenor.videosupportlibs.player;
+
+public class PlaybackController {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.videosupportlibs.render.gl;
+
+public class VideoRenderInfo {
+}

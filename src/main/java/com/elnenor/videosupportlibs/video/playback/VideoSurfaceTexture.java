@@ -1,0 +1,4 @@
+package com.elnenor.videosupportlibs.video.playback;
+
+public class VideoSurfaceTexture {
+}

@@ -1,0 +1,4 @@
+package com.elnenor.videosupportlibs.videoclip.configuration;
+
+public class ClipConfig {
+}

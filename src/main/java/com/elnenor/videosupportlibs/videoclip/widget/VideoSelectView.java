@@ -1,0 +1,4 @@
+package com.elnenor.videosupportlibs.videoclip.widget;
+
+public class VideoSelectView {
+}

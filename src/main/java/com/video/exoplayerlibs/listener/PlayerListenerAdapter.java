@@ -1,0 +1,4 @@
+package com.video.exoplayerlibs.listener;
+
+public class PlayerListenerAdapter {
+}

@@ -1,0 +1,4 @@
+package lib.gl.decode;
+
+public class MatrixAnimator {
+}

@@ -1,0 +1,4 @@
+package lib.gl.render;
+
+public class DisplayUtil {
+}

@@ -1,0 +1,4 @@
+package media.edit.video.convert;
+
+public class VideoConverter {
+}

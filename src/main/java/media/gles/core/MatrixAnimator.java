@@ -1,0 +1,4 @@
+package media.gles.core;
+
+public class MatrixAnimator {
+}

@@ -1,0 +1,14 @@
+precision mediump float;
+varying vec2 aCoordinate;
+uniform sampler2D vTexture;
+uniform sampler2D maskTexture;
+uniform float mask_opacity;
+
+void main() {
+    vec4 base = texture2D(vTexture, aCoordinate);
+    vec4 mask = texture2D(maskTexture, aCoordinate);
+    vec3 lo = 2.0 * base.rgb * mask.rgb;
+    vec3 hi = 1.0 - 2.0 * (1.0 - base.rgb) * (1.0 - mask.rgb);
+    vec3 c = mix(lo, hi, step(0.5, base.rgb));
+    gl_FragColor = vec4(mix(base.rgb, c, mask.a * mask_opacity), base.a);
+}

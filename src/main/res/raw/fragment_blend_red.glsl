@@ -1,0 +1,12 @@
+precision mediump float;
+varying vec2 aCoordinate;
+uniform sampler2D vTexture;
+uniform sampler2D maskTexture;
+uniform float mask_opacity;
+
+void main() {
+    vec4 base = texture2D(vTexture, aCoordinate);
+    vec4 mask = texture2D(maskTexture, aCoordinate);
+    // the red channel of the mask is the transparency of the mask
+    gl_FragColor = vec4(mix(base.rgb, mask.rgb, mask.r * mask_opacity), base.a);
+}
