@@ -2,8 +2,8 @@ package export;
 
 import android.view.Surface;
 
-import app.video.codec.Muxer;
-import app.video.codec.SurfaceEncoder;
+import media.gles.core.Muxer;
+import media.gles.core.SurfaceEncoder;
 
 public class FrameFeeder {
 	private Muxer encoder;
@@ -20,7 +20,7 @@ public class FrameFeeder {
 	public void attachSurface(Surface surface) {
 		encoder = new Muxer(null, 3);
 		surfaceEncoder = new SurfaceEncoder(encoder, surface,false);
-		surfaceEncoder.start();
+		surfaceEncoder.makeCurrent();
 	}
 
 	public void startFeed() {
@@ -56,7 +56,7 @@ public class FrameFeeder {
 	 * or surfaceEncoder is null.
 	 */
 	public boolean advanceTo(long pts) {
-		surfaceEncoder.advance(pts * 1000);
-		return surfaceEncoder.drain();
+		surfaceEncoder.setPresentationTime(pts * 1000);
+		return surfaceEncoder.swapBuffers();
 	}
 }

@@ -3,6 +3,7 @@ package app.gpu;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +24,7 @@ import gpu.filter.OrientationFilter;
  * uniform and attribute the filter looks up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GlRecorder.class)
+@Config(application = Application.class, shadows = GlRecorder.class)
 public class FilterShadersTest {
     private static final String[] RAW_SHADER_FILTERS = {
             "app.filter.effect.DislocationFilter", "app.filter.effect.FilmFilter", "app.filter.effect.GaussianFilter",
@@ -52,7 +53,10 @@ public class FilterShadersTest {
             "app.video.gpu.filter.effects.animated.MirrorFourFilter",
             "app.video.gpu.filter.effects.animated.MirrorNineFilter",
             "app.video.gpu.filter.effects.animated.TiltShiftFilter", "gpu.filter.GaussianBlurFilter",
-            "gpu.filter.shader.LineFilter", "gpu.filter.shader.MoneyFilter",
+            "gpu.filter.shader.LineFilter", "gpu.filter.shader.MoneyFilter", "app.filter.effect2.IllusionLutFilter",
+            "app.filter.effect2.XSignalFilter", "app.filter.effect2.ScalePulseFilter", "app.filter.effect2.ShakeFilter",
+            "video.gpu.image.filter.effect.rhythm.HeartBeatBasicFilter",
+            "video.gpu.image.transform.oblique.ObliquePlusFilter", "video.gpu.image.filter.effect.adjust.InkwellFilter",
     };
 
     private Context context;

@@ -3,6 +3,7 @@ package app.gpu;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.junit.Before;
@@ -29,7 +30,7 @@ import app.video.effect.shader.ShadowingTimedFilter;
  * (its strength, in milliseconds).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GlRecorder.class)
+@Config(application = Application.class, shadows = GlRecorder.class)
 public class FilterTimingTest {
     private static final float EPS = 1e-4f;
     private Context context;

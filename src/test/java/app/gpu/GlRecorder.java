@@ -26,7 +26,7 @@ public class GlRecorder {
     /** program name to its shaders */
     public static final Map<Integer, List<Integer>> attached = new HashMap<>();
     /** program name to the uniform names looked up in it, in order */
-    public static final Map<Integer, Map<String, Integer>> uniforms = new HashMap<>();
+    public static final Map<Integer, Map<String, Integer>> uniforms = new LinkedHashMap<>();
     /** uniform location to the last values set */
     public static final Map<Integer, float[]> values = new HashMap<>();
     /** textures bound to GL_TEXTURE_2D, in order */

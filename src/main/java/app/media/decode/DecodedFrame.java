@@ -7,6 +7,8 @@ import com.elnenor.videotemplatelibs.player.port.FrameStatus;
  */
 public class DecodedFrame implements FrameStatus {
     private int width;
+    private int height;
+    private int format;
     private int pts;
     private int stride;
     private int frameRate;
@@ -74,5 +76,22 @@ public class DecodedFrame implements FrameStatus {
 
     public int getStride() {
         return stride;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    /** The pixel format of the planes (an AVPixelFormatV2 value). */
+    public void setFormat(int format) {
+        this.format = format;
+    }
+
+    public int getFormat() {
+        return format;
     }
 }

@@ -9,7 +9,7 @@ import com.elnenor.media.AVInfo;
 import com.elnenor.media.AVUtils;
 import com.elnenor.videotemplatelibs.utils.FileUtils2;
 
-import export.EncodeTask;
+import export.ExportTask;
 import export.ExportListener;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class VideoExporter {
      * Both fields are volatile because cancel can come from another thread while export runs.
      */
     private volatile boolean cancelled;
-    private volatile EncodeTask renderer;
+    private volatile ExportTask renderer;
     private Context context;
     private ProgressListener progressListener;
 
@@ -140,7 +140,7 @@ public class VideoExporter {
 
             TemplateRenderer source = new TemplateRenderer(context, config);
             // EncodeTask runs synchronously on this thread; only its progress is forwarded.
-            renderer = new EncodeTask(params, source, new ExportListener() {
+            renderer = new ExportTask(params, source, new ExportListener() {
                 @Override
                 public void onProgress(int progress) {
                     if (progressListener != null) {

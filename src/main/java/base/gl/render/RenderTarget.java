@@ -54,6 +54,10 @@ public class RenderTarget {
         return texture;
     }
 
+    public int getFramebufferId() {
+        return frameBuffer;
+    }
+
     /** Draws go into this target from now on, over its whole size, until unbind(). */
     public void bind() {
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previous, 0);

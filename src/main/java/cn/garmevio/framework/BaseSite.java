@@ -31,7 +31,11 @@ public abstract class BaseSite
 		m_id = id;
 	}
 
-	public abstract IPage MakePage(Context context);
+	/** The site's page; a site without a page of its own gives null. */
+	public IPage MakePage(Context context)
+	{
+		return null;
+	}
 
 	public PopupType GetPopupType()
 	{

@@ -16,12 +16,19 @@ public class EventCenter
 
 	public static void addListener(OnEventListener listener)
 	{
+		addListener(listener, false);
+	}
+
+	/** first: the listener hears each event before those added earlier. */
+	public static void addListener(OnEventListener listener, boolean first)
+	{
 		if(listener == null) return;
 		synchronized(sListeners)
 		{
 			if(!sListeners.contains(listener))
 			{
-				sListeners.add(listener);
+				if(first) sListeners.add(0, listener);
+				else sListeners.add(listener);
 			}
 		}
 	}

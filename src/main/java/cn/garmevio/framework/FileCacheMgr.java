@@ -42,10 +42,16 @@ public class FileCacheMgr
 		return sDir + File.separator + t;
 	}
 
-	public static String GetLinePath()
+	/** A fresh path ending with suffix (".jpg" ...). */
+	public static String GetAppPath(String suffix)
 	{
 		String path = GetAppPath();
-		return path == null ? null : path + ".img";
+		return path == null ? null : path + (suffix != null ? suffix : "");
+	}
+
+	public static String GetLinePath()
+	{
+		return GetAppPath(".img");
 	}
 
 	/** Falls back to the app's own cache folder when Init has not run. */

@@ -37,6 +37,11 @@ public abstract class IPage extends FrameLayout
 	/** The back key while this page is on top. */
 	public abstract void onBack();
 
+	/** The page comes back on top: the site with id siteID above it closed with params (before onPageResult). */
+	public void onBackResult(int siteID, HashMap<String, Object> params)
+	{
+	}
+
 	/** The site with id siteID above this page closed and handed back params. */
 	public void onPageResult(int siteID, HashMap<String, Object> params)
 	{

@@ -1,7 +1,9 @@
 package cn.garmevio.graphics;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 
 /**
  * A drawable item on a stage: a bitmap (m_bmp, m_w x m_h) whose top-left sits at (m_x, m_y), scaled
@@ -94,5 +96,28 @@ public class ShapeEx implements Cloneable {
         float fy = m_flip == Flip.VERTICAL ? -1f : 1f;
         out.postScale(m_scaleX * fx, m_scaleY * fy, px, py);
         out.postRotate(m_degree, px, py);
+    }
+
+    /**
+     * Draws the shape's own content into its box (0..m_w, 0..m_h); by default its bitmap.
+     */
+    public void draw(Canvas canvas) {
+        if (m_bmp != null && !m_bmp.isRecycled()) {
+            canvas.drawBitmap(m_bmp, 0, 0, null);
+        }
+    }
+
+    /**
+     * The paint and matrix to show the shape with at this moment; by default its m_matrix as it
+     * is. Animated shapes add their motion.
+     */
+    protected void setAnimInfo(Paint paint, Matrix out) {
+        out.set(m_matrix);
+    }
+
+    /**
+     * Works out the shape's size from its content; shapes with content of their own do.
+     */
+    public void initEffectRectInfo() {
     }
 }

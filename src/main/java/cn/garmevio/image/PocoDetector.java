@@ -9,6 +9,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.RectF;
 import android.os.Build;
 
+import com.elnenor.image.PocoFileMngr;
 import com.uls.multifacetrackerlib.UlsMultiTracker;
 import com.uls.multifacetrackerlib.UlsTrackerMode;
 
@@ -90,7 +91,7 @@ public class PocoDetector
 			AppSDCardFolderName = _AppSDCardFolderName;
 		}
 		public void run(){
-			MODELPATH = PocoFileMngr.writeFaceRecognitionXML(context, AppSDCardFolderName);
+			MODELPATH = PocoFileMngr.writeFaceRecognitionXML(context);
 			// Exactly one model path is expected; any other count marks the model unusable.
 			if (MODELPATH == null || MODELPATH.length != 1)
 			{

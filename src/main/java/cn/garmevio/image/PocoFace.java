@@ -1,10 +1,13 @@
 package cn.garmevio.image;
 
+import android.graphics.RectF;
+
 import app.data.image.ByteImageData;
 
 import com.elnenor.face.AbsFace;
 import com.elnenor.face.FaceActionInfo;
 import com.elnenor.face.IFace;
+import com.uls.multifacetrackerlib.UlsMultiTracker;
 
 /**
  * 人脸（特征点+人脸信息）
@@ -90,5 +93,52 @@ public class PocoFace extends AbsFace<PocoFaceInfo,FaceActionInfo,ByteImageData>
 		return FaceTransform.faceTransformRotate(PocoFace.this, rotateState);
 	}
 
+
+	/**
+	 * The face in the tracker's slot index, turned by ori degrees into the picture as shown and
+	 * mirrored for the front camera. Points stay normalized, so scaleDown (how much the tracked
+	 * frame was shrunk) does not change them.
+	 */
+	public PocoFace(UlsMultiTracker tracker, int index, int width, int height, int ori, boolean isFront, int scaleDown)
+	{
+		this.faceInfo = new PocoFaceInfo(tracker, index, width, height, PocoDetector.DetectMethod.ULS_DETECTOR, false);
+		this.faceActionInfo = new FaceActionInfo();
+		if(ori % 360 != 0)
+		{
+			this.faceInfo = ((PocoFace)FaceTransform.faceTransformRotate(this, ori)).faceInfo;
+		}
+		float[] points = this.faceInfo.getPoints();
+		if(isFront && points != null)
+		{
+			for(int i = 0; i < points.length; i += 2)
+			{
+				points[i] = 1 - points[i];
+			}
+			FaceTransform.flipPoints(points);
+			this.faceInfo.setPoints(points);
+			RectF r = this.faceInfo.getRect();
+			if(r != null)
+			{
+				this.faceInfo.setRect(new RectF(1 - r.right, r.top, 1 - r.left, r.bottom));
+			}
+		}
+	}
+
+	/** PocoFace keeps nothing between frames, so there is nothing to clear when no face is tracked. */
+	public static void resetAll()
+	{
+	}
+
+	/** This face with its points and rect in OpenGL's [-1, 1] space, y up. */
+	public PocoFace toOpenGLPoint()
+	{
+		calculateOpenGLPoints();
+		if(this.faceInfo != null && getGLPoints() != null)
+		{
+			this.faceInfo.setPoints(getGLPoints());
+			this.faceInfo.setRect(getGLRect());
+		}
+		return this;
+	}
 
 }

@@ -3,13 +3,15 @@ package cn.garmevio.image;
 import android.graphics.RectF;
 
 import com.elnenor.face.FaceInfo;
+import com.uls.multifacetrackerlib.UlsMultiTracker;
 
 public class PocoFaceInfo extends FaceInfo
 {
 	//人脸框
 	private float[] faceRect;
 	//美妆点在完整关键点中的下标
-	private final int indexs[] =  new int[]{};
+	private final int indexs[] =  new int[]{7, 16, 25, 33,35,67,65,42,40,68,70,52,72,55,73,61,75,58,76,46,82,49,83,84,85,86,87,88,89,
+			90,91,92,93,94,95,97,98,99,101,102,103,104,105};
 
 	public float[] getFaceRect()
 	{
@@ -100,5 +102,45 @@ public class PocoFaceInfo extends FaceInfo
 			this.yaw = faceInfo.yaw;
 			this.roll = faceInfo.roll;
 		}
+	}
+
+	/**
+	 * The face the tracker holds in slot index, its points normalized by the tracked image's size
+	 * (x 360 in width 720 gives 0.5). Without a shape in that slot the info stays empty.
+	 */
+	public PocoFaceInfo(UlsMultiTracker detector, int index, int width, int height, PocoDetector.DetectMethod method, boolean isReplay)
+	{
+		float[] shape = detector.getShape(index);
+		if(shape != null && shape.length > 0 && width > 0 && height > 0)
+		{
+			this.pointsCount = shape.length / 2;
+			this.points = new float[this.pointsCount * 2];
+			for(int k = 0; k < this.pointsCount; k++)
+			{
+				this.points[k * 2] = shape[k * 2] / width;
+				this.points[k * 2 + 1] = shape[k * 2 + 1] / height;
+			}
+			this.rect = new RectF();
+			FaceTransform.setFaceInfoRect(this.rect, this.points, 1, 1);
+			float[] angles = detector.getRotationAngles(index);
+			if(angles != null && angles.length >= 3)
+			{
+				this.pitch = angles[0];
+				this.yaw = -angles[1];
+				this.roll = angles[2];
+			}
+		}
+	}
+
+	/** All the points, x and y in turn. */
+	public float[] getFaceFeaturesAll()
+	{
+		return this.points == null ? null : this.points.clone();
+	}
+
+	/** The 43 make-up points. */
+	public float[] getFaceFeaturesMakeUp()
+	{
+		return getMakeUpFeatures();
 	}
 }

@@ -131,8 +131,10 @@ public class DownloadTaskThread
 					@Override
 					public void OnProgress(int progress)
 					{
-						item.m_progress = (done * 100 + progress) / count;
-						if(m_callback != null) m_callback.OnProgress(item, item.m_progress);
+						int p = (done * 100 + progress) / count;
+						if(p == item.m_progress && progress != 0) return;
+						item.m_progress = p;
+						if(m_callback != null) m_callback.OnProgress(item, p);
 					}
 				});
 				ok = loader.Download(path, m_tempPath);

@@ -45,10 +45,20 @@ public class ResourceDownloader
 		File tmp = new File(tmpDir, dst.getName() + "." + System.nanoTime() + ".tmp");
 		if(m_callback != null) m_callback.OnProgress(0);
 		NetCore2 net = MakeNetCore(m_context);
+		final long[] got = {-1, 0};
 		try
 		{
-			NetCore2.NetMsg msg = net.HttpGet(m_url, null, tmp.getAbsolutePath(), null);
-			if(msg == null || msg.m_stateCode != HttpURLConnection.HTTP_OK || !tmp.exists())
+			NetCore2.NetMsg msg = net.HttpGet(m_url, null, tmp.getAbsolutePath(), new NetCore2.ProgressCallback()
+			{
+				@Override
+				public void OnProgress(long total, long done)
+				{
+					got[0] = total;
+					got[1] = done;
+					if(m_callback != null && total > 0) m_callback.OnProgress((int)(done * 100 / total));
+				}
+			});
+			if(msg == null || msg.m_stateCode != HttpURLConnection.HTTP_OK || !tmp.exists() || (got[0] > 0 && got[1] < got[0]))
 			{
 				return false;
 			}
@@ -56,7 +66,6 @@ public class ResourceDownloader
 			{
 				org.apache.commons.io.FileUtils.copyFile(tmp, dst);
 			}
-			if(m_callback != null) m_callback.OnProgress(100);
 			return dst.exists();
 		}
 		catch(Exception e)

@@ -20,4 +20,11 @@ public class MakeBmpV2
 		long maxPixels = (long)(Runtime.getRuntime().maxMemory() * MEM_SCALE / bpp);
 		return MakeBmp.make(src, rotation, flip, ratio, w, h, config, maxPixels);
 	}
+
+	/** As above, then made exactly w x h as MakeBmp.CreateFixBitmap does with mode. */
+	public static Bitmap CreateBitmapV2(Bitmap src, int rotation, int flip, float ratio, int mode, int w, int h, Bitmap.Config config)
+	{
+		Bitmap turned = CreateBitmapV2(src, rotation, flip, ratio, -1, -1, config);
+		return MakeBmp.CreateFixBitmap(turned, w, h, mode, 0, config);
+	}
 }

@@ -102,6 +102,18 @@ public class ShareData
 		return scale(size, 480);
 	}
 
+	/** A size drawn for a 720-wide design, on this screen's width (as PxToDpi_xhdpi). */
+	public static int getRealPixel_720P(int size)
+	{
+		return scale(size, 720);
+	}
+
+	/** A size drawn for a density of 2 (xhdpi), on this screen's density. */
+	public static int getRealPixel2(int size)
+	{
+		return Math.round(size * m_resScale / 2f);
+	}
+
 	private static int scale(int size, int designWidth)
 	{
 		int w = m_screenWidth > 0 ? m_screenWidth : designWidth;

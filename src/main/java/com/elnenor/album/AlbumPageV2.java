@@ -30,15 +30,15 @@ import com.elnenor.album.adapter.PhotoDirectoryAdapter;
 import com.elnenor.album.customview.AlbumInfo;
 import com.elnenor.album.customview.MediaAlbumLoader;
 import cn.garmevio.cloudalbumlibs.view.MyViewPager;
-import com.elnenor.album.customview.PhotoPagerAdapter;
+import cn.garmevio.cloudalbumlibs.adapter.ListPagerAdapter;
 import com.elnenor.album.customview.ScrollPosition;
 import cn.garmevio.cloudalbumlibs.view.TabIndicator;
-import com.elnenor.album.site.AlbumSite;
-import com.elnenor.album.site.AlbumSiteCallback;
+import com.elnenor.album.site.AlbumCallback;
+import com.elnenor.album.site.RatioUtils;
 import com.elnenor.album.tool.EasyTransitionOptions;
 import com.elnenor.album.ui.MyAlbumViewV2;
 import com.elnenor.album.ui.SystemAlbumViewV2;
-import com.elnenor.photoPicker.ThumbEntry;
+import com.elnenor.photoPicker.ThumbnailCache.ThumbEntry;
 import com.elnenor.resource.ResType;
 import com.elnenor.specialActivity.bean.SpecialDetailBean;
 import com.elnenor.statistics.AppStatistics;
@@ -62,7 +62,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
     private static final int PAGE_SELECT_MODE = 2;
 
     private Context context;
-    private AlbumSiteCallback albumCallback;
+    private AlbumCallback albumCallback;
 
     // 标题栏
     private FrameLayout leftActionButton;
@@ -121,7 +121,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
     private Dialog confirmDialog;
     private View slidePanel;
 
-    public AlbumPageV2(Context context, AlbumSiteCallback callback) {
+    public AlbumPageV2(Context context, AlbumCallback callback) {
         super(context, null);
         this.context = context;
         this.albumCallback = callback;
@@ -379,30 +379,35 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
 
     }
 
-    private AlbumSite.AlbumAction albumAction = new AlbumSite.AlbumAction() {
+    private RatioUtils.AlbumAction albumAction = new RatioUtils.AlbumAction() {
         @Override
-        public void pickPhotos(boolean completed, String selectedFolder, int selectPosition, List<ThumbEntry> selectedList, EasyTransitionOptions easyOptions) {
+        public void onPickResult(boolean completed, String selectedFolder, int selectPosition, List<ThumbEntry> selectedList, EasyTransitionOptions easyOptions) {
             if (completed) {
-                albumCallback.onPhotosSelected(selectedFolder, selectPosition, selectedList);
+                albumCallback.onPhotoClick(selectedFolder, selectPosition, selectedList);
             } else {
-                albumCallback.onPhotosSelectedWithOptions(selectedFolder, selectPosition, selectedList, easyOptions);
+                albumCallback.onPhotoClickWithTransition(selectedFolder, selectPosition, selectedList, easyOptions);
             }
         }
 
         @Override
-        public void dispatchAction(HashMap<String, Object> params) {
-            albumCallback.onAction(params);
+        public void onBack(HashMap<String, Object> params) {
+            albumCallback.openHome(params);
         }
 
         @Override
-        public void submitData(HashMap<String, Object> params) {
-            albumCallback.onDataReady(params);
+        public void openPreview(HashMap<String, Object> params) {
+            albumCallback.openEditPage(params);
         }
 
         @Override
-        public boolean canClose() {
+        public void onCamera(HashMap<String, Object> params) {
+            albumCallback.openCamera(params);
+        }
+
+        @Override
+        public boolean isEnabled() {
             // Closing is allowed only when the page shows system albums alone.
-            return albumCallback.isSystemOnly();
+            return albumCallback.isSingleSelect();
         }
     };
 
@@ -454,7 +459,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
                     // The delete event is reported to both statistics services before the callback
                     // runs, with a null parameter map.
                     StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.Album_MyWorks_Delete)), getResources().getResourceEntryName(R.integer.Album_MyWorks_Delete));
-                    albumCallback.onAction(null);
+                    albumCallback.openEditPage(null);
                     AppStatistics.trackClick(R.string.Album_MyWorks_Delete);
                     break;
                 case R.id.second_tab_layout_title:
@@ -661,10 +666,10 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
         systemAlbumView.setAlbumDelegate(albumDelegate);
         // showType must be read before it is handed to the views and before the folder adapter is
         // built from getAlbums(showType).
-        showType = albumCallback.getShowType();
+        showType = albumCallback.getPickWhat();
         systemAlbumView.setShowType(showType);
         systemAlbumView.setAlbumAction(albumAction);
-        systemAlbumView.setIsShowNoPicLayout(albumCallback.isNoPicMode());
+        systemAlbumView.setIsShowNoPicLayout(albumCallback.isFromCamera());
         systemAlbumView.initAndRefresh();
         systemAlbumView.setForceMyAlbumClose(hideBackupHeader);
 
@@ -682,7 +687,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
         // System-only mode shows a single page: the left tab takes the full width, the right tab
         // and indicator are hidden, and paging stays off. myAlbumView is never created, which is
         // why its uses elsewhere are null-checked.
-        if (albumCallback.isSystemOnly()) {
+        if (albumCallback.isSingleSelect()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) leftTabButton.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             leftTabButton.setLayoutParams(layoutParams);
@@ -698,7 +703,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             myAlbumView.setControlsEnabled(false, 0.2f);
             myAlbumView.setShowType(showType);
             myAlbumView.setAlbumAction(albumAction);
-            myAlbumView.setIsShowNoPicLayout(albumCallback.isNoPicMode());
+            myAlbumView.setIsShowNoPicLayout(albumCallback.isFromCamera());
             boolean hasData = myAlbumView.loadData();
 
             // With no works loaded, the hint is switched off before it is ever shown.
@@ -733,13 +738,13 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             if (pager.getCurrentItem() == 1) {
                 showExitDialog();
             } else if (pager.getCurrentItem() == 0) {
-                albumCallback.onBackAction(null);
+                albumCallback.openHome(null);
             }
         }
     }
 
     private void setupPager() {
-        PhotoPagerAdapter pageAdapter = new PhotoPagerAdapter(pageViews);
+        ListPagerAdapter pageAdapter = new ListPagerAdapter(pageViews.toArray(new View[0]));
         pager.setAdapter(pageAdapter);
         pager.addOnPageChangeListener(pageChangeListener);
     }
@@ -857,7 +862,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
                 AppStatistics.trackClick(R.string.Album_TabCK_Album);
                 AppStatistics.trackPageStart(R.string.Album_MyWorks_Works);
             } else if (index == 0) {
-                if (albumCallback.hasMyAlbum()) {
+                if (albumCallback.isSelectionLocked()) {
                     if (rightActionButton.getVisibility() != View.VISIBLE) {
                         rightActionButton.setVisibility(View.VISIBLE);
                     }
@@ -900,7 +905,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             rightActionButton = (ImageView) toolbar.findViewById(R.id.top_confirm_btu);
             // The right action button is wired only when a "my album" exists; otherwise it stays
             // hidden.
-            if (!albumCallback.hasMyAlbum()) {
+            if (!albumCallback.isSelectionLocked()) {
                 rightActionButton.setVisibility(View.GONE);
             } else {
                 rightActionButton.setOnTouchListener(touchListener);

@@ -307,7 +307,7 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
         }
         mediaLoader = MediaAlbumLoader.getInstance(context);
         // New entries are appended to photos, which the adapter is built on in initPager.
-        photos.addAll(mediaLoader.getPhotos(1));
+        photos.addAll(mediaLoader.getItemsByType(1));
         initPager();
         // Play enter transition from thumbnail -> page content
         if (transitionOptions != null) {
@@ -378,7 +378,7 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                 currentIndex = position;
                 // Each new page needs a fresh blurred capture the next time the slider opens.
                 blurCaptured = false;
-                int total = mediaLoader.getPhotoCount();
+                int total = mediaLoader.getSelectedCount();
                 int count = photos.size();
 
                 // Loads the next batch when more photos exist and the selected page is within the
@@ -386,7 +386,7 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                 // from offset 30. The flag is set and cleared within this same call.
                 if (count < total && position >= count - 3 && !loadingMore) {
                     loadingMore = true;
-                    List<ThumbnailCache.ThumbEntry> more = mediaLoader.getPhotosFrom(1, count);
+                    List<ThumbnailCache.ThumbEntry> more = mediaLoader.loadMediaSource(1, count);
                     if (more != null && more.size() > 0) {
                         photos.addAll(more);
                         pagerAdapter.notifyDataSetChanged();
@@ -409,17 +409,17 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
 
     private ScaleTouchListener touchListener = new ScaleTouchListener() {
         @Override
-        public void onTouchDown(View v, MotionEvent event) {
+        public void onPress(View v, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchMove(View v, MotionEvent event) {
+        public void onMove(View v, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchCancel(View v, MotionEvent event) {
+        public void onCancel(View v, MotionEvent event) {
 
         }
 
@@ -443,29 +443,29 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                 data.put("click_position", 0);
                 data.put("key_is_from_camera", true);
                 data.put("key_use_watermark_rule", false);
-                pageController.openPhoto(data);
+                pageController.openEditPage(data);
                 String eventId = String.valueOf(getResources().getInteger(2131296479));
                 String eventLabel = getResources().getResourceEntryName(2131296479);
                 StatService.onEvent(context, eventId, eventLabel);
-                AppStatistics.trackEvent(2131756462);
+                AppStatistics.trackClick(2131756462);
             } else if (i == R.id.iv_edit) {
                 // The dialog is built on first use and reused afterwards.
                 if (messageDialog == null) {
                     messageDialog = MessageDialog.create(context, 1);
-                    messageDialog.setMessage(context.getString(R.string.ensurepublish));
-                    messageDialog.setDialogListener(dialogListener);
+                    messageDialog.setDialogTitle(context.getString(R.string.ensurepublish));
+                    messageDialog.setListener(dialogListener);
                 }
                 messageDialog.show();
                 String eventId = String.valueOf(getResources().getInteger(2131296478));
                 String eventLabel = getResources().getResourceEntryName(2131296478);
                 StatService.onEvent(context, eventId, eventLabel);
-                AppStatistics.trackEvent(2131756461);
+                AppStatistics.trackClick(2131756461);
             } else if (i == R.id.iv_delete) {
                 ThumbnailCache.ThumbEntry src = photos.get(currentIndex);
                 String eventId = String.valueOf(getResources().getInteger(2131296477));
                 String eventLabel = getResources().getResourceEntryName(2131296477);
                 StatService.onEvent(context, eventId, eventLabel);
-                AppStatistics.trackEvent(2131756459);
+                AppStatistics.trackClick(2131756459);
                 // A photo with no source path shows TipDialog2. Otherwise the SD card and storage
                 // permission are both required. context is cast, so it must be an Activity.
                 if (TextUtils.isEmpty(src.sourcePath)) {
@@ -474,7 +474,7 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                     TipDialog.createTip((Activity) context, 1).show();
                     selectedPhotos.clear();
                     selectedPhotos.add(src);
-                    AlbumImageHelper.processPhotos(context, selectedPhotos);
+                    AlbumImageHelper.viewImagesAsync(context, selectedPhotos);
                 } else {
                     AlbumHelper.showAlbumDialog(context);
                 }
@@ -484,14 +484,14 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
             if (v == btnShare) {
                 // 检查网络
                 if (!checkNetwork()) {
-                    AccountHelper.showNoNetworkTip(context);
+                    AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackEvent(2131756460);
+                AppStatistics.trackClick(2131756460);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 pendingAction = 8;
-                AppStatistics.trackEventOnPage(AlbumHelper.getStatisticsKey(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
                 // Result 0 shows the success tip and 1 or 2 the failure tip; any other value shows
                 // nothing.
                 shareHelper.shareWithText(sourcePath, getResources().getString(R.string.album_share_reason), new ShareHelper.ShareCallback() {
@@ -512,14 +512,14 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
             } else if (v == btnUpload) {
                 // 检查网络
                 if (!checkNetwork()) {
-                    AccountHelper.showNoNetworkTip(context);
+                    AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackEvent(2131756460);
+                AppStatistics.trackClick(2131756460);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 pendingAction = 1;
-                AppStatistics.trackEventOnPage(AlbumHelper.getStatisticsKey(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
                 shareHelper.shareImage(sourcePath, false, new ShareHelper.ShareCallback() {
                     @Override
                     public void onResult(int result) {
@@ -536,12 +536,12 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
             } else if (v == btnSaveLocal) {
                 // 检查网络
                 if (!checkNetwork()) {
-                    AccountHelper.showNoNetworkTip(context);
+                    AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackEvent(2131756460);
+                AppStatistics.trackClick(2131756460);
                 pendingAction = 2;
-                AppStatistics.trackEventOnPage(AlbumHelper.getStatisticsKey(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 shareHelper.shareImage(sourcePath, true, new ShareHelper.ShareCallback() {
@@ -560,12 +560,12 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
             } else if (v == btnCloudBackup) {
                 // 检查网络
                 if (!checkNetwork()) {
-                    AccountHelper.showNoNetworkTip(context);
+                    AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackEvent(2131756460);
+                AppStatistics.trackClick(2131756460);
                 pendingAction = 3;
-                AppStatistics.trackEventOnPage(AlbumHelper.getStatisticsKey(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
                 String eventId = String.valueOf(getResources().getInteger(2131296455));
                 String eventLabel = getResources().getResourceEntryName(2131296455);
                 StatService.onEvent(context, eventId, eventLabel);
@@ -612,15 +612,15 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
 
             } else if (v == btnCloudRestore) {
                 if (!checkNetwork()) {
-                    AccountHelper.showNoNetworkTip(context);
+                    AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackEvent(2131756460);
+                AppStatistics.trackClick(2131756460);
                 String eventId = String.valueOf(getResources().getInteger(2131296450));
                 String eventLabel = getResources().getResourceEntryName(2131296450);
                 StatService.onEvent(context, eventId, eventLabel);
                 pendingAction = 4;
-                AppStatistics.trackEventOnPage(AlbumHelper.getStatisticsKey(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
                 // When not logged in, login runs first and the restore continues only on success;
                 // fail does nothing.
                 if(ShareHelper.isLoggedIn(context)) {
@@ -663,12 +663,12 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
             } else if (v == btnRotate) {
                 // 检查网络
                 if (!checkNetwork()) {
-                    AccountHelper.showNoNetworkTip(context);
+                    AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackEvent(2131756460);
+                AppStatistics.trackClick(2131756460);
                 pendingAction = 5;
-                AppStatistics.trackEventOnPage(AlbumHelper.getStatisticsKey(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 // The result is ignored, so no tip is shown and pendingAction keeps the value 5.
@@ -684,12 +684,12 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
             } else if (v == btnDeleteItem) {
                 // 检查网络
                 if (!checkNetwork()) {
-                    AccountHelper.showNoNetworkTip(context);
+                    AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackEvent(2131756460);
+                AppStatistics.trackClick(2131756460);
                 pendingAction = 6;
-                AppStatistics.trackEventOnPage(AlbumHelper.getStatisticsKey(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 // There is no callback, so pendingAction keeps the value 6 after the call.
@@ -700,12 +700,12 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
             } else if (v == btnMore) {
                 // 检查网络
                 if (!checkNetwork()) {
-                    AccountHelper.showNoNetworkTip(context);
+                    AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackEvent(2131756460);
+                AppStatistics.trackClick(2131756460);
                 pendingAction = 7;
-                AppStatistics.trackEventOnPage(AlbumHelper.getStatisticsKey(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 // There is no callback, so pendingAction keeps the value 7 after the call.
@@ -730,11 +730,11 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                 // Closes the page timing started in the constructor under the same resource entry
                 // name.
                 StatService.onPageEnd(context, getResources().getResourceEntryName(2131296476));
-                AppStatistics.trackEvent(2131756463);
+                AppStatistics.trackClick(2131756463);
                 if (fromCamera) {
-                    pageController.backToCamera();
+                    pageController.goBackHome();
                 } else {
-                    pageController.backToAlbum();
+                    pageController.openMyAlbumHome();
                 }
             }
     }
@@ -772,7 +772,7 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
             // index points to a different photo after the removal.
             toDelete.add(photos.get(currentIndex));
             AlbumImageHelper.deletePhotos(context, toDelete);
-            mediaLoader.removePhoto(photos.get(currentIndex));
+            mediaLoader.toggleSelected(photos.get(currentIndex));
             dataChanged = true;
             photos.remove(currentIndex);
             // When the adapter reports no pages left, the page exits instead of removing the item
@@ -781,7 +781,7 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                 // 没有图片则退出
                 exitPage();
             } else {
-                pagerAdapter.removeItem(currentIndex);
+                pagerAdapter.recycleItem(currentIndex);
                 pagerAdapter.notifyDataSetChanged();
             }
         }
@@ -914,28 +914,28 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                 .setMargins(ShareData.PxToDpi_xxhdpi(45), ShareData.PxToDpi_xxhdpi(46), 0, 0);
 
         btnShare = new MyButtons(context, R.drawable.icon_share, R.drawable.icon_share);
-        btnShare.setButtonText(context.getString(R.string.shareto));
-        btnShare.setHighlight(false);
+        btnShare.setLabelText(context.getString(R.string.shareto));
+        btnShare.setBadgeVisible(false);
         btnShare.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         btnShare.setOnTouchListener(touchListener);
         btnUpload = new MyButtons(context, R.drawable.icon_up, R.drawable.icon_up);
-        btnUpload.setButtonText(context.getString(R.string.page_upload));
-        btnUpload.setHighlight(false);
+        btnUpload.setLabelText(context.getString(R.string.page_upload));
+        btnUpload.setBadgeVisible(false);
         btnUpload.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         btnUpload.setOnTouchListener(touchListener);
         btnSaveLocal = new MyButtons(context, R.drawable.icon_save, R.drawable.icon_save);
-        btnSaveLocal.setButtonText(context.getString(R.string.save_photo));
-        btnSaveLocal.setHighlight(false);
+        btnSaveLocal.setLabelText(context.getString(R.string.save_photo));
+        btnSaveLocal.setBadgeVisible(false);
         btnSaveLocal.setOnTouchListener(touchListener);
         btnSaveLocal.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         btnCloudBackup = new MyButtons(context, R.drawable.icon_backup, R.drawable.icon_backup);
-        btnCloudBackup.setButtonText(context.getString(R.string.album_cloud_backup));
-        btnCloudBackup.setHighlight(false);
+        btnCloudBackup.setLabelText(context.getString(R.string.album_cloud_backup));
+        btnCloudBackup.setBadgeVisible(false);
         btnCloudBackup.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         btnCloudBackup.setOnTouchListener(touchListener);
         btnCloudRestore = new MyButtons(context, R.drawable.icon_reduction, R.drawable.icon_reduction);
-        btnCloudRestore.setButtonText(context.getString(R.string.page_restore));
-        btnCloudRestore.setHighlight(false);
+        btnCloudRestore.setLabelText(context.getString(R.string.page_restore));
+        btnCloudRestore.setBadgeVisible(false);
         btnCloudRestore.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         btnCloudRestore.setOnTouchListener(touchListener);
 
@@ -958,16 +958,16 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
 
 
         btnRotate = new MyButtons(context, R.drawable.icon_rotation, R.drawable.icon_rotation);
-        btnRotate.setButtonText(context.getString(R.string.album_edit));
-        btnRotate.setHighlight(false);
+        btnRotate.setLabelText(context.getString(R.string.album_edit));
+        btnRotate.setBadgeVisible(false);
         btnRotate.setOnTouchListener(touchListener);
         btnDeleteItem = new MyButtons(context, R.drawable.icon_deletedetail, R.drawable.icon_deletedetail);
-        btnDeleteItem.setButtonText(context.getString(R.string.delete_photo));
-        btnDeleteItem.setHighlight(false);
+        btnDeleteItem.setLabelText(context.getString(R.string.delete_photo));
+        btnDeleteItem.setBadgeVisible(false);
         btnDeleteItem.setOnTouchListener(touchListener);
         btnMore = new MyButtons(context, R.drawable.icon_more, R.drawable.icon_more);
-        btnMore.setButtonText(context.getString(R.string.album_more));
-        btnMore.setHighlight(false);
+        btnMore.setLabelText(context.getString(R.string.album_more));
+        btnMore.setBadgeVisible(false);
         btnMore.setOnTouchListener(touchListener);
 
         LinearLayout rowRotateMore = new LinearLayout(context);
@@ -1025,11 +1025,11 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
     }
 
     @Override
-    public boolean onPageActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         // Activity results are passed to shareHelper so its authorization and login flows can
         // finish.
         shareHelper.onActivityResult(requestCode, resultCode, data);
-        return super.onPageActivityResult(requestCode, resultCode, data);
+        return super.onActivityResult_2(requestCode, resultCode, data);
     }
 
     @Override
@@ -1065,7 +1065,7 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                 List<ThumbnailCache.ThumbEntry> toDelete = new ArrayList<>();
                 toDelete.add(photos.get(currentIndex));
                 AlbumImageHelper.deletePhotos(context, toDelete);
-                mediaLoader.removePhoto(photos.get(currentIndex));
+                mediaLoader.toggleSelected(photos.get(currentIndex));
 
                 if (sliderOpened) {
                     // Closing the slider first clears sliderOpened, so the exitPage that follows

@@ -165,20 +165,20 @@ public class AppStartupHelper {
         if (AppConfigService.clearHomeInfo && MediaAlbumLoader.isStoragePermitted()) {
             //删除本地所有静态图片信息
             AlbumFileUtils.deleteRecursive(StoragePaths.getHomescreenFolder());
-        } else if (AppConfigService.homeInfoList.size() > 0
-                && AppConfigService.homeInfoList.size() == AppConfigService.homeInfoCount
+        } else if (AppConfigService.screenItems.size() > 0
+                && AppConfigService.screenItems.size() == AppConfigService.homeInfoCount
                 && MediaAlbumLoader.isStoragePermitted()) {
             //删除服务器上没有，本地还有的数据。
             List<HomeScreenItem> local = HomeScreenStore.load();
             // With no stored list there is nothing to prune, so the server list is just saved.
             if (null == local) {
                 //保存首页信息
-                HomeScreenStore.save(AppConfigService.homeInfoList);
+                HomeScreenStore.save(AppConfigService.screenItems);
             } else {
                 // A stored entry whose imageUrl is absent from the server list is deleted from
                 // disk by that value. The server list then replaces the stored one.
                 List<String> imageList = new ArrayList<>();
-                for (HomeScreenItem item : AppConfigService.homeInfoList) {
+                for (HomeScreenItem item : AppConfigService.screenItems) {
                     imageList.add(item.imageUrl);
                 }
                 for (HomeScreenItem item : local) {
@@ -195,7 +195,7 @@ public class AppStartupHelper {
                     }
                 }
                 //保存首页信息
-                HomeScreenStore.save(AppConfigService.homeInfoList);
+                HomeScreenStore.save(AppConfigService.screenItems);
             }
         }
     }
@@ -214,16 +214,16 @@ public class AppStartupHelper {
                 || (!TextUtils.isEmpty(mode) && mode.equals("prod"))) {
             // 正式环境
             ApiConfig.init(context, "http://open.service.example/biz", "prod");
-            SpecialActivityApi.init(context, "http://api.service.example/circle/api", "prod");
+            com.elnenor.specialActivity.net.ApiConfig.init(context, "http://api.service.example/circle/api", "prod");
 
         } else if (!TextUtils.isEmpty(mode) && mode.equals("dev")) {
             // 内测开发环境
             ApiConfig.init(context, "http://test.service.example/app/api/biz", "devl");
-            SpecialActivityApi.init(context, "http://test.service.example/circle/api", "devl");
+            com.elnenor.specialActivity.net.ApiConfig.init(context, "http://test.service.example/circle/api", "devl");
         } else if (!TextUtils.isEmpty(mode) && mode.equals("beta")) {
             // 公测环境
             ApiConfig.init(context, "http://test.service.example/app/api/biz", "beta");
-            SpecialActivityApi.init(context, "http://test.service.example/circle/api", "beta");
+            com.elnenor.specialActivity.net.ApiConfig.init(context, "http://test.service.example/circle/api", "beta");
         }
         //初始化 PhotoStat
         ApiConfig config = ApiConfig.getInstance(context);

@@ -171,7 +171,7 @@ public class CommonWebViewPage extends SlideClosePage
             @Override
             public void onReceivedTitle(WebView view, String title)
             {
-                if(title!=null && pageSite.isDarkTheme()) {
+                if(title!=null && pageSite.isBackEnabled()) {
                     titleView.setText(title);
                 }else{
                     titleView.setText(R.string.app_name);
@@ -368,7 +368,7 @@ public class CommonWebViewPage extends SlideClosePage
         {
             webView.goBack();// 返回前一个页面
         } else
-            pageSite.finishPage(null);
+            pageSite.openPage(null);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class CommonWebViewPage extends SlideClosePage
 
             {
                 webView = new WebView(getContext());
-                webView.setBackgroundColor(pageSite.isDarkTheme()?0xff000000:0xffffffff);
+                webView.setBackgroundColor(pageSite.isBackEnabled()?0xff000000:0xffffffff);
                 webViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 webViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 webParent.addView(webView, webViewParams);
@@ -486,10 +486,10 @@ public class CommonWebViewPage extends SlideClosePage
                         switch(which)
                         {
                             case 0:
-                                pageSite.takePhoto();
+                                pageSite.openSelectAlbum();
                                 break;
                             case 1:
-                                pageSite.pickFromAlbum();
+                                pageSite.openDirectAlbum();
                                 break;
                         }
                     }

@@ -10,7 +10,7 @@ class QqZoneAuthCallback implements ShareHelper.AuthCallback {
     }
 
     @Override
-    public void onAuthorized() {
+    public void onSuccess() {
         dispatcher.imageTask.linkHandler.page.shareHelper.share(dispatcher.imageTask.imageUrl, (Object) dispatcher.imageTask.title, dispatcher.imageTask.text, dispatcher.imageTask.link, new QqZoneRetryCallback(this));
     }
 

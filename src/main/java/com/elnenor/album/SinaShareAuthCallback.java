@@ -10,7 +10,7 @@ class SinaShareAuthCallback implements ShareHelper.AuthCallback {
     }
 
     @Override
-    public void onAuthorized() {
+    public void onSuccess() {
         dispatcher.imageTask.linkHandler.page.shareHelper.share((Object) dispatcher.imageTask.filePath, dispatcher.imageTask.text + dispatcher.imageTask.title + dispatcher.imageTask.link, new SinaShareRetryCallback(this));
     }
 

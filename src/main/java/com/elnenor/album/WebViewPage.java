@@ -111,12 +111,11 @@ public class WebViewPage extends MyWebView {
 
     private FrameLayout backContainer;
 
-    @Override
     protected void Init() {
 
 
         ShareData.InitData((Activity) this.getContext());
-        shareHelper = new ShareHelper(getContext());
+        shareHelper = shareManager = new ShareHelper(getContext());
 
         this.setClickable(true);
 
@@ -150,7 +149,7 @@ public class WebViewPage extends MyWebView {
                 if (view == backButton) {
                     onBack();
                 } else if (view == closeButton) {
-                    navigator.onBack(null);
+                    navigator.openPage(null);
                 }
             }
         };
@@ -474,7 +473,7 @@ public class WebViewPage extends MyWebView {
                     sliderBackListener.onDataLoaded(null);
                 }
             } else {
-                navigator.onBack(null);
+                navigator.openPage(null);
             }
 
         }

@@ -118,7 +118,6 @@ public class WebViewPage3 extends MyWebView{
         Init();
     }
 
-    @Override
     protected void Init() {
         ShareData.InitData((Activity) getContext());
 
@@ -797,7 +796,7 @@ public class WebViewPage3 extends MyWebView{
         if (!TextUtils.isEmpty(shareId)) {
             ShareManager.shareByChannel(platform, shareId, shareLink, shareTitle, shareText);
         } else {
-            GlideUtil_4_x.loadBitmap(getContext(), shareImage, 200, 200, new ShareImageTarget(this, platform));
+            com.bumptech.glide.Glide.with(getContext()).asBitmap().load(shareImage).override(200, 200).into(new ShareImageTarget(this, platform));
         }
     }
 

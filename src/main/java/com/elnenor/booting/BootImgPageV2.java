@@ -1,5 +1,6 @@
 package com.elnenor.booting;
 
+import com.elnenor.mancamera2017.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -298,7 +299,7 @@ public class BootImgPageV2 extends IPage {
     private SchemeRouter.SchemeListener adCallback = new SchemeRouter.SchemeListener() {
         @Override
         public void openInnerApp(int index, HashMap<String, Object> params) {
-            Class<?> targetClass = SchemeRouter.getSiteClass(index, params);
+            Class<? extends BaseSite> targetClass = SchemeRouter.getSiteClass(index, params);
             // params must be non-null and mutable, since the protocol marker is written into it.
             params.put("key_is_from_protocol", true);
 

@@ -1,5 +1,6 @@
 package com.elnenor.booting;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.FrameLayout;

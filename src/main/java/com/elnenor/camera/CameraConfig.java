@@ -41,6 +41,10 @@ public class CameraConfig {
     public boolean mirrorFront = false;
     public int beautyLevel = 0;
 
+    /**
+     * The photo preview ratio: 0 is 9:16, 1 is 3:4, 2 is 1:1 and 4 full screen.
+     */
+    public int focusMode = 1;
     public int ratioMode = 1;
     public int qualityMode = 1;
     public int timerMode = 1;

@@ -36,7 +36,6 @@ import app.listener.PlayerListener;
 import app.listener.ValueListener;
 import app.player.CameraHandlerThread;
 import app.player.PlayerHandler;
-import base.camera.engine.listener.PlayerListener;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.image.PocoFace;
@@ -56,13 +55,10 @@ import com.elnenor.album.ui.MessageDialog;
 import com.elnenor.camera.bean.BeautyShapeBean;
 import com.elnenor.camera.bean.TeachLineManager;
 import com.elnenor.camera.filter.FilterItemBuilder;
-import com.elnenor.camera.listener.OnRecordListener;
 import com.elnenor.camera.site.CameraSite;
 import com.elnenor.camera.site.EmptyCameraSite;
 import com.elnenor.camera.site.VideoPreviewSite;
 import com.elnenor.camera.site.VideoSaveSite;
-import com.elnenor.camera.util.CameraHelper;
-import com.elnenor.camera.util.FocusController;
 import com.elnenor.camera.util.GyroDetector;
 import com.elnenor.camera.util.RecordManager;
 import com.elnenor.camera.util.VideoPlayerController;
@@ -118,8 +114,8 @@ import com.elnenor.utils.GlideUtil_4_x;
 import com.elnenor.utils.JsonFileUtils;
 import com.elnenor.utils.ScreenAdapter;
 import com.elnenor.utils.StoragePaths;
-import com.elnenor.video.frame.VideoFrame;
-import com.elnenor.video.info.VideoInfo;
+import com.elnenor.video.encoder.VideoFrame;
+import com.elnenor.video.media.VideoInfo2;
 import com.elnenor.video.params.EditParams;
 import com.elnenor.video.quality.QualityUtils;
 import com.elnenor.video.save.VideoDraftsInfo;
@@ -221,7 +217,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private CameraUIController uiController;
     boolean capturing;
     private ProgressDialog progressDialog;
-    private ShutterTouchState shutterTouchState;
+    private CameraPanel shutterTouchState;
     private RectProgressRemindView progressRemindView;
     private boolean isExporting;
     private Timer countdownTimer;
@@ -260,7 +256,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private float downY;
     private boolean hasFace;
     private GestureDetector gestureDetector;
-    private GestureHandler gestureHandler;
     private float lastTouchX;
     private String lastPhotoPath = "";
     private float lastTouchY;
@@ -304,20 +299,20 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int lastFilterId = -1;
     private int lastBgId = -1;
     private boolean isLocked = false;
-    private CameraUIController.OnControlListener controlListener = new CameraUIController.OnControlListener() {
+    private CameraUIController.CameraUICallback controlListener = new CameraUIController.CameraUICallback() {
         @Override
-        public void onBackClick() {
+        public void onCloseClick() {
             onBack();
         }
 
         @Override
-        public void onShowUi(float x, float y, float scale) {
+        public void onPreviewDragStart(float x, float y, float scale) {
             AppStatistics.trackClick(2131756976);
             animateShowUi(x, y, scale);
         }
 
         @Override
-        public void onRecordAction() {
+        public void onRetakeClick() {
             // States 1 through 6 reset the current recording. Only state 0 with at least one
             // stored clip finishes and exports.
             if (recordState >= 1 && recordState < 7) {
@@ -329,33 +324,33 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         @Override
-        public void onBeautyClick() {
+        public void onTipClick() {
             // beautyPanelShown is read after toggleBeautyPanel, so the icon is set from whatever
             // state the toggle leaves.
             toggleBeautyPanel(!beautyPanelShown);
             if (!beautyPanelShown) {
-                uiController.beautyButton.setImageResource(2131166122);
+                uiController.tipIcon.setImageResource(2131166122);
             }
         }
 
         @Override
-        public void onResetClick() {
+        public void onRetryClick() {
             AppStatistics.trackClick(2131756965);
             resetPhotoState();
         }
 
         @Override
-        public void onMoreClick() {
-            pageRouter.openMorePage(getContext());
+        public void onHelpClick() {
+            pageRouter.openWebPage(getContext());
         }
 
         @Override
-        public void onDeleteClip() {
+        public void onMenuClick() {
             deleteRecordedClip();
         }
 
         @Override
-        public boolean onCameraLineClick() {
+        public boolean onCaptureMenuTouch() {
             AppStatistics.trackClick(2131756981);
             // This flag is static, so the choice outlives this page instance. The new value is
             // returned to the caller.
@@ -366,23 +361,23 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
         @Override
         public void onMusicClick() {
-            uiController.showMusicPanel(musicRes);
+            showMusicPanel();
         }
 
         @Override
-        public void onCaptureToCorner(float x, float y, float scale) {
+        public void onPreviewReset(float x, float y, float scale) {
             AppStatistics.trackClick(2131756980);
             animateCaptureToCorner(x, y, scale);
         }
 
         @Override
-        public void onFinishClick() {
+        public void onMusicEditClick() {
             finishVideoRecord(-1);
         }
     };
-    private CameraMaskView.OnMaskListener maskListener = new CameraMaskView.OnMaskListener() {
+    private CameraMaskView.MaskFadeCallback maskListener = new CameraMaskView.MaskFadeCallback() {
         @Override
-        public void onMaskChanged(boolean relayout, boolean focusEnd, boolean animated) {
+        public void onFadeEnd(boolean relayout, boolean focusEnd, boolean animated) {
             // A relayout re-applies the render viewport to the new mask bounds. focusEnd clears
             // isFocusing so a new focus can start.
             if (relayout) {
@@ -513,9 +508,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean faceDetectEnabled = false;
     private int lastRatio = -1;
     private boolean delayCapture = false;
-    private CameraHeadView.OnHeadListener headListener = new CameraHeadView.OnHeadListener() {
+    private CameraHeadView.CameraHeadCallback headListener = new CameraHeadView.CameraHeadCallback() {
         @Override
-        public void onBackClick() {
+        public void onBackPressed() {
             // onBack is posted to uiHandler, so it runs after the header's click callback returns
             // rather than inside it.
             uiHandler.post(new Runnable() {
@@ -527,7 +522,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         @Override
-        public void onCameraReset() {
+        public void onSettingsClick() {
             closeOpenPanels();
             if (cameraMode == 0) {
                 stopRecord(config.beautyLevel);
@@ -537,59 +532,59 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         @Override
-        public void onModeSwitch() {
+        public void onModeClick() {
             switchCameraMode();
         }
 
         @Override
-        public void onRatioChanged() {
+        public void onModeSelected() {
             // The old ratio is kept in lastRatio before it is overwritten, so layoutPreview can
             // tell what changed.
-            lastRatio = config.previewRatio;
-            config.previewRatio = uiController.ratioView.selectedRatio;
+            lastRatio = config.focusMode;
+            config.focusMode = uiController.headView.currentMode;
             layoutPreview(true);
-            if (uiController != null && uiController.maskView != null) {
+            if (uiController != null && uiController.filterView != null) {
                 // -16777216 is opaque black (0xFF000000). Alpha is 255 only for a non-zero ratio
                 // outside full screen; otherwise it is 204, about 80% opacity.
                 int maskColor = ColorUtils.setAlphaComponent(-16777216,
-                        config.previewRatio != 0 && !isFullScreen ? 255 : 204);
-                uiController.maskView.setBackgroundViewMaskColor(maskColor);
+                        config.focusMode != 0 && !isFullScreen ? 255 : 204);
+                uiController.filterView.setBackgroundViewMaskColor(maskColor);
             }
         }
 
         @Override
-        public void onGuideClick() {
+        public void onPatchClick() {
             hideSideView();
             showGuideDialog();
         }
 
         @Override
-        public void onPopupVisibilityChanged(Boolean shown) {
+        public void onPanelVisibilityChanged(Boolean shown) {
             // Boolean is unboxed here, so a null argument throws. When the popup opens, a visible
             // filter panel is hidden and filterPanelHidden is set.
             if (shown) {
                 updateScriptHint(false);
-                if (uiController.popupPanel != null && uiController.popupPanel.contentView.getVisibility() == View.VISIBLE) {
+                if (uiController.filterView != null && uiController.filterView.getVisibility() == View.VISIBLE) {
                     filterPanelHidden = true;
-                    uiController.popupPanel.hide();
+                    hideFilterTab();
                 }
-            } else if (uiController.popupPanel == null || uiController.popupPanel.contentView.getVisibility() == View.GONE) {
+            } else if (uiController.filterView == null || uiController.filterView.getVisibility() == View.GONE) {
                 updateScriptHint(true);
             }
         }
 
         @Override
-        public void onTouchCaptureChanged(boolean enabled) {
-            config.touchCapture = enabled;
+        public void onSlideSwitched(boolean enabled) {
+            config.mirrorFront = enabled;
         }
 
         @Override
-        public void onShowTip(String tip) {
-            uiController.showTip(tip);
+        public void onHintChanged(String tip) {
+            uiController.showBottomHint(tip);
         }
 
         @Override
-        public void onDefaultFlashChanged(String mode) {
+        public void onVideoFlashChanged(String mode) {
             // Both flash callbacks write a static field and then re-apply the mode, so the change
             // takes effect at once and persists across instances.
             defaultFlashMode = mode;
@@ -597,12 +592,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         @Override
-        public void onDelayCaptureChanged(boolean enabled) {
+        public void onVideoCountdownChanged(boolean enabled) {
             delayCapture = enabled;
         }
 
         @Override
-        public void onFlashChanged(String mode) {
+        public void onFlashModeChanged(String mode) {
             flashMode = mode;
             applyFlashMode();
         }
@@ -613,17 +608,17 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         @Override
-        public void onMirrorChanged(boolean mirrored) {
+        public void onFrontCameraChanged(boolean mirrored) {
             isMirrored = mirrored;
             if (isMirrored) {
-                uiController.showTip(getContext().getString(2131755302));
+                uiController.showBottomHint(getContext().getString(2131755302));
             } else {
-                uiController.showTip(getContext().getString(2131755301));
+                uiController.showBottomHint(getContext().getString(2131755301));
             }
         }
 
         @Override
-        public void onSpeedChanged(float speed) {
+        public void onZoomChanged(float speed) {
             // The speed is stored even when no recordManager exists yet, so later code can read
             // recordSpeed.
             recordSpeed = speed;
@@ -644,8 +639,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (action == MotionEvent.ACTION_DOWN) {
                 if (shutterTouchState.getPressedId() == 0) {
                     shutterTouchState.setPressedId(view.getId());
-                    if (uiController.bottomBar != null) {
-                        uiController.bottomBar.setUILock(true);
+                    if (uiController.bottomView != null) {
+                        uiController.bottomView.setUILock(true);
                     }
                     if (cameraMode != 0) {
                         view.clearAnimation();
@@ -666,7 +661,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     // 1, release finishes the recording; any other type resets it.
                     if (recordPending) {
                         recordPending = false;
-                        if (config.captureType == 1) {
+                        if (config.qualityMode == 1) {
                             AppStatistics.trackClick(2131756873);
                             finishRecording();
                         } else {
@@ -678,8 +673,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     shutterTouchState.setPressedId(0);
                     // In cameraMode 0 the bottom bar stays locked while isRecording is true. In
                     // every other case it is unlocked when the press ends.
-                    if ((cameraMode != 0 || !isRecording) && uiController.bottomBar != null) {
-                        uiController.bottomBar.setUILock(false);
+                    if ((cameraMode != 0 || recordState == 0) && uiController.bottomView != null) {
+                        uiController.bottomView.setUILock(false);
                     }
                 }
             } else if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE) {
@@ -688,8 +683,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 view.clearAnimation();
                 if (view.getId() == shutterTouchState.getPressedId()) {
                     shutterTouchState.setPressedId(0);
-                    if (uiController.bottomBar != null) {
-                        uiController.bottomBar.setUILock(false);
+                    if (uiController.bottomView != null) {
+                        uiController.bottomView.setUILock(false);
                     }
                 }
             }
@@ -700,9 +695,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     };
     private boolean isFirstLaunch = false;
     private boolean isFirstInit = true;
-    CameraBottomView.OnBottomListener bottomListener = new CameraBottomView.OnBottomListener() {
+    CameraBottomView.CameraBottomCallback bottomListener = new CameraBottomView.CameraBottomCallback() {
         @Override
-        public void onShapeClick() {
+        public void onShutterClick() {
             if (cameraMode == 0) {
                 AppStatistics.trackClick(2131756876);
             } else {
@@ -719,7 +714,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         @Override
-        public void onFilterClick() {
+        public void onEffectClick() {
             if (cameraMode == 0) {
                 AppStatistics.trackClick(2131756877);
             } else {
@@ -747,7 +742,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         @Override
-        public void onBackKeyClick() {
+        public void onSwitchClick() {
             closeOpenPanels();
             handleBackKey();
         }
@@ -785,8 +780,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 	private volatile boolean isCapturing4;
 	private boolean isExternalSite = false;
 	private boolean isCountdown = false;
-	private CameraState cameraSession;
-	private CameraHelper cameraHelper;
+	private CameraPanel cameraSession;
 	private CameraRenderView renderView;
 	private SpecialDetailBean.DataBean.ResultBean.ArticleListBean articleBean;
 	private FrameLayout.LayoutParams maskLayoutParams;
@@ -857,7 +851,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			// Selection and clearing busy are posted so they run after setData on the view's
 			// queue; busy clears 100 ms later.
 			view.post(() -> view.selectUri(filterIndex, true));
-			view.postDelayed(() -> uiController.filterView.setBusy(false), 100L);
+			view.postDelayed(() -> uiController.filterView.setLoadingVisible(false), 100L);
 		}
 
 		@Override
@@ -868,7 +862,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			}
 			view.setData(CameraPage.this.backgroundItems);
 			view.post(() -> view.selectByUri(CameraPage.this.backgroundResId, true, true));
-			view.postDelayed(() -> uiController.filterView.setBusy(false), 100L);
+			view.postDelayed(() -> uiController.filterView.setLoadingVisible(false), 100L);
 		}
 
 		@Override
@@ -876,7 +870,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			if (data instanceof FilterRes) {
 				CameraPage.this.cancelCountdown();
 				pendingFilter = (FilterRes) data;
-				previewFilter(pendingFilter);
+				applyFilter(pendingFilter, false);
 			}
 		}
 
@@ -915,7 +909,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		@Override
 		public void onTabAction() {
 			if (uiController != null && uiController.filterView != null) {
-				uiController.filterView.toggleTab();
+				uiController.filterView.setTabType(uiController.filterView.getTabType() == 1 ? 4 : 1);
 				if (uiController.filterView.getTabType() == 1) {
 					AppStatistics.trackClick(2131756989);
 				}
@@ -985,7 +979,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean isPageActive = false;
     private boolean isSoundOn = true;
     private float currentRatio;
-    private PreviewFrameTask previewFrameTask;
     private int cropOffsetX;
     private int frameIndex;
     boolean hasTakenPicture;
@@ -1007,7 +1000,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private String lastPhotoName = "";
     private int lastMaskMode;
     private Bitmap bitmap;
-    private CameraTimer cameraTimer;
     private boolean isCameraOpened;
     private int previewWidth2;
     private int previewOffsetY;
@@ -1032,7 +1024,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * The number of consecutive frames without a face before the hint is shown.
      */
     private static final int MAX_FACE_MISS_COUNT = 25;
-    private CameraPageHelper pageHelper;
     private HashMap<String, Object> pageParams;
     private boolean pageVisible;
     private boolean windowFocused;
@@ -1050,7 +1041,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean pendingSwitch = false;
     private boolean hasEffects = false;
     protected CameraSite cameraSite;
-    private CameraState state;
     private boolean clipPrepared;
     private boolean previewEnabled = true;
     private Bitmap cachedBitmap;
@@ -1088,7 +1078,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int musicEnd;
     private boolean musicReady;
     private int frameTop;
-    private FocusController focusHelper;
     private float zoomScale;
     private int previewState;
     private boolean lockCapture = false;
@@ -1254,16 +1243,16 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		lineId = res.m_id;
 		if (!TextUtils.isEmpty(res.m_parentID)) {
 			if (res.is_collected == 1) {
-				config.lineParentId = -1;
+				config.cameraId = -1;
 			} else {
-				config.lineParentId = Integer.valueOf(res.m_parentID);
+				config.cameraId = Integer.valueOf(res.m_parentID);
 			}
 		}
 		CameraHeadView headView = uiController.headView;
 		if (headView != null) {
 			headView.setCameraSizeSetEnable(false);
 		}
-		setLineMode(true);
+		setRecordMode(true);
 		isTeachLineMode = true;
 		int ratio = res.ratio;
 		if (ratio == 3) {
@@ -1275,15 +1264,15 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		lineSource = res.m_source;
 		lineCover = res.m_cover;
 		CameraUIController controller = uiController;
-		if (controller.teachLineView != null) {
-			controller.teachLineLayout.setVisibility(View.VISIBLE);
-			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) uiController.teachLineView.getLayoutParams();
+		if (controller.previewFrame != null) {
+			controller.previewLayout.setVisibility(View.VISIBLE);
+			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) uiController.previewFrame.getLayoutParams();
 			// Resets any leftover translation, scale and alpha before the view is placed again.
-			uiController.teachLineView.setTranslationX(0.0F);
-			uiController.teachLineView.setTranslationY(0.0F);
-			uiController.teachLineView.setScaleX(1.0F);
-			uiController.teachLineView.setScaleY(1.0F);
-			uiController.teachLineView.setAlpha(1.0F);
+			uiController.previewFrame.setTranslationX(0.0F);
+			uiController.previewFrame.setTranslationY(0.0F);
+			uiController.previewFrame.setScaleX(1.0F);
+			uiController.previewFrame.setScaleY(1.0F);
+			uiController.previewFrame.setAlpha(1.0F);
 			layoutParams.leftMargin = ScreenAdapter.getRealPixelWidth(8);
 			if (config.focusMode == 2) {
 				layoutParams.height = ScreenAdapter.getRealPixel(210);
@@ -1295,13 +1284,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 				layoutParams.height = ScreenAdapter.getRealPixel(280);
 				layoutParams.topMargin = Math.round(ShareData.m_screenRealWidth * 4 / 3.0F) - ScreenAdapter.getRealPixel(280) - ScreenAdapter.getRealPixel(8);
 			}
-			uiController.teachLineView.setLayoutParams(layoutParams);
+			uiController.previewFrame.setLayoutParams(layoutParams);
 		}
-		loadLineSource(lineSource);
-		refreshPreviewSize();
-		setMenuVisible(false);
-		uiController.teachLineTopBar.setVisibility(View.VISIBLE);
-		uiController.teachLineBottomBar.setVisibility(View.VISIBLE);
+		loadBackgroundImages(lineSource);
+		layoutPreview(false);
+		hideSideView();
+		uiController.menuButton.setVisibility(View.VISIBLE);
+		uiController.resetButton.setVisibility(View.VISIBLE);
 	}
 	/**
 	 * Formats the scaled time to four characters below 10 and five from 10 upward. For example,
@@ -1327,17 +1316,17 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			}
 			recordTimeBuilder.setLength(4);
 		}
-		uiController.recordTimeText.setText(recordTimeBuilder.toString());
+		uiController.tipText.setText(recordTimeBuilder.toString());
 	}
 	private void setVideoCameraMask(boolean flag) {
-		updateVideoMask(flag, true);
+		applyPreviewLayout(flag, true);
 	}
 	// sizes and places the video mask for the configured video ratio
 	private void setVideoCameraMaskSize(boolean flag) {
 		maskScreenWidth = ShareData.m_screenRealWidth;
 		int width = maskScreenWidth;
 		maskScreenHeight = (int) (width * 16.0F / 9.0F);
-		int ratio = config.videoRatio;
+		int ratio = config.ratioMode;
 		boolean animate = true;
 		int top;
 		if (ratio != 1) {
@@ -1382,19 +1371,19 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		if (ShareData.m_HasNotch || forceNotchOffset) {
 			int topOffset = maskTopOffset;
 			CameraUIController controller = uiController;
-			maskTopOffset = topOffset + (controller.notchHeight + controller.headBarHeight);
+			maskTopOffset = topOffset + (controller.statusBarOffset + controller.headHeight);
 			top += maskTopOffset;
 		}
-		FrameLayout maskLayout = uiController.videoMaskLayout;
+		FrameLayout maskLayout = uiController.previewLayout;
 		if (maskLayout != null) {
 			maskLayoutParams = (FrameLayout.LayoutParams) maskLayout.getLayoutParams();
 			FrameLayout.LayoutParams layoutParams = maskLayoutParams;
 			layoutParams.width = maskWidth;
 			layoutParams.height = maskHeight;
 			layoutParams.topMargin = top;
-			uiController.videoMaskLayout.requestLayout();
+			uiController.previewLayout.requestLayout();
 		}
-		View view = uiController.centerTipView;
+		View view = uiController.centerToast;
 		if (view != null) {
 			maskLayoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
 			FrameLayout.LayoutParams layoutParams = maskLayoutParams;
@@ -1402,8 +1391,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			// half the tip height.
 			float center = top + maskHeight * 1.0F / 2.0F;
 			CameraUIController controller = uiController;
-			layoutParams.topMargin = (int) (center - controller.centerTipHeight * 1.0F / 2.0F);
-			controller.centerTipView.requestLayout();
+			layoutParams.topMargin = (int) (center - controller.centerToast.getHeight() * 1.0F / 2.0F);
+			controller.centerToast.requestLayout();
 		}
 		maskTop = top;
 		// The mask animates only when this is not the first init and focusIndex is not 0.
@@ -1412,10 +1401,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		if ((isFirstInit ? 0 : focusIndex) == 0) {
 			animate = false;
 		}
-		updateVideoMask(flag, !animate);
+		applyPreviewLayout(flag, !animate);
 		focusIndex = 0;
 		if (animate) {
-			startMaskAnimation();
+			refreshMask();
 		}
 	}
 	public CameraPage(Context context, BaseSite site) {
@@ -1445,7 +1434,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		StatService.onPageStart(getContext(), getResources().getResourceEntryName(2131296518));
 		this.applyNavigationVisibility(View.GONE);
 		ShareData.InitData(getContext());
-		this.setScreenOnFlag(true);
+		this.setScreenOn(true);
 
 		// The site type decides the external and countdown flags. These flags are set before
 		// initConfig runs.
@@ -1555,7 +1544,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			}
 			if (info.containsKey("key_videoBean")) {
 				if (info.get("key_videoBean") != null) {
-					loadVideoBean((EditParams) info.get("key_videoBean"));
+					startClip((EditParams) info.get("key_videoBean"));
 				}
 			}
 			if (info.containsKey(SelfieGuideSite.CAMERA_FORM_KEY)) {
@@ -1566,7 +1555,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			if (info.containsKey("key_bg_separate_enable")) {
 				isBgSeparateEnabled = (Boolean) info.get("key_bg_separate_enable");
 			}
-			HashMap<String, Object> myParams = pageRouter.m_myParams;
+			HashMap<String, Object> myParams = pageRouter.m_inParams;
 			if (myParams != null) {
 				// bg_separate_id is taken out of the router's params, so it is read only once.
 				Object value = myParams.remove("bg_separate_id");
@@ -1637,8 +1626,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 } else if (null != uiController.musicScriptView && uiController.musicScriptView.getVisibility() == View.VISIBLE) {
                     uiController.musicScriptView.setVisibility(View.GONE);
                 } else if (null != uiController.musicView && uiController.musicView.getVisibility() == View.VISIBLE) {
-                    hideMusicPanel();
-                } else if (null != uiController.modePanel && uiController.modePanel.getVisibility() == View.VISIBLE) {
+                    uiController.musicView.animateTo(false);
+                } else if (null != uiController.faceView && uiController.faceView.getVisibility() == View.VISIBLE) {
                     hideRandomView();
                 } else if (null != uiController.filterView && uiController.filterView.getVisibility() == View.VISIBLE) {
                     hideFilterTab();
@@ -1752,7 +1741,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             uiController.lineView = null;
         }
         Glide.get(getContext()).clearMemory();
-        clearRecordState();
+        saveClipInfo();
         startFaceDetection();
         // Settings are saved last, after the views above are released.
         saveSettings(true);//保存设置参数
@@ -1831,10 +1820,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 // With the music panel open, only the panel is reset. The early return skips the
                 // rest of the teardown, including super.onPause().
                 if (null != uiController.musicView && uiController.musicView.getVisibility() == View.VISIBLE) {
-                    uiController.musicView.reset();
+                    uiController.musicView.resetPlayback();
                     return;
                 }
-                uiController.previewLayer.onPause();
+                if (renderView != null) renderView.pauseRender();
                 cancelCountdown();
                 releaseAudioFocus();
                 if (musicController != null) musicController.pause();
@@ -1873,7 +1862,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         audioHelper.resume();
                     }
                     if (uiController.brightnessBar != null && uiController.brightnessBar.getVisibility() == View.VISIBLE) {
-                        uiController.brightnessBar.animateVisibility(View.GONE);
+                        uiController.brightnessBar.setBarVisibility(View.GONE);
                     }
                     // Set again on every resume, so first-preview handling runs once more after
                     // each return.
@@ -1925,7 +1914,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     public void setCameraLineById(int lineId) {
         TeachLineRes newLine;
         if (articleBean != null) {
-            newLine = buildArticleTeachLine();
+            newLine = buildTeachLine();
         } else {
             newLine = TeachLineManager.findTeachLine(lineId);
         }
@@ -2059,7 +2048,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (uiController.brightnessBar.getAnimation() != null) {
             uiController.brightnessBar.getAnimation().setAnimationListener(null);
         }
-        uiController.brightnessBar.animateVisibility(View.VISIBLE);
+        uiController.brightnessBar.setBarVisibility(View.VISIBLE);
     }
     /**
      * 应用相机模式切换（拍照/视频）
@@ -2088,7 +2077,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 uiController.patchIcon.setVisibility(View.GONE);
             }
             uiController.shutterView.setType(1);
-            uiController.bottomView.leftButton.setIconAndText(2131165642, 2131755259);
+            uiController.bottomView.albumIcon.setIconResource(2131165642, 2131755259);
             if (musicRes != null) uiController.bottomView.setToAlbumEnable(false);
             uiController.previewImage.setImageBitmap(null);
             uiController.headView.setCameraSizeSetEnable(true);
@@ -2097,20 +2086,20 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (videoBeans.size() > 0) {
                 // 有视频片段时：显示编辑按钮
                 uiController.bottomView.setHintVisible(false, null);
-                uiController.bottomView.rightButton.setIconAndText(2131165728, 2131755257);
+                uiController.bottomView.switchIcon.setIconResource(2131165728, 2131755257);
             } else {
                 uiController.bottomView.setHintVisible(isBlurOn, null);
                 if (musicRes != null) {
                     // An empty music path means the track is not prepared yet; otherwise it only
                     // needs looping again.
                     if (musicController.getPath().equals("")) {
-                        prepareMusic();
+                        applyMusicSection();
                     } else {
                         musicController.setLooping(true);
                     }
-                    uiController.bottomView.rightButton.setIconAndText(2131166191, 2131755261);
+                    uiController.bottomView.switchIcon.setIconResource(2131166191, 2131755261);
                 } else {
-                    uiController.bottomView.rightButton.setIconAndText(2131166173, 2131755261);
+                    uiController.bottomView.switchIcon.setIconResource(2131166173, 2131755261);
                 }
             }
             setEmptyHintVisible(true);
@@ -2135,7 +2124,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 uiController.headView.setCameraSizeSetEnable(false);
             }
             uiController.bottomView.setHintVisible(bottomTip != null, bottomTip);
-            ImageView albumImage = uiController.bottomView.leftButton.setText(2131755255).getImageView();
+            ImageView albumImage = uiController.bottomView.albumIcon.setLabel(2131755255).getImageView();
             // The album thumbnail uses a square target so centerCrop fills it.
             Glide.with(getContext()).load(AlbumHelper.getSelectedPhotoPath(getContext())).placeholder(2131165646).centerCrop()
                     .override(ScreenAdapter.adaptWidth1080(108), ScreenAdapter.adaptWidth1080(108)).into(albumImage);
@@ -2153,25 +2142,25 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     final void startLoadingAnimation() {
         capturing = true;
-        if (uiController.frameImage != null) {
-            uiController.frameImage.setVisibility(View.GONE);
+        if (uiController.previewImage != null) {
+            uiController.previewImage.setVisibility(View.GONE);
         }
-        if (uiController.topBar != null) {
-            uiController.topBar.setVisibility(View.GONE);
+        if (uiController.headView != null) {
+            uiController.headView.setVisibility(View.GONE);
         }
         if (uiController.bottomView != null) {
             uiController.bottomView.setVisibility(View.GONE);
         }
-        if (uiController.sideBar != null) {
-            uiController.sideBar.setVisibility(View.GONE);
+        if (uiController.buttonLayer != null) {
+            uiController.buttonLayer.setVisibility(View.GONE);
         }
-        if (uiController.lineLayout != null) {
-            uiController.lineLayout.setVisibility(View.GONE);
+        if (uiController.lineView != null) {
+            uiController.lineView.setVisibility(View.GONE);
         }
-        if (uiController.lineSubLayout != null) {
-            uiController.lineSubLayout.setVisibility(View.GONE);
+        if (uiController.menuLayout != null) {
+            uiController.menuLayout.setVisibility(View.GONE);
         }
-        hideControls();
+        hideOverlays();
 
         if (uiController.shutterView != null) {
             uiController.shutterView.setType(4);
@@ -2188,7 +2177,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         // true here, never cleared.
         if (config.qualityMode == 1 && recordManager.getMaxDuration() == 0L ||
                 config.qualityMode != 1 &&
-                        videoBeans.size() == uiController.sectionProgressView.getSection()) {
+                        videoBeans.size() == uiController.videoProgressView.getSection()) {
             dualCamera = true;
         }
     }
@@ -2199,9 +2188,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void enterCaptureMode() {
         previewBitmap2 = null;
-        if (uiController.photoConfirmLayout == null) {
+        if (uiController.photoPanel == null) {
             uiController.showPhotoPanel();
-            uiController.photoConfirmButton.setOnClickListener(new View.OnClickListener() {
+            uiController.photoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (captureMode == 1 || captureMode == 4) {
@@ -2209,7 +2198,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     }
                 }
             });
-            uiController.photoRetakeButton.setOnClickListener(new View.OnClickListener() {
+            uiController.videoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Retake moves captureMode one step past the accepted value, for example 1 to
@@ -2217,7 +2206,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     // again.
                     if (captureMode == 1 || captureMode == 4) {
                         captureMode++;
-                        uiController.photoConfirmLayout.setVisibility(View.GONE);
+                        uiController.photoPanel.setVisibility(View.GONE);
                         PlayerHandler handler = getCameraHandler();
                         if (handler != null) {
                             handler.requestIdle();
@@ -2227,8 +2216,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             });
         }
 
-        uiController.photoConfirmLayout.setVisibility(View.VISIBLE);
-        AnimationHelper.translateView(uiController.photoConfirmLayout, 200L, 0.0F, 0.0F, 1.0F, 0.0F, false, null);
+        uiController.photoPanel.setVisibility(View.VISIBLE);
+        AnimationHelper.translateView(uiController.photoPanel, 200L, 0.0F, 0.0F, 1.0F, 0.0F, false, null);
         captureMode++;
 
         frameWidth2 = 0;
@@ -2253,7 +2242,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         } else if (cameraId == 0 || cameraId == 1) {
             showShapePanel();
             if (cameraId == 1) {
-                uiController.shapePanel.setSelect(1);
+                uiController.faceView.setSelect(1);
             }
         }
 
@@ -2270,7 +2259,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             showMusicPanel();
         } else if (artId != 0) {
             showFilterMenu();
-            ((CameraFilterTabView) uiController.filterPanel.filterTabView).setSelbyGroUri(artId);
+            ((CameraFilterTabView) uiController.filterView.filterTab).setSelbyGroUri(artId);
         } else if (backgroundResId > 0) {
             backgroundItems = SuitItemInfoBuilder.getBackgroundItemInfos(getContext());
             setBackgroundRes(SuitItemInfoBuilder.findBackgroundRes(backgroundItems, backgroundResId));
@@ -2298,8 +2287,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             previewBitmap2 = null;
             captureMode = -1;
 
-            if (uiController.topBar != null) {
-                uiController.topBar.setVisibility(View.VISIBLE);
+            if (uiController.headView != null) {
+                uiController.headView.setVisibility(View.VISIBLE);
             }
             if (uiController.bottomView != null) {
                 uiController.bottomView.setVisibility(View.VISIBLE);
@@ -2307,28 +2296,28 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (uiController.shutterView != null) {
                 uiController.shutterView.setVisibility(View.VISIBLE);
             }
-            if (uiController.sideBar != null) {
-                uiController.sideBar.setVisibility(View.VISIBLE);
+            if (uiController.buttonLayer != null) {
+                uiController.buttonLayer.setVisibility(View.VISIBLE);
             }
             // Line overlays come back only when a camera line is active.
             if (hasCameraLine) {
-                if (uiController.frameImage != null) {
-                    uiController.frameImage.setVisibility(View.VISIBLE);
+                if (uiController.previewImage != null) {
+                    uiController.previewImage.setVisibility(View.VISIBLE);
                 }
 
-                if (uiController.lineLayout != null) {
-                    uiController.lineLayout.setVisibility(View.VISIBLE);
+                if (uiController.lineView != null) {
+                    uiController.lineView.setVisibility(View.VISIBLE);
                 }
-                if (uiController.lineSubLayout != null) {
-                    uiController.lineSubLayout.setVisibility(View.VISIBLE);
+                if (uiController.menuLayout != null) {
+                    uiController.menuLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             // The segment progress view and the empty and script hints exist only in video mode
             // (cameraMode 0).
             if (cameraMode == 0) {
-                if (uiController.sectionProgressView != null) {
-                    uiController.sectionProgressView.setVisibility(View.VISIBLE);
+                if (uiController.videoProgressView != null) {
+                    uiController.videoProgressView.setVisibility(View.VISIBLE);
                 }
                 setEmptyHintVisible(true);
                 updateScriptHint(true);
@@ -2340,7 +2329,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         progressRemindView = new RectProgressRemindView(getContext());
         progressRemindView.setTexts(getContext().getString(2131756254), getContext().getString(2131756223));
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        uiController.rootLayout.addView(progressRemindView, layoutParams);
+        uiController.rootLayer.addView(progressRemindView, layoutParams);
     }
     private void hideFilterIntroduce() {
         applyNavigationVisibility(View.GONE);
@@ -2359,8 +2348,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         } else {
             countdownValue = 3;
         }
-        uiController.countdownText.setText("" + countdownValue);
-        uiController.countdownText.setVisibility(View.VISIBLE);
+        uiController.largeLabel.setText("" + countdownValue);
+        uiController.largeLabel.setVisibility(View.VISIBLE);
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
             @Override
@@ -2377,11 +2366,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     @Override
                     public void run() {
                         if (countdownValue == 0) {
-                            uiController.countdownText.setVisibility(View.GONE);
+                            uiController.largeLabel.setVisibility(View.GONE);
                             takePicture();
                             countdownValue = -1;
                         } else {
-                            uiController.countdownText.setText("" + countdownValue);
+                            uiController.largeLabel.setText("" + countdownValue);
                         }
                     }
                 });
@@ -2393,7 +2382,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         // This resets state only when a camera line or a nonzero backMode is active. It unlocks
         // both bars and re-enables the camera size setting.
         if (hasCameraLine || backMode != 0) {
-            uiController.frameImage.setImageBitmap(null);
+            uiController.previewImage.setImageBitmap(null);
             backMode = 0;
 
             lastPhotoPath = "";
@@ -2401,15 +2390,15 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             currentImageUrl = "";
             cameraLineApplied = false;
             flipBitmap = false;
-            uiController.topBar.setUILock(false);
+            uiController.headView.setUILock(false);
             uiController.bottomView.setUILock(false);
-            uiController.frameImage.setRotation(0.0F);
-            uiController.topBar.setCameraSizeSetEnable(true);
-            uiController.lineGuideView.setVisibility(View.GONE);
-            uiController.lineGuideMask.setVisibility(View.GONE);
-            uiController.lineStatusView.setVisibility(View.GONE);
-            uiController.lineLayout.setVisibility(View.GONE);
-            uiController.lineModeEnabled = false;
+            uiController.previewImage.setRotation(0.0F);
+            uiController.headView.setCameraSizeSetEnable(true);
+            uiController.previewBackground.setVisibility(View.GONE);
+            uiController.previewContent.setVisibility(View.GONE);
+            uiController.previewCorner.setVisibility(View.GONE);
+            uiController.lineView.setVisibility(View.GONE);
+            uiController.isDragging = false;
             hasSecondary = false;
             hasCameraLine = false;
         }
@@ -2454,7 +2443,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             TeachLineManager.markBubbleShown(getContext());
 
             if (uiController.bottomView != null) {
-                uiController.bottomView.showBubble(false, null);
+                uiController.bottomView.setHintVisible(false, null);
             }
         }
     }
@@ -2469,17 +2458,17 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     private void resetLayout() {
-        uiController.hintPanel.setVisibility(View.GONE);
+        uiController.musicView.setVisibility(View.GONE);
         // The hint panel is reset only when no music is selected.
         if (musicRes == null) {
-            uiController.hintPanel.reset();
+            uiController.musicView.resetPlayback();
         }
         onResume();
     }
     private void cancelCountdown() {
         // The null check and the nulling below make repeated calls do nothing.
         if (countdownTimer != null) {
-            uiController.countdownText.setVisibility(View.GONE);
+            uiController.largeLabel.setVisibility(View.GONE);
             countdownTimer.cancel();
             countdownTimer = null;
             countdownValue = -1;
@@ -2490,9 +2479,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     }
     private void clearTipView() {
         // isAnimating is set only when a tip is actually removed.
-        if (cameraParams.showFilterTip && uiController.filterTipText != null) {
+        if (cameraParams.showFilterTip && uiController.filterGuideText != null) {
             isAnimating = true;
-            uiController.filterTipText.setVisibility(View.GONE);
+            uiController.filterGuideText.setVisibility(View.GONE);
             cameraParams.showFilterTip = false;
         }
     }
@@ -2520,7 +2509,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 // another recording.
                 isExporting = true;
                 if (!isAnimating) {
-                    beginRecord(0);
+                    startRecordDelayed(0);
                 } else {
                     // A panel was still sliding away, so recording is not started here. With
                     // captureLocked set, the slide-end listeners return before they show
@@ -2541,7 +2530,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (cameraMode != 1 && !isAudioFocused) {
             PlayerHandler cameraHandler = getCameraHandler();
             if (cameraHandler != null) {
-                cameraHandler.getController().setCapturing(true);
+                cameraHandler.requestFlag(!shutterSound);
                 cameraHandler.requestNamedWithFlag(flashMode, true);
 
                 // On one device model matched by name, with flash on or auto, the handler gets a
@@ -2562,21 +2551,21 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     private void hideSideView() {
-        if (cameraParams.showBeautyTip && null != uiController.beautyTipImage && uiController.beautyTipImage.getVisibility() == View.VISIBLE) {
+        if (cameraParams.showBeautyTip && null != uiController.tipIcon && uiController.tipIcon.getVisibility() == View.VISIBLE) {
             isAnimating = true;
-            uiController.beautyTipImage.setVisibility(View.GONE);
+            uiController.tipIcon.setVisibility(View.GONE);
             cameraParams.showBeautyTip = false;
         }
     }
     private void onCaptureRequest() {
         // An open shape panel may consume the tap before any capture logic runs.
-        if (uiController.shapePanel != null && uiController.shapePanel.getVisibility() == View.VISIBLE
-                && uiController.shapePanel.interceptClick()) {
+        if (uiController.faceView != null && uiController.faceView.getVisibility() == View.VISIBLE
+                && uiController.faceView.isBusy()) {
             return;
         }
-        uiController.leftGuideView.setVisibility(View.GONE);
-        uiController.rightGuideView.setVisibility(View.GONE);
-        uiController.guideLayout.setGuideVisibility(View.GONE);
+        uiController.lightIcon.setVisibility(View.GONE);
+        uiController.flashIcon.setVisibility(View.GONE);
+        uiController.filterView.setGuideVisible(false);
         // A tap during a countdown cancels it instead of capturing.
         if (countdownValue != -1) {
             cancelCountdown();
@@ -2623,7 +2612,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (cameraMode == 0) {
             AppStatistics.trackClick(2131756871);
             params.put("key_is_from_pick_video", true);
-            EditParams bean = createVideoSegment();
+            EditParams bean = createEditParams();
             // The segment bean spans from the first segment's start to the last segment's end. For
             // segments [0, 2000] and [2000, 5000] it spans 0 to 5000. With no segments, the times
             // from createVideoSegment are kept.
@@ -2648,22 +2637,22 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     private void hideFilterTab() {
-        if (uiController.filterPanel != null && uiController.filterPanel.getVisibility() == View.VISIBLE) {
+        if (uiController.filterView != null && uiController.filterView.getVisibility() == View.VISIBLE) {
             isAnimating = true;
             AppStatistics.trackClick(2131756984);
-            AnimationHelper.translateView(uiController.filterPanel, 150L, 0.0F, 0.0F, 0.0F, 1.0F, false, new Animation.AnimationListener() {
+            AnimationHelper.translateView(uiController.filterView, 150L, 0.0F, 0.0F, 0.0F, 1.0F, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    uiController.filterPanel.setVisibility(View.GONE);
-                    uiController.filterPanel.filterTabView.reset();
-                    if (uiController != null && uiController.randomFilterMode) {
+                    uiController.filterView.setVisibility(View.GONE);
+                    uiController.filterView.filterTab.hideRateView();
+                    if (uiController != null && uiController.firstGuideShown) {
                         uiController.shutterView.setVisibility(View.VISIBLE);
-                        uiController.filterPanel.setRandomBtnVisibility(View.VISIBLE);
-                        uiController.filterPanel.setRandomMode(false);
+                        uiController.filterView.setRandomBtnVisibility(View.VISIBLE);
+                        uiController.filterView.removeGuide();
                     }
                     // While a capture is deferred, the bottom controls stay hidden. Only the panel
                     // itself is closed.
@@ -2672,15 +2661,15 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     }
                     uiController.bottomView.setVisibility(View.VISIBLE);
                     if (cameraMode == 0) {
-                        if (uiController.sectionProgressView != null) {
-                            uiController.sectionProgressView.setVisibility(View.VISIBLE);
+                        if (uiController.videoProgressView != null) {
+                            uiController.videoProgressView.setVisibility(View.VISIBLE);
                         }
                         // With no recorded segments the empty hint is shown. Otherwise the segment
                         // delete button is shown.
                         if (videoBeans.size() == 0) {
                             setEmptyHintVisible(true);
-                        } else if (uiController.sectionDeleteButton != null) {
-                            uiController.sectionDeleteButton.setVisibility(View.VISIBLE);
+                        } else if (uiController.musicCloseIcon != null) {
+                            uiController.musicCloseIcon.setVisibility(View.VISIBLE);
                         }
                         updateScriptHint(true);
                     }
@@ -2692,7 +2681,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             });
             // The preview offset is 520 units on a 1920-wide design base, scaled, minus the
             // navigation bar height.
-            animatePreviewOffset(false, ScreenAdapter.adaptWidth1920(520) - ShareData.getNavigationBarHeight(getContext()));
+            animateBottomUi(false, ScreenAdapter.adaptWidth1920(520) - ShareData.getNavigationBarHeight(getContext()));
             fadeInOverlays();
         }
     }
@@ -2705,33 +2694,33 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
         params.put("res_data", list);
         params.put("position", TeachLineManager.indexOfTeachLine(list, cameraLineId));
-        showTeachLineDialog(params);
+        pageRouter.openLineImageBig(getContext(), params);
         // cameraLineId is cleared so the teach line dialog opens only once per entry.
         cameraLineId = 0;
     }
     private void hideRandomView() {
-        if (uiController.shapePanel != null && uiController.shapePanel.getVisibility() == View.VISIBLE) {
+        if (uiController.faceView != null && uiController.faceView.getVisibility() == View.VISIBLE) {
             isAnimating = true;
-            AnimationHelper.translateView(uiController.shapePanel, 150L, 0.0F, 0.0F, 0.0F, 1.0F, false, new Animation.AnimationListener() {
+            AnimationHelper.translateView(uiController.faceView, 150L, 0.0F, 0.0F, 0.0F, 1.0F, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    uiController.shapePanel.setVisibility(View.GONE);
+                    uiController.faceView.setVisibility(View.GONE);
                     if (captureLocked) {
                         return;
                     }
                     uiController.bottomView.setVisibility(View.VISIBLE);
                     if (cameraMode == 0) {
-                        if (uiController.sectionProgressView != null) {
-                            uiController.sectionProgressView.setVisibility(View.VISIBLE);
+                        if (uiController.videoProgressView != null) {
+                            uiController.videoProgressView.setVisibility(View.VISIBLE);
                         }
                         if (videoBeans.size() == 0) {
                             setEmptyHintVisible(true);
-                        } else if (uiController.sectionDeleteButton != null) {
-                            uiController.sectionDeleteButton.setVisibility(View.VISIBLE);
+                        } else if (uiController.musicCloseIcon != null) {
+                            uiController.musicCloseIcon.setVisibility(View.VISIBLE);
                         }
                         updateScriptHint(true);
                     }
@@ -2743,7 +2732,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             });
             // The shape panel uses a 212-unit offset on a 1280-wide design base, unlike the filter
             // panel.
-            animatePreviewOffset(false, ScreenAdapter.adaptWidth1280(212));
+            animateBottomUi(false, ScreenAdapter.adaptWidth1280(212));
             fadeInOverlays();
         }
     }
@@ -2755,13 +2744,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         pageRouter.openAlbum(getContext(), params);
     }
     private void hideHintView() {
-        if (uiController.hintPanel != null && uiController.hintPanel.getVisibility() == View.VISIBLE) {
+        if (uiController.musicView != null && uiController.musicView.getVisibility() == View.VISIBLE) {
             // Taps are ignored while the hint panel is still animating.
-            if (uiController.hintPanel.getIsInAnm()) {
+            if (uiController.musicView.getIsInAnm()) {
                 return;
             }
             AppStatistics.trackClick(2131756899);
-            uiController.hintPanel.slide(false);
+            uiController.musicView.animateTo(false);
         }
     }
     private void gotoTakePics() {
@@ -2786,12 +2775,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private boolean closeOpenPanels() {
         boolean flag = false;
-        if (uiController.headView != null && uiController.headView.closeMenu()) {
+        if (uiController.headView != null && uiController.headView.dismissPanel()) {
             updateScriptHint(true);
             flag = true;
         }
-        if (uiController.videoSettingView != null && uiController.videoSettingView.contentView.getVisibility() == View.VISIBLE) {
-            uiController.videoSettingView.hide();
+        if (uiController.videoSettingView != null && uiController.videoSettingView.panelLayout.getVisibility() == View.VISIBLE) {
+            uiController.videoSettingView.hidePanel();
             updateScriptHint(true);
             flag = true;
         }
@@ -2837,8 +2826,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         params.put("filter_theme_id", null != filterRes ? filterRes.themeId : 0);
         // These two values go into the router's own map, not into params. filter_menu_type is null
         // if the filter view was never built.
-        pageRouter.m_myParams.put("bg_separate_id", backgroundResId);
-        pageRouter.m_myParams.put("filter_menu_type", uiController.filterView != null ? uiController.filterView.getTabType() : null);
+        pageRouter.m_inParams.put("bg_separate_id", backgroundResId);
+        pageRouter.m_inParams.put("filter_menu_type", uiController.filterView != null ? uiController.filterView.getTabType() : null);
         pageRouter.openEditPage(getContext(), params);
     }
     private void hideOverlays() {
@@ -2865,13 +2854,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (videoBeans.size() == 0) {
                 setEmptyHintVisible(false);
             }
-            if (null != uiController.clipActionLayout && uiController.clipActionLayout.getVisibility() == View.VISIBLE) {
-                uiController.clipActionLayout.setVisibility(View.INVISIBLE);
+            if (null != uiController.tipLayout && uiController.tipLayout.getVisibility() == View.VISIBLE) {
+                uiController.tipLayout.setVisibility(View.INVISIBLE);
             }
             updateScriptHint(false);
         }
         if (null == uiController.filterView) {
-            uiController.initFilterView();
+            uiController.showFilter();
             uiController.filterView.setCallback(filterCallback);
             // Posted so the tab types are set after the freshly built view is attached.
             uiController.filterView.post(new Runnable() {
@@ -2893,8 +2882,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (uiController != null && uiController.needFilterGuide) {
-                    uiController.actionPanel.setVisibility(View.GONE);
+                if (uiController != null && uiController.firstGuideShown) {
+                    uiController.videoSettingView.setVisibility(View.GONE);
                     uiController.filterView.setRandomBtnVisibility(View.GONE);
                     uiController.filterView.setGuideVisible(true);
                 }
@@ -2906,7 +2895,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             }
         });
         // The shift is 520 units on a 1920-wide scale, minus the navigation bar height.
-        movePreviewForPanel(true, ScreenAdapter.adaptWidth1920(520) - ShareData.getNavigationBarHeight(getContext()));
+        animateBottomUi(true, ScreenAdapter.adaptWidth1920(520) - ShareData.getNavigationBarHeight(getContext()));
     }
     /**
      * Removes the last recorded clip and its file. Nothing happens while the progress bar is
@@ -2941,19 +2930,19 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         // This runs even when no clip was removed above.
         uiController.videoProgressView.removeLastSection(true);
         if (config.qualityMode == 1) {
-            uiController.actionPanel.updateState(true);
+            uiController.videoSettingView.setVisibility(View.VISIBLE);
         }
         //停止音乐播放
         if (videoBeans.size() == 0) {
             musicController.setScale(1, 1);
             musicController.pause();
-            uiController.bottomView.shutterIcon.setIcon(2131166173, 2131755261);
+            uiController.bottomView.shutterIcon.setIconResource(2131166173, 2131755261);
             if (musicRes != null) {
                 // With music chosen, this icon replaces the one set just before.
-                uiController.bottomView.shutterIcon.setIcon(2131166191, 2131755261);
+                uiController.bottomView.shutterIcon.setIconResource(2131166191, 2131755261);
             }
             uiController.bottomView.setHintVisible(isBlurOn, null);
-            uiController.clipActionLayout.setVisibility(View.GONE);
+            uiController.tipLayout.setVisibility(View.GONE);
             setEmptyHintVisible(true);
         }
     }
@@ -3007,48 +2996,48 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (videoBeans.size() == 0) {
                 setEmptyHintVisible(false);
             }
-            if (null != uiController.clipActionLayout && uiController.clipActionLayout.getVisibility() == View.VISIBLE) {
-                uiController.clipActionLayout.setVisibility(View.INVISIBLE);
+            if (null != uiController.tipLayout && uiController.tipLayout.getVisibility() == View.VISIBLE) {
+                uiController.tipLayout.setVisibility(View.INVISIBLE);
             }
             updateScriptHint(false);
         }
-        if (null == uiController.beautyLayout) {
-            uiController.initBeautyLayout(beautyShape);
+        if (null == uiController.faceView) {
+            uiController.showBeautyShape(beautyShape);
         } else {
-            uiController.beautyLayout.setVisibility(View.VISIBLE);
+            uiController.faceView.setVisibility(View.VISIBLE);
         }
-        AnimationHelper.translateView(uiController.beautyLayout, 200, 0f, 0f, 1, 0f, false, null);
+        AnimationHelper.translateView(uiController.faceView, 200, 0f, 0f, 1, 0f, false, null);
         // The shift is 212 units on a 1280-wide scale.
-        movePreviewForPanel(true, ScreenAdapter.adaptWidth1280(212));
+        animateBottomUi(true, ScreenAdapter.adaptWidth1280(212));
     }
     /**
      * Each visible hint pulses from 1.1 down to 1.0. The icon's animation chain then fades both
      * views and sets them GONE. If the icon is not visible, the text is never hidden.
      */
     private void hideIconsAnimated() {
-        if (uiController.hintTextView.getVisibility() == View.VISIBLE) {
-            AnimationHelper.scaleView(uiController.hintTextView, 1.1f, 1.0f, 100, false, null);
+        if (uiController.tipsText.getVisibility() == View.VISIBLE) {
+            AnimationHelper.scaleView(uiController.tipsText, 1.1f, 1.0f, 100, false, null);
         }
-        if (uiController.hintIconView.getVisibility() == View.VISIBLE) {
-            AnimationHelper.scaleView(uiController.hintIconView, 1.1f, 1.0f, 100, false, new Animation.AnimationListener() {
+        if (uiController.tipsIcon.getVisibility() == View.VISIBLE) {
+            AnimationHelper.scaleView(uiController.tipsIcon, 1.1f, 1.0f, 100, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (uiController.hintTextView.getVisibility() == View.VISIBLE) {
-                        AnimationHelper.fadeView(uiController.hintTextView, 300, 1000, 1.0f, 0.0f, false, null);
+                    if (uiController.tipsText.getVisibility() == View.VISIBLE) {
+                        AnimationHelper.fadeView(uiController.tipsText, 300, 1000, 1.0f, 0.0f, false, null);
                     }
-                    AnimationHelper.fadeView(uiController.hintIconView, 300, 1000, 1.0f, 0.0f, false, new Animation.AnimationListener() {
+                    AnimationHelper.fadeView(uiController.tipsIcon, 300, 1000, 1.0f, 0.0f, false, new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                         }
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            uiController.hintIconView.setVisibility(View.GONE);
-                            uiController.hintTextView.setVisibility(View.GONE);
+                            uiController.tipsIcon.setVisibility(View.GONE);
+                            uiController.tipsText.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -3086,7 +3075,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         AppStatistics.trackClick(2131756872);
         // The helper and theme are set only when the view is first built.
         if (null == uiController.musicView) {
-            uiController.initMusicView();
+            uiController.showMusicView();
             uiController.musicView.setMediaPlayerHelper(musicController);
             uiController.musicView.setTheme(config.recordCount);
         }
@@ -3106,8 +3095,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float val = (float) animation.getAnimatedValue();
-                    uiController.overlayTopView.setAlpha(val);
-                    uiController.overlayBottomView.setAlpha(val);
+                    uiController.menuButton.setAlpha(val);
+                    uiController.musicButton.setAlpha(val);
                 }
             });
             animator.addListener(new Animator.AnimatorListener() {
@@ -3118,8 +3107,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    uiController.overlayTopView.setVisibility(View.GONE);
-                    uiController.overlayBottomView.setVisibility(View.GONE);
+                    uiController.menuButton.setVisibility(View.GONE);
+                    uiController.musicButton.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -3139,22 +3128,22 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void switchCameraMode() {
         if (cameraMode == 0) {
-            uiController.headView.closeMenu();
+            uiController.headView.dismissPanel();
             if (null == uiController.headView.zoomRow) {
-                uiController.headView.initZoomRow();
+                uiController.headView.buildZoomRow();
                 // Built hidden, so the first tap shows it.
                 uiController.headView.zoomRow.setVisibility(View.GONE);
             }
             if (uiController.headView.zoomRow.getVisibility() == View.GONE) {
-                uiController.headView.showZoomRow(true);
-                if (uiController.videoSettingView != null && uiController.videoSettingView.contentView.getVisibility() == View.VISIBLE) {
-                    uiController.videoSettingView.hide();
+                uiController.headView.toggleZoomRow(true);
+                if (uiController.videoSettingView != null && uiController.videoSettingView.panelLayout.getVisibility() == View.VISIBLE) {
+                    uiController.videoSettingView.hidePanel();
                 }
                 updateScriptHint(false);
             } else {
-                uiController.headView.showZoomRow(false);
+                uiController.headView.toggleZoomRow(false);
                 // The script hint comes back only if the settings panel is closed as well.
-                if (uiController.videoSettingView == null || uiController.videoSettingView.contentView.getVisibility() == View.GONE) {
+                if (uiController.videoSettingView == null || uiController.videoSettingView.panelLayout.getVisibility() == View.GONE) {
                     updateScriptHint(true);
                 }
             }
@@ -3173,7 +3162,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             config.focusMode = (focusIndex = config.focusMode) == 1 ? 2 : 1;
             layoutPreview(true);
         } else {
-            uiController.headView.toggleRatio();
+            uiController.headView.toggleModeRow();
         }
     }
     /**
@@ -3328,7 +3317,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         pageRouter.openSelectAlbum(getContext(), params);
     }
     private void initListeners() {
-        uiController.cameraView.setOnTouchListener(touchListener);
+        uiController.maskView.setOnTouchListener(touchListener);
         uiController.brightnessBar.setOnProgressListener(new BrightnessBar.ProgressListener() {
             @Override
             public void onProgressChanged(int progress, int max) {
@@ -3384,7 +3373,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     if (filterRenderer != null) {
                         filterRenderer.setFaceRectEnabled(false);
                         if (filterRes != null) {
-                            filterRenderer.setFilterRes(filterRes);
+                            filterRenderer.setColorFilterRes(filterRes);
                             filterRenderer.setFilterAlpha(filterRes.m_filterAlpha);
                             filterRenderer.setCircleBlurEnabled(filterRes.m_isHasBlur);
                         }
@@ -3439,7 +3428,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         recordManager.setMaxDuration((long) defaultDuration);
         recordManager.setSpeed(currentRatio);
         recordManager.setHandler(uiHandler);
-        recordManager.setOnRecordListener(new OnRecordListener() {
+        recordManager.setOnRecordListener(new com.elnenor.camera.listener.PlayerListener() {
             @Override
             public void onRecordStart(VideoFrame videoFrame) {
                 if (renderView != null) {
@@ -3449,7 +3438,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                             // The render state is reset to 0 before the record state 6 is set.
                             // refreshRenderMode follows the same order.
                             if (thread != null) {
-                                thread.setRecordManager(recordManager);
+                                thread.setEffectManager(recordManager);
                                 thread.setRenderState(0);
                                 thread.setRenderState(6);
                                 filterRenderer.setOffscreenEnabled(getIsInOtherApp());
@@ -3460,7 +3449,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             }
 
             @Override
-            public void onRecordStop(VideoFrame videoFrame) {
+            public void onRecordReady(VideoFrame videoFrame) {
                 if (recordManager != null) {
                     // The render view is placed notchOffset below the page top in
                     // resizeRenderView, so the mask's top edge is shifted up by that amount before
@@ -3547,7 +3536,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     }
     private void bindCaptureButton() {
         uiController.shutterView.setMinRecordTime(minClipMs);
-        uiController.shutterView.setOnTouchListener(pressListener);
+        uiController.shutterView.setOnTouchListener(shutterTouchListener);
         uiController.shutterView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -3680,13 +3669,14 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 }
             }
         };
+        shutterTouchState = cameraSession;
         uiController = new CameraUIController(getContext());
         layoutParams = new FrameLayout.LayoutParams(-1, -1);
         addView(uiController, layoutParams);
         uiController.setPageHandler(uiHandler);
         uiController.setCameraUIConfig(cameraSession);
         uiController.initViews();
-        uiController.setCameraUICallback(uiListener);
+        uiController.setCameraUICallback(controlListener);
         uiController.maskView.setCameraMaskViewCallback(maskCallback);
         uiController.headView.setCameraHeadCallback(headListener);
         initBottomView();
@@ -3789,10 +3779,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private EditParams createEditParams() {
         EditParams editParams = new EditParams();
-        editParams.maxSeconds = config.maxVideoSeconds;
-        editParams.totalDuration = defaultDuration;
-        editParams.ratioMode = config.ratioMode;
-        editParams.qualityMode = config.qualityMode;
+        editParams.maxRetries = config.maxVideoSeconds;
+        editParams.duration = defaultDuration;
+        editParams.threadCount = config.ratioMode;
+        editParams.step = config.qualityMode;
         editParams.timeOffset = recordManager.getMaxDuration();
         return editParams;
     }
@@ -3930,7 +3920,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             }
             handler.requestZoom(zoomType);
         } else {
-            if (handler.getController().getCameraId() != zoomType) {
+            if (((CameraHandlerThread) handler.getController()).getCameraId() != zoomType) {
                 handler.requestResume();
             } else {
                 handler.requestPause();
@@ -4360,7 +4350,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * Window flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. The cast means the page's
      * context must be an Activity, or this throws ClassCastException.
      */
-    private void setKeepScreenOn(boolean keepScreenOn) {
+    private void setScreenOn(boolean keepScreenOn) {
         if (keepScreenOn) {
             ((Activity) this.getContext()).getWindow().addFlags(128);
         } else {
@@ -4729,7 +4719,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     }
     private void hideMaskView() {
         if (uiController.brightnessBar != null && uiController.brightnessBar.getVisibility() == VISIBLE) {
-            uiController.brightnessBar.hide();
+            uiController.brightnessBar.fadeOut();
         }
 
     }
@@ -4746,15 +4736,15 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         this.uiController.bottomView.setToAlbumEnable(true);
-        this.uiController.bottomView.musicItem.setContent(2131166173, 2131755261);
-        this.uiController.videoSettingView.musicText.setTextColor(this.getContext().getResources().getColor(2131034425));
+        this.uiController.bottomView.switchIcon.setIconResource(2131166173, 2131755261);
+        this.uiController.videoSettingView.sectionMusicView.setTextColor(this.getContext().getResources().getColor(2131034425));
         // Restores the section count and duration that applyMusicSection and applyRecordDuration
         // saved before a track changed them.
         this.config.qualityMode = this.config.timerMode;
         this.config.maxVideoSeconds = this.config.maxRecordSeconds;
-        this.uiController.videoSettingView.selectMusic(-1, false);
-        this.uiController.videoSettingView.selectSection(this.config.qualityMode, true);
-        this.uiController.videoSettingView.selectDuration(this.config.maxVideoSeconds, true);
+        this.uiController.videoSettingView.setDuration(-1, false);
+        this.uiController.videoSettingView.setSection(this.config.qualityMode, true);
+        this.uiController.videoSettingView.setDurationLimit(this.config.maxVideoSeconds, true);
     }
     /**
      * beautyApplied is true for the length of the slide-out animation. A second call during it
@@ -4914,7 +4904,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * Copies the opened camera's facing and id before the render task below reads isFrontCamera.
      */
     @Override
-    public void onCameraOpened() {
+    public void onPrepared2() {
         PlayerHandler cameraHandler = this.getCameraHandler();
         if (cameraHandler != null) {
             CameraHandlerThread cameraThread = (CameraHandlerThread) cameraHandler.getController();
@@ -5057,8 +5047,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (uiController.filterView != null && filterRes != null) {
             // The tab's blur and vignette state is copied onto the new filter so a swipe keeps
             // those toggles.
-            filterRes.m_isHasBlur = ((CameraFilterTabView) uiController.filterView.filterTab).hasBlur;
-            filterRes.m_isHasvignette = ((CameraFilterTabView) uiController.filterView.filterTab).hasVignette;
+            filterRes.m_isHasBlur = uiController.filterView.filterTab.blurSelected;
+            filterRes.m_isHasvignette = uiController.filterView.filterTab.darkSelected;
             ((CameraFilterTabView) uiController.filterView.filterTab).selectUri(filterIndex, false);
         }
         if (filterRes != null) {
@@ -5095,8 +5085,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             AnimationHelper.fadeView(uiController.videoSettingView, 200L, 0L, 0f, 1f, false, null);
         } else if (!visible && uiController.videoSettingView.getVisibility() == View.VISIBLE) {
             AnimationHelper.fadeView(uiController.videoSettingView, 200L, 0L, 1f, 0f, false, null);
-            uiController.videoSettingView.guideView.clearAnimation();
-            uiController.videoSettingView.guideView.setVisibility(View.GONE);
+            uiController.videoSettingView.bottomBarIcon.clearAnimation();
+            uiController.videoSettingView.bottomBarIcon.setVisibility(View.GONE);
             uiController.videoSettingView.setVisibility(View.GONE);
         }
     }
@@ -5266,7 +5256,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * result replaces pass 0 as the thumbnail. beautyShape is read without a null check, so it
      * must be set before a photo arrives.
      */
-    private void processAndSendPhoto(byte[] photoData, FilterRenderer filterRenderer) {
+    void saveTakePicture(byte[] photoData, FilterRenderer filterRenderer) {
         boolean flipFlag = false;
         hasEffects = false;
         if (photoData == null) {
@@ -5329,7 +5319,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         // 0 gives 270 and 180 gives 90.
         int snapPreAngle = (baseDegree - 90 + 360) % 360;
 
-        CaptureParams msg = new CaptureParams();
+        BitmapLoadRequest msg = new BitmapLoadRequest();
         msg.setData(photoData);
         msg.setResource(resourceConfig);
         msg.setCropEnabled(isPaused);
@@ -5392,7 +5382,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             cancelCountdown();
             return;
         }
-        dismissPanels();
+        closeOpenPanels();
         if (isAnimating) {
             return;
         }
@@ -5444,10 +5434,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private void setRecordingUi(boolean recording) {
         if (recording) {
             if (config.qualityMode == 1) {
-                uiController.shutterView.startRecordAnim(2, 0.0F, 1.0F);
+                uiController.shutterView.startTypeAnimation(2, 0.0F, 1.0F);
                 uiController.tipLayout.setVisibility(View.GONE);
             } else {
-                uiController.shutterView.startRecordAnim(3, 0.0F, 1.0F);
+                uiController.shutterView.startTypeAnimation(3, 0.0F, 1.0F);
                 uiController.tipText.setText(getContext().getString(R.string.record_max_time));
                 uiController.tipIcon.setVisibility(View.GONE);
                 uiController.tipLayout.setVisibility(View.VISIBLE);
@@ -5471,7 +5461,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             updateScriptHint(false);
             setEmptyHintVisible(false);
         } else {
-            uiController.shutterView.resetRecordAnim();
+            uiController.shutterView.reverse();
             if (uiController.headView.getVisibility() != View.VISIBLE) {
                 AnimationHelper.fadeView(uiController.headView, 200L, 0L, 0f, 1f, false, null);
                 uiController.headView.setVisibility(View.VISIBLE);
@@ -5497,8 +5487,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 uiController.tipText.setText(getContext().getString(R.string.record_end_tip));
                 uiController.tipIcon.setVisibility(View.VISIBLE);
                 uiController.tipLayout.setVisibility(View.VISIBLE);
-                uiController.bottomView.actionButton.setIconAndText(R.drawable.framework_cancle_icon, R.string.cancel);
-                uiController.bottomView.showPanel(false, null);
+                uiController.bottomView.albumIcon.setIconResource(R.drawable.framework_cancle_icon, R.string.cancel);
+                uiController.bottomView.setHintVisible(false, null);
                 setEmptyHintVisible(false);
             }
             // Segment times and the script hint are refreshed only outside dual-camera mode.
@@ -5509,7 +5499,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     @Override
-    public void onPreviewStopped() {
+    public void onRelease() {
         capturing = false;
         frameReceived = false;
     }
@@ -5523,7 +5513,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 && musicRes.is_script
                 && !isScriptMusic) {
             if (show && cameraMode == 0
-                    && params.qualityMode == 0) {
+                    && config.qualityMode == 0) {
                 // The visibility check stops the fade from replaying when the icon is already
                 // shown or hidden.
                 if (uiController.musicCloseIcon.getVisibility() != View.VISIBLE) {
@@ -5558,7 +5548,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             uiController.previewImage.setImageBitmap(null);
         } else {
             if (!TextUtils.isEmpty(str)) {
-                GlideUtil_4_x.loadBitmap(getContext(), str, new SimpleTarget<Bitmap>() {
+                GlideUtil_4_x.loadIntoTargetWithCache(getContext(), str, new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         // Flipped images are redrawn through CreateBitmapV2 at 90; the camera line
@@ -5575,7 +5565,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             }
             if (!TextUtils.isEmpty(lastPhotoName)) {
                 uiController.previewFrame.setVisibility(View.VISIBLE);
-                GlideUtil_4_x.loadBitmap(getContext(), lastPhotoName, new SimpleTarget<Bitmap>() {
+                GlideUtil_4_x.loadIntoTargetWithCache(getContext(), lastPhotoName, new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         Bitmap processed = flipBitmap
@@ -5596,24 +5586,24 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void addVideoClip(EditParams clip) {
         if (clip == null) return;
-        if (params.qualityMode == 1) {
-            long remaining = recordManager.getDuration() - clip.endTime;
+        if (config.qualityMode == 1) {
+            long remaining = recordManager.getMaxDuration() - clip.endTime;
             // Too short a remainder is merged into this clip
             if (remaining < minClipMs) {
-                clip.endTime = recordManager.getDuration();
-                recordManager.setDuration(0L);
+                clip.endTime = recordManager.getMaxDuration();
+                recordManager.setMaxDuration(0L);
             } else {
-                recordManager.setDuration(remaining);
+                recordManager.setMaxDuration(remaining);
             }
         } else {
-            clip.endTime = recordManager.getDuration();
+            clip.endTime = recordManager.getMaxDuration();
         }
         // This reads the duration after the update above, so it holds the remainder, or 0 after a
         // merge.
-        clip.timeOffset = recordManager.getDuration();
+        clip.timeOffset = recordManager.getMaxDuration();
         clip.enabled = true;
         clip.hasAudio = false;
-        recordClip(clip);
+        addClip(clip);
         refreshVideoSections();
         // With two cameras, capture stays locked until message 16 is handled 20 ms later.
         if (dualCamera) {
@@ -5651,7 +5641,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (oldMode == 0 || cameraMode == 0) {
             focusIndex = -1;
             layoutPreview(false);
-            resetPreview();
+            refreshRenderMode();
             applyCameraMode();
         } else {
             applyRenderViewport();
@@ -5665,7 +5655,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             AppStatistics.trackPageEnd(2131756865);
             AppStatistics.trackPageStart(2131756392);
         } else if (cameraMode == 0) {
-            state.showShootTip = false;
+            cameraParams.showShootTip = false;
             AppStatistics.trackClick(2131756970);
             AppStatistics.trackPageEnd(2131756392);
             AppStatistics.trackPageStart(2131756865);
@@ -5707,11 +5697,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void updateRecordProgress(float elapsed) {
         setRecordTime(elapsed);
-        if (params.qualityMode == 1) {
-            float progress = (recordManager.getDuration() - elapsed * 1000.0f) * 1.0f / defaultDuration;
+        if (config.qualityMode == 1) {
+            float progress = (recordManager.getMaxDuration() - elapsed * 1000.0f) * 1.0f / defaultDuration;
             uiController.shutterView.updateProgress(currentClipIndex + 1, 2, progress, true);
         } else {
-            float progress = (recordManager.getDuration() - elapsed * 1000.0f) * 1.0f / recordManager.getDuration();
+            float progress = (recordManager.getMaxDuration() - elapsed * 1000.0f) * 1.0f / recordManager.getMaxDuration();
             uiController.shutterView.updateProgress(-1, 3, progress, true);
         }
     }
@@ -5730,14 +5720,14 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             float sectionBase;
             // In qualityMode 1 the section length is its ratio times defaultDuration, so 0.2 of
             // 15000 is 3000 ms. Otherwise each section is an equal share of the full duration.
-            if (params.qualityMode == 1) {
-                sectionBase = uiController.shutterView.getSectionRatio(currentClipIndex + 1);
+            if (config.qualityMode == 1) {
+                sectionBase = uiController.shutterView.getSegmentProgress(currentClipIndex + 1);
                 actualDuration = (long) (defaultDuration * sectionBase);
             } else {
                 sectionBase = 1.0f / uiController.videoProgressView.getSection();
-                actualDuration = recordManager.getDuration();
+                actualDuration = recordManager.getMaxDuration();
             }
-            saveSegment(actualDuration, filePath);
+            addVideoClip(actualDuration, filePath);
             checkSectionLimit();
             if (dualCamera) {
                 captureLocked = true;
@@ -5745,7 +5735,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             uiController.videoProgressView.setVisibility(View.VISIBLE);
             uiController.videoProgressView.addSection(sectionBase, true, uiController.shutterView.getAnimTime());
         } else {
-            uiController.shutterView.setRecording(false);
+            uiController.shutterView.setType(1);
             recordState = 0;
         }
         setRecordingUi(false);
@@ -5791,9 +5781,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 public boolean onDoubleTap(MotionEvent e) {
                     // Mode 0 passes beautyLevel to stopRecord; other modes pass flashMode.
                     if (cameraMode == 0) {
-                        stopRecord(params.beautyLevel);
+                        stopRecord(config.beautyLevel);
                     } else {
-                        stopRecord(params.flashMode);
+                        stopRecord(config.flashMode);
                     }
                     return true;
                 }
@@ -5813,7 +5803,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     uiController.flashIcon.setVisibility(View.GONE);
                 }
                 if (uiController.brightnessBar != null && uiController.brightnessBar.getVisibility() == View.VISIBLE) {
-                    uiController.brightnessBar.animateVisibility(View.GONE);
+                    uiController.brightnessBar.setBarVisibility(View.GONE);
                 }
                 switchFilterBySwipe(x);
             }
@@ -5830,25 +5820,25 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         clipPrepared = true;
         if (videoBeans.size() != 0 && clip.enabled) {
             EditParams first = videoBeans.get(0);
-            params.qualityMode = first.step;
-            params.maxVideoSeconds = first.maxRetries;
-            params.ratioMode = first.threadCount;
+            config.qualityMode = first.step;
+            config.maxVideoSeconds = first.maxRetries;
+            config.ratioMode = first.threadCount;
             musicRes = MusicDao.getMusicById(getContext(), first.fps);
         } else {
-            params.qualityMode = 1;
-            params.maxVideoSeconds = 60;
-            params.ratioMode = clip.threadCount;
+            config.qualityMode = 1;
+            config.maxVideoSeconds = 60;
+            config.ratioMode = clip.threadCount;
         }
         // A disabled clip is forced to 30 seconds, enabled, and recorded. Example: maxRetries 30
         // gives duration 30000. An endTime of 29800 with minClipMs 500 leaves a gap of 200, so
         // endTime becomes 30000 and timeOffset 0.
         if (!clip.enabled) {
-            params.qualityMode = 1;
-            params.maxVideoSeconds = 30;
-            params.ratioMode = clip.threadCount;
+            config.qualityMode = 1;
+            config.maxVideoSeconds = 30;
+            config.ratioMode = clip.threadCount;
             clip.enabled = true;
-            clip.step = params.qualityMode;
-            clip.maxRetries = params.maxVideoSeconds;
+            clip.step = config.qualityMode;
+            clip.maxRetries = config.maxVideoSeconds;
             clip.duration = clip.maxRetries * 1000;
             long gap = clip.duration - clip.endTime;
             if (gap < minClipMs) {
@@ -5857,7 +5847,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             }
             clip.timeOffset = gap;
             clip.hasAudio = false;
-            recordClip(clip);
+            addClip(clip);
         }
     }
     /**
@@ -5895,7 +5885,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void handleTap(float x, float y) {
         if (!isAnimating) {
-            if (cameraMode == 0 || !params.mirrorFront) {
+            if (cameraMode == 0 || !config.mirrorFront) {
                 if (!hasMusic && !isPageActive) {
                     if (!isFrontCamera) {
                         uiController.lightIcon.setVisibility(View.VISIBLE);
@@ -5969,7 +5959,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 // Crop to a square of side min(width, height - baseTop), ending baseTop rows above
                 // the bottom. Example: 1080x1920 with baseTop 300 gives capHeight 1080 and
                 // topOffset 540.
-                if (params.focusMode == 2) {
+                if (config.focusMode == 2) {
                     capHeight = width;
                     if (height - baseTop < width) {
                         capHeight = height - baseTop;
@@ -6017,16 +6007,16 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private void showCapturedPhoto(Bitmap photo) {
         uiController.previewBackground.setImageBitmap(photo);
         AlbumImageHelper.updateLatest(getContext(), null, photo);
-        float scaleX = uiController.bottomView.thumbView.getWidth() * 1.0f / uiController.previewBackground.getWidth();
-        float deltaX = uiController.bottomView.thumbView.getWidth() / 2.0f
-                + uiController.bottomView.thumbView.getLeft() - uiController.previewBackground.getWidth() / 2.0f;
+        float scaleX = uiController.bottomView.albumIcon.getWidth() * 1.0f / uiController.previewBackground.getWidth();
+        float deltaX = uiController.bottomView.albumIcon.getWidth() / 2.0f
+                + uiController.bottomView.albumIcon.getLeft() - uiController.previewBackground.getWidth() / 2.0f;
         int[] loc = new int[2];
-        uiController.bottomView.thumbView.getLocationInWindow(loc);
-        float deltaY = uiController.bottomView.thumbView.getHeight() / 2.0f
+        uiController.bottomView.albumIcon.getLocationInWindow(loc);
+        float deltaY = uiController.bottomView.albumIcon.getHeight() / 2.0f
                 + loc[1] - (uiController.previewBackground.getHeight() / 2.0f + uiController.previewBackground.getTop());
         final Bitmap thumb = MakeBmp.CreateFixBitmap(photo,
-                uiController.bottomView.thumbView.getWidth(),
-                uiController.bottomView.thumbView.getHeight(),
+                uiController.bottomView.albumIcon.getWidth(),
+                uiController.bottomView.albumIcon.getHeight(),
                 512, 0, Bitmap.Config.ARGB_8888);
         // Shrink the photo into the album thumbnail
         AnimationHelper.combinedAnimate(uiController.previewBackground, 450L,
@@ -6041,8 +6031,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         uiController.previewBackground.setImageBitmap(null);
                         // In mode 0 the thumbnail is left unchanged.
                         if (cameraMode != 0) {
-                            uiController.bottomView.thumbView.setThumb(thumb, 2131755255);
-                            AnimationHelper.pulseView(uiController.bottomView.thumbView);
+                            uiController.bottomView.albumIcon.setBitmapIcon(thumb, 2131755255);
+                            AnimationHelper.pulseView(uiController.bottomView.albumIcon);
                         }
                     }
 
@@ -6200,7 +6190,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         uiController.setViewRotateANM(frameAngle);
     }
     @Override
-    public void onCameraError(int errorCode) {
+    public void onProgress2(int errorCode) {
         // Codes 1, 2 and 200 show the error page, and code 3 shows a toast. Any other code is
         // ignored. The UI work is posted to the handler so views are touched on its thread.
         switch (errorCode) {
@@ -6243,7 +6233,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         // applyDegree returns its argument unchanged.
         int mFaceOrientation = applyDegree(rotation);
         offectRotation = mFaceOrientation;
-        uiHandler.post(new FrameDataRunnable(this, result));
+        uiHandler.post(new CapturedPhotoTask(this, result));
     }
     /**
      * 更新预览尺寸和位置
@@ -6291,7 +6281,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         // 3. 应用裁剪区域并触发动画
-        uiController.maskView.setMaskBounds(cropLeft, cropTop, cropRight, cropBottom, useAnimation);
+        uiController.maskView.setMaskRect(cropLeft, cropTop, cropRight, cropBottom, !useAnimation);
 
         // 4. 只在必要时重置渲染视口
         if (!useAnimation && waitForLayout) {
@@ -6376,21 +6366,21 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
         filterRes = res;
         filterIndex = res.m_id;
-        config.hasBlur = filterRes.m_isHasBlur;
-        config.hasVignette = filterRes.m_isHasvignette;
+        config.soundEnabled = filterRes.m_isHasBlur;
+        config.gridEnabled = filterRes.m_isHasvignette;
         if (showName && filterRes.m_name != null) {
-            uiController.showFilterName(filterRes.m_name);
+            uiController.showCenterHint(filterRes.m_name);
         }
         if (renderView != null) {
             // The renderer is changed by a task on the render thread. The task captures res
             // itself, so a later filter change does not alter it.
-            renderView.postRenderTask(2, new RenderTask<FilterRenderer>() {
+            renderView.addRenderTaskDelayed(2, new RenderTask<FilterRenderer>() {
                 @Override
-                public void onRender(RenderThread thread, FilterRenderer renderer) {
+                public void execute(RenderThread thread, FilterRenderer renderer) {
                     if (renderer != null) {
-                        renderer.setFilter(res);
+                        renderer.setColorFilterRes(res);
                         renderer.setFilterAlpha(res.m_filterAlpha);
-                        renderer.setBlurEnabled(res.m_isHasBlur);
+                        renderer.setCircleBlurEnabled(res.m_isHasBlur);
                     }
                 }
             });
@@ -6407,45 +6397,45 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             filterIntro = new FilterIntroduce(getContext(), res);
             filterIntro.setTranslationX(ShareData.getScreenW());
             layoutParams = new FrameLayout.LayoutParams(-1, -1);
-            uiController.contentLayout.addView(filterIntro, layoutParams);
+            uiController.contentLayer.addView(filterIntro, layoutParams);
             filterIntro.setFilterCallback(new FilterIntroduce.FilterCallback() {
                 @Override
-                public void onBack() {
-                    if (filterIntro != null && uiController.filterPager != null) {
+                public void onClosed() {
+                    if (filterIntro != null && uiController.filterView != null) {
                         filterIntro.setVisibility(View.GONE);
-                        ((CameraFilterTabView) uiController.filterPager.tabView).refreshTabs();
+                        ((CameraFilterTabView) uiController.filterView.filterTab).initSizes();
                     }
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onUnlocked() {
                     hideFilterIntroduce();
                 }
             });
             // show is posted so it runs after the view has been added to the layout.
-            uiHandler.post(() -> filterIntro.show(true));
+            uiHandler.post(() -> filterIntro.slide(true));
         } else {
             introduce.setData(res);
             filterIntro.setVisibility(View.VISIBLE);
-            filterIntro.show(true);
+            filterIntro.slide(true);
         }
     }
     private void addVideoClip(long duration, String path) {
-        EditParams clip = createVideoSegment();
-        clip.videoPath = path;
+        EditParams clip = createEditParams();
+        clip.outputPath = path;
         clip.duration = duration;
-        clip.ratio = currentRatio;
+        clip.scale = currentRatio;
         FilterRes res = filterRes;
         if (res != null) {
-            clip.filterAlpha = res.m_filterAlpha;
+            clip.intensity = res.m_filterAlpha;
             clip.filterId = filterIndex;
-            clip.filterRes = res;
+            clip.filter = res;
         }
         if (config.qualityMode == 1) {
             // In quality mode 1 the clip's length is taken back off the recorded total. For
             // example, 10000 recorded and a 3000 clip leave 7000.
-            int remaining = (int) (recordManager.getRecordedDuration() - duration);
-            recordManager.setRecordedDuration((long) remaining);
+            int remaining = (int) (recordManager.getMaxDuration() - duration);
+            recordManager.setMaxDuration((long) remaining);
         }
         MusicRes music = musicRes;
         String musicPath;
@@ -6453,24 +6443,24 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         // Otherwise only the music identity is copied and the clip records the running total
         // duration.
         if (music != null && (musicPath = music.m_res) != null && config.qualityMode == 0) {
-            clip.musicId = music.m_id;
-            clip.musicName = music.m_name;
-            clip.musicThemeId = music.m_theme_id;
-            clip.musicPath = musicPath;
-            clip.musicStart = musicStart;
-            clip.musicEnd = musicEnd;
+            clip.fps = music.m_id;
+            clip.name = music.m_name;
+            clip.bitrate = music.m_theme_id;
+            clip.audioPath = musicPath;
+            clip.delay = musicStart;
+            clip.quality = musicEnd;
         } else {
             MusicRes current = musicRes;
             if (current != null) {
-                clip.musicId = current.m_id;
-                clip.musicName = current.m_name;
-                clip.musicThemeId = current.m_theme_id;
-                clip.musicPath = current.m_res;
+                clip.fps = current.m_id;
+                clip.name = current.m_name;
+                clip.bitrate = current.m_theme_id;
+                clip.audioPath = current.m_res;
             }
-            clip.totalDuration = recordManager.getRecordedDuration();
+            clip.timeOffset = recordManager.getMaxDuration();
         }
-        clip.videoInfo = new VideoInfo();
-        VideoInfo info = clip.videoInfo;
+        clip.sourceInfo = new VideoInfo2();
+        VideoInfo2 info = clip.sourceInfo;
         info.path = path;
         info.duration = duration;
         info.width = videoWidth;
@@ -6495,29 +6485,29 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         // Null music only logs the event and hides the hint.
         if (music != null) {
             musicRes = music;
-            config.musicThemeId = musicRes.m_theme_id;
+            config.recordCount = musicRes.m_theme_id;
             musicController.seekTo(0);
             // Script music forces quality mode 0 and saves the previous mode. Music shorter than
             // the current limit saves the limit and sets it to 0.
             if (musicRes.is_script) {
-                config.lastQualityMode = config.qualityMode;
+                config.timerMode = config.qualityMode;
                 config.qualityMode = 0;
-                uiController.videoSettingView.setQualityMode(config.qualityMode, false);
+                uiController.videoSettingView.setSection(config.qualityMode, false);
             } else {
                 int maxSeconds = config.maxVideoSeconds;
                 if (musicRes.duration < maxSeconds) {
-                    config.lastMaxVideoSeconds = maxSeconds;
+                    config.maxRecordSeconds = maxSeconds;
                     config.maxVideoSeconds = 0;
                 }
             }
             uiController.bottomView.setToAlbumEnable(false);
-            uiController.bottomView.albumEntry.setContent(2131166191, 2131755261);
+            uiController.bottomView.switchIcon.setIconResource(2131166191, 2131755261);
             CameraVideoSettingView settingView = uiController.videoSettingView;
-            settingView.setMusicDuration(musicRes.duration, musicRes.is_script);
+            settingView.setDuration(musicRes.duration, musicRes.is_script);
             applyRecordDuration();
             updateSegmentTimes();
             updateScriptHint(true);
-            uiController.updateMusicState();
+            uiController.showMusicPanel();
         }
     }
     @Override
@@ -6612,7 +6602,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     // the hint.
                     if (msg.arg1 == 0) {
                         if (uiController.headView != null) {
-                            uiController.headView.resetState();
+                            uiController.headView.updateModeIcons();
                         }
                         updateScriptHint(false);
                     } else {

@@ -45,14 +45,14 @@ import cn.garmevio.tianutils.MakeBmpV2;
 import cn.garmevio.tianutils.ShareData;
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.elnenor.album.AlbumUtil;
 import com.elnenor.album.tool.AlbumDBUtil;
 import com.elnenor.album.ui.ManDialog;
 import com.elnenor.camera.adapter.MyGalleryViewAdapter;
 import com.elnenor.camera.bean.LineInfoMgr;
-import com.elnenor.camera.recyclerView.CameraFilterListIndexs;
+import com.elnenor.camera.recyclerView.FilterPositionMap;
 import com.elnenor.camera.recyclerView.FilterAdapter;
 import com.elnenor.camera.resItemMrg.FilterItemMrg;
 import com.elnenor.camera.site.CameraChangeFaceSite;
@@ -61,13 +61,14 @@ import com.elnenor.camera.widget.BrightnessBar;
 import com.elnenor.camera.widget.CameraLineView;
 import com.elnenor.camera.widget.FilterIntroduce;
 import com.elnenor.camera.widget.FilterView;
+import com.elnenor.camera.bean.BeautyShapeBean;
 import com.elnenor.camera.widget.ManCameraHandler;
 import com.elnenor.camera.widget.ModifiedFaceView;
 import com.elnenor.camera.widget.MyGalleryView;
 import com.elnenor.content.widget.LoadingView;
 import com.elnenor.edit.EditPage;
 import com.elnenor.edit.resBean.BeautyInfo;
-import com.elnenor.edit.widget.face.FaceDataV2;
+import com.elnenor.edit.widget.face.FaceFeatureCache;
 import com.elnenor.framework.MyFramework;
 import com.elnenor.gldraw2.CameraRenderView;
 import com.elnenor.gldraw2.DetectFaceCallback;
@@ -260,7 +261,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
     private TextView mTvAuthorityHelper;
     private ImageView mIvAuthorityBack;
     private ImageView iv_to_patch_camera;
-    private CameraFilterListIndexs mCameraFilterListIndexs;
+    private FilterPositionMap mCameraFilterListIndexs;
     private Bitmap tempPatchBmp;
     private boolean isReturnAllEven = false;
     private ManDialog mCameraPatchDialog;
@@ -942,9 +943,9 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                 toAlbumPage();
                 return;
             }
-            if (params.containsKey(SettingPage.key_to_pactch_camera)) {
+            if (params.containsKey(SettingPage.patchCameraKey)) {
                 isFromSetingPageToPatch = true;
-                params.remove(SettingPage.key_to_pactch_camera);
+                params.remove(SettingPage.patchCameraKey);
             }
             //进入时显示的菜单 0 ：滤镜页面；1：美型页面；2：美颜页面
             if (params.containsKey("show_menu_type") && params.get("show_menu_type") != null) {
@@ -954,7 +955,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                 } else if (showType == 1 || showType == 2) {
                     toSelectModifiedFace();
                     if (showType == 2) {//美颜，直接点出来，可调节颜色
-                        mModifiedFaceView.toSetColor();
+                        mModifiedFaceView.setSelect(1);
                     }
                 }
             }
@@ -1037,7 +1038,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
     public void onResume() {
         super.onResume();
         if (null != mBrightnessBar && mBrightnessBar.getVisibility() == View.VISIBLE) {
-            mBrightnessBar.SetVisibility(View.GONE);
+            mBrightnessBar.setBarVisibility(View.GONE);
         }
         // Both flags are reset so a resumed camera goes through first-open and first-frame
         // handling again.
@@ -1195,9 +1196,9 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
         onResume();
         // 从其它页面返回时，重置beauty数据，重新加载滤镜列表
         if (mFilterView != null) {
-            mFilterView.reSetData();
+            mFilterView.refresh();
             // Keeps the local list the same as the view's reloaded list.
-            mListInfos = mFilterView.mListInfos;
+            mListInfos = mFilterView.items;
         }
         if (params != null) {
             // 滤镜
@@ -1211,7 +1212,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
         }
     }
     private void init() {
-        FaceDataV2.ResetData();
+        FaceFeatureCache.clear();
         mPageHandler = new PageHandler();
         mParams = new HashMap<>();
         if (mListInfos == null) {
@@ -1767,7 +1768,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 					}
 					if(mBrightnessBar != null && mBrightnessBar.getVisibility() == View.VISIBLE)
 					{
-						mBrightnessBar.SetVisibility(View.GONE);
+						mBrightnessBar.setBarVisibility(View.GONE);
 					}
 					if(openType == -1)
 					{
@@ -1799,12 +1800,12 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		// still null.
 		if(mCameraFilterListIndexs == null)
 		{
-			mCameraFilterListIndexs = CameraFilterListIndexs.getInstance();
-			mCameraFilterListIndexs.reset();
-			mCameraFilterListIndexs.sortIndex(mListInfos);
+			mCameraFilterListIndexs = FilterPositionMap.getInstance();
+			mCameraFilterListIndexs.clear();
+			mCameraFilterListIndexs.fill(mListInfos);
 		}
 
-		mColorFilterPos = mCameraFilterListIndexs.getPositionByFilterId(mFilterID);
+		mColorFilterPos = mCameraFilterListIndexs.findPosition(mFilterID);
 
 		// A swipe to the right (curX > downX) steps back one filter, and a swipe to the left steps
 		// forward. Both ends wrap around.
@@ -1817,7 +1818,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 			mColorFilterPos++;
 		}
 
-		mColorFilterSize = mCameraFilterListIndexs.getSize();
+		mColorFilterSize = mCameraFilterListIndexs.size();
 
 		// With an empty index list, this wrap sets the position to 0. The size check below then
 		// returns before anything is looked up.
@@ -1838,7 +1839,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		{
 			return;
 		}
-		mFilterID = mCameraFilterListIndexs.getFilterIdByIndex(mColorFilterPos);
+		mFilterID = mCameraFilterListIndexs.getUri(mColorFilterPos);
 
 
 		// Filter id 0 takes its resource from list item 1. The size check above guarantees that
@@ -1855,9 +1856,9 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		}
 		if(mFilterView != null)
 		{
-			mFilterView.SetSelectByUri(mFilterID, false);
-			mFilterRes.m_isHasBlur = mFilterView.isBlured;
-			mFilterRes.m_isHasvignette = mFilterView.isDarked;
+			mFilterView.setSelbyGroUri(mFilterID);
+			mFilterRes.m_isHasBlur = mFilterView.selectBlur;
+			mFilterRes.m_isHasvignette = mFilterView.selectDark;
 
 		}
 		if(mFilterRes != null)
@@ -2043,7 +2044,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 	{
 		if(mBrightnessBar != null && mBrightnessBar.getVisibility() == View.VISIBLE)
 		{
-			mBrightnessBar.brightnessANM();
+			mBrightnessBar.fadeOut();
 		}
 	}
 	private void focusAndMeteringANM()
@@ -2399,11 +2400,11 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rlp.topMargin = PercentUtil.HeightPxxToPercent(553);
 		rl_camera.addView(mBrightnessBar, rlp);
-		mBrightnessBar.SetVisibility(View.GONE);
-		mBrightnessBar.setOnProgressListener(new BrightnessBar.OnProgressListener()
+		mBrightnessBar.setBarVisibility(View.GONE);
+		mBrightnessBar.setOnProgressListener(new BrightnessBar.ProgressListener()
 		{
 			@Override
-			public void onProgress(int progress, int event)
+			public void onProgressChanged(int progress, int event)
 			{
 				CameraHandler cameraHandler = RenderHelper.getCameraHandler();
 				if(cameraHandler != null)
@@ -2435,7 +2436,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 				}
 			}
 		}
-		mBrightnessBar.SetVisibility(View.VISIBLE);
+		mBrightnessBar.setBarVisibility(View.VISIBLE);
 	}
 	/*调节亮度*/
 	private void adjustCameraBrightness(float distanceY)
@@ -2452,7 +2453,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 	{
 		iv_focus.setVisibility(View.GONE);
 		iv_metering.setVisibility(View.GONE);
-		mBrightnessBar.SetVisibility(View.GONE);
+		mBrightnessBar.setBarVisibility(View.GONE);
 		// A countdown is running whenever timeFlg is not -1. Pressing again cancels it and does
 		// not capture.
 		if(timeFlg != -1)
@@ -4503,9 +4504,9 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
      * openLineShow and closeLineShow, whichever load finishes last wins.
      */
     private void loadLineBmp(String url) {
-        Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 Bitmap bmp=resource;
                 // Only when rate_4_3 is set does the bitmap go through MakeBmpV2.CreateBitmapV2
                 // with 90. 1:1 and 3:4 lines are shown exactly as Glide loads them.
@@ -4527,7 +4528,11 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
     }
     private void toSelectModifiedFace() {
         if (mModifiedFaceView == null) {
-            mModifiedFaceView = new ModifiedFaceView(mContext, mPageHandler, mFaceCleanValue, mFaceColorValue);
+            // The panel edits a beauty bean made from the page's levels: clean in eighths, colour in sixths.
+            BeautyShapeBean bean = BeautyShapeBean.newBeautyShapeBean(mContext);
+            bean.clean = mFaceCleanValue / 8f;
+            bean.color = mFaceColorValue / 6f;
+            mModifiedFaceView = new ModifiedFaceView(mContext, mPageHandler, bean);
             // The same 348-unit bottom-aligned height is used for the filter panel, so both panels
             // cover the same area.
             rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PercentUtil.HeightPxxToPercent(348));
@@ -4605,7 +4610,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
     private void toSelectCameraFilter() {
 
         if (mFilterView == null) {
-            mFilterView = new FilterView(mContext, mPageHandler, true, mFilterID);
+            mFilterView = new FilterView(mContext, true, mFilterID);
             rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PercentUtil.HeightPxxToPercent(348));
             rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rl_camera_page.addView(mFilterView, rlp);
@@ -4683,12 +4688,12 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
         int index = random.nextInt(size);
         int mFilterUri = mFilterResArr.get(index).m_id;
         mFilterResArr.remove(index);
-        mFilterView.SetSelectByUri(mFilterUri,true);
+        mFilterView.setSelbyGroUri(mFilterUri);
     }
     private void toShowFilterIntroduce(FilterRes res) {
         changeSystemUiVisibility(View.VISIBLE);
         if (mFilterIntroduce == null) {
-            mFilterIntroduce = new FilterIntroduce(mContext, mPageHandler, res);
+            mFilterIntroduce = new FilterIntroduce(mContext, res);
             rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Margins of +screen width and -screen width keep the view its full size but place it
             // just off the right edge, ready to slide in.
@@ -4703,14 +4708,14 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
         mPageHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFilterIntroduce.tANM(true);
+                mFilterIntroduce.slide(true);
             }
         });
     }
     private void closeFilterIntroduce() {
         changeSystemUiVisibility(View.GONE);
         if (mFilterIntroduce != null && mFilterIntroduce.getVisibility() == View.VISIBLE) {
-            mFilterIntroduce.tANM(false);
+            mFilterIntroduce.slide(false);
         }
     }
     /**
@@ -4806,7 +4811,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                     // views exist. Otherwise the message is ignored.
                     if (mFilterIntroduce != null && mFilterView != null) {
                         mFilterIntroduce.setVisibility(View.GONE);
-                        mFilterView.refreshLockData();
+                        mFilterView.refreshCurrentItem();
                     }
                     break;
                 default:

@@ -134,7 +134,7 @@ public class CameraUIController extends FrameLayout {
         layoutParams = new FrameLayout.LayoutParams(-1, -1);
         rootLayer.addView(contentLayer, layoutParams);
         //补丁
-        if (uiConfig.getSettings().patchEnabled) {
+        if (uiConfig.getSettings().showFilterTip) {
             // The head view is told about the patch before the icon is added. This needs headView,
             // so initHeadView must run first.
             headView.setPatchIcon(true);
@@ -154,15 +154,15 @@ public class CameraUIController extends FrameLayout {
         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(960));
         layoutParams.gravity = Gravity.BOTTOM;
         rootLayer.addView(bottomView, layoutParams);
-        bottomView.initView();
+        bottomView.initViews();
         // The slot bar is made invisible, not gone, so the bottom view's layout keeps its space.
         if (uiConfig.isSlotBarHidden()) {
-            bottomView.slotBar.setVisibility(INVISIBLE);
+            bottomView.albumIcon.setVisibility(INVISIBLE);
         }
         if (uiConfig.getPickMode() != 0) {
             // In pick mode the slot's image shows the currently selected album photo as a
             // centre-cropped thumbnail, with the placeholder shown until it loads.
-            ImageView imageView = bottomView.slotBar.getSlot(2131755255).getImageView();
+            ImageView imageView = bottomView.albumIcon.getImageView();
             Glide.with(context).load(AlbumHelper.getSelectedPhotoPath(context)).placeholder(R.drawable.square_default).centerCrop().override(ScreenAdapter.adaptWidth720(72), ScreenAdapter.adaptWidth1280(72)).into(imageView);
         }
     }
@@ -369,7 +369,7 @@ public class CameraUIController extends FrameLayout {
         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootLayer.addView(headView, layoutParams);
         headView.setCameraUIConfig(uiConfig);
-        headView.initView(headHeight);
+        headView.buildTopBar(headHeight);
     }
 
     private void initTipsView() {
@@ -829,14 +829,14 @@ public class CameraUIController extends FrameLayout {
         if (headView != null) {
             // The views are null-checked because rotation may arrive before initViews or before
             // the video settings are built. All rotate over 400.
-            headView.rotateViews(rotate, 400);
+            headView.rotateIcons(rotate, 400);
         }
         //底部
         if (bottomView != null) {
-            bottomView.rotateViews(rotate, 400);
+            bottomView.rotateIcons(rotate, 400);
         }
         if (videoSettingView != null) {
-            videoSettingView.rotateViews(rotate, 400);
+            videoSettingView.animateRotation(rotate, 400);
         }
     }
 
@@ -993,7 +993,7 @@ public class CameraUIController extends FrameLayout {
         musicCloseIcon.setOnTouchListener(touchListener);
 
         // filterGuideText is only created when the setting is on, and otherwise stays null.
-        if (uiConfig.getSettings().filterGuideEnabled) {
+        if (uiConfig.getSettings().showFilterTip) {
             filterGuideText = new TextView(context);
             filterGuideText.setText(context.getString(R.string.show_guide_hint));
             filterGuideText.setTextColor(context.getResources().getColor(com.elnenor.communityplayer.R.color.white));
@@ -1110,7 +1110,7 @@ public class CameraUIController extends FrameLayout {
             firstGuideShown = false;
             shutterView.setVisibility(VISIBLE);
             filterView.setRandomBtnVisibility(VISIBLE);
-            filterView.hideGuide();
+            filterView.removeGuide();
             if (cameraConfig != null) {
                 cameraConfig.put("firstShowFilterGuide", false);
                 cameraConfig.release();

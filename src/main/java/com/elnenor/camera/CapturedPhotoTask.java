@@ -58,7 +58,7 @@ class CapturedPhotoTask implements Runnable {
                 // Without a render thread or handler, the task is not queued and this capture is
                 // not saved.
                 if (renderThread != null && renderThread.getRenderHandler() != null) {
-                    renderThread.getRenderHandler().queueTask(new RenderTask<FilterRenderer>() {
+                    renderThread.setTaskFor(new RenderTask<FilterRenderer>() {
                         @Override
                         public void execute(RenderThread thread, FilterRenderer renderer) {
                             // The render state is set before saving, inside the render thread's

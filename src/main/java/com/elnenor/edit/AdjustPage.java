@@ -1,5 +1,6 @@
 package com.elnenor.edit;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -1433,7 +1434,7 @@ public class AdjustPage extends IPage
      */
     RateView.RateChangeListener rateListener = new RateView.RateChangeListener() {
         @Override
-        public void onTouchState(int mode) {
+        public void onAction(int mode) {
         }
 
         @Override

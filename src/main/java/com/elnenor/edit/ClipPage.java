@@ -1,5 +1,6 @@
 package com.elnenor.edit;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -740,8 +741,8 @@ public class ClipPage extends IPage {
                 ScreenAdapter.adaptWidth1920(1440) - ShareData.getDeviceNavigationBarHeight(mContext));
 
         outputBitmap = clipView.GetClipBmp(srcBitmap);
-        // For example, with sEditCount 2 the name is "<millis>_edit_3.jpg" inside the edit folder.
-        newImagePath = StoragePaths.getEditFolder() + File.separator + System.currentTimeMillis() + "_edit_" + (EditPage.sEditCount + 1) + ".jpg";
+        // For example, with historyIndex 2 the name is "<millis>_edit_3.jpg" inside the edit folder.
+        newImagePath = StoragePaths.getEditFolder() + File.separator + System.currentTimeMillis() + "_edit_" + (EditPage.historyIndex + 1) + ".jpg";
         ImageUtils.WriteJpg(outputBitmap, 100, newImagePath);
         if (outputBitmap== null) {
             showProgress(true, getResources().getString(2131756349));

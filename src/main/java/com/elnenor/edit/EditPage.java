@@ -1,5 +1,6 @@
 package com.elnenor.edit;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -102,6 +103,7 @@ public class EditPage extends IPage
 	private boolean isEdited = false; // 是否编辑过
 	public static String KEY_PIC_PATH = "key_ac_pic_path";
 	public static String KEY_PIC_RATE = "key_ac_pic_rate";
+	public static String KEY_AC_PIC_PATH = KEY_PIC_PATH, KEY_AC_PIC_RATE = KEY_PIC_RATE;
 	public static List<String> pathList; // 编辑图路径
 	// 当前显示的编辑记录在 pathList 中的位置
 	public static int historyIndex;

@@ -1,5 +1,6 @@
 package com.elnenor.edit;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -408,7 +409,7 @@ public class EditTextPage extends IPage {
     private boolean rateShown = false;
     RateView.RateChangeListener rateListener = new RateView.RateChangeListener() {
         @Override
-        public void onRateChange(int from, int to) {
+        public void onValueChanged(int from, int to) {
             if (selectedRes != null) {
                 // Maps rate step to alpha 0..255 with rounding. With m_adjustCount 13, step 6
                 // gives 6/12*255+0.5, which is 128.
@@ -419,7 +420,7 @@ public class EditTextPage extends IPage {
         }
 
         @Override
-        public void onTouchState(int what) {
+        public void onAction(int what) {
             // what == 0 locks the top bar and filter list while the bar is dragged. Any other
             // value unlocks them.
             if (what == 0) {

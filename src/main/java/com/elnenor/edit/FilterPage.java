@@ -1,5 +1,6 @@
 package com.elnenor.edit;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
@@ -122,7 +123,7 @@ public class FilterPage extends IPage {
     // Filter callback
     private FilterView.FilterCallback filterCallback = new FilterView.FilterCallback() {
         @Override
-        public void onOpenFilterShop() {
+        public void onMoreClick() {
             HashMap<String, Object> params = new HashMap<>();
             params.put("resType", ResType.FILTER);
             params.put("typeOnly", true);
@@ -130,12 +131,12 @@ public class FilterPage extends IPage {
         }
 
         @Override
-        public void onShowIntroduce(FilterRes res) {
+        public void onLockedItemClick(FilterRes res) {
             showIntroduce(res);
         }
 
         @Override
-        public void onEffectChanged(FilterRes res) {
+        public void onHeadSelected(FilterRes res) {
             currentRes = res;
             if (currentRes != null) {
                 currentResId = currentRes.m_id;
@@ -153,7 +154,7 @@ public class FilterPage extends IPage {
         }
 
         @Override
-        public void onTouchStateChanged(int state) {
+        public void onRateTouch(int state) {
             if (state == 0) {
                 pressedViewId = getId();
             } else {
@@ -162,7 +163,7 @@ public class FilterPage extends IPage {
         }
 
         @Override
-        public void onOpenGroupShop(int groupId) {
+        public void onRecommendClick(int groupId) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("", groupId);
             baseSite.launchFromShopCategory(getContext(), params);

@@ -198,7 +198,7 @@ public class HeightenPage extends IPage {
     public void SetData(HashMap<String, Object> params) {
         // The path always comes from EditPage's current index. mCurBitmap is optional and is only
         // used as a quick preview until the full decode arrives.
-        sourcePath = EditPage.imagePaths.get(EditPage.currentIndex);
+        sourcePath = EditPage.pathList.get(EditPage.historyIndex);
         if (params != null && params.get("mCurBitmap") != null) {
             sourceBitmap = (Bitmap) params.get("mCurBitmap");
         }
@@ -573,9 +573,9 @@ public class HeightenPage extends IPage {
         if (hasEdited) {
             //保存修图后图片
             editBitmap = heightenView.getOutBmp();
-            // Example: with currentIndex 2 the file is "<millis>_edit_3.jpg" in the edit
+            // Example: with historyIndex 2 the file is "<millis>_edit_3.jpg" in the edit
             // directory. The index is written one-based.
-            editPath = StoragePaths.getEditDir() + File.separator + System.currentTimeMillis() + "_edit_" + (EditPage.currentIndex + 1) + ".jpg";
+            editPath = StoragePaths.getEditFolder() + File.separator + System.currentTimeMillis() + "_edit_" + (EditPage.historyIndex + 1) + ".jpg";
             ImageUtils.WriteJpg(editBitmap, 100, editPath);
             //统计修图次数与裁剪边长
             AppStatistics.trackHeighten(editCount, editBitmap.getHeight() - processedBitmap.getHeight(), editBitmap.getHeight());
@@ -621,7 +621,7 @@ public class HeightenPage extends IPage {
     }
 
     private void animateHint(float start, float end) {
-        AnimationHelper.fadeAlphaDelayed(hintText, 300, 500, start, end, true, null);
+        AnimationHelper.fadeView(hintText, 300, 500, start, end, true, null);
     }
 
     private class UiHandler extends Handler {

@@ -1,5 +1,6 @@
 package com.elnenor.edit;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -662,7 +663,7 @@ public class LightEffectPage extends IPage {
 
 	RateView.RateChangeListener rateListener = new RateView.RateChangeListener() {
 		@Override
-		public void onRateChanged(int pos, int pro) {
+		public void onValueChanged(int pos, int pro) {
 			rateValue = pro;
 			if (effectView != null) {
 				selectedRes.m_alpha = (int) (rateValue * 1f / (selectedRes.m_adjustCount - 1) * 120f + 0.5f);
@@ -672,14 +673,14 @@ public class LightEffectPage extends IPage {
 		}
 
 		@Override
-		public void onTouchStateChanged(int state) {
+		public void onAction(int state) {
 			if (state == 0) {
-				touchListener.setTouchLock(true);
+				touchListener.setTouchDisabled(true);
 				if (filterView != null) {
 					filterView.setUILock(true);
 				}
 			} else {
-				touchListener.setTouchLock(false);
+				touchListener.setTouchDisabled(false);
 				if (filterView != null) {
 					filterView.setUILock(false);
 				}

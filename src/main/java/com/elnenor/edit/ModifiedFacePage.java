@@ -793,7 +793,7 @@ public class ModifiedFacePage extends IPage {
 
     private RateView.RateChangeListener rateChangeListener = new RateView.RateChangeListener() {
         @Override
-        public void onRateChanged(int index, int value) {
+        public void onValueChanged(int index, int value) {
             // Every level change re-renders, so progress is shown first and ResultHandler hides
             // it.
             showProgress();
@@ -840,7 +840,7 @@ public class ModifiedFacePage extends IPage {
         }
 
         @Override
-        public void onTouchStateChanged(int state) {
+        public void onAction(int state) {
             if (state == 0) {
                 // Uses the page's own getId(). canPress claims a new press only while
                 // activeTouchId is 0.
@@ -865,7 +865,7 @@ public class ModifiedFacePage extends IPage {
         }
 
         @Override
-        public void onFaceSelected(int faceId) {
+        public void onCellClick(int faceId) {
             beautyView.selectedIndex = faceId;
             int selectedIndex = beautyView.selectedIndex;
             beautyView.zoomToSelected();
@@ -925,12 +925,12 @@ public class ModifiedFacePage extends IPage {
         }
 
         @Override
-        public void onReleased() {
+        public void onTouchEnd() {
             showEditedPreview();
         }
 
         @Override
-        public void onCancel() {
+        public void onAnimationEnd() {
         }
     };
 
@@ -951,7 +951,7 @@ public class ModifiedFacePage extends IPage {
     public void SetData(HashMap<String, Object> params) {
         // The image comes from EditPage's current index, and the same index numbers the saved file
         // in saveEdit.
-        sourcePath = EditPage.imagePaths.get(EditPage.currentIndex);
+        sourcePath = EditPage.pathList.get(EditPage.historyIndex);
         editState = new EditResource();
         Bitmap source;
         if (params != null && params.get("mCurBitmap") != null) {
@@ -2125,9 +2125,9 @@ public class ModifiedFacePage extends IPage {
         isExiting = true;
         updateEditedState();
         if (hasEdits) {
-            // Example: currentIndex 0 gives a name ending in "_edit_1.jpg" in the edit folder,
+            // Example: historyIndex 0 gives a name ending in "_edit_1.jpg" in the edit folder,
             // prefixed by the current milliseconds.
-            outputPath = StoragePaths.getEditFolder() + File.separator + System.currentTimeMillis() + "_edit_" + (EditPage.currentIndex + 1) + ".jpg";
+            outputPath = StoragePaths.getEditFolder() + File.separator + System.currentTimeMillis() + "_edit_" + (EditPage.historyIndex + 1) + ".jpg";
             if (FileUtils2.exists(sourcePath)) {
                 Bitmap original = BitmapUtils.loadImage(context, sourcePath, false, contentHeight);
                 int width = original.getWidth();

@@ -1,5 +1,6 @@
 package com.elnenor.edit;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -203,7 +204,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
         }
 
         @Override
-        public void onActivityInfo(ActivitySetInfoBeen been) {
+        public void setActivityInfo(ActivitySetInfoBeen been) {
             //保存参加任务的数据
             PreViewPage.this.activitySetInfo = been;
         }
@@ -232,7 +233,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
     };
     private ActivityInfoDialog.OnActivityActionListener joinActivityListener = new ActivityInfoDialog.OnActivityActionListener() {
         @Override
-        public void onJoinActivity( ActivitySetInfoBeen activityInfo ) {
+        public void onActionClick( ActivitySetInfoBeen activityInfo ) {
             // Stored before the login check, so the activity data is still there when the login
             // result comes back through onActivityResult_2.
             PreViewPage.this.activitySetInfo = activityInfo;
@@ -1268,7 +1269,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
         waterMarkAdapter = new WaterMarkRecyclerAdapter(context, true);
         waterMarkAdapter.setWaterSelectListener(new WaterMarkRecyclerAdapter.OnWaterSelectListener() {
             @Override
-            public void onWaterSelect(int position) {
+            public void onWaterSelected(int position) {
                 // Only a watermark change that the view actually applies marks the image dirty.
                 if (whiteSpaceView.refreshWatermark()) {
                     needRefresh = true;
@@ -1877,7 +1878,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
     }
 
     private void slideOutView(final View v, final boolean isFromBottomBar) {
-        Animation anim = AnimationUtils.loadAnimation(context, 2130772036);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.slide_out_to_bottom);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -1906,7 +1907,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
     }
 
     private void slideInView(final View v, final boolean isFromBottomBar) {
-        Animation anim = AnimationUtils.loadAnimation(context, 2130772033);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.slide_in_from_bottom);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -1961,13 +1962,13 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
         }
 
         @Override
-        public void onReadyToSelect(FilterRes res) {
+        public void onLockedItemClick(FilterRes res) {
 
             showFilterIntroduce(res);
         }
 
         @Override
-        public void onSelect(FilterRes res) {
+        public void onHeadSelected(FilterRes res) {
             selectedFilter = res;
             if(null != selectedFilter){
                 filterId = selectedFilter.m_id;
@@ -1976,7 +1977,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
         }
 
         @Override
-        public void onSelectFinal(FilterRes res) {
+        public void onFilterSelected(FilterRes res) {
             // Selecting the current filter again does nothing, which avoids a redundant render.
             if (selectedFilter != null && res.m_id == selectedFilter.m_id) {
                 return;
@@ -1989,11 +1990,11 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
         }
 
         @Override
-        public void onUnlock(int resId) {
+        public void onRateTouch(int resId) {
         }
 
         @Override
-        public void onDownload(int resId) {
+        public void onRecommendClick(int resId) {
             HashMap<String,Object> params = new HashMap<>();
             params.put("art_id",resId);
             originalSite.launch(getContext(),params);
@@ -2001,7 +2002,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
 
         // A strength change only re-blends the existing bitmaps and does not re-run the filter.
         @Override
-        public void onRateChange(FilterRes res) {
+        public void onAlphaChanged(FilterRes res) {
             applyFilter();
         }
     };

@@ -1,4 +1,10 @@
 package com.elnenor.encode;
 
-public class MediaCodecNotSupportException {
+import java.io.IOException;
+
+/** The device's encoder refused the configuration asked for (size, rate, format). */
+public class MediaCodecNotSupportException extends IOException {
+    public MediaCodecNotSupportException(String message) {
+        super(message);
+    }
 }

@@ -52,6 +52,14 @@ public class AppHolder extends MyFramework2App
 		sp(ctx).edit().putLong(KEY_VER_CODE, verCode(ctx)).commit();
 	}
 
+	/** Makes the next start count as this version's first run again. */
+	public void ClearVerCode()
+	{
+		Context ctx = getApplicationContext();
+		if(ctx == null) return;
+		sp(ctx).edit().remove(KEY_VER_CODE).commit();
+	}
+
 	private static SharedPreferences sp(Context ctx)
 	{
 		return ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);

@@ -293,7 +293,11 @@ public class MyFramework
 		}
 		IPage old = closing.m_page;
 		IPage now = GetTopPageView();
-		if(now != null) now.onPageResult(closing.m_id, params);
+		if(now != null)
+		{
+			now.onBackResult(closing.m_id, params);
+			now.onPageResult(closing.m_id, params);
+		}
 		runCustom(anim, old, now, closed);
 		return true;
 	}
@@ -363,6 +367,7 @@ public class MyFramework
 		refreshVisibility();
 		IPage now = GetTopPageView();
 		if(now == null) return;
+		now.onBackResult(closedId, params);
 		now.onPageResult(closedId, params);
 		if((animType & 8) != 0)
 		{
@@ -565,6 +570,18 @@ public class MyFramework
 	{
 		BaseFwActivity<?> host = GetHost(context);
 		if(host != null) host.SITE_ClosePopup(host, params, animType);
+	}
+
+	/** Closes count popup layers at once; the page that comes back on top gets params. */
+	public static void SITE_ClosePopup2(Context context, HashMap<String, Object> params, int count, int animType)
+	{
+		BaseFwActivity<?> host = GetHost(context);
+		if(host == null) return;
+		for(int i = 1; i < count && host.getFramework().GetCurrentIndex() > 1; i++)
+		{
+			host.getFramework().ClosePopup(null, 0);
+		}
+		host.SITE_ClosePopup(host, params, animType);
 	}
 
 	public static void SITE_OpenAndClosePopup(Context context, Class<? extends BaseSite> cls, HashMap<String, Object> params, int animType)

@@ -220,7 +220,7 @@ public class WatermarkFilter extends AbstractFilter {
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setFilterBitmap(true);
-                Bitmap bitmap = null;
+                Bitmap bitmap = getLogoBitmap();
                 //自绘水印：按比例绘制logobitmap
                 if (bitmap != null && !bitmap.isRecycled()) {
                     Matrix matrix = new Matrix();
@@ -243,6 +243,11 @@ public class WatermarkFilter extends AbstractFilter {
                 }
             }
         }
+    }
+
+    /** The logo drawn in the watermark (recycled after use), or null for the date alone. */
+    protected Bitmap getLogoBitmap() {
+        return null;
     }
 
     public void setWaterMarkOrientation(int orientation) {

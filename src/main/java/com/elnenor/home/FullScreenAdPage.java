@@ -1,5 +1,6 @@
 package com.elnenor.home;
 
+import com.elnenor.mancamera2017.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;

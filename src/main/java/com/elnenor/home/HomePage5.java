@@ -1,5 +1,6 @@
 package com.elnenor.home;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;

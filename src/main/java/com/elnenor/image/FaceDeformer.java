@@ -33,6 +33,7 @@ public class FaceDeformer {
         public float vignette;
         public float grain;
         public float sharpness;
+        public float smileRadius, smile, ovalEyeRadius, ovalEye, bigEyeRadius, bigEye, shavedFaceRadius, shavedFace, littleFaceRadius, littleFace, thinFaceRadius, thinFace, eyeSpan, canthus, mouth, mouthHeight, forehead, cheekBonesRadius, cheekBones, shrinkNose, noseWing, noseHeight, chinRadius, chin;
     }
     /**
      * Deforms the bitmap in place and returns the same object. On every early exit the bitmap

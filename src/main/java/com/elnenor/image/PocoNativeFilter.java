@@ -158,4 +158,11 @@ public class PocoNativeFilter {
 
     public static native int RealtimeSmallFace(Bitmap bmp, int[] faces, int faceCount, int level);
 
+    public static native int InitImgPro();
+    public static native boolean Init(String modelPath);
+    public static native int init_and_detect(Bitmap bmp, float[] faceRects, int[] faceNum);
+    public static native int remove_circle(Bitmap bmp, int lEyeX, int lEyeY, int rEyeX, int rEyeY, int opacity);
+    public static native int brightEye(Bitmap bmp, int lEyeX, int lEyeY, int rEyeX, int rEyeY, int opacity);
+    public static native int realtimeDefault(Bitmap bmp, int[] facePoints, int[] features, int isMR);
+    public static native int LoadfilterWithNoMask(Bitmap bmp, Bitmap mask);
 }

@@ -94,4 +94,19 @@ public class filter
 	{
 		return BitmapEffects.drawCompositionLines(faces, width, height);
 	}
+
+	public static void resizeBitmap(Bitmap dst, Bitmap src)
+	{
+		BitmapEffects.drawScaled(dst, src);
+	}
+
+	public static Bitmap decodeBmpARGB(Context context, int resId)
+	{
+		return BitmapEffects.loadBitmapResource(context, resId);
+	}
+
+	public static int convertRelp2Absp(int w, int h, int[] dst, float[] src, int len)
+	{
+		return BitmapEffects.fillScaledCoords(w, h, dst, src, len);
+	}
 }

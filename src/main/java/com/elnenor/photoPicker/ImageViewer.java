@@ -261,7 +261,7 @@ public class ImageViewer extends View
                                 }
                                 else
                                 {
-                                    tmpSlot.bitmap = ScreenUtils.scaleBitmap(tmpSlot.bitmap, maxDecodeSize, true);
+                                    tmpSlot.bitmap = ScreenUtils.scaleBitmapOptional(tmpSlot.bitmap, maxDecodeSize, true);
                                 }
                             }
 
@@ -430,7 +430,7 @@ public class ImageViewer extends View
                                 }
                                 else
                                 {
-                                    tmpSlot.bitmap = ScreenUtils.scaleBitmap(tmpSlot.bitmap, maxDecodeSize, true);
+                                    tmpSlot.bitmap = ScreenUtils.scaleBitmapOptional(tmpSlot.bitmap, maxDecodeSize, true);
                                 }
                             }
 

@@ -178,6 +178,7 @@ public class ThumbnailCache
         public boolean cached;
         public ExifInfo exifInfo;
         public boolean checked;
+        public long duration;
 
         /**
          * Shallow copy: data and exifInfo are shared with the original, so changing the bytes of
@@ -205,6 +206,7 @@ public class ThumbnailCache
             thumbentry.checked = checked;
             thumbentry.size = size;
             thumbentry.tag=tag;
+            thumbentry.duration = duration;
             return thumbentry;
         }
 

@@ -98,7 +98,7 @@ public class FilterResDao extends ResourceUtils {
     /**
      * 根据id删除数据
      */
-    public static void deleteByIds(Context context, int[] ids) {
+    public static void deleteResByIds(Context context, int[] ids) {
         // 删除文件和目录
         deleteFiles(context, ids);
         // 删除数据库记录
@@ -110,7 +110,7 @@ public class FilterResDao extends ResourceUtils {
      */
     public static void deleteFiles(Context context, int[] ids) {
         // Paths are read from the stored rows, so this must run before the rows are deleted, and
-        // deleteByIds calls it first. getById may itself drop rows whose assets are missing; such
+        // deleteResByIds calls it first. getById may itself drop rows whose assets are missing; such
         // ids contribute no files here.
         ArrayList<FilterRes> list = getListByIds(context, ids);
         FilterRes filterRes;

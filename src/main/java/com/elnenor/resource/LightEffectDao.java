@@ -116,7 +116,7 @@ public class LightEffectDao extends ResourceUtils {
      * Files go first because deleteResFiles reads their paths from the effect rows; deleting the
      * rows first would leave no paths to find.
      */
-    public static void removeLightEffects(Context c, int[] ids) {
+    public static void deleteResByIds(Context c, int[] ids) {
         deleteResFiles(c, ids);
         deleteRows(c, ids);
     }

@@ -212,7 +212,7 @@ public class MusicRes extends BaseRes
                             if (oldThemeRes != null)//数据库本地有主题资源，才显示更新
                             {
                                 oldThemeRes.m_HasNew_TeachLine = true;
-                                ThemeResDao.upsertTheme(db, oldThemeRes);
+                                ThemeResDao.saveThemeMerged(db, oldThemeRes);
                             }
                             SettingCache.putString(AppHolder.getInstance().getApplicationContext(), "camera_music_new", "1");
                             SettingCache.save(AppHolder.getInstance().getApplicationContext());

@@ -10,6 +10,7 @@ import com.elnenor.account.util.AccountHelper;
 import com.elnenor.album.tool.UserInfoStorage;
 import com.elnenor.camera.util.ResourceLimitRecord;
 import com.elnenor.framework.AppHolder;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.pay.PayApiCore;
 import com.elnenor.pay.db.DatabaseManager;
 import com.elnenor.pay.model.UserGoods;
@@ -266,7 +267,7 @@ public class PayOrderSync {
                 @Override
                 public void onException(int errCode, String errString) {
                     if (loading) {
-                        loadingDialog.showResult(1, context.getString(R.string.loading_dialog_failed));
+                        loadingDialog.switchType(1, context.getString(R.string.loading_dialog_failed));
                     }
                     EventCenter.sendEvent(51, false);
                 }
@@ -274,7 +275,7 @@ public class PayOrderSync {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     if (loading) {
-                        loadingDialog.showResult(1, context.getString(R.string.loading_dialog_failed));
+                        loadingDialog.switchType(1, context.getString(R.string.loading_dialog_failed));
                     }
                     EventCenter.sendEvent(51, false);
                 }
@@ -306,11 +307,11 @@ public class PayOrderSync {
                                 DatabaseManager.getInstance().getGoodsDao().update(uinfo);
                             }
                         }
-                        if (loading) loadingDialog.showResult(2, context.getString(R.string.loading_dialog_success_txt));
+                        if (loading) loadingDialog.switchType(2, context.getString(R.string.loading_dialog_success_txt));
                         EventCenter.sendEvent(50);
                         EventCenter.sendEvent(51, true);
                     } else {
-                        if (loading) loadingDialog.showResult(1, context.getString(R.string.loading_dialog_failed));
+                        if (loading) loadingDialog.switchType(1, context.getString(R.string.loading_dialog_failed));
                         EventCenter.sendEvent(51, false);
                     }
                 }

@@ -10,6 +10,8 @@ import com.elnenor.videologlibs.resource.MusicResMgr;
 import com.elnenor.videologlibs.resource.ThemeFilterManager;
 import com.elnenor.videologlibs.resource.ThemeMusicManager;
 
+import java.util.ArrayList;
+
 /**
  * Holds shared monitors for resource database access, cache import, reload and completion
  * signalling.
@@ -79,11 +81,11 @@ public class ResourceManager {
             return new ResourceInitTask() {
                 @Override
                 public void initialize(Context context) {
-                    ThemeFilterManager.getInstance().refresh(context, null, false, new ResultHolder(data -> {
+                    ThemeFilterManager.getInstance().loadAsyncFresh(context, null, false, new ResultHolder(data -> {
                     }));
-                    ThemeMusicManager.getInstance().refresh(context, null, false, new ResultHolder(data -> {
+                    ThemeMusicManager.getInstance().loadAsyncFresh(context, null, false, new ResultHolder(data -> {
                     }));
-                    BackgroundResCache.getInstance().refresh(context, null, false, new ResultHolder(data -> {
+                    BackgroundResCache.getInstance().loadAsyncFresh(context, null, false, new ResultHolder(data -> {
                     }));
                 }
             };
@@ -93,11 +95,11 @@ public class ResourceManager {
             return new ResourceInitTask() {
                 @Override
                 public void initialize(Context context) {
-                    BackgroundResCache.getInstance().load(context, null, new ResultHolder(data -> {
+                    BackgroundResCache.getInstance().loadAsync(context, null, new ResultHolder(data -> {
                     }));
-                    ThemeFilterManager.getInstance().load(context, null, new ResultHolder(data -> {
+                    ThemeFilterManager.getInstance().loadAsync(context, null, new ResultHolder(data -> {
                     }));
-                    ThemeMusicManager.getInstance().load(context, null, new ResultHolder(data -> {
+                    ThemeMusicManager.getInstance().loadAsync(context, null, new ResultHolder(data -> {
                     }));
                 }
             };
@@ -111,24 +113,24 @@ public class ResourceManager {
             return new ResourceInitTask() {
                 @Override
                 public void initialize(Context context) {
-                    ThemeFilterManager.getInstance().reload(context, null, new ResultHolder(data -> {
+                    ThemeFilterManager.getInstance().loadCachedAsync(context, null, new ResultHolder(data -> {
                     }));
-                    ThemeMusicManager.getInstance().reload(context, null, new ResultHolder(data -> {
+                    ThemeMusicManager.getInstance().loadCachedAsync(context, null, new ResultHolder(data -> {
                     }));
-                    BackgroundResCache.getInstance().reload(context, null, new ResultHolder(data -> {
+                    BackgroundResCache.getInstance().loadCachedAsync(context, null, new ResultHolder(data -> {
                         // Pruning is skipped when the reload delivers null data.
                         if (data != null) {
-                            BackgroundResCache.removeInvalid(data);
+                            BackgroundResCache.removeInvalid((ArrayList) data);
                         }
                     }));
-                    FilterResMgr.getInstance().reload(context, null, new ResultHolder(data -> {
+                    FilterResMgr.getInstance().loadCachedAsync(context, null, new ResultHolder(data -> {
                         if (data != null) {
-                            FilterResMgr.removeMissingRes(data);
+                            FilterResMgr.removeMissingRes((ArrayList) data);
                         }
                     }));
-                    MusicResMgr.getInstance().reload(context, null, new ResultHolder(data -> {
+                    MusicResMgr.getInstance().loadCachedAsync(context, null, new ResultHolder(data -> {
                         if (data != null) {
-                            MusicResMgr.removeMissingMusic(data);
+                            MusicResMgr.removeMissingMusic((ArrayList) data);
                         }
                     }));
                 }

@@ -38,7 +38,7 @@ public class ResourceUtils
     /**
      * Returns the index of the first match, or -1.
      */
-    public static int indexOfId(ArrayList<BaseRes> array, int id)
+    public static int indexOfId(ArrayList<? extends BaseRes> array, int id)
     {
         if(array != null)
         {
@@ -96,7 +96,7 @@ public class ResourceUtils
      * tableName is put into the SQL text as given, so it must be an existing table with an is_hide
      * column. The filter table is keyed by color_ID and every other table by id.
      */
-    public static void updateHidden(Context context, String tableName, int resId, boolean isHidden)
+    public static void setResHide(Context context, String tableName, int resId, boolean isHidden)
     {
         synchronized (ResourceManager.dbLock)
         {
@@ -126,10 +126,10 @@ public class ResourceUtils
     }
 
     //originModel 至 targetModel  前者移动到后者的位置上
-    public static <T extends BaseRes> void move(ArrayList<T> models, int originModel, int targetModel)
+    public static <T extends BaseRes> void moveItem(ArrayList<T> models, int originModel, int targetModel)
     {
         // Both indexes must be in range, otherwise nothing happens. target is the final position:
-        // [A,B,C,D] with move(0,2) gives [B,C,A,D].
+        // [A,B,C,D] with moveItem(0,2) gives [B,C,A,D].
         if(models != null && models.size() > originModel && models.size() > targetModel && originModel >= 0 && targetModel >= 0)
         {
             models.add(targetModel, models.remove(originModel));

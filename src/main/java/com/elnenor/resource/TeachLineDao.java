@@ -303,7 +303,7 @@ public class TeachLineDao extends ResourceUtils
 	/**
 	 * 通过id查询，直接使用传入的数据库，不处理数据库锁
 	 */
-	public static TeachLineRes queryLineFromDb(SQLiteDatabase db, int id)
+	public static TeachLineRes queryLineByDbId(SQLiteDatabase db, int id)
 	{
 		TeachLineRes line = null;
 		if(db != null && db.isOpen())

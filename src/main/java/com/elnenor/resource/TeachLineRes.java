@@ -154,7 +154,7 @@ public class TeachLineRes extends BaseRes {
                     ThemeRes theme = ThemeResDao.getThemeByIdFromDb(db, Integer.parseInt(m_parentID));
                     if (theme != null) {
                         theme.m_HasNew_TeachLine = true;
-                        ThemeResDao.upsertTheme(db, theme);
+                        ThemeResDao.saveThemeMerged(db, theme);
 
                         //设置new状态标记
                         SettingCache.putString(AppHolder.getInstance().getApplicationContext(), "camera_line_new", "1");

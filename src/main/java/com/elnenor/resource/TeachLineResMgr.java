@@ -77,9 +77,9 @@ public class TeachLineResMgr extends BaseResMgr {
                 themeRes.m_tagsArr = new ArrayList<>();
                 for (int i = 0; i < teachLinetBean.getTags().size(); i++) {
                     ThemeTeachLineEntity.GroupBean.TagsBean tagsBean = teachLinetBean.getTags().get(i);
-                    TeachLineRes.LineTagsRes tagsRes = new TeachLineRes.LineTagsRes();
-                    tagsRes.m_id = tagsBean.getId();
-                    tagsRes.m_content = tagsBean.getContent();
+                    TeachLineRes.TagItem tagsRes = new TeachLineRes.TagItem();
+                    tagsRes.key = tagsBean.getId();
+                    tagsRes.value = tagsBean.getContent();
                     themeRes.m_tagsArr.add(tagsRes);
                 }
             }
@@ -92,10 +92,10 @@ public class TeachLineResMgr extends BaseResMgr {
                 themeRes.m_promptArr = new ArrayList<>();
                 for (int i = 0; i < teachLinetBean.getPrompt().size(); i++) {
                     ThemeTeachLineEntity.GroupBean.PromptBean promptBean = teachLinetBean.getPrompt().get(i);
-                    TeachLineRes.LinePromptRes promptRes = new TeachLineRes.LinePromptRes();
-                    promptRes.m_id = promptBean.getId();
-                    promptRes.m_content = promptBean.getContent();
-                    promptRes.m_title = promptBean.getTitle();
+                    TeachLineRes.PromptItem promptRes = new TeachLineRes.PromptItem();
+                    promptRes.title = promptBean.getId();
+                    promptRes.image = promptBean.getContent();
+                    promptRes.text = promptBean.getTitle();
                     themeRes.m_promptArr.add(promptRes);
                 }
             }
@@ -124,13 +124,13 @@ public class TeachLineResMgr extends BaseResMgr {
             if (item.m_tagsArr != null && item.m_tagsArr.size() > 0) {
                 JSONArray tagsJsonArr = new JSONArray();
                 for (int i = 0; i < item.m_tagsArr.size(); i++) {
-                    TeachLineRes.LineTagsRes lineTagsRes = item.m_tagsArr.get(i);
+                    TeachLineRes.TagItem lineTagsRes = item.m_tagsArr.get(i);
                     JSONObject tasJsonObject = new JSONObject();
                     try {
                         // Each tag needs a non-null id and content; only JSONException is caught
                         // here.
-                        tasJsonObject.put("id", lineTagsRes.m_id.toString());
-                        tasJsonObject.put("content", lineTagsRes.m_content.toString());
+                        tasJsonObject.put("id", lineTagsRes.key.toString());
+                        tasJsonObject.put("content", lineTagsRes.value.toString());
                         tagsJsonArr.put(tasJsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -144,14 +144,14 @@ public class TeachLineResMgr extends BaseResMgr {
             if (item.m_promptArr != null && item.m_promptArr.size() > 0) {
                 JSONArray promptJsonArr = new JSONArray();
                 for (int i = 0; i < item.m_promptArr.size(); i++) {
-                    TeachLineRes.LinePromptRes promptRes = item.m_promptArr.get(i);
+                    TeachLineRes.PromptItem promptRes = item.m_promptArr.get(i);
                     JSONObject promptJsonObject = new JSONObject();
                     try {
                         // Each prompt needs a non-null id, title and content; only JSONException
                         // is caught here.
-                        promptJsonObject.put("id", promptRes.m_id.toString());
-                        promptJsonObject.put("title", promptRes.m_title.toString());
-                        promptJsonObject.put("content", promptRes.m_content.toString());
+                        promptJsonObject.put("id", promptRes.title.toString());
+                        promptJsonObject.put("title", promptRes.text.toString());
+                        promptJsonObject.put("content", promptRes.image.toString());
                         promptJsonArr.put(promptJsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -214,12 +214,12 @@ public class TeachLineResMgr extends BaseResMgr {
                     themeRes.m_tagsArr = new ArrayList<>();
                     for (int i = 0; i < tagsJsonArr.length(); i++) {
                         JSONObject jsonObject = tagsJsonArr.getJSONObject(i);
-                        TeachLineRes.LineTagsRes tagsRes = new TeachLineRes.LineTagsRes();
+                        TeachLineRes.TagItem tagsRes = new TeachLineRes.TagItem();
                         if (jsonObject.has("id")) {
-                            tagsRes.m_id = jsonObject.getString("id");
+                            tagsRes.key = jsonObject.getString("id");
                         }
                         if (jsonObject.has("content")) {
-                            tagsRes.m_content = jsonObject.getString("content");
+                            tagsRes.value = jsonObject.getString("content");
                         }
                         themeRes.m_tagsArr.add(tagsRes);
                     }
@@ -240,15 +240,15 @@ public class TeachLineResMgr extends BaseResMgr {
                     themeRes.m_promptArr = new ArrayList<>();
                     for (int i = 0; i < promptJsonArr.length(); i++) {
                         JSONObject jsonObject = promptJsonArr.getJSONObject(i);
-                        TeachLineRes.LinePromptRes promptRes = new TeachLineRes.LinePromptRes();
+                        TeachLineRes.PromptItem promptRes = new TeachLineRes.PromptItem();
                         if (jsonObject.has("id")) {
-                            promptRes.m_id = jsonObject.getString("id");
+                            promptRes.title = jsonObject.getString("id");
                         }
                         if (jsonObject.has("title")) {
-                            promptRes.m_title = jsonObject.getString("title");
+                            promptRes.text = jsonObject.getString("title");
                         }
                         if (jsonObject.has("content")) {
-                            promptRes.m_content = jsonObject.getString("content");
+                            promptRes.image = jsonObject.getString("content");
                         }
                         themeRes.m_promptArr.add(promptRes);
                     }
@@ -706,12 +706,12 @@ public class TeachLineResMgr extends BaseResMgr {
                     for (int i = 0; i < tagsJsonArr.length(); i++) {
                         JSONObject tagObject = tagsJsonArr.getJSONObject(i);
                         if (tagObject != null) {
-                            TeachLineRes.LineTagsRes tagsRes = new TeachLineRes.LineTagsRes();
+                            TeachLineRes.TagItem tagsRes = new TeachLineRes.TagItem();
                             if (tagObject.has("id")) {
-                                tagsRes.m_id = tagObject.getString("id");
+                                tagsRes.key = tagObject.getString("id");
                             }
                             if (tagObject.has("content")) {
-                                tagsRes.m_content = tagObject.getString("content");
+                                tagsRes.value = tagObject.getString("content");
                             }
                             lineRes.m_tagsArr.add(tagsRes);
                         }
@@ -736,15 +736,15 @@ public class TeachLineResMgr extends BaseResMgr {
                     for (int i = 0; i < promptsJsonArr.length(); i++) {
                         JSONObject promptObject = promptsJsonArr.getJSONObject(i);
                         if (promptObject != null) {
-                            TeachLineRes.LinePromptRes promptRes = new TeachLineRes.LinePromptRes();
+                            TeachLineRes.PromptItem promptRes = new TeachLineRes.PromptItem();
                             if (promptObject.has("id")) {
-                                promptRes.m_id = promptObject.getString("id");
+                                promptRes.title = promptObject.getString("id");
                             }
                             if (promptObject.has("title")) {
-                                promptRes.m_title = promptObject.getString("title");
+                                promptRes.text = promptObject.getString("title");
                             }
                             if (promptObject.has("content")) {
-                                promptRes.m_content = promptObject.getString("content");
+                                promptRes.image = promptObject.getString("content");
                             }
                             lineRes.m_promptArr.add(promptRes);
                         }

@@ -201,7 +201,7 @@ public class TextResStore extends ResourceUtils
 	/**
 	 * Files must be deleted before the rows, because their paths are read from those rows.
 	 */
-	public static void removeTexts(Context context, int[] ids)
+	public static void deleteResByIds(Context context, int[] ids)
 	{
 		deleteResFiles(context, ids);
 		deleteTextsById(context, ids);

@@ -121,7 +121,7 @@ public class ThemeRes extends BaseRes
 		synchronized(ResourceManager.dbLock)
 		{
 			SQLiteDatabase db = ResDbManager.getInstance(AppHolder.getInstance().getApplicationContext()).getDatabase();
-			if(db != null) ThemeResDao.upsertTheme(db, this);
+			if(db != null) ThemeResDao.saveThemeMerged(db, this);
 		}
 	}
 

@@ -89,15 +89,15 @@ public class ThemeResDao extends ResourceUtils
 				if (type != null) {
 					switch (type) {
 						case FILTER:
-							sql = "";
+							sql = "select * from theme where theme_type = ? and gro = ? order by show_order asc";
 							args = new String[] { "filter", String.valueOf(-1) };
 							break;
 						case TEXT:
-							sql = "";
+							sql = "select * from theme where theme_type = ? and gro = ? order by show_order asc";
 							args = new String[] { "text", String.valueOf(-1) };
 							break;
 						case LIGHT_EFFECT:
-							sql = "";
+							sql = "select * from theme where theme_type = ? and gro = ? order by show_order asc";
 							args = new String[] { "light_effect", String.valueOf(-1) };
 							break;
 					}
@@ -117,7 +117,7 @@ public class ThemeResDao extends ResourceUtils
 									break;
 								default: {
 									// 判断资源是否存在
-									if (ResFileChecker.anyAssetExists(context, theme.m_cover, theme.m_icon)) {
+									if (AssetUtils.anyAssetExists(context, theme.m_cover, theme.m_icon)) {
 										themes.add(theme);
 									} else {
 										executeRawSql(db, theme.m_id);
@@ -144,7 +144,7 @@ public class ThemeResDao extends ResourceUtils
 	/**
 	 * 获取保存的主题资源，付费/限免主题只保留用户有权益的
 	 */
-	public static ArrayList<ThemeRes> getAccessibleThemes(final Context context, final ResType type)
+	public static ArrayList<ThemeRes> getThemesByType(final Context context, final ResType type)
 	{
 		synchronized (ResourceManager.dbLock) {
 			ArrayList<ThemeRes> themes = new ArrayList<ThemeRes>();
@@ -156,20 +156,24 @@ public class ThemeResDao extends ResourceUtils
 				if (type != null) {
 					switch (type) {
 						case FILTER:
-							sql = "";
+							sql = "select * from theme where theme_type = ? and filter is not null order by show_order asc,down_time desc";
 							args = new String[] { "filter" };
 							break;
 						case TEXT:
-							sql = "";
+							sql = "select * from theme where theme_type = ? and text is not null order by show_order asc,down_time desc";
 							args = new String[] { "text" };
 							break;
 						case LIGHT_EFFECT:
-							sql = "";
+							sql = "select * from theme where theme_type = ? and light_effect is not null order by show_order asc,down_time desc";
 							args = new String[] { "light_effect" };
 							break;
 						case TEACH_LINE:
-							sql = "";
+							sql = "select * from theme where theme_type = ? order by show_order asc,down_time desc";
 							args = new String[] { "teach_line" };
+							break;
+						case MUSIC:
+							sql = "select * from theme where theme_type = ? order by show_order asc,down_time desc";
+							args = new String[] { "music" };
 							break;
 					}
 				}
@@ -189,7 +193,7 @@ public class ThemeResDao extends ResourceUtils
 									break;
 								default: {
 									// 判断资源是否存在
-									if (ResFileChecker.anyAssetExists(context, theme.m_cover, theme.m_icon)) {
+									if (AssetUtils.anyAssetExists(context, theme.m_cover, theme.m_icon)) {
 										// 付费/限免主题：仅保留用户有权益的
 										if (theme != null && (theme.m_unlock_type.equals("pay") || theme.m_unlock_type.equals("limitFree"))) {
 											if (theme.goodsInfo != null) {
@@ -248,7 +252,7 @@ public class ThemeResDao extends ResourceUtils
 
 						// 判断资源是否存在
 						if (themeTmp != null) {
-							if (!TextUtils.isEmpty(themeTmp.m_themeType) && themeTmp.m_themeType.equals("teach_line") || ResFileChecker.anyAssetExists(context, themeTmp.m_cover, themeTmp.m_icon)) {
+							if (!TextUtils.isEmpty(themeTmp.m_themeType) && themeTmp.m_themeType.equals("teach_line") || AssetUtils.anyAssetExists(context, themeTmp.m_cover, themeTmp.m_icon)) {
 								theme = themeTmp;
 							} else {
 								executeRawSql(db, themeTmp.m_id);
@@ -275,7 +279,7 @@ public class ThemeResDao extends ResourceUtils
 	/**
 	 * 删除多个资源项
 	 */
-	public static void deleteThemes(final Context context, ArrayList<ThemeRes> themes)
+	public static void deleteRes(final Context context, ArrayList<ThemeRes> themes)
 	{
 		ArrayList<Integer> ids = null;
 		if (context != null && themes != null && themes.size() > 0) {
@@ -312,7 +316,7 @@ public class ThemeResDao extends ResourceUtils
 		}
 	}
 
-	public static void upsertTheme(SQLiteDatabase db, ThemeRes res)
+	public static void saveThemeMerged(SQLiteDatabase db, ThemeRes res)
 	{
 		if (db != null && res != null) {
 			// 先查找（信息，是否已下载的标识）是否存在，存在再覆盖
@@ -369,12 +373,12 @@ public class ThemeResDao extends ResourceUtils
 
 			// 主要内容项
 			ContentValues values = new ContentValues();
-			values.put("", res.m_id);
+			values.put("id", res.m_id);
 			values.put("name", res.m_name);
 			values.put("stat_id", res.m_tjId);// 统计id
 			values.put("cover", res.m_cover);
 			values.put("icon", res.m_icon);
-			values.put("", res.m_group);
+			values.put("gro", res.m_group);
 			values.put("search_key", res.m_search_key);
 			values.put("desc", res.m_detail);
 			values.put("tag_color", res.m_tag_color);
@@ -415,7 +419,7 @@ public class ThemeResDao extends ResourceUtils
 	/**
 	 * 按列表顺序更新显示顺序
 	 */
-	public static void updateThemeOrders(Context context, ArrayList<ThemeRes> themes)
+	public static void saveOrder(Context context, ArrayList<ThemeRes> themes)
 	{
 		synchronized (ResourceManager.dbLock) {
 			SQLiteDatabase db = ResDbManager.getInstance(context).getDatabase();
@@ -434,7 +438,7 @@ public class ThemeResDao extends ResourceUtils
 	/**
 	 * 更新解锁状态
 	 */
-	public static void updateThemeUnlock(Context context, ThemeRes theme)
+	public static void updateUnlockState(Context context, ThemeRes theme)
 	{
 		synchronized (ResourceManager.dbLock) {
 			SQLiteDatabase db = ResDbManager.getInstance(context).getDatabase();
@@ -452,12 +456,12 @@ public class ThemeResDao extends ResourceUtils
 	{
 		if (db != null && theme != null) {
 			ContentValues values = new ContentValues();
-			values.put("", theme.m_id);
+			values.put("id", theme.m_id);
 			values.put("name", theme.m_name);
 			values.put("stat_id", theme.m_tjId);// 统计id
 			values.put("cover", theme.m_cover);
 			values.put("icon", theme.m_icon);
-			values.put("", theme.m_group);
+			values.put("gro", theme.m_group);
 			values.put("search_key", theme.m_search_key);
 			values.put("desc", theme.m_detail);
 			values.put("tag_color", theme.m_tag_color);
@@ -486,7 +490,7 @@ public class ThemeResDao extends ResourceUtils
 			if (getThemeByIdFromDb(db, theme.m_id) == null) {
 				db.insertWithOnConflict("theme", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 			} else {
-				db.updateWithOnConflict("theme", values, "", new String[] { String.valueOf(theme.m_id) }, SQLiteDatabase.CONFLICT_REPLACE);
+				db.updateWithOnConflict("theme", values, "id=?", new String[] { String.valueOf(theme.m_id) }, SQLiteDatabase.CONFLICT_REPLACE);
 			}
 		}
 	}
@@ -512,7 +516,7 @@ public class ThemeResDao extends ResourceUtils
 
 						// 判断资源是否存在
 						if (themeTmp != null) {
-							if (!TextUtils.isEmpty(themeTmp.m_themeType) && themeTmp.m_themeType.equals("teach_line") || ResFileChecker.anyAssetExists(AppHolder.getInstance().getApplicationContext(), themeTmp.m_cover, themeTmp.m_icon)) {
+							if (!TextUtils.isEmpty(themeTmp.m_themeType) && themeTmp.m_themeType.equals("teach_line") || AssetUtils.anyAssetExists(AppHolder.getInstance().getApplicationContext(), themeTmp.m_cover, themeTmp.m_icon)) {
 
 								theme = themeTmp;
 							} else {
@@ -571,7 +575,7 @@ public class ThemeResDao extends ResourceUtils
 									// 判断资源是否存在
 									if (!TextUtils.isEmpty(theme.m_themeType) && theme.m_themeType.equals("teach_line")) {
 										dbThemes.add(theme);
-									} else if (ResFileChecker.anyAssetExists(context, theme.m_cover, theme.m_icon)) {
+									} else if (AssetUtils.anyAssetExists(context, theme.m_cover, theme.m_icon)) {
 										dbThemes.add(theme);
 									} else {
 										executeRawSql(db, theme.m_id);
@@ -641,12 +645,12 @@ public class ThemeResDao extends ResourceUtils
 	{
 		if (theme != null) {
 			ContentValues values = new ContentValues();
-			values.put("", theme.m_id);
+			values.put("id", theme.m_id);
 			values.put("name", theme.m_name);
 			values.put("stat_id", theme.m_tjId);// 统计id
 			values.put("cover", theme.m_cover);
 			values.put("icon", theme.m_icon);
-			values.put("", theme.m_group);
+			values.put("gro", theme.m_group);
 			values.put("search_key", theme.m_search_key);
 			values.put("desc", theme.m_detail);
 			values.put("tag_color", theme.m_tag_color);
@@ -681,7 +685,7 @@ public class ThemeResDao extends ResourceUtils
 					db.insertWithOnConflict("theme", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 				} else {
 					String temp[] = { String.valueOf(theme.m_id) };
-					db.updateWithOnConflict("theme", values, "", temp, SQLiteDatabase.CONFLICT_REPLACE);
+					db.updateWithOnConflict("theme", values, "id=?", temp, SQLiteDatabase.CONFLICT_REPLACE);
 				}
 				ResDbManager.getInstance(context).close();
 			}
@@ -695,12 +699,12 @@ public class ThemeResDao extends ResourceUtils
 	{
 		ThemeRes info = new ThemeRes();
 		// 主要内容项
-		info.m_id = cursor.getInt(cursor.getColumnIndex(""));
+		info.m_id = cursor.getInt(cursor.getColumnIndex("id"));
 		info.m_name = cursor.getString(cursor.getColumnIndex("name"));
 		info.m_tjId = cursor.getInt(cursor.getColumnIndex("stat_id"));
 		info.m_cover = cursor.getString(cursor.getColumnIndex("cover"));
 		info.m_icon = cursor.getString(cursor.getColumnIndex("icon"));
-		info.m_group = cursor.getString(cursor.getColumnIndex(""));
+		info.m_group = cursor.getString(cursor.getColumnIndex("gro"));
 		info.m_search_key = cursor.getString(cursor.getColumnIndex("search_key"));
 		info.m_detail = cursor.getString(cursor.getColumnIndex("desc"));
 		info.m_tag_color = cursor.getInt(cursor.getColumnIndex("tag_color"));
@@ -876,11 +880,8 @@ public class ThemeResDao extends ResourceUtils
 	private static void executeRawSql(SQLiteDatabase db, int id)
 	{
 		if (db != null) {
-			String sql;
-			sql = "" + id;
-
 			try {
-				db.execSQL(sql);
+				db.execSQL("delete from theme where id = ?", new Object[] { id });
 			} catch (SQLException e) {
 				e.printStackTrace();
 				CrashReport.postCatchedException(e);
@@ -958,8 +959,8 @@ public class ThemeResDao extends ResourceUtils
 				}
 
 				// id
-				if (json.has("")) {
-					theme.m_id = Integer.parseInt(json.getString(""));
+				if (json.has("id")) {
+					theme.m_id = Integer.parseInt(json.getString("id"));
 				}
 
 				// 分类id

@@ -1048,10 +1048,10 @@ public class ThemeResMgr extends BaseResMgr{
 		ThemeRes out = null;
 		if(entity != null){
 			out = new ThemeRes();
-			if(!TextUtils.isEmpty(entity.getArtId())){
+			if(!TextUtils.isEmpty(entity.getArt_id())){
 				try{
 					// A non-numeric art id is logged and m_id keeps its default.
-					out.m_id = Integer.parseInt(entity.getArtId());
+					out.m_id = Integer.parseInt(entity.getArt_id());
 				}catch (NumberFormatException e){
 					e.printStackTrace();
 				}
@@ -1061,23 +1061,23 @@ public class ThemeResMgr extends BaseResMgr{
 			out.m_cover = entity.getThumb();
 			out.m_icon = entity.getIcon();
 			out.m_group = entity.getGroup();
-			out.m_search_key = entity.getSearchKey();
+			out.m_search_key = entity.getSearch_key();
 			out.m_detail = entity.getDesc();
 
-			if(!TextUtils.isEmpty(entity.getTagColor())){
+			if(!TextUtils.isEmpty(entity.getTag_color())){
 				// Same colour rule as in parseJsonItem: "3366cc" becomes the opaque colour
 				// 0xff3366cc.
-				out.m_tag_color = 0xff000000 | (int) Long.parseLong(entity.getTagColor(), 16);
+				out.m_tag_color = 0xff000000 | (int) Long.parseLong(entity.getTag_color(), 16);
 			}
-			out.m_unlock_title = entity.getUnlockTitle();
-			out.m_unlock_url = entity.getUnlockUrl();
-			out.m_unlock_str = entity.getUnlockStr();
-			out.m_unlock_img = entity.getUnlockImg();
+			out.m_unlock_title = entity.getUnlock_title();
+			out.m_unlock_url = entity.getUnlock_url();
+			out.m_unlock_str = entity.getUnlock_str();
+			out.m_unlock_img = entity.getUnlock_img();
 			out.m_unlock_type = entity.getUnlock();
-			out.m_shareTitle = entity.getShareTitle();
-			out.m_shareUrl = entity.getShareUrl();
-			out.m_share_str = entity.getShareStr();
-			out.m_share_img = entity.getShareImg();
+			out.m_shareTitle = entity.getShare_title();
+			out.m_shareUrl = entity.getShare_url();
+			out.m_share_str = entity.getShare_str();
+			out.m_share_img = entity.getShare_img();
 		}
 		return out;
 	}

@@ -13,6 +13,7 @@ import cn.garmevio.resource.BaseRes;
 import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.resource.ThemeRes;
+import com.elnenor.mancamera2017.R;
 
 /**
  * List row: thumbnail, title to its right, and a lock icon and a checkbox sharing the same

@@ -812,7 +812,7 @@ public class ManagePage extends IPage {
             @Override
             public void onItemDragEnded(int from, int to) {
                 if (selectedIndex >= 0 && selectedIndex < tabs.size() && tabs != null) {
-                    ResGroup group = tabs.get(selectedIndex);
+                    ResGroup<ThemeRes> group = tabs.get(selectedIndex);
                     switch (group.resType) {
                         case FILTER:
                             needRefresh = true;

@@ -100,6 +100,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
+import com.elnenor.mancamera2017.R;
 
 /**
  * This is the resource shop's theme detail page. It shows a theme's cover, description and

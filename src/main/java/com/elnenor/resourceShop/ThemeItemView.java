@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import cn.garmevio.tianutils.ShareData;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.pay.PayApiCore;
+import com.elnenor.strategy.widget.RecylerViewV2;
 import com.elnenor.utils.ScreenAdapter;
 
 /**
@@ -53,9 +55,9 @@ public class ThemeItemView extends FrameLayout
         LayoutParams params = new LayoutParams(thumbWidth, thumbHeight);
         params.gravity = Gravity.TOP;
         // Negative margin lifts the thumbnail by half of the screen width beyond the converted
-        // 380, plus 6% of RecylerViewV1.t. Example: width 1080, converted 380 = 380, t = 1000
+        // 380, plus 6% of RecylerViewV2.topOffset. Example: width 1080, converted 380 = 380, topOffset = 1000
         // gives -350 - 60 = -410.
-        params.topMargin=(int)((int)(-(ShareData.m_screenWidth-ShareData.PxToDpi_xxhdpi(380))/2.0f)-RecylerViewV1.t*0.06f);
+        params.topMargin=(int)((int)(-(ShareData.m_screenWidth-ShareData.PxToDpi_xxhdpi(380))/2.0f)-RecylerViewV2.topOffset*0.06f);
         thumbImage.setLayoutParams(params);
         addView(thumbImage);
 
@@ -164,7 +166,7 @@ public class ThemeItemView extends FrameLayout
      * since equals is called on it. When goodsInfo is null the price text keeps what it showed
      * before. The resType argument is not read; the switch uses item.resType.
      */
-    public void updateState(ThemeItemInfo item, int resType)
+    public void updateState(ThemeUnlockInfo item, int resType)
     {
 
         if(item != null)

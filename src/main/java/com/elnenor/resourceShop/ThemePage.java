@@ -38,7 +38,7 @@ import com.elnenor.resource.ResourceManager;
 import com.elnenor.resource.db.ResDbManager;
 import com.elnenor.resourceShop.adapter.ThemeListAdapter;
 import com.elnenor.resourceShop.api.ResourceShopApi;
-import com.elnenor.resourceShop.customView.RecyClerSpacesFirstIemdivider;
+import com.elnenor.resourceShop.customView.RecyClerSpacesFirstMidLoastDivider;
 import com.elnenor.resourceShop.customView.ThemePageView;
 import com.elnenor.resourceShop.entity.ResDownMsg;
 import com.elnenor.resourceShop.entity.ThemeResEntity;
@@ -62,6 +62,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
+import com.elnenor.mancamera2017.R;
 
 public class ThemePage extends IPage {
 
@@ -982,9 +983,9 @@ public class ThemePage extends IPage {
 
     private ThemeIntroSite introListener = new ThemeIntroSite(context) {
         @Override
-        public void openPage(Context context, HashMap<String, Object> params) {
+        public void openForType(Context context, HashMap<String, Object> params) {
             if (!(themeSite instanceof ThemeDefaultSite)) {
-                super.openPage(context, params);
+                super.openForType(context, params);
             } else {
                 boolean refresh = false;
                 if (params.containsKey("need_refresh")) {
@@ -1001,7 +1002,7 @@ public class ThemePage extends IPage {
         }
 
         @Override
-        public void onBack(HashMap<String, Object> params) {
+        public void openPage(HashMap<String, Object> params) {
             if (introPage != null) {
                 removeView(introPage);
                 introPage.onClose();
@@ -1766,7 +1767,7 @@ public class ThemePage extends IPage {
             if (itemView == null) {
                 itemView = new ThemePageView(getContext());
                 itemView.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));             //添加layoutmanager
-                itemView.recyclerView.addItemDecoration(new RecyClerSpacesFirstIemdivider(0, ShareData.PxToDpi_xxhdpi(1)));
+                itemView.recyclerView.addItemDecoration(new RecyClerSpacesFirstMidLoastDivider(0, ShareData.PxToDpi_xxhdpi(1), 0));
                 itemView.setLoadingAgainTouchLisenner(loadAgainListener);
                 if (currentPage == position) {
                     ThemeListAdapter adapter = new ThemeListAdapter(getContext());

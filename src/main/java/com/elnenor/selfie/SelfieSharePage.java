@@ -24,16 +24,17 @@ import cn.garmevio.framework.IPage;
 import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.image.ImageProcessor;
-import com.elnenor.selfie.dialog.QuotaDialog;
-import com.elnenor.selfie.share.SelfieShareManager;
+import com.elnenor.selfie.c.ShareDialog;
+
 import com.elnenor.share.ShareHelper;
 import com.elnenor.utils.ImageSaver;
 import com.elnenor.utils.ResourceUtil;
 import com.elnenor.utils.SizeUtil;
 import com.elnenor.utils.StorageUtil;
-import com.elnenor.utils.TouchClickListener;
+import com.elnenor.utils.ScaleTouchListener;
 
 import java.util.HashMap;
+import com.elnenor.camera.R;
 
 public class SelfieSharePage extends IPage {
 
@@ -58,15 +59,15 @@ public class SelfieSharePage extends IPage {
 	private TextView cancelButton;
 	private int savedSystemUiFlag = -1;
 	private int visibilityState = -1;
-	private TouchClickListener clickListener;
-	private SelfieShareManager shareHelper;
-	private QuotaDialog confirmDialog;
+	private ScaleTouchListener clickListener;
+	private com.elnenor.selfie.e.ShareHelper shareHelper;
+	private ShareDialog confirmDialog;
 	private Bitmap cachedBitmap;
 	private int pendingAction = 0;
 	private com.elnenor.selfie.d.SelfieShareSite selfieSite;
 
 	private ShareHelper.ShareCallback shareListener;
-	private QuotaDialog.Callback dialogListener;
+	private ShareDialog.OnShareFinishListener dialogListener;
 
 	/**
 	 * The order is fixed. initListeners must run first because initViews attaches clickListener
@@ -93,11 +94,11 @@ public class SelfieSharePage extends IPage {
 	}
 
 	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
 		// The dialog sees every result before the base page, so it can complete a flow it started
 		// through another activity.
-		confirmDialog.onActivityResult(requestCode, resultCode, data);
-		return super.onActivityResult(requestCode, resultCode, data);
+		confirmDialog.handleActivityResult(requestCode, resultCode, data);
+		return super.onActivityResult_2(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -151,7 +152,7 @@ public class SelfieSharePage extends IPage {
 	}
 
 	private void initListeners() {
-		clickListener = new TouchClickListener() {
+		clickListener = new ScaleTouchListener() {
 			@Override
 			public void onPress(View v, MotionEvent event) {}
 
@@ -172,13 +173,13 @@ public class SelfieSharePage extends IPage {
 					// Each share button passes the id matching its field's number to
 					// SelfieShareManager. The id order (1, 2, 5, 3) follows the on-screen order,
 					// not the numbers.
-					shareHelper.share(getContext(), 1, sourceBitmap);
+					shareHelper.shareBitmap(getContext(), 1, sourceBitmap);
 				} else if (v == shareButton2) {
-					shareHelper.share(getContext(), 2, sourceBitmap);
+					shareHelper.shareBitmap(getContext(), 2, sourceBitmap);
 				} else if (v == shareButton5) {
-					shareHelper.share(getContext(), 5, sourceBitmap);
+					shareHelper.shareBitmap(getContext(), 5, sourceBitmap);
 				} else if (v == shareButton3) {
-					shareHelper.share(getContext(), 3, sourceBitmap);
+					shareHelper.shareBitmap(getContext(), 3, sourceBitmap);
 				} else if (v == cancelButton) {
 					hideMenu();
 				} else if (v == albumOption) {
@@ -229,9 +230,9 @@ public class SelfieSharePage extends IPage {
 			public void onResult(int id) {}
 		};
 
-		dialogListener = new QuotaDialog.Callback() {
+		dialogListener = new ShareDialog.OnShareFinishListener() {
 			@Override
-			public void onFinish(QuotaDialog dialog) {
+			public void onFinish(ShareDialog dialog) {
 				// pendingAction is left as it is after finishing. With its initial value 0,
 				// onFinish does nothing.
 				if (pendingAction == 1) {
@@ -247,8 +248,8 @@ public class SelfieSharePage extends IPage {
 	}
 
 	private void initShareHelper() {
-		shareHelper = new SelfieShareManager(getContext());
-		shareHelper.setShareCallback(shareListener);
+		shareHelper = new com.elnenor.selfie.e.ShareHelper(getContext());
+		shareHelper.setCallback(shareListener);
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -502,7 +503,7 @@ public class SelfieSharePage extends IPage {
 		menuPanel.addView(cancelButton, cancelParams);
 
 		// The dialog is created here, after initListeners, so dialogListener is already set.
-		confirmDialog = new QuotaDialog(getContext());
+		confirmDialog = new ShareDialog(getContext());
 		confirmDialog.setCallback(dialogListener);
 	}
 

@@ -41,7 +41,7 @@ import com.elnenor.setting.CustomView.CommonItemDecoration;
 import com.elnenor.setting.CustomView.EasySlideBtn;
 import com.elnenor.setting.adapter.VideoWaterMarkAdapter;
 import com.elnenor.setting.adapter.WaterMarkRecyclerAdapter;
-import com.elnenor.setting.listener.KeyboardStateWatcher;
+import com.elnenor.setting.listener.SoftKeyBoardHelper;
 import com.elnenor.setting.site.SiteCallback;
 import com.elnenor.setting.widget.LogoTextView;
 import com.elnenor.statistics.AppStatistics;
@@ -58,6 +58,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import com.elnenor.mancamera2017.R;
 
 @SuppressLint("ViewConstructor")
 public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlideBtn.OnSwitchListener {
@@ -179,15 +180,15 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
             }
         };
         mTopBar.setTouchListener(touchListener);
-        KeyboardStateWatcher.watch(mRl_content, new KeyboardStateWatcher.KeyboardStateListener() {
+        SoftKeyBoardHelper.attach(mRl_content, new SoftKeyBoardHelper.OnSoftKeyBoardChangeListener() {
             @Override
-            public void onKeyboardShown(int height) {
+            public void onKeyBoardShow(int height) {
                 // Read by save() to decide whether back hides the keyboard or persists and leaves.
                 mKeyboardShow = true;
             }
 
             @Override
-            public void onKeyboardHidden(int height) {
+            public void onKeyBoardHide(int height) {
                 mKeyboardShow = false;
                 slideInView(mRl_content);
             }
@@ -327,7 +328,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
         mAdapter = new VideoWaterMarkAdapter(mContext);
         mAdapter.setWaterSelectListener(new WaterMarkRecyclerAdapter.OnWaterSelectListener() {
             @Override
-            public void onWaterSelect(int curPager) {
+            public void onWaterSelected(int curPager) {
                 mCurPager = curPager;
                 mUpdateParam = true;
                 setLogoArea(mUserName);
@@ -617,7 +618,6 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
             // When the keyboard is showing, save() only hides it and stores nothing. The
             // keyboard-hidden callback then slides the content back. Only a later back or close
             // call reaches the branch that persists the name and switch state.
-            throw null;
         }
     }
 

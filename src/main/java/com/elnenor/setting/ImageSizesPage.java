@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,15 +16,15 @@ import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.mancamera2017.widget.TitleBar;
 import com.elnenor.setting.adapter.BaseRecyclerAdapter;
-import com.elnenor.setting.adapter.DividerItemDecoration;
 import com.elnenor.setting.adapter.PictureSizesAdapter;
 import com.elnenor.setting.listener.ItemClickListener;
-import com.elnenor.setting.site.SettingSite;
+import com.elnenor.setting.site.ImageSizesPageSite;
 import com.elnenor.setting.widget.PitureSizeItemView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Lets the user pick one of three image sizes. The choice is saved and returned whenever the page
@@ -32,7 +33,7 @@ import java.util.Map;
 public class ImageSizesPage extends IPage implements ItemClickListener, View.OnClickListener
 {
 	private Context context;
-	private SettingSite presenter;
+	private ImageSizesPageSite presenter;
 	private ArrayList<Map<String, Object>> sizeItems;
 	private RecyclerView recyclerView;
 	private LinearLayoutManager layoutManager;
@@ -41,9 +42,11 @@ public class ImageSizesPage extends IPage implements ItemClickListener, View.OnC
 	private int selectedIndex;
 	private TitleBar titleBar;
 
-	protected ImageSizesPage()
+	public ImageSizesPage(Context context, ImageSizesPageSite site)
 	{
-		super(null, null);
+		super(context, site);
+		this.context = context;
+		presenter = site;
 	}
 
 	private void initViews()
@@ -85,8 +88,7 @@ public class ImageSizesPage extends IPage implements ItemClickListener, View.OnC
 		// The value is stored as an int in the item map, so it is converted to a string for
 		// preferences.
 		CommonUtils.SP_AddKeyValue(context, "_SettingConfig", "imagesize_value", sizeItems.get(selectedIndex).get("imagesize_value").toString());
-		presenter.back(outData);
-		throw null;
+		presenter.onBack(outData);
 	}
 
 	@Override
@@ -94,8 +96,14 @@ public class ImageSizesPage extends IPage implements ItemClickListener, View.OnC
 	{
 		// Builds exactly three items. sizeKeys and sizeValues need at least three entries each, in
 		// matching order.
+		sizeKeys = getResources().getStringArray(R.array.setting_image_size_keys);
+		sizeValues = getResources().getIntArray(R.array.setting_image_size_values);
+		sizeItems = new ArrayList<>();
+		HashMap<String, String> saved = new HashMap<>();
+		CommonUtils.SP_ReadSP(context, "_SettingConfig", saved);
 		for(int i = 0; i < 3; i++)
 		{
+			if(String.valueOf(sizeValues[i]).equals(saved.get("imagesize_value"))) selectedIndex = i;
 			HashMap<String, Object> map = new HashMap<>();
 			map.put("imagesize_key", sizeKeys[i]);
 			map.put("imagesize_value", sizeValues[i]);

@@ -50,7 +50,7 @@ import com.elnenor.setting.CustomView.ChoseModelFragment;
 import com.elnenor.setting.CustomView.EasySlideBtn;
 import com.elnenor.setting.CustomView.LoadingDialog;
 import com.elnenor.setting.CustomView.SettingShareHelper;
-import com.elnenor.setting.site.SettingPageSite;
+import com.elnenor.setting.site.SettingsSite;
 import com.elnenor.setting.widget.SettingArrowBtn;
 import com.elnenor.setting.widget.SettingGroup;
 import com.elnenor.setting.widget.SettingItem;
@@ -119,7 +119,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
     private MessageDialog loginDialog;
     private LoadingDialog loadingDialog;
     TextView deviceTokenView;
-    private SettingPageSite site;
+    private SettingsSite site;
     private boolean waitingForLogin;
     /**
      * 分享的回调
@@ -277,7 +277,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
     public SettingPage(Context context, BaseSite site) {
         super(context, site);
         this.context = context;
-        this.site = (SettingPageSite) site;
+        this.site = (SettingsSite) site;
         // initViews must run before loadCameraSettings, because the switches it restores are
         // created there.
         initViews();
@@ -728,7 +728,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         // Removes the share callback under the same key used in initViews, so a share result
         // arriving after close does not reach this page.
         SettingShareHelper.removeCallback("key_setting_page");
-        site.close();
+        site.openPrevious();
     }
 
     public void showLoginBindDialog() {
@@ -818,7 +818,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         if (v == aboutItem) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("key_show_url", HomeConfig.userAgreementUrl);
-            site.openAbout(context, params);
+            site.openWebPage(context, params);
         }
 
         if (v == versionText) {
@@ -858,7 +858,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         if (v == patchCameraItem) {
             HashMap<String, Object> params = new HashMap<>();
             params.put(patchCameraKey, 1);
-            site.openPatchCamera(params);
+            site.openCamera(params);
         }
 
         if (v == accountItem) { // 注释: 去登录/账号管理
@@ -899,7 +899,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
             AppStatistics.trackClick(2131757081);
             HashMap<String, Object> params = new HashMap<>();
             params.put("key_show_url", ApiConfig.getInstance(context).getBuyInstrUrl());
-            site.openShare(context, params);
+            site.openWebPageDirect(context, params);
         }
 
         if (v == deviceTokenView) {

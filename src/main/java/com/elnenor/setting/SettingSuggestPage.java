@@ -24,7 +24,7 @@ import cn.garmevio.tianutils.ShareData;
 import com.elnenor.account.SlideClosePage;
 import com.elnenor.account.util.ThirdPartyLoginManager;
 import com.elnenor.album.ui.TipDialog;
-import com.elnenor.setting.site.SuggestSite;
+import com.elnenor.setting.site.SettingSuggestPageSite;
 import com.elnenor.strategy.ResultCallback;
 import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.ScaleTouchListener;
@@ -33,6 +33,7 @@ import com.elnenor.utils.ToastUtil;
 import com.baidu.mobstat.StatService;
 
 import java.util.HashMap;
+import com.elnenor.mancamera2017.R;
 
 /**
  * 设置-意见反馈页面
@@ -45,7 +46,7 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
 	private EditText inputEdit;
 	private TextView commitButton;
 	private FrameLayout backArea;
-	private SuggestSite suggestSite;
+	private SettingSuggestPageSite suggestSite;
 	private boolean fromSlider;
 	private SettingPage.PageDataListener sliderBackListener;
 	/**
@@ -69,6 +70,12 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
 		super(context, null);
 		this.context = context;
 		initLayout();
+	}
+
+	public SettingSuggestPage(Context context, SettingSuggestPageSite site)
+	{
+		this(context);
+		suggestSite = site;
 	}
 
 	private void initLayout()
@@ -135,8 +142,7 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
 		// null data instead.
 		if(!fromSlider)
 		{
-			suggestSite.back(null);
-			throw null;
+			suggestSite.onBack(null);
 		}
 		else
 		{

@@ -69,6 +69,11 @@ public class SettingUserModePage extends SlideClosePage implements View.OnClickL
         this.context = context ;
     }
 
+    public SettingUserModePage(Context context, UserModeCallback callback){
+        this(context);
+        this.callback = callback;
+    }
+
     /**
      * Adds a fresh content tree on each call, so it is meant to run once. userMode must already be
      * set, because it decides which check mark starts hidden.

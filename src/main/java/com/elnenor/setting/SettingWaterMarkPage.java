@@ -216,7 +216,7 @@ public class SettingWaterMarkPage extends SlideClosePage implements View.OnClick
         adapter = new WaterMarkRecyclerAdapter(context, false);
         adapter.setWaterSelectListener(new WaterMarkRecyclerAdapter.OnWaterSelectListener() {
             @Override
-            public void onWaterSelect(int pos) {
+            public void onWaterSelected(int pos) {
                 // The click event depends on whether the page was opened with key_from_select.
                 if (fromSelect) {
                     AppStatistics.trackClick(2131756437);
@@ -276,12 +276,12 @@ public class SettingWaterMarkPage extends SlideClosePage implements View.OnClick
         }
         if (fromSlider) {
             if (sliderBackListener != null) {
-                sliderBackListener.onResult(null);
+                sliderBackListener.onDataLoaded(null);
             }
         } else {
             HashMap<String, Object> result = new HashMap<>();
             result.put("key_have_selected", selectionChanged);
-            site.onBack(context, result);
+            site.openPage(context, result);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.elnenor.utils;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

@@ -1,5 +1,6 @@
 package com.elnenor.utils;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;

@@ -88,6 +88,10 @@ public class VideoPlayer implements Playable, ListenerRegistry, MediaControl {
      */
     private static ArrayList<HashMap> cacheRegistry = new ArrayList<>();
 
+    public static void setCacheDir(String dir) {
+        cacheDir = dir;
+    }
+
 
     public VideoPlayer(Context context, String url) {
         this.context = context;

@@ -7,8 +7,8 @@ import android.opengl.Matrix;
 
 import androidx.annotation.RawRes;
 
-import opengl.base.util.QuadVertices;
-import opengl.base.util.GlUtils;
+import base.gl.render.QuadVertices;
+import base.gl.render.GlUtils;
 
 import cn.garmevio.R;
 

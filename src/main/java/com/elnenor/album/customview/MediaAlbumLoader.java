@@ -234,8 +234,8 @@ public class MediaAlbumLoader {
 		long totalSize = 0;
 		try {
 			for (ThumbnailCache.ThumbEntry item : selectedItems) {
-				if (!TextUtils.isEmpty(item.path)) {
-					File file = new File(item.path);
+				if (!TextUtils.isEmpty(item.sourcePath)) {
+					File file = new File(item.sourcePath);
 					if (file.isFile()) {
 						totalSize += file.length();
 					}
@@ -313,14 +313,14 @@ public class MediaAlbumLoader {
 					File f = new File(path);
 					if (f.exists() && f.isFile()) {
 						ThumbnailCache.ThumbEntry item = new ThumbnailCache.ThumbEntry();
-						item.path = path;
-						item.bucketName = cursor.getString(indexes[1]);
-						item.dateModified = cursor.getLong(indexes[2]);
+						item.sourcePath = path;
+						item.title = cursor.getString(indexes[1]);
+						item.lastModified = cursor.getLong(indexes[2]);
 						item.orientation = cursor.getInt(indexes[3]);
 						item.mimeType = cursor.getString(indexes[4]);
 						item.size = cursor.getLong(indexes[5]);
 						item.duration = cursor.getLong(indexes[6]);
-						item.isVideo = MimeType.checkIsVideo(item.mimeType);
+						item.cached = MimeType.checkIsVideo(item.mimeType);
 						// Closed here because this path returns before the close after the loop.
 						cursor.close();
 						return item;
@@ -494,14 +494,14 @@ public class MediaAlbumLoader {
 		List<ThumbnailCache.ThumbEntry> items = new ArrayList<>();
 		for (ThumbnailCache.ThumbEntry item : selectedItems) {
 			if (image) {
-				if (!item.isVideo)
+				if (!item.cached)
 					if (item.duration != 0) {
 						// entries with a duration are skipped
 					} else {
 						items.add(item);
 					}
 			} else {
-				if (item.isVideo) {
+				if (item.cached) {
 					if (item.duration >= 450)
 						items.add(item);
 				}
@@ -672,18 +672,18 @@ public class MediaAlbumLoader {
 					startIndex = index;
 				}
 				ThumbnailCache.ThumbEntry item = new ThumbnailCache.ThumbEntry();
-				item.path = path;
-				item.bucketName = cursor.getString(indexes[1]);
-				item.dateModified = cursor.getLong(indexes[2]);
+				item.sourcePath = path;
+				item.title = cursor.getString(indexes[1]);
+				item.lastModified = cursor.getLong(indexes[2]);
 				item.orientation = cursor.getInt(indexes[3]);
 				item.mimeType = cursor.getString(indexes[4]);
 				item.size = cursor.getLong(indexes[5]);
 				item.duration = cursor.getLong(indexes[6]);
-				item.isVideo = MimeType.checkIsVideo(item.mimeType);
+				item.cached = MimeType.checkIsVideo(item.mimeType);
 				// Rows with no bucket name are dropped. Videos are kept only when duration exceeds
 				// 450.
-				if (item.bucketName != null) {
-					if (!item.isVideo) {
+				if (item.title != null) {
+					if (!item.cached) {
 						entries.add(item);
 					} else {
 						if (item.duration > 450) {
@@ -763,7 +763,7 @@ public class MediaAlbumLoader {
 		if (!selectedItems.contains(selectedItem)) {
 			for (int i = 0; i < selectedItems.size(); i++) {
 				ThumbnailCache.ThumbEntry item = selectedItems.get(i);
-				if (item.id == selectedItem.id) {
+				if (item.cacheKey == selectedItem.cacheKey) {
 					selectedItems.remove(item);
 					break;
 				}

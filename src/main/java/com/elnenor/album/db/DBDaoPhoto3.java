@@ -77,7 +77,7 @@ public class DBDaoPhoto3 extends DBDaoBase<Photo> implements TableColumns.PHOTO_
         ContentValues values = new ContentValues();
         if (isInsert){
             values.put(CREATE_DATE,photo.getCreateDate());
-            values.put(RESOURCE_PATH,photo.getResUri());
+            values.put(RESOURCE_PATH,photo.getResPath());
             values.put(SERVER_NAME,photo.getServerName());
             if (TextUtils.isEmpty(photo.getUserId())) {
                 values.put(USER_ID, userId);
@@ -97,7 +97,7 @@ public class DBDaoPhoto3 extends DBDaoBase<Photo> implements TableColumns.PHOTO_
         Photo photo = new Photo();
         photo.setId(cursor.getInt(cursor.getColumnIndex(ID)));
         photo.setCreateDate(cursor.getLong(cursor.getColumnIndex(CREATE_DATE)));
-        photo.setResUri(cursor.getString(cursor.getColumnIndex(RESOURCE_PATH)));
+        photo.setResPath(cursor.getString(cursor.getColumnIndex(RESOURCE_PATH)));
         photo.setServerName(cursor.getString(cursor.getColumnIndex(SERVER_NAME)));
         photo.setUserId(cursor.getString(cursor.getColumnIndex(USER_ID)));
         return photo;

@@ -16,6 +16,8 @@ public class Photo{
      */
     private boolean video;
     private long duration;
+    private String serverName;
+    private String userId;
 
     public void setDuration(long duration) {
         this.duration = duration;
@@ -53,10 +55,18 @@ public class Photo{
     }
 
     public void setServerName(String string) {
+        this.serverName = string;
+    }
 
+    public String getServerName() {
+        return serverName;
     }
 
     public void setUserId(String string) {
+        this.userId = string;
+    }
 
+    public String getUserId() {
+        return userId;
     }
 }

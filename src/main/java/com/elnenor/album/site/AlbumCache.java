@@ -15,7 +15,7 @@ import com.elnenor.edit.site.edit.HomeEditPageSite;
 import com.elnenor.framework.BaseFwActivity;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.photoPicker.ThumbnailCache;
-import com.elnenor.setting.SettingManager;
+import com.elnenor.setting.HomePage4Controller;
 import com.elnenor.statistics.AppStatistics;
 import com.elnenor.utils.ToastUtil;
 import com.elnenor.video.model.MediaClip;
@@ -52,7 +52,7 @@ public class AlbumCache implements AlbumCallback {
      */
     @Override
     public void openHome(HashMap<String, Object> outPutParams) {
-        SettingManager.getInstance(context).closePage(8, null);
+        HomePage4Controller.getInstance(context).closePage(8, null);
     }
 
     @Override

@@ -4,7 +4,7 @@ import cn.garmevio.framework.BaseSite;
 
 import java.util.HashMap;
 
-public class AlbumSite  extends BaseSite{
+public abstract class AlbumSite  extends BaseSite{
     protected AlbumSite() {
         // Passes 0 to BaseSite; nothing else is set up here.
         super(0);

@@ -307,6 +307,8 @@ public class RatioUtils extends BaseSite implements AlbumCallback {
 
         void onBack(HashMap<String, Object> outPutParams);
 
+        void openPreview(HashMap<String, Object> outPutParams);
+
         void onCamera(HashMap<String, Object> outPutParams);
 
         boolean isEnabled();

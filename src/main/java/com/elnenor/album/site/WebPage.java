@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Site hosting CommonWebViewPage. Its navigation methods use the context stored by MakePage.
  */
 public class WebPage extends BaseSite {
-    private Context context;
+    protected Context context;
 
     public WebPage() {
         super(103);

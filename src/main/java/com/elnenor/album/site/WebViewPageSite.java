@@ -11,7 +11,7 @@ import com.elnenor.framework.MyFramework;
 
 import java.util.HashMap;
 
-public class WebViewPageSite extends BaseSite
+public class WebViewPageSite extends WebPage
 {
     /**
      * Params key holding the URL to show. AlbumPageSite fills it for the permission help page.
@@ -29,7 +29,7 @@ public class WebViewPageSite extends BaseSite
 
     public WebViewPageSite()
     {
-        super(103);
+        super();
     }
 
     private Context mContext;
@@ -37,10 +37,10 @@ public class WebViewPageSite extends BaseSite
     @Override
     public IPage MakePage(Context context)
     {
-        this.mContext = context;
+        this.mContext = this.context = context;
         // A key mapped to false or null still selects WebViewPage3.
         if(m_inParams.containsKey(KEY_NEED_SHARE)){
-            return new WebViewPage3(mContext, this);
+            return new WebViewPage3(mContext);
         }else{
             return new CommonWebViewPage(mContext, this);
         }

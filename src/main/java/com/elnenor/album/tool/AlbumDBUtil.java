@@ -49,7 +49,7 @@ public class AlbumDBUtil {
                 albumPhotoInfo.setUserId("default_usr_id");
             }
             albumPhotoInfo.setCreateDate(System.currentTimeMillis());
-            albumPhotoInfo.setResUri(beAddPhotoPath);
+            albumPhotoInfo.setResPath(beAddPhotoPath);
             albumPhotoInfo.setServerName(null);
             id = AlbumDBManager.insertPhoto(context, albumPhotoInfo);
             AlbumDBManager.closeDB(context);
@@ -300,13 +300,13 @@ public class AlbumDBUtil {
         List<String> deleteIds = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (Photo photo : list) {
-                if (TextUtils.isEmpty(photo.getResUri()) || !(new File(photo.getResUri())).exists()) {
+                if (TextUtils.isEmpty(photo.getResPath()) || !(new File(photo.getResPath())).exists()) {
                     //如果该图片已经没有了
                     deleteIds.add(photo.getId() + "");
                 } else {
                     ImageStore.ImageInfo imageInfo = new ImageStore.ImageInfo();
                     imageInfo.id = photo.getId();
-                    imageInfo.image = photo.getResUri();
+                    imageInfo.image = photo.getResPath();
                     imageInfo.lastModified = photo.getCreateDate();
                     imageInfoList.add(imageInfo);
                 }

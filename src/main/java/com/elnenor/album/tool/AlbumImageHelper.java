@@ -246,4 +246,17 @@ public class AlbumImageHelper {
         };
         ThreadPoolManager.getInstance().executeNormal(runnable);
     }
+
+    /** Saves a captured photo (path or bitmap) into the camera folder, watermarked per settings. */
+    public static void updateLatest(Context context, String path, Bitmap bitmap) { saveWithWatermark(context, path, bitmap, true); }
+
+    /** Deletes the photos' files and their MediaStore rows. */
+    public static void deletePhotos(Context context, List<ThumbEntry> files) {
+        if (context == null || files == null) return;
+        for (ThumbEntry entry : files) {
+            if (entry == null || TextUtils.isEmpty(entry.sourcePath)) continue;
+            context.getContentResolver().delete(android.provider.MediaStore.Files.getContentUri("external"), android.provider.MediaStore.MediaColumns.DATA + "=?", new String[]{entry.sourcePath});
+            new File(entry.sourcePath).delete();
+        }
+    }
 }

@@ -149,4 +149,10 @@ public class AlbumFileUtils {
         }
         return fp.delete();
     }
+    public static boolean deleteFile(String path) { return deleteRecursive(path); }
+    public static String exportFile(Context context, String path) { return importFileToAlbum(context, path); }
+    public static String fileCopyAndScanDuplicated(Context context, String path) { return importFileToAlbum(context, path); }
+    public static String fileCopyScanAndInsertDuplicated(Context context, String path) { return importFileToAlbum(context, path); }
+    public static String saveBitmapDuplicated(Context c, Bitmap b, String old, String dir, boolean scan) { return saveBitmapToFolder(c, b, old, dir, scan); }
+    public static String justCopyPictureDuplicated(Context c, String src, String dir) { File s = new File(src), d = createUniqueFile(dir, s.getName(), s.length()); copyFile(s, d); return d.getAbsolutePath(); }
 }

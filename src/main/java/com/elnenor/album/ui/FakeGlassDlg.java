@@ -20,7 +20,7 @@ import cn.garmevio.tianutils.ShareData;
 import com.elnenor.album.AlbumUtil;
 import com.elnenor.image.filter;
 import com.elnenor.utils.PercentUtil;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 
 /**
  * Full-screen result dialog that shows an icon and a tip over a frosted screenshot of the current
@@ -148,7 +148,7 @@ public class FakeGlassDlg extends FullScreenDlg implements View.OnClickListener 
     protected void setFakeGlassBg() {
         Bitmap bitmap = AlbumUtil.captureWithStatusBar(mActivity);
         if (bitmap != null) {
-            mGasBitMap = filter.fakeGlass(bitmap, ResCompat.getColor(mActivity, com.elnenor.mancamera2017.R.color.black_70));
+            mGasBitMap = filter.fakeGlass(bitmap, ResourceCompat.getColor(mActivity, com.elnenor.mancamera2017.R.color.black_70));
             BitmapDrawable bitmapDrawable = new BitmapDrawable(mGasBitMap);
             mRl_Back.setBackground(bitmapDrawable);
         }

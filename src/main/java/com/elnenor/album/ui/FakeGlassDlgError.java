@@ -16,7 +16,7 @@ import cn.garmevio.tianutils.FullScreenDlg;
 
 import com.elnenor.album.AlbumUtil;
 import com.elnenor.image.filter;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 
 /**
  * Full-screen error dialog with a tip and a confirm button over a frosted screenshot. Unlike
@@ -109,7 +109,7 @@ public class FakeGlassDlgError extends FullScreenDlg implements View.OnClickList
     protected void setFakeGlassBg() {
         Bitmap bitmap = AlbumUtil.captureWithStatusBar(mActivity);
         if (bitmap != null) {
-            mGasBitMap = filter.fakeGlass(bitmap, ResCompat.getColor(mActivity, com.elnenor.mancamera2017.R.color.black_70));
+            mGasBitMap = filter.fakeGlass(bitmap, ResourceCompat.getColor(mActivity, com.elnenor.mancamera2017.R.color.black_70));
             BitmapDrawable bitmapDrawable = new BitmapDrawable(mGasBitMap);
             mRl_Back.setBackground(bitmapDrawable);
         }

@@ -22,7 +22,7 @@ import com.elnenor.PhotoPicker.ImageStore;
 import com.elnenor.album.AlbumUtil;
 import com.elnenor.album.customview.PhotoStoreNew;
 import com.elnenor.image.filter;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.ThreadPoolUtil;
 
 import java.util.ArrayList;
@@ -75,8 +75,7 @@ public class FakeGlassLoading extends FullScreenDlg {
         AddView(mRl_Back, layoutParams);
         View view = LayoutInflater.from(mActivity).inflate(com.elnenor.mancamera2017.R.layout.album_save_loading, null);
         mLoadingView = (SquareLoadingView) view.findViewById(com.elnenor.mancamera2017.R.id.square_view);
-        mLoadingView.setLoadingListener(new SquareLoadingView.OnLoadingListener() {
-            @Override
+        mLoadingView.setLoadingListener(new SquareLoadingView.FinishListener() {
             public void onProgress(int currentProgress) {
 
             }
@@ -106,7 +105,7 @@ public class FakeGlassLoading extends FullScreenDlg {
     protected void setFakeGlassBg() {
         Bitmap bitmap = AlbumUtil.captureWithStatusBar(mActivity);
         if (bitmap != null) {
-            mGasBitMap = filter.fakeGlass(bitmap, ResCompat.getColor(mActivity, com.elnenor.mancamera2017.R.color.black_70));
+            mGasBitMap = filter.fakeGlass(bitmap, ResourceCompat.getColor(mActivity, com.elnenor.mancamera2017.R.color.black_70));
             BitmapDrawable bitmapDrawable = new BitmapDrawable(mGasBitMap);
             mRl_Back.setBackground(bitmapDrawable);
         }

@@ -27,7 +27,7 @@ import com.elnenor.share.ShareTools;
 import com.elnenor.statistics.MyCamHommeStati;
 import com.elnenor.utils.OnManTouchListener;
 import com.elnenor.utils.PercentUtil;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.ToastUtil;
 import com.baidu.mobstat.StatService;
 
@@ -306,7 +306,7 @@ public class FakeGlassShare extends FullScreenDlg implements View.OnClickListene
         // The capture may be null. In that case no background is set and mGasBitMap stays null.
         Bitmap bitmap = AlbumUtil.captureWithStatusBar(mActivity);
         if (bitmap != null) {
-            mGasBitMap = filter.fakeGlass(bitmap, ResCompat.getColor(mActivity, R.color.black_50));
+            mGasBitMap = filter.fakeGlass(bitmap, ResourceCompat.getColor(mActivity, R.color.black_50));
             BitmapDrawable bitmapDrawable = new BitmapDrawable(mGasBitMap);
             mRl_Back.setBackground(bitmapDrawable);
         }

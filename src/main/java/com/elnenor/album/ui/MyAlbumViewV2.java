@@ -131,7 +131,7 @@ public class MyAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter.OnS
                     HashMap<String, Object> params = new HashMap<>();
                     if(albumAction != null)
                     {
-                        albumAction.onBottomAction(params);
+                        albumAction.onCamera(params);
                     }
                     break;
             }
@@ -669,7 +669,7 @@ public class MyAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter.OnS
             if(albumAction != null)
             {
                 EasyTransitionOptions transitionOptions = EasyTransitionOptions.fromView(view);
-                albumAction.openDetail(false, itemName, index, photoList, transitionOptions);
+                albumAction.onPickResult(false, itemName, index, photoList, transitionOptions);
             }
         }
     }

@@ -141,7 +141,7 @@ public class SavePhotoDialog extends FullScreenDlg {
 	}
 
 	protected void loadBackground() {
-		Bitmap content = AlbumHelper.captureActivityScreen(PageNavigator.getCurrentPage(activity));
+		Bitmap content = AlbumHelper.captureActivityScreen(PageNavigator.getCurrentActivity(activity));
 		if(content != null){
 			BitmapEffects.applyFakeGlass(content, ResourceCompat.getColor(activity, R.color.album_select_glass_bg));
 

@@ -54,7 +54,7 @@ public class ShareDialog extends FullScreenDlg implements View.OnClickListener {
 	 */
 	private ShareHelper.ShareCallback shareListener = new ShareHelper.ShareCallback() {
 		@Override
-		public void onShareResult(int i) {
+		public void onResult(int i) {
 			pendingType = -1;
 			switch (i) {
 				case 1:
@@ -217,7 +217,7 @@ public class ShareDialog extends FullScreenDlg implements View.OnClickListener {
 	}
 
 	private void loadBackground() {
-		Bitmap content = AlbumHelper.captureActivityScreen(PageNavigator.getCurrentPage(activity));
+		Bitmap content = AlbumHelper.captureActivityScreen(PageNavigator.getCurrentActivity(activity));
 		if (content != null) {
 			BitmapEffects.applyFakeGlass(content, ResourceCompat.getColor(activity, R.color.album_dialog_bg));
 

@@ -64,12 +64,12 @@ public class ShareDialog2 extends FullScreenDlg implements View.OnClickListener 
 
     private ScaleTouchListener touchListener = new ScaleTouchListener() {
         @Override
-        public void onViewClick(View v, MotionEvent event) {
+        public void onRelease(View v, MotionEvent event) {
            // The view id decides the share code, not the field name. The ids map to codes as
            // follows: moments 1, wechat 2, weibo 3, iv_qq2 4, iv_qzone2 5.
            switch (v.getId()) {
                case R.id.ll_share_cancel:
-                   AppStatistics.onClickEvent(R.string.event_id_173_2_4);
+                   AppStatistics.trackClick(R.string.event_id_173_2_4);
                    dismiss();
                    break;
                case R.id.iv_moments2:
@@ -97,7 +97,7 @@ public class ShareDialog2 extends FullScreenDlg implements View.OnClickListener 
         }
 
         @Override
-        public void onRelease(View v, MotionEvent event) {
+        public void onMove(View v, MotionEvent event) {
 
         }
 
@@ -144,7 +144,7 @@ public class ShareDialog2 extends FullScreenDlg implements View.OnClickListener 
     @Override
     public void show() {
         super.show();
-        AppStatistics.onShowEvent(R.string.event_id_173_2_4_show);
+        AppStatistics.trackPageStart(R.string.event_id_173_2_4_show);
     }
 
     /**
@@ -408,7 +408,7 @@ public class ShareDialog2 extends FullScreenDlg implements View.OnClickListener 
         // Holds the code of the share in flight; -1 means none. It is reset when any result
         // arrives.
         pendingPlatform = platform;
-        AppStatistics.onClickEvent(R.string.event_id_173_2_4_clickshare);
+        AppStatistics.trackClick(R.string.event_id_173_2_4_clickshare);
         reportShareType(platform);
         ShareManager.shareByChannel(pendingPlatform, shareInfo.shareTitle, shareInfo.shareText, shareInfo.shareUrl,shareInfo.shareImage);
 
@@ -438,7 +438,7 @@ public class ShareDialog2 extends FullScreenDlg implements View.OnClickListener 
                 blogType = StatEnumUtils.BlogType.QQ好友;
                 break;
         }
-        AppStatistics.onShareEvent(blogType, shareInfo.resourceType, shareInfo.resourceId);
+        AppStatistics.trackShareDetail(blogType, shareInfo.resourceType, shareInfo.resourceId);
     }
 
     /**
@@ -447,20 +447,20 @@ public class ShareDialog2 extends FullScreenDlg implements View.OnClickListener 
      */
     private ShareHelper.ShareCallback shareCallback = new ShareHelper.ShareCallback() {
         @Override
-        public void onShareResult(int StatusCode) {
+        public void onResult(int StatusCode) {
             pendingPlatform = -1;
             switch (StatusCode) {
                 // Cancel and failure keep the dialog open, so the user can pick another channel.
                 case 1://取消分享
                     ToastUtil.showToast(activity,"取消分享");
                     if(dlgListener!=null)
-                        dlgListener.onShareResult(false);
+                        dlgListener.onResult(false);
 
                     break;
                 case 2://分享失败
                     ToastUtil.showToast(activity,"分享失败");
                     if(dlgListener!=null)
-                        dlgListener.onShareResult(false);
+                        dlgListener.onResult(false);
 
                     break;
                 case 0://分享成功
@@ -470,7 +470,7 @@ public class ShareDialog2 extends FullScreenDlg implements View.OnClickListener 
                     // then.
                     dismiss();
                     if(dlgListener!=null)
-                        dlgListener.onShareResult(true);
+                        dlgListener.onResult(true);
 
                     break;
             }

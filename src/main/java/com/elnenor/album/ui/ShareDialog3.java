@@ -57,7 +57,7 @@ public class ShareDialog3 extends Dialog implements DialogInterface.OnCancelList
      */
     private ShareHelper.ShareCallback shareCallback = new ShareHelper.ShareCallback() {
         @Override
-        public void onShareResult(int result) {
+        public void onResult(int result) {
             switch (result) {
                 case 0:
                     ToastUtil.showToast(context, "分享成功");

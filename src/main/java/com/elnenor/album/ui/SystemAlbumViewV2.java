@@ -211,7 +211,7 @@ public class SystemAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter
     private void showEmptyView() {
         recyclerView.setVisibility(GONE);
         emptyLayout.setVisibility(VISIBLE);
-        if (albumAction.isDeleteMode()) {
+        if (albumAction.isEnabled()) {
             emptyText.setText(R.string.delete_empty_text_5_13);
         }
     }
@@ -465,12 +465,12 @@ public class SystemAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter
         }
         AppStatistics.trackClick(R.string.pop72);
         if (albumAction != null) {
-            albumAction.openPhoto(true, path, position, this.photos, null);
+            albumAction.onPickResult(true, path, position, this.photos, null);
         }
     }
 
     @Override
-    public void onPhotosLoaded(List<ThumbnailCache.ThumbEntry> onLinePhotoList, boolean needForce) {
+    public void onSelectionChanged(List<ThumbnailCache.ThumbEntry> onLinePhotoList, boolean needForce) {
     }
 
     @Override

@@ -60,7 +60,7 @@ public class TipDialog2 extends FullScreenDlg implements View.OnClickListener{
 	 * backdrop. If the capture returns null, the plain colour set in initView stays.
 	 */
 	protected void loadBackground() {
-		Bitmap content = AlbumHelper.captureActivityScreen(PageNavigator.getCurrentPage(activity));
+		Bitmap content = AlbumHelper.captureActivityScreen(PageNavigator.getCurrentActivity(activity));
 		if(content != null){
 			BitmapEffects.applyFakeGlass(content, ResourceCompat.getColor(activity, R.color.album_select_glass_bg));
 

@@ -58,26 +58,26 @@ public class BootImgSite extends BaseSite {
     private void initDefaultSettings() {
         //初始化保存到系统相册的配置是否定义，若没有，则为"0"
         if (TextUtils.isEmpty(SettingCache.getValue(context, "cmr_save_img_to_sys")) || (!TextUtils.isEmpty(SettingCache.getValue(context, "cmr_save_img_to_sys")) && SettingCache.getValue(context, "cmr_save_img_to_sys").equals("0"))) {
-            SettingCache.put(context, "cmr_save_img_to_sys", "0");
+            SettingCache.putString(context, "cmr_save_img_to_sys", "0");
         } else {
-            SettingCache.put(context, "cmr_save_img_to_sys", "1");
+            SettingCache.putString(context, "cmr_save_img_to_sys", "1");
         }
         SettingCache.remove(context, "ULSeeSdkOutOfDate");
         //初始化图片质量与视频质量
-        SettingCache.put(context, "cmr_img_quality", "1");
-        SettingCache.put(context, "cmr_high_quality_video", "1");
+        SettingCache.putString(context, "cmr_img_quality", "1");
+        SettingCache.putString(context, "cmr_high_quality_video", "1");
         //显示新功能提示
-        SettingCache.put(context, "new_tip_for_21", "1");
+        SettingCache.putString(context, "new_tip_for_21", "1");
         //默认滤镜
-        if (!SettingCache.contains(context, "0") || SettingCache.getInt(context, "0") < 26) {
-            SettingCache.put(context, "camera_filter", "67927");
+        if (SettingCache.isMissing(context, "0") || SettingCache.getIntOrZero(context, "0") < 26) {
+            SettingCache.putString(context, "camera_filter", "67927");
         }
 
-        SettingCache.put(context, "record_saving_times", "0");
-        SettingCache.put(context, "is_recommend_show", "0");
+        SettingCache.putString(context, "record_saving_times", "0");
+        SettingCache.putString(context, "is_recommend_show", "0");
         // This must stay after the filter check above, so that the check sees the previous run's
         // code and not the current one.
-        SettingCache.put(context, "0", ApiConfig.getVersionCode(context));
+        SettingCache.putString(context, "0", ApiConfig.getVersionCode(context));
         SettingCache.save(context);
     }
 
@@ -99,17 +99,17 @@ public class BootImgSite extends BaseSite {
      */
     private void initCameraDefaults() {
         //水印
-        SettingCache.put(context, "cmr_watermark", String.valueOf(7));
+        SettingCache.putString(context, "cmr_watermark", String.valueOf(7));
         //拍照质量
-        SettingCache.put(context, "cmr_img_quality", "1");
+        SettingCache.putString(context, "cmr_img_quality", "1");
         //视频开关
-        SettingCache.put(context, "video_switch", "1");
+        SettingCache.putString(context, "video_switch", "1");
         //视频水印
-        SettingCache.put(context, "video_water_mark", "watermark0");
+        SettingCache.putString(context, "video_water_mark", "watermark0");
         //高质量视频
-        SettingCache.put(context, "cmr_high_quality_video", "1");
-        SettingCache.put(context, "record_saving_times", "0");
-        SettingCache.put(context, "is_recommend_show", "0");
+        SettingCache.putString(context, "cmr_high_quality_video", "1");
+        SettingCache.putString(context, "record_saving_times", "0");
+        SettingCache.putString(context, "is_recommend_show", "0");
         SettingCache.save(context);
     }
 

@@ -482,11 +482,11 @@ public class BigLineViewAdapter extends PagerAdapter
             // their earlier text.
             if(teachLineRes.m_promptArr != null && teachLineRes.m_promptArr.size() >= 5)
             {
-                holder.promptText1.setText(teachLineRes.m_promptArr.get(0).image);
-                holder.promptText2.setText(teachLineRes.m_promptArr.get(1).image);
-                holder.promptText3.setText(teachLineRes.m_promptArr.get(2).image);
-                holder.promptText4.setText(teachLineRes.m_promptArr.get(3).image);
-                holder.promptText5.setText(teachLineRes.m_promptArr.get(4).image);
+                holder.promptText1.setText(teachLineRes.m_promptArr.get(0).text);
+                holder.promptText2.setText(teachLineRes.m_promptArr.get(1).text);
+                holder.promptText3.setText(teachLineRes.m_promptArr.get(2).text);
+                holder.promptText4.setText(teachLineRes.m_promptArr.get(3).text);
+                holder.promptText5.setText(teachLineRes.m_promptArr.get(4).text);
             }
 
             if(teachLineRes.m_prompt_pic != null)

@@ -24,7 +24,7 @@ import com.elnenor.utils.ScreenAdapter;
  * Theme tabs backed by the static TeachLineManager.themes list. The selected tab has white text,
  * and selecting a tab clears its new-line dot.
  */
-public class CameraLineThemeRecyclerViewAdapter extends RecyclerView.Adapter<CameraLineThemeRecyclerViewAdapter.ThemeViewHolder> implements ItemDragHelperCallback.ItemMoveListener
+public class CameraLineThemeRecyclerViewAdapter extends RecyclerView.Adapter<CameraLineThemeRecyclerViewAdapter.ThemeViewHolder> implements ItemDragHelperCallback.OnItemTouchListener
 {
     private Context context;
     /**
@@ -90,7 +90,7 @@ public class CameraLineThemeRecyclerViewAdapter extends RecyclerView.Adapter<Cam
     {
     }
 
-    class ThemeViewHolder extends RecyclerView.ViewHolder implements ItemDragHelperCallback.ItemDragStateListener
+    class ThemeViewHolder extends RecyclerView.ViewHolder implements ItemDragHelperCallback.OnDragVHListener
     {
         private TextView titleView;
         private MyCircleView newBadge;

@@ -42,6 +42,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import retrofit2.Call;
+import com.elnenor.camera.R;
 
 public class MoreLineViewPageAdapter extends PagerAdapter {
 

@@ -129,14 +129,14 @@ public class MusicPagerAdapter extends PagerAdapter{
 		}
 
 		@Override
-		public void onSelected(MusicRes musicRes) {
+		public void onItemSelected(MusicRes musicRes) {
 			if (itemListener != null) {
 				itemListener.onMusicSelected(musicRes);
 			}
 		}
 
 		@Override
-		public boolean onItemLongClick(boolean isSelected, MusicRes musicRes, int position) {
+		public boolean onItemStateChanged(boolean isSelected, MusicRes musicRes, int position) {
 			if (itemListener != null) {
 				return itemListener.onMusicItemLongClick(isSelected, musicRes, position);
 			}

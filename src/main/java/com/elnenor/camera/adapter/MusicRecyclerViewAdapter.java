@@ -389,7 +389,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
     /**
      * Holds the views of one row. All children are created in code by buildLayout.
      */
-    class MusicViewHolder extends RecyclerView.ViewHolder implements ItemDragHelperCallback.ItemDragStateListener {
+    class MusicViewHolder extends RecyclerView.ViewHolder implements ItemDragHelperCallback.OnDragVHListener {
         public TextView titleView;
         public TextView authorView;
         public TextView descriptionView;

@@ -156,7 +156,7 @@ public class MusicThemeRecyclerViewAdapter extends RecyclerView.Adapter<MusicThe
         return new ThemeViewHolder(parentView);
     }
 
-    class ThemeViewHolder extends RecyclerView.ViewHolder implements ItemDragHelperCallback.ItemDragStateListener {
+    class ThemeViewHolder extends RecyclerView.ViewHolder implements ItemDragHelperCallback.OnDragVHListener {
 
         private TextView title;
         private MyCircleView dot;

@@ -1,7 +1,7 @@
 package com.elnenor.camera.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,11 +111,11 @@ public class MyPagerAdapter extends PagerAdapter {
             if (teachLineRes.mode == 0) {
                 Glide.with(mContext).load(teachLineRes.m_cover).into(viewHolder.iv_line_show);
                 if (teachLineRes.m_tagsArr != null && teachLineRes.m_tagsArr.size() >= 1) {
-                    viewHolder.tv_takepic_tip_1.setText(teachLineRes.m_tagsArr.get(0).m_content);
+                    viewHolder.tv_takepic_tip_1.setText(teachLineRes.m_tagsArr.get(0).value);
                     viewHolder.tv_takepic_tip_1.setVisibility(View.VISIBLE);
                     // The second tag appears only when there are exactly two tags.
                     if (teachLineRes.m_tagsArr.size() == 2) {
-                        viewHolder.tv_takepic_tip_2.setText(teachLineRes.m_tagsArr.get(1).m_content);
+                        viewHolder.tv_takepic_tip_2.setText(teachLineRes.m_tagsArr.get(1).value);
                         viewHolder.tv_takepic_tip_2.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.tv_takepic_tip_2.setVisibility(View.GONE);
@@ -145,11 +145,11 @@ public class MyPagerAdapter extends PagerAdapter {
                 teachLineRes.mode =0;
                 // The five prompt texts are filled only when at least five prompts exist.
                 if (teachLineRes.m_promptArr != null && teachLineRes.m_promptArr.size() >= 5) {
-                    viewHolder.tv_1.setText(teachLineRes.m_promptArr.get(0).m_content);
-                    viewHolder.tv_2.setText(teachLineRes.m_promptArr.get(1).m_content);
-                    viewHolder.tv_3.setText(teachLineRes.m_promptArr.get(2).m_content);
-                    viewHolder.tv_4.setText(teachLineRes.m_promptArr.get(3).m_content);
-                    viewHolder.tv_5.setText(teachLineRes.m_promptArr.get(4).m_content);
+                    viewHolder.tv_1.setText(teachLineRes.m_promptArr.get(0).text);
+                    viewHolder.tv_2.setText(teachLineRes.m_promptArr.get(1).text);
+                    viewHolder.tv_3.setText(teachLineRes.m_promptArr.get(2).text);
+                    viewHolder.tv_4.setText(teachLineRes.m_promptArr.get(3).text);
+                    viewHolder.tv_5.setText(teachLineRes.m_promptArr.get(4).text);
                 }
 
                 if (teachLineRes.m_prompt_pic != null) {

@@ -16,6 +16,7 @@ import com.elnenor.utils.ApiConfig;
 import com.elnenor.utils.JsonFileUtils;
 
 import java.io.Serializable;
+import com.elnenor.camera.R;
 
 /**
  * 美颜美型参数bean

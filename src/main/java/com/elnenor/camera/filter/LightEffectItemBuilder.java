@@ -104,7 +104,7 @@ public class LightEffectItemBuilder
         ArrayList<ThemeRes> themeResArr = ThemeResDao.getRecommendThemes(context, ResType.LIGHT_EFFECT);
         // This list belongs to FilterListHelper and is shared, so each build replaces whatever ids
         // an earlier build stored there.
-        FilterListHelper.freeFilterIds.clear();
+        FilterListHelper.limitFreeIds.clear();
         for(int i = 0; i < themeResArr.size(); ++i)
         {
             ThemeRes themeRes = themeResArr.get(i);
@@ -117,7 +117,7 @@ public class LightEffectItemBuilder
                 // Here free ids are decided by PayApiCore.isResFilterVisible rather than by a
                 // cached setting string.
                 if(PayApiCore.isResFilterVisible(context, themeRes.m_id+"")){
-                    FilterListHelper.freeFilterIds.add(themeRes.m_id+"");
+                    FilterListHelper.limitFreeIds.add(themeRes.m_id+"");
                 }
             }
 

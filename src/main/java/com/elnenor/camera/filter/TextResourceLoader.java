@@ -68,7 +68,7 @@ public class TextResourceLoader {
 		ArrayList<ThemeRes> recommend_ls = ThemeResDao.getRecommendThemes(context, ResType.TEXT);
 		// unlockedIds is cleared on every call, so it holds only the limit-free themes found
 		// unlocked in this pass.
-		FilterListHelper.unlockedIds.clear();
+		FilterListHelper.limitFreeIds.clear();
 		for(int i = 0; i < recommend_ls.size(); i++){
 			ThemeRes theme = recommend_ls.get(i);
 
@@ -89,7 +89,7 @@ public class TextResourceLoader {
 
 			//解锁处理
 			if(theme.m_unlock_type.equals("limitFree") && PayApiCore.isUnlocked(context, theme.m_id + "")){
-				FilterListHelper.unlockedIds.add(theme.m_id + "");
+				FilterListHelper.limitFreeIds.add(theme.m_id + "");
 			}
 			// Type 4 selects style 1; every other type uses style 0.
 			if(theme.m_type != 4){

@@ -1,9 +1,9 @@
 package com.elnenor.camera.listener;
 
-import com.elnenor.video.frame.VideoFrame;
+import com.elnenor.video.encoder.VideoFrame;
 
 /**
- * Callbacks a player raises; onFrameReceived and onFrameProcessed both hand over a VideoFrame, and
+ * Callbacks a player raises; onRecordStart and onRecordReady both hand over a VideoFrame, and
  * onRecordFinished reports an error flag.
  */
 public interface PlayerListener {
@@ -40,7 +40,7 @@ public interface PlayerListener {
     /**
      * 获取帧后处理
      */
-    void onFrameProcessed(VideoFrame videoFrame);
+    void onRecordReady(VideoFrame videoFrame);
 
-    void onFrameReceived(VideoFrame videoFrame);
+    void onRecordStart(VideoFrame videoFrame);
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.recycleview.AbsConfig;
-import cn.garmevio.recycleview.AbsDragAdapter;
+import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.recycleview.ListItemDecoration;
 
 /**
@@ -25,11 +25,11 @@ public class FilterBaseView extends FrameLayout
 
 	protected RecyclerView recyclerView;
 	protected LinearLayoutManager layoutManager;
-	protected AbsDragAdapter adapter;
+	protected AbsAdapter adapter;
 
 	private boolean uiLock = false;
 
-	public FilterBaseView(@NonNull Context context, @NonNull AbsDragAdapter adapter)
+	public FilterBaseView(@NonNull Context context, @NonNull AbsAdapter adapter)
 	{
 		super(context);
 		this.adapter = adapter;

@@ -226,11 +226,11 @@ public class FilterRecommend extends BaseItem
 
 	/**
 	 * The red dot is created the first time it is needed and then reused. It is visible only while
-	 * the id is in FilterListHelper.unlockedIds.
+	 * the id is in FilterListHelper.limitFreeIds.
 	 */
 	private void updateLimitFreeBadge(String id) {
 		// The lookup key is a String; the caller builds it from m_id by appending an empty string.
-		if (FilterListHelper.unlockedIds.contains("" + id)) {
+		if (FilterListHelper.limitFreeIds.contains("" + id)) {
 			if(circleView == null){
 				int w = ScreenAdapter.adaptWidth1080(21);
 				// The dot is 21 units at 1080 width, in colour 0xFFFF3C00, the same as the pay

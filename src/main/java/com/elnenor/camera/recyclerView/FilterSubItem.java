@@ -22,6 +22,7 @@ import com.elnenor.resource.VideoTextGroupRes;
 import com.elnenor.utils.BitmapUtils;
 import com.elnenor.utils.ScreenAdapter;
 import com.bumptech.glide.Glide;
+import com.elnenor.camera.R;
 
 /**
  * Tile in the filter sub-list. Layout types 2 and 3 drop the bottom name strip, so the image and

@@ -104,9 +104,9 @@ public class VideoPlayerController {
                 // MediaPlayerWrapper takes the reciprocal, so a requested scale of 2 is passed as
                 // 0.5. Other players get the value unchanged.
                 if (player instanceof MediaPlayerWrapper) {
-                    player.setScale(1.0f / scaleX, 1.0f / scaleY);
+                    player.setSpeed(1.0f / scaleX, 1.0f / scaleY);
                 } else {
-                    player.setScale(scaleX, scaleY);
+                    player.setSpeed(scaleX, scaleY);
                 }
                 scalePending = false;
             } catch (Throwable e) {

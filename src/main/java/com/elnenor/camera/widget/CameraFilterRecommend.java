@@ -47,9 +47,9 @@ public class CameraFilterRecommend extends BaseItem
 
 	private void setBadgeByThemeId(String who)
 	{
-		// The dot shows only for themes listed in FilterListHelper.unlockedIds. It is created
+		// The dot shows only for themes listed in FilterListHelper.limitFreeIds. It is created
 		// once, at the top-left, and hidden otherwise.
-		if(FilterListHelper.unlockedIds.contains("" + who))
+		if(FilterListHelper.limitFreeIds.contains("" + who))
 		{
 			if(dotView == null)
 			{

@@ -601,7 +601,7 @@ public class CameraHeadView extends FrameLayout {
         params4.rightMargin = ScreenAdapter.adaptWidth1080(68);
         params4.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         slideSwitchContainer.addView(slideSwitch, params4);
-        slideSwitch.setSwitchStatus(cameraUIConfig.isSlideSwitchOn());
+        slideSwitch.setSwitchStatusWithoutCB(cameraUIConfig.isSlideSwitchOn());
         slideSwitch.setOnSwitchListener(new EasySlideBtn.OnSwitchListener() {
             @Override
             public void onSwitch(View v, boolean newStatus) {

@@ -153,12 +153,12 @@ public class CameraVideoSettingView extends FrameLayout {
     private TextView section4View;
     private TextView section6View;
     private TextView sectionFreeView;
-    private TextView sectionMusicView;
+    public TextView sectionMusicView;
     public FrameLayout panelLayout;
     private LinearLayout bottomBar;
     private TextView bottomBarText;
     private TextView bottomBarDuration;
-    private ImageView bottomBarIcon;
+    public ImageView bottomBarIcon;
     /**
      * -1 means no current duration. setDuration and setSection treat that value as "show every
      * fixed duration".

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import com.elnenor.camera.R;
 
 /**
  * 框出所有人脸的视图

@@ -188,7 +188,7 @@ public class FilterProcessor extends Handler  implements Runnable
 
       if (effectParams.containsKey(21)) {
         PointColor color = (PointColor) effectParams.get(21);
-        BitmapEffects.applyPrimaryPointColor(image, color.getColor(), color.getValue());
+        BitmapEffects.applyShadowTint(image, color.getColor(), color.getValue());
         // A zero value is applied once and then dropped, so later passes stop repeating it.
         if (color.getValue() == 0 && effectParams.containsKey(21))
           effectParams.remove(21);
@@ -196,7 +196,7 @@ public class FilterProcessor extends Handler  implements Runnable
 
       if (effectParams.containsKey(22)) {
         PointColor color = (PointColor) effectParams.get(22);
-        BitmapEffects.applySecondaryPointColor(image, color.getColor(), color.getValue());
+        BitmapEffects.applyHighlightTint(image, color.getColor(), color.getValue());
         if (color.getValue() == 0 && effectParams.containsKey(22))
           effectParams.remove(22);
       }
@@ -212,7 +212,7 @@ public class FilterProcessor extends Handler  implements Runnable
       if(effectParams.containsKey(24))
       {
           int value = (Integer) effectParams.get(24);
-          FaceBeautifier.retouchFaces(image, detectFaces(image), value);
+          FaceBeautifier.applyNewManBeauty(image, detectFaces(image), value);
       }
 
       if(effectParams.containsKey(25))
@@ -222,9 +222,9 @@ public class FilterProcessor extends Handler  implements Runnable
           if(beautyShapeBean!=null)
           {
             if(beautyShapeBean.beautifulTeeth!=0)//修牙
-              FaceBeautifier.beautifyTeeth(image,context,faceInfos,(int)beautyShapeBean.beautifulTeeth);
+              FaceBeautifier.applyTeethWhitening(image,context,faceInfos,(int)beautyShapeBean.beautifulTeeth);
             if(beautyShapeBean.isNeedBeautyFilter())//美肤
-              FaceRetouchHelper.applyBeautyShape(image, faceInfos, beautyShapeBean.getShapeData(), context);
+              FaceRetouchHelper.applyFaceShape(image, faceInfos, beautyShapeBean.getShapeData(), context);
 
           }
           if(image!=null)
@@ -240,13 +240,13 @@ public class FilterProcessor extends Handler  implements Runnable
       if(effectParams.containsKey(15))
       {
           MeshData meshData = (MeshData)effectParams.get(15);
-          BitmapEffects.applyMesh(image,meshData.xValues,meshData.yValues,meshData.count);
+          BitmapEffects.removeBlemish(image,meshData.xValues,meshData.yValues,meshData.count);
       }
 
       if(effectParams.containsKey(16))
       {
         detectFaces(image);
-        BitmapEffects.applyBlur(image,context,faceInfos);
+        BitmapEffects.applyFaceCircleBlur(image,context,faceInfos);
       }
 
       if(effectParams.containsKey(17))
@@ -270,7 +270,7 @@ public class FilterProcessor extends Handler  implements Runnable
       }
 
       if(effectParams.containsKey(18))
-        BitmapEffects.applyVignette(image,context);
+        BitmapEffects.applyDarkenOverlay(image,context);
 
     }
 
@@ -295,13 +295,13 @@ public class FilterProcessor extends Handler  implements Runnable
         {
             Bounds bounds = (Bounds) effectParams.get(19);
             detectFaces(image);
-            //防止没人脸的时候，进入FaceBeautifier.adjustFace()方法发生报错
+            //防止没人脸的时候，进入FaceBeautifier.applyFaceReshape()方法发生报错
             if(faceInfos!=null && faceInfos.length!=0 && (bounds.left!=0 || bounds.right!=0))
             {
               // bottom holds the face index, with −1 meaning no face; left and right are the
               // adjustment amounts.
               if(faceInfos.length > bounds.bottom && bounds.bottom != -1)
-                FaceBeautifier.adjustFace(image, faceInfos[bounds.bottom], bounds.left, bounds.right);
+                FaceBeautifier.applyFaceReshape(image, faceInfos[bounds.bottom], bounds.left, bounds.right);
             }
         }
     }
@@ -370,7 +370,7 @@ public class FilterProcessor extends Handler  implements Runnable
         }
         //根据效果资源生成配置文件
         ResourceConfig effectRes = new ResourceConfig();
-        effectRes.setFilterRes(mFilterRes);
+        effectRes.setFilter(mFilterRes);
         //source
         ImageSource preImageSource = new ImageSource();
         preImageSource.type = 1;
@@ -517,7 +517,7 @@ public class FilterProcessor extends Handler  implements Runnable
         }
 
         //output filtered image to sourceImage
-        FaceRetouchHelper.applyFilter(sourceImage, context, (Bitmap)filterRes_pre, outside_extra_textures, islowX, isLowY,mFaceInfos,skip);
+        FaceRetouchHelper.applyFaceEffects(sourceImage, context, (Bitmap)filterRes_pre, outside_extra_textures, islowX, isLowY,mFaceInfos,skip);
 
         if(outside_extra_textures!=null)
         {
@@ -544,46 +544,46 @@ public class FilterProcessor extends Handler  implements Runnable
   public Bitmap applyEffect(int parameter, float value, Bitmap bitmap) {
     switch (parameter) {
       case 2:
-        BitmapEffects.adjustBrightness(bitmap, (int) value);
+        BitmapEffects.adjustContrastBright(bitmap, value);
         break;
       case 5:
-        BitmapEffects.adjustShadows(bitmap, (int) value);
+        BitmapEffects.adjustHighlightShadow(bitmap, 0.0F, value);
         break;
       case 12:
         // The value is cut to a whole number before being passed as a float: 2.7 becomes 2.0.
-        BitmapEffects.adjustHighlights(bitmap, (float) (int) value);
+        BitmapEffects.adjustHighlightShadow(bitmap, (float) (int) value, 0.0F);
         break;
       case 3:
         BitmapEffects.adjustContrast(bitmap, (int) value);
         break;
       case 1:
-        BitmapEffects.adjustSaturation(bitmap, value);
+        BitmapEffects.adjustSaturation(bitmap, (int) value);
         break;
       case 11:
-        bitmap = BitmapEffects.adjustBlacks(bitmap, (int) value);
+        bitmap = BitmapEffects.adjustRetinex(bitmap, (int) value);
         break;
       case 4:
-        BitmapEffects.adjustSharpness(bitmap, value);
+        BitmapEffects.sharpenImage(bitmap, (int) value);
         break;
       case 6:
-        BitmapEffects.applySoftFocus(bitmap, value);
+        BitmapEffects.adjustFade(bitmap, value);
         break;
       case 7:
-        BitmapEffects.adjustTone(bitmap, value, 0.0F);
+        BitmapEffects.adjustWhiteBalance(bitmap, value);
         break;
       case 8:
-        BitmapEffects.adjustTone(bitmap, 0.0F, value);
+        BitmapEffects.adjustNoise(bitmap, value);
         break;
       case 9:
-        BitmapEffects.applyTiltShift(bitmap, value);
+        BitmapEffects.applyCornerDarken(bitmap, value);
         break;
       case 13:
         // Eye adjustment needs faces, so detection runs here even outside the face branch.
         detectFaces(bitmap);
-        FaceBeautifier.adjustEyes(bitmap, faceInfos, (int)value);
+        FaceBeautifier.applySmallFace(bitmap, faceInfos, (int)value);
         break;
       case 14:
-        FaceBeautifier.whitenTeeth(bitmap,context,(int)value);
+        FaceBeautifier.applySkinWhitening(bitmap,context,(int)value);
         break;
       default:
         break;
@@ -622,7 +622,7 @@ public class FilterProcessor extends Handler  implements Runnable
           if(lastLayer.containsKey(15))
           {
               MeshData meshData = (MeshData) lastLayer.get(15);
-              BitmapEffects.applyMesh(image, meshData.xValues,meshData.yValues,meshData.count);
+              BitmapEffects.removeBlemish(image, meshData.xValues,meshData.yValues,meshData.count);
               result = image;
           }
 
@@ -819,7 +819,7 @@ public class FilterProcessor extends Handler  implements Runnable
 
             if(bounds.get(i).bottom!=-1)
             {
-                FaceBeautifier.adjustFace(image, faceInfos[bounds.get(i).bottom], bounds.get(i).left, bounds.get(i).right);
+                FaceBeautifier.applyFaceReshape(image, faceInfos[bounds.get(i).bottom], bounds.get(i).left, bounds.get(i).right);
 
                 if((bounds.get(i).top == 0) || bounds.get(i).top == -1)
                 {

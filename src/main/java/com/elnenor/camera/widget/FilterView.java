@@ -57,7 +57,7 @@ public class FilterView extends FrameLayout
 			{
 				return;
 			}
-			filterRes.m_filterAlpha = (int)(progress * 1.0f / (rateView.stepCount - 1) * 100.0f + 0.5f);
+			filterRes.m_filterAlpha = (int)(progress * 1.0f / (rateView.count - 1) * 100.0f + 0.5f);
 			alphaMap.put(filterRes.m_id, filterRes.m_filterAlpha);
 			if (callback != null)
 			{
@@ -143,7 +143,7 @@ public class FilterView extends FrameLayout
 						if (callback != null)
 						{
 							int rid = ((FilterAdapter.RecommendItemInfo)itemInfo).m_resIds[0];
-							if (FilterListHelper.unlockedIds.remove("" + rid))
+							if (FilterListHelper.limitFreeIds.remove("" + rid))
 							{
 								adapter.notifyItemChanged(group);
 							}
@@ -323,7 +323,7 @@ public class FilterView extends FrameLayout
 	{
 		if (rateView != null && filterRes != null)
 		{
-			rateView.setValue(13, 0, (int)((filterRes.m_filterAlpha / 100.0f) * (rateView.stepCount - 1) + 0.5f));
+			rateView.setRate(13, 0, (int)((filterRes.m_filterAlpha / 100.0f) * (rateView.count - 1) + 0.5f));
 			rateView.invalidate();
 		}
 	}

@@ -19,7 +19,7 @@ import com.elnenor.edit.resBean.AnceInfo;
 import com.elnenor.edit.resBean.BeautyInfo;
 import com.elnenor.edit.resBean.FaceShapeInfo;
 import com.elnenor.edit.resBean.PointColor;
-import com.elnenor.edit.widget.face.FaceDataV2;
+import com.elnenor.edit.widget.face.FaceFeatureCache;
 import com.elnenor.image.PocoBeautyFilter;
 import com.elnenor.image.filter;
 import com.elnenor.image.filterori;
@@ -602,13 +602,13 @@ public void Ance(Bitmap bitmap,AnceInfo info){
 	public PocoFaceInfo[] getFaceInfo(Bitmap tempBmp){
 		// Detection runs once. Later calls return the cached mFaceInfo whatever bitmap is passed,
 		// until hasCheckFace is cleared. The result also lands in the static
-		// FaceDataV2.RAW_POS_MULTI, which Raw2Ripe converts against this bitmap's width and
+		// FaceFeatureCache.faceInfos, which computeFeatures converts against this bitmap's width and
 		// height.
 		if(!hasCheckFace && tempBmp != null && !tempBmp.isRecycled()){
 			hasCheckFace = true;
-			FaceDataV2.RAW_POS_MULTI = PocoDetector.getInstance().detectFace(m_context, tempBmp);
-			FaceDataV2.Raw2Ripe(tempBmp.getWidth(), tempBmp.getHeight());
-			mFaceInfo = FaceDataV2.RAW_POS_MULTI;
+			FaceFeatureCache.faceInfos = PocoDetector.getInstance().detectFace(m_context, tempBmp);
+			FaceFeatureCache.computeFeatures(tempBmp.getWidth(), tempBmp.getHeight());
+			mFaceInfo = FaceFeatureCache.faceInfos;
 		}
 		return mFaceInfo;
 	}

@@ -165,9 +165,9 @@ public class ModifiedFaceView extends FrameLayout {
      * a move. Any other state ends the drag, updates the item, rechecks the reset button and hides
      * the mask.
      */
-    RateView.LineListener rateListener = new RateView.LineListener() {
+    RateView.LineChangeListener rateListener = new RateView.LineChangeListener() {
         @Override
-        public void onRateChanged(float rate, int state) {
+        public void onValueChanged(float rate, int state) {
             if (state == 0) {
                 maskView.setVisibility(VISIBLE);
                 applyRate(rate);
@@ -393,7 +393,7 @@ public class ModifiedFaceView extends FrameLayout {
      */
     private void updateRate() {
         EditRecyclerViewAdapter.ItemData itemData = adapter.items.get(selectedIndex);
-        rateView.setRate(itemData.getMode(), itemData.getInitValue(), shapeBean.getRateValueByIndex(selectedIndex));
+        rateView.setRateValue(itemData.getMode(), itemData.getInitValue(), shapeBean.getRateValueByIndex(selectedIndex));
         rateView.invalidate();
     }
 

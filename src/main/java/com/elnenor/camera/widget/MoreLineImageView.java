@@ -94,10 +94,10 @@ public class MoreLineImageView extends RelativeLayout implements
         addView(viewPager, pageParams);
         pageAdapter = new MoreLineViewPageAdapter(getContext());
         viewPager.setAdapter(pageAdapter);
-        pageAdapter.setRefreshListener(refreshed -> {
+        pageAdapter.setScrollListener(refreshed -> {
         });
         pageAdapter.setOnItemClickListener(this);
-        pageAdapter.setScrollListener(this);
+        pageAdapter.setRefreshListener(this);
     }
 
     private ViewPager.OnPageChangeListener pageListener

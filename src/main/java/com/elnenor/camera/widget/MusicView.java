@@ -39,6 +39,7 @@ import com.elnenor.utils.ScreenAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.elnenor.camera.R;
 
 /**
  * Full-screen picker with a header, a theme list and paged music lists. The content slides between
@@ -187,7 +188,7 @@ public class MusicView extends FrameLayout {
         layoutParams = new FrameLayout.LayoutParams(-1, -2);
         linearLayout.addView(musicSpinner, layoutParams);
         musicSpinner.setData(items);
-        musicSpinner.setOnItemSelectedListener(new MyMusicSpinner.SpinnerSelectListener() {
+        musicSpinner.setOnItemSelectedListener(new MyMusicSpinner.OnItemSelectListener() {
             @Override
             public void onItemSelected(int index) {
                 if (pagerAdapter != null) {

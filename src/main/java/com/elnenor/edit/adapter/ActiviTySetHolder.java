@@ -78,6 +78,6 @@ public class ActiviTySetHolder implements MZViewHolder<ClickAdRes>
         // Only the first mAdm entry is loaded, so mAdm must be non-empty. CenterCrop runs before
         // the corner transformation, so corners are cut on the cropped size. Nothing is written to
         // the disk cache.
-        Glide.with(context).load(data.mAdm[0]).asBitmap().transform(new CenterCrop(context), mTransFormation).diskCacheStrategy(DiskCacheStrategy.NONE).into(mIvPic);
+        Glide.with(context).asBitmap().load(data.mAdm[0]).transform(new CenterCrop(), mTransFormation).diskCacheStrategy(DiskCacheStrategy.NONE).into(mIvPic);
     }
 }

@@ -62,7 +62,7 @@ public class ClickAdView implements ItemBinder<ClickAdRes> {
     }
 
     @Override
-    public void bindData(Context context, int position, ClickAdRes itemData) {
+    public void bindView(Context context, int position, ClickAdRes itemData) {
 
         // The flag is set on both branches because the shared transform keeps its value from the
         // previous bind.

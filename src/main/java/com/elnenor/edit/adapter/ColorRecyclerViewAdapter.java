@@ -123,7 +123,7 @@ public class ColorRecyclerViewAdapter extends RecyclerView.Adapter<ColorRecycler
             return color;
         }
 
-        public int getType() {
+        public int getStyle() {
             return type;
         }
     }

@@ -1,5 +1,6 @@
 package com.elnenor.edit.adapter;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;

@@ -123,6 +123,9 @@ public class MyButtons extends RelativeLayout {
     public void setTextSize(int sp){
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sp);
     }
+    public void setTextColor(int color){
+        titleView.setTextColor(color);
+    }
     /**
      * Swaps both the icon resource and the title colour. It works whether or not the title is
      * visible.

@@ -29,7 +29,7 @@ import com.elnenor.album.tool.AlbumDBUtil;
 import com.elnenor.album.ui.ManDialog;
 import com.elnenor.edit.EditPage;
 import com.elnenor.edit.adapter.ActiviTySetHolder;
-import com.elnenor.edit.site.ClipPageSite;
+import com.elnenor.edit.site2.ClipPageSite;
 import com.elnenor.framework.MyFramework;
 import com.elnenor.home.customview.BaseProtocolCallBack;
 import com.elnenor.home.customview.MZBannerView;
@@ -519,13 +519,13 @@ public class PreviewShareDlg extends FullScreenDlg implements View.OnClickListen
             // 0 success, 1 cancelled, 2 failed; any other code shows no toast.
             switch (res) {
                 case 0:
-                    ToastUtil.show(mActivity, "分享成功");
+                    ToastUtil.showToast(mActivity, "分享成功");
                     break;
                 case 1:
-                    ToastUtil.show(mActivity, "分享取消");
+                    ToastUtil.showToast(mActivity, "分享取消");
                     break;
                 case 2:
-                    ToastUtil.show(mActivity, "分享失败");
+                    ToastUtil.showToast(mActivity, "分享失败");
                     break;
             }
         }

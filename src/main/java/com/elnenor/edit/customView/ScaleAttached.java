@@ -1,5 +1,6 @@
 package com.elnenor.edit.customView;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;

@@ -136,10 +136,10 @@ public class UnLockWeiXinDialog extends FullScreenDlg
 		// The 微信好友 button's RIGHT_OF rule points at this id, which keeps label, 朋友圈 and 微信好友 in
 		// one left-to-right row.
 		btn_shareWeixinZone.setId(R.id.tv_unlock_weixinzone);
-		btn_shareWeixinZone.SetText("朋友圈");
-		btn_shareWeixinZone.SetNew(false);
-		btn_shareWeixinZone.SetTextColor(Color.parseColor("#B3000000"));
-		btn_shareWeixinZone.SetTextSize(10);
+		btn_shareWeixinZone.setText("朋友圈");
+		btn_shareWeixinZone.setBadgeVisible(false);
+		btn_shareWeixinZone.setTextColor(Color.parseColor("#B3000000"));
+		btn_shareWeixinZone.setTextSize(10);
 		// The touch listener is already non-null here. Field initializers run right after the
 		// super constructor returns, which is before initView is called.
 		btn_shareWeixinZone.setOnTouchListener(mOnManTouchListener);
@@ -152,10 +152,10 @@ public class UnLockWeiXinDialog extends FullScreenDlg
 
 
 		btn_shareWeixin = new MyButtons(mActivity, R.drawable.ic_unlock_weixin, R.drawable.ic_unlock_weixin, PercentUtil.HeightPxxToPercent(16));
-		btn_shareWeixin.SetText("微信好友");
-		btn_shareWeixin.SetNew(false);
-		btn_shareWeixin.SetTextColor(Color.parseColor("#B3000000"));
-		btn_shareWeixin.SetTextSize(10);
+		btn_shareWeixin.setText("微信好友");
+		btn_shareWeixin.setBadgeVisible(false);
+		btn_shareWeixin.setTextColor(Color.parseColor("#B3000000"));
+		btn_shareWeixin.setTextSize(10);
 		btn_shareWeixin.setOnTouchListener(mOnManTouchListener);
 		RelativeLayout.LayoutParams rl_paream2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rl_paream2.addRule(RelativeLayout.RIGHT_OF ,R.id.tv_unlock_weixinzone);

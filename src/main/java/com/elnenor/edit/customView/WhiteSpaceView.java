@@ -325,7 +325,7 @@ public class WhiteSpaceView extends View implements Handler.Callback
                 break;
         }
         //获取原图显示比例位置
-        displayRect.set(0, 0, resDisplayRect.width() * 1f* resBean.scale+0.5f, resDisplayRect.height() * 1f* resBean.scale+0.5f);
+        displayRect.set(0, 0, resDisplayRect.width() * 1f* resBean.alpha+0.5f, resDisplayRect.height() * 1f* resBean.alpha+0.5f);
         offsetX=(int) ((resDisplayRect.width() * 1f - displayRect.width()) / 2f+resOffsetX);
         offsetY=(int) ((resDisplayRect.height() * 1f - displayRect.height()) / 2f+resOffsetY);
 
@@ -495,7 +495,7 @@ public class WhiteSpaceView extends View implements Handler.Callback
         ImageWorkHandler.BitmapJob bitmapJob = new ImageWorkHandler.BitmapJob();
         // keepSource is set for the "original_catogary" category, or when the resource alpha is 0.
         bitmapJob.keepSource = resBean.category.equals("original_catogary") || resBean.getAlpha()==0;
-        bitmapJob.scale = resBean.scale;
+        bitmapJob.scale = resBean.alpha;
         bitmapJob.srcBitmap = editBitmap;
         bitmapJob.destBitmap = resBitmap;
         bitmapJob.destRect = resRect;

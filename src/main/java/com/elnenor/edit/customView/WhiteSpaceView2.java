@@ -195,12 +195,12 @@ public class WhiteSpaceView2 extends WhiteSpaceView
         // ceil(864) = 864, and a 4000x3000 photo then gets a height of 648.
         if (editBitmap.getWidth() >= editBitmap.getHeight())
         {
-            displayWidth = (float) Math.ceil(resDisplayRect.width() * 1F* resBean.scale);
+            displayWidth = (float) Math.ceil(resDisplayRect.width() * 1F* resBean.alpha);
             displayHeight = (displayWidth * editBitmap.getHeight()) / editBitmap.getWidth();
         }
         else
         {
-            displayHeight = (float) Math.ceil(resDisplayRect.height()  * resBean.scale);
+            displayHeight = (float) Math.ceil(resDisplayRect.height()  * resBean.alpha);
             displayWidth = (displayHeight * editBitmap.getWidth()) / editBitmap.getHeight();
         }
         displayRect.set(0, 0, displayWidth, displayHeight);

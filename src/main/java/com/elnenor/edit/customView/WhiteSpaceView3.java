@@ -20,7 +20,7 @@ import com.elnenor.utils.ThreadPoolManager;
 
 public class WhiteSpaceView3 extends WhiteSpaceView2 {
 
-    protected boolean dragging, zooming, doubleTapped;
+    protected boolean dragging, zooming, doubleTapped, nativeBottomBarShown;
     protected MotionEvent lastUpEvent, firstDownEvent;
     protected int doubleTapTimeout;
 
@@ -68,7 +68,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
 
 
     @Override
-    protected void initWatermarkPosition() {
+    protected void layoutWatermark() {
         layoutButtons();
         // The watermark's saved position is the top-left of the laid-out watermarkRect.
         watermarkX = watermarkRect.left;
@@ -86,7 +86,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
 
 
     @Override
-    protected void initDisplayRect() {
+    protected void layoutDisplay() {
         if (ratio == RES_RATIO.RATIO_1_1) {
             offsetX = 0;
             offsetY = ScreenAdapter.adaptWidth1920(202);
@@ -129,11 +129,11 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
         // afterwards because it reads displayRect.
         baseRect.set(displayRect);
 
-        initWatermarkPosition();
+        layoutWatermark();
     }
 
     @Override
-    protected void initTemplateRect() {
+    protected void layoutResource() {
         switch (resBean.getRatio()) {
             case RATIO_1_1:
                 resOffsetX = 0;
@@ -203,12 +203,12 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
         float w, h;
 
         if (editBitmap.getWidth() >= editBitmap.getHeight()) {
-            w = (float) Math.ceil(rectF.width() * 1f * resBean.contentScale);
+            w = (float) Math.ceil(rectF.width() * 1f * resBean.alpha);
             h = w * editBitmap.getHeight() / editBitmap.getWidth();
             size[0] = w;
             size[1] = h;
         } else {
-            h = (float) Math.ceil(rectF.height() * resBean.contentScale);
+            h = (float) Math.ceil(rectF.height() * resBean.alpha);
             w = h * editBitmap.getWidth() / editBitmap.getHeight();
             size[0] = w;
             size[1] = h;
@@ -231,10 +231,10 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
         // zooms.
         layoutButtons();
 
-        if (showNoEditBmp && withoutTemplate && noEditBitmap != null) {
+        if (showNoEditBmp && isOriginal && noEditBitmap != null) {
             canvas.drawBitmap(noEditBitmap, null, displayRect, paint);
         } else {
-            if (!withoutTemplate) {
+            if (!isOriginal) {
                 // With a template, the content is narrowed to the template's width, or else its
                 // height, staying centred; only one axis is adjusted per draw.
                 if (displayRect.width() > resDisplayRect.width()) {
@@ -250,7 +250,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
             canvas.drawBitmap(editBitmap, null, displayRect, paint);
         }
 
-        if (withoutTemplate) {
+        if (isOriginal) {
             // The watermark is not drawn on the gray background.
             if (watermarkBitmap != null && !bgGray) {
                 canvas.drawBitmap(watermarkBitmap, null, watermarkRect, paint);
@@ -261,7 +261,6 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
         }
     }
 
-    @Override
     public void setNativeBottomBarHidden(final boolean hideNativeBottomBar) {
         nativeBottomBarShown = !hideNativeBottomBar;
         layoutView();
@@ -305,7 +304,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
             case MotionEvent.ACTION_DOWN:
                 // A press on the watermark only counts when the bottom bar is hidden and no
                 // template is shown; otherwise a press inside containerRect is tracked.
-                if (watermarkHitRect.contains(event.getX(), event.getY()) && !bottomBarShown && withoutTemplate) {
+                if (watermarkHitRect.contains(event.getX(), event.getY()) && !bottomBarShown && isOriginal) {
                     pressedOnWatermark = true;
                 } else if (containerRect.contains(event.getX(), event.getY())) {
                     pressedInContainer = true;
@@ -391,7 +390,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
                             gestureListener.onStateChanged(false);
                         }
 
-                        if (withoutTemplate) {
+                        if (isOriginal) {
                             // At scale 1 only horizontal drag is allowed and nothing is clamped;
                             // the up handler animates it back to baseRect.
                             if (scale == 1) {
@@ -437,7 +436,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
                         // The scale is relative to the scale at the second finger's down. Example:
                         // startScale 1, startSpan 300, currentSpan 450 gives 1.5.
                         scale = startScale * currentSpan / startSpan;
-                        if (withoutTemplate) {
+                        if (isOriginal) {
                             float w = scale * baseRect.width();
                             float h = scale * baseRect.height();
                             // Keeps the pivot point at the same fraction of the rect while it
@@ -467,15 +466,15 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (pressedOnWatermark && watermarkHitRect.contains(event.getX(), event.getY()) && !longPressing) {
+                if (pressedOnWatermark && watermarkHitRect.contains(event.getX(), event.getY()) && !longPressed) {
                     if (gestureListener != null) {
                         gestureListener.onWatermarkClick();
                     }
-                } else if (pressedInContainer && containerRect.contains(event.getX(), event.getY()) && !longPressing) {
+                } else if (pressedInContainer && containerRect.contains(event.getX(), event.getY()) && !longPressed) {
                     if (gestureListener != null) {
                         gestureListener.onBackgroundClick();
                     }
-                } else if (longPressing) {
+                } else if (longPressed) {
                     if (gestureListener != null) {
                         gestureListener.onLongPressEnd();
                     }
@@ -523,7 +522,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
 
                 pressedInContainer = false;
                 pressedOnWatermark = false;
-                longPressing = false;
+                longPressed = false;
                 dragging = false;
                 zooming = false;
                 doubleTapped = false;
@@ -571,7 +570,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
 
         @Override
         public void run() {
-            if (withoutTemplate) {
+            if (isOriginal) {
                 // The loop stops as soon as any one tweener reports finished, not when all have,
                 // and each pass sleeps about 20 ms, so a 500 ms animation takes roughly 25 steps.
                 while (!animTopLeft.isFinished() && !animBottomRight.isFinished() && !interrupted) {
@@ -603,7 +602,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
         }
 
         private void animateStep() {
-            if (withoutTemplate) {
+            if (isOriginal) {
                 displayRect.left = animTopLeft.getCurrentX();
                 displayRect.top = animTopLeft.getCurrentY();
                 displayRect.right = animBottomRight.getCurrentX();
@@ -702,7 +701,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
         animBottomRight.set(displayRect.right, target.right, displayRect.bottom, target.bottom);
         animTopLeft.start();
         animBottomRight.start();
-        if (!withoutTemplate) {
+        if (!isOriginal) {
             animOriTopLeft.set(resDisplayRect.left, targetOri.left, resDisplayRect.top, targetOri.top);
             animOriBottomRight.set(resDisplayRect.right, targetOri.right, resDisplayRect.bottom, targetOri.bottom);
             animOriTopLeft.start();
@@ -744,7 +743,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
     private void setZoom(float s) {
         scale = s;
 
-        if (withoutTemplate) {
+        if (isOriginal) {
             float w = scale * baseRect.width();
             float h = scale * baseRect.height();
             zoomRect.left = baseRect.left + (int) (((baseRect.width() - w) * pivotXRatio));

@@ -773,12 +773,12 @@ public class WhiteSpaceView3V2 extends WhiteSpaceView2
 		float[] sizes = new float[]{0, 0};
 		if(editBitmap.getWidth() >= editBitmap.getHeight())
 		{
-			sizes[0] = (float) Math.ceil(rectF.width() * 1.0f * resBean.fillScale);
+			sizes[0] = (float) Math.ceil(rectF.width() * 1.0f * resBean.alpha);
 			sizes[1] = sizes[0] * editBitmap.getHeight() / editBitmap.getWidth();
 		}
 		else
 		{
-			sizes[1] = (float) Math.ceil(rectF.height() * resBean.fillScale);
+			sizes[1] = (float) Math.ceil(rectF.height() * resBean.alpha);
 			sizes[0] = sizes[1] * editBitmap.getWidth() / editBitmap.getHeight();
 		}
 		return sizes;

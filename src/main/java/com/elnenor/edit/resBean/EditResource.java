@@ -18,28 +18,28 @@ public class EditResource {
     /**
      * These constants are not final, so the values can be reassigned at runtime.
      */
-    public static int MODE_DEFAULT = 0;
-    public static int MODE_ALT = 1;
-    public static int MODE_EXTRA = 2;
+    public static int MODE_BEAUTY = 0;
+    public static int MODE_SLIM = 1;
+    public static int MODE_FACE = 2;
 
     private MeshParams meshData;
     private ShapeParams shapeData;
 
     public EditResource() {
-        mode = MODE_DEFAULT;
+        mode = MODE_BEAUTY;
     }
 
     /**
      * Never returns null. The first call creates the params object and later calls return the same
      * one.
      */
-    public MeshParams getMeshData() {
+    public MeshParams getBeautyParams() {
         if (meshData == null) {
             meshData = new MeshParams();
         }
         return meshData;
     }
-    public ShapeParams getShapeData() {
+    public ShapeParams getSlimParams() {
         if (shapeData == null) {
             shapeData = new ShapeParams();
         }
@@ -51,10 +51,10 @@ public class EditResource {
      */
     public class MeshParams
     {
-        public int value;
+        public int level;
     }
 
     public class ShapeParams {
-        public int value;
+        public int level;
     }
 }

@@ -8,6 +8,7 @@ import cn.garmevio.framework.IPage;
 import com.elnenor.account.site.LoginPageSite;
 import com.elnenor.camera.site.CameraPageSite;
 import com.elnenor.edit.EditPage;
+import com.elnenor.edit.site2.ClipPageSite;
 import com.elnenor.framework.MyFramework;
 import com.elnenor.home.site.HomePageSite;
 import com.elnenor.setting.site.SettingWaterMarkPageSite;

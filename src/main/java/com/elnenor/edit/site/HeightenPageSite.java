@@ -30,7 +30,7 @@ public class HeightenPageSite extends BaseSite {
 	/**
 	 * This shop entry opens FacesShapeSite, not a theme site, as in ModifiedFacePageSite.
 	 */
-	public void launchFromShopCategory(Context activity, HashMap<String, Object> params) {
+	public void openShapePage(Context activity, HashMap<String, Object> params) {
 		PageNavigator.openSite(activity, FacesShapeSite.class, params, 1);
 	}
 }

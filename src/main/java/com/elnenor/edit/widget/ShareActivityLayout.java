@@ -541,16 +541,29 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
     public interface ShareActionListener {
         void setActivityInfo(ActivitySetInfoBeen param1);
 
-        String getShareText();
+        default String getShareText() { return null; }
 
-        boolean isLoggedIn();
+        default boolean isLoggedIn() { return false; }
 
-        void onShareStart();
+        default void onShareStart() {}
 
-        void onJoinActivity();
+        default void onJoinActivity() {}
 
-        void onJoinConfirmed();
+        default void onJoinConfirmed() {}
 
-        void onOverlayClick();
+        default void onOverlayClick() {}
+
+        // The preview page's side of the same listener.
+        void onOpenCameraPhoto();
+
+        void onEnsureSaved();
+
+        void onCloseSlider();
+
+        void onGoToClip();
+
+        String getPicPath();
+
+        boolean isRatioSupported();
     }
 }

@@ -1,5 +1,6 @@
 package com.elnenor.home.customview;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;

@@ -56,7 +56,7 @@ public class ConfirmDialog extends Dialog {
         contentLayout = new LinearLayout(getContext());
         contentLayout.setBackgroundColor(Color.WHITE);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ScreenAdapter.getRealWidthPx(816), LinearLayout.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ScreenAdapter.adaptWidth1080(816), LinearLayout.LayoutParams.WRAP_CONTENT);
         addContentView(contentLayout, layoutParams);
 
         messageView = new TextView(getContext());
@@ -67,13 +67,13 @@ public class ConfirmDialog extends Dialog {
         messageView.setTextColor(Color.BLACK);
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         viewParams.gravity = Gravity.CENTER_HORIZONTAL;
-        viewParams.topMargin = ScreenAdapter.getRealWidthPx(90);
-        viewParams.bottomMargin = ScreenAdapter.getRealWidthPx(90);
+        viewParams.topMargin = ScreenAdapter.adaptWidth1080(90);
+        viewParams.bottomMargin = ScreenAdapter.adaptWidth1080(90);
 
         contentLayout.addView(messageView, viewParams);
 
         LinearLayout buttonContainer = new LinearLayout(getContext());
-        LinearLayout.LayoutParams cancelButtonLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.getRealHeightPx(165));
+        LinearLayout.LayoutParams cancelButtonLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(165));
         buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
         contentLayout.addView(buttonContainer, cancelButtonLP);
 

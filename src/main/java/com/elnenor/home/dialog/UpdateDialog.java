@@ -154,7 +154,7 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setBackgroundColor(0xffffffff);
         contentLayout.setOnClickListener(this);
-        RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(ScreenAdapter.getRealWidthPx(930), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(930), RelativeLayout.LayoutParams.WRAP_CONTENT);
         clp.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.addView(contentLayout, clp);
 
@@ -167,7 +167,7 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         // 114 height units. The title's 174 top margin leaves 60 units clear below that overlap.
         logoLP.addRule(RelativeLayout.ABOVE, R.id.update_dialog_content_layout);
         logoLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        logoLP.setMargins(0, 0, 0, ScreenAdapter.getRealHeightPx(-114));
+        logoLP.setMargins(0, 0, 0, ScreenAdapter.adaptHeight1920(-114));
         rootLayout.addView(logo, logoLP);
 
         TextView titleView = new TextView(activity);
@@ -179,7 +179,7 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         titleView.setTextColor(Color.parseColor("#333333"));
 
         LinearLayout.LayoutParams titleLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleLP.setMargins(ScreenAdapter.getRealWidthPx(66), ScreenAdapter.getRealHeightPx(174), ScreenAdapter.getRealWidthPx(66), 0);
+        titleLP.setMargins(ScreenAdapter.adaptWidth1080(66), ScreenAdapter.adaptHeight1920(174), ScreenAdapter.adaptWidth1080(66), 0);
         titleLP.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(titleView, titleLP);
 
@@ -187,7 +187,7 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         LinearLayout centerContent = new LinearLayout(activity);
         centerContent.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams centerContentLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        centerContentLP.setMargins(ScreenAdapter.getRealWidthPx(66), ScreenAdapter.getRealHeightPx(26), ScreenAdapter.getRealWidthPx(66), 0);
+        centerContentLP.setMargins(ScreenAdapter.adaptWidth1080(66), ScreenAdapter.adaptHeight1920(26), ScreenAdapter.adaptWidth1080(66), 0);
         contentLayout.addView(centerContent, centerContentLP);
 
 
@@ -195,9 +195,9 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         // stays centred whatever its length.
         View centerLeftView = new RelativeLayout(activity);
         centerLeftView.setBackgroundColor(Color.parseColor("#E5E5E5"));
-        LinearLayout.LayoutParams leftLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenAdapter.getRealHeightPx(2));
+        LinearLayout.LayoutParams leftLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptHeight1920(2));
         leftLP.weight = 1;
-        leftLP.setMargins(0, 0, ScreenAdapter.getRealWidthPx(28), 0);
+        leftLP.setMargins(0, 0, ScreenAdapter.adaptWidth1080(28), 0);
         leftLP.gravity = Gravity.CENTER_VERTICAL;
 
         centerContent.addView(centerLeftView, leftLP);
@@ -216,9 +216,9 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
 
         View centerRightView = new RelativeLayout(activity);
         centerRightView.setBackgroundColor(Color.parseColor("#E5E5E5"));
-        LinearLayout.LayoutParams rightLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenAdapter.getRealHeightPx(2));
+        LinearLayout.LayoutParams rightLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptHeight1920(2));
         rightLP.weight = 1;
-        rightLP.setMargins(ScreenAdapter.getRealWidthPx(28), 0, 0, 0);
+        rightLP.setMargins(ScreenAdapter.adaptWidth1080(28), 0, 0, 0);
         rightLP.gravity = Gravity.CENTER_VERTICAL;
         centerContent.addView(centerRightView, rightLP);
 
@@ -233,15 +233,15 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
             List<String> changeLog = updateInfo.getData().getAppInfo().getChangeLog().getItems();
             lv.setAdapter(new ChangeLogAdapter(changeLog, activity));
         }
-        LinearLayout.LayoutParams listViewLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.getRealHeightPx(410));
+        LinearLayout.LayoutParams listViewLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(410));
         listViewLP.gravity = Gravity.CENTER_HORIZONTAL;
-        listViewLP.setMargins(ScreenAdapter.getRealWidthPx(66), ScreenAdapter.getRealHeightPx(42), ScreenAdapter.getRealWidthPx(66), 0);
+        listViewLP.setMargins(ScreenAdapter.adaptWidth1080(66), ScreenAdapter.adaptHeight1920(42), ScreenAdapter.adaptWidth1080(66), 0);
         contentLayout.addView(lv, listViewLP);
 
         buttonContainer = new RelativeLayout(activity);
-        LinearLayout.LayoutParams containerLP = new LinearLayout.LayoutParams(ScreenAdapter.getRealWidthPx(798), ScreenAdapter.getRealHeightPx(123));
+        LinearLayout.LayoutParams containerLP = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(798), ScreenAdapter.adaptHeight1920(123));
         containerLP.gravity = Gravity.CENTER_HORIZONTAL;
-        containerLP.setMargins(0, ScreenAdapter.getRealHeightPx(68), 0, 0);
+        containerLP.setMargins(0, ScreenAdapter.adaptHeight1920(68), 0, 0);
         contentLayout.addView(buttonContainer, containerLP);
 
         updateButton = new TextView(activity);
@@ -260,7 +260,7 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
 
 
         // The ignore row is 150 units tall; applyUpdateMode hides it when the update is forced.
-        LinearLayout.LayoutParams ignoreButtonLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.getRealHeightPx(150));
+        LinearLayout.LayoutParams ignoreButtonLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(150));
 
         ignoreContainer = new RelativeLayout(activity);
         contentLayout.addView(ignoreContainer, ignoreButtonLP);
@@ -274,7 +274,7 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         ignoreButton.setOnClickListener(this);
 
 
-        RelativeLayout.LayoutParams ignoreLP = new RelativeLayout.LayoutParams(ScreenAdapter.getRealWidthPx(378), LinearLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams ignoreLP = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(378), LinearLayout.LayoutParams.MATCH_PARENT);
         ignoreLP.addRule(RelativeLayout.CENTER_IN_PARENT);
         ignoreContainer.addView(ignoreButton, ignoreLP);
         // Runs last because it changes ignoreContainer and buttonContainer, which must already
@@ -292,7 +292,7 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
             forceUpdate = true;
             ignoreContainer.setVisibility(View.GONE);
             LinearLayout.LayoutParams containerLP = (LinearLayout.LayoutParams) buttonContainer.getLayoutParams();
-            containerLP.setMargins(0, ScreenAdapter.getRealHeightPx(68), 0, ScreenAdapter.getRealHeightPx(80));
+            containerLP.setMargins(0, ScreenAdapter.adaptHeight1920(68), 0, ScreenAdapter.adaptHeight1920(80));
             buttonContainer.invalidate();
         }
 
@@ -342,17 +342,17 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
                 rootView.setOrientation(LinearLayout.HORIZONTAL);
                 View icon = new View(context);
                 icon.setBackgroundResource(R.drawable.new_mine_dialog_bullet_point);
-                LinearLayout.LayoutParams iconLP = new LinearLayout.LayoutParams(ScreenAdapter.getRealWidthPx(15), ScreenAdapter.getRealHeightPx(15));
-                iconLP.setMargins(0, ScreenAdapter.getRealHeightPx(20), 0, 0);
+                LinearLayout.LayoutParams iconLP = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(15), ScreenAdapter.adaptHeight1920(15));
+                iconLP.setMargins(0, ScreenAdapter.adaptHeight1920(20), 0, 0);
                 rootView.addView(icon, iconLP);
                 TextView item = new TextView(context);
                 // Adds 21 height units between lines and scales the line height by 0.7.
-                item.setLineSpacing(ScreenAdapter.getRealHeightPx(21), 0.7f);
+                item.setLineSpacing(ScreenAdapter.adaptHeight1920(21), 0.7f);
                 item.setGravity(Gravity.LEFT);
                 item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 item.setTextColor(Color.parseColor("#4c4c4c"));
                 LinearLayout.LayoutParams itemLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                itemLP.setMargins(ScreenAdapter.getRealWidthPx(15), 0, 0, ScreenAdapter.getRealHeightPx(17));
+                itemLP.setMargins(ScreenAdapter.adaptWidth1080(15), 0, 0, ScreenAdapter.adaptHeight1920(17));
                 itemLP.weight = 1;
                 rootView.addView(item, itemLP);
                 viewHolder.logView = item;

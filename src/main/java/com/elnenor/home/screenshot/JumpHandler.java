@@ -215,7 +215,7 @@ public class JumpHandler implements SchemeListener {
         } else if (flag == 1341122) {
             // This flag falls through without opening a site.
             context.startActivity(new Intent(context, AppVLogListActivity.class));
-            ((Activity) context).overridePendingTransition(2130772045, 2130772044);
+            ((Activity) context).overridePendingTransition(R.anim.translation_right_in, R.anim.translation_left_out);
         } else {
             openPage(pageClass, params);
         }

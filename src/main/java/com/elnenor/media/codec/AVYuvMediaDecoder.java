@@ -15,8 +15,14 @@ public class AVYuvMediaDecoder {
     private final AVFrameInfo info = new AVFrameInfo();
     private int width;
     private int height;
+    private String file;
+    private int frameRate;
 
     public boolean create(String path) {
+        file = path;
+        com.elnenor.media.AVInfo avInfo = new com.elnenor.media.AVInfo();
+        if (com.elnenor.media.AVUtils.avInfo(path, avInfo, false) && avInfo.duration > 0)
+            frameRate = Math.round(avInfo.frameCount * 1000f / avInfo.duration);
         decoder = AVVideoDecoder.build(false);
         if (!decoder.create(path, 0, AVPixelFormatV2.YUV420P)) {
             decoder = null;
@@ -38,14 +44,24 @@ public class AVYuvMediaDecoder {
         return MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
     }
 
-    public AVFrame getNextFrameData() {
+    /** The file opened by create. */
+    public String getFile() {
+        return file;
+    }
+
+    /** The video's frame rate as its header gives it (0 when unknown). */
+    public int getFrameRate() {
+        return frameRate;
+    }
+
+    /**
+     * The next picture as one I420 buffer, with its size and pts in frameInfo; null after the
+     * last.
+     */
+    public byte[] nextFrame(AVFrameInfo frameInfo) {
         if (decoder == null) return null;
-        AVFrame frame = new AVFrame();
-        Object data = decoder.nextFrame(info);
-        if (!(data instanceof byte[][])) {
-            frame.setEnd(true);
-            return frame;
-        }
+        Object data = decoder.nextFrame(frameInfo);
+        if (!(data instanceof byte[][])) return null;
         byte[][] planes = (byte[][]) data;
         int size = 0;
         for (byte[] p : planes) size += p.length;
@@ -55,8 +71,19 @@ public class AVYuvMediaDecoder {
             System.arraycopy(p, 0, out, offset, p.length);
             offset += p.length;
         }
-        width = info.width & ~1;
-        height = info.height & ~1;
+        width = frameInfo.width & ~1;
+        height = frameInfo.height & ~1;
+        return out;
+    }
+
+    public AVFrame getNextFrameData() {
+        if (decoder == null) return null;
+        AVFrame frame = new AVFrame();
+        byte[] out = nextFrame(info);
+        if (out == null) {
+            frame.setEnd(true);
+            return frame;
+        }
         frame.setData(out);
         frame.setWidth(width);
         frame.setHeight(height);

@@ -2,16 +2,16 @@ package com.elnenor.resourceShop.site;
 
 import android.content.Context;
 
-import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 
 import com.elnenor.album.site.AlbumPageSite;
 import com.elnenor.framework.MyFramework;
 import com.elnenor.resourceShop.ThemeIntroPage;
+import com.elnenor.resourceShop.sites.ThemeIntroSite;
 
 import java.util.HashMap;
 
-public class ThemeIntroPageSite extends BaseSite
+public class ThemeIntroPageSite extends ThemeIntroSite
 {
 	public static final String ID = "material_id";
 	public static final String TYPE = "material_type";
@@ -23,12 +23,12 @@ public class ThemeIntroPageSite extends BaseSite
 	 */
 	public ThemeIntroPageSite()
 	{
-		super(73);
+		super();
 	}
 
 	public ThemeIntroPageSite(Context context)
 	{
-		super(73);
+		super(context);
 		mContext = context;
 	}
 

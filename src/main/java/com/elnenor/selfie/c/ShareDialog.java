@@ -57,7 +57,7 @@ public class ShareDialog extends Dialog
 	private OnShareFinishListener callback;
 	//分享监听回调
 	private ShareHelper.ShareCallback shareListener;
-	private com.elnenor.selfie.e.ShareManager shareManager;
+	private com.elnenor.selfie.e.ShareHelper shareManager;
 	private Context context;
 
 	public ShareDialog( @NonNull Context context )
@@ -148,7 +148,7 @@ public class ShareDialog extends Dialog
 
 	private void initShareManager()
 	{
-		shareManager = new com.elnenor.selfie.e.ShareManager( context );
+		shareManager = new com.elnenor.selfie.e.ShareHelper( context );
 		shareManager.setCallback( shareListener );
 	}
 

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.mancamera2017.R;
 
 /**
  *   边框进度条

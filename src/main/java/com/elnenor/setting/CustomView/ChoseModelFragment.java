@@ -42,6 +42,7 @@ import com.elnenor.videologlibs.config.VlogGlobalConfig;
 import com.elnenor.videologlibs.resource.BackgroundResCache;
 import com.elnenor.videologlibs.resource.ThemeFilterManager;
 import com.elnenor.videologlibs.resource.ThemeMusicManager;
+import com.elnenor.mancamera2017.R;
 
 public class ChoseModelFragment extends DialogFragment implements View.OnClickListener{
     // 密码验证区域

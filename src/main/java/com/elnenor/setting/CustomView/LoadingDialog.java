@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Overlay with three layouts picked by type: 1 is a tip, 2, 5 and 6 are an image, and 3 and 4 are

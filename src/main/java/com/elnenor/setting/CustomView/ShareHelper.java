@@ -16,6 +16,7 @@ import com.baidu.mobstat.StatService;
 
 import java.io.File;
 import java.util.HashMap;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Static share front end. It holds one SharePlatform built from the last context passed to init,

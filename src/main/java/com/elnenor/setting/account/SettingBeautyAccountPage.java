@@ -32,6 +32,7 @@ import com.elnenor.utils.ResourceCompat;
 import com.baidu.mobstat.StatService;
 
 import java.util.HashMap;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Account settings page showing the bound mobile, with rows for password reset and unbinding. It
@@ -120,7 +121,7 @@ public class SettingBeautyAccountPage extends SlideClosePage implements View.OnC
 
 	private void closeSite()
 	{
-		site.finish();
+		site.openHome();
 	}
 
 	private void initViews()
@@ -239,7 +240,7 @@ public class SettingBeautyAccountPage extends SlideClosePage implements View.OnC
 		}
 		else
 		{
-			site.goBack(null);
+			site.openPage(null);
 		}
 	}
 
@@ -296,7 +297,7 @@ public class SettingBeautyAccountPage extends SlideClosePage implements View.OnC
 				}
 				else
 				{
-					site.openResetPwd(params);
+					site.openResetPassword(params);
 				}
 
 				break;

@@ -32,6 +32,7 @@ import com.elnenor.utils.ScreenAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Location picker with up to three nested lists, one RecyclerView per level. level indexes both
@@ -152,7 +153,7 @@ public class SettingLocationPage extends SlideClosePage
 				selectedId = id;
 				HashMap<String, Object> params = new HashMap<>();
 				params.put("key_location", selectedId);
-				site.onSubmit(params);
+				site.openPageFromBack(params);
 			}
 		}
 	};
@@ -200,7 +201,7 @@ public class SettingLocationPage extends SlideClosePage
 		}
 		else
 		{
-			site.goBack(null);
+			site.openPage(null);
 		}
 	}
 
@@ -341,7 +342,7 @@ public class SettingLocationPage extends SlideClosePage
 		{
 			item = new ChooseLocationAdapter.LocationItem();
 			item.id = node.id;
-			item.node = node;
+			item.location = node;
 			// An empty children array counts the same as null, so that node is submitted as a
 			// leaf.
 			item.hasChildren = node.children != null && node.children.length > 0;

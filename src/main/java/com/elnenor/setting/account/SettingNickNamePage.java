@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Page for editing the nickname. Input is limited by a weighted length filter and a space check
@@ -344,7 +345,7 @@ public class SettingNickNamePage extends SlideClosePage implements View.OnClickL
                 this.sliderBackListener.onDataLoaded(null);
             }
         } else {
-            site.back(null);
+            site.openPage(null);
         }
     }
 
@@ -378,7 +379,7 @@ public class SettingNickNamePage extends SlideClosePage implements View.OnClickL
                 this.sliderBackListener.onDataLoaded(params);
             }
         } else {
-            site.save(params);
+            site.openPageFromBack(params);
         }
 
     }

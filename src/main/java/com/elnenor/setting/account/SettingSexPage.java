@@ -31,6 +31,7 @@ import com.elnenor.utils.ToastUtil;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Page for choosing sex. Tapping a row saves at once under "key_sex" as "男" or "女"; there is no
@@ -242,7 +243,7 @@ public class SettingSexPage extends SlideClosePage implements View.OnClickListen
             if (isDefaultSex) {
                 saveSex(true);
             } else {
-                site.back(null);
+                site.openPage(null);
             }
         }
     }
@@ -271,7 +272,7 @@ public class SettingSexPage extends SlideClosePage implements View.OnClickListen
                 this.sliderBackListener.onDataLoaded(params);
             }
         } else {
-            site.save(params);
+            site.openPageFromBack(params);
         }
     }
 

@@ -26,7 +26,7 @@ import com.elnenor.album.tool.UserInfoTool;
 import com.elnenor.album.ui.CommonDialog;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.setting.SettingPage;
-import com.elnenor.setting.site.SettingSite;
+import com.elnenor.setting.site.ThirdAccountSite;
 import com.elnenor.statistics.PageStatistics;
 import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.ScaleTouchListener;
@@ -34,6 +34,7 @@ import com.elnenor.utils.ScreenAdapter;
 import com.baidu.mobstat.StatService;
 
 import java.util.HashMap;
+import com.elnenor.mancamera2017.R;
 
 //设置->第三方账号管理页
 public class SettingThirdAccountPage extends SlideClosePage implements View.OnClickListener
@@ -44,7 +45,7 @@ public class SettingThirdAccountPage extends SlideClosePage implements View.OnCl
 	 * PageNavigator, or opened through a site, where they go through site.
 	 */
 	private Context context;
-	private SettingSite site;
+	private ThirdAccountSite site;
 
 	private LinearLayout contentLayout;
 	private TopBarView topBarView;
@@ -86,14 +87,14 @@ public class SettingThirdAccountPage extends SlideClosePage implements View.OnCl
 	}
 
 	/**
-	 * The site must be a SettingSite or this cast throws. The one-argument constructor leaves site
+	 * The site must be a ThirdAccountSite or this cast throws. The one-argument constructor leaves site
 	 * null, so only the slider paths (isFromSlider true) avoid calling it.
 	 */
 	public SettingThirdAccountPage(Context context, BaseSite site)
 	{
 		super(context, site);
 		this.context = context;
-		this.site = (SettingSite) site;
+		this.site = (ThirdAccountSite) site;
 		init(context);
 	}
 
@@ -310,7 +311,7 @@ public class SettingThirdAccountPage extends SlideClosePage implements View.OnCl
 		}
 		else
 		{
-			site.onBack(null);
+			site.openPage(null);
 		}
 	}
 
@@ -397,7 +398,7 @@ public class SettingThirdAccountPage extends SlideClosePage implements View.OnCl
 				}
 				else
 				{
-					site.openResetPwd(params);
+					site.openResetPassword(params);
 				}
 			}
 			break;
@@ -482,7 +483,7 @@ public class SettingThirdAccountPage extends SlideClosePage implements View.OnCl
 
 	private void refreshSite()
 	{
-		site.refresh();
+		site.openHome();
 	}
 
 	/**

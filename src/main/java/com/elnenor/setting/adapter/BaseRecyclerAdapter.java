@@ -15,6 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Base adapter over a list of items. Subclasses build the item view and bind each item; click and
@@ -115,7 +116,7 @@ public abstract class BaseRecyclerAdapter<D, VH extends RecyclerView.ViewHolder>
 	/**
 	 * 自定义viewHolder
 	 */
-	public class BaseViewHolder extends RecyclerView.ViewHolder {
+	public static class BaseViewHolder extends RecyclerView.ViewHolder {
 		private SparseArray<Object> views;   //集合，提高效率
 		
 		/**

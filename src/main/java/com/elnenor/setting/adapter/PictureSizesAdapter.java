@@ -8,6 +8,7 @@ import com.elnenor.setting.widget.PitureSizeItemView;
 
 import java.util.List;
 import java.util.Map;
+import com.elnenor.mancamera2017.R;
 
 public class PictureSizesAdapter extends BaseRecyclerAdapter<Map<String, Object>, BaseRecyclerAdapter.BaseViewHolder>
 {

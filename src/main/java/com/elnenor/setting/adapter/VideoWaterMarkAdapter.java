@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.setting.SettingCache;
+import com.elnenor.mancamera2017.R;
 
 public class VideoWaterMarkAdapter extends RecyclerView.Adapter<VideoWaterMarkAdapter.VideoWaterMarkVH> {
 	private int selectedIndex = 0;//选择的索引
@@ -102,7 +103,7 @@ public class VideoWaterMarkAdapter extends RecyclerView.Adapter<VideoWaterMarkAd
 					// A full refresh is needed so the previously selected row hides its indicator.
 					notifyDataSetChanged();
 					if(selectListener != null) {
-						selectListener.onSelect(selectedIndex);
+						selectListener.onWaterSelected(selectedIndex);
 					}
 				}
 			}

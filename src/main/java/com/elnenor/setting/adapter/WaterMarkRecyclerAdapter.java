@@ -16,6 +16,7 @@ import com.elnenor.setting.SettingCache;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Shows the watermark choices in displayOrder. selectedIndex is a list position, while the stored

@@ -12,11 +12,11 @@ import com.elnenor.setting.account.SettingBeautyAccountPage;
 
 import java.util.HashMap;
 
-public class SettingBeautyAccountPageSite extends BaseSite {
+public class SettingBeautyAccountPageSite extends BeautyAccountSite {
     private Context mContext;
 
     public SettingBeautyAccountPageSite() {
-        super(118);
+        super();
     }
 
     @Override
@@ -24,7 +24,7 @@ public class SettingBeautyAccountPageSite extends BaseSite {
         // Every navigation method below uses this context, so MakePage must run before any of
         // them.
         mContext = context;
-        return new SettingBeautyAccountPage(context, this);
+        return super.MakePage(context);
     }
 
     public void onBack(HashMap<String, Object> params) {

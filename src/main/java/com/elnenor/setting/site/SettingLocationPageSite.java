@@ -10,17 +10,17 @@ import com.elnenor.setting.account.SettingLocationPage;
 
 import java.util.HashMap;
 
-public class SettingLocationPageSite extends BaseSite {
+public class SettingLocationPageSite extends LocationSite {
     private Context mContext;
 
     public SettingLocationPageSite() {
-        super(115);
+        super();
     }
     @Override
     public IPage MakePage(Context context) {
         // onBack and onSelectFinish both rely on this, so MakePage must run first.
         mContext = context;
-        return new SettingLocationPage(context,this);
+        return super.MakePage(context);
     }
 
     public void onBack(HashMap<String, Object> params) {

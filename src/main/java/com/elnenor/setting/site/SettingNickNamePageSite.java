@@ -10,12 +10,12 @@ import com.elnenor.setting.account.SettingNickNamePage;
 
 import java.util.HashMap;
 
-public class SettingNickNamePageSite extends BaseSite {
+public class SettingNickNamePageSite extends NickNameSite {
 
     private Context mContext;
 
     public SettingNickNamePageSite() {
-        super(114);
+        super();
     }
 
     @Override
@@ -23,7 +23,7 @@ public class SettingNickNamePageSite extends BaseSite {
         // onBack and onSettingFinish both navigate with this context, so MakePage must run before
         // either.
         mContext = context;
-        return new SettingNickNamePage(context,this);
+        return super.MakePage(context);
     }
 
     public void onBack(HashMap<String, Object> params) {

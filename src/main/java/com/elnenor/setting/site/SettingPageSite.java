@@ -20,11 +20,11 @@ import java.util.HashMap;
  * --  设置界面入口
  *
  */
-public class SettingPageSite extends BaseSite {
+public class SettingPageSite extends SettingsSite {
     private Context mContext;
 
     public SettingPageSite(){
-        super(5);
+        super();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class SettingPageSite extends BaseSite {
         // Methods without a Context parameter depend on this being set by MakePage first.
         // toWaterMarkPage, toUsrProtocolPage and toTest use the context they are given instead.
         mContext = context;
-        return new SettingPage(context,this);
+        return super.MakePage(context);
     }
 
     /**

@@ -10,12 +10,12 @@ import com.elnenor.setting.account.SettingSexPage;
 
 import java.util.HashMap;
 
-public class SettingSexPageSite extends BaseSite {
+public class SettingSexPageSite extends SexSite {
 
     private Context mContext;
 
     public SettingSexPageSite() {
-        super(120);
+        super();
     }
 
     @Override
@@ -23,7 +23,7 @@ public class SettingSexPageSite extends BaseSite {
         // onBack and onSelectSexFinish both navigate with this context, so MakePage must run
         // before either.
         mContext = context;
-        return new SettingSexPage(context, this);
+        return super.MakePage(context);
     }
 
     public void onBack(HashMap<String, Object> params) {

@@ -27,7 +27,7 @@ public class SettingSite extends BaseSite
 	}
 	
 	/**
-	 * Closes the popup that MainSettingSite.openWaterMark opened.
+	 * Closes the popup that SettingsSite.openWaterMark opened.
 	 */
 	public void openPage(Context context ,HashMap<String, Object> params)
 	{

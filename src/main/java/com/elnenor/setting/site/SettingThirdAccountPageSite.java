@@ -12,18 +12,18 @@ import com.elnenor.setting.account.SettingThirdAccountPage;
 
 import java.util.HashMap;
 
-public class SettingThirdAccountPageSite extends BaseSite {
+public class SettingThirdAccountPageSite extends ThirdAccountSite {
 
     private Context mContext;
 
     public SettingThirdAccountPageSite() {
-        super(119);
+        super();
     }
 
     @Override
     public IPage MakePage(Context context) {
         mContext = context;
-        return new SettingThirdAccountPage(context, this);
+        return super.MakePage(context);
     }
 
     public void onBack(HashMap<String, Object> params) {

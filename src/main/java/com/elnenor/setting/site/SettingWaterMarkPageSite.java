@@ -13,17 +13,17 @@ import java.util.HashMap;
 /**
  * 设置水印页面
  */
-public class SettingWaterMarkPageSite extends BaseSite {
+public class SettingWaterMarkPageSite extends SettingSite {
     private Context mContext;
 
     public SettingWaterMarkPageSite() {
-        super(70);
+        super();
     }
 
     @Override
     public IPage MakePage(Context context) {
         mContext = context;
-        return new SettingWaterMarkPage(context, this);
+        return super.MakePage(context);
     }
 
     /**

@@ -216,10 +216,10 @@ public class SpeedChanger implements Runnable {
             e.printStackTrace();
             hasException = true;
         } finally {
-            // encoder.finish() is only called when nothing was thrown; after an exception eError
+            // encoder.stopAndWait() is only called when nothing was thrown; after an exception eError
             // stays true.
             if (!hasException) {
-                eError = encoder != null && !encoder.finish();
+                eError = encoder != null && !encoder.stopAndWait();
             }
             if (decoder != null) {
                 decoder.release();

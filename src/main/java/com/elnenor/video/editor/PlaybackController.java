@@ -249,6 +249,8 @@ public class PlaybackController {
         this.viewWidth = ShareData.m_screenWidth;
         ShareData.PxToDpi_xxhdpi(72);
         this.playbackTimer = new TimelineController();
+        playbackTimer.addProgressListener(timeListener);
+        playbackTimer.addStateListener(stateListener);
     }
 
     private void seekMusic(long timeMs) {

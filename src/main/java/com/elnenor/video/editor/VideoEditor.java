@@ -753,7 +753,7 @@ public class VideoEditor
         }
         videoInfo.mClipPath = newPath;
         // The player is told about the new path right after it is stored.
-        videoView.setFrameInfo2(videoInfo.transferToVideoBaseInfo());
+        videoView.replaceCurrent(videoInfo.transferToVideoBaseInfo());
     }
 
     public void removeClip(int index, VideoInfo videoInfo)

@@ -11,6 +11,7 @@ public class EditParams {
     public float scaleY;
     public float brightness;
     public float saturation;
+    public float saturationV2;
     public float contrast;
     public String hueName;
     public String tintName;

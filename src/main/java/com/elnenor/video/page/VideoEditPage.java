@@ -84,7 +84,7 @@ import com.elnenor.video.site.VideoEditSite;
 import com.elnenor.video.utils.FileUtils;
 import com.elnenor.video.utils.VideoFileUtils;
 import com.elnenor.video.videoEdit.VideoAdvancePage;
-import com.elnenor.video.videoEdit.site.VideoAdvanceSite;
+import com.elnenor.video.videoEdit.site.AdvanceSite;
 import com.elnenor.video.videoFilter.VideoFilterPage;
 import com.elnenor.video.videoFilter.site.VideoFilterSite;
 import com.elnenor.video.videoMusic.MusicSaveInfo;
@@ -238,7 +238,7 @@ public class VideoEditPage extends VideoPage {
         editor.progressView = progressView;
 
         if (videoView != null) {
-            videoView.addOnPlayListener(editor.playListener);
+            videoView.addOnPlayListener(editor.playEventListener);
             videoView.addOnProgressListener(editor.playbackCallback);
             videoView.setOnTouchListener(editor.seekTouchListener);
         }
@@ -333,7 +333,7 @@ public class VideoEditPage extends VideoPage {
             exitDialog = MessageDialog.create(context, 1);
             String text = getResources().getString(2131755645);
             exitDialog.setDialogTitle(text);
-            exitDialog.setDialogListener(exitDialogListener);
+            exitDialog.setListener(exitDialogListener);
         }
         exitDialog.show();
     }
@@ -345,7 +345,7 @@ public class VideoEditPage extends VideoPage {
             clearDraftDialog.setDialogTitle(text);
             clearDraftDialog.setConfirmText(context.getString(2131755299));
             clearDraftDialog.setCancelText(context.getString(2131755297));
-            clearDraftDialog.setDialogListener(new MessageDialog.DialogListener() {
+            clearDraftDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
                 }
@@ -620,7 +620,7 @@ public class VideoEditPage extends VideoPage {
                 ((ViewGroup) parent).removeView(bottomView);
             }
             contentLayer.addView(bottomView);
-            refreshView();
+            requestLayout();
         }
         VideoDraftsInfo.getInstance().saveVideoRecord(editor);
         editor.setProcessMode(ProcessMode.Normal);
@@ -724,7 +724,7 @@ public class VideoEditPage extends VideoPage {
 
         bottomView.setCallback(new VideoBottomView.ButtonCallback() {
             @Override
-            public boolean canClick() {
+            public boolean isClickable() {
                 // Bottom buttons are ignored while the editor is paused.
                 return !editor.paused;
             }
@@ -1419,7 +1419,7 @@ public class VideoEditPage extends VideoPage {
                     msgDialog.setCancelText(getResources().getString(2131755853));
                     // Here the share runs from the dialog's cancel button, and confirm only
                     // dismisses it.
-                    msgDialog.setDialogListener(new MessageDialog.DialogListener() {
+                    msgDialog.setListener(new MessageDialog.DialogListener() {
                         @Override
                         public void onConfirm(MessageDialog dialog) {
                             msgDialog.dismiss();
@@ -1595,7 +1595,7 @@ public class VideoEditPage extends VideoPage {
         }
     };
 
-    private VideoAdvanceSite advanceCallback = new VideoAdvanceSite() {
+    private AdvanceSite advanceCallback = new AdvanceSite() {
         @Override
         public void reset() {
             closeFeature(true);

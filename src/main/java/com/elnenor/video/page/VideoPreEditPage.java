@@ -192,7 +192,7 @@ public class VideoPreEditPage extends IPage {
                 // setFrame runs after initViews because it uses bottomView and videoView.
                 setFrame(frame);
             }
-            setKeepScreenOn(true);
+            keepScreenAwake(true);
             selectedLayout.setVideoInfo(videoInfo);
             applyClipLimits();
             // The caller's map is emptied once it has been read.
@@ -303,7 +303,7 @@ public class VideoPreEditPage extends IPage {
     @Override
     public void onClose() {
         VideoTrimUtils.cleanUp(getContext());
-        setKeepScreenOn(false);
+        keepScreenAwake(false);
         AppStatistics.trackClick(2131756863);
         // Ends the page statistic started in the constructor and again on each return to CLIP.
         AppStatistics.trackPageEnd(2131756864);
@@ -356,7 +356,7 @@ public class VideoPreEditPage extends IPage {
     public void onPause() {
         releaseAudioFocus();
         player.onPause();
-        setKeepScreenOn(false);
+        keepScreenAwake(false);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class VideoPreEditPage extends IPage {
                 && PageNavigator.getCurrentPage(context) instanceof VideoPreEditPage) {
             player.resumeWithState(false);
         }
-        setKeepScreenOn(true);
+        keepScreenAwake(true);
     }
 
     @Override
@@ -1176,7 +1176,7 @@ public class VideoPreEditPage extends IPage {
     /**
      * The flag avoids repeated window calls. The context must be an Activity, or the cast throws.
      */
-    private void setKeepScreenOn(boolean on) {
+    private void keepScreenAwake(boolean on) {
         if (on && !keepScreenOn) {
             ((Activity) getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             keepScreenOn = true;
@@ -1298,15 +1298,15 @@ public class VideoPreEditPage extends IPage {
     private void updateModeView(ProcessMode mode) {
         switch (mode) {
             case BEAUTY:
-                bottomView.setEditMode(true);
+                bottomView.setPanelVisible(true);
                 refreshSeek();
                 break;
             case Fileter:
-                bottomView.setEditMode(true);
+                bottomView.setPanelVisible(true);
                 refreshSeek();
                 break;
             case CANVASADJUST:
-                bottomView.setEditMode(true);
+                bottomView.setPanelVisible(true);
                 if (fromPreset) {
                     bottomView.getLl_picture().setVisibility(INVISIBLE);
                 }
@@ -1315,7 +1315,7 @@ public class VideoPreEditPage extends IPage {
                 break;
             case CLIP:
                 AnimationHelper.slideFadeIn(selectedLayout, 150, 0, 1, ScreenAdapter.adaptWidth1920(500), 0, null);
-                bottomView.setEditMode(false);
+                bottomView.setPanelVisible(false);
                 if (frameView != null && frameView.getVisibility() == VISIBLE) {
                     frameView.setVisibility(GONE);
                     videoView.fadeMaskOut();
@@ -1323,7 +1323,7 @@ public class VideoPreEditPage extends IPage {
                 restartSeek();
                 break;
             case SPEEDRATE:
-                bottomView.setEditMode(true);
+                bottomView.setPanelVisible(true);
                 if (frameView != null && frameView.getVisibility() == VISIBLE) {
                     frameView.setVisibility(GONE);
                 }
@@ -1589,7 +1589,7 @@ public class VideoPreEditPage extends IPage {
 
                 @Override
                 public void onScale(float scale, float dx, float dy) {
-                    videoView.scaleCurrent(dx, dy, scale);
+                    videoView.zoomCurrent(dx, dy, scale);
                     alphaAnimator.cancel();
                     frameView.setAlpha(1);
                     if (videoView.getVideoInfos().get(0).curScale != videoView.getVideoInfos().get(0).minScale) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import base.common.log.LogUtils;
+import base.app.log.LogUtils;
 
 import cn.garmevio.tianutils.CommonUtils;
 

@@ -44,13 +44,13 @@ public class GlRenderManager
     private BaseTransition.OnDrawListener drawListener = new BaseTransition.OnDrawListener()
     {
         @Override
-        public void releaseFrame(int index)
+        public void onDraw(int index)
         {
             GlRenderManager.this.releaseFrame(index);
         }
 
         @Override
-        public RenderTarget obtainFrame()
+        public RenderTarget getRenderTarget()
         {
             return GlRenderManager.this.obtainFrame();
         }
@@ -134,8 +134,8 @@ public class GlRenderManager
     public void drawTo(BaseTransition transition, int position, int width)
     {
         transition.setOnDrawListener(drawListener);
-        transition.setFilter(getFilter(transition.getFilterType()));
-        transition.render(position, width);
+        transition.setFilter(getFilter(transition.getType()));
+        transition.drawFrame(position, width);
         // The listener is cleared after rendering, so the transition keeps no link to this
         // manager.
         transition.setOnDrawListener(null);

@@ -132,10 +132,10 @@ public class VideoDraftsInfo extends DraftsInfoBase implements Serializable
 
         // These are references to the editor's own objects, so later edits there show up in this
         // draft.
-        mVideoInfos = videoEditor.videoInfos;
+        mVideoInfos = videoEditor.videoList;
         mPlayRatio = videoEditor.playRatio;
         isCanSave = videoEditor.canSave;
-        hasSave = videoEditor.hasSave;
+        hasSave = videoEditor.hasSaved;
         mTextSaveInfo = videoEditor.textSaveInfo;
         mMusicSaveInfo = videoEditor.musicSaveInfo;
     }

@@ -28,6 +28,7 @@ public class VideoSaveParams
     public SparseArray<VideoRenderer.AdjustParams> effectItems;
     public int orderIndex;
     public String tag;
+    public String name;
     public SparseArray<FilterRes> filters;
     /**
      * Defaults unless set: scaleA 0.6 and scaleB 1.

@@ -165,13 +165,13 @@ public class VideoSaveRenderer implements VideoSurfaceRenderer.RenderCallback {
     }
 
     public void advanceFrame(int index) {
-        transition.setClipIndex(index);
+        transition.rewind(index);
 
         // Adds the length of the clip just finished: its last drawn frame time plus one interval.
         // Output times for the next clip start after it.
         timeOffset += lastFrameTime + 33334L;
 
-        boolean voiceSwitch = transition.needsSwitch();
+        boolean voiceSwitch = transition.usesTimeline();
         if (voiceSwitch) {
             timeShifted = true;
             // 提前准备好
@@ -271,7 +271,7 @@ public class VideoSaveRenderer implements VideoSurfaceRenderer.RenderCallback {
         while (loop) {
             boolean finished = transition.isFinished();
             float delta = 0.033334f;
-            transition.setProgress(delta);
+            transition.addProgress(delta);
             compositor.drawTo(transition, currentTexture, -1);
             // 绘制水印
             if (logoRenderer != null) {
@@ -373,7 +373,7 @@ public class VideoSaveRenderer implements VideoSurfaceRenderer.RenderCallback {
                         currentTransform);
 
                 // 转场需要时获取下一段的帧
-                if (nextTextureId != -1 && transition.needsNextFrame()) {
+                if (nextTextureId != -1 && transition.isRunning()) {
                     nextFrameData = nextFrameSource.readFrame();
                     loadFrameInfo(currentIndex + 1);
                     nextTextureId = processFrame(currentIndex + 1, nextFrameData, nextTextureId,
@@ -425,7 +425,7 @@ public class VideoSaveRenderer implements VideoSurfaceRenderer.RenderCallback {
 
         if (config.effectItems != null) {
             // 初始化特效
-            glDrawer.setEffectItem(config.effectItems.get(frame));
+            glDrawer.setMultiEditParams(config.effectItems.get(frame));
         }
     }
 

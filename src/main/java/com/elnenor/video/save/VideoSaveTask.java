@@ -18,6 +18,7 @@ import com.elnenor.video.save.transition.BaseTransition;
 import com.elnenor.video.utils.FileUtils;
 import com.elnenor.video.utils.VideoMediaUtils;
 import com.elnenor.videosupportlibs.BackgroundExecutor;
+import com.elnenor.videosupportlibs.codec.gl.FrameDataSource;
 import com.elnenor.videosupportlibs.video.playback.PlayerRenderer;
 import com.elnenor.videosupportlibs.video.playback.RendererFactory;
 import com.elnenor.videosupportlibs.video.playback.VideoDraft;
@@ -293,7 +294,7 @@ public class VideoSaveTask implements Runnable, VideoSurfaceTexture.OnFrameAvail
 
     private VideoSaveRenderer.FrameCallback transitionSource = new VideoSaveRenderer.FrameCallback() {
         @Override
-        public void onSurfacesCreated(VideoSurfaceTexture src, VideoSurfaceTexture dst) {
+        public void onSourcesReady(FrameDataSource src, FrameDataSource dst) {
             src.setOnFrameAvailableListener(VideoSaveTask.this);
             dst.setOnFrameAvailableListener(VideoSaveTask.this);
             // Drafts are played in list order; surfaces must be set before prepare.
@@ -303,7 +304,7 @@ public class VideoSaveTask implements Runnable, VideoSurfaceTexture.OnFrameAvail
         }
 
         @Override
-        public List<OverlayItem> getOverlays(long pts) {
+        public List<OverlayItem> getStickers(long pts) {
             if (textRenderer != null) {
                 return textRenderer.getTextFrames(videoWidth, videoHeight, pts);
             } else {
@@ -312,12 +313,12 @@ public class VideoSaveTask implements Runnable, VideoSurfaceTexture.OnFrameAvail
         }
 
         @Override
-        public int getCurrentIndex() {
+        public int getFrameIndex() {
             return videoPlayer.getCurrentIndex();
         }
 
         @Override
-        public void onFrameRendered(long pts) {
+        public void onFrameTime(long pts) {
             muxerHelper.seek(pts);
             videoEncoder.signalFrameReady();
             // e.g. pts 5000 with timeStamp 1000 reports 0.5.
@@ -326,11 +327,11 @@ public class VideoSaveTask implements Runnable, VideoSurfaceTexture.OnFrameAvail
     };
     private BaseTransition.OnTransitionListener effectListener = new BaseTransition.OnTransitionListener() {
         @Override
-        public void onTransitionEnd() {
+        public void onTransitionStart() {
             if (null == videoPlayer) return;
             // offsetPairs is indexed by the current draft; a null second starts that draft at 0.
             Object ext = saveParams.offsetPairs.get(videoPlayer.getCurrentIndex()).second;
-            int startTime = ext != null ? ((com.elnenor.videosupportlibs.player.Slot) ext).getStartTime() : 0;
+            int startTime = ext != null ? ((com.elnenor.videosupportlibs.player.Slot) ext).getIndex() : 0;
             videoPlayer.seekTo(startTime);
         }
     };

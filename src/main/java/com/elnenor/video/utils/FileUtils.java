@@ -16,7 +16,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputStream;
 import java.util.UUID;
 
 /**
@@ -164,19 +163,21 @@ public class FileUtils {
     }
 
     /**
-     * Reads the text layout of a video text resource: res is its folder (or the file itself), which
-     * holds the layout as a serialized WaterMarkInfo named "watermark". Null when it can't be read.
+     * Reads a video text template (see WaterMarkInfo): res is the template's folder, holding
+     * "watermark.json", or that file itself. Null when it can't be read.
      */
     public static WaterMarkInfo readWaterMarkInfo(Context context, Object res) {
         if (res == null) return null;
         File file = new File(String.valueOf(res));
-        if (file.isDirectory()) file = new File(file, "watermark");
+        if (file.isDirectory()) file = new File(file, "watermark.json");
         if (!file.isFile()) return null;
         InputStream in = null;
         try {
             in = new FileInputStream(file);
-            Object o = new ObjectInputStream(in).readObject();
-            return o instanceof WaterMarkInfo ? (WaterMarkInfo) o : null;
+            byte[] data = new byte[(int) file.length()];
+            int off = 0, n;
+            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) off += n;
+            return WaterMarkInfo.parse(new String(data, 0, off, "UTF-8"), file.getParent());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -19,7 +19,7 @@ import com.elnenor.video.params.EditParams;
 import com.elnenor.video.media.VideoInfo2;
 import com.elnenor.video.save.VideoSaveParams;
 import com.elnenor.video.save.VideoSaveTask;
-import com.elnenor.videosupportlibs.clip.model.VideoClip;
+import com.elnenor.videosupportlibs.draft.model.DraftItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -302,13 +302,11 @@ public class VideoMediaUtils {
         final EditParams head = editParams.get(0);
 
         VideoSaveParams saveVideoParams = new VideoSaveParams();
-        saveVideoParams.fileToken = fileToken;
-        saveVideoParams.isPreview = false;
-        saveVideoParams.quality = head.quality;
+        saveVideoParams.tag = fileToken;
 
-        if (head.musicPath != null) {
-            saveVideoParams.musicPath = head.musicPath; // 声音文件地址
-            saveVideoParams.musicVolume = 1.0f;
+        if (head.audioPath != null) {
+            saveVideoParams.pathC = head.audioPath; // 声音文件地址
+            saveVideoParams.scaleA = 1.0f;
         }
 
         // 视频水印
@@ -324,27 +322,27 @@ public class VideoMediaUtils {
             // A custom logo file takes precedence; the preset watermark id is used only when that
             // file does not exist.
             if (FileUtils2.isFileExists(videoWaterMarkPath)) {
-                saveVideoParams.logoPath = videoWaterMarkPath;
+                saveVideoParams.pathA = videoWaterMarkPath;
             } else {
-                saveVideoParams.waterMarkId = VideoWaterMarkAdapter.getSelectedPreviewId(context);
+                saveVideoParams.heightValue = VideoWaterMarkAdapter.getSelectedPreviewId(context);
             }
         }
 
-        ArrayList<VideoClip> effects = new ArrayList<>(editParams.size());
+        ArrayList<DraftItem> effects = new ArrayList<>(editParams.size());
         VideoInfo2 videoInfo;
         for (int i = 0; i < editParams.size(); i++) {
             EditParams p = editParams.get(i);
             // The total is the sum of each entry's own duration, not the probed file durations.
-            saveVideoParams.totalDuration += p.duration;
+            saveVideoParams.timeStamp += p.duration;
             // Uses the cached info when present and probes the file only otherwise.
-            videoInfo = p.videoInfo != null ? p.videoInfo : VideoInfo2.fromPath(p.videoPath);
+            videoInfo = p.sourceInfo != null ? p.sourceInfo : VideoInfo2.parse(p.outputPath);
             // The index i keeps each clip's position in the order of the list.
-            VideoClip data = new VideoClip(i,
+            DraftItem data = new DraftItem(i,
                     videoInfo.path, videoInfo.width, videoInfo.height, videoInfo.duration, videoInfo.rotation, false);
             effects.add(data);
         }
 
-        saveVideoParams.clips = effects;
+        saveVideoParams.drafts = effects;
 
         // 导出作品
         VideoSaveTask.start(context, saveVideoParams, new VideoSaveTask.SaveListener() {

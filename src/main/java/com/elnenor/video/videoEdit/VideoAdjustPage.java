@@ -38,7 +38,7 @@ import com.elnenor.video.render2.adjust.AdjustItem;
 import com.elnenor.video.render2.adjust.DetailAdjustWraper;
 import com.elnenor.video.save.VideoDraftsInfo;
 import com.elnenor.video.sequenceMosaics.VideoInfo;
-import com.elnenor.video.videoEdit.site.VideoAdjustSite;
+import com.elnenor.video.videoEdit.site.AdjustSite;
 import com.elnenor.video.view.ActionBar;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class VideoAdjustPage extends VideoPage
 {
 	private final VideoEditor editorController;
 	private Context context;
-	private VideoAdjustSite editorSite;
+	private AdjustSite editorSite;
 	private RelativeLayout rootLayout;      //根视图
 	private RecyclerView itemRecyclerView;      //调节项目列表
 	private EditRecyclerViewAdapter itemAdapter;
@@ -328,7 +328,7 @@ public class VideoAdjustPage extends VideoPage
 				}
 				// Once any change reaches the preview, confirming marks the editor as saved.
 				animating = true;
-				editorController.videoView.applyAdjustItem(videoIndex, item);
+				editorController.videoView.applyAdjustAt(videoIndex, item);
 			}
 		}
 
@@ -405,13 +405,13 @@ public class VideoAdjustPage extends VideoPage
 	RateView.RateChangeListener pointRateListener = new RateView.RateChangeListener()
 	{
 		@Override
-		public void onTouchState(int i)
+		public void onAction(int i)
 		{
 
 		}
 
 		@Override
-		public void onRateChanged(int position, int value)
+		public void onValueChanged(int position, int value)
 		{
 			// Scales the color strength slider position to a value: 33.3 / 12 = 2.775 per step,
 			// truncated. For example, 6 gives 16, 12 gives 33, and 0 or below gives 0.
@@ -422,14 +422,13 @@ public class VideoAdjustPage extends VideoPage
 			{
 				highlightColorPos = position;
 				selectedHighlightColor.setValue(realValue);
-				selectedHighlightColor.setmSeletcedPos(position);
-				item = new AdjustItem(11, selectedHighlightColor.getVideoProcessValue(), selectedHighlightColor.getDrawColor());
+				item = new AdjustItem(11, selectedHighlightColor.getValue() / 100f, selectedHighlightColor.getDrawColor());
 
 				// The preview alone is not kept. Confirm copies this object into workingWrapper,
 				// while reset and back discard it.
 				highlightCurrent.id = 11;
 				highlightCurrent.setColor(selectedHighlightColor.getDrawColor());
-				highlightCurrent.setRealValue(selectedHighlightColor.getVideoProcessValue());
+				highlightCurrent.setRealValue(selectedHighlightColor.getValue() / 100f);
 				highlightCurrent.setSelectPos(position);
 			}
 
@@ -437,19 +436,18 @@ public class VideoAdjustPage extends VideoPage
 			{
 				shadowColorPos = position;
 				selectedShadowColor.setValue(realValue);
-				selectedShadowColor.setmSeletcedPos(position);
-				item = new AdjustItem(12, selectedShadowColor.getVideoProcessValue(), selectedShadowColor.getDrawColor());
+				item = new AdjustItem(12, selectedShadowColor.getValue() / 100f, selectedShadowColor.getDrawColor());
 
 				shadowCurrent.id = 12;
 				shadowCurrent.setColor(selectedShadowColor.getDrawColor());
-				shadowCurrent.setRealValue(selectedShadowColor.getVideoProcessValue());
+				shadowCurrent.setRealValue(selectedShadowColor.getValue() / 100f);
 				shadowCurrent.setSelectPos(position);
 			}
 			if (item != null)
 			{
 				item.setSelectPos(position);
 				animating = true;
-				editorController.videoView.applyAdjustItem(videoIndex, item);
+				editorController.videoView.applyAdjustAt(videoIndex, item);
 			}
 
 		}
@@ -479,7 +477,7 @@ public class VideoAdjustPage extends VideoPage
 		super(context, site);
 		this.context = context;
 		this.editorController = editor;
-		this.editorSite = (VideoAdjustSite) site;
+		this.editorSite = (AdjustSite) site;
 		AppStatistics.trackPageStart(2131756906);
 	}
 
@@ -681,7 +679,7 @@ public class VideoAdjustPage extends VideoPage
 		else if (editingTarget == SHADOW_TYPE)
 			targetItem = shadowBackup;
 		if (targetItem != null)
-			editorController.videoView.applyAdjustItem(videoIndex, targetItem);
+			editorController.videoView.applyAdjustAt(videoIndex, targetItem);
 		exitEditMode();
 	}
 
@@ -729,7 +727,7 @@ public class VideoAdjustPage extends VideoPage
 						{
 							if (item.enabled)
 							{
-								editorController.videoView.applyAdjustItemToAll(originItem);
+								editorController.videoView.applyAdjustToAll(originItem);
 								for (VideoInfo info : editorController.videoList)
 								{
 									info.mDetailWrapper.resetSpecifiedItem(originItem);
@@ -742,7 +740,7 @@ public class VideoAdjustPage extends VideoPage
 						}
 					}
 					// Effects are refreshed once, after every item has been written.
-					editorController.videoView.updateEffects();
+					editorController.videoView.requestRender();
 					VideoDraftsInfo.getInstance().setDraftCanSave(true);
 					if (animating)
 					{

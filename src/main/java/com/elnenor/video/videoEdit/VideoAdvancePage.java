@@ -142,7 +142,7 @@ public class VideoAdvancePage extends VideoPage {
         }
 
         @Override
-        public void onVisibilityChanged(boolean visible) {
+        public void onRefreshed(boolean visible) {
 
         }
 
@@ -178,7 +178,7 @@ public class VideoAdvancePage extends VideoPage {
                 if (selectIndex < editor.videoList.size()) {
                     ((VideoTransitionPage) currentSubPage).onConfirm();
                 }
-                editor.videoView.selectVideo(selectIndex);
+                editor.videoView.previewClip(selectIndex);
             } else {
                 // While play-all is active, tapping a clip stops it and jumps to that clip instead
                 // of selecting it for editing.
@@ -396,7 +396,7 @@ public class VideoAdvancePage extends VideoPage {
             videoInfo.setBackTransitionSelected(false);
             if(i == index) {
                 editor.videoList.get(index).mIsSelected = true;
-                editor.videoView.selectVideo(index);
+                editor.videoView.previewClip(index);
             }
         }
         progressLayout.refreshList(false, false);
@@ -419,7 +419,7 @@ public class VideoAdvancePage extends VideoPage {
         playAllText.setText(R.string.videoedit_playall);
         playAllIcon.setImageResource(R.drawable.videoedit_playall_play);
         AppStatistics.trackClick(R.string.video_feature_playall);
-        progressLayout.refresh();
+        progressLayout.refreshAll();
         editor.resetToStart();
         switchProgressMode(true);
         EventDispatcher.getInstance().postEventDelayed(46, 100, new Object[]{});
@@ -701,7 +701,7 @@ public class VideoAdvancePage extends VideoPage {
             case DETAIL:
                 editor.setProcessMode(ProcessMode.DETAIL);
                 int index = progressLayout.getSelectVideoIndex();
-                editor.videoView.selectVideo(index);
+                editor.videoView.previewClip(index);
                 params.put("videoIndex", index);
                 currentSubPage = new VideoAdjustPage(context, adjustCallback, editor);
                 currentSubPage.setLayoutParams(new FrameLayout.LayoutParams(-1, getBottomPartHeight(), Gravity.BOTTOM));
@@ -783,7 +783,7 @@ public class VideoAdvancePage extends VideoPage {
             AppStatistics.trackClick(R.string.videoedit_advance_feature_transition);
             // Prepares the editor and switches to Transition mode before the page is built,
             // because animateSwitchPage checks that mode to decide what to fade.
-            editor.prepareTransition();
+            editor.stopPlayback();
             editor.setProcessMode(ProcessMode.Transition);
             editor.hidePauseIcon();
             currentSubPage = new VideoTransitionPage(context, transitionCallback, editor);
@@ -813,13 +813,13 @@ public class VideoAdvancePage extends VideoPage {
         }
         if(forFront) {
             if (index >= 0 && index < editor.videoList.size()) {
-                editor.videoView.setTransition(index, info.mID);
+                editor.videoView.changeTransition(index, info.mID);
             }
         } else {
             // The end transition is applied only from the last clip and goes in slot index + 1.
             // For example, with 3 clips, index 2 writes slot 3, after the final clip.
             if(index == editor.videoList.size() - 1) {
-                editor.videoView.setTransition(index + 1, info.mID);
+                editor.videoView.changeTransition(index + 1, info.mID);
             }
         }
         editor.hidePauseIcon();

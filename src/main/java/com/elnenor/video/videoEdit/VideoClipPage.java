@@ -28,7 +28,7 @@ import com.elnenor.video.reverse.ProcessListener;
 import com.elnenor.video.reverse.TaskExecutor;
 import com.elnenor.video.reverse.VideoClipTask;
 import com.elnenor.video.sequenceMosaics.VideoInfo;
-import com.elnenor.video.videoEdit.site.VideoEditSite;
+import com.elnenor.video.videoEdit.site.ClipSite;
 import com.elnenor.video.view.ActionBar;
 import com.elnenor.video.view.videoselectedlayout.VideoSelectedLayout;
 import com.elnenor.videosupportlibs.ProcessMode;
@@ -46,7 +46,7 @@ import java.util.UUID;
 @SuppressLint("ViewConstructor")
 public class VideoClipPage extends VideoPage {
     private final Context context;
-    private final VideoEditSite site;
+    private final ClipSite site;
     private VideoEditor editor = null;
     private VideoSelectedLayout selectedLayout;
     /**
@@ -73,7 +73,7 @@ public class VideoClipPage extends VideoPage {
         super(context, site);
         this.context = context;
         this.editor = editor;
-        this.site = (VideoEditSite) site;
+        this.site = (ClipSite) site;
         AppStatistics.trackPageStart(R.string.video_clip_click);
         interceptTouch = true;
     }
@@ -198,7 +198,7 @@ public class VideoClipPage extends VideoPage {
     public void onBack() {
         site.reset();
         if (videoInfo.isHasClipped()) {
-            editor.videoView.setVideoBaseInfo(videoInfo.transferToVideoBaseInfo());
+            editor.videoView.replaceCurrent(videoInfo.transferToVideoBaseInfo());
         }
         AppStatistics.trackClick(R.string.video_clip_cancel_click);
     }
@@ -228,7 +228,7 @@ public class VideoClipPage extends VideoPage {
         videoInfo.getClipTime();
         // For videos over 60 s, initSelection overrides this with 60000.
         videoInfo.setMaxClipTime(videoInfo.mDuration);
-        editor.videoView.setVideoBaseInfo(videoInfo.transferToVideoBaseInfo(false));
+        editor.videoView.replaceCurrent(videoInfo.transferToVideoBaseInfo(false));
         selectedLayout.setVideoInfo(videoInfo);
         initSelection();
         selectedLayout.setVideoSelectedCallback(selectionCallback);

@@ -173,7 +173,7 @@ import java.util.HashMap;
 			{
 				// The grid stays fully visible during a pinch. Cancelling first stops a running
 				// fade from hiding it.
-				videoView.scaleCurrent(focusX,focusY,scale);
+				videoView.zoomCurrent(focusX,focusY,scale);
 				alphaAnimator.cancel();
 				ninePalacesView.setAlpha(1);
 				refreshPlayIcon();

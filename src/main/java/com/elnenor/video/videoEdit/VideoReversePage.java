@@ -95,7 +95,7 @@ public class VideoReversePage extends VideoPage
 		{
 			MessageDialog dialog = MessageDialog.create(context, 1);
 			dialog.setDiscardTexts();
-			dialog.setDialogListener(new MessageDialog.DialogListener()
+			dialog.setListener(new MessageDialog.DialogListener()
 			{
 				@Override public void onConfirm(MessageDialog dialog)
 				{

@@ -25,7 +25,7 @@ import com.elnenor.video.page.VideoPage;
 import com.elnenor.video.save.VideoDraftsInfo;
 import com.elnenor.video.sequenceMosaics.TransitionDataInfo;
 import com.elnenor.video.sequenceMosaics.VideoInfo;
-import com.elnenor.video.videoEdit.site.VideoTransitionPageSite;
+import com.elnenor.video.videoEdit.site.TransitionSite;
 import com.elnenor.video.videoEdit.view.TransitionTypeList;
 import com.elnenor.video.videoEdit.view.TransitionTypeList2;
 import com.elnenor.video.videoEdit.view.VideoProgressLayout;
@@ -38,7 +38,7 @@ import java.util.List;
 
 public class VideoTransitionPage extends VideoPage
 {
-	private VideoTransitionPageSite transitionSite;
+	private TransitionSite transitionSite;
 	private Context context;
 	private VideoEditor videoEditController;
 	private Mode mode = Mode.NORMAL;
@@ -66,7 +66,7 @@ public class VideoTransitionPage extends VideoPage
 		super(context, site);
 		this.context = context;
 		videoEditController = editor;
-		transitionSite = (VideoTransitionPageSite) site;
+		transitionSite = (TransitionSite) site;
 
 		initTransitions();
 		initViews();
@@ -304,7 +304,7 @@ public class VideoTransitionPage extends VideoPage
 		// Restores the snapshot taken in the constructor, before any pick on this page. Passing
 		// false leaves the progress bar unrefreshed.
 		applyTransitions(false, frontTransitions);
-		videoEditController.videoView.exitEditMode();
+		videoEditController.videoView.exitTransition();
 		transitionSite.reset();
 	}
 
@@ -445,12 +445,12 @@ public class VideoTransitionPage extends VideoPage
 		{
 			//更新videoList里转场数据，播放
 			video.mFrontTransition = transitionInfo;
-			videoEditController.videoView.setTransition(frontIndex, transitionInfo.mID);
+			videoEditController.videoView.changeTransition(frontIndex, transitionInfo.mID);
 		}
 		else
 		{
 			video.mBackTransition = transitionInfo;
-			videoEditController.videoView.setTransition(backIndex, transitionInfo.mID);
+			videoEditController.videoView.changeTransition(backIndex, transitionInfo.mID);
 		}
 		videoEditController.hidePauseIcon();
 		//更新ui显示
@@ -473,7 +473,7 @@ public class VideoTransitionPage extends VideoPage
 			{
 				//更新videoList中转场数据并播放
 				video.mFrontTransition = transitionInfo;
-				videoEditController.videoView.setTransition(i, transitionInfo.mID);
+				videoEditController.videoView.changeTransition(i, transitionInfo.mID);
 				progressLayout.updateVideo(i, video);
 			}
 		}
@@ -499,12 +499,12 @@ public class VideoTransitionPage extends VideoPage
 				VideoInfo video = videoEditController.videoList.get(i);
 				video.mFrontTransition = transitions.get(i);
 				//更新videoList中转场数据并播放
-				videoEditController.videoView.setTransition(i, video.mFrontTransition.mID);
+				videoEditController.videoView.changeTransition(i, video.mFrontTransition.mID);
 				//最后一段的后转场
 				if (i == videoEditController.videoList.size() - 1)
 				{
 					video.mBackTransition = transitions.get(transitions.size() - 1);
-					videoEditController.videoView.setTransition(transitions.size(), video.mBackTransition.mID);
+					videoEditController.videoView.changeTransition(transitions.size(), video.mBackTransition.mID);
 				}
 				if (isApply)
 					progressLayout.updateVideo(i, video);
@@ -523,7 +523,7 @@ public class VideoTransitionPage extends VideoPage
 	@Override
 	public void onResume()
 	{
-		videoEditController.videoView.resumePreview();
+		videoEditController.videoView.resume();
 	}
 
 	@Override
@@ -573,7 +573,7 @@ public class VideoTransitionPage extends VideoPage
 	{
 		if (animating)
 			videoEditController.hasSaved = true;
-		videoEditController.videoView.exitEditMode();
+		videoEditController.videoView.exitTransition();
 
 		transitionSite.reset();
 

@@ -381,7 +381,7 @@ public class VideoFilterPage extends VideoPage {
         confirmDialog.setConfirmText(getContext().getString(2131755009));
         confirmDialog.setCancelText(getContext().getString(2131755583));
         confirmDialog.show();
-        confirmDialog.setDialogListener(new MessageDialog.DialogListener() {
+        confirmDialog.setListener(new MessageDialog.DialogListener() {
             @Override
             public void onConfirm(MessageDialog dialog) {
                 if (type == 0) {

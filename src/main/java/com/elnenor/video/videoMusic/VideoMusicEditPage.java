@@ -243,11 +243,11 @@ public class VideoMusicEditPage extends VideoPage
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		// Fills the height left below the preview, minus the 128 (1920-scaled) action-bar strip.
 		// Notched screens also subtract the status bar height.
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				ShareData.m_HasNotch ? ShareData.m_screenHeight - controller.previewHeight - ScreenAdapter.adaptWidth1920(128) - ShareData.m_realStatusBarHeight
 						: ShareData.m_screenHeight - controller.previewHeight - ScreenAdapter.adaptWidth1920(128));
-		params2.gravity = Gravity.BOTTOM;
-		addView(contentLayout, params2);
+		contentParams.gravity = Gravity.BOTTOM;
+		addView(contentLayout, contentParams);
 
 		{
 			timeText = new TextView(getContext());
@@ -346,9 +346,9 @@ public class VideoMusicEditPage extends VideoPage
 			LinearLayout ll = new LinearLayout(getContext());
 			ll.setGravity(Gravity.BOTTOM);
 			ll.setOrientation(LinearLayout.VERTICAL);
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			params2.gravity = Gravity.BOTTOM;
-			contentLayout.addView(ll, params2);
+			LinearLayout.LayoutParams rowsParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			rowsParams.gravity = Gravity.BOTTOM;
+			contentLayout.addView(ll, rowsParams);
 
 			{
 				musicRow = new LinearLayout(getContext());
@@ -491,10 +491,10 @@ public class VideoMusicEditPage extends VideoPage
 		sideMargin = (int) ((ShareData.m_screenWidth - clipWidth) * 1f / 2 + 0.5f);
 	}
 
-	RateView.LineListener effectRateListener = new RateView.LineListener()
+	RateView.LineChangeListener effectRateListener = new RateView.LineChangeListener()
 	{
 		@Override
-		public void onRateChanged(float rate, int action)
+		public void onValueChanged(float rate, int action)
 		{
 			// 0/2 时更新音量，1/3 时上报统计
 			switch (action)
@@ -513,10 +513,10 @@ public class VideoMusicEditPage extends VideoPage
 		}
 	};
 
-	RateView.LineListener musicRateListener = new RateView.LineListener()
+	RateView.LineChangeListener musicRateListener = new RateView.LineChangeListener()
 	{
 		@Override
-		public void onRateChanged(float rate, int action)
+		public void onValueChanged(float rate, int action)
 		{
 			// 0/2 时更新音量，1/3 时上报统计
 			switch (action)

@@ -269,7 +269,7 @@ public class VideoMusicPage extends VideoPage {
                     contentLayer.setVisibility(View.GONE);
                 }
             });
-            editPage.fadeInPage(pageHost.actionBar, editPage, true, null);
+            editPage.fadeIn(pageHost.actionBar, editPage, true, null);
         } else {
             fadeIn(pageHost.actionBar, contentLayer, new AnimatorListenerAdapter() {
                 @Override
@@ -277,7 +277,7 @@ public class VideoMusicPage extends VideoPage {
                     contentLayer.setVisibility(View.VISIBLE);
                 }
             });
-            editPage.fadeOutPage(pageHost.actionBar, editPage, true, new AnimatorListenerAdapter() {
+            editPage.fadeOut(pageHost.actionBar, editPage, true, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (editPage != null) {
@@ -813,7 +813,7 @@ public class VideoMusicPage extends VideoPage {
 
             boolean setupSuccess = true;
 
-            LocalMusicList.MusicItem item = (LocalMusicList.MusicItem) params.get("music");
+            MusicLibrary.MusicItem item = (MusicLibrary.MusicItem) params.get("music");
             // A null item or path ends here, with the select page already removed and playback not
             // restarted.
             if (item != null && item.getPath() != null) {

@@ -1,11 +1,13 @@
 package com.elnenor.video.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -38,6 +40,34 @@ public class CurveView extends View {
     protected boolean dragArmed;
     protected LongPressTask longPressTask;
     Handler handler;
+
+    /** A size x size curve area with its grid, one neutral curve per channel and the shared one. */
+    public CurveView(Context context) {
+        super(context);
+        size = ShareData.PxToDpi_xhdpi(500);
+        margin = ShareData.PxToDpi_xhdpi(30);
+        gridValues = new float[5];
+        for (int i = 0; i < gridValues.length; i++) gridValues[i] = size * i / 4f;
+        axisPoints = new PointF[]{new PointF(0, size), new PointF(size, 0)};
+        baseCurve = neutralCurve(0xffffffff);
+        curve1 = neutralCurve(0xffff4d4d);
+        curve2 = neutralCurve(0xff4dff4d);
+        curve3 = neutralCurve(0xff4d7cff);
+        selectedIndex = -1;
+        linePaint = new Paint();
+        ringPaint = new Paint();
+        drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    private CurveData neutralCurve(int color) {
+        CurveData c = new CurveData();
+        c.color = color;
+        c.points.add(new PointF(0, size));
+        c.points.add(new PointF(size, 0));
+        c.initialPoints.addAll(c.points);
+        return c;
+    }
 
     /**
      * Rebuilds the path from the curve's current points before every draw, so callers need not
@@ -221,7 +251,7 @@ public class CurveView extends View {
             case MotionEvent.ACTION_UP: {
                 // Setting moved keeps a long press that already fired from deleting the point.
                 moved = true;
-                cancelLongPress();
+                cancelLongPressTask();
                 if (curveMode == 1) {
                     notifyPointSelected(curve1);
                 }
@@ -263,7 +293,7 @@ public class CurveView extends View {
         }
     }
 
-    private void cancelLongPress() {
+    private void cancelLongPressTask() {
         if (longPressTask != null) {
             handler.removeCallbacks(longPressTask);
             longPressTask = null;
@@ -291,7 +321,7 @@ public class CurveView extends View {
         if (dragArmed && !moved) {
             if (Math.abs(downX - x) > 20 || Math.abs(downY - y) > 20) {
                 moved = true;
-                cancelLongPress();
+                cancelLongPressTask();
             }
             return;
         }

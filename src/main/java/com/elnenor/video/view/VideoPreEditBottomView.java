@@ -77,7 +77,7 @@ public class VideoPreEditBottomView extends RelativeLayout
     private RateView.RateChangeListener rateChangeListener = new RateView.RateChangeListener()
     {
         @Override
-        public void onRateChanged(int progress, int value)
+        public void onValueChanged(int progress, int value)
         {
             if (beautyShape == null)
                 beautyShape = new BeautyShapeBean();
@@ -99,7 +99,7 @@ public class VideoPreEditBottomView extends RelativeLayout
         }
 
         @Override
-        public void onRateChangeEnd(int value)
+        public void onAction(int value)
         {
 
         }

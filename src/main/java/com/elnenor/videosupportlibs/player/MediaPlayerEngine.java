@@ -523,7 +523,7 @@ public class MediaPlayerEngine implements VideoPlayer2 {
 	@Override
 	public void reportProgress() {
 		if (frameGrabber != null) {
-			frameGrabber.updatePosition((int) getCurrentPosition());
+			frameGrabber.seekToFrame((int) getCurrentPosition());
 		}
 	}
 

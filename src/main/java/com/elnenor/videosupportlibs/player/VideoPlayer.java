@@ -478,7 +478,7 @@ public class VideoPlayer implements VideoPlayer2 {
                 state == STATE_COMPLETED) {
             // Clamped to [0, duration-1]: with a duration of 10000, 12000 becomes 9999. While
             // preparing, the target is stored and applied in onPrepared.
-            pos = RangeUtils.clamp(pos, 0, getDuration() - 1);
+            pos = MathUtils.clamp(pos, 0, getDuration() - 1);
             mediaPlayer.seek(pos, true);
         } else if (state == STATE_PREPARING) {
             pendingSeekPosition = pos;
@@ -504,7 +504,7 @@ public class VideoPlayer implements VideoPlayer2 {
     public void setVolume(float volume) {
         // 1.5 becomes 1. The value is stored even while idle and applied by configure on the next
         // open.
-        volume = RangeUtils.clamp(volume, 0, 1);
+        volume = MathUtils.clamp(volume, 0, 1);
         if (this.volume == volume) {
             return;
         }

@@ -54,11 +54,11 @@ public class VideoFrameAdapter extends BaseAdapter {
         // Each has its own layout size.
         if (viewType == 0){
             VideoTotalItem totalItem = new VideoTotalItem(context, frameConfig);
-            totalItem.setLayoutParams(new RecyclerView.LayoutParams(frameConfig.totalWidth,frameConfig.totalHeight));
+            totalItem.setLayoutParams(new RecyclerView.LayoutParams(frameConfig.coverWidth,frameConfig.coverHeight));
             viewHolder = new BaseViewHolder(totalItem);
         }else if (viewType == 1){
             VideoOrItem videoOrItem = new VideoOrItem(context,frameConfig);
-            videoOrItem.setLayoutParams(new RecyclerView.LayoutParams(frameConfig.orWidth,frameConfig.orHeight));
+            videoOrItem.setLayoutParams(new RecyclerView.LayoutParams(frameConfig.divideWidth,frameConfig.divideHeight));
             viewHolder = new BaseViewHolder(videoOrItem);
         }else if (viewType == 2){
             VideoSingeItem videoSingeItem = new VideoSingeItem(context,frameConfig);

@@ -1,5 +1,6 @@
 package com.elnenor.edit.widget.face;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -185,22 +186,22 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
 
     private ScaleTouchListener touchListener = new ScaleTouchListener() {
         @Override
-        public void onTouchDown(View v, MotionEvent event) {
+        public void onPress(View v, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchMove(View v, MotionEvent event) {
+        public void onMove(View v, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchCancel(View v, MotionEvent event) {
+        public void onCancel(View v, MotionEvent event) {
 
         }
 
         @Override
-        public void onTouchUp(View v, MotionEvent event) {
+        public void onRelease(View v, MotionEvent event) {
             // These are separate ifs, not else-ifs. shareButton may be null when no share button
             // was created, and comparing against null is harmless.
             if (v == backButton) {
@@ -288,7 +289,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
         // setShareShown, so it follows drags and animations alike. The mask's alpha tracks the
         // slide: at 0.5 the blurred snapshot is half opaque.
         @Override
-        public void onChanged(float percent) {
+        public void onProgress(float percent) {
             if (percent == 0.0f) {
                 if (maskView != null && maskView.getVisibility() != View.INVISIBLE) {
                     maskView.setVisibility(View.INVISIBLE);
@@ -567,7 +568,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
         shareView.setShareViewOnClickListener(shareClickListener);
         shareView.setAnimatorCallBack(new ShareView.AnimatorCallBack() {
             @Override
-            public void open() {
+            public void onAnimationEnd() {
                 // Opening the panel releases any touch interception set on this page.
                 interceptTouch = false;
             }

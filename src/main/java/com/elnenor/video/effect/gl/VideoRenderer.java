@@ -292,7 +292,7 @@ public class VideoRenderer implements GlViewRenderer {
         // Captured before updateTexImage. The non-next branch below renders with this id.
         lastId = currentFrame.frameId;
 
-        glWrapper.updateTexImage();
+        glWrapper.updateTextures();
 
         // The output-size area is cleared first, so a paused renderer shows black.
         GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -333,18 +333,18 @@ public class VideoRenderer implements GlViewRenderer {
 
         // While useNextFrame is set, only the next frame is drawn and to stays -1.
         if (useNextFrame) {
-            Matrix.multiplyMM(nextMvpMatrix, 0, nextFrame.mvpMatrix, 0, glWrapper.getNextTexMatrix(), 0);
+            Matrix.multiplyMM(nextMvpMatrix, 0, nextFrame.mvpMatrix, 0, glWrapper.getTransformMatrixB(), 0);
 
-            from = renderPass(nextFrame.frameId, false, glWrapper.getNextTextureId(), nextFrame.texMatrix, nextMvpMatrix);
+            from = renderPass(nextFrame.frameId, false, glWrapper.getTextureIdB(), nextFrame.texMatrix, nextMvpMatrix);
 
         } else {
-            Matrix.multiplyMM(mvpMatrix, 0, currentFrame.mvpMatrix, 0, glWrapper.getCurrentTexMatrix(), 0);
+            Matrix.multiplyMM(mvpMatrix, 0, currentFrame.mvpMatrix, 0, glWrapper.getTransformMatrixA(), 0);
 
-            from = renderPass(lastId, noTexture, glWrapper.getCurrentTextureId(), currentFrame.texMatrix, mvpMatrix);
+            from = renderPass(lastId, noTexture, glWrapper.getTextureIdA(), currentFrame.texMatrix, mvpMatrix);
 
             if (noTexture) {
-                Matrix.multiplyMM(nextMvpMatrix, 0, nextFrame.mvpMatrix, 0, glWrapper.getNextTexMatrix(), 0);
-                to = renderPass(nextFrame.frameId, noTexture, glWrapper.getNextTextureId(), nextFrame.texMatrix, nextMvpMatrix);
+                Matrix.multiplyMM(nextMvpMatrix, 0, nextFrame.mvpMatrix, 0, glWrapper.getTransformMatrixB(), 0);
+                to = renderPass(nextFrame.frameId, noTexture, glWrapper.getTextureIdB(), nextFrame.texMatrix, nextMvpMatrix);
             }
         }
 
@@ -483,10 +483,10 @@ public class VideoRenderer implements GlViewRenderer {
         // If both frames share an id, the current frame wins. An id matching neither leaves data
         // and info null, so frameData keeps its previous bytes.
         if (which == currentFrame.frameId) {
-            data = glWrapper.getCurrentFrameData();
+            data = glWrapper.getFrontFrameData();
             info = currentFrame.videoInfo;
         } else if (which == nextFrame.frameId) {
-            data = glWrapper.getNextFrameData();
+            data = glWrapper.getBackFrameData();
             info = nextFrame.videoInfo;
         }
 

@@ -607,7 +607,7 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
 
     private RenderView.OnFrameListener frameCallback = new RenderView.OnFrameListener() {
         @Override
-        public void onFrameAvailable() {
+        public void onFrame() {
             // Single mode and transition previews set the clip pair themselves, and after release
             // (state 4) nothing more is drawn.
             if (playState == 4 || singleMode || inTransition) {

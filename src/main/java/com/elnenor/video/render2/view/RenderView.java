@@ -31,7 +31,7 @@ class RenderView extends GLTextureView
 	private VideoRenderer.RenderListener renderListener = new VideoRenderer.RenderListener()
 	{
 		@Override
-		public void onSurfaceCreated(final SurfaceTextureHolder frame)
+		public void onSurfaceReady(final SurfaceTextureHolder frame)
 		{
 			frame.setOnFrameAvailableListener(frameAvailableListener);
 
@@ -45,7 +45,7 @@ class RenderView extends GLTextureView
 		}
 
 		@Override
-		public void onSurfaceDestroyed()
+		public void onSurfaceReleased()
 		{
 			handler.post(new Runnable()
 			{
@@ -62,7 +62,7 @@ class RenderView extends GLTextureView
 	private SurfaceTextureHolder.FrameAvailableListener frameAvailableListener = new SurfaceTextureHolder.FrameAvailableListener()
 	{
 		@Override
-		public void onFrameAvailable(SurfaceTextureHolder frame)
+		public void onFrame(SurfaceTextureHolder frame)
 		{
 			// Not posted: onFrame runs on whichever thread delivers the frame.
 			if (frameListener != null)
@@ -101,7 +101,7 @@ class RenderView extends GLTextureView
 
 		if (renderer != null)
 		{
-			renderer.release();
+			renderer.clearAll();
 		}
 	}
 
@@ -114,7 +114,7 @@ class RenderView extends GLTextureView
 			@Override
 			public void run()
 			{
-				renderer.resume();
+				renderer.resetTransitionState();
 			}
 		});
 	}

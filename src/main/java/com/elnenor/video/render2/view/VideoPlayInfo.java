@@ -782,7 +782,7 @@ public class VideoPlayInfo
         float[] surfaceMatrix = computeInverseMatrix(surfaceWidth, surfaceHeight);
 
         // Copied, so later edits to this object do not reach the render data.
-        System.arraycopy(surfaceMatrix, 0, renderData.modelMatrix, 0, 16);
+        System.arraycopy(surfaceMatrix, 0, renderData.transform, 0, 16);
         System.arraycopy(texMatrix, 0, renderData.texMatrix, 0, 16);
         return renderData;
     }
@@ -792,11 +792,11 @@ public class VideoPlayInfo
     {
         FrameState renderData = new FrameState();
 
-        renderData.playId = playId;
+        renderData.frameId = playId;
         // videoSource is shared by reference, while the matrices are copied. The FrameState arrays
         // must hold at least 16 elements.
-        renderData.videoSource = videoSource;
-        System.arraycopy(modelMatrix, 0, renderData.modelMatrix, 0, modelMatrix.length);
+        renderData.videoInfo = videoSource;
+        System.arraycopy(modelMatrix, 0, renderData.mvpMatrix, 0, modelMatrix.length);
         System.arraycopy(texMatrix, 0, renderData.texMatrix, 0, texMatrix.length);
         return renderData;
     }

@@ -259,6 +259,11 @@ public abstract class BaseTransition {
         this.duration = duration;
     }
 
+    /** The length for a speed code (TransitionSpeed): slow 1500 ms, normal 1000 ms, quick 500 ms. */
+    public void setSpeed(int speed) {
+        setDuration(speed == 2 ? 1500 : speed == 0 ? 1000 : 500);
+    }
+
     protected float getProgress() {
         return progress;
     }

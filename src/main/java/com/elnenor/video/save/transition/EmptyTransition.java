@@ -13,7 +13,7 @@ public class EmptyTransition extends BaseTransition
     public EmptyTransition(Context appContext)
     {
         super(appContext);
-        createProgram(R.raw.program_movie, R.raw.shader_empty);
+        initProgram(R.raw.program_movie, R.raw.shader_empty);
     }
 
     @Override

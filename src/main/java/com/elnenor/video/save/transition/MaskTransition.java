@@ -23,7 +23,7 @@ public abstract class MaskTransition extends BaseTransition
         super(appContext);
         // These overridable methods run inside the superclass constructor, before subclass fields
         // are initialized, so overrides must not rely on those fields.
-        createProgram(getProgramResource(), getMaskResource());
+        initProgram(getProgramResource(), getMaskResource());
         maskData = getMaskData();
         setInterpolator(new LinearInterpolator());
     }

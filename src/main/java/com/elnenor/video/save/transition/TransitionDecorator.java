@@ -14,8 +14,8 @@ public abstract class TransitionDecorator extends BaseTransition {
     }
 
     @Override
-    protected boolean isFinished(long currentTime, long videoTime) {
-        return wrapped.isFinished(currentTime, videoTime);
+    public boolean isFinished() {
+        return wrapped.isFinished();
     }
 
     @Override
@@ -45,9 +45,8 @@ public abstract class TransitionDecorator extends BaseTransition {
         wrapped.resetState();
     }
 
-    @Override
     public boolean isDone() {
-        return wrapped.isDone();
+        return wrapped.isFinished();
     }
 
     @Override
@@ -64,8 +63,8 @@ public abstract class TransitionDecorator extends BaseTransition {
     }
 
     @Override
-    protected float getProgress(long currentTime) {
-        return wrapped.getProgress(currentTime);
+    protected float computeProgress(long currentTime) {
+        return wrapped.computeProgress(currentTime);
     }
 
     @Override
@@ -85,9 +84,8 @@ public abstract class TransitionDecorator extends BaseTransition {
         wrapped.setReverse(reverse);
     }
 
-    @Override
     public void setMode(int mode) {
-        wrapped.setMode(mode);
+        wrapped.setReverse(mode != 0);
     }
 
     @Override

@@ -1,4 +1,37 @@
 package com.elnenor.video.videoEdit.site;
 
-public class ClipSite {
+import android.content.Context;
+
+import cn.garmevio.framework.BaseSite;
+import cn.garmevio.framework.IPage;
+
+/**
+ * Callback site of the clip sub-page: the page that opens it overrides reset(), which the
+ * sub-page calls when it closes.
+ */
+public class ClipSite extends BaseSite {
+
+
+    /**
+     * No page is built for this site; MakePage always returns null.
+     */
+    public ClipSite()
+    {
+        super(-1);
+    }
+
+    /**
+     * Returns null, so opening this site yields no page.
+     */
+    @Override
+    public IPage MakePage(Context context) {
+
+        return null;
+    }
+
+    public void reset()
+    {
+
+    }
+
 }

@@ -128,7 +128,7 @@ public class VideoProgressLayout extends FrameLayout {
             }
 
             @Override
-            public void onVideoClick(View view, TransitionCellData transitionCellData, int position) {
+            public void onCoverClick(View view, TransitionCellData transitionCellData, int position) {
                 selectedIndex = position;
                 setSelectedVideo(position);
                 if (callback != null) {
@@ -139,7 +139,7 @@ public class VideoProgressLayout extends FrameLayout {
             }
 
             @Override
-            public void onItemCountChanged(int count) {
+            public void onVideosCounted(int count) {
                 // few items: centre the list horizontally, otherwise let it fill the width
                 if (count < 3) {
                     FrameLayout.LayoutParams recLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -193,7 +193,7 @@ public class VideoProgressLayout extends FrameLayout {
             if (callback != null && position >= 0) {
                 callback.onIndexSelected(position);
             }
-            for (TransitionCellData data : adapter.getCellDataList()) {
+            for (TransitionCellData data : adapter.getItemList()) {
                 data.isDragging = true;
             }
         }
@@ -209,7 +209,7 @@ public class VideoProgressLayout extends FrameLayout {
 
         @Override
         public void onItemDragEnded(int from, int to) {
-            for (TransitionCellData data : adapter.getCellDataList()) {
+            for (TransitionCellData data : adapter.getItemList()) {
                 data.isDragging = false;
             }
             // onItemMoved fires even when from == to; onItemMovedWithSelection below fires only
@@ -250,7 +250,7 @@ public class VideoProgressLayout extends FrameLayout {
     }
 
     public void updateVideo(int index, VideoInfo VideoInfo) {
-        adapter.replaceItem(index, VideoInfo);
+        adapter.updateItem(index, VideoInfo);
     }
 
     public void scrollByOffset(int offset) {

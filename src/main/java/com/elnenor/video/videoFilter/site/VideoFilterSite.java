@@ -12,6 +12,8 @@ import com.elnenor.resourceShop.sites.ThemeIntroDirectSite;
 import java.util.HashMap;
 
 public class VideoFilterSite extends BaseSite {
+    /** What the filter page keeps between openings (the filter list, the global filter). */
+    public final HashMap<String, Object> m_myParams = new HashMap<>();
 
     public VideoFilterSite() {
         super(-1);

@@ -43,7 +43,7 @@ public class MusicSeekBarView extends View
 	private float itemSpacing;
 	private String rateText;
 	private RateView.RateChangeListener changeListener;
-	private RateView.LineListener lineListener;
+	private RateView.LineChangeListener lineListener;
 	private int paddingStart;
 	private int paddingEnd;
 	private float tickY;
@@ -175,14 +175,14 @@ public class MusicSeekBarView extends View
 					textX = getRatevalueX();
 					invalidate();
 					if (changeListener != null) {
-						changeListener.onTouchAction(event.getAction());
+						changeListener.onAction(event.getAction());
 					}
 				} else if (mode == 1) {
 					thumbX = x - thumbSize / 2.0f;
 					float val = xToValue(x);
 					textX = getRatevalueX();
 					if (lineListener != null) {
-						lineListener.onLineChanged(val, event.getAction());
+						lineListener.onValueChanged(val, event.getAction());
 					}
 				} else {
 					updateCurrentIndex(x);
@@ -200,7 +200,7 @@ public class MusicSeekBarView extends View
 					textX = getRatevalueX();
 
 					if (lineListener != null) {
-						lineListener.onLineChanged(rateValue, event.getAction());
+						lineListener.onValueChanged(rateValue, event.getAction());
 					}
 				}
 				break;
@@ -214,14 +214,14 @@ public class MusicSeekBarView extends View
 					invalidate();
 					// Move callbacks are optional; the final index is always reported on UP.
 					if (changeListener != null && moveCallbackEnabled) {
-						changeListener.onRateChanged(currentIndex, (int) (rateValue));
+						changeListener.onValueChanged(currentIndex, (int) (rateValue));
 					}
 				} else if (mode == 1) {
 					thumbX = x - thumbSize / 2.0f;
 					float val = xToValue(x);
 					textX = getRatevalueX();
 					if (lineListener != null) {
-						lineListener.onLineChanged(val, event.getAction());
+						lineListener.onValueChanged(val, event.getAction());
 					}
 				} else {
 					updateCurrentIndex(x);
@@ -236,17 +236,17 @@ public class MusicSeekBarView extends View
 					textX = getRatevalueX();
 
 					if (lineListener != null) {
-						lineListener.onLineChanged(rateValue, event.getAction());
+						lineListener.onValueChanged(rateValue, event.getAction());
 					}
 				}
 				break;
 			// Reports the last computed value without using the cancel position.
 			case MotionEvent.ACTION_CANCEL:
 				if (lineListener != null) {
-					lineListener.onLineChanged(rateValue, event.getAction());
+					lineListener.onValueChanged(rateValue, event.getAction());
 				}
 				if (changeListener != null) {
-					changeListener.onTouchAction(event.getAction());
+					changeListener.onAction(event.getAction());
 				}
 				break;
 			case MotionEvent.ACTION_OUTSIDE:
@@ -261,14 +261,14 @@ public class MusicSeekBarView extends View
 					textX = getRatevalueX();
 					invalidate();
 					if (changeListener != null) {
-						changeListener.onRateChanged(currentIndex, (int) (rateValue));
+						changeListener.onValueChanged(currentIndex, (int) (rateValue));
 					}
 					if (changeListener != null) {
-						changeListener.onTouchAction(event.getAction());
+						changeListener.onAction(event.getAction());
 					}
 				} else {
 					if (lineListener != null) {
-						lineListener.onLineChanged(rateValue, event.getAction());
+						lineListener.onValueChanged(rateValue, event.getAction());
 					}
 				}
 				break;
@@ -330,7 +330,7 @@ public class MusicSeekBarView extends View
 		changeListener = l;
 	}
 
-	public void setOnLineListener(RateView.LineListener l) {
+	public void setOnLineListener(RateView.LineChangeListener l) {
 		lineListener = l;
 	}
 

@@ -1,4 +1,11 @@
 package com.elnenor.videosupportlibs.video.playback;
 
-public class RendererFactory {
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+/** Makes the PlayerRenderer that turns the saving player's decoded pictures into frame bytes. */
+public interface RendererFactory {
+    @NonNull
+    PlayerRenderer createRenderer(Context context);
 }

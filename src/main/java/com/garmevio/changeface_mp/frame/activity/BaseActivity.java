@@ -2,6 +2,8 @@ package com.garmevio.changeface_mp.frame.activity;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -15,6 +17,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static final List<BaseActivity> activities = new ArrayList<>();
     private static final int PERMISSION_REQUEST = 1001;
     private OnPermissionResultListener permissionListener;
+    /**
+     * The root of the layout set with setContentView(int).
+     */
+    protected View contentView;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
@@ -24,6 +30,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected abstract void onBaseCreate(Bundle savedInstanceState);
+
+    @Override
+    public void setContentView(int layoutResID) {
+        contentView = LayoutInflater.from(this).inflate(layoutResID, null);
+        super.setContentView(contentView);
+    }
 
     @Override
     protected void onDestroy() {

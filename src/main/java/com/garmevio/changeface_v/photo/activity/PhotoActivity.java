@@ -175,7 +175,7 @@ public class PhotoActivity extends BaseActivity{
 
         AlbumManager.getInstance().searchFirst((String filePath) ->{
             if(ivAlbum != null) {
-                Glide.with(this).load(filePath).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivAlbum);
+                Glide.with(this).load(filePath).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(ivAlbum);
             }
         });
     }

@@ -1,0 +1,34 @@
+package app.filter.effect2;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import com.elnenor.videolibs.R;
+import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
+
+import app.gpu.GpuFilter;
+
+/**
+ * On each beat the picture jolts larger and its red and blue channels shake apart; iTime is the
+ * strength in seconds.
+ */
+public class ScalePulseFilter extends GpuFilter {
+    private int timeLocation;
+
+    public ScalePulseFilter(Context context) {
+        super(context, GlUtil2.readShaderSource(context, R.raw.videolibs_default_vertex),
+                GlUtil2.readShaderSource(context, R.raw.dou_yin_shake_fragment));
+    }
+
+    @Override
+    protected void onInitHandles() {
+        super.onInitHandles();
+        timeLocation = GLES20.glGetUniformLocation(program, "iTime");
+    }
+
+    @Override
+    protected void onPreDraw() {
+        super.onPreDraw();
+        GLES20.glUniform1f(timeLocation, strength / 1000);
+    }
+}

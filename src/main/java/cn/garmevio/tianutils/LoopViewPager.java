@@ -1,0 +1,158 @@
+package cn.garmevio.tianutils;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * A ViewPager of items that make their own views, which turns to the next page by itself (after
+ * the last comes the first) while turning is on, and tells which page was tapped.
+ */
+public class LoopViewPager<T extends LoopViewPager.ItemCreator> extends ViewPager
+{
+	public interface ItemCreator
+	{
+		/** The view of the item at position; holder is a view to reuse, or null. */
+		View CreateView(Context context, View holder, int position);
+	}
+
+	public interface OnPageClickListener
+	{
+		void onPageClick(int page);
+	}
+
+	protected ArrayList<T> m_data = new ArrayList<>();
+	protected OnPageClickListener m_clickLst;
+	protected long m_turnTime;
+	protected boolean m_turning;
+	protected Runnable m_turnRunnable;
+	private float m_downX, m_downY;
+
+	public LoopViewPager(Context context)
+	{
+		super(context);
+		InitRunnable();
+		setAdapter(new PagerAdapter()
+		{
+			@Override
+			public int getCount()
+			{
+				return m_data.size();
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object)
+			{
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position)
+			{
+				View v = m_data.get(position).CreateView(getContext(), null, position);
+				container.addView(v);
+				return v;
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object)
+			{
+				container.removeView((View)object);
+			}
+
+			@Override
+			public int getItemPosition(Object object)
+			{
+				return POSITION_NONE;
+			}
+		});
+	}
+
+	public void SetPageData(ArrayList<T> data)
+	{
+		m_data = data != null ? data : new ArrayList<T>();
+		getAdapter().notifyDataSetChanged();
+	}
+
+	public void setOnPageClickListener(OnPageClickListener lst)
+	{
+		m_clickLst = lst;
+	}
+
+	/** Makes the runnable that turns one page and plans the next turn. */
+	public void InitRunnable()
+	{
+		m_turnRunnable = new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				int n = m_data.size();
+				if(!m_turning || n < 2) return;
+				int next = (getCurrentItem() + 1) % n;
+				setCurrentItem(next, next != 0);
+				postDelayed(this, m_turnTime);
+			}
+		};
+	}
+
+	public void ClearRunnable()
+	{
+		if(m_turnRunnable != null) removeCallbacks(m_turnRunnable);
+	}
+
+	/** Turns a page every time ms, the first after time ms. */
+	public void StartTurning(long time)
+	{
+		StopTurning();
+		m_turnTime = time;
+		m_turning = true;
+		if(m_turnRunnable != null) postDelayed(m_turnRunnable, time);
+	}
+
+	public void StopTurning()
+	{
+		m_turning = false;
+		ClearRunnable();
+	}
+
+	public void ClearAll()
+	{
+		StopTurning();
+		m_clickLst = null;
+		m_data = new ArrayList<>();
+		getAdapter().notifyDataSetChanged();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev)
+	{
+		switch(ev.getAction())
+		{
+			case MotionEvent.ACTION_DOWN:
+				m_downX = ev.getX();
+				m_downY = ev.getY();
+				break;
+			case MotionEvent.ACTION_UP:
+				float slop = 10 * getResources().getDisplayMetrics().density;
+				if(m_clickLst != null && Math.abs(ev.getX() - m_downX) < slop && Math.abs(ev.getY() - m_downY) < slop)
+				{
+					m_clickLst.onPageClick(getCurrentItem());
+				}
+				break;
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		ClearRunnable();
+		super.onDetachedFromWindow();
+	}
+}

@@ -1,0 +1,8 @@
+package com.elnenor.resourceShop.site;
+
+/**
+ * The theme intro opened from ThemePageSite2.
+ */
+public class ThemeIntroPageSite3 extends ThemeIntroPageSite
+{
+}

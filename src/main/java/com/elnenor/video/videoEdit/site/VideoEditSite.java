@@ -1,4 +1,0 @@
-package com.elnenor.video.videoEdit.site;
-
-public class VideoEditSite {
-}

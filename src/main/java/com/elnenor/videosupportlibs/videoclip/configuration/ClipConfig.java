@@ -1,4 +1,0 @@
-package com.elnenor.videosupportlibs.videoclip.configuration;
-
-public class ClipConfig {
-}

@@ -1,4 +1,0 @@
-package com.elnenor.videosupportlibs.videoclip.widget;
-
-public class VideoSelectView {
-}

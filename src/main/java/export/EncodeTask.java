@@ -1,4 +1,0 @@
-package export;
-
-public class EncodeTask {
-}
