@@ -227,7 +227,7 @@ public class CalneVexView extends View
 			if(mProgressDialog == null)
 			{
 				mProgressDialog = new ManCameraProgressbar(this.getContext(), MyFramework.GetTopPage(this.getContext()));
-				mProgressDialog.show();
+				mProgressDialog.show(true);
 				((AdjustPage)MyFramework.GetTopPage(this.getContext())).isReturnAllEven = true;
 			}
 			new Thread(new Runnable()
@@ -243,7 +243,7 @@ public class CalneVexView extends View
 						{
 							if(mProgressDialog != null)
 							{
-								mProgressDialog.dismiss();
+								mProgressDialog.hide();
 								((AdjustPage)MyFramework.GetTopPage(getContext())).isReturnAllEven = false;
 								mProgressDialog = null;
 							}
@@ -319,7 +319,7 @@ public class CalneVexView extends View
 				if(mProgressDialog == null)
 				{
 					mProgressDialog = new ManCameraProgressbar(this.getContext(), MyFramework.GetTopPage(this.getContext()));
-					mProgressDialog.show();
+					mProgressDialog.show(true);
 					((AdjustPage)MyFramework.GetTopPage(this.getContext())).isReturnAllEven = true;
 				}
 				new Thread(new Runnable()
@@ -337,7 +337,7 @@ public class CalneVexView extends View
 							{
 								if(mProgressDialog != null && mProgressDialog.isShowing())
 								{
-									mProgressDialog.dismiss();
+									mProgressDialog.hide();
 									((AdjustPage)MyFramework.GetTopPage(getContext())).isReturnAllEven = false;
 									mProgressDialog = null;
 								}
@@ -360,7 +360,7 @@ public class CalneVexView extends View
 				if(mProgressDialog == null)
 				{
 					mProgressDialog = new ManCameraProgressbar(this.getContext(), MyFramework.GetTopPage(this.getContext()));
-					mProgressDialog.show();
+					mProgressDialog.show(true);
 					((AdjustPage)MyFramework.GetTopPage(this.getContext())).isReturnAllEven = true;
 				}
 				new Thread(new Runnable()
@@ -376,7 +376,7 @@ public class CalneVexView extends View
 							{
 								if(mProgressDialog != null && mProgressDialog.isShowing())
 								{
-									mProgressDialog.dismiss();
+									mProgressDialog.hide();
 									((AdjustPage)MyFramework.GetTopPage(getContext())).isReturnAllEven = false;
 									mProgressDialog = null;
 								}
@@ -474,7 +474,7 @@ public class CalneVexView extends View
 			if(mProgressDialog == null)
 			{
 				mProgressDialog = new ManCameraProgressbar(this.getContext(), MyFramework.GetTopPage(this.getContext()));
-				mProgressDialog.show();
+				mProgressDialog.show(true);
 				((AdjustPage)MyFramework.GetTopPage(this.getContext())).isReturnAllEven = true;
 			}
 		}
@@ -492,7 +492,7 @@ public class CalneVexView extends View
 					{
 						if(mProgressDialog != null && mProgressDialog.isShowing())
 						{
-							mProgressDialog.dismiss();
+							mProgressDialog.hide();
 							((AdjustPage)MyFramework.GetTopPage(getContext())).isReturnAllEven = false;
 							mProgressDialog = null;
 						}
@@ -540,7 +540,7 @@ public class CalneVexView extends View
 		if(mProgressDialog == null)
 		{
 			mProgressDialog = new ManCameraProgressbar(this.getContext(), MyFramework.GetTopPage(this.getContext()));
-			mProgressDialog.show();
+			mProgressDialog.show(true);
 			((AdjustPage)MyFramework.GetTopPage(this.getContext())).isReturnAllEven = true;
 		}
 		new Thread(new Runnable()
@@ -565,7 +565,7 @@ public class CalneVexView extends View
 					{
 						if(mProgressDialog != null && mProgressDialog.isShowing())
 						{
-							mProgressDialog.dismiss();
+							mProgressDialog.hide();
 							((AdjustPage)MyFramework.GetTopPage(getContext())).isReturnAllEven = false;								
 						}
 						
@@ -636,7 +636,7 @@ public class CalneVexView extends View
 		if(mProgressDialog == null)
 		{
 			mProgressDialog = new ManCameraProgressbar(this.getContext(), MyFramework.GetTopPage(this.getContext()));
-			mProgressDialog.show();
+			mProgressDialog.show(true);
 			((AdjustPage)MyFramework.GetTopPage(this.getContext())).isReturnAllEven = true;
 		}
 				
@@ -659,7 +659,7 @@ public class CalneVexView extends View
 					{
 						if(mProgressDialog != null && mProgressDialog.isShowing())
 						{
-							mProgressDialog.dismiss();
+							mProgressDialog.hide();
 							((AdjustPage)MyFramework.GetTopPage(getContext())).isReturnAllEven = false;								
 						}
 						

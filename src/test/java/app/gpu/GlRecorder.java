@@ -179,6 +179,41 @@ public class GlRecorder {
 
     @Implementation
     protected static void glUniform4fv(int location, int count, float[] v, int offset) {
-        values.put(location, new float[]{v[offset], v[offset + 1], v[offset + 2], v[offset + 3]});
+        values.put(location, java.util.Arrays.copyOfRange(v, offset, offset + count * 4));
+    }
+
+    /** The GPU's name is the recorder's. */
+    @Implementation
+    protected static String glGetString(int name) {
+        return "GlRecorder";
+    }
+
+    @Implementation
+    protected static void glUniform4f(int location, float x, float y, float z, float w) {
+        values.put(location, new float[]{x, y, z, w});
+    }
+
+    @Implementation
+    protected static void glUniform1fv(int location, int count, float[] v, int offset) {
+        values.put(location, java.util.Arrays.copyOfRange(v, offset, offset + count));
+    }
+
+    @Implementation
+    protected static void glUniform1iv(int location, int count, int[] v, int offset) {
+        float[] copy = new float[count];
+        for (int i = 0; i < count; i++) copy[i] = v[offset + i];
+        values.put(location, copy);
+    }
+
+    @Implementation
+    protected static void glUniform3fv(int location, int count, FloatBuffer v) {
+        float[] copy = new float[count * 3];
+        v.duplicate().get(copy);
+        values.put(location, copy);
+    }
+
+    @Implementation
+    protected static void glUniformMatrix4fv(int location, int count, boolean transpose, float[] v, int offset) {
+        values.put(location, java.util.Arrays.copyOfRange(v, offset, offset + count * 16));
     }
 }

@@ -41,7 +41,6 @@ public class ExportParams extends ExportSettings {
         return height;
     }
 
-    @Override
     public int getRotation() {
         return rotation;
     }

@@ -2,7 +2,7 @@ package app.video.export;
 
 import android.content.Context;
 
-import app.gles.filter.GlFilterChain;
+import lib.media.video.render.frame.compose.GlFilterChain;
 import app.media.decode.DecodedFrame;
 import app.media.decode.VideoFrameDecoder;
 import app.media.decode.VideoFrameDecoderAsync;
@@ -84,8 +84,8 @@ public class TemplateRenderer implements FrameSource {
                 }
                 int texture = textureFilter.loadTexture(frame);
                 int texture2 = textureFilter.convertTexture(texture);
-                filterChain.setTextureSize(textureFilter.getTextureWidth(), textureFilter.getTextureHeight());
-                filterChain.draw(texture2);
+                filterChain.setInputSize(textureFilter.getTextureWidth(), textureFilter.getTextureHeight());
+                filterChain.drawToScreen(texture2);
                 // Timestamps are rebased so the first decoded frame is 0; a first pts of 3000 and
                 // a later one of 3033 give 0 and 33.
                 result.pts = frame.getPts() - firstTimestamp;
@@ -106,8 +106,8 @@ public class TemplateRenderer implements FrameSource {
     @Override
     public void setSize(int width, int height) {
         if (filterChain != null) {
-            filterChain.initGL((EGLConfig) null);
-            filterChain.setViewSize(width, height);
+            filterChain.onSurfaceCreated(null);
+            filterChain.setOutputSize(width, height);
         }
         if (textureFilter != null) {
             textureFilter.initGL((EGLConfig) null);

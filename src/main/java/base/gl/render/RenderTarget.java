@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * An off-screen frame buffer with a colour texture of the given size. recycle() hands it back to
  * the pool it came from (see media.gles.core.MatrixAnimator), release() frees it.
  */
-public class RenderTarget {
+public class RenderTarget implements gl.render.callback.RenderTarget {
     private static int nextId = 1;
 
     private final int id;
@@ -84,5 +84,16 @@ public class RenderTarget {
         if (texture != 0) GLES20.glDeleteTextures(1, new int[]{texture}, 0);
         frameBuffer = 0;
         texture = 0;
+    }
+
+    /** A filter chain's last pass draws here: bind before it. */
+    @Override
+    public void beginDraw() {
+        bind();
+    }
+
+    @Override
+    public void endDraw() {
+        unbind();
     }
 }

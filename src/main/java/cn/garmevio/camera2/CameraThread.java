@@ -145,10 +145,11 @@ public class CameraThread extends HandlerThread implements Camera.PreviewCallbac
 			return;
 		}
 		releaseCamera();
-		mCameraId = cameraId < 0 || cameraId >= Camera.getNumberOfCameras() ? 0 : cameraId;
+		int count = Camera.getNumberOfCameras();
+		mCameraId = cameraId < 0 || cameraId >= count ? 0 : cameraId;
 		try
 		{
-			mCamera = Camera.open(mCameraId);
+			mCamera = count > 0 ? Camera.open(mCameraId) : null;
 		}
 		catch (RuntimeException e)
 		{

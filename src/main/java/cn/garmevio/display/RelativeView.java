@@ -32,6 +32,7 @@ public class RelativeView extends View {
 
     protected PaintFlagsDrawFilter temp_filter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Matrix temp_show = new Matrix();
+    private final Matrix temp_origin = new Matrix();
     private final Matrix temp_inv = new Matrix();
     private final Paint item_paint = new Paint();
 
@@ -68,8 +69,8 @@ public class RelativeView extends View {
     protected void GetShowMatrix(Matrix out, ShapeEx shape) {
         shape.GetMatrix(out);
         if (shape != m_origin) {
-            m_origin.GetMatrix(temp_show);
-            out.postConcat(temp_show);
+            m_origin.GetMatrix(temp_origin);
+            out.postConcat(temp_origin);
         }
     }
 
@@ -88,16 +89,16 @@ public class RelativeView extends View {
      * Logic point src (x, y pairs) to screen point dst; the two may be the same array.
      */
     protected void GetShowPos(float[] dst, float[] src) {
-        m_origin.GetMatrix(temp_show);
-        temp_show.mapPoints(dst, src);
+        m_origin.GetMatrix(temp_origin);
+        temp_origin.mapPoints(dst, src);
     }
 
     /**
      * Screen point src to logic point dst.
      */
     protected void GetLogicPos(float[] dst, float[] src) {
-        m_origin.GetMatrix(temp_show);
-        temp_show.invert(temp_inv);
+        m_origin.GetMatrix(temp_origin);
+        temp_origin.invert(temp_inv);
         temp_inv.mapPoints(dst, src);
     }
 

@@ -313,7 +313,7 @@ public class BootAdPage extends IPage
 						// onReadyToPlay.
 						if(!hasVideo)
 						{
-							m_skipBtn.SetSkipTime(showTime);
+							m_skipBtn.startCountdown(showTime);
 						}
 					}
 				}
@@ -397,24 +397,23 @@ public class BootAdPage extends IPage
 		m_videoView.setLayoutParams(mRlParams);
 		mContainer.addView(m_videoView);
 		m_videoView.setVideoPath(res1);
-		m_videoView.prepared();
-		m_videoView.start();
-		m_videoView.setVideoCallback(new BeautyVideoView.onVideoPlayCallBack()
+		m_videoView.play();
+		m_videoView.setVideoCallback(new BeautyVideoView.VideoCallback()
 		{
 			@Override
-			public void onPlayFinish()
+			public void onComplete()
 			{
 				OnHome(true);
 			}
 			@Override
-			public void onReadyToPlay()
+			public void onStart()
 			{
-				int duration = (int)m_videoView.getDuration(mShowTime);
+				int duration = mShowTime;
 				// The countdown ends 50 ms before the video's duration.
-				m_skipBtn.SetSkipTime(duration-50);
+				m_skipBtn.startCountdown(duration-50);
 			}
 		});
-		int duration = (int)m_videoView.getDuration(mShowTime);
+		int duration = mShowTime;
 		return duration;
 	}
 

@@ -71,7 +71,7 @@ public class BootGuidePage extends IPage implements ViewPager.OnPageChangeListen
                 }
                 // The version code is saved in both modes before the site exits.
                 AppHolder.getInstance().SaveVerCode();
-                guideSite.exitSite();
+                guideSite.showNextPage();
             }
         }
 
@@ -83,7 +83,7 @@ public class BootGuidePage extends IPage implements ViewPager.OnPageChangeListen
 
     @Override
     public void onBack() {
-        guideSite.goBack();
+        guideSite.exitSite();
     }
 
     private GestureDetector gestureDetector;

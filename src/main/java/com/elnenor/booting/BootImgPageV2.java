@@ -208,7 +208,7 @@ public class BootImgPageV2 extends IPage {
                     }
 
                     @Override
-                    public void onAdClick() {
+                    public void onClick2() {
                         // Click routing happens only while the page is active. Click tracking
                         // below is sent regardless.
                         if (pageActive && bootAd != null) {
@@ -298,7 +298,7 @@ public class BootImgPageV2 extends IPage {
 
     private SchemeRouter.SchemeListener adCallback = new SchemeRouter.SchemeListener() {
         @Override
-        public void openInnerApp(int index, HashMap<String, Object> params) {
+        public void onOpenInnerPage(int index, HashMap<String, Object> params) {
             Class<? extends BaseSite> targetClass = SchemeRouter.getSiteClass(index, params);
             // params must be non-null and mutable, since the protocol marker is written into it.
             params.put("key_is_from_protocol", true);
@@ -313,11 +313,11 @@ public class BootImgPageV2 extends IPage {
         }
 
         @Override
-        public void unlockMaterial(HashMap<String, Object> result) {
+        public void onUnlockMaterial(HashMap<String, Object> result) {
         }
 
         @Override
-        public void openInnerWeb(String url, HashMap<String, Object> params) {
+        public void onOpenInnerWeb(String url, HashMap<String, Object> params) {
             // Set before navigating so the pending timer does not dismiss the page underneath.
             adClicked = true;
             String cachePath = BitmapUtils2.getCachePath(getContext(), url);
@@ -326,7 +326,7 @@ public class BootImgPageV2 extends IPage {
         }
 
         @Override
-        public void openOutsideWeb(String url, HashMap<String, Object> params) {
+        public void onOpenOutsideWeb(String url, HashMap<String, Object> params) {
             // onResume sees this flag and continues the boot when the user returns from the
             // browser.
             browserOpened = true;
@@ -335,7 +335,7 @@ public class BootImgPageV2 extends IPage {
         }
 
         @Override
-        public void openOutsideApp(String intent, HashMap<String, Object> params) {
+        public void onOpenOutsideApp(String intent, HashMap<String, Object> params) {
             if (!TextUtils.isEmpty(intent)) {
                 if (JumpHandler.isPackageInstalled(context, intent)) {
                     String url_schema = null;
@@ -373,7 +373,7 @@ public class BootImgPageV2 extends IPage {
         }
 
         @Override
-        public void handleMrs(String url) {
+        public void onMrsLink(String url) {
         }
     };
 }

@@ -56,8 +56,10 @@ public class CameraConfig {
     public int maxRecordSeconds = 15;
     public int recordCount = 0;
 
+    /** The camera filter's vignette (dark corners) switch, kept with the camera settings. */
     public boolean soundEnabled = false;
 
+    /** The camera filter's blur switch, kept with the camera settings. */
     public boolean gridEnabled = false;
 
     /**

@@ -102,7 +102,6 @@ import com.elnenor.setting.SettingCache;
 import com.elnenor.setting.SettingPage;
 import com.elnenor.specialActivity.bean.SpecialDetailBean;
 import com.elnenor.statistics.AppStatistics;
-import com.elnenor.statistics.EventTracker;
 import com.elnenor.statistics.StatEnumUtils;
 import com.elnenor.tracker.PocoFaceTracker;
 import com.elnenor.utils.AnimationHelper;
@@ -722,7 +721,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         String.valueOf(getResources().getInteger(2131296501)),
                         getResources().getResourceEntryName(2131296501));
                 AppStatistics.trackClick(2131756971);
-                AppStatistics.trackCount(2131756394);
+                AppStatistics.trackClick(2131756394);
             }
             // As with shapes, a tap that closes a panel does not also open the filter menu.
             if (!closeOpenPanels()) {
@@ -847,7 +846,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
 		@Override
 		public void onFilterTabReady(@NonNull CameraFilterTabView view) {
-			view.setData(filterItems, config.gridEnabled, config.soundEnabled);
+			view.setItemData(filterItems, config.gridEnabled, config.soundEnabled);
 			// Selection and clearing busy are posted so they run after setData on the view's
 			// queue; busy clears 100 ms later.
 			view.post(() -> view.selectUri(filterIndex, true));
@@ -1273,16 +1272,16 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			uiController.previewFrame.setScaleX(1.0F);
 			uiController.previewFrame.setScaleY(1.0F);
 			uiController.previewFrame.setAlpha(1.0F);
-			layoutParams.leftMargin = ScreenAdapter.getRealPixelWidth(8);
+			layoutParams.leftMargin = ScreenAdapter.adaptWidth1080(8);
 			if (config.focusMode == 2) {
-				layoutParams.height = ScreenAdapter.getRealPixel(210);
+				layoutParams.height = ScreenAdapter.adaptWidth1080(210);
 				// Puts the view 8px above the bottom of a screen-width square; the branch below
 				// uses a 4:3 area instead. For example, with a width of 1080, the 4:3 top margin
 				// is 1440 - 280px - 8px.
-				layoutParams.topMargin = ShareData.m_screenRealWidth - ScreenAdapter.getRealPixel(210) - ScreenAdapter.getRealPixel(8);
+				layoutParams.topMargin = ShareData.m_screenRealWidth - ScreenAdapter.adaptWidth1080(210) - ScreenAdapter.adaptWidth1080(8);
 			} else {
-				layoutParams.height = ScreenAdapter.getRealPixel(280);
-				layoutParams.topMargin = Math.round(ShareData.m_screenRealWidth * 4 / 3.0F) - ScreenAdapter.getRealPixel(280) - ScreenAdapter.getRealPixel(8);
+				layoutParams.height = ScreenAdapter.adaptWidth1080(280);
+				layoutParams.topMargin = Math.round(ShareData.m_screenRealWidth * 4 / 3.0F) - ScreenAdapter.adaptWidth1080(280) - ScreenAdapter.adaptWidth1080(8);
 			}
 			uiController.previewFrame.setLayoutParams(layoutParams);
 		}
@@ -1336,7 +1335,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			if (ratio == 2) {
 				maskWidth = width;
 				maskHeight = (int) (maskWidth * 9.0F / 16.0F);
-				offset = ScreenAdapter.getRealPixelHeight(202);
+				offset = ScreenAdapter.adaptHeight1920(202);
 				screenWidth = maskScreenWidth;
 				height = maskHeight;
 				top = (int) (offset + (screenWidth - height) / 2.0F);
@@ -1344,7 +1343,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 				if (ratio == 4) {
 					maskWidth = width;
 					maskHeight = width;
-					top = ScreenAdapter.getRealPixelHeight(202);
+					top = ScreenAdapter.adaptHeight1920(202);
 				} else {
 					if (ratio == 5) {
 						maskWidth = width;
@@ -1355,7 +1354,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			} else {
 				maskWidth = width;
 				maskHeight = (int) (maskWidth / 2.35F);
-				offset = ScreenAdapter.getRealPixelHeight(202);
+				offset = ScreenAdapter.adaptHeight1920(202);
 				screenWidth = maskScreenWidth;
 				height = maskHeight;
 				top = (int) (offset + (screenWidth - height) / 2.0F);
@@ -3217,10 +3216,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             filterRes = (FilterRes) filterItems.get(FilterItemBuilder.selectedIndex).m_ex;
         }
         if (null != filterRes && null != config) {
-            // The blur and vignette flags are copied from config.soundEnabled and
-            // config.gridEnabled as they stand.
-            filterRes.m_isHasBlur = config.soundEnabled;
-            filterRes.m_isHasvignette = config.gridEnabled;
+            // The blur and vignette flags are copied from config.gridEnabled (blur) and
+            // config.soundEnabled (vignette) as they stand.
+            filterRes.m_isHasBlur = config.gridEnabled;
+            filterRes.m_isHasvignette = config.soundEnabled;
         }
         // These keys are one-shot: each value is applied once and then removed, so the override
         // does not repeat on the next launch.
@@ -4155,7 +4154,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			String filterTjId = "";
 			String filterThemeTjId = "";
 			if (filterRes != null && filterRes.m_name != null) {
-				BaseRes filterTheme = FilterItemBuilder.findThemeByUri(filterItems, filterRes.m_id);
+				BaseRes filterTheme = FilterItemBuilder.findTheme(filterItems, filterRes.m_id);
 				if (filterTheme != null) {
 					filterThemeTjId += filterTheme.m_tjId;
 				} else {
@@ -4173,7 +4172,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			}
 			// 美颜美型
 			BeautyShapeBean shapeBean = beautyShape;
-			AppStatistics.onVideoShoot(cameraSwitch, mirrorSwitch, subsection, videoTime, videoRatio,
+			AppStatistics.trackVideoShooting(cameraSwitch, mirrorSwitch, subsection, videoTime, videoRatio,
 					videoSpee, themeTjId, musicTjId, filterThemeTjId, filterTjId, shapeBean.clean,
 					shapeBean.color, shapeBean.sharpen, shapeBean.thinFace, shapeBean.littleFace,
 					shapeBean.shavedFace, shapeBean.chinRadius, shapeBean.forehead, shapeBean.cheekBonesRadius,
@@ -4288,7 +4287,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 				} else {
 					phototwinSwitch = StatEnumUtils.ConmmonSwicht.CLOSE;
 				}
-				BaseRes filterTheme = FilterItemBuilder.findThemeByUri(filterItems, filterRes.m_id);
+				BaseRes filterTheme = FilterItemBuilder.findTheme(filterItems, filterRes.m_id);
 				if (filterTheme != null) {
 					filterThemeId = filterTheme.m_tjId + "";
 				} else {
@@ -4334,7 +4333,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			// 背景模式
 			String bgThemeTjId = "" + getBackgroundTjId();
 			BeautyShapeBean shapeBean = beautyShape;
-			AppStatistics.onPhotoShoot(filterThemeId, filterTjId, shapeBean.clean * 8,
+			AppStatistics.trackCamera(filterThemeId, filterTjId, shapeBean.clean * 8,
 					shapeBean.color * 6, shapeBean.littleFace, shapeBean.thinFace,
 					shapeBean.shavedFace, shapeBean.chin, shapeBean.forehead, shapeBean.cheekBones,
 					shapeBean.bigEye, shapeBean.canthus, shapeBean.eysSpan, shapeBean.shrinkNose,
@@ -4893,8 +4892,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 teachLineRes.ratio = 1;
             }
 
-            teachLineRes.m_source = this.articleBean.getComposition_line().getMaterialImg();
-            teachLineRes.m_cover = this.articleBean.getComposition_line().getComposeImg();
+            teachLineRes.m_source = this.articleBean.getComposition_line().getMaterial_img();
+            teachLineRes.m_cover = this.articleBean.getComposition_line().getCompose_img();
             return teachLineRes;
         } else {
             return null;
@@ -5556,7 +5555,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         Bitmap processed = flipBitmap
                                 ? MakeBmpV2.CreateBitmapV2(bitmap, 90, 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888)
                                 : bitmap;
-                        Bitmap later = cameraLineApplied ? BitmapUtils.transform(processed) : processed;
+                        Bitmap later = cameraLineApplied ? BitmapUtils.mirrorBitmap(processed) : processed;
                         uiController.previewImage.setImageBitmap(later);
                     }
                 }, 2);
@@ -5571,7 +5570,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         Bitmap processed = flipBitmap
                                 ? MakeBmpV2.CreateBitmapV2(bitmap, 90, 0, -1.0f, -1, -1, Bitmap.Config.ARGB_8888)
                                 : bitmap;
-                        Bitmap later = cameraLineApplied ? BitmapUtils.transform(processed) : processed;
+                        Bitmap later = cameraLineApplied ? BitmapUtils.mirrorBitmap(processed) : processed;
                         uiController.previewContent.setImageBitmap(later);
                     }
                 }, 2);
@@ -5751,7 +5750,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void handleTouchEvent(MotionEvent event, float x, float y) {
         int headBottom = uiController.headView.getVisibility() == View.GONE ? 0 : uiController.headView.getBottom();
-        int factor = ShareData.m_screenRealHeight - ScreenAdapter.toHeightPx(480) - uiController.extraOffset;
+        int factor = ShareData.m_screenRealHeight - ScreenAdapter.adaptHeight1920(480) - uiController.extraOffset;
         if (y < headBottom || y > factor || activePointer != -1) {
             hideMaskView();
             hideIconsAnimated();
@@ -5797,7 +5796,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // A horizontal swipe switches the filter
             if (!isAnimating && Math.abs(downX - x) > Math.abs(downY - y)
-                    && Math.abs(downX - x) > ScreenAdapter.toWidthPx(20) && !hasMusic && !isPageActive) {
+                    && Math.abs(downX - x) > ScreenAdapter.adaptWidth1080(20) && !hasMusic && !isPageActive) {
                 if (uiController.lightIcon.getVisibility() == View.VISIBLE || uiController.flashIcon.getVisibility() == View.VISIBLE) {
                     uiController.lightIcon.setVisibility(View.GONE);
                     uiController.flashIcon.setVisibility(View.GONE);
@@ -5900,7 +5899,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 // Pending message 1002 is dropped before focusing on the new point.
                 uiHandler.removeMessages(1002);
                 applyFocusAt(zoomRatio, lastScale, focusViewX, focusViewY);
-            } else if (x > ScreenAdapter.toWidthPx(25) && x < (ShareData.m_screenRealWidth - ScreenAdapter.toWidthPx(25))) {
+            } else if (x > ScreenAdapter.adaptWidth1080(25) && x < (ShareData.m_screenRealWidth - ScreenAdapter.adaptWidth1080(25))) {
                 hideSideView();
             }
         }
@@ -6366,8 +6365,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
         filterRes = res;
         filterIndex = res.m_id;
-        config.soundEnabled = filterRes.m_isHasBlur;
-        config.gridEnabled = filterRes.m_isHasvignette;
+        config.gridEnabled = filterRes.m_isHasBlur;
+        config.soundEnabled = filterRes.m_isHasvignette;
         if (showName && filterRes.m_name != null) {
             uiController.showCenterHint(filterRes.m_name);
         }
@@ -6480,7 +6479,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     private void applyMusic(MusicRes music) {
-        EventTracker.onEvent(2131756901);
+        AppStatistics.trackClick(2131756901);
         hideHintView();
         // Null music only logs the event and hides the hint.
         if (music != null) {

@@ -3204,6 +3204,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 				mFaceSize = faces.size();
 				if (mFaceSize > 0) {
 					PocoFace pocoFace = faces.get(0);
+					pocoFace.updatePointFields();
 
 					RectF faceRectF = new RectF();
 					if (pocoFace.rect != null) {
@@ -4447,8 +4448,8 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                 rate_4_3 = true;
                 teachLineRes.ratio = 1;
             }
-            teachLineRes.m_source = mArticleListBean.getComposition_line().getMaterialImg();
-            teachLineRes.m_cover = mArticleListBean.getComposition_line().getComposeImg();
+            teachLineRes.m_source = mArticleListBean.getComposition_line().getMaterial_img();
+            teachLineRes.m_cover = mArticleListBean.getComposition_line().getCompose_img();
         }
         return teachLineRes;
     }

@@ -1391,13 +1391,13 @@ public class AdjustPage extends IPage
                         rateView.setVisibility(VISIBLE);
                         if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755557)))
                         {
-                            rateView.setLevel(levelA);
+                            rateView.setRateIndex(levelA);
                             rateView.invalidate();
                             selectedIndexA = mode -1;
                         }
                         if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755562)))
                         {
-                            rateView.setLevel(levelB);
+                            rateView.setRateIndex(levelB);
                             rateView.invalidate();
                             selectedIndexB = mode -1;
                         }

@@ -605,7 +605,7 @@ public class EditTextPage extends IPage {
             previewText.setAlpha(selectedRes.m_alpha / 255.0f);
         }
         if (rateView != null) {
-            rateView.setRateData(selectedRes.m_adjustCount, selectedRes.m_adjustZeroPos,
+            rateView.setRate(selectedRes.m_adjustCount, selectedRes.m_adjustZeroPos,
                     (int) (selectedRes.m_alpha / 255.0f * (selectedRes.m_adjustCount - 1) + 0.5f));
             rateView.invalidate();
         }

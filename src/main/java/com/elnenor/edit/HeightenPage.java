@@ -159,7 +159,7 @@ public class HeightenPage extends IPage {
         @Override
         public void onChange(int direction) {
             // Any change reported by the view snaps the slider back to its default position.
-            rateView.setDefaultValue(rateDefault);
+            rateView.setRateIndex(rateDefault);
         }
     };
 
@@ -171,9 +171,9 @@ public class HeightenPage extends IPage {
      */
     private int rateDefault = 6;
 
-    RateView.LineListener rateListener = new RateView.LineListener() {
+    RateView.LineChangeListener rateListener = new RateView.LineChangeListener() {
         @Override
-        public void onLineEvent(float value, int cmd) {
+        public void onValueChanged(float value, int cmd) {
             // cmd 0 starts a drag: buttons and the preview are locked so only the slider acts. cmd
             // 2 is a move. cmd 1 or 3 ends the drag, counts one edit and unlocks everything again.
             if (cmd == 0) {
@@ -553,7 +553,7 @@ public class HeightenPage extends IPage {
      */
     private void resetEdit() {
         heightenView.resetLayout();
-        rateView.setDefaultValue(rateDefault);
+        rateView.setRateIndex(rateDefault);
         undoButton.setVisibility(View.GONE);
         resetButton.setClickable(false);
         resetButton.setAlpha(0.3f);

@@ -568,7 +568,7 @@ public class LightEffectPage extends IPage {
 			}
 
 			if (rateView != null) {
-				rateView.setAdjustParams(
+				rateView.setRate(
 						selectedRes.m_adjustCount,
 						selectedRes.m_adjustZeroPos,
 						(int) (selectedRes.m_alpha / 120f * (selectedRes.m_adjustCount - 1) + 0.5f));

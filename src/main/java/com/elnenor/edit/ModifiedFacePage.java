@@ -235,7 +235,7 @@ public class ModifiedFacePage extends IPage {
                     if (currentTitle.equals(getResources().getString(2131755014))) {
                         showTypeSelector();
                         if (typeRateView != null) {
-                            typeRateView.setProgress(13, 0, typeSixLevel);
+                            typeRateView.setRate(13, 0, typeSixLevel);
                             typeRateView.invalidate();
                         }
                         if (editState.enabled) {
@@ -273,7 +273,7 @@ public class ModifiedFacePage extends IPage {
                     if (currentTitle.equals(getResources().getString(2131755028))) {
                         showTypeSelector();
                         if (typeRateView != null) {
-                            typeRateView.setProgress(13, 0, typeFiveLevel);
+                            typeRateView.setRate(13, 0, typeFiveLevel);
                             typeRateView.invalidate();
                         }
                         if (editState.enabled) {
@@ -311,7 +311,7 @@ public class ModifiedFacePage extends IPage {
                     if (currentTitle.equals(getResources().getString(2131755027))) {
                         showTypeSelector();
                         if (typeRateView != null) {
-                            typeRateView.setProgress(13, 0, typeFourLevel);
+                            typeRateView.setRate(13, 0, typeFourLevel);
                             typeRateView.invalidate();
                         }
                         if (editState.enabled) {
@@ -349,7 +349,7 @@ public class ModifiedFacePage extends IPage {
                     if (currentTitle.equals(getResources().getString(2131755013))) {
                         showTypeSelector();
                         if (typeRateView != null) {
-                            typeRateView.setProgress(13, 0, typeOneLevel);
+                            typeRateView.setRate(13, 0, typeOneLevel);
                             typeRateView.invalidate();
                         }
                         if (editState.enabled) {
@@ -396,7 +396,7 @@ public class ModifiedFacePage extends IPage {
                     if (currentTitle.equals(getResources().getString(2131755023))) {
                         showTypeSelector();
                         if (typeRateView != null) {
-                            typeRateView.setProgress(13, 0, typeZeroLevel);
+                            typeRateView.setRate(13, 0, typeZeroLevel);
                             typeRateView.invalidate();
                         }
                         if (editState.enabled) {
@@ -434,7 +434,7 @@ public class ModifiedFacePage extends IPage {
                     if (currentTitle.equals(getResources().getString(2131755026))) {
                         showTypeSelector();
                         if (typeRateView != null) {
-                            typeRateView.setProgress(13, 0, typeThreeLevel);
+                            typeRateView.setRate(13, 0, typeThreeLevel);
                             typeRateView.invalidate();
                         }
                         if (editState.enabled) {
@@ -472,7 +472,7 @@ public class ModifiedFacePage extends IPage {
                     if (currentTitle.equals(getResources().getString(2131755030))) {
                         showTypeSelector();
                         if (typeRateView != null) {
-                            typeRateView.setProgress(13, 0, typeTwoLevel);
+                            typeRateView.setRate(13, 0, typeTwoLevel);
                             typeRateView.invalidate();
                         }
                         if (editState.enabled) {
@@ -749,9 +749,9 @@ public class ModifiedFacePage extends IPage {
         }
     };
 
-    private RateView2.ValueListener acneRateListener = new RateView2.ValueListener() {
+    private RateView2.DotChangeListener acneRateListener = new RateView2.DotChangeListener() {
         @Override
-        public void onValueChanged(int index, int value, int state) {
+        public void onDotChanged(int index, int value, int state) {
             // The slider value is used directly as the pen size.
             acneSize = value;
             acneView.setPenSize(acneSize);

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import androidx.multidex.MultiDexApplication;
 
 import app.server.ApiClient;
-import base.app.common.AppPaths;
 import app.server.ChannelInfo;
 import app.server.ConfigStorage;
+import app.server.ServerConfig;
 
 import cn.garmevio.framework.FileCacheMgr;
 import cn.garmevio.framework2.permission.PermissionFactory;
@@ -103,7 +103,7 @@ public class MyApplication extends MultiDexApplication {
         AppHolder.getInstance().onCreate(this);
         ChannelInfo.init(this);
         TagMgr.Init("other_config_sp");
-        SettingCache.init("setting_sp");
+        SettingCache.setSpName("setting_sp");
         PrefCache.init(this, "setting_sp", SettingCache.getCache());
 
         try {
@@ -138,7 +138,7 @@ public class MyApplication extends MultiDexApplication {
         }
 
         // 没有保存过最大纹理尺寸时,通过 GL 查询并保存
-        if ((deviceInfo != null ? deviceInfo.getSavedMaxTextureSize() : 0) <= 0) {
+        if ((deviceInfo != null ? deviceInfo.getMaxTextureSize() : 0) <= 0) {
             try {
                 final DeviceLevelInfo levelInfo = deviceInfo;
                 GlUtil.initGLMaxTextureSize(new Runnable() {
@@ -150,7 +150,7 @@ public class MyApplication extends MultiDexApplication {
                             levelInfo.saveGlInfo(glRenderer, maxTextureSize);
                         }
                     }
-                }, null);
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -225,7 +225,7 @@ public class MyApplication extends MultiDexApplication {
 
             DatabaseManager.getInstance().init(this);
         }else{
-            FileCacheMgr.Init(AppPaths.getInstance(this).cacheDir, false);
+            FileCacheMgr.Init(ServerConfig.getInstance(this).cacheDir, false);
         }
 
     }
@@ -243,6 +243,7 @@ public class MyApplication extends MultiDexApplication {
                     .setVersionName(ApiConfig.getVersionName(this))
                     .setDebugModel(isDebug)
                     .build();
+            ChangeFaceRegister.register(this, isDebug);
 
             if(isDebug) {
                 buildEnv = "dev";
@@ -288,7 +289,7 @@ public class MyApplication extends MultiDexApplication {
             }
         }).start();
         try {
-            FileCacheMgr.Init(AppPaths.getInstance(context.getApplicationContext()).cacheDir, true);
+            FileCacheMgr.Init(ServerConfig.getInstance(context.getApplicationContext()).cacheDir, true);
         }
         catch (Throwable t) {
             CrashReport.postCatchedException(t);

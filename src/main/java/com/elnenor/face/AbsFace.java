@@ -1,5 +1,6 @@
 package com.elnenor.face;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import app.data.image.ByteImageData;
@@ -20,6 +21,15 @@ public abstract class AbsFace<FACE_INFO extends FaceInfo, ACTION_INFO extends Fa
     public float[] visibilityArray;
     public float[] eyeBallCenter;
     public float[] eyeBallCounter;
+
+    /**
+     * The face as the sticker and face-shape code reads it: the rect, the points as PointF and
+     * their count, copied from faceInfo by updatePointFields (so changing them leaves faceInfo
+     * as it was).
+     */
+    public RectF rect;
+    public PointF[] points_array;
+    public int points_count;
 
     private float[] sourcePoints;
     private RectF sourceRect;
@@ -66,6 +76,23 @@ public abstract class AbsFace<FACE_INFO extends FaceInfo, ACTION_INFO extends Fa
             // Set even when no points were converted, so a zero count is never retried.
             glCalculated = true;
         }
+    }
+
+    /**
+     * Copies faceInfo's rect and points into rect, points_array and points_count; with no
+     * faceInfo they are cleared. Returns this face.
+     */
+    public AbsFace<FACE_INFO, ACTION_INFO, SEGMENT_INFO> updatePointFields() {
+        RectF r = getRect();
+        rect = r == null ? null : new RectF(r);
+        float[] p = getPoints();
+        int n = p == null ? 0 : Math.min(getPointsCount() > 0 ? getPointsCount() : p.length / 2, p.length / 2);
+        points_array = p == null ? null : new PointF[n];
+        for (int i = 0; i < n; i++) {
+            points_array[i] = new PointF(p[i * 2], p[i * 2 + 1]);
+        }
+        points_count = n;
+        return this;
     }
 
     @Override

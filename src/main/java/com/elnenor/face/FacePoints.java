@@ -23,6 +23,7 @@ public class FacePoints{
 	private float rotate;
 
 	public FacePoints(PocoFace face, int wid, int height){
+		if(face != null) face.updatePointFields();
 		if(face != null && face.rect != null){
 			//计算出人脸所在区域
 			faceRect = new Rect();

@@ -3,6 +3,7 @@ package com.elnenor.face;
 import android.content.Context;
 import android.hardware.Camera;
 
+import cn.garmevio.image.PocoFace;
 import com.elnenor.image.PocoDetector;
 import com.elnenor.image.PocoDetector.DetectMethod;
 import com.uls.multifacetrackerlib.UlsMultiTracker;
@@ -172,7 +173,7 @@ public class PocoFaceTracker {
 		if (detectedFaceCount > 0) {
 			pocoFaces = new PocoFace[detectedFaceCount];
 			for (int i = 0; i < detectedFaceCount; i++) {
-				pocoFaces[i] = new PocoFace(mTracker, i, width, height, detectDegree, horizontalFlip);
+				pocoFaces[i] = new PocoFace(mTracker, i, width, height, detectDegree, horizontalFlip, 1);
 			}
 		} else
 			PocoFace.resetAll();

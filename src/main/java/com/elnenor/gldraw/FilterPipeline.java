@@ -20,12 +20,13 @@ import com.elnenor.gl.filter.color.MultiEditFilter;
 import com.elnenor.gl.filter.composite.CompositeFilterGroup;
 import com.elnenor.gl.filter.data.filter.IColorFilterRes;
 import com.elnenor.gl.filter.makeup.MakeUpFilterGroup;
-import com.elnenor.gl.filter.makeup.MakeUpMouthV2;
-import com.elnenor.gl.filter.shape.BeautifyFilter;
+import com.elnenor.gl.filter.makeup.MouthTeethFilter;
+import com.elnenor.gl.filter.shape.BeautifyFilterV3;
 import com.elnenor.gl.filter.shape.BeautifyFilterGroup;
 import com.elnenor.gl.filter.specialeffects.CartoonFilter;
 import com.elnenor.gl.filter.specialeffects.SpecialEffectFilter;
 import com.elnenor.gl.filter.specialeffects.SpecialEffectsFilterGroup;
+import com.elnenor.glfilter.camera.CameraYUVFilter;
 import com.elnenor.video.effect.gl.VideoRenderer;
 
 import java.nio.FloatBuffer;
@@ -182,7 +183,7 @@ public class FilterPipeline
         {
             try
             {
-                filter = useCustomCamera ? new CameraPreviewFilter(context) : new CameraFilter(context);
+                filter = useCustomCamera ? new CameraYUVFilter(context) : new CameraFilter(context);
                 putFilter(0, filter);
             } catch (Exception e)
             {
@@ -296,9 +297,9 @@ public class FilterPipeline
     public void updatePreviewFrame2(byte[] img, int width, int height)
     {
         AbstractFilter filter = getFilter(0);
-        if(filter instanceof CameraPreviewFilter)
+        if(filter instanceof CameraYUVFilter)
         {
-            ((CameraPreviewFilter)filter).updatePreviewFrame(img, width, height);
+            ((CameraYUVFilter)filter).updatePreviewFrame(img, width, height);
         }
     }
 
@@ -668,11 +669,11 @@ public class FilterPipeline
 
         if (abstractFilter != null)
         {
-            if (abstractFilter instanceof MakeUpMouthV2)
+            if (abstractFilter instanceof MouthTeethFilter)
             {
                 if (shapeBean.getTeethWhitening() > 0)
                 {
-                    ((MakeUpMouthV2) abstractFilter).setWhitenTeethParams(shapeBean.getTeethWhitening());
+                    ((MouthTeethFilter) abstractFilter).setWhitenTeethParams(shapeBean.getTeethWhitening());
                     teethWhitenEnabled = true;
                 } else
                 {
@@ -689,9 +690,9 @@ public class FilterPipeline
 
             if (abstractFilter != null)
             {
-                if (abstractFilter instanceof BeautifyFilter)
+                if (abstractFilter instanceof BeautifyFilterV3)
                 {
-                    ((BeautifyFilter) abstractFilter).setShapeData(beautyShapeBean);
+                    ((BeautifyFilterV3) abstractFilter).setShapeData(beautyShapeBean);
                 }
             }
         }

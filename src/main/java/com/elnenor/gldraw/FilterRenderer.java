@@ -23,12 +23,10 @@ import com.elnenor.gl.filter.base.DefaultFilter;
 import com.elnenor.gl.filter.base.Drawable2d;
 import com.elnenor.gl.filter.base.GLFramebuffer;
 import com.elnenor.gl.filter.base.GlUtil;
-import com.elnenor.gl.filter.base.IFilter;
 import com.elnenor.gl.filter.beauty.BeautyFilterGroup;
 import com.elnenor.gl.filter.beauty.BeautySharpFilter;
 import com.elnenor.gl.filter.beauty.SkinColorFilter;
 import com.elnenor.gl.filter.camera.CameraFilterGroup;
-import com.elnenor.gl.filter.color.CircleBlurFilter;
 import com.elnenor.gl.filter.color.ColorFilterGroup;
 import com.elnenor.gl.filter.composite.CompositeFilterGroup;
 import com.elnenor.gl.filter.data.beauty.IBeautyData;
@@ -44,6 +42,8 @@ import com.elnenor.gl.filter.shape.BeautifyFilterV3;
 import com.elnenor.gl.filter.specialeffects.CartoonFilter;
 import com.elnenor.gl.filter.specialeffects.SpecialEffectFilter;
 import com.elnenor.gl.filter.specialeffects.SpecialEffectsFilterGroup;
+import com.elnenor.glfilter.CircleBlurFilter;
+import com.elnenor.glfilter.base.IFilter;
 import com.elnenor.mancamera2017.DeviceLevelInfo;
 import com.elnenor.render.RenderHelper;
 import com.elnenor.render.RenderManager;
@@ -478,7 +478,7 @@ public class FilterRenderer implements RenderManager<IFace> {
 
     public void setCircleBlurOrientation(int orientation) {
         if (circleBlurFilter != null) {
-            circleBlurFilter.setOrientation(orientation);
+            circleBlurFilter.setDeviceOri(orientation);
         }
     }
 

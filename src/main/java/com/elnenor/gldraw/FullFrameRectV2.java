@@ -8,14 +8,14 @@ import android.opengl.Matrix;
 import android.support.annotation.FloatRange;
 
 import com.elnenor.glfilter.VideoTextureFilter;
-import com.elnenor.glfilter.base.AbstractFilter;
-import com.elnenor.glfilter.base.DefaultFilter;
-import com.elnenor.glfilter.base.Drawable2d;
-import com.elnenor.glfilter.base.GlUtil;
-import com.elnenor.glfilter.base.TextureRotationUtils;
-import com.elnenor.glfilter.beauty.BeautyFilterGroup;
-import com.elnenor.glfilter.camera.CameraFilterGroup;
-import com.elnenor.glfilter.color.ColorFilterGroup;
+import com.elnenor.gl.filter.base.AbstractFilter;
+import com.elnenor.gl.filter.base.DefaultFilter;
+import com.elnenor.gl.filter.base.Drawable2d;
+import com.elnenor.gl.filter.base.GlUtil;
+import com.elnenor.gl.filter.base.TextureRotationUtils;
+import com.elnenor.gl.filter.beauty.BeautyFilterGroup;
+import com.elnenor.gl.filter.camera.CameraFilterGroup;
+import com.elnenor.gl.filter.color.ColorFilterGroup;
 import com.elnenor.glfilter.shape.NarrowFaceBigEyeFilter;
 import com.elnenor.glfilter.shape.ShapeFilterGroup;
 import com.elnenor.sticker.Sticker3dFilter;
@@ -813,6 +813,14 @@ public class FullFrameRectV2 {
         if (mColorFilterGroup != null) {
             mColorFilterGroup.changeFilterById(colorFilterType);
         }
+    }
+
+    public ColorFilterGroup getColorFilterGroup() {
+        return mColorFilterGroup;
+    }
+
+    public BeautyFilterGroup getBeautyFilterGroup() {
+        return mBeautyFilterGroup;
     }
 
     public void changeShapeFilter(int shapeFilterType) {

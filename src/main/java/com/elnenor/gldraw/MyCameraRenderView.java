@@ -16,7 +16,7 @@ public class MyCameraRenderView extends CameraRenderView
     }
 
     @Override
-    public RenderManager createRenderer(Context context) {
+    public RenderManager createRenderManager(Context context) {
         return new FilterRenderer(context);
     }
 
@@ -29,16 +29,16 @@ public class MyCameraRenderView extends CameraRenderView
     }
 
     @Override
-    public RenderState getDeviceInfo()
+    public RenderState createRenderState()
     {
         RenderState state = null;
         CpuUtils.CpuInfo info = CpuUtils.getCpuInfo();
         if(info != null && info.mHardware != null)
         {
             state = new RenderState();
-            state.hardware = info.mHardware;
-            state.processorCount = info.mProcessorCount;
-            state.coresNum = info.mCoresNum;
+            state.label = info.mHardware;
+            state.width = info.mProcessorCount;
+            state.height = info.mCoresNum;
         }
         return state;
     }

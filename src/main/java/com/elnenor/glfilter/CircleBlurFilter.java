@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import cn.garmevio.image.PocoFace;
 import cn.garmevio.pgles.PGLNativeIpl;
 
-import com.elnenor.glfilter.base.AbstractFilter;
+import com.elnenor.gl.filter.base.AbstractFilter;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.sticker.StickersManager;
 

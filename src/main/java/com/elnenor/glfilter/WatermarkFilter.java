@@ -11,9 +11,9 @@ import android.opengl.GLES20;
 
 import cn.garmevio.image.PocoFace;
 
-import com.elnenor.glfilter.base.AbstractFilter;
-import com.elnenor.glfilter.base.GlUtil;
-import com.elnenor.glfilter.base.TextureRotationUtils;
+import com.elnenor.gl.filter.base.AbstractFilter;
+import com.elnenor.gl.filter.base.GlUtil;
+import com.elnenor.gl.filter.base.TextureRotationUtils;
 import com.elnenor.glfilter.base.VertexArray;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.sticker.StickersManager;
@@ -47,7 +47,7 @@ public class WatermarkFilter extends AbstractFilter {
      * uFaceAlpha; 2 draws the watermark unchanged; any other value passes the frame from unit 0
      * through.
      */
-    private static final String fragmentShaderCode = "precision mediump float;\n" +
+    protected static final String fragmentShaderCode = "precision mediump float;\n" +
             "uniform sampler2D uTexture0;\n" +
             "uniform sampler2D uTexture1;\n" +
             "uniform sampler2D uTexture2;\n" +

@@ -198,24 +198,24 @@ public class FullScreenAdPage extends IPage implements View.OnClickListener {
 
     private SchemeRouter.SchemeListener protocolListener = new SchemeRouter.SchemeListener() {
         @Override
-        public void unlockMaterial(HashMap<String, Object> dataMap) {
+        public void onUnlockMaterial(HashMap<String, Object> dataMap) {
 
         }
 
         @Override
-        public void handleMrs(String url) {
+        public void onMrsLink(String url) {
 
         }
 
         @Override
-        public void openInnerApp(int appId, HashMap<String, Object> dataMap) {
+        public void onOpenInnerPage(int appId, HashMap<String, Object> dataMap) {
 
             // dataMap must not be null, since it is written to directly.
             dataMap.put("key_is_from_protocol",true);
         }
 
         @Override
-        public void openInnerWeb(String url, HashMap<String, Object> dataMap) {
+        public void onOpenInnerWeb(String url, HashMap<String, Object> dataMap) {
 
             // An empty URL opens nothing.
             if (!TextUtils.isEmpty(url)) {
@@ -225,12 +225,12 @@ public class FullScreenAdPage extends IPage implements View.OnClickListener {
         }
 
         @Override
-        public void openOutsideWeb(String url, HashMap<String, Object> dataMap) {
+        public void onOpenOutsideWeb(String url, HashMap<String, Object> dataMap) {
             homeSite.openBrowser(appContext, BitmapUtils2.getCachePath(appContext,url));
         }
 
         @Override
-        public void openOutsideApp(String url, HashMap<String, Object> dataMap) {
+        public void onOpenOutsideApp(String url, HashMap<String, Object> dataMap) {
 
         }
     };

@@ -261,7 +261,7 @@ public class HomePage extends IPage implements View.OnClickListener {
 			// press always only shows the toast.
 			if(time - mQuitTime > 2000)
 			{
-				ToastUtil.show(getContext(), "再按一次返回键退出型男相机");
+				ToastUtil.showToast(getContext(), "再按一次返回键退出型男相机");
 			}
 			else
 			{

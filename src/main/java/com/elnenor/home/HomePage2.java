@@ -263,7 +263,7 @@ public class HomePage2 extends IPage {
         // Exit needs two presses within QUIT_DELAY ms. mQuitTime is updated on every press, so
         // presses at 0 and 1500 ms exit, while presses at 0 and 2500 ms only show the hint again.
         if (time - mQuitTime > QUIT_DELAY) {
-            ToastUtil.show(getContext(), "再按一次返回键退出型男相机");
+            ToastUtil.showToast(getContext(), "再按一次返回键退出型男相机");
         } else {
             // Stored user tags are cleared on exit only for users who are not logged in.
             if (!AccountConstant.isUserLogin(mContext)) {

@@ -364,7 +364,7 @@ public class HomePage3 extends IPage
         // press.
         if(time - mQuitTime > QUIT_DELAY)
         {
-            ToastUtil.show(getContext(), "再按一次返回键退出型男相机");
+            ToastUtil.showToast(getContext(), "再按一次返回键退出型男相机");
         }
         else
         {

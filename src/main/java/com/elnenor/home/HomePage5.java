@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -350,6 +351,18 @@ public class HomePage5 extends IPage implements PageView {
     }
 
     /**
+     * After the boot page the home page fades in over it.
+     */
+    @Override
+    public void setPlayBootAnim(boolean play) {
+        if (play) {
+            Animation anim = new AlphaAnimation(0.0f, 1.0f);
+            anim.setDuration(300);
+            startAnimation(anim);
+        }
+    }
+
+    /**
      * Any queued request with what 17 is dropped first, so only the newest position is decoded. A
      * video item queues nothing, but it has still cleared the older request. A position outside
      * the list, such as the -1 sent at startup or any position when the list is empty, decodes the
@@ -440,7 +453,7 @@ public class HomePage5 extends IPage implements PageView {
                             break;
                         case 1:
                             String lastVersion = SettingCache.getValue(getContext(), "new_app_version");
-                            if (TextUtils.isEmpty(lastVersion) || !lastVersion.equals(retDataBean.getVersion().getVersionName())) {
+                            if (TextUtils.isEmpty(lastVersion) || !lastVersion.equals(retDataBean.getVersion().getValue())) {
                                 UpdateDialog.getInstance((Activity) getContext(), info).show();
                             }
                             break;
@@ -487,7 +500,7 @@ public class HomePage5 extends IPage implements PageView {
         if (bannersLoaded) {
             return;
         }
-        ArrayList<BannerItem> result = BannerDataManagement.getBannerList(getContext());
+        ArrayList<BannerItem> result = BannerDataManagement.getBannerItems(getContext());
         if (result == null) {
             return;
         }

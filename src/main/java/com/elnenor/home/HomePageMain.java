@@ -13,7 +13,7 @@ import cn.garmevio.framework.EventCenter;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.tianutils.ShareData;
 
-import com.elnenor.account.site.UserInfoCenterSite;
+import com.elnenor.account.site.UserInfoCenterPageSite;
 import com.elnenor.account2.a.UserAccount;
 import com.elnenor.album.AlbumPageV2;
 import com.elnenor.album.customview.MediaAlbumLoader;
@@ -75,7 +75,7 @@ public class HomePageMain extends IPage {
                     }
                     break;
                 case 37:
-                    PageNavigator.open(context, UserInfoCenterSite.class, null, 0);
+                    PageNavigator.open(context, UserInfoCenterPageSite.class, null, 0);
                     break;
                 case 33:
                     if (homeContentPage != null) {
@@ -274,9 +274,9 @@ public class HomePageMain extends IPage {
                 break;
             case 8:
                 // With the album showing, the swipe controller only sees touches while the album
-                // is scrolled to the top and scrollMode is 0. Otherwise the album keeps the
-                // gesture for its own scrolling.
-                if (albumPage != null && albumPage.isCurrentViewAtTop() && albumPage.scrollMode == 0) {
+                // is scrolled to the top and in its main grid (pageMode 0). Otherwise the album
+                // keeps the gesture for its own scrolling.
+                if (albumPage != null && albumPage.isCurrentViewAtTop() && albumPage.pageMode == 0) {
                     if (null != touchManager) {
                         touchManager.handleTouch(event);
                     }

@@ -30,6 +30,9 @@ public interface PageView {
 
     void setClickCloseAreaStatus(boolean isShow);
 
+    /** play: the page opens straight after the boot page and plays its entrance. */
+    void setPlayBootAnim(boolean play);
+
     void onPageResult(int pageId, HashMap<String, Object> params);
 
 

@@ -434,7 +434,7 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> implements Screen
             byte[] bytes = Base64.decode(data.getItemAt(0).getText().toString().getBytes(), Base64.NO_WRAP);
             String content = new String(bytes);
             SchemeRouter.SchemeParams schemeParams = new SchemeRouter.SchemeParams();
-            SchemeRouter.parseSchemeUrl(content, null, schemeParams);
+            SchemeRouter.fillParams(content, null, schemeParams);
             SchemeRouter.openArtPage(CamHomme.this, schemeParams);
             clipboardHelper.clear();
         }

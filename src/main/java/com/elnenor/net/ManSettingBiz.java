@@ -72,7 +72,7 @@ public class ManSettingBiz {
 			e.printStackTrace();
 		}
 		ManBizConfig manBizConfig = ManBizConfig.getInstance(context);
-		String jsonString = ServerJsonUtil.post(manBizConfig.getComplainApi(), manBizConfig.getApiVer(),
+		String jsonString = ServerJsonUtil.postJson(manBizConfig.getComplainApi(), manBizConfig.getApiVer(),
 				manBizConfig.getAppName(), map);
 		
 		info = ManBaseResInfo.decodeBaseResInfo(jsonString);
@@ -120,7 +120,7 @@ public class ManSettingBiz {
 		
 		ManBizConfig manBizConfig = ManBizConfig.getInstance(context);
 		
-		String jsonString = ServerJsonUtil.get(manBizConfig.getSettingShareUri(), manBizConfig.getApiVer(), manBizConfig.getAppName(), null);
+		String jsonString = ServerJsonUtil.getJson(manBizConfig.getSettingShareUri(), manBizConfig.getApiVer(), manBizConfig.getAppName(), null);
 		
 		info = SettingShareInfo.decodeSettingShareInfo(jsonString);
 		
@@ -132,7 +132,7 @@ public class ManSettingBiz {
 		AppConfigInfo mAppConfigInfo = null;
 		ManBizConfig manBizConfig = ManBizConfig.getInstance(context);
 
-		String jsonString = ServerJsonUtil.get(manBizConfig.getHomePageSetting(), manBizConfig.getApiVer(),
+		String jsonString = ServerJsonUtil.getJson(manBizConfig.getHomePageSetting(), manBizConfig.getApiVer(),
 				manBizConfig.getAppName(), null);
 
 		mAppConfigInfo = AppConfigInfo.decodeAppConfigInfo(context, jsonString);
@@ -156,7 +156,7 @@ public class ManSettingBiz {
 			public void run() {
 				ManBizConfig manBizConfig = ManBizConfig.getInstance(context);
 				String apiUpdateApp = manBizConfig.getUpdateAppApi();
-				String jsonString = ServerJsonUtil.get(apiUpdateApp, manBizConfig.getApiVer(),
+				String jsonString = ServerJsonUtil.getJson(apiUpdateApp, manBizConfig.getApiVer(),
 						manBizConfig.getAppName(), null);
 				// The callback fires only for a non-empty reply that decodes. On any failure it is
 				// never called, so callers get no error signal.
@@ -185,7 +185,7 @@ public class ManSettingBiz {
 		ManBizConfig manBizConfig = ManBizConfig.getInstance(context);
 
 		String apiPicUploadGetSetting = manBizConfig.getUploadUserPicSetting();
-		String jsonString = ServerJsonUtil.get(apiPicUploadGetSetting, manBizConfig.getApiVer(),
+		String jsonString = ServerJsonUtil.getJson(apiPicUploadGetSetting, manBizConfig.getApiVer(),
 				manBizConfig.getAppName(), null);
 		if (!TextUtils.isEmpty(jsonString)) {
 			setting = AccountRegUtil.getObject(jsonString, UploadUserPicSetting.class);

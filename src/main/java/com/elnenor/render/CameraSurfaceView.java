@@ -39,8 +39,13 @@ public abstract class CameraSurfaceView extends SurfaceView
 		addRenderTaskDelayed(-1, task);
 	}
 
-	public void setRenderParams(int format, int width, int height) {
-		renderHelper.setRenderParams(format, width, height);
+	/** The camera preview size to ask for, with the page's third value (facing or bit rate). */
+	public void setPreviewSize(int width, int height, int extra) {
+		renderHelper.setRenderParams(extra, width, height);
+	}
+
+	public void openCamera() {
+		renderHelper.openCamera();
 	}
 
     /**

@@ -157,38 +157,38 @@ public class RenderHandler extends Handler{
         if (thread != null) {
             switch (msg.what) {
                 case 4097:
-                    thread.handleInit();
+                    thread.prepareRender();
                     break;
                 case 4098:
-                    thread.handleUpdateFrame();
+                    thread.drawFrame();
                     break;
                 case 4099:
-                    thread.handleSize(msg.arg1, msg.arg2);
+                    thread.setSize(msg.arg1, msg.arg2);
                     break;
                 case 4100:
-                    thread.handleRelease();
+                    thread.releaseSurfaces();
                     break;
                 case 4101:
-                    thread.handleQuit(true);
+                    thread.stop(true);
                     break;
                 case 4112:
-                    thread.handleTerminate();
+                    thread.stop(false);
                     break;
                 case 4103:
-                    thread.handlePreviewFrame(msg.arg1,msg.arg2);
+                    thread.updateViewScale(msg.arg1, msg.arg2);
                     break;
                 case 4104:
                     // Keeps the count from going below zero.
                     if (drawPending > 0) {
                         drawPending--;
                     }
-                    thread.handleDraw();
+                    thread.updateFrame();
                     break;
                 case 4105:
                     if (trackPending > 0) {
                         trackPending--;
                     }
-                    thread.handleTrack();
+                    thread.drawFrame();
                     break;
                 default:
                     //4176~4196 为任务消息

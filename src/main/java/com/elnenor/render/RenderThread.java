@@ -145,7 +145,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
 
         RenderManager createRenderManager(Context context);
 
-        DeviceInfo getDeviceInfo();
+        com.elnenor.render.RenderState getDeviceInfo();
     }
 
     public RenderThread(Context context, SurfaceProvider config) {
@@ -365,7 +365,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
         }
     }
 
-    private void releaseSurfaces() {
+    void releaseSurfaces() {
         try {
             if (screenShotSurface != null) {
                 screenShotSurface.releaseEglSurface();
@@ -1280,7 +1280,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
         return adjustedMatrix;
     }
 
-    private void parseDeviceInfo(DeviceInfo info) {
+    private void parseDeviceInfo(com.elnenor.render.RenderState info) {
         if (info == null) {
             return;
         }

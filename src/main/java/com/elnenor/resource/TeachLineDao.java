@@ -48,9 +48,9 @@ public class TeachLineDao extends ResourceUtils
 		{
 			//数据拼接
 			ContentValues cv = new ContentValues();
-			cv.put("", line.m_id);
+			cv.put("id", line.m_id);
 			cv.put("name", line.m_name);
-			cv.put("", line.m_tjId);
+			cv.put("tj_id", line.m_tjId);
 			cv.put("cover", line.m_cover);
 			cv.put("source", line.m_source);
 			cv.put("ratio", line.m_ratio);
@@ -63,7 +63,7 @@ public class TeachLineDao extends ResourceUtils
 					JSONObject object = new JSONObject();
 					try
 					{
-						object.put("", item.key.toString());
+						object.put("id", item.key.toString());
 						object.put("content", item.value.toString());
 						array.put(object);
 					}
@@ -86,7 +86,7 @@ public class TeachLineDao extends ResourceUtils
 					JSONObject object = new JSONObject();
 					try
 					{
-						object.put("", item.title.toString());
+						object.put("id", item.title.toString());
 						object.put("title", item.text.toString());
 						object.put("content", item.image.toString());
 						array.put(object);
@@ -103,7 +103,7 @@ public class TeachLineDao extends ResourceUtils
 				JSONObject object = new JSONObject();
 				try
 				{
-					object.put("", line.m_userInfo.url);
+					object.put("user_pic", line.m_userInfo.url);
 					object.put("user_name", line.m_userInfo.name);
 				}
 				catch(JSONException e)
@@ -357,9 +357,9 @@ public class TeachLineDao extends ResourceUtils
 			{
 				//数据拼接
 				ContentValues cv = new ContentValues();
-				cv.put("", line.m_id);
+				cv.put("id", line.m_id);
 				cv.put("name", line.m_name);
-				cv.put("", line.m_tjId);
+				cv.put("tj_id", line.m_tjId);
 				cv.put("cover", line.m_cover);
 				cv.put("source", line.m_source);
 				cv.put("ratio", line.m_ratio);
@@ -372,7 +372,7 @@ public class TeachLineDao extends ResourceUtils
 						JSONObject object = new JSONObject();
 						try
 						{
-							object.put("", item.key.toString());
+							object.put("id", item.key.toString());
 							object.put("content", item.value.toString());
 							array.put(object);
 						}
@@ -395,7 +395,7 @@ public class TeachLineDao extends ResourceUtils
 						JSONObject object = new JSONObject();
 						try
 						{
-							object.put("", item.title.toString());
+							object.put("id", item.title.toString());
 							object.put("title", item.text.toString());
 							object.put("content", item.image.toString());
 							array.put(object);
@@ -412,7 +412,7 @@ public class TeachLineDao extends ResourceUtils
 					JSONObject object = new JSONObject();
 					try
 					{
-						object.put("", line.m_userInfo.url);
+						object.put("user_pic", line.m_userInfo.url);
 						object.put("user_name", line.m_userInfo.name);
 					}
 					catch(JSONException e)
@@ -430,7 +430,7 @@ public class TeachLineDao extends ResourceUtils
 				cv.put("parentId", line.m_parentID);
 				try
 				{
-					db.updateWithOnConflict("teachline", cv, "", new String[] {String.valueOf(line.m_id)}, SQLiteDatabase.CONFLICT_REPLACE);
+					db.updateWithOnConflict("teachline", cv, "id=?", new String[] {String.valueOf(line.m_id)}, SQLiteDatabase.CONFLICT_REPLACE);
 				}
 				catch(Exception e)
 				{
@@ -494,7 +494,7 @@ public class TeachLineDao extends ResourceUtils
 											e.printStackTrace();
 										}
 									}
-									theme.m_themeType = "";
+									theme.m_themeType = "teach_line";
 									theme.m_order = i;
 									theme.m_fromType = 2; //接口获取
 
@@ -671,7 +671,7 @@ public class TeachLineDao extends ResourceUtils
 		theme.m_id = 10001;
 		theme.m_name = "";
 		theme.m_tjId = 10001;
-		theme.m_themeType = "";
+		theme.m_themeType = "teach_line";
 		theme.m_order = -1;
 		theme.m_fromType = 1;   //内置
 		synchronized(ResourceManager.dbLock)
@@ -976,9 +976,9 @@ public class TeachLineDao extends ResourceUtils
 	protected static TeachLineRes readLine(Cursor cursor)
 	{
 		TeachLineRes line = new TeachLineRes();
-		line.m_id = cursor.getInt(cursor.getColumnIndex(""));
+		line.m_id = cursor.getInt(cursor.getColumnIndex("id"));
 		line.m_name = cursor.getString(cursor.getColumnIndex("name"));
-		line.m_tjId = cursor.getInt(cursor.getColumnIndex(""));
+		line.m_tjId = cursor.getInt(cursor.getColumnIndex("tj_id"));
 		line.m_cover = cursor.getString(cursor.getColumnIndex("cover"));
 		line.m_source = cursor.getString(cursor.getColumnIndex("source"));
 		line.m_ratio = cursor.getString(cursor.getColumnIndex("ratio"));
@@ -997,9 +997,9 @@ public class TeachLineDao extends ResourceUtils
 					{
 						object = array.getJSONObject(i);
 						item = new TeachLineRes.TagItem();
-						if(object.has(""))
+						if(object.has("id"))
 						{
-							item.key = object.getString("");
+							item.key = object.getString("id");
 						}
 						if(object.has("content"))
 						{
@@ -1032,9 +1032,9 @@ public class TeachLineDao extends ResourceUtils
 					{
 						object = array.getJSONObject(i);
 						item = new TeachLineRes.PromptItem();
-						if(object.has(""))
+						if(object.has("id"))
 						{
-							item.title = object.getString("");
+							item.title = object.getString("id");
 						}
 						if(object.has("title"))
 						{
@@ -1060,9 +1060,9 @@ public class TeachLineDao extends ResourceUtils
 			{
 				JSONObject object = new JSONObject(readValue);
 				line.m_userInfo = new TeachLineRes.UserInfo();
-				if(object.has(""))
+				if(object.has("user_pic"))
 				{
-					line.m_userInfo.url = object.getString("");
+					line.m_userInfo.url = object.getString("user_pic");
 				}
 				if(object.has("user_name"))
 				{
@@ -1153,9 +1153,9 @@ public class TeachLineDao extends ResourceUtils
 						{
 							theme = new ThemeRes();
 							themes.add(theme);
-							if(object.has(""))
+							if(object.has("id"))
 							{
-								theme.m_id = Integer.parseInt(object.getString(""));
+								theme.m_id = Integer.parseInt(object.getString("id"));
 							}
 							if(object.has("name"))
 							{
@@ -1165,7 +1165,7 @@ public class TeachLineDao extends ResourceUtils
 							{
 								theme.m_tjId = Integer.parseInt(object.getString("stat_id"));
 							}
-							theme.m_themeType = "";
+							theme.m_themeType = "teach_line";
 							//解析线数据
 							if(object.has("group"))
 							{
@@ -1202,17 +1202,17 @@ public class TeachLineDao extends ResourceUtils
 		{
 
 			line = new TeachLineRes();
-			if(object.has(""))
+			if(object.has("id"))
 			{
-				line.m_id = Integer.parseInt(object.getString(""));
+				line.m_id = Integer.parseInt(object.getString("id"));
 			}
 			if(object.has("name"))
 			{
 				line.m_name = object.getString("name");
 			}
-			if(object.has(""))
+			if(object.has("tj_id"))
 			{
-				line.m_tjId = Integer.parseInt(object.getString(""));
+				line.m_tjId = Integer.parseInt(object.getString("tj_id"));
 			}
 			if(object.has("cover") && !TextUtils.isEmpty(object.getString("cover")))
 			{
@@ -1241,9 +1241,9 @@ public class TeachLineDao extends ResourceUtils
 						if(itemObj != null)
 						{
 							item = new TeachLineRes.TagItem();
-							if(itemObj.has(""))
+							if(itemObj.has("id"))
 							{
-								item.key = itemObj.getString("");
+								item.key = itemObj.getString("id");
 							}
 							if(itemObj.has("content"))
 							{
@@ -1280,9 +1280,9 @@ public class TeachLineDao extends ResourceUtils
 						if(itemObj != null)
 						{
 							item = new TeachLineRes.PromptItem();
-							if(itemObj.has(""))
+							if(itemObj.has("id"))
 							{
-								item.title = itemObj.getString("");
+								item.title = itemObj.getString("id");
 							}
 							if(itemObj.has("title"))
 							{
@@ -1307,9 +1307,9 @@ public class TeachLineDao extends ResourceUtils
 					{
 						line.m_userInfo.name = obj.getString("user_name");
 					}
-					if(obj.has("") && !TextUtils.isEmpty(obj.getString("")))
+					if(obj.has("user_pic") && !TextUtils.isEmpty(obj.getString("user_pic")))
 					{
-						line.m_userInfo.url = "" + obj.getString("");
+						line.m_userInfo.url = "" + obj.getString("user_pic");
 					}
 				}
 			}

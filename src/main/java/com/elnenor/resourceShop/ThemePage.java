@@ -2036,7 +2036,7 @@ public class ThemePage extends IPage {
                 switch (resType) {
                     case FILTER://滤镜
                         AppStatistics.onPageEvent(2131756558);
-                        filterTabText.setTextColor(Color.parseColor(""));
+                        filterTabText.setTextColor(Color.parseColor("#ffffff"));
                         lightEffectTabLayout.setVisibility(View.GONE);
                         textTabLayout.setVisibility(View.GONE);
                         filterRedDot.setVisibility(View.GONE);
@@ -2046,7 +2046,7 @@ public class ThemePage extends IPage {
                     case LIGHT_EFFECT://光效
                         AppStatistics.onPageEvent(2131756542);
                         filterTabLayout.setVisibility(View.GONE);
-                        lightEffectTabText.setTextColor(Color.parseColor(""));
+                        lightEffectTabText.setTextColor(Color.parseColor("#ffffff"));
                         textTabLayout.setVisibility(View.GONE);
                         lightEffectRedDot.setVisibility(View.GONE);
                         SettingCache.putString(context, "old_store_light_effect_version", SettingCache.getValue(context, "new_store_light_effect_version"));
@@ -2056,7 +2056,7 @@ public class ThemePage extends IPage {
                         AppStatistics.onPageEvent(2131756550);
                         filterTabLayout.setVisibility(View.GONE);
                         lightEffectTabLayout.setVisibility(View.GONE);
-                        textTabText.setTextColor(Color.parseColor(""));
+                        textTabText.setTextColor(Color.parseColor("#ffffff"));
                         textRedDot.setVisibility(View.GONE);
                         SettingCache.putString(context, "old_store_text_version", SettingCache.getValue(context, "new_store_text_version"));
                         SettingCache.save(context);
@@ -2082,27 +2082,27 @@ public class ThemePage extends IPage {
             switch (position) {//0是滤镜，1是光效，2是文字
                 case 0:
                     AppStatistics.onEvent(2131756572);
-                    textTabText.setTextColor(Color.parseColor(""));
-                    lightEffectTabText.setTextColor(Color.parseColor(""));
-                    filterTabText.setTextColor(Color.parseColor(""));
+                    textTabText.setTextColor(Color.parseColor("#4cffffff"));
+                    lightEffectTabText.setTextColor(Color.parseColor("#4cffffff"));
+                    filterTabText.setTextColor(Color.parseColor("#ffffff"));
                     filterRedDot.setVisibility(View.GONE);
                     SettingCache.putString(context, "old_store_filter_version", SettingCache.getValue(context, "new_store_filter_version"));
                     SettingCache.save(context);
                     break;
                 case 1:
                     AppStatistics.onEvent(2131756570);
-                    textTabText.setTextColor(Color.parseColor(""));
-                    lightEffectTabText.setTextColor(Color.parseColor(""));
-                    filterTabText.setTextColor(Color.parseColor(""));
+                    textTabText.setTextColor(Color.parseColor("#4cffffff"));
+                    lightEffectTabText.setTextColor(Color.parseColor("#ffffff"));
+                    filterTabText.setTextColor(Color.parseColor("#4cffffff"));
                     lightEffectRedDot.setVisibility(View.GONE);
                     SettingCache.putString(context, "old_store_light_effect_version", SettingCache.getValue(context, "new_store_light_effect_version"));
                     SettingCache.save(context);
                     break;
                 case 2:
                     AppStatistics.onEvent(2131756571);
-                    textTabText.setTextColor(Color.parseColor(""));
-                    lightEffectTabText.setTextColor(Color.parseColor(""));
-                    filterTabText.setTextColor(Color.parseColor(""));
+                    textTabText.setTextColor(Color.parseColor("#ffffff"));
+                    lightEffectTabText.setTextColor(Color.parseColor("#4cffffff"));
+                    filterTabText.setTextColor(Color.parseColor("#4cffffff"));
                     textRedDot.setVisibility(View.GONE);
                     SettingCache.putString(context, "old_store_text_version", SettingCache.getValue(context, "new_store_text_version"));
                     SettingCache.save(context);

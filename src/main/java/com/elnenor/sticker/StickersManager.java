@@ -490,6 +490,8 @@ public class StickersManager
 		{
 			mOriPocoFace = pocoFace;
 			mPocoFace = new PocoFace(pocoFace).toOpenGLPoint();
+			mOriPocoFace.updatePointFields();
+			mPocoFace.updatePointFields();
 			mPocoFaceSize = 1;
 		}
 		mMultiFace = false;
@@ -525,6 +527,8 @@ public class StickersManager
 			mPocoFaceArr.clear();
 			for (int i = 0; i < mOriPocoFaceArr.size(); i++) {
 				mPocoFaceArr.add(new PocoFace(mOriPocoFaceArr.get(i)).toOpenGLPoint());
+				mOriPocoFaceArr.get(i).updatePointFields();
+				mPocoFaceArr.get(i).updatePointFields();
 			}
 			mPocoFaceSize = mPocoFaceArr.size();
 		}

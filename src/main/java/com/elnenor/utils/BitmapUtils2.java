@@ -37,7 +37,6 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import base.app.cache.DeviceInfoUtils;
 import cn.garmevio.imagecore.ImageProcessJni;
 import cn.garmevio.imagecore.ImageUtils;
 import cn.garmevio.imagecore.Utils;
@@ -45,6 +44,7 @@ import cn.garmevio.tianutils.CommonUtils;
 import cn.garmevio.tianutils.MakeBmpV2;
 import cn.garmevio.tianutils.ShareData;
 
+import com.elnenor.admasterlibs.AdUtils;
 import com.elnenor.camera.ParamItem;
 import com.elnenor.photoPicker.ThumbnailCache;
 import com.elnenor.setting.SettingPropertyStorage;
@@ -115,24 +115,17 @@ public class BitmapUtils2 {
     }
 
     /**
-     * 获取缓存目录
-     *
-     * @param ctx     上下文
-     * @param cacheId 自定义的缓存Id
-     * @return 缓存路径
+     * The link with its ad macros (__OS__, __IMEI__, __TS__ ...) filled in, as it is opened.
      */
     public static String getCachePath(Context ctx, String cacheId) {
-        return DeviceInfoUtils.getCachePath(ctx, cacheId);
+        return AdUtils.AdDecodeUrl(ctx, cacheId);
     }
 
     /**
-     * 清除缓存
-     *
-     * @param context 上下文
-     * @param cacheId 特定的缓存id
+     * Calls a tracking link (its macros filled in) once, in the background.
      */
     public static void clearCache(Context context, String cacheId) {
-        DeviceInfoUtils.clearCache(context, cacheId);
+        com.elnenor.utils.Utils.SendTj(context, new String[]{AdUtils.AdDecodeUrl(context, cacheId)});
     }
 
     /**
@@ -576,7 +569,7 @@ public class BitmapUtils2 {
         }
 
         if (context != null) {
-            ThumbnailCache.refresh();
+            ThumbnailCache.clearPending();
         }
     }
 

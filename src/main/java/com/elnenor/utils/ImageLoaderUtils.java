@@ -13,17 +13,20 @@ import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.DrawableTypeRequest;
-import com.bumptech.glide.GifTypeRequest;
+import android.graphics.drawable.Drawable;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +105,7 @@ public class ImageLoaderUtils
         {
             throw new RuntimeException("请先调用ImageLoaderUtil.init()初始化");
         }
-        DrawableTypeRequest<String> request = Glide.with(sContext).load(url);
+        RequestBuilder<Drawable> request = Glide.with(sContext).load(url);
         if (width > 0 && height > 0)
         {
             request.override(width, height);
@@ -123,7 +126,7 @@ public class ImageLoaderUtils
         }
         if (crossFace)
         {
-            request.crossFade();
+            request.transition(DrawableTransitionOptions.withCrossFade());
         }
         request.into(imageView);
     }
@@ -134,9 +137,9 @@ public class ImageLoaderUtils
         {
             throw new RuntimeException("请先调用ImageLoaderUtil.init()初始化");
         }
-        DrawableTypeRequest<Integer> request = Glide.with(sContext).load(resId);
+        RequestBuilder<Drawable> request = Glide.with(sContext).load(resId);
         request.centerCrop();
-        request.crossFade();
+        request.transition(DrawableTransitionOptions.withCrossFade());
         request.into(imageView);
     }
 
@@ -152,7 +155,7 @@ public class ImageLoaderUtils
         {
             throw new RuntimeException("请先调用ImageLoaderUtil.init()初始化");
         }
-        DrawableTypeRequest<String> request = Glide.with(sContext).load(url);
+        RequestBuilder<Drawable> request = Glide.with(sContext).load(url);
         if (width > 0 && height > 0)
         {
             request.override(width, height);
@@ -176,7 +179,7 @@ public class ImageLoaderUtils
         }
         if (crossFace)
         {
-            request.crossFade();
+            request.transition(DrawableTransitionOptions.withCrossFade());
         }
         // ALL caches both the source data and the resized result on disk. Otherwise Glide's
         // default disk strategy applies.
@@ -198,7 +201,7 @@ public class ImageLoaderUtils
         {
             throw new RuntimeException("请先调用ImageLoaderUtil.init()初始化");
         }
-        DrawableTypeRequest<String> request = Glide.with(sContext).load(url);
+        RequestBuilder<Drawable> request = Glide.with(sContext).load(url);
         if (width > 0 && height > 0)
         {
             request.override(width, height);
@@ -216,25 +219,25 @@ public class ImageLoaderUtils
         }
         if (crossFace)
         {
-            request.crossFade();
+            request.transition(DrawableTransitionOptions.withCrossFade());
         } else
         {
             request.dontAnimate();
         }
         // Both listener methods return false, so Glide still sets the image or error on the view
         // after the callback runs.
-        request.listener(new RequestListener<String, GlideDrawable>()
+        request.listener(new RequestListener<Drawable>()
         {
             @Override
-            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource)
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource)
             {
                 callback.failToLoad();
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
-                                           boolean isFromMemoryCache, boolean isFirstResource)
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                           DataSource dataSource, boolean isFirstResource)
             {
                 callback.imageLoadedSuccesfully();
                 return false;
@@ -252,7 +255,7 @@ public class ImageLoaderUtils
         Bitmap resultBitmap = null;
         try
         {
-            resultBitmap = Glide.with(sContext).load(path).asBitmap().into(width, height).get();
+            resultBitmap = Glide.with(sContext).asBitmap().load(path).submit(width, height).get();
         } catch (InterruptedException e)
         {
             e.printStackTrace();
@@ -356,11 +359,11 @@ public class ImageLoaderUtils
         {
             throw new RuntimeException("请先调用ImageLoaderUtil.init()初始化");
         }
-        displayGif(url, imageView, 0, 0, DiskCacheStrategy.SOURCE, null);
+        displayGif(url, imageView, 0, 0, DiskCacheStrategy.DATA, null);
     }
 
     /**
-     * A null strategy means SOURCE, so the undecoded gif is what gets cached on disk. The result
+     * A null strategy means DATA, so the undecoded gif is what gets cached on disk. The result
      * is always center-cropped.
      */
     public static void displayGif(String url, final ImageView imageView, @DrawableRes int placeHolder, @DrawableRes int errorHolder,
@@ -372,7 +375,7 @@ public class ImageLoaderUtils
         }
         if (!TextUtils.isEmpty(url))
         {
-            GifTypeRequest<String> giftRequest = Glide.with(sContext).load(url).asGif();
+            RequestBuilder<GifDrawable> giftRequest = Glide.with(sContext).asGif().load(url);
             if (placeHolder != 0)
             {
                 giftRequest.placeholder(placeHolder);
@@ -386,17 +389,17 @@ public class ImageLoaderUtils
                 giftRequest.diskCacheStrategy(strategy);
             } else
             {
-                giftRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                giftRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
             }
             giftRequest.centerCrop();
             if (callback != null)
             {
                 // This path calls into(imageView) without the null check used when there is no
                 // callback.
-                giftRequest.listener(new RequestListener<String, GifDrawable>()
+                giftRequest.listener(new RequestListener<GifDrawable>()
                 {
                     @Override
-                    public boolean onException(Exception e, String model, Target<GifDrawable> target,
+                    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target,
                                                boolean isFirstResource)
                     {
                         // Clears any view animation before reporting, whether the load succeeded
@@ -407,8 +410,8 @@ public class ImageLoaderUtils
                     }
 
                     @Override
-                    public boolean onResourceReady(GifDrawable resource, String model, Target<GifDrawable> target,
-                                                   boolean isFromMemoryCache, boolean isFirstResource)
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
+                                                   DataSource dataSource, boolean isFirstResource)
                     {
                         imageView.clearAnimation();
                         callback.imageLoadedSuccesfully();
@@ -425,7 +428,7 @@ public class ImageLoaderUtils
         } else
         {
             // No url: load the placeholder resource itself as the gif
-            GifTypeRequest<Integer> giftRequest = Glide.with(sContext).load(placeHolder).asGif();
+            RequestBuilder<GifDrawable> giftRequest = Glide.with(sContext).asGif().load(placeHolder);
             if (placeHolder != 0)
             {
                 giftRequest.placeholder(placeHolder);
@@ -439,15 +442,15 @@ public class ImageLoaderUtils
                 giftRequest.diskCacheStrategy(strategy);
             } else
             {
-                giftRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                giftRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
             }
             giftRequest.centerCrop();
             if (callback != null)
             {
-                giftRequest.listener(new RequestListener<Integer, GifDrawable>()
+                giftRequest.listener(new RequestListener<GifDrawable>()
                 {
                     @Override
-                    public boolean onException(Exception e, Integer model, Target<GifDrawable> target,
+                    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target,
                                                boolean isFirstResource)
                     {
                         callback.failToLoad();
@@ -455,8 +458,8 @@ public class ImageLoaderUtils
                     }
 
                     @Override
-                    public boolean onResourceReady(GifDrawable resource, Integer model, Target<GifDrawable> target,
-                                                   boolean isFromMemoryCache, boolean isFirstResource)
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
+                                                   DataSource dataSource, boolean isFirstResource)
                     {
                         callback.imageLoadedSuccesfully();
                         return false;
@@ -492,7 +495,7 @@ public class ImageLoaderUtils
         {
             throw new RuntimeException("请先调用ImageLoaderUtil.init()初始化");
         }
-        DrawableTypeRequest<String> drawableTypeRequest = Glide.with(sContext).load(url);
+        RequestBuilder<Drawable> drawableTypeRequest = Glide.with(sContext).load(url);
         FutureTarget<File> futureTarget = drawableTypeRequest.downloadOnly(width, height);
         try
         {
@@ -510,7 +513,7 @@ public class ImageLoaderUtils
     /**
      * Returns silently for a null view or empty url. The result goes to a SimpleTarget rather than
      * the view, so the bitmap is decoded at its original size. It is set on the view only when
-     * makeCircleBmp returns non-null; otherwise the view keeps what it showed.
+     * createCircleBitmap returns non-null; otherwise the view keeps what it showed.
      */
     public static void displayCircleImg(final ImageView imageView, String url, @DrawableRes int placeholder)
     {
@@ -518,22 +521,22 @@ public class ImageLoaderUtils
         {
             return;
         }
-        DrawableTypeRequest<String> drawableTypeRequest = Glide.with(sContext).load(url);
+        RequestBuilder<Bitmap> drawableTypeRequest = Glide.with(sContext).asBitmap().load(url);
         drawableTypeRequest.placeholder(placeholder);
         SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>()
         {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
             {
                 // Zero is passed for both the border size and the border color.
-                Bitmap circleBmp = ImageUtil.makeCircleBmp(resource, 0, 0);
+                Bitmap circleBmp = BitmapUtils.createCircleBitmap(resource, 0, 0);
                 if (circleBmp != null)
                 {
                     imageView.setImageBitmap(circleBmp);
                 }
             }
         };
-        drawableTypeRequest.asBitmap().into(simpleTarget);
+        drawableTypeRequest.into(simpleTarget);
     }
 
     public static void displayCircleImg(final ImageView imageView, String url, @DrawableRes int placeholder, int width, int height, final int broderSize, final int broderColor)
@@ -542,21 +545,21 @@ public class ImageLoaderUtils
         {
             return;
         }
-        DrawableTypeRequest<String> drawableTypeRequest = Glide.with(sContext).load(url);
+        RequestBuilder<Bitmap> drawableTypeRequest = Glide.with(sContext).asBitmap().load(url);
         drawableTypeRequest.placeholder(placeholder);
         SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>()
         {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
             {
-                Bitmap circleBmp = ImageUtil.makeCircleBmp(resource, broderSize, broderColor);
+                Bitmap circleBmp = BitmapUtils.createCircleBitmap(resource, broderSize, broderColor);
                 if (circleBmp != null)
                 {
                     imageView.setImageBitmap(circleBmp);
                 }
             }
         };
-        drawableTypeRequest.asBitmap().into(simpleTarget);
+        drawableTypeRequest.into(simpleTarget);
     }
 
     /**
@@ -569,17 +572,17 @@ public class ImageLoaderUtils
         {
             return;
         }
-        DrawableTypeRequest<String> drawableTypeRequest = Glide.with(context).load(url);
+        RequestBuilder<Bitmap> drawableTypeRequest = Glide.with(context).asBitmap().load(url);
         SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>()
         {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
             {
                 Bitmap bitmap = makeRoundCornerBmp(resource, cornerWidth);
                 imageView.setImageBitmap(bitmap);
             }
         };
-        drawableTypeRequest.asBitmap().into(simpleTarget);
+        drawableTypeRequest.into(simpleTarget);
     }
 
     /**

@@ -47,6 +47,19 @@ public class ServerJsonUtil {
         return result;
     }
 
+    public static String postJsonWithSource(final String url, final String version, final String appName, final String sourceVersion, final JSONObject params){
+        String req = buildParamsWithSource(HttpMethod.POST, url, version, appName, sourceVersion, params);
+        HashMap<String, String> input = new HashMap<String, String>();
+        input.put("req", URLEncoder.encode(req));
+        String result = null;
+        final NetCore2.NetMsg msg = new NetCore2().HttpPost(url,input,null);
+        if(msg != null && msg.m_data != null)
+        {
+            result = new String(msg.m_data);
+        }
+        return result;
+    }
+
     public static String getJsonWithSource(String host, String version, String appName, String sourceVersion, JSONObject params){
         String url = buildParamsWithSource(HttpMethod.GET, host, version, appName, sourceVersion, params);
 

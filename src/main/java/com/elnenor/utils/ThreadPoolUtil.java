@@ -16,9 +16,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ThreadPoolUtil {
 
-    private MyThreadPoolExecutor mMyThreadPool;
-    private MyThreadPoolExecutor mMsgThreadPool;
-    private MyThreadPoolExecutor mFixedThreadPool; // 通用线程池
+    private TraceThreadPool mMyThreadPool;
+    private TraceThreadPool mMsgThreadPool;
+    private TraceThreadPool mFixedThreadPool; // 通用线程池
     private ExecutorService mSingleThreadPool;  //单线程的线程池
 
     /**
@@ -44,7 +44,7 @@ public class ThreadPoolUtil {
         //4.生命周期时间单位
         //5.存储任务队列  FIFO
 
-        mFixedThreadPool   = new MyThreadPoolExecutor(cpu_size, cpu_size + 2, 40L, TimeUnit.SECONDS,
+        mFixedThreadPool   = new TraceThreadPool(cpu_size, cpu_size + 2, 40L, TimeUnit.SECONDS,
                 new LinkedBlockingDeque<>(cpu_size * 2),
                 new ThreadFactory() {
             private AtomicInteger mThreadCount = new AtomicInteger(1);
@@ -66,7 +66,7 @@ public class ThreadPoolUtil {
         mFixedThreadPool.allowCoreThreadTimeOut(true);
 
         //消息线程池
-        mMsgThreadPool     = new MyThreadPoolExecutor(cpu_size, cpu_size * 2, 60L, TimeUnit.SECONDS,
+        mMsgThreadPool     = new TraceThreadPool(cpu_size, cpu_size * 2, 60L, TimeUnit.SECONDS,
                 new LinkedBlockingDeque<>(cpu_size*2),
                 new ThreadFactory() {
                     private AtomicInteger mThreadCount = new AtomicInteger(1);
@@ -84,7 +84,7 @@ public class ThreadPoolUtil {
         });
 
         //SingleThr  pool;
-        mSingleThreadPool = new MyThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+        mSingleThreadPool = new TraceThreadPool(1, 1, 0L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingDeque<>(cpu_size * 2),
                 new ThreadFactory() {
                     @Override
@@ -102,7 +102,7 @@ public class ThreadPoolUtil {
         });
 
         //普通线程池
-        mMyThreadPool = new MyThreadPoolExecutor( cpu_size+1, cpu_size * 2 + 1, 40L, TimeUnit.SECONDS,
+        mMyThreadPool = new TraceThreadPool( cpu_size+1, cpu_size * 2 + 1, 40L, TimeUnit.SECONDS,
                 new LinkedBlockingDeque<>(cpu_size + 2),
                 new ThreadFactory() {
                     private AtomicInteger mThreadCount = new AtomicInteger(1);

@@ -12,14 +12,19 @@ import android.view.Surface;
 public class SurfaceEncoder {
     private final Muxer core;
     private EGLSurface eglSurface;
-    private Surface surface;
+    private Object surface;
     private final boolean releaseSurface;
 
     public SurfaceEncoder(Muxer core, Surface surface, boolean releaseSurface) {
+        this(core, (Object) surface, releaseSurface);
+    }
+
+    /** window: a Surface or a SurfaceTexture. */
+    protected SurfaceEncoder(Muxer core, Object window, boolean releaseSurface) {
         this.core = core;
-        this.surface = surface;
+        this.surface = window;
         this.releaseSurface = releaseSurface;
-        eglSurface = EGL14.eglCreateWindowSurface(core.display, core.config, surface, new int[]{EGL14.EGL_NONE}, 0);
+        eglSurface = EGL14.eglCreateWindowSurface(core.display, core.config, window, new int[]{EGL14.EGL_NONE}, 0);
     }
 
     public void makeCurrent() {
@@ -38,7 +43,7 @@ public class SurfaceEncoder {
     public void release() {
         if (eglSurface != null) EGL14.eglDestroySurface(core.display, eglSurface);
         eglSurface = null;
-        if (releaseSurface && surface != null) surface.release();
+        if (releaseSurface && surface instanceof Surface) ((Surface) surface).release();
         surface = null;
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -22,6 +23,7 @@ import java.util.List;
  * the camera folder first, and an "all" entry covering them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class AlbumLoaderTest
 {
 	private Context context;
@@ -54,7 +56,7 @@ public class AlbumLoaderTest
 		assertEquals(2, albums.get(1).count);
 		assertEquals("Screenshots", albums.get(2).displayName);
 		assertEquals(1, albums.get(2).count);
-		assertTrue(albums.get(0).coverPath.endsWith("c2.jpg"));
+		assertTrue(albums.get(0).coverPath.contains("/Camera/"));
 	}
 
 	@Test

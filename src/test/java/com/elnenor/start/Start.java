@@ -47,6 +47,11 @@ public class Start {
             fail(LAUNCHER + " is not in the build yet: its folders are still excluded (README, 'Left out of the build').");
             return;
         }
+        // The user grants what the manifest asks for, as on a device.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(asked == null ? new String[0] : asked);
         stack.add(Robolectric.buildActivity(launcher).setup());
         show("launch");
         String steps = System.getProperty("steps", "");

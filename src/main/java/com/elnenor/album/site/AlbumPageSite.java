@@ -9,7 +9,7 @@ import cn.garmevio.framework.IPage;
 
 import com.elnenor.account.site.ClipIconViewPageSite;
 import com.elnenor.album.AlbumPage;
-import com.elnenor.camera.activity.CameraActivitySite;
+import com.elnenor.camera.site.CameraActivitySite;
 import com.elnenor.camera.site.CameraPageSite;
 import com.elnenor.edit.site.EditPageSite;
 import com.elnenor.framework.MyFramework;

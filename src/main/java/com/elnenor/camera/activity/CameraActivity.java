@@ -3,6 +3,7 @@ package com.elnenor.camera.activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.elnenor.camera.site.CameraActivitySite;
 import com.elnenor.camera.site.CameraChangeFaceSite;
 import com.elnenor.framework.BaseFwActivity;
 

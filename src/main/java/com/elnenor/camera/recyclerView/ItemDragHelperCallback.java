@@ -15,7 +15,7 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
     public interface OnItemTouchListener {
         void onItemMove(int fromPosition, int toPosition);
 
-        /** A row was swiped away; the adapters name this onItemDelete, onItemRemove or onItemDismiss. */
+        /** A row was swiped away; the adapters name this onItemDelete, onItemRemove, onItemDismiss or onItemSwipe. */
         default void onItemDelete(int position) {
             onItemRemove(position);
         }
@@ -25,6 +25,10 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
         }
 
         default void onItemDismiss(int position) {
+            onItemSwipe(position);
+        }
+
+        default void onItemSwipe(int position) {
         }
     }
 
@@ -40,15 +44,19 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
      * The view holder side: its row was picked up, and let go.
      */
     public interface OnDragVHListener {
-        /** Picked up; some holders name this onItemDragStart. */
+        /** Picked up; some holders name this onItemDragStart or onDragStart. */
         default void onItemSelected() {
             onItemDragStart();
         }
 
         default void onItemDragStart() {
+            onDragStart();
         }
 
-        /** Let go; some holders name this onItemClear or onItemDragEnd. */
+        default void onDragStart() {
+        }
+
+        /** Let go; some holders name this onItemClear, onItemDragEnd or onDragEnd. */
         default void onItemFinish() {
             onItemClear();
         }
@@ -58,7 +66,17 @@ public class ItemDragHelperCallback extends ItemTouchHelper.Callback {
         }
 
         default void onItemDragEnd() {
+            onDragEnd();
         }
+
+        default void onDragEnd() {
+        }
+    }
+
+    /**
+     * The view holder side under the name the edit page's adapters use.
+     */
+    public interface ItemDragStateListener extends OnDragVHListener {
     }
 
     private final OnItemTouchListener listener;

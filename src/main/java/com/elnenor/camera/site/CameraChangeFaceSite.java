@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.elnenor.album.site.AlbumPageSite;
 import com.elnenor.camera.activity.CameraActivity;
-import com.elnenor.camera.activity.CameraActivitySite;
 import com.elnenor.edit.EditPage;
 import com.elnenor.framework.MyFramework;
 

@@ -41,15 +41,15 @@ public class CameraPageSite extends BaseSite {
         // Branches on the static mode of MaleSolicitationOrderPage. Mode 1 is moved to 2 before
         // reopening, so the next back from here goes back instead of reopening again. Modes other
         // than 0 to 3 do nothing.
-        if (MaleSolicitationOrderPage.mode == 0 || MaleSolicitationOrderPage.mode == 3) {
+        if (MaleSolicitationOrderPage.sViewMode == 0 || MaleSolicitationOrderPage.sViewMode == 3) {
             MyFramework.SITE_Back(context, null, 0);
-        } else if (MaleSolicitationOrderPage.mode == 1) {
+        } else if (MaleSolicitationOrderPage.sViewMode == 1) {
 
-            MaleSolicitationOrderPage.mode = 2;
+            MaleSolicitationOrderPage.sViewMode = 2;
             // Reopens with the params kept statically on MaleSolicitationOrderPage, not with
             // anything from this page.
-            MyFramework.SITE_Open(context, true, MaleSolicitationOrderPageSite.class, MaleSolicitationOrderPage.mParams, 0);
-        } else if (MaleSolicitationOrderPage.mode == 2) {
+            MyFramework.SITE_Open(context, true, MaleSolicitationOrderPageSite.class, MaleSolicitationOrderPage.sPageParams, 0);
+        } else if (MaleSolicitationOrderPage.sViewMode == 2) {
             MyFramework.SITE_Back(context, null, 0);
         }
     }

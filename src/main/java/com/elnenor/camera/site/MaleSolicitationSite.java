@@ -21,7 +21,7 @@ public class MaleSolicitationSite extends CameraSite {
         } else if (MaleSolicitationOrderPage.sViewMode == 1) {
             // The mode is set before opening, so returning here later takes the back branch.
             MaleSolicitationOrderPage.sViewMode = 2;
-            PageNavigator.openSite(context, true, MaleOrderPreviewSite.class, MaleSolicitationOrderPage.sExtras, 0);
+            PageNavigator.openSite(context, true, MaleOrderPreviewSite.class, MaleSolicitationOrderPage.sPageParams, 0);
         } else if (MaleSolicitationOrderPage.sViewMode == 2) {
             PageNavigator.back(context, null, 0);
         }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
 import com.elnenor.mancamera2017.vlog.filter.VlogBackgroundTabView;
-import com.elnenor.videologlibs.listener.BackgroundSelectListener;
+import com.elnenor.videologlibs.callback.BackgroundSelectListener;
 import com.elnenor.videologlibs.camera.widget.filter.AbsBackgroundTabView;
 import com.elnenor.videologlibs.camera.widget.filter.AbsCameraFilterView;
 import com.elnenor.videologlibs.camera.widget.filter.AbsFilterTabView;

@@ -135,12 +135,12 @@ public class CameraLineView extends RelativeLayout {
             rl_view_cameraline.addView(tipsView, lps);
         }
         tipsView.setVisibility(VISIBLE);
-        tipsView.startAnimator();
+        tipsView.startAnimation();
     }
 
     public void closeTipANM() {
         if (tipsView != null) {
-            tipsView.cancelAni();
+            tipsView.stopAnimation();
             tipsView.setVisibility(GONE);
         }
     }

@@ -488,7 +488,7 @@ public class FilterIntroduce extends RelativeLayout {
     private void unlock() {
         if (data == null) return;
         if (unlock.equals("share_weixin")) {
-            ShareHelper.shareByChannel(1, unlockImg, unlockUrl, unlockTitle, shareTitle);
+            ShareHelper.shareContent(1, unlockImg, unlockUrl, unlockTitle, shareTitle);
             // The resource is marked "free" and saved as soon as sharing starts, without waiting
             // for the share result. shareCallback can then call onUnlocked a second time.
             if (data instanceof FilterRes) {

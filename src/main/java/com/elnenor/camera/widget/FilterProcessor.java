@@ -373,8 +373,7 @@ public class FilterProcessor extends Handler  implements Runnable
         effectRes.setFilter(mFilterRes);
         //source
         ImageSource preImageSource = new ImageSource();
-        preImageSource.type = 1;
-        preImageSource.bitmap = image;
+        preImageSource.source = image; // a Bitmap source
         preImageSource.width = mImgW;
         preImageSource.height = mImgH;
         GlitchData glitchData = null;

@@ -52,7 +52,7 @@ public class FilterView extends FrameLayout
 
 	RateView.RateChangeListener rateListener = new RateView.RateChangeListener() {
 		@Override
-		public void onRateChanged(int id, int progress) {
+		public void onValueChanged(int id, int progress) {
 			if (filterRes == null)
 			{
 				return;
@@ -66,7 +66,7 @@ public class FilterView extends FrameLayout
 		}
 
 		@Override
-		public void onRateStateChanged(int state) {
+		public void onAction(int state) {
 			if (state == 0)
 			{
 				baseView.setUILock(true);

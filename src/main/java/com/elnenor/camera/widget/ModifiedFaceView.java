@@ -343,7 +343,7 @@ public class ModifiedFaceView extends FrameLayout {
         if (resetDialog == null) {
             resetDialog = MessageDialog.create(context, 8);
             resetDialog.setDialogTitle(getResources().getString(2131755177));
-            resetDialog.setDialogListener(new MessageDialog.DialogListener() {
+            resetDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
 

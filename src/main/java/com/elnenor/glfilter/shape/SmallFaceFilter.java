@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import cn.garmevio.image.PocoFace;
 import cn.garmevio.pgles.PGLNativeIpl;
 
-import com.elnenor.glfilter.base.DefaultFilter;
+import com.elnenor.gl.filter.base.DefaultFilter;
 import com.elnenor.sticker.StickersManager;
 
 import java.nio.FloatBuffer;

@@ -55,8 +55,8 @@ public class ActivityItemView extends FrameLayout {
         LayoutParams lp = new LayoutParams(imageWidth, imageHeight);
         lp.gravity = Gravity.TOP;
         // The negative top margin shifts the image up by half of (screen width minus the adapted
-        // 546 width), plus 6% of RecylerViewV2.itemHeight.
-        lp.topMargin = (int) (-(ShareData.m_screenWidth - ScreenAdapter.adaptWidth1080(546)) / 2 - RecylerViewV2.itemHeight * .06f);
+        // 546 width), plus 6% of RecylerViewV2.topOffset.
+        lp.topMargin = (int) (-(ShareData.m_screenWidth - ScreenAdapter.adaptWidth1080(546)) / 2 - RecylerViewV2.topOffset * .06f);
         imageView.setLayoutParams(lp);
         // The image must stay child 0, because onMeasure re-measures that child at the fixed image
         // size.

@@ -265,7 +265,7 @@ public class BaseProtocolCallBack implements AccountRegUtil.ProtocolCallBack {
                 checkForResult(info);
             }else {
                 dismissLoadingDlg();
-                ToastUtil.show(mContext, "暂无网络连接");
+                ToastUtil.showToast(mContext, "暂无网络连接");
             }
         }
     };

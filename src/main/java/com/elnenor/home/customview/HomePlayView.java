@@ -381,8 +381,7 @@ public class HomePlayView extends FrameLayout implements View.OnClickListener
                 mVideoView.setVideoPath(videoPath);
                 // Home videos always play muted.
                 mVideoView.setVolume(0);
-                mVideoView.prepared();
-                mVideoView.start();
+                mVideoView.play();
                 // Must run before mIsVideoPlaying is set. Otherwise stopTurning would pause this
                 // video instead of cancelling the timer.
                 stopTurning();
@@ -393,16 +392,16 @@ public class HomePlayView extends FrameLayout implements View.OnClickListener
                     // A null path tells the listener there is no blurred background for a video.
                     mListener.onGlassBackGroundReady(null);
                 }
-                mVideoView.setVideoCallback(new BeautyVideoView.onVideoPlayCallBack()
+                mVideoView.setVideoCallback(new BeautyVideoView.VideoCallback()
                 {
                     @Override
-                    public void onReadyToPlay()
+                    public void onStart()
                     {
 
                     }
 
                     @Override
-                    public void onPlayFinish()
+                    public void onComplete()
                     {
                         mIsVideoPlaying = false;
                         startTurning(0);

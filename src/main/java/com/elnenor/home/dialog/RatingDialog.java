@@ -61,14 +61,14 @@ public class RatingDialog extends FullScreenDlg {
     }
 
     /**
-     * Every close, whichever button caused it, sends event 33 with 0 first and marks
-     * "key_recommend_share_dialog" as shown afterwards.
+     * Every close, whichever button caused it, sends event 33 with 0 first and drops the share
+     * callback kept under "key_recommend_share_dialog" afterwards.
      */
     @Override
     public void dismiss() {
         EventCenter.sendEvent(33, 0.0f);
         super.dismiss();
-        ShareHelper.markShown("key_recommend_share_dialog");
+        ShareHelper.removeCallback("key_recommend_share_dialog");
     }
 
     /**
@@ -97,12 +97,12 @@ public class RatingDialog extends FullScreenDlg {
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         title.setTextColor(Color.parseColor("#333333"));
         title.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams titleLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.getHeightPx(154));
+        LinearLayout.LayoutParams titleLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1280(154));
         layout.addView(title, titleLP);
 
         View hLine1 = new View(ctx);
         hLine1.setBackgroundColor(Color.parseColor("#f0f0f0"));
-        LinearLayout.LayoutParams hLine1LP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.getHeightPx(1));
+        LinearLayout.LayoutParams hLine1LP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1280(1));
         layout.addView(hLine1, hLine1LP);
 
         refuseButton = new TextView(ctx);
@@ -113,12 +113,12 @@ public class RatingDialog extends FullScreenDlg {
         // All three buttons share one touch listener, which tracks the pressed button itself
         // instead of using click listeners.
         refuseButton.setOnTouchListener(touchListener);
-        LinearLayout.LayoutParams refuseButtonLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.getHeightPx(94));
+        LinearLayout.LayoutParams refuseButtonLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1280(94));
         layout.addView(refuseButton, refuseButtonLP);
 
         View hLine2 = new View(ctx);
         hLine2.setBackgroundColor(Color.parseColor("#f0f0f0"));
-        LinearLayout.LayoutParams hLine2LP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.getHeightPx(1));
+        LinearLayout.LayoutParams hLine2LP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1280(1));
         layout.addView(hLine2, hLine2LP);
 
 
@@ -128,12 +128,12 @@ public class RatingDialog extends FullScreenDlg {
         feedbackButton.setTextColor(Color.parseColor("#0067ff"));
         feedbackButton.setGravity(Gravity.CENTER);
         feedbackButton.setOnTouchListener(touchListener);
-        LinearLayout.LayoutParams feedbackButtonLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.getHeightPx(94));
+        LinearLayout.LayoutParams feedbackButtonLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1280(94));
         layout.addView(feedbackButton, feedbackButtonLP);
 
         View hLine3 = new View(ctx);
         hLine3.setBackgroundColor(Color.parseColor("#f0f0f0"));
-        LinearLayout.LayoutParams hLine3LP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.getHeightPx(1));
+        LinearLayout.LayoutParams hLine3LP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1280(1));
         layout.addView(hLine3, hLine3LP);
 
 
@@ -143,12 +143,12 @@ public class RatingDialog extends FullScreenDlg {
         rateButton.setTextColor(Color.parseColor("#0067ff"));
         rateButton.setGravity(Gravity.CENTER);
         rateButton.setOnTouchListener(touchListener);
-        LinearLayout.LayoutParams rateButtonLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.getHeightPx(94));
+        LinearLayout.LayoutParams rateButtonLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1280(94));
         layout.addView(rateButton, rateButtonLP);
 
         layout.setBackgroundResource(R.drawable.new_feed_recommend_poupa);
 
-        FrameLayout.LayoutParams layoutLP = new FrameLayout.LayoutParams(ScreenAdapter.getWidthPx(520), ScreenAdapter.getHeightPx(455));
+        FrameLayout.LayoutParams layoutLP = new FrameLayout.LayoutParams(ScreenAdapter.adaptWidth720(520), ScreenAdapter.adaptHeight1280(455));
         layoutLP.gravity = Gravity.CENTER;
         bg.addView(layout, layoutLP);
     }
@@ -215,8 +215,8 @@ public class RatingDialog extends FullScreenDlg {
                         String os_ver = android.os.Build.VERSION.RELEASE;
                         // "0" is sent when no account is logged in.
                         String user_id = "0";
-                        if (AccountHelper.isLogin(context)) {
-                            user_id = UserInfoStorage.getString(context, "user_id");
+                        if (AccountHelper.isLoggedIn(context)) {
+                            user_id = UserInfoStorage.getUserInfo(context, "user_id");
                         }
                         ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         ActivityManager.MemoryInfo myMemInfo = new ActivityManager.MemoryInfo();

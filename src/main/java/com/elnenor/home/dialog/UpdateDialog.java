@@ -23,12 +23,13 @@ import android.widget.Toast;
 
 import cn.garmevio.R;
 import cn.garmevio.tianutils.FullScreenDlg;
+import cn.garmevio.tianutils.ShareData;
 
 import app.update.UpdateAppInfo;
 
 import com.elnenor.image.BitmapEffects;
 import com.elnenor.framework.PageNavigator;
-import com.elnenor.album.AlbumHelper;
+import com.elnenor.utils.BitmapUtils;
 import com.elnenor.setting.SettingCache;
 import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.ScreenAdapter;
@@ -90,11 +91,11 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         // Opens the update URL and leaves the dialog up. With no app able to view it, the store
         // hint toast is shown; a null URL does nothing.
         if (v == updateButton) {
-            if (updateInfo.getData().getAppInfo().getUpdateLink().getUrl() != null) {
+            if (updateInfo.getData().getRetData().getDownloadUrlBtn().getValue() != null) {
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(updateInfo.getData().getAppInfo().getUpdateLink().getUrl());
+                    Uri content_url = Uri.parse(updateInfo.getData().getRetData().getDownloadUrlBtn().getValue());
                     intent.setData(content_url);
                     activity.startActivity(intent);
                 } catch (Throwable t) {
@@ -111,8 +112,8 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         // Without a version the dialog still closes.
         if (v == ignoreButton) {
             //设置忽略版本
-            if (updateInfo != null && updateInfo.getData() != null && updateInfo.getData().getAppInfo() != null && updateInfo.getData().getAppInfo().getVersion() != null) {
-                String new_app_version = updateInfo.getData().getAppInfo().getVersion().getName();
+            if (updateInfo != null && updateInfo.getData() != null && updateInfo.getData().getRetData() != null && updateInfo.getData().getRetData().getVersion() != null) {
+                String new_app_version = updateInfo.getData().getRetData().getVersion().getValue();
                 SettingCache.putString(getContext(), "new_app_version", new_app_version);
                 SettingCache.save(getContext());
             }
@@ -124,12 +125,12 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
 
     @Override
     public void show() {
-        // The backdrop is rebuilt from a screenshot on every show. If createBackground returns
-        // null, the solid colour set in buildUi stays.
+        // The backdrop is rebuilt from a screenshot on every show. If the screenshot fails, the
+        // solid colour set in buildUi stays.
         Bitmap b = PageNavigator.captureScreen(activity);
-        b = AlbumHelper.createBackground(b);
+        b = BitmapUtils.createDefaultBackground(b, ShareData.m_screenWidth, ShareData.m_screenHeight);
         if (b != null) {
-            BitmapEffects.applyColorMask(b, ResourceCompat.getColor(activity, 2131034199));
+            BitmapEffects.applyFakeGlass(b, ResourceCompat.getColor(activity, 2131034199));
             background = b;
 
             BitmapDrawable bd = new BitmapDrawable(background);
@@ -171,8 +172,8 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         rootLayout.addView(logo, logoLP);
 
         TextView titleView = new TextView(activity);
-        if (updateInfo.getData().getAppInfo().getTitle().getText() != null) {
-            String title = updateInfo.getData().getAppInfo().getTitle().getText();
+        if (updateInfo.getData().getRetData().getTitle().getValue() != null) {
+            String title = updateInfo.getData().getRetData().getTitle().getValue();
             titleView.setText(title);
         }
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -203,8 +204,8 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         centerContent.addView(centerLeftView, leftLP);
 
         TextView tv2 = new TextView(activity);
-        if (updateInfo.getData().getAppInfo().getVersion().getName() != null) {
-            String versionCode = updateInfo.getData().getAppInfo().getVersion().getName();
+        if (updateInfo.getData().getRetData().getVersion().getValue() != null) {
+            String versionCode = updateInfo.getData().getRetData().getVersion().getValue();
             tv2.setText("V" + versionCode);
         }
         tv2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
@@ -229,8 +230,8 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
 
         // Without items no adapter is set, and the list still takes its full 410 height; longer
         // logs scroll inside it.
-        if (updateInfo.getData().getAppInfo().getChangeLog().getItems() != null) {
-            List<String> changeLog = updateInfo.getData().getAppInfo().getChangeLog().getItems();
+        if (updateInfo.getData().getRetData().getDetails().getValue() != null) {
+            List<String> changeLog = updateInfo.getData().getRetData().getDetails().getValue();
             lv.setAdapter(new ChangeLogAdapter(changeLog, activity));
         }
         LinearLayout.LayoutParams listViewLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(410));
@@ -250,8 +251,8 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         updateButton.setTextColor(Color.parseColor("#FFFFFF"));
         updateButton.setBackgroundColor(Color.parseColor("#1f2db6"));
         updateButton.setOnClickListener(this);
-        if (updateInfo.getData().getAppInfo().getButton().getText() != null) {
-            String btnText = updateInfo.getData().getAppInfo().getUpdateLink().getText();
+        if (updateInfo.getData().getRetData().getDownloadUrlBtn().getName() != null) {
+            String btnText = updateInfo.getData().getRetData().getDownloadUrlBtn().getName();
             updateButton.setText(btnText);
         }
         RelativeLayout.LayoutParams updateButtonLP = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -279,7 +280,7 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
         ignoreContainer.addView(ignoreButton, ignoreLP);
         // Runs last because it changes ignoreContainer and buttonContainer, which must already
         // exist.
-        applyUpdateMode(updateInfo.getData().getAppInfo().getUpdateType());
+        applyUpdateMode(updateInfo.getData().getRetData().getUpdateType());
     }
 
     /**

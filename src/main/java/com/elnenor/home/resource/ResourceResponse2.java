@@ -1,7 +1,10 @@
 package com.elnenor.home.resource;
 
+import java.util.List;
+
 /**
- * JSON model with getters only, so every value comes from deserialization.
+ * JSON model of the switch data: data.item is a list, each item holds its url list. The setters
+ * are there for the JSON parser.
  */
 public class ResourceResponse2 {
 
@@ -11,15 +14,34 @@ public class ResourceResponse2 {
         return data;
     }
 
+    public void setData(ResourceData data) {
+        this.data = data;
+    }
+
     public static class ResourceData {
 
-        private ResourceItem item;
+        private List<ResourceItem> item;
 
-        public ResourceItem getItem() {
+        public List<ResourceItem> getItem() {
             return item;
         }
 
+        public void setItem(List<ResourceItem> item) {
+            this.item = item;
+        }
+
         public static class ResourceItem {
+
+            private List<ResourceUrls> url;
+
+            public List<ResourceUrls> getUrl() {
+                return url;
+            }
+
+            public void setUrl(List<ResourceUrls> url) {
+                this.url = url;
+            }
+
             /**
              * Pairs a banner image with the link it opens.
              */
@@ -34,6 +56,14 @@ public class ResourceResponse2 {
 
                 public String getTargetUrl() {
                     return targetUrl;
+                }
+
+                public void setImageUrl(String imageUrl) {
+                    this.imageUrl = imageUrl;
+                }
+
+                public void setTargetUrl(String targetUrl) {
+                    this.targetUrl = targetUrl;
                 }
             }
         }

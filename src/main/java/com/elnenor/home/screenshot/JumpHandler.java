@@ -73,7 +73,7 @@ public class JumpHandler implements SchemeListener {
     }
 
     @Override
-    public void handleMrs(String uri) {
+    public void onMrsLink(String uri) {
     }
 
     private RequestCallback<Object> detailCallback = new RequestCallback<Object>() {
@@ -158,7 +158,7 @@ public class JumpHandler implements SchemeListener {
     }
 
     @Override
-    public void openInnerApp(int flag, HashMap<String, Object> params) {
+    public void onOpenInnerPage(int flag, HashMap<String, Object> params) {
         // Flag 1341121 opens nothing. Every other flag is routed.
         if (flag != 1341121) {
             routeAction(flag, params);
@@ -222,7 +222,7 @@ public class JumpHandler implements SchemeListener {
     }
 
     @Override
-    public void openInnerWeb(String url, HashMap<String, Object> params) {
+    public void onOpenInnerWeb(String url, HashMap<String, Object> params) {
         if (!TextUtils.isEmpty(url)) {
             String targetPath = BitmapUtils2.getCachePath(context, url);
             openWebPage(targetPath, params);
@@ -230,12 +230,12 @@ public class JumpHandler implements SchemeListener {
     }
 
     @Override
-    public void openOutsideWeb(String url, HashMap<String, Object> params) {
+    public void onOpenOutsideWeb(String url, HashMap<String, Object> params) {
         openBrowser(url);
     }
 
     @Override
-    public void openOutsideApp(String pkName, HashMap<String, Object> params) {
+    public void onOpenOutsideApp(String pkName, HashMap<String, Object> params) {
 
         // If the package is installed, ourl opens with ACTION_VIEW. If not, a "market" durl goes
         // to a store intent and any other durl to the browser. A missing durl does nothing.
@@ -273,7 +273,7 @@ public class JumpHandler implements SchemeListener {
     }
 
     @Override
-    public void unlockMaterial(HashMap<String, Object> params) {
+    public void onUnlockMaterial(HashMap<String, Object> params) {
     }
 
     private void openWebPage(String url, HashMap<String, Object> params) {

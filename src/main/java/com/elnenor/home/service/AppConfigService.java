@@ -11,15 +11,15 @@ import app.update.UpdateRequest;
 
 import cn.garmevio.cloudalbumlibs.utils.NetWorkUtils;
 
-import com.elnenor.account.util.JsonUtils;
+import com.elnenor.account.util.AccountRegUtil;
 import com.elnenor.camera.filter.UnlockedItemsHolder;
 import com.elnenor.framework.AppHolder;
 import com.elnenor.home.info.UnlockTheme;
 import com.elnenor.home.info.HomeConfig;
 import com.elnenor.home.info.HomeScreenItem;
 import com.elnenor.home.resource.GiftResponse;
-import com.elnenor.setting.SettingsStore;
-import com.elnenor.utils.CommonConfig;
+import com.elnenor.setting.SettingCache;
+import com.elnenor.utils.ApiConfig;
 import com.elnenor.utils.ServerJsonUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -47,24 +47,24 @@ public class AppConfigService extends IntentService {
         HomeConfig config = UpdateRequest.fetchHomeInfo(getApplicationContext());
         // On failure or a nonzero code, falls back to the cached "filter_theme_lock" list, or else
         // to one built-in theme entry.
-        if(config == null || config.code != 0){
+        if(config == null || config.retCode != 0){
             //使用默认值
-            String defVal = SettingsStore.getString(getApplicationContext(), "filter_theme_lock");
+            String defVal = SettingCache.getValue(getApplicationContext(), "filter_theme_lock");
             if (!TextUtils.isEmpty(defVal)) {
                 UnlockedItemsHolder.unlockedItems = HomeConfig.parseUnlockList(defVal);
             } else {
                 UnlockedItemsHolder.unlockedItems = new ArrayList<>();
                 UnlockTheme unlockTheme = new UnlockTheme();
                 unlockTheme.setThemeId("1351");
-                unlockTheme.setUnlockType("weixin");
-                unlockTheme.setLockFlag("1");
+                unlockTheme.setShareType("weixin");
+                unlockTheme.setRequired("1");
                 UnlockedItemsHolder.unlockedItems.add(unlockTheme);
             }
         } else {
             // 0 means no expiry was sent, and the stored value is kept.
             if(config.faceDetectionExpires != 0){
-                SettingsStore.putString(getApplicationContext(), "ULSeeSdkOutOfDate", String.valueOf(config.faceDetectionExpires));
-                SettingsStore.commit(getApplicationContext());
+                SettingCache.putString(getApplicationContext(), "ULSeeSdkOutOfDate", String.valueOf(config.faceDetectionExpires));
+                SettingCache.save(getApplicationContext());
             }
             ArrayList<UnlockTheme> unlockThemes = config.unlockList;
             // An empty or missing list from the server keeps the current unlocked items.
@@ -84,18 +84,18 @@ public class AppConfigService extends IntentService {
      * 判断是否需要进行赠送
      */
     private void checkFirstInstallGift() {
-        String isFirstInstall = SettingsStore.getString(AppConfigService.this, "app_first_install_open");
+        String isFirstInstall = SettingCache.getValue(AppConfigService.this, "app_first_install_open");
         // The gift is requested only when the install marker is "false" and this is the first run
         // after an update. Without network, a flag defers it to a later run.
         if (!TextUtils.isEmpty(isFirstInstall) && isFirstInstall.equals("false") && AppHolder.getInstance().IsUpdateFirstRun()) {
             if (NetWorkUtils.isNetworkConnected(this)) {
                 fetchGiveGiftTask();
             } else {
-                SettingsStore.putString(this, "need_run_give_gift_task", "1");
-                SettingsStore.commit(this);
+                SettingCache.putString(this, "need_run_give_gift_task", "1");
+                SettingCache.save(this);
             }
         } else {
-            String need_run_give_gift_task = SettingsStore.getString(this, "need_run_give_gift_task");
+            String need_run_give_gift_task = SettingCache.getValue(this, "need_run_give_gift_task");
             // Retries a gift request that was deferred or failed earlier.
             if (!TextUtils.isEmpty(need_run_give_gift_task) && need_run_give_gift_task.equals("1")) {
                 fetchGiveGiftTask();
@@ -117,22 +117,22 @@ public class AppConfigService extends IntentService {
 
     private void fetchGiveGiftTask() {
         Context context = this;
-        String get_free_goods = SettingsStore.getString(context, "get_free_goods");
+        String get_free_goods = SettingCache.getValue(context, "get_free_goods");
         // Any stored get_free_goods value means the gift was already handled, so no request is
         // sent.
         if(!TextUtils.isEmpty(get_free_goods)){
             return;
         }
-        CommonConfig commonConfig = CommonConfig.getInstance(context);
-        String result = ServerJsonUtil.requestJson(commonConfig.getGiftApiUrl(), commonConfig.getAppName(), commonConfig.getAppVersion(), null);
-        GiftResponse giftResponse = JsonUtils.fromJson(result,GiftResponse.class);
+        ApiConfig commonConfig = ApiConfig.getInstance(context);
+        String result = ServerJsonUtil.getJson(commonConfig.getFreeGoodsUrl(), commonConfig.getAppVersion(context), commonConfig.getAppId(), null);
+        GiftResponse giftResponse = AccountRegUtil.getObject(result,GiftResponse.class);
         // Failure is reported to Bugly and the retry flag is set for the next run.
         if(giftResponse == null || giftResponse.getCode() != 200){
-            String version = CommonConfig.getVersionName(this);
+            String version = ApiConfig.getVersionName(this);
             CrashReport.postCatchedException(new Exception("app后台升级赠送接口freeGoods为 null,version: " + version +
                     " result: " + result));
-            SettingsStore.putString(context, "need_run_give_gift_task", "1");
-            SettingsStore.commit(context);
+            SettingCache.putString(context, "need_run_give_gift_task", "1");
+            SettingCache.save(context);
             return;
         }
         GiftResponse.GiftData data = giftResponse.getData();

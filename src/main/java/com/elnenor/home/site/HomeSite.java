@@ -5,9 +5,8 @@ import android.content.Context;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 
-import com.elnenor.account.site.UserInfoCenterSite;
+import com.elnenor.account.site.UserInfoCenterPageSite;
 import app.activity.site.ActivitySetSite;
-import com.elnenor.album.site.AlbumActionHandler;
 import com.elnenor.album.site.PageController;
 import com.elnenor.camera.site.CameraSite;
 import com.elnenor.edit.site.edit.EditPageSite;
@@ -25,7 +24,7 @@ import com.elnenor.video.site.VideoPreEditSite;
 import java.util.HashMap;
 import java.util.List;
 
-public class HomeSite extends BaseSite implements AlbumActionHandler {
+public class HomeSite extends BaseSite {
     private Context context;
     /**
      * Only showLoading and hideLoading change this here, so repeated calls to either do nothing.
@@ -36,7 +35,6 @@ public class HomeSite extends BaseSite implements AlbumActionHandler {
         super(1);
     }
 
-    @Override
     public boolean isPickMode() {
         return false;
     }
@@ -71,22 +69,18 @@ public class HomeSite extends BaseSite implements AlbumActionHandler {
         return new HomePageMain(context, this);
     }
 
-    @Override
     public void onOpenVideo(HashMap<String, Object> params) {
         PageNavigator.popup(context, VideoPreEditSite.class, params, 0);
     }
 
-    @Override
     public void onBack(HashMap<String, Object> params) {
 
     }
 
-    @Override
     public void onOpenAlbum(HashMap<String, Object> params) {
         PageNavigator.open(context, PageController.class, params, 0);
     }
 
-    @Override
     public void onOpenCamera(HashMap<String, Object> params) {
         PageNavigator.open(context, CameraSite.class, params, 0);
     }
@@ -99,16 +93,13 @@ public class HomeSite extends BaseSite implements AlbumActionHandler {
         PageNavigator.open(context, CameraSite.class, new HashMap<String, Object>(), 0);
     }
 
-    @Override
     public void onOpenPuzzle(HashMap<String, Object> params) {
     }
 
-    @Override
     public void onClose(HashMap<String, Object> params) {
 
     }
 
-    @Override
     public void onOpenEdit(HashMap<String, Object> params) {
         PageNavigator.open(context, EditPageSite.class, params, 0);
     }
@@ -117,12 +108,10 @@ public class HomeSite extends BaseSite implements AlbumActionHandler {
         PageNavigator.popup(context, StrategyHomeSite.class, null, 1);
     }
 
-    @Override
     public void onOpenPreview(HashMap<String, Object> params) {
 
     }
 
-    @Override
     public void onOpenFolder(HashMap<String, Object> params) {
 
     }
@@ -147,7 +136,7 @@ public class HomeSite extends BaseSite implements AlbumActionHandler {
     }
 
     public void openAccount(HashMap<String, Object> params) {
-        PageNavigator.popup(context, UserInfoCenterSite.class, params, 0);
+        PageNavigator.popup(context, UserInfoCenterPageSite.class, params, 0);
     }
 
     public void openSpecialPage(HashMap<String, Object> params) {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import cn.garmevio.cloudalbumlibs.utils.NetWorkUtils;
 import cn.garmevio.framework.FileCacheMgr;
 
+import com.elnenor.camera.R;
 import com.elnenor.utils.BitmapUtils2;
 
 /**

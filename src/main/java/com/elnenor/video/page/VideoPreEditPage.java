@@ -93,12 +93,12 @@ public class VideoPreEditPage extends IPage {
     private FilterIntroduce filterIntroduce;
     private FilterView.FilterCallback filterCallback = new FilterView.FilterCallback() {
         @Override
-        public void onStoreClick() {                   //Store商店
+        public void onMoreClick() {                   //Store商店
             openFilterPage();
         }
 
         @Override
-        public void onShowIntroduce(FilterRes res) {      //FilterIntroduce
+        public void onLockedItemClick(FilterRes res) {      //FilterIntroduce
             showFilterIntroduce(res);
         }
 
@@ -108,22 +108,22 @@ public class VideoPreEditPage extends IPage {
         }
 
         @Override
-        public void onFilterChanged(FilterRes res) {
+        public void onAlphaChanged(FilterRes res) {
             applyFilter(res);
         }
 
         @Override
-        public void onArtClick(int artId) {
+        public void onRecommendClick(int artId) {
             openArtPage(artId);             //ART艺术滤镜
         }
 
         @Override
-        public void onFilterApplied(FilterRes resData) {
+        public void onHeadSelected(FilterRes resData) {
             applyFilter(resData);
         }
 
         @Override
-        public void onGroupSelected(int filterId) {
+        public void onRateTouch(int filterId) {
 
         }
     };

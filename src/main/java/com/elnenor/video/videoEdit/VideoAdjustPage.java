@@ -371,7 +371,7 @@ public class VideoAdjustPage extends VideoPage
 					highlightCurrent = highlightBackup.newInstance();
 
 					highlightColorPos = workingWrapper.getPointColorPos(true, pointColor);
-					pointRateView.setPosition(highlightColorPos);
+					pointRateView.setRateIndex(highlightColorPos);
 
 					setEditMode(true, itemData.getTitle());
 				}
@@ -387,7 +387,7 @@ public class VideoAdjustPage extends VideoPage
 
 
 					shadowColorPos = workingWrapper.getPointColorPos(false, pointColor);
-					pointRateView.setPosition(shadowColorPos);
+					pointRateView.setRateIndex(shadowColorPos);
 
 					setEditMode(true, itemData.getTitle());
 				}

@@ -82,7 +82,7 @@ public class VideoFilterPage extends VideoPage {
     private FilterView.FilterCallback filterCallback = new FilterView.FilterCallback() {
 
         @Override
-        public void onShopClick(int id) {
+        public void onRecommendClick(int id) {
             //商城
             pauseVideo();
             HashMap<String, Object> params = new HashMap<>();
@@ -91,12 +91,12 @@ public class VideoFilterPage extends VideoPage {
         }
 
         @Override
-        public void onTypeClick(int fromType) {
+        public void onRateTouch(int fromType) {
 
         }
 
         @Override
-        public void onResourceClick() {
+        public void onMoreClick() {
             //资源
             pauseVideo();
             HashMap<String, Object> params = new HashMap<>();
@@ -106,7 +106,7 @@ public class VideoFilterPage extends VideoPage {
         }
 
         @Override
-        public void onIntroduceClick(FilterRes info) {
+        public void onLockedItemClick(FilterRes info) {
             //显示滤镜介绍
             showIntroduce(info);
         }
@@ -117,12 +117,12 @@ public class VideoFilterPage extends VideoPage {
         }
 
         @Override
-        public void onFilterForceSelected(FilterRes info) {
+        public void onHeadSelected(FilterRes info) {
             applyFilter(info, true);
         }
 
         @Override
-        public void onFilterChanged(FilterRes filterRes) {
+        public void onAlphaChanged(FilterRes filterRes) {
             applyFilter(filterRes, false);
         }
     };

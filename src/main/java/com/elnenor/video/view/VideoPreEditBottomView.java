@@ -466,10 +466,10 @@ public class VideoPreEditBottomView extends RelativeLayout
     {
         if (beautyMode == 0)
         {
-            rateView.setRateData(cleanMaxRate, cleanRateValue, cleanProgress);
+            rateView.setRate(cleanMaxRate, cleanRateValue, cleanProgress);
         } else
         {
-            rateView.setRateData(colorMaxRate, colorRateValue, colorProgress);
+            rateView.setRate(colorMaxRate, colorRateValue, colorProgress);
         }
         rateView.invalidate();
     }

@@ -9,7 +9,6 @@ import base.gl.render.RenderTarget;
 
 import com.elnenor.camera.bean.BeautyShapeBean;
 import com.elnenor.gl.face.FaceDataHelper;
-import com.elnenor.gldraw.FilterDrawer;
 import com.elnenor.resource.FilterRes;
 import com.elnenor.tracker.PocoFaceTracker;
 import com.elnenor.video.media.VideoInfo2;
@@ -33,7 +32,7 @@ public class VideoRenderer implements GlViewRenderer {
     // gl部分
     private SurfaceTextureHolder glWrapper;
     private FilterPipeline pipeline;
-    private FilterDrawer drawer;
+    private com.elnenor.gldraw.FilterPipeline drawer;
     private ViewScaler viewScaler;
 
     // View部分
@@ -264,7 +263,7 @@ public class VideoRenderer implements GlViewRenderer {
 
         glWrapper = new SurfaceTextureHolder(textureListener);
         pipeline = new FilterPipeline(context);
-        drawer = new FilterDrawer(context);
+        drawer = new com.elnenor.gldraw.FilterPipeline(context);
 
         viewScaler.init();
         viewScaler.prepare();

@@ -11,19 +11,19 @@ import java.io.IOException;
 
 public class BitmapUtil {
     /**
-     * Writes the bitmap to picPath as a JPEG; returns picPath, or null when it fails.
+     * Writes the bitmap as a new JPEG file into the folder (made if missing); returns the file's
+     * path, or null when it fails.
      */
-    public static String saveImage(Bitmap bitmap, String picPath) {
+    public static String saveImage(Bitmap bitmap, String dirPath) {
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
-        File file = new File(picPath);
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
-        }
+        File dir = new File(dirPath);
+        dir.mkdirs();
+        File file = new File(dir, System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            return picPath;
+            return file.getPath();
         } catch (IOException e) {
             PLog.e("BitmapUtil", "saveImage: e = " + e);
             return null;
@@ -33,8 +33,8 @@ public class BitmapUtil {
     /**
      * saveImage, then tells the media scanner so that the gallery shows the file.
      */
-    public static String saveImageToGallery(Context context, Bitmap bitmap, String picPath) {
-        String path = saveImage(bitmap, picPath);
+    public static String saveImageToGallery(Context context, Bitmap bitmap, String dirPath) {
+        String path = saveImage(bitmap, dirPath);
         if (path != null) {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * a larger copy of the photo, and turning or mirroring the photo changes what is cut.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyClipViewTest {
     private MyClipView view;
 

@@ -92,25 +92,25 @@ public class FacialFeatureFilter extends DefaultFilter {
             this.aspect = aspect;
         }
 
-        float x(int i) {
+        public float x(int i) {
             return p[i * 2];
         }
 
-        float y(int i) {
+        public float y(int i) {
             return p[i * 2 + 1];
         }
 
-        float dist(int a, int b) {
+        public float dist(int a, int b) {
             return (float) Math.hypot((x(a) - x(b)) * aspect, y(a) - y(b));
         }
 
         /** The eyes' distance: the unit of every radius. */
-        float unit() {
+        public float unit() {
             return dist(104, 105);
         }
 
         /** The face's up direction (chin to eyes), {x, y} in texture units. */
-        float[] up() {
+        public float[] up() {
             float ex = (x(104) + x(105)) / 2f, ey = (y(104) + y(105)) / 2f;
             float dx = (ex - x(16)) * aspect, dy = ey - y(16);
             float len = (float) Math.hypot(dx, dy);

@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 
 import com.garmevio.changeface_mp.frame.util.BitmapUtil;
 
-import java.io.File;
 import java.io.IOException;
 
 public class BmpUtils {
@@ -65,6 +64,6 @@ public class BmpUtils {
      * Saves the bitmap under a new name in dir; returns its path, or null when it fails.
      */
     public static String saveToTemp(String dir, Bitmap bitmap) {
-        return BitmapUtil.saveImage(bitmap, dir + File.separator + System.currentTimeMillis() + ".img");
+        return BitmapUtil.saveImage(bitmap, dir);
     }
 }

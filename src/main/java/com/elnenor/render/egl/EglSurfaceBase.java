@@ -1,0 +1,53 @@
+package com.elnenor.render.egl;
+
+/**
+ * Stand-in for an EGL surface (see GlCore): a window or offscreen surface of a core, made current
+ * to draw into; a swap succeeds until the surface is released.
+ */
+public abstract class EglSurfaceBase {
+    protected final GlCore core;
+    protected int width;
+    protected int height;
+    private boolean released;
+
+    protected EglSurfaceBase(GlCore core, int width, int height) {
+        this.core = core;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void makeCurrent() {
+        if (released || core.isReleased()) throw new IllegalStateException("surface released");
+        core.drawSurface = this;
+        core.readSurface = this;
+    }
+
+    /** Draws into this surface while reading from another (a screen shot of a window). */
+    public void makeCurrentReadFrom(EglSurfaceBase readSurface) {
+        if (released || core.isReleased()) throw new IllegalStateException("surface released");
+        core.drawSurface = this;
+        core.readSurface = readSurface;
+    }
+
+    /** Shows what was drawn; false when the surface is gone. */
+    public boolean swapBuffers() {
+        return !released && !core.isReleased();
+    }
+
+    public void releaseEglSurface() {
+        if (core.drawSurface == this || core.readSurface == this) core.makeNothingCurrent();
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+}
