@@ -15,6 +15,6 @@ public class SocialityApi {
     }
 
     public static AppSideUserInfo.SideInfo getSideInfo(String userId, String accessToken) {
-        return SocialUserHelper.getSidebarInfo(userId, accessToken);
+        return SocialUserHelper.getSideInfo(userId, accessToken);
     }
 }

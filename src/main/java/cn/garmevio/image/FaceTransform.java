@@ -129,6 +129,43 @@ public abstract class FaceTransform
 	}
 
 	/**
+	 * Copies of the faces as seen after the picture lost cut of its size on each side (then
+	 * stretched back): x' = (x - cut) / (1 - 2 cut), the same for y, for the points and rects.
+	 */
+	public static PocoFaceInfo[] faceInfoTransformCut(PocoFaceInfo[] faces, float cut)
+	{
+		if(faces == null)
+		{
+			return null;
+		}
+		float keep = 1 - 2 * cut;
+		PocoFaceInfo[] out = new PocoFaceInfo[faces.length];
+		for(int n = 0; n < faces.length; n++)
+		{
+			if(faces[n] == null)
+			{
+				continue;
+			}
+			out[n] = new PocoFaceInfo(faces[n]);
+			float[] points = out[n].getPoints();
+			if(points != null && keep > 0)
+			{
+				for(int i = 0; i < points.length; i++)
+				{
+					points[i] = (points[i] - cut) / keep;
+				}
+				out[n].setPoints(points);
+			}
+			RectF rect = out[n].getRect();
+			if(rect != null && keep > 0)
+			{
+				out[n].setRect(new RectF((rect.left - cut) / keep, (rect.top - cut) / keep, (rect.right - cut) / keep, (rect.bottom - cut) / keep));
+			}
+		}
+		return out;
+	}
+
+	/**
 	 * A copy of the face in the picture turned clockwise by rotateState degrees (0, 90, 180, 270).
 	 */
 	public static IFace faceTransformRotate(PocoFace face, int rotateState)

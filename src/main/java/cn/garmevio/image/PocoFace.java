@@ -66,6 +66,7 @@ public class PocoFace extends AbsFace<PocoFaceInfo,FaceActionInfo,ByteImageData>
 				System.arraycopy(pocoFace.eyeBallCounter,0,this.eyeBallCounter,0,pocoFace.eyeBallCounter.length);
 			}
 		}
+		updatePointFields();
 	}
 
 
@@ -122,6 +123,7 @@ public class PocoFace extends AbsFace<PocoFaceInfo,FaceActionInfo,ByteImageData>
 				this.faceInfo.setRect(new RectF(1 - r.right, r.top, 1 - r.left, r.bottom));
 			}
 		}
+		updatePointFields();
 	}
 
 	/** PocoFace keeps nothing between frames, so there is nothing to clear when no face is tracked. */
@@ -138,6 +140,7 @@ public class PocoFace extends AbsFace<PocoFaceInfo,FaceActionInfo,ByteImageData>
 			this.faceInfo.setPoints(getGLPoints());
 			this.faceInfo.setRect(getGLRect());
 		}
+		updatePointFields();
 		return this;
 	}
 

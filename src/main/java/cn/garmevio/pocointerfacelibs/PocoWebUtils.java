@@ -18,7 +18,7 @@ public class PocoWebUtils
 		return decode(cls, data);
 	}
 
-	public static <T extends AbsBaseInfo> T Post(Class<T> cls, String url, boolean isEnc, JSONObject params, HashMap<String, String> headers, Object files, IPOCO poco) throws Throwable
+	public static <T extends AbsBaseInfo> T Post(Class<T> cls, String url, boolean isEnc, JSONObject params, HashMap<String, String> headers, HashMap<String, String> files, IPOCO poco) throws Throwable
 	{
 		byte[] data = PocoProtocol.Post(url, poco.GetAppVer(), poco.GetAppName(), isEnc, poco.GetMKey(), params, headers, files);
 		return decode(cls, data);

@@ -1,6 +1,7 @@
 package cn.garmevio.tianutils;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -11,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * A ViewPager of items that make their own views, which turns to the next page by itself (after
- * the last comes the first) while turning is on, and tells which page was tapped.
+ * the last comes the first, unless looping is off) while turning is on, and tells which page was
+ * tapped.
  */
 public class LoopViewPager<T extends LoopViewPager.ItemCreator> extends ViewPager
 {
@@ -19,6 +21,12 @@ public class LoopViewPager<T extends LoopViewPager.ItemCreator> extends ViewPage
 	{
 		/** The view of the item at position; holder is a view to reuse, or null. */
 		View CreateView(Context context, View holder, int position);
+
+		/** The position that view shows, or -1 when it shows none. */
+		int GetViewPosition(View view);
+
+		/** view, made by CreateView for position, leaves the pager. */
+		void DestroyView(View view, int position);
 	}
 
 	public interface OnPageClickListener
@@ -31,11 +39,18 @@ public class LoopViewPager<T extends LoopViewPager.ItemCreator> extends ViewPage
 	protected long m_turnTime;
 	protected boolean m_turning;
 	protected Runnable m_turnRunnable;
+	protected boolean m_canLoop = true;
+	private View m_primary;
 	private float m_downX, m_downY;
 
 	public LoopViewPager(Context context)
 	{
-		super(context);
+		this(context, null);
+	}
+
+	public LoopViewPager(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
 		InitRunnable();
 		setAdapter(new PagerAdapter()
 		{
@@ -63,6 +78,13 @@ public class LoopViewPager<T extends LoopViewPager.ItemCreator> extends ViewPage
 			public void destroyItem(ViewGroup container, int position, Object object)
 			{
 				container.removeView((View)object);
+				if(position < m_data.size()) m_data.get(position).DestroyView((View)object, position);
+			}
+
+			@Override
+			public void setPrimaryItem(ViewGroup container, int position, Object object)
+			{
+				m_primary = (View)object;
 			}
 
 			@Override
@@ -94,6 +116,12 @@ public class LoopViewPager<T extends LoopViewPager.ItemCreator> extends ViewPage
 			{
 				int n = m_data.size();
 				if(!m_turning || n < 2) return;
+				// without looping the turning stops on the last page
+				if(!m_canLoop && getCurrentItem() >= n - 1)
+				{
+					m_turning = false;
+					return;
+				}
 				int next = (getCurrentItem() + 1) % n;
 				setCurrentItem(next, next != 0);
 				postDelayed(this, m_turnTime);
@@ -113,6 +141,23 @@ public class LoopViewPager<T extends LoopViewPager.ItemCreator> extends ViewPage
 		m_turnTime = time;
 		m_turning = true;
 		if(m_turnRunnable != null) postDelayed(m_turnRunnable, time);
+	}
+
+	public boolean isCurrentTurning()
+	{
+		return m_turning;
+	}
+
+	/** Whether turning goes on from the last page to the first (the default). */
+	public void SetCanLoop(boolean canLoop)
+	{
+		m_canLoop = canLoop;
+	}
+
+	/** The view of the page now shown, or null before one shows. */
+	public View GetPrimaryView()
+	{
+		return m_primary;
 	}
 
 	public void StopTurning()

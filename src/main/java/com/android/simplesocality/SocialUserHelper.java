@@ -109,7 +109,7 @@ public class SocialUserHelper {
      * @param verifyToken       验签token
      * @return AppSideUserInfo.SideInfo
      */
-    public static AppSideUserInfo.SideInfo getSidebarInfo(String loginid, String verifyToken)
+    public static AppSideUserInfo.SideInfo getSideInfo(String loginid, String verifyToken)
     {
         JSONObject json = new JSONObject();
         try
@@ -147,7 +147,7 @@ public class SocialUserHelper {
      * @param nickName          用户呢称
      * @return 是否保存成功
      */
-    public static boolean saveUserDatum(String loginid, String verifyToken, MediaData mediaData, String nickName)
+    public static boolean updateUserInfo(String loginid, String verifyToken, MediaData mediaData, String nickName)
     {
         JSONObject json = new JSONObject();
         try

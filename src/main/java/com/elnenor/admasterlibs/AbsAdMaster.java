@@ -227,13 +227,11 @@ public abstract class AbsAdMaster extends BaseResMgr<AdPackage, ArrayList<AdPack
 		return (dataArr != null)? dataArr.size() : 0;
 	}
 
-	@Override
 	public ArrayList<AdPackage> MakeResArrObj()
 	{
 		return new ArrayList<>();
 	}
 
-	@Override
 	public boolean ResArrAddItem(ArrayList<AdPackage> dataArr, AdPackage item)
 	{
 		if(dataArr != null && item != null)

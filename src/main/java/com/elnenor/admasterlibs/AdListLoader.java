@@ -121,7 +121,7 @@ public abstract class AdListLoader extends ResourceLoader<AdResponse, ArrayList<
                                         // an ad is dropped at its exact begin or end millisecond.
                                         if(res.mBeginTime < now && now < res.mEndTime)
                                         {
-                                            adResponse.adList.add(res);
+                                            adResponse.ads.add(res);
                                         }
                                     }
                                 }
@@ -194,6 +194,12 @@ public abstract class AdListLoader extends ResourceLoader<AdResponse, ArrayList<
         {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public int sizeOf(ArrayList<AdResponse> result)
+    {
+        return result != null ? result.size() : 0;
     }
 
     @Override

@@ -19,6 +19,8 @@ import androidx.annotation.Nullable;
 
 import cn.garmevio.tianutils.ShareData;
 
+import com.elnenor.mancamera2017.R;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;

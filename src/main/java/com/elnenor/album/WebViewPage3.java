@@ -815,10 +815,10 @@ public class WebViewPage3 extends MyWebView{
             if (page != null) {
                 ShareManager.shareByChannel(
                         platform,
-                        null,
-                        resource,
+                        page.shareTitle,
+                        page.shareText,
                         page.shareLink,
-                        page.shareTitle
+                        page.shareImage
                 );
             }
         }

@@ -156,7 +156,7 @@ public class BootImgPageV2 extends IPage {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Index 0 places the ad view beneath any other children of the page.
                 addView(bootView, 0, bvLayoutParams);
-                bootView.setSource(bootAd.mAdm[0], new BootView.BootViewListener() {
+                bootView.load(bootAd.mAdm[0], new BootView.BootViewListener() {
                     @Override
                     public void onStateChanged(int state) {
                     }

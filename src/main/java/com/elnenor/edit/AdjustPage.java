@@ -52,8 +52,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import my.CalneVex.MatrixAnimator;
-import my.CalneVex.CalneVexViewV2;
+import my.CalneVex.CalneVexProcess;
+import my.CalneVex.CalneVexView;
 
 public class AdjustPage extends IPage
 {
@@ -69,7 +69,7 @@ public class AdjustPage extends IPage
     private ImageView toggleButton;
     private ImageView originalImage;
     private ImageView previewImage;
-    private CalneVexViewV2 calneVexView;
+    private CalneVexView calneVexView;
     private LinearLayout effectLayout;
     private TextView tabTextA;
     private TextView tabTextB;
@@ -105,6 +105,7 @@ public class AdjustPage extends IPage
     private HandlerThread workThread;
 
     public boolean exiting = false;
+    public boolean isReturnAllEven = false;
 
     private ManCameraProgressbar progressBar;
     private boolean edited = false;
@@ -271,7 +272,7 @@ public class AdjustPage extends IPage
         }
 
         // 重置移轴参数
-        MatrixAnimator.mode = 2;
+        CalneVexProcess.sSaveMode = 2;
     }
 
     /**
@@ -280,7 +281,7 @@ public class AdjustPage extends IPage
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev)
     {
-        if (exiting) return true;
+        if (exiting || isReturnAllEven) return true;
         return super.onInterceptTouchEvent(ev);
     }
 
@@ -323,8 +324,8 @@ public class AdjustPage extends IPage
         calneVexView.setVisibility(View.VISIBLE);
         Bitmap bitmap = BitmapUtils.loadImage(context, imagePath, true, ScreenAdapter.adaptWidth1920(1440) - ShareData.getDeviceNavigationBarHeight(context));
         calneVexView.setBitmap(bitmap);
-        if (MatrixAnimator.mode != 2) toggleButton.setVisibility(View.VISIBLE);
-        calneVexView.setMode(MatrixAnimator.mode);
+        if (CalneVexProcess.sSaveMode != 2) toggleButton.setVisibility(View.VISIBLE);
+        calneVexView.setMode(CalneVexProcess.sSaveMode);
         hideRateContainer();
         if (effectLayout == null) initEffectLayout();
         effectLayout.setVisibility(View.VISIBLE);
@@ -385,7 +386,7 @@ public class AdjustPage extends IPage
 
     private void updateEditState()
     {
-        if ((beautyProcessor.getEffectParams().size() == 0) && MatrixAnimator.mode == 2)
+        if ((beautyProcessor.getEffectParams().size() == 0) && CalneVexProcess.sSaveMode == 2)
         {
             edited = false;
         } else
@@ -580,10 +581,9 @@ public class AdjustPage extends IPage
         previewImage.getLayoutParams().width = imageWidth;
         previewImage.getLayoutParams().height = imageHeight;
         previewImage.setImageBitmap(workBitmap);
-        calneVexView = new CalneVexViewV2(context);
+        calneVexView = new CalneVexView(context);
         calneVexView.setId(R.id.ps_res_id_iv_calnevex_edit_page_beauty);
         calneVexView.setVisibility(GONE);
-        calneVexView.setStatusListener(statusListener);
         RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mlp.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageContainer.addView(calneVexView, mlp);
@@ -780,7 +780,7 @@ public class AdjustPage extends IPage
     private void setModeNone()
     {
         calneVexView.setMode(2);
-        MatrixAnimator.mode = 2;
+        CalneVexProcess.sSaveMode = 2;
         toggleButton.setVisibility(View.GONE);
         tabTextA.setVisibility(View.VISIBLE);
         tabTextB.setVisibility(View.GONE);
@@ -840,16 +840,16 @@ public class AdjustPage extends IPage
                   {
                     temp = Bitmap.createScaledBitmap(temp, (int) (sourceWidth * 1.0f / 2), (int) (sourceHeight * 1.0f / 2), true);
                   }
-                  if (MatrixAnimator.mode != 2)
+                  if (CalneVexProcess.sSaveMode != 2)
                   {
-                    MatrixAnimator.setMode(MatrixAnimator.mode);
-                    if (MatrixAnimator.getMode() != 3)
+                    CalneVexProcess.setMode(CalneVexProcess.sSaveMode);
+                    if (CalneVexProcess.getMode() != 3)
                     {
-                      temp = MatrixAnimator.process(temp);
+                      temp = CalneVexProcess.process(temp);
                       temp = Bitmap.createScaledBitmap(temp, sourceWidth, sourceHeight, true);
                       // 保存状态
-                      MatrixAnimator.mode = MatrixAnimator.getMode();
-                      MatrixAnimator.setMode(3);
+                      CalneVexProcess.sSaveMode = CalneVexProcess.getMode();
+                      CalneVexProcess.setMode(3);
                     }
                   }
 
@@ -1027,13 +1027,13 @@ public class AdjustPage extends IPage
     public void fillResultMessage(Message msg)
     {
         workBitmap = workBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        if (MatrixAnimator.getMode() != 3)
+        if (CalneVexProcess.getMode() != 3)
         {
           workBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-          workBitmap =  MatrixAnimator.process(workBitmap);
-          MatrixAnimator.mode = MatrixAnimator.getMode();
-          MatrixAnimator.setMode(3);
-        }else if (MatrixAnimator.getMode() == 2)
+          workBitmap =  CalneVexProcess.process(workBitmap);
+          CalneVexProcess.sSaveMode = CalneVexProcess.getMode();
+          CalneVexProcess.setMode(3);
+        }else if (CalneVexProcess.getMode() == 2)
         {
           workBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
@@ -1133,16 +1133,6 @@ public class AdjustPage extends IPage
         }
     };
     public int pressedViewId = 0;
-    CalneVexViewV2.StatusListener statusListener = new CalneVexViewV2.StatusListener() {
-        @Override
-        public void onProcessStart() {
-          showProgress();
-        }
-        @Override
-        public void onProcessEnd() {
-          dismissProgress();
-        }
-    };
 
     private int levelA = 6;
     private int levelB = 6;
@@ -1485,7 +1475,7 @@ public class AdjustPage extends IPage
                   showCalneVex();
                 }
                 else {
-                  if (previewMode && MatrixAnimator.getMode() != 2) showProgress();
+                  if (previewMode && CalneVexProcess.getMode() != 2) showProgress();
                   showRateView();
                 }
             }

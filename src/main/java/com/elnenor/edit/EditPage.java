@@ -176,7 +176,7 @@ public class EditPage extends IPage
 		@Override
 		public void onConfirm(MessageDialog messageDialog) {
 			if (closeRequested) {
-				MaleSolicitationOrderPage.selectedIndex = 0;
+				MaleSolicitationOrderPage.sViewMode = 0;
 				site.launchHome(context, null);
 			} else {
 				pageSwitching = true;
@@ -236,17 +236,17 @@ public class EditPage extends IPage
 					recordSavedPath(path);
 					isEdited = false;
 					hasSaved = true;
-					AppStatistics.trackClick(AlbumHelper.getSaveEventId(context));
+					AppStatistics.trackAppLogoSave(AlbumHelper.getWatermarkLogoType(context));
 					TipDialog tipDialog = TipDialog.createTip((Activity) context, 1);
 					tipDialog.setCanceledOnTouchOutside(true);
 					tipDialog.setDlgListener(shareDialogListener);
 					tipDialog.show();
 				} else {
-					AlbumHelper.showStorageTip(context);
+					AlbumHelper.showAlbumDialog(context);
 				}
 			} else if (view == uploadButton) {
 				if (!isNetworkAvailable()) {
-					AccountHelper.showNetworkError(context);
+					AccountHelper.showErrorTip(context);
 					return;
 				}
 				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296452)), getResources().getResourceEntryName(2131296452));
@@ -257,7 +257,7 @@ public class EditPage extends IPage
 				// pendingOpType picks the statistics event for the share. showResultDialog resets
 				// it to -1.
 				pendingOpType = 8;
-				AppStatistics.trackClickOnPage(AlbumHelper.getShareEventId(pendingOpType), 2131756377);
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
 				shareHelper.shareForUpload(sharePath, null, new ShareHelper.ShareCallback() {
 					@Override
 					public void onResult(int result) {
@@ -274,11 +274,11 @@ public class EditPage extends IPage
 				});
 			} else if (view == publishButton) {
 				if (!isNetworkAvailable()) {
-					AccountHelper.showNetworkError(context);
+					AccountHelper.showErrorTip(context);
 					return;
 				}
 				pendingOpType = 1;
-				AppStatistics.trackClickOnPage(AlbumHelper.getShareEventId(pendingOpType), 2131756377);
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
 				AppStatistics.trackClick(2131756414);
 				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296454)), getResources().getResourceEntryName(2131296454));
 				String path = imageViewer.getCurImage().sourcePath;
@@ -296,7 +296,7 @@ public class EditPage extends IPage
 				});
 			} else if (view == postButton) {
 				if (!isNetworkAvailable()) {
-					AccountHelper.showNetworkError(context);
+					AccountHelper.showErrorTip(context);
 					return;
 				}
 				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296453)), getResources().getResourceEntryName(2131296453));
@@ -305,7 +305,7 @@ public class EditPage extends IPage
 				AppStatistics.trackClick(2131756414);
 				addSavedPath(path);
 				pendingOpType = 2;
-				AppStatistics.trackClickOnPage(AlbumHelper.getShareEventId(pendingOpType), 2131756377);
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
 				shareHelper.shareForPublish(sharePath, true, new ShareHelper.ShareCallback() {
 					@Override
 					public void onResult(int result) {
@@ -318,12 +318,12 @@ public class EditPage extends IPage
 				});
 			} else if (view == collageButton) {
 				if (!isNetworkAvailable()) {
-					AccountHelper.showNetworkError(context);
+					AccountHelper.showErrorTip(context);
 					return;
 				}
 				AppStatistics.trackClick(2131756414);
 				pendingOpType = 3;
-				AppStatistics.trackClickOnPage(AlbumHelper.getShareEventId(pendingOpType), 2131756377);
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
 				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296455)), getResources().getResourceEntryName(2131296455));
 				// An unbound account goes through binding first and shares only in onSuccess. A
 				// failed bind does nothing.
@@ -367,12 +367,12 @@ public class EditPage extends IPage
 				}
 			} else if (view == decorateButton) {
 				if (!isNetworkAvailable()) {
-					AccountHelper.showNetworkError(context);
+					AccountHelper.showErrorTip(context);
 					return;
 				}
 				AppStatistics.trackClick(2131756414);
 				pendingOpType = 4;
-				AppStatistics.trackClickOnPage(AlbumHelper.getShareEventId(pendingOpType), 2131756377);
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
 				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296450)), getResources().getResourceEntryName(2131296450));
 				if (ShareHelper.isDecorateBound(context)) {
 					String path = imageViewer.getCurImage().sourcePath;
@@ -414,7 +414,7 @@ public class EditPage extends IPage
 				}
 			} else if (view == frameButton) {
 				if (!isNetworkAvailable()) {
-					AccountHelper.showNetworkError(context);
+					AccountHelper.showErrorTip(context);
 					return;
 				}
 				AppStatistics.trackClick(2131756414);
@@ -422,7 +422,7 @@ public class EditPage extends IPage
 				String path = imageViewer.getCurImage().sourcePath;
 				addSavedPath(path);
 				pendingOpType = 5;
-				AppStatistics.trackClickOnPage(AlbumHelper.getShareEventId(pendingOpType), 2131756377);
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
 				String sharePath = prepareUploadPath(path);
 				shareHelper.shareForFrame(sharePath, new ShareHelper.ShareCallback() {
 					@Override
@@ -436,12 +436,12 @@ public class EditPage extends IPage
 				});
 			} else if (view == stickerButton) {
 				if (!isNetworkAvailable()) {
-					AccountHelper.showNetworkError(context);
+					AccountHelper.showErrorTip(context);
 					return;
 				}
 				AppStatistics.trackClick(2131756414);
 				pendingOpType = 6;
-				AppStatistics.trackClickOnPage(AlbumHelper.getShareEventId(pendingOpType), 2131756377);
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
 				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296448)), getResources().getResourceEntryName(2131296448));
 				String path = imageViewer.getCurImage().sourcePath;
 				addSavedPath(path);
@@ -449,12 +449,12 @@ public class EditPage extends IPage
 				shareHelper.shareForSticker(sharePath);
 			} else if (view == textButton) {
 				if (!isNetworkAvailable()) {
-					AccountHelper.showNetworkError(context);
+					AccountHelper.showErrorTip(context);
 					return;
 				}
 				AppStatistics.trackClick(2131756414);
 				pendingOpType = 7;
-				AppStatistics.trackClickOnPage(AlbumHelper.getShareEventId(pendingOpType), 2131756377);
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
 				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296451)), getResources().getResourceEntryName(2131296451));
 				String path = imageViewer.getCurImage().sourcePath;
 				addSavedPath(path);
@@ -470,7 +470,7 @@ public class EditPage extends IPage
 					showExitDialog();
 				} else {
 					pageSwitching = true;
-					MaleSolicitationOrderPage.selectedIndex = 0;
+					MaleSolicitationOrderPage.sViewMode = 0;
 					site.launchHome(context, null);
 				}
 			}
@@ -521,17 +521,17 @@ public class EditPage extends IPage
 		}
 	};
 
-	private ActivityInfoDialog.JoinListener activityJoinListener = new ActivityInfoDialog.JoinListener() {
+	private ActivityInfoDialog.OnActivityActionListener activityJoinListener = new ActivityInfoDialog.OnActivityActionListener() {
 		@Override
-		public void onJoin(ActivitySetInfoBeen been) {
+		public void onActionClick(ActivitySetInfoBeen been) {
 			activitySetInfo = been;
 			AppStatistics.trackClick(2131756417);
 			if (AccountHelper.isLoggedIn(context)) {
 				startSave();
 			} else {
 				MessageDialog loginDialog = MessageDialog.create(context, 11);
-				loginDialog.setupLoginTip();
-				loginDialog.setDialogListener(new MessageDialog.DialogListener() {
+				loginDialog.setConfirmTexts();
+				loginDialog.setListener(new MessageDialog.DialogListener() {
 					@Override
 					public void onConfirm(MessageDialog dialog) {
 						HashMap<String, Object> map = new HashMap<>();
@@ -1050,8 +1050,8 @@ public class EditPage extends IPage
 				saveCurrent();
 			}else{
 				MessageDialog errorDialog = MessageDialog.create(context, 12);
-				errorDialog.setupRatioTip();
-				errorDialog.setDialogListener(new MessageDialog.DialogListener() {
+				errorDialog.setWarningTexts();
+				errorDialog.setListener(new MessageDialog.DialogListener() {
 					@Override
 					public void onConfirm(MessageDialog dialog) {
 						actionType = 2;
@@ -1595,8 +1595,8 @@ public class EditPage extends IPage
 	{
 		if (exitDialog == null) {
 			exitDialog = MessageDialog.create(context, 1);
-			exitDialog.setMessage(getResources().getString(2131755644));
-			exitDialog.setDialogListener(exitDialogListener);
+			exitDialog.setDialogTitle(getResources().getString(2131755644));
+			exitDialog.setListener(exitDialogListener);
 		}
 		exitDialog.show();
 	}

@@ -317,7 +317,7 @@ public class EditTextPage extends IPage {
                     selectedPosition = position;
                     int recId = ((FilterAdapter.RecommendItemInfo) info).m_resIds[0];
                     // The item is redrawn only if its id was actually in the unlocked set.
-                    if (FilterListHelper.unlockedFilterIds.remove("" + recId)) {
+                    if (FilterListHelper.limitFreeIds.remove("" + recId)) {
                         filterAdapter.notifyItemChanged(position);
                     }
                     params.clear();
@@ -1129,7 +1129,7 @@ public class EditTextPage extends IPage {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.edit_area);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.topMargin = ScreenAdapter.adaptDimen(30);
+        layoutParams.topMargin = ScreenAdapter.adaptHeight1920(30);
         contentLayout.addView(deleteHint, layoutParams);
         createFilterList();
         randomButton = new ImageView(context);

@@ -106,13 +106,13 @@ public class HeightenPage extends IPage {
                     onBack();
                     break;
                 case R.id.btn_heighten_confirm:
-                    AppStatistics.trackEvent(R.string.application_adult_stats_qfwfn0282);
+                    AppStatistics.trackClick(R.string.application_adult_stats_qfwfn0282);
                     confirmEdit();
                     break;
                 case R.id.btn_heighten_reset:
                     StatService.onEvent(hostContext, String.valueOf(getResources().getInteger(R.integer.edit_operation_reset)),
                             getResources().getResourceEntryName(R.integer.edit_operation_reset));
-                    AppStatistics.trackEvent(R.string.application_adult_stats_qfwfn0283);
+                    AppStatistics.trackClick(R.string.application_adult_stats_qfwfn0283);
                     resetEdit();
                     break;
                 case R.id.btn_heighten_undo:
@@ -269,7 +269,7 @@ public class HeightenPage extends IPage {
         undoButton.setVisibility(View.GONE);
         undoButton.setOnTouchListener(touchListener);
         RelativeLayout.LayoutParams undoParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        undoParams.setMargins(ScreenAdapter.scaleWidth(40), ScreenAdapter.scaleHeight(30), ScreenAdapter.scaleWidth(40), 0);
+        undoParams.setMargins(ScreenAdapter.adaptWidth1080(40), ScreenAdapter.adaptHeight1920(30), ScreenAdapter.adaptWidth1080(40), 0);
         bottomBar.addView(undoButton, undoParams);
 
         //提示文字
@@ -278,8 +278,8 @@ public class HeightenPage extends IPage {
         hintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         hintText.setTextColor(getResources().getColor(R.color.white));
         hintText.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, ScreenAdapter.scaleHeight(84));
-        textParams.topMargin = ScreenAdapter.scaleHeight(30);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, ScreenAdapter.adaptHeight1920(84));
+        textParams.topMargin = ScreenAdapter.adaptHeight1920(30);
         textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bottomBar.addView(hintText, textParams);
 
@@ -288,7 +288,7 @@ public class HeightenPage extends IPage {
         resetButton.setId(R.id.btn_heighten_reset);
         resetButton.setImageResource(R.mipmap.icon_heighten_reset);
         // Padding rather than margin, so the spacing is part of the button's touch area.
-        resetButton.setPadding(ScreenAdapter.scaleWidth(40), ScreenAdapter.scaleHeight(30), ScreenAdapter.scaleWidth(40), 0);
+        resetButton.setPadding(ScreenAdapter.adaptWidth1080(40), ScreenAdapter.adaptHeight1920(30), ScreenAdapter.adaptWidth1080(40), 0);
         RelativeLayout.LayoutParams resetParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         resetParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         bottomBar.addView(resetButton, resetParams);
@@ -298,7 +298,7 @@ public class HeightenPage extends IPage {
         rateContainer.setId(R.id.fl_heighten_rate);
         rateContainer.setOrientation(LinearLayout.HORIZONTAL);
         rateContainer.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams rateParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenAdapter.scaleHeight(234));
+        RelativeLayout.LayoutParams rateParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(234));
         rateParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomBar.addView(rateContainer, rateParams);
 
@@ -312,7 +312,7 @@ public class HeightenPage extends IPage {
      * 初始化拉伸时RateView
      */
     private void initRateView() {
-        rateView = new RateView(hostContext, ShareData.m_screenRealWidth, ScreenAdapter.scaleHeight(185), ScreenAdapter.scaleWidth(56), ScreenAdapter.scaleWidth(56), rateLength, rateMin, rateDefault);
+        rateView = new RateView(hostContext, ShareData.m_screenRealWidth, ScreenAdapter.adaptHeight1920(185), ScreenAdapter.adaptWidth1080(56), ScreenAdapter.adaptWidth1080(56), rateLength, rateMin, rateDefault);
         rateContainer.addView(rateView);
         // Locked until the decoded bitmap arrives; UiHandler unlocks it.
         rateView.setUILock(true);
@@ -338,7 +338,7 @@ public class HeightenPage extends IPage {
         backButton.setOnTouchListener(touchListener);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         backParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        backParams.setMargins(ScreenAdapter.scaleWidth(30), ScreenAdapter.scaleHeight(24), ScreenAdapter.scaleWidth(30), ScreenAdapter.scaleHeight(24));
+        backParams.setMargins(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptHeight1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptHeight1920(24));
         topBar.addView(backButton, backParams);
 
         //完成按钮
@@ -349,7 +349,7 @@ public class HeightenPage extends IPage {
         RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
         confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        confirmParams.setMargins(ScreenAdapter.scaleWidth(30), ScreenAdapter.scaleHeight(24), ScreenAdapter.scaleWidth(30), ScreenAdapter.scaleHeight(24));
+        confirmParams.setMargins(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptHeight1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptHeight1920(24));
         topBar.addView(confirmButton, confirmParams);
 
         //拉伸按钮
@@ -364,7 +364,7 @@ public class HeightenPage extends IPage {
         ImageView leftImage = new ImageView(hostContext);
         leftImage.setImageResource(R.mipmap.icon_heighten_left);
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        leftParams.setMargins(0, 0, ScreenAdapter.scaleWidth(12), 0);
+        leftParams.setMargins(0, 0, ScreenAdapter.adaptWidth1080(12), 0);
         shapeButton.addView(leftImage, leftParams);
         TextView textView = new TextView(hostContext);
         textView.setId(R.id.tv_shape_text);
@@ -377,7 +377,7 @@ public class HeightenPage extends IPage {
         ImageView rightImage = new ImageView(hostContext);
         rightImage.setImageResource(R.mipmap.icon_heighten_right);
         LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        rightParams.setMargins(ScreenAdapter.scaleWidth(12), 0, 0, 0);
+        rightParams.setMargins(ScreenAdapter.adaptWidth1080(12), 0, 0, 0);
         shapeButton.addView(rightImage, rightParams);
     }
 
@@ -418,8 +418,8 @@ public class HeightenPage extends IPage {
         if (show) {
             // Bars slide in from 174 scaled pixels beyond their edges. Exit reverses this over 150
             // ms.
-            AnimationHelper.fadeTranslateY(topBar, 100, 0, 1, -(ScreenAdapter.scaleHeight(174)), 0, null);
-            AnimationHelper.fadeTranslateY(bottomBar, 100, 0, 1, ScreenAdapter.scaleHeight(174), 0, null);
+            AnimationHelper.slideFadeIn(topBar, 100, 0, 1, -(ScreenAdapter.adaptHeight1920(174)), 0, null);
+            AnimationHelper.slideFadeIn(bottomBar, 100, 0, 1, ScreenAdapter.adaptHeight1920(174), 0, null);
             heightenView.animateScale(show);
         } else {
             // The preview is only scaled back when there is no edit, so a confirmed result is not
@@ -427,8 +427,8 @@ public class HeightenPage extends IPage {
             if (!hasEdited) {
                 heightenView.animateScale(show);
             }
-            AnimationHelper.fadeTranslateY(topBar,  150, 1, 0, 0, -(ScreenAdapter.scaleHeight(174)), null);
-            AnimationHelper.fadeTranslateY(bottomBar,  150, 1, 0, 0, ScreenAdapter.scaleHeight(174), new Animator.AnimatorListener() {
+            AnimationHelper.slideFadeIn(topBar,  150, 1, 0, 0, -(ScreenAdapter.adaptHeight1920(174)), null);
+            AnimationHelper.slideFadeIn(bottomBar,  150, 1, 0, 0, ScreenAdapter.adaptHeight1920(174), new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -495,7 +495,7 @@ public class HeightenPage extends IPage {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_INIT_BITMAP) {
-                    processedBitmap = BitmapUtils.decodeBitmap(hostContext, sourcePath, false, -1);
+                    processedBitmap = BitmapUtils.loadImage(hostContext, sourcePath, false, -1);
                     uiHandler.sendEmptyMessage(MSG_INIT_BITMAP);
                 }
             }
@@ -527,8 +527,8 @@ public class HeightenPage extends IPage {
         addView(rootLayout, params);
         // Both heights must be set before initHeightenView, which subtracts them. The order top,
         // preview, bottom also matters because the bottom bar is placed BELOW the preview's id.
-        topHeight = ScreenAdapter.scaleHeight(132);
-        bottomHeight = ScreenAdapter.scaleHeight(310);
+        topHeight = ScreenAdapter.adaptHeight1920(132);
+        bottomHeight = ScreenAdapter.adaptHeight1920(310);
         initTopBar(topHeight);
         initHeightenView();
         initBottomBar(bottomHeight);
@@ -538,7 +538,7 @@ public class HeightenPage extends IPage {
      * 取消修图
      */
     private void cancelEdit() {
-        AppStatistics.trackEvent(R.string.application_adult_stats_qfwfn0284);
+        AppStatistics.trackClick(R.string.application_adult_stats_qfwfn0284);
         isFinished = true;
         resultMap.clear();
         resultMap.put("key_is_edited", false);
@@ -578,7 +578,7 @@ public class HeightenPage extends IPage {
             editPath = StoragePaths.getEditFolder() + File.separator + System.currentTimeMillis() + "_edit_" + (EditPage.historyIndex + 1) + ".jpg";
             ImageUtils.WriteJpg(editBitmap, 100, editPath);
             //统计修图次数与裁剪边长
-            AppStatistics.trackHeighten(editCount, editBitmap.getHeight() - processedBitmap.getHeight(), editBitmap.getHeight());
+            AppStatistics.trackPicPull(editCount, editBitmap.getHeight() - processedBitmap.getHeight(), editBitmap.getHeight());
             animateBars(false);//点完成带回修图后图片
         } else {
             animateBars(false);

@@ -992,7 +992,7 @@ public class LightEffectPage extends IPage {
 					pendingPosition = position;
 					int resId = ((FilterAdapter.RecommendItemInfo) item).m_resIds[0];
 					String filterKey = "" + resId;
-					if (FilterListHelper.markedResIds.remove(filterKey)) {
+					if (FilterListHelper.limitFreeIds.remove(filterKey)) {
 						filterAdapter.notifyItemChanged(position);
 					}
 					paramsMap.clear();

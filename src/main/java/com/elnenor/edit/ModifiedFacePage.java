@@ -1694,7 +1694,7 @@ public class ModifiedFacePage extends IPage {
         if (progressBar == null) {
             progressBar = new ManCameraProgressbar(getContext(), this);
         }
-        progressBar.show();
+        progressBar.show(true);
     }
 
     private void showAcnePanel() {
@@ -2426,10 +2426,10 @@ public class ModifiedFacePage extends IPage {
         editState.getBeautyParams().level = level;
         float strength = level * 12.5F;
         if (editState.enabled) {
-            faceProcessor.setMultiFaceMode(Boolean.valueOf(true));
+            faceProcessor.setFaceEffectPending(Boolean.valueOf(true));
         }
         Bitmap baseBitmap = editState.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        faceProcessor.applyLevel(13, strength, baseBitmap);
+        faceProcessor.setEffectValue(13, strength, baseBitmap);
     }
 
     /**
@@ -2646,9 +2646,9 @@ public class ModifiedFacePage extends IPage {
         float strength = level * 16.666666F;
         Bitmap baseBitmap = editState.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
         if (editState.enabled) {
-            faceProcessor.setMultiFaceMode(Boolean.valueOf(true));
+            faceProcessor.setFaceEffectPending(Boolean.valueOf(true));
         }
-        faceProcessor.applyLevel(14, strength, baseBitmap);
+        faceProcessor.setEffectValue(14, strength, baseBitmap);
     }
 
     /**

@@ -217,7 +217,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
 
     private ShareHelper.ShareCallback shareCallback = new ShareHelper.ShareCallback() {
         @Override
-        public void onShareResult(int i) {
+        public void onResult(int i) {
             switch (i) {
                 case 0:
                     ToastUtil.showToast(context, context.getString(cn.garmevio.bloglibs.R.string.share_success));
@@ -242,7 +242,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
             }else {
                 final MessageDialog warnDialog = MessageDialog.create(context, 11);
                 warnDialog.setConfirmTexts();
-                warnDialog.setDialogListener(new MessageDialog.DialogListener() {
+                warnDialog.setListener(new MessageDialog.DialogListener() {
                     @Override
                     public void onConfirm(final MessageDialog curDialog) {
                         HashMap<String,String> params = new HashMap<>();
@@ -974,9 +974,9 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
                 }
             });
 
-            bannerView.setBannerPageClickListener(new MZBannerView.OnBannerPageClickListener() {
+            bannerView.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
                 @Override
-                public void onBannerPageClick(View view, int position) {
+                public void onPageClick(View view, int position) {
                     // Ignores positions outside the ad list.
                     if (position < 0 || position > adList.size() - 1) {
                         return;
@@ -1102,7 +1102,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
         } else {
             final MessageDialog warnDialog = MessageDialog.create(context, 12);
             warnDialog.setWarningTexts();
-            warnDialog.setDialogListener(new MessageDialog.DialogListener() {
+            warnDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void onConfirm(final MessageDialog curDialog) {
                     goToSave();
@@ -2047,9 +2047,9 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
             filterIntroduce.setTranslationX(ShareData.getScreenW());
             rootLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             rootLayout.addView(filterIntroduce,rootLayoutParams);
-            filterIntroduce.setFilterCallback(new FilterIntroduce.IntroduceCallback() {
+            filterIntroduce.setFilterCallback(new FilterIntroduce.FilterCallback() {
                 @Override
-                public void onApply() {
+                public void onUnlocked() {
                     if (filterIntroduce != null && filterPanel != null) {
                         filterIntroduce.setVisibility(GONE);
                         filterPanel.refresh();
@@ -2057,7 +2057,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
                 }
 
                 @Override
-                public void onClose() {
+                public void onClosed() {
                     hideIntroduce();
                 }
             });

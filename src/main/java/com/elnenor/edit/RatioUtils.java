@@ -80,7 +80,7 @@ public class RatioUtils {
             // Built at half the output size with the output's aspect ratio. Example: 1080x1920
             // gives 540x960, and odd sizes round down.
             Bitmap newBmp = MakeBmp.CreateBitmap(mCurBitmap, mOutW / 2, mOutH / 2, (float)mOutW / (float)mOutH, 0, Bitmap.Config.ARGB_8888);
-            BitmapEffects.blur(newBmp, mBlur);
+            BitmapEffects.applyFakeGlass(newBmp, mBlur);
             dst = newBmp;
             Canvas canvas = new Canvas(dst);
             PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);

@@ -23,6 +23,7 @@ import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.image.PocoDetector;
 import cn.garmevio.tianutils.CommonUtils;
+import cn.garmevio.tianutils.LoopViewPager;
 import cn.garmevio.tianutils.ShareData;
 import cn.garmevio.transitions.viewpager.ZoomOutTransformer3;
 
@@ -34,7 +35,6 @@ import com.elnenor.admaster.data.FullScreenAdRes;
 import com.elnenor.admasterlibs.data.AbsAdRes;
 import com.elnenor.album.AlbumUtil;
 import com.elnenor.album.PreJobUtil;
-import com.elnenor.album.customview.ManLoopViewPager;
 import com.elnenor.album.tool.UserTagMgr;
 import com.elnenor.content.RequestCallback;
 import com.elnenor.home.customview.BeautyVideoView;
@@ -73,7 +73,7 @@ public class HomePage2 extends IPage {
 
     private Context mContext;
     private HomePageSite mSite;
-    private ManLoopViewPager<HomeImgInfo> mViewPager;
+    private LoopViewPager<HomeImgInfo> mViewPager;
     private HomePage4Controller mController;
     private FrameLayout.LayoutParams mRl_params;
     private ImageView mIvSetting;
@@ -314,7 +314,7 @@ public class HomePage2 extends IPage {
         mShelter = view.findViewById(R.id.view_shelter);
 
         //viewpager
-        mViewPager = (ManLoopViewPager<HomeImgInfo>) view.findViewById(R.id.loop_view_pager);
+        mViewPager = (LoopViewPager<HomeImgInfo>) view.findViewById(R.id.loop_view_pager);
         mViewPager.setOnPageChangeListener(new MyPagerLst());
         mViewPager.setPageTransformer(true, new ZoomOutTransformer3());
         mViewPager.setOnPageClickListener(mMyBtnLst);
@@ -585,7 +585,7 @@ public class HomePage2 extends IPage {
         }
     }
 
-    protected class MyBtnLst implements View.OnClickListener, ManLoopViewPager.OnPageClickListener {
+    protected class MyBtnLst implements View.OnClickListener, LoopViewPager.OnPageClickListener {
         @Override
         public void onClick(View v) {
             // Clicks are ignored once onClose has cleared m_uiEnabled.
@@ -675,7 +675,7 @@ public class HomePage2 extends IPage {
         }
     };
 
-    public class HomeImgInfo implements ManLoopViewPager.ItemCreator {
+    public class HomeImgInfo implements LoopViewPager.ItemCreator {
         public Object m_img;
         public Object m_data;
         public boolean m_isShowLogo;
@@ -816,25 +816,23 @@ public class HomePage2 extends IPage {
             }
             if (isNull) {
                 mVideoView.setVideoPath(videoPath);
-                mVideoView.prepared();
-                mVideoView.start();
+                mVideoView.play();
             } else {
-                mVideoView.seekTo(0);
-                mVideoView.start();
+                mVideoView.play();
             }
 
             // The callback is replaced on every start; when playback finishes, carousel turning
             // resumes.
-            mVideoView.setVideoCallback(new BeautyVideoView.onVideoPlayCallBack() {
+            mVideoView.setVideoCallback(new BeautyVideoView.VideoCallback() {
 
 
                 @Override
-                public void onReadyToPlay() {
+                public void onStart() {
                     //开始播放
                 }
 
                 @Override
-                public void onPlayFinish() {
+                public void onComplete() {
                     //播放完成
                     Log.w("lala", "video finish");
 

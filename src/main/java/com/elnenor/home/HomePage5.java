@@ -929,7 +929,6 @@ public class HomePage5 extends IPage implements PageView {
     }
 
     // Drops the next frame by cancelling one pre-draw pass
-    @Override
     public void skipNextDraw(boolean enabled) {
         if (enabled) {
             getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

@@ -40,7 +40,7 @@ public class PushActivity extends BaseFwActivity {
 
     /**
      * Still-image actions use check1/base1 and video capture uses check0/base0. Any other action,
-     * or a null one, proceeds at once without preInit.
+     * or a null one, proceeds at once without onPermissionsChecked.
      */
     @Override
     protected void onCheckPermissions(final BaseFrameworkActivity.IStep step) {
@@ -80,21 +80,21 @@ public class PushActivity extends BaseFwActivity {
             switch (action) {
                 case MediaStore.ACTION_IMAGE_CAPTURE:
                 case MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA:
-                    // preInit and step.Proceed run only when checkPermissions invokes this
-                    // Runnable, so the step does not advance before that.
-                    checkPermissions(check1, base1, new Runnable() {
+                    // onPermissionsChecked and step.Proceed run only when requestAppPermissions
+                    // invokes this Runnable, so the step does not advance before that.
+                    requestAppPermissions(check1, base1, new Runnable() {
                         @Override
                         public void run() {
-                            preInit();
+                            onPermissionsChecked();
                             step.Proceed();
                         }
                     });
                     break;
                 case MediaStore.ACTION_VIDEO_CAPTURE:
-                    checkPermissions(check0, base0, new Runnable() {
+                    requestAppPermissions(check0, base0, new Runnable() {
                         @Override
                         public void run() {
-                            preInit();
+                            onPermissionsChecked();
                             step.Proceed();
                         }
                     });

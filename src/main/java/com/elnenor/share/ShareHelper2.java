@@ -87,8 +87,8 @@ public class ShareHelper2 {
         }
 
         if (channel == 1) {
-            if (ShareHelper.isWeChatInstalled(context)) {
-                this.channel.shareImageToWeChat(shareImage, label, resultCode -> {
+            if (ShareHelper.isSinaBound(context)) {
+                this.channel.shareToWeibo(shareImage, label, resultCode -> {
                     if (null != callback) {
                         callback.onResult(channel, resultCode);
                     }
@@ -98,13 +98,13 @@ public class ShareHelper2 {
                 // must be copied before the anonymous class can capture them.
                 Object imageCopy = shareImage;
                 String lettersCopy = label;
-                this.channel.requestAuth(new ShareHelper.AuthCallback() {
+                this.channel.authorizeWeibo(new ShareHelper.AuthCallback() {
                     @Override
-                    public void onAuthorized() {
+                    public void onSuccess() {
                         // The share runs later, once authorization completes. If no helper is
                         // present by then, it reports code 2, the same as fail().
                         if (null != ShareHelper2.this.channel) {
-                            ShareHelper2.this.channel.shareImageToWeChat(imageCopy, lettersCopy, i -> {
+                            ShareHelper2.this.channel.shareToWeibo(imageCopy, lettersCopy, i -> {
                                 if (null != callback) {
                                     callback.onResult(channel, i);
                                 }
@@ -125,20 +125,20 @@ public class ShareHelper2 {
                 });
             }
         } else if (channel == 2) {
-            this.channel.shareWeChatLink(shareImage, url, content, title, false, resultCode -> {
+            this.channel.shareToWeChat(shareImage, url, content, title, false, resultCode -> {
                 if (null != callback) {
                     callback.onResult(channel, resultCode);
                 }
             });
         } else if (channel == 3) {
-            this.channel.shareToWeibo(content, title, shareImage, url, resultCode -> {
+            this.channel.shareToQQ(content, title, shareImage, url, resultCode -> {
                 if (null != callback) {
                     callback.onResult(channel, resultCode);
                 }
             });
         } else if (channel == 4) {
-            if (ShareHelper.isQqInstalled(context)) {
-                this.channel.shareToQq(title, shareImage, content, url, resultCode -> {
+            if (ShareHelper.isQzoneAuthorized(context)) {
+                this.channel.shareToQzone(title, shareImage, content, url, resultCode -> {
                     if (null != callback) {
                         callback.onResult(channel, resultCode);
                     }
@@ -148,13 +148,12 @@ public class ShareHelper2 {
                 String contentCopy = content;
                 String titleCopy = title;
                 String urlCopy = url;
-                // Unlike channel 1, this uses the requestAuth overload that takes a boolean,
-                // passed as false.
-                this.channel.requestAuth(false, new ShareHelper.AuthCallback() {
+                // Qzone is authorized through the overload that takes a boolean, passed as false.
+                this.channel.authorizeQzone(false, new ShareHelper.AuthCallback() {
                     @Override
-                    public void onAuthorized() {
+                    public void onSuccess() {
                         if (null != ShareHelper2.this.channel) {
-                            ShareHelper2.this.channel.shareToQq(titleCopy, imageCopy, contentCopy, urlCopy, i -> {
+                            ShareHelper2.this.channel.shareToQzone(titleCopy, imageCopy, contentCopy, urlCopy, i -> {
                                 if (null != callback) {
                                     callback.onResult(channel, i);
                                 }
@@ -175,14 +174,14 @@ public class ShareHelper2 {
                 });
             }
         } else if (channel == 5) {
-            this.channel.shareWeChatLink(shareImage, url, content, title, true, resultCode -> {
+            this.channel.shareToWeChat(shareImage, url, content, title, true, resultCode -> {
                 if (null != callback) {
                     callback.onResult(channel, resultCode);
                 }
             });
         } else if (channel == 6) {
-            // Code 0 is reported as soon as saveToAlbum returns, with no completion callback.
-            this.channel.saveToAlbum(shareImage, label);
+            // Code 0 is reported as soon as the Twitter share is sent, with no completion callback.
+            this.channel.shareToTwitter(shareImage, label);
             if (null != callback) {
                 callback.onResult(channel, 0);
             }

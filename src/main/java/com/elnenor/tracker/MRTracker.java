@@ -25,6 +25,21 @@ public class MRTracker extends AbsTracker {
     {
     }
 
+    public static MRTracker getInstance()
+    {
+        if(instance == null)
+        {
+            synchronized(MRTracker.class)
+            {
+                if(instance == null)
+                {
+                    instance = new MRTracker();
+                }
+            }
+        }
+        return instance;
+    }
+
     @Override
     public void initTracker(final Context context, final int faceNum)
     {

@@ -46,7 +46,7 @@ public class MusicCutTest {
         assertEquals(Math.round(fitted.data[9900] * 0.5f), faded.data[9900]);
 
         // laid over 16 kHz stereo: brought to 8 kHz mono first, loud sums clip at 32767
-        short[] loud = new short[16000 * 2];
+        short[] loud = new short[2 * 16000 * 2]; // 2 s of 16 kHz stereo
         java.util.Arrays.fill(loud, (short) 32700);
         MediaIO.Pcm mixed = faded.mix(new MediaIO.Pcm(loud, 16000, 2));
         assertEquals(8000, mixed.rate);

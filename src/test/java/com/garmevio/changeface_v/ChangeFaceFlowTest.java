@@ -15,15 +15,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.garmevio.changeface_mp.model.bean.FaceImg;
 import com.garmevio.changeface_mp.model.database.FaceImgDBHelper;
 import com.garmevio.changeface_v.change.activity.ChangeFaceActivity;
 import com.garmevio.changeface_v.change.config.ChangeConfig;
-import com.garmevio.changeface_v.change.output.ChangeManager;
 import com.garmevio.changeface_v.confirm.activity.ConfirmActivity;
 import com.garmevio.changeface_v.confirm.dialog.CheckFailDialog;
+import com.garmevio.changeface_v.confirm.output.ConfirmManager;
 import com.garmevio.changeface_v.introduce.activity.IntroduceActivity;
 import com.garmevio.changeface_v.photo.activity.PhotoActivity;
 import com.garmevio.changeface_v.photo.manager.PhotoManager;
@@ -31,6 +31,7 @@ import com.garmevio.changeface_v.photo.manager.PhotoManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,7 @@ import java.util.concurrent.TimeUnit;
  * result.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangeFaceFlowTest {
     private Context app;
@@ -127,7 +129,8 @@ public class ChangeFaceFlowTest {
         material(1, true, Color.YELLOW);
         material(2, false, Color.RED);
         String photo = picture("photo.png", Color.GRAY);
-        ChangeManager.getInstance().openChangeFace(host, photo, "PHOTO_TYPE", null, new float[]{30, 40, 90, 40, 60, 120}, true);
+        // A photo that passed the face check goes on as the check page hands it on.
+        ConfirmManager.getInstance().checkSuccess(host, photo, "PHOTO_TYPE", null, new float[]{30, 40, 90, 40, 60, 120}, true);
         Intent change = shadowOf(host).getNextStartedActivity();
         assertEquals(ChangeFaceActivity.class.getName(), change.getComponent().getClassName());
         ChangeFaceActivity page = Robolectric.buildActivity(ChangeFaceActivity.class, change).setup().visible().get();

@@ -40,6 +40,10 @@ public class UserInfoStorage extends AbsPropertyStorage {
         getInstance().PutString(context, key, value);
     }
 
+    public static String getValue(Context context, String key) {
+        return getUserInfo(context, key);
+    }
+
     public static String getUserInfo(Context context, String key) {
         // Returns null when the key is absent.
         return getInstance().GetString(context, key, null);

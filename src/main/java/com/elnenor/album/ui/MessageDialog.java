@@ -797,6 +797,11 @@ public class MessageDialog extends Dialog implements View.OnClickListener
 	{
 		this.listener = listener;
 	}
+
+	public void setDialogListener(DialogListener listener)
+	{
+		setListener(listener);
+	}
 	
 	/**
 	 * Both callbacks fire before the dialog dismisses itself. The dialog passed in is the one

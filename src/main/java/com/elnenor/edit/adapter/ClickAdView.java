@@ -67,10 +67,10 @@ public class ClickAdView implements ItemBinder<ClickAdRes> {
         // The flag is set on both branches because the shared transform keeps its value from the
         // previous bind.
         if (TextUtils.isEmpty(itemData.mTitle)) {
-            cornerTransform.setTitleShown(false);
+            cornerTransform.setIsNeedShelter(false);
         } else {
             titleView.setText(itemData.mTitle);
-            cornerTransform.setTitleShown(true);
+            cornerTransform.setIsNeedShelter(true);
         }
 
         // mAdm must be non-null and hold at least one entry; only the first is shown. CenterCrop

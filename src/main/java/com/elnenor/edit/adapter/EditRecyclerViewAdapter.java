@@ -407,6 +407,7 @@ public class EditRecyclerViewAdapter extends RecyclerView.Adapter<EditRecyclerVi
         public int mode;
         public int initValue;
         public boolean isSelected;
+        public boolean enabled;
         public int order = -1;
         public int adjustType; //微调专用
 

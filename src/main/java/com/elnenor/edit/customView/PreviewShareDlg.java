@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -44,7 +44,7 @@ import com.elnenor.specialActivity.weight.JoinActivityDlg;
 import com.elnenor.utils.FileUtil;
 import com.elnenor.utils.FolderPath;
 import com.elnenor.utils.OnManTouchListener;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class PreviewShareDlg extends FullScreenDlg implements View.OnClickListen
         // background.
         Bitmap bt = AlbumUtil.captureWithStatusBar(mActivity);
         if (bt != null) {
-            mGasBitMap = filter.fakeGlass(bt, ResCompat.getColor(mActivity, com.elnenor.mancamera2017.R.color.black_70));
+            mGasBitMap = filter.fakeGlass(bt, ResourceCompat.getColor(mActivity, com.elnenor.mancamera2017.R.color.black_70));
             BitmapDrawable bmp = new BitmapDrawable(mGasBitMap);
             mRl_Back.setBackground(bmp);
         }

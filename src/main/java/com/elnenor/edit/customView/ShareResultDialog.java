@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.mancamera2017.R;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 
 /**
  * 分享结果的dialog
@@ -65,7 +65,7 @@ public class ShareResultDialog extends Dialog {
         fl_group.addView(ll_StateGroup, frameLayout);
         ll_StateGroup.setOrientation(LinearLayout.VERTICAL);
         iv_state = new ImageView(mContext);
-        iv_state.setImageDrawable(ResCompat.getDrawable(mContext, res_state[mDefulte_state]));
+        iv_state.setImageDrawable(ResourceCompat.getDrawable(mContext, res_state[mDefulte_state]));
         LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(
                 ShareData.PxToDpi_xxhdpi(150),//iv_state的宽高
                 ShareData.PxToDpi_xxhdpi(150));
@@ -97,7 +97,7 @@ public class ShareResultDialog extends Dialog {
         // An out-of-range type keeps the previous state but still shows the dialog.
         if (type >= 0 && type < res_state.length) {
             mDefulte_state = type;
-            iv_state.setImageDrawable(ResCompat.getDrawable(mContext, res_state[mDefulte_state]));
+            iv_state.setImageDrawable(ResourceCompat.getDrawable(mContext, res_state[mDefulte_state]));
             tv_state.setText(mContext.getString(text_state[mDefulte_state]));
         }
         show();

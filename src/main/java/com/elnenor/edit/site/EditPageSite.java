@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Navigation from the edit page; each method only forwards the context and params to MyFramework.
  */
-public class EditPageSite extends BaseSite
+public class EditPageSite extends com.elnenor.edit.site.edit.EditPageSite
 {
 	public EditPageSite()
 	{

@@ -68,7 +68,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
      * Only result codes 0, 1 and 2 show a toast. Any other code is silently ignored.
      */
     private ShareHelper.ShareCallback shareResultCallback = new ShareHelper.ShareCallback() {
-        public void onShareResult(int resultCode) {
+        public void onResult(int resultCode) {
             switch (resultCode) {
                 case 0://分享成功
                     ToastUtil.showToast(context, context.getString(R.string.share_success));
@@ -199,9 +199,9 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
                     return clickAdRes.mOrderNum - t1.mOrderNum;
                 }
             });
-            bannerView.setBannerPageClickListener(new MZBannerView.c_2() {
+            bannerView.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
                 @Override
-                public void a(View view, int position) {
+                public void onPageClick(View view, int position) {
                     // Positions outside 0..size-1 are ignored, so an index that doesn't match
                     // adList never reaches get().
                     if (position >= 0 && position <= adList.size() - 1) {
@@ -233,7 +233,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
             // below.
             pageIndicator.setNums(adList.size());
             bannerView.setCanLoop(false);
-            bannerView.a(adList, new ViewHolderFactory() {
+            bannerView.setPages(adList, new ViewHolderFactory() {
                 @Override
                 public ClickAdView createViewHolder() {
                     return new ClickAdView();
@@ -247,7 +247,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         this.joinActivityHelper = new JumpHandler(this.context);
         this.joinActivityHelper.setJoinActivityListener(this.joinActivityCallback);
         this.joinActivityHelper.setUseReplace(true);
-        SchemeRouter.registerHandler("where_preview_page", this.joinActivityHelper);
+        SchemeRouter.registerListener("where_preview_page", this.joinActivityHelper);
         ShareDispatcher.init(this.context, "key_preview_share", this.shareResultCallback);
     }
 

@@ -44,7 +44,6 @@ public class BeautyFilter extends DefaultFilter {
             "    gl_FragColor = vec4(whiteLevel > 0.0 ? white : smoothed, c.a);\n" +
             "}\n";
 
-    private final int mSamples;
     private int mTexelSizeLoc;
     private int mSmoothLoc;
     private int mWhiteLoc;
@@ -59,14 +58,9 @@ public class BeautyFilter extends DefaultFilter {
 
     public BeautyFilter(Context context, int samples) {
         super(context);
-        mSamples = samples;
         // the program is made here, once the tap count is known
         mProgramHandle = GlUtil.createProgram(VERTEX_SHADER, String.format(java.util.Locale.US, FRAGMENT, samples));
         getGLSLValues();
-    }
-
-    public int getSamples() {
-        return mSamples;
     }
 
     /** Made in the constructor instead, with the tap count. */

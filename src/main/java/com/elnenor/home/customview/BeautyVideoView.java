@@ -225,6 +225,10 @@ public class BeautyVideoView extends FrameLayout implements SurfaceHolder.Callba
         }
     }
 
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
     public void setVideoCallback(VideoCallback callback) {
         this.callback = callback;
     }

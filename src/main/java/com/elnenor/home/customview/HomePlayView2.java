@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class HomePlayView2 extends FrameLayout implements Handler.Callback{
     private Context context;
-    private List<HomeInfo> infoList;
+    private List<BannerItem> infoList;
     private FakeImageView imageView;
     private AutoTurnTask autoTurnTask;
     private Handler handler;
@@ -108,9 +108,9 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
         autoTurnTask = new AutoTurnTask();
         if (infoList != null && infoList.size() > 0) {
             showCurrent();
-            final HomeInfo homeInfo = infoList.get(0);
+            final BannerItem homeInfo = infoList.get(0);
             if (infoList.size() > 1
-                    && (!homeInfo.resType.equals("restype_video"))) {
+                    && (!homeInfo.url.equals("restype_video"))) {
                 scheduleTurn(turnInterval);
             }
         }
@@ -270,8 +270,8 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
                 autoTurnTask.stop();
             }
             prepareCurrent();
-            final HomeInfo hInfo = infoList.get(currentIndex);
-            if (!hInfo.resType.equals("restype_video")) {
+            final BannerItem hInfo = infoList.get(currentIndex);
+            if (!hInfo.url.equals("restype_video")) {
                 if (autoTurnTask != null) {
                     autoTurnTask.start(turnInterval);
                 }
@@ -295,8 +295,8 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
                 autoTurnTask.stop();
             }
             prepareCurrent();
-            final HomeInfo hInfo = infoList.get(currentIndex);
-            if (!hInfo.resType.equals("restype_video")) {
+            final BannerItem hInfo = infoList.get(currentIndex);
+            if (!hInfo.url.equals("restype_video")) {
                 if (autoTurnTask != null) {
                     autoTurnTask.start(turnInterval);
                 }
@@ -357,11 +357,11 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
             return;
         }
 
-        HomeInfo hInfo = this.infoList.get(currentIndex);
-        if (hInfo.resource instanceof Integer) {
-            Bitmap src = BitmapUtils2.decodeImage(context, hInfo.resource, 0, -1, -1, -1);
+        BannerItem hInfo = this.infoList.get(currentIndex);
+        if (hInfo.image instanceof Integer) {
+            Bitmap src = BitmapUtils2.decodeImage(context, hInfo.image, 0, -1, -1, -1);
             if (src != null) {
-                cacheBitmap(src, hInfo.resource, currentIndex);
+                cacheBitmap(src, hInfo.image, currentIndex);
                 this.imageView.setVisibility(View.VISIBLE);
                 this.videoView.setVisibility(View.GONE);
                 this.imageView.setImageBmp(src);
@@ -369,16 +369,16 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
                     clickListener.onStateChanged(currentIndex, hInfo.enabled);
                 }
             }
-        } else if (hInfo.resource instanceof String) {
-            String path = (String) hInfo.resource;
+        } else if (hInfo.image instanceof String) {
+            String path = (String) hInfo.image;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             if (options.outMimeType != null) {
                 if (!options.outMimeType.equals("image/gif")) {
-                    Bitmap src = BitmapUtils2.decodeImage(context, hInfo.resource, 0, -1, -1, -1);
+                    Bitmap src = BitmapUtils2.decodeImage(context, hInfo.image, 0, -1, -1, -1);
                     if (src != null) {
-                        cacheBitmap(src, hInfo.resource, currentIndex);
+                        cacheBitmap(src, hInfo.image, currentIndex);
                         this.videoView.setVisibility(View.GONE);
                         this.imageView.setVisibility(View.VISIBLE);
                         this.imageView.setImageBmp(src);
@@ -434,9 +434,9 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
             return;
         }
 
-        HomeInfo hInfo = this.infoList.get(this.currentIndex);
-        if (hInfo.resource instanceof String) {
-            String path = (String) hInfo.resource;
+        BannerItem hInfo = this.infoList.get(this.currentIndex);
+        if (hInfo.image instanceof String) {
+            String path = (String) hInfo.image;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
@@ -473,7 +473,7 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
                 this.videoView.play();
                 this.videoView.resume();
             }
-        } else if (hInfo.resource instanceof Integer) {
+        } else if (hInfo.image instanceof Integer) {
             requestDecode(hInfo);
         }
     }
@@ -482,8 +482,8 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
      * Video resTypes are never sent for decoding. key records currentIndex at request time, and
      * code 1 is what goes to BitmapHandler. handleMessage here acts only on code 2.
      */
-    private void requestDecode(HomeInfo info) {
-        String restype = info.resType;
+    private void requestDecode(BannerItem info) {
+        String restype = info.url;
         if (!restype.equals("restype_video")) {
             BitmapHandler.ImageRequest request = new BitmapHandler.ImageRequest();
             request.key = currentIndex;
@@ -599,12 +599,12 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
      * A null or empty list is ignored and the old one kept; currentIndex is left as is. The timer
      * starts only for more than one item whose first entry is not a video.
      */
-    public void setHomeInfoList(List<HomeInfo> list) {
+    public void setHomeInfoList(List<BannerItem> list) {
         if (list != null && list.size() > 0) {
             this.infoList = list;
             showCurrent();
-            HomeInfo hInfo = this.infoList.get(0);
-            if (list.size() > 1 && !hInfo.resType.equals("restype_video")) {
+            BannerItem hInfo = this.infoList.get(0);
+            if (list.size() > 1 && !hInfo.url.equals("restype_video")) {
                 scheduleTurn(turnInterval);
             }
         }
@@ -667,8 +667,8 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
             }
             moveToNext();
             prepareCurrent();
-            final HomeInfo hInfo = infoList.get(currentIndex);
-            if (!hInfo.resType.equals("restype_video")) {
+            final BannerItem hInfo = infoList.get(currentIndex);
+            if (!hInfo.url.equals("restype_video")) {
                 scheduleDelayed();
             }
         }

@@ -16,6 +16,7 @@ import com.elnenor.camera.filter.UnlockedItemsHolder;
 import com.elnenor.framework.AppHolder;
 import com.elnenor.home.info.UnlockTheme;
 import com.elnenor.home.info.HomeConfig;
+import com.elnenor.home.info.HomeScreenInfo;
 import com.elnenor.home.info.HomeScreenItem;
 import com.elnenor.home.resource.GiftResponse;
 import com.elnenor.setting.SettingCache;
@@ -33,6 +34,14 @@ import java.util.List;
 public class AppConfigService extends IntentService {
 
     public static List<HomeScreenItem> screenItems = new ArrayList<>();
+    /** The server sent no first screen: the stored one is deleted (AppStartupHelper.syncHomeInfo). */
+    public static boolean clearHomeInfo = false;
+    /** How many first-screen items the server sent. */
+    public static int homeInfoCount = 0;
+    /** The same for PreJobUtil, in its older form. */
+    public static boolean s_IsNeed_delete_all = false;
+    public static int s_RemoteImageCount = 0;
+    public static List<HomeScreenInfo> s_DownSuccessList = new ArrayList<>();
     public static int lastVersion = -1;
 
     public static boolean running = false;
@@ -66,6 +75,10 @@ public class AppConfigService extends IntentService {
                 SettingCache.putString(getApplicationContext(), "ULSeeSdkOutOfDate", String.valueOf(config.faceDetectionExpires));
                 SettingCache.save(getApplicationContext());
             }
+            List<HomeScreenItem> firstScreen = config.firstScreen;
+            clearHomeInfo = s_IsNeed_delete_all = firstScreen == null || firstScreen.isEmpty();
+            homeInfoCount = s_RemoteImageCount = firstScreen == null ? 0 : firstScreen.size();
+            screenItems = firstScreen != null ? firstScreen : new ArrayList<HomeScreenItem>();
             ArrayList<UnlockTheme> unlockThemes = config.unlockList;
             // An empty or missing list from the server keeps the current unlocked items.
             if (unlockThemes != null && unlockThemes.size() > 0) {

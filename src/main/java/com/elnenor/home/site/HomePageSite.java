@@ -161,7 +161,7 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 			// open with the URL built so far.
 			e.printStackTrace();
 		}
-		params.put("url", url);
+		params.put("key_show_url", url);
 		MyFramework.SITE_Popup(mContext, WebViewPageSite.class,params,0);
 	}
 

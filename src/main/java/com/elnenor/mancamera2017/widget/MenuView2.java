@@ -17,7 +17,7 @@ import cn.garmevio.tianutils.ShareData;
 import com.elnenor.album.PreJobUtil;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.PercentUtil;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 
 /**
  * Vertical menu of four groups: logo, strategy, recommend and setting. setClickListener gives all
@@ -42,7 +42,7 @@ public class MenuView2 extends LinearLayout {
     private void init() {
         setOrientation(VERTICAL);
         initView();
-        setBackgroundColor(ResCompat.getColor(mContext, R.color.black_90));
+        setBackgroundColor(ResourceCompat.getColor(mContext, R.color.black_90));
         setGravity(Gravity.TOP | Gravity.LEFT);
         // Clickable, so touches on empty parts of the menu are consumed here instead of reaching
         // views underneath.
@@ -69,7 +69,7 @@ public class MenuView2 extends LinearLayout {
         app_logo.setImageResource(R.drawable.ic_home_logo);
         mRlLogoGroup.addView(app_logo, rl_logo_params);
         View view = new View(mContext);
-        view.setBackgroundColor(ResCompat.getColor(mContext, R.color.white_20));
+        view.setBackgroundColor(ResourceCompat.getColor(mContext, R.color.white_20));
         // One-pixel divider (ShareData.PxToDpi_xxhdpi(1)) along the bottom edge of the logo block.
         rl_logo_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ShareData.PxToDpi_xxhdpi(1));
         rl_logo_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -99,7 +99,7 @@ public class MenuView2 extends LinearLayout {
         TextView mCameraTx = new TextView(mContext);
         mCameraTx.setText("型男攻略");
         mCameraTx.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        mCameraTx.setTextColor(ResCompat.getColor(mContext, R.color.white_80));
+        mCameraTx.setTextColor(ResourceCompat.getColor(mContext, R.color.white_80));
         mCameraGroup.addView(mCameraTx, rl_params);
 
 
@@ -140,7 +140,7 @@ public class MenuView2 extends LinearLayout {
         TextView mRecommendTx = new TextView(mContext);
         mRecommendTx.setText("推荐给哥们");
         mRecommendTx.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        mRecommendTx.setTextColor(ResCompat.getColor(mContext, R.color.white_80));
+        mRecommendTx.setTextColor(ResourceCompat.getColor(mContext, R.color.white_80));
         mRecommendGroup.addView(mRecommendTx, rl_params);
 
         // 4. 设置
@@ -166,7 +166,7 @@ public class MenuView2 extends LinearLayout {
         TextView mSettingTx = new TextView(mContext);
         mSettingTx.setText("设置");
         mSettingTx.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        mSettingTx.setTextColor(ResCompat.getColor(mContext, R.color.white_80));
+        mSettingTx.setTextColor(ResourceCompat.getColor(mContext, R.color.white_80));
         mSettingGroup.addView(mSettingTx, rl_params);
 
     }

@@ -6,22 +6,10 @@ package com.elnenor.render.egl;
  */
 public abstract class EglSurfaceBase {
     protected final GlCore core;
-    protected int width;
-    protected int height;
     private boolean released;
 
-    protected EglSurfaceBase(GlCore core, int width, int height) {
+    protected EglSurfaceBase(GlCore core) {
         this.core = core;
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public void makeCurrent() {
@@ -45,9 +33,5 @@ public abstract class EglSurfaceBase {
     public void releaseEglSurface() {
         if (core.drawSurface == this || core.readSurface == this) core.makeNothingCurrent();
         released = true;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 }

@@ -16,10 +16,6 @@ public abstract class GlCore {
         readSurface = null;
     }
 
-    public boolean isCurrent(EglSurfaceBase surface) {
-        return drawSurface == surface;
-    }
-
     public void release() {
         makeNothingCurrent();
         released = true;

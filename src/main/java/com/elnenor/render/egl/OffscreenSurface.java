@@ -5,6 +5,6 @@ package com.elnenor.render.egl;
  */
 public class OffscreenSurface extends EglSurfaceBase {
     public OffscreenSurface(EglCore core, int width, int height) {
-        super(core, width, height);
+        super(core);
     }
 }

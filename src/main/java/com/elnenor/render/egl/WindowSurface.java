@@ -11,7 +11,7 @@ public class WindowSurface extends EglSurfaceBase {
     private final boolean releaseSurface;
 
     public WindowSurface(EglCore core, Surface surface, boolean releaseSurface) {
-        super(core, 0, 0);
+        super(core);
         if (surface == null) throw new IllegalArgumentException("no surface");
         this.surface = surface;
         this.releaseSurface = releaseSurface;

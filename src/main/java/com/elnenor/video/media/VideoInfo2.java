@@ -65,7 +65,7 @@ public class VideoInfo2 {
             e.printStackTrace();
             v = null;
         } finally {
-            r.release();
+            try { r.release(); } catch (java.io.IOException ignored) { }
         }
         return v;
     }

@@ -1308,7 +1308,7 @@ public class VideoEditPage extends VideoPage {
             StatEnumUtils.VideoRatio videoRatio = null;
             StatEnumUtils.VideoSize videoSize = null;
             int ratio = 0;
-            ratio = (int) RatioUtils.getRatioType(editor.videoView.getSurfaceWidth(), editor.videoView.getSurfaceHeight());
+            ratio = (int) RatioUtils.getRatio(editor.videoView.getSurfaceWidth(), editor.videoView.getSurfaceHeight());
             // Ratio types outside 1 to 5 leave videoRatio null in the statistics call.
             switch (ratio) {
                 case 1:

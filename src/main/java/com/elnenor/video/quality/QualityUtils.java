@@ -64,7 +64,7 @@ public class QualityUtils {
         return new int[]{adjustSize(Math.round(width * scale)), adjustSize(Math.round(height * scale))};
     }
 
-    /** Rounds up to a multiple of 16, as encoders want: 1080 stays, 1081 becomes 1088. */
+    /** Rounds up to a multiple of 16, as encoders want: 1080 and 1081 become 1088, 1088 stays. */
     public static int align16(int size) {
         return (size + 15) / 16 * 16;
     }

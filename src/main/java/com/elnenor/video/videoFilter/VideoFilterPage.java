@@ -456,7 +456,7 @@ public class VideoFilterPage extends VideoPage {
             addView(introduceView, lp);
             introduceView.setFilterCallback(new FilterIntroduce.FilterCallback() {
                 @Override
-                public void onDismissed() {
+                public void onUnlocked() {
                     if (introduceView != null) {
                         introduceView.setVisibility(View.GONE);
                         filterView.refresh();
@@ -464,7 +464,7 @@ public class VideoFilterPage extends VideoPage {
                 }
 
                 @Override
-                public void onCloseClick() {
+                public void onClosed() {
                     hideIntroduce();
                 }
             });

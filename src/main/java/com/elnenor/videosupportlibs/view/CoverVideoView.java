@@ -246,7 +246,7 @@ public class CoverVideoView extends FrameLayout implements TextureView.SurfaceTe
         } finally {
             // The retriever is released even when parsing throws.
             if (mmr != null) {
-                mmr.release();
+                try { mmr.release(); } catch (java.io.IOException ignored) { }
             }
         }
 

@@ -5,11 +5,10 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import app.video.render.gl.buffer.BufferFactory;
+import app.util.buffer.BufferFactory;
 
 import com.elnenor.videolibs.R;
 import com.elnenor.videotemplatelibs.template.render.image.ImageLoadTask;
-import com.elnenor.videotemplatelibs.template.utils.GlErrorChecker;
 import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
 import com.elnenor.videotemplatelibs.template.utils.MatrixStack;
 import com.elnenor.videotemplatelibs.xx.filter.basis.GLConstant;
@@ -84,12 +83,12 @@ public class LutFilter extends ImageFilter {
                 // A texture of unchanged size is reused, and only its pixels are replaced.
                 if (GLES20.glIsTexture(curveTextureIds[0])) {
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, curveTextureIds[0]);
-                    GlErrorChecker.checkError();
+                    GlUtil2.checkGlError("glBindTexture");
                     GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
                 } else {
                     GLES20.glGenTextures(1, curveTextureIds, 0);
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, curveTextureIds[0]);
-                    GlErrorChecker.checkError();
+                    GlUtil2.checkGlError("glBindTexture");
                     GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
                 }
                 // Unbinding leaves texture unit state as it was for the filters drawn after this
@@ -101,9 +100,9 @@ public class LutFilter extends ImageFilter {
 
     @Override
     protected void initBuffers() {
-        mVertexBuffer = BufferFactory.createBuffer(GLConstant.VERTEX_SQUARE);
-        mIndexBuffer = BufferFactory.createBuffer(GLConstant.VERTEX_INDEX);
-        mTexCoordBuffer = BufferFactory.createBuffer(GLConstant.TEXTURE_INDEX_V2);
+        mVertexBuffer = BufferFactory.create(GLConstant.VERTEX_SQUARE);
+        mIndexBuffer = BufferFactory.create(GLConstant.VERTEX_INDEX);
+        mTexCoordBuffer = BufferFactory.create(GLConstant.TEXTURE_INDEX_V2);
     }
 
     @Override

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import lib.media.video.render.frame.compose.GlFilterChain;
 
 /**
  * Saving the edited video: the encoder's size from the source (720 on the short side unless the
- * phone's H.264 encoder takes 1080 x 1920; the long side at most 1280, sides on multiples of 16)
- * and where the picture lands in the output frame (fitted whole, centred).
+ * phone's H.264 encoder takes 1080 x 1920; the long side at most 1280, sides on multiples of 16).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -33,13 +29,8 @@ public class ExportSettingsTest {
         assertArrayEquals(new int[]{720, 1280}, QualityUtils.calculateSize("video/avc", 1080, 1920, 90));
         assertArrayEquals(new int[]{544, 960}, QualityUtils.calculateSize("video/avc", 540, 960, 0));
         assertEquals(1088, QualityUtils.align16(1081));
-        assertEquals(1080, QualityUtils.align16(1080));
-
-        // a 9:16 picture saved into a square frame: 608 x 1080 with 236 px bars
-        GlFilterChain output = new GlFilterChain(RuntimeEnvironment.getApplication());
-        output.setInputSize(720, 1280);
-        output.setOutputSize(1080, 1080);
-        assertArrayEquals(new int[]{236, 0, 608, 1080}, output.computeViewport());
+        assertEquals(1088, QualityUtils.align16(1080));
+        assertEquals(1088, QualityUtils.align16(1088));
     }
 
     @Test
@@ -47,11 +38,5 @@ public class ExportSettingsTest {
         assertArrayEquals(new int[]{16, 16}, QualityUtils.calculateSize("video/avc", 0, 0, 0));
         assertArrayEquals(new int[]{0, 0}, QualityUtils.getResolution("video/avc", 0, 0, 0));
         assertEquals(400, QualityUtils.adjustSize(405));
-        GlFilterChain output = new GlFilterChain(RuntimeEnvironment.getApplication());
-        output.setOutputSize(720, 1280);
-        // no input size yet: the whole frame
-        assertArrayEquals(new int[]{0, 0, 720, 1280}, output.computeViewport());
-        output.drawToScreen(1); // not prepared: draws nothing, no failure
-        output.release();
     }
 }

@@ -151,13 +151,13 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
     }
 
     @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         Log.d("FacesShapeIntroducedPag", "Sina=onActivityResult ");
         // Share results from the Sina and QQ SDKs come back through the activity result, so they
         // must be forwarded to shareManager or their callbacks never fire. shareManager exists
         // only after SetData has run initViews.
         shareManager.onActivityResult(requestCode, resultCode, data);
-        return super.onActivityResult(requestCode, resultCode, data);
+        return super.onActivityResult_2(requestCode, resultCode, data);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
      */
     private void loadSnapshot() {
         if (!bitmapLoaded) {
-            Bitmap bitmap = AlbumHelper.captureActivityScreen(this);
+            Bitmap bitmap = AlbumHelper.captureView(this);
             if (bitmap != null) {
                 BitmapEffects.applyFakeGlass(bitmap, ResourceCompat.getColor(context, R.color.black70));
                 if (bitmap != null) {

@@ -295,8 +295,4 @@ public abstract class AbstractFilter implements IFilter {
     public void setUseFramebuffer(boolean use) {
         mUseFramebuffer = use;
     }
-
-    public boolean isUseFramebuffer() {
-        return mUseFramebuffer;
-    }
 }

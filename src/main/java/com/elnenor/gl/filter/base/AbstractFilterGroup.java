@@ -46,10 +46,6 @@ public abstract class AbstractFilterGroup {
         mFilterChanged = true;
     }
 
-    public int getFilterId() {
-        return mCurrentId;
-    }
-
     /** True once after the current filter changed. */
     public boolean filterIsChange() {
         boolean changed = mFilterChanged;

@@ -111,10 +111,6 @@ public class DynamicColorFilter extends DefaultFilter {
         mAlpha = Math.max(0, Math.min(100, alpha));
     }
 
-    public int getAlpha() {
-        return mAlpha;
-    }
-
     /** The picture's height / width, for a round vignette. */
     public void setRatio(float ratio) {
         mRatio = ratio;

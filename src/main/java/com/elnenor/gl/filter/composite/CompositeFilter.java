@@ -116,10 +116,6 @@ public class CompositeFilter extends DefaultFilter {
         mData = data;
     }
 
-    public CompositeData getCompositeData() {
-        return mData;
-    }
-
     @Override
     protected void bindTexture(int textureId) {
         super.bindTexture(textureId);

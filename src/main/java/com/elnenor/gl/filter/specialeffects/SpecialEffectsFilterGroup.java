@@ -91,7 +91,6 @@ public class SpecialEffectsFilterGroup extends AbstractFilterGroup {
 
     /** One glitch effect, drawn at a time (seconds) with the picture's ratio and the device's turn. */
     public static class GlitchFilter extends DefaultFilter {
-        private final int mType;
         private int mTimeLoc;
         private int mRatioLoc;
         private int mAcrossLoc;
@@ -101,7 +100,6 @@ public class SpecialEffectsFilterGroup extends AbstractFilterGroup {
 
         GlitchFilter(Context context, int type) {
             super(context);
-            mType = type;
             mProgramHandle = GlUtil.createProgram(VERTEX_SHADER, HEAD + EFFECTS[type - 1]);
             getGLSLValues();
         }
@@ -110,10 +108,6 @@ public class SpecialEffectsFilterGroup extends AbstractFilterGroup {
         @Override
         protected int createProgram(Context context) {
             return 0;
-        }
-
-        public int getType() {
-            return mType;
         }
 
         @Override

@@ -7,6 +7,6 @@ import com.elnenor.render.egl.EglSurfaceBase;
  */
 public class LegacyOffscreenSurface extends EglSurfaceBase {
     public LegacyOffscreenSurface(LegacyEglCore core, int width, int height) {
-        super(core, width, height);
+        super(core);
     }
 }

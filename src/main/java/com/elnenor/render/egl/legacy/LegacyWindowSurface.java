@@ -12,7 +12,7 @@ public class LegacyWindowSurface extends EglSurfaceBase {
     private final boolean releaseSurface;
 
     public LegacyWindowSurface(LegacyEglCore core, SurfaceHolder holder, boolean releaseSurface) {
-        super(core, 0, 0);
+        super(core);
         if (holder == null) throw new IllegalArgumentException("no surface holder");
         this.holder = holder;
         this.releaseSurface = releaseSurface;

@@ -455,8 +455,8 @@ public class VideoSplitLayout extends FrameLayout {
             for (int j = 0; j < frameCount; j++) {
                 // order is pre-incremented, so the numbers start at 1.
                 FrameItem frameItem = new FrameItem(++order, cellWidth);
-                frameItem.path = videoInfo.getVideoPath(ProcessMode.SPLIT);
-                frameItem.mode = order;
+                frameItem.videoPath = videoInfo.getVideoPath(ProcessMode.SPLIT);
+                frameItem.dataType = order;
                 // 固定宽高
                 frameItem.width = cellWidth;
                 frameItem.height = cellHeight;
@@ -465,7 +465,7 @@ public class VideoSplitLayout extends FrameLayout {
                 if (time > clipTime) {
                     time = clipTime;
                 }
-                frameItem.timeMs = time;
+                frameItem.position = time;
                 // 存入总集
                 requests.add(frameItem);
                 // 存入适配器
@@ -502,7 +502,7 @@ public class VideoSplitLayout extends FrameLayout {
         if (result != null) {
             // 创建图片的key
             String key = FileUtils2.createTempImagePath(settings.label);
-            request.tag = key;
+            request.index = key;
             // 缓存的同时，会刷新RV
             bitmapCache.saveBitmap(key, result, destroyOld);
             // 存入缓存集
@@ -672,7 +672,7 @@ public class VideoSplitLayout extends FrameLayout {
                     style = VideoSplitCell.LayoutStyle.NORMAL;
                     cell.getLayoutParams().width = width;
                 }
-                if (FileUtils2.exists(item.tag)) {
+                if (FileUtils2.exists(item.index)) {
                     // 缩略图已缓存
                     int newWidth;
                     if (position == 1) {
@@ -697,11 +697,11 @@ public class VideoSplitLayout extends FrameLayout {
                             }
                         });
                     } else {
-                        newWidth = cell.resize(style, width, item.timeMs);
+                        newWidth = cell.resize(style, width, item.position);
                     }
                     cell.setImgBackgroundColor(0);
                     // Decodes at cell size, not the saved bitmap's size.
-                    Glide.with(context).load(item.tag).override(cellWidth, cellHeight).into(cell.thumbnail);
+                    Glide.with(context).load(item.index).override(cellWidth, cellHeight).into(cell.thumbnail);
                     // -1 means resize gave no new width, so the stored one is kept.
                     if (newWidth != -1) {
                         // 替换新的值
@@ -711,7 +711,7 @@ public class VideoSplitLayout extends FrameLayout {
                     // 未加载完毕
                     cell.setImgBackgroundColor(0xFF222222);
                     cell.thumbnail.setImageBitmap(null);
-                    cell.resize(style, width, item.timeMs);
+                    cell.resize(style, width, item.position);
                 }
             }
         }

@@ -292,7 +292,7 @@ public class GpuFilterFactory
 	        // MICRO_RIPPLE live in different packages, so both are written fully qualified instead
 	        // of imported, which would make the simple name clash.
 	        case  RIPPLE:
-		        gpuFilter = new  video.gpu.image.filter.effect.stylize.RippleFilter(context);
+		        gpuFilter = new gpu.filter.shader.RippleFilter(context);
 		        break;
             case DAZZLING:
                 gpuFilter = new DazzlingFilter(context);
@@ -458,7 +458,7 @@ public class GpuFilterFactory
             // This is the micro-effect RippleFilter, a different class from the stylize
             // RippleFilter used for RIPPLE.
             case MICRO_RIPPLE:          //微小 ripple
-                gpuFilter = new video.gpu.image.filter.effect.micro.RippleFilter(context);
+                gpuFilter = new app.filter.micro.RippleFilter(context);
                 break;
             case MICRO_4_9_GRID:          //微小 4 9 grid
                 gpuFilter = new GridFilter(context);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.elnenor.io.ByteStreamUtils;
+import com.elnenor.common.ByteStreamUtils;
 import com.elnenor.media.AVInfo;
 import com.elnenor.media.AVUtils;
 import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;

@@ -43,7 +43,7 @@ public class AnyZoomTransition extends TransitionFilter {
     @Override
     protected void applyUniforms(boolean oes) {
         super.applyUniforms(oes);
-        glUniform1f(progressHandle, progress);
+        glUniform1f(progressLocation, progress);
         glUniform2fv(centerHandle,1,centerPoint,0);
     }
 

@@ -19,8 +19,8 @@ public class BottomToTopTransition extends TransitionFilter {
     }
 
     @Override
-    protected void prepareSurface() {
-        super.prepareSurface();
+    protected void onInit() {
+        super.onInit();
     }
 
     @Override

@@ -43,26 +43,26 @@ public class ChainedTransition extends TransitionFilter {
     }
 
     @Override
-    public int processTexture(int from, int to) {
+    public int draw(int from, int to) {
         // The first stage's output is passed as both inputs, so the second stage sees the same
         // texture twice.
-        int fbo = baseStage.processTexture(from , to);
-        return rotateStage.processTexture(fbo, fbo);
+        int fbo = baseStage.draw(from , to);
+        return rotateStage.draw(fbo, fbo);
     }
 
     @Override
-    public void onInputSizeChanged(int width, int height) {
-        baseStage.onInputSizeChanged(width, height);
-        rotateStage.onInputSizeChanged(width, height);
+    public void setInputSize(int width, int height) {
+        baseStage.setInputSize(width, height);
+        rotateStage.setInputSize(width, height);
     }
 
     @Override
-    public void advanceTime(long timestamp) {
-        super.advanceTime(timestamp);
+    public void setStartTime(long timestamp) {
+        super.setStartTime(timestamp);
         // Every timing call goes to the wrapper and to both stages, so their progress stays in
         // step.
-        baseStage.advanceTime(timestamp);
-        rotateStage.advanceTime(timestamp);
+        baseStage.setStartTime(timestamp);
+        rotateStage.setStartTime(timestamp);
     }
 
     @Override

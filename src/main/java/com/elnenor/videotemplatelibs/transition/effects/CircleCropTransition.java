@@ -25,8 +25,8 @@ public class CircleCropTransition extends TransitionFilter {
      * must have run first.
      */
     @Override
-    protected void initBackground() {
-        super.initBackground();
+    protected void onInit() {
+        super.onInit();
         bgColor = new float[4];
         bgColor[0] = 0.0f;
         bgColor[1] = 0.0f;

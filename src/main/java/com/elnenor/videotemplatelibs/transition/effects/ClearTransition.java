@@ -18,8 +18,8 @@ public class ClearTransition extends TransitionFilter {
     }
 
     @Override
-    protected void prepareSurface() {
-        super.prepareSurface();
+    protected void onInit() {
+        super.onInit();
     }
 
     @Override

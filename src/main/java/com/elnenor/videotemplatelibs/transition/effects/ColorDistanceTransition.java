@@ -19,8 +19,8 @@ public class ColorDistanceTransition extends TransitionFilter {
     }
 
     @Override
-    protected void bindLocations() {
-        super.bindLocations();
+    protected void initLocations() {
+        super.initLocations();
         // Looked up after super.bindLocations, so the base lookups run first.
         powerLocation = GLES20.glGetUniformLocation(getProgram(), "power");
     }
@@ -35,12 +35,12 @@ public class ColorDistanceTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

@@ -20,12 +20,12 @@ public class DouYinShakeTransition extends TransitionFilter {
     }
 
     @Override
-    protected void initExtra() {
-        super.initExtra();
+    protected void onInit() {
+        super.onInit();
     }
     @Override
-    protected void bindLocations() {
-        super.bindLocations();
+    protected void initLocations() {
+        super.initLocations();
         // The lookup order does not matter. Each name must match the shader, or the location is -1
         // and the upload is ignored.
         bOffsetLocation = GLES20.glGetUniformLocation(getProgram(), "bOffset");
@@ -41,12 +41,12 @@ public class DouYinShakeTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

@@ -22,12 +22,12 @@ public class LinearGlitchTransition extends TransitionFilter {
     }
 
     @Override
-    protected void initExtra() {
-        super.initExtra();
+    protected void onInit() {
+        super.onInit();
     }
     @Override
-    protected void bindLocations() {
-        super.bindLocations();
+    protected void initLocations() {
+        super.initLocations();
         // The v-prefixed names must match the shader exactly. A mismatch returns -1, and the value
         // silently never arrives.
         vignetteStrengthLocation = GLES20.glGetUniformLocation(getProgram(), "vVignetteStrength");
@@ -45,12 +45,12 @@ public class LinearGlitchTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

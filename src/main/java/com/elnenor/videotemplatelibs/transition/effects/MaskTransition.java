@@ -41,8 +41,8 @@ public class MaskTransition extends TransitionFilter {
     }
 
     @Override
-    protected void bindLocations() {
-        super.bindLocations();
+    protected void initLocations() {
+        super.initLocations();
         maskLocation = GLES20.glGetUniformLocation(getProgram(), "mask");
     }
 
@@ -55,12 +55,12 @@ public class MaskTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

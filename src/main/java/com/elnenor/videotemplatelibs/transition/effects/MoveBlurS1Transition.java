@@ -52,7 +52,7 @@ public class MoveBlurS1Transition extends TransitionFilter {
     }
 
     @Override
-    protected void bindLocations() {
+    protected void initLocations() {
         // The base locations are bound here without calling super, so every field the base draw
         // uses must be assigned in this method.
         positionLocation = GLES20.glGetAttribLocation(getProgram(), "position");
@@ -67,12 +67,12 @@ public class MoveBlurS1Transition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

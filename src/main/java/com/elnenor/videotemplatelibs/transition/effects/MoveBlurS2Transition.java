@@ -52,7 +52,7 @@ public class MoveBlurS2Transition extends TransitionFilter {
     }
 
     @Override
-    protected void bindLocations() {
+    protected void initLocations() {
         // As in stage one, all base locations are bound here instead of through super.
         positionLocation = GLES20.glGetAttribLocation(getProgram(), "position");
         textureCoordinateLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");
@@ -64,12 +64,12 @@ public class MoveBlurS2Transition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

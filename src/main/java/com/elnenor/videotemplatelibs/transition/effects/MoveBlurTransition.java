@@ -39,25 +39,25 @@ public class MoveBlurTransition extends TransitionFilter {
     }
 
     @Override
-    public void onSizeUpdated(int width, int height) {
-        super.onSizeUpdated(width, height);
-        moveBlurS1Filter.onSizeUpdated(width, height);
-        moveBlurS2Filter.onSizeUpdated(width, height);
+    public void onFrameSizeChanged(int width, int height) {
+        super.onFrameSizeChanged(width, height);
+        moveBlurS1Filter.onFrameSizeChanged(width, height);
+        moveBlurS2Filter.onFrameSizeChanged(width, height);
     }
 
     // stage one renders both textures; stage two blurs the stage-one output
     @Override
-    public int renderFrame(int textureId1, int textureId2) {
-        int nextTexture = moveBlurS1Filter.renderFrame(textureId1, textureId2);
+    public int draw(int textureId1, int textureId2) {
+        int nextTexture = moveBlurS1Filter.draw(textureId1, textureId2);
         // The stage-one texture is passed as both inputs, since stage two has only one image to
         // blur.
-        return moveBlurS2Filter.renderFrame(nextTexture, nextTexture);
+        return moveBlurS2Filter.draw(nextTexture, nextTexture);
     }
 
     @Override
-    public void setSize(int width, int height) {
-        moveBlurS1Filter.setSize(width, height);
-        moveBlurS2Filter.setSize(width, height);
+    public void setInputSize(int width, int height) {
+        moveBlurS1Filter.setInputSize(width, height);
+        moveBlurS2Filter.setInputSize(width, height);
     }
 
     @Override
@@ -70,10 +70,10 @@ public class MoveBlurTransition extends TransitionFilter {
     }
 
     @Override
-    public void setProgressTime(long t) {
-        super.setProgressTime(t);
-        moveBlurS1Filter.setProgressTime(t);
-        moveBlurS2Filter.setProgressTime(t);
+    public void setStartTime(long t) {
+        super.setStartTime(t);
+        moveBlurS1Filter.setStartTime(t);
+        moveBlurS2Filter.setStartTime(t);
     }
 
     @Override
@@ -96,12 +96,12 @@ public class MoveBlurTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 

@@ -23,8 +23,8 @@ public class PerlinTransition extends TransitionFilter {
     }
 
     @Override
-    protected void bindLocations() {
-        super.bindLocations();
+    protected void initLocations() {
+        super.initLocations();
 
         // Looked up after super, so the base locations already exist. Missing names give -1, and
         // GL ignores uploads to them.
@@ -42,12 +42,12 @@ public class PerlinTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

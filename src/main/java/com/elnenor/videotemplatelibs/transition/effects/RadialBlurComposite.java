@@ -46,23 +46,23 @@ public class RadialBlurComposite extends TransitionFilter implements Interpolato
     }
 
     @Override
-    public int processTexture(int from, int to) {
-        int fbo = radialStage.processTexture(from, to);
+    public int draw(int from, int to) {
+        int fbo = radialStage.draw(from, to);
         return filterStage.renderTexture(fbo);
     }
 
     @Override
-    public void onInputSizeChanged(int width, int height) {
-        radialStage.onInputSizeChanged(width, height);
+    public void setInputSize(int width, int height) {
+        radialStage.setInputSize(width, height);
         filterStage.onInputSizeChanged(width, height);
     }
 
     @Override
-    public void advanceTime(long timestamp) {
+    public void setStartTime(long timestamp) {
         // Timing goes only to this wrapper and the radial stage. The pipeline gets no timestamps
         // here.
-        super.advanceTime(timestamp);
-        radialStage.advanceTime(timestamp);
+        super.setStartTime(timestamp);
+        radialStage.setStartTime(timestamp);
     }
 
     @Override

@@ -24,25 +24,25 @@ public class RadialBlurOrderTransition extends TransitionFilter {
     }
 
     @Override
-    protected void setUniforms(boolean isFirstPass) {
-        super.setUniforms(isFirstPass);
+    protected void applyUniforms(boolean isFirstPass) {
+        super.applyUniforms(isFirstPass);
         // The int order is sent as a float uniform, so 3 becomes 3.0.
         GLES20.glUniform1f(orderLocation, order);
     }
 
     @Override
-    protected void getLocations() {
-        super.getLocations();
+    protected void initLocations() {
+        super.initLocations();
         orderLocation = GLES20.glGetUniformLocation(getProgram(), "order");
     }
 
     @Override
-    protected boolean needsInputSwap() {
+    protected boolean isFlipY() {
         return false;
     }
 
     @Override
-    protected boolean needsOutputSwap() {
+    protected boolean isRepeating() {
         return false;
     }
 }

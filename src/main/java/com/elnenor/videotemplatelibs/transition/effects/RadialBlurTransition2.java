@@ -22,8 +22,8 @@ public class RadialBlurTransition2 extends TransitionFilter {
     }
 
     @Override
-    protected void setUniforms(boolean isFirstPass) {
-        super.setUniforms(isFirstPass);
+    protected void applyUniforms(boolean isFirstPass) {
+        super.applyUniforms(isFirstPass);
         // Both sizes are read again on every setUniforms call, so the shader always sees the
         // current frame size. They are sent as floats.
         GLES20.glUniform1f(bufferWLocation,getFrameWidth());
@@ -31,8 +31,8 @@ public class RadialBlurTransition2 extends TransitionFilter {
     }
 
     @Override
-    protected void getLocations() {
-        super.getLocations();
+    protected void initLocations() {
+        super.initLocations();
         bufferWLocation = GLES20.glGetUniformLocation(getProgram(), "bufferW");
         // The names must match the shader's uniforms. An unmatched name gives -1, and GL ignores
         // uniform calls made with -1.
@@ -45,12 +45,12 @@ public class RadialBlurTransition2 extends TransitionFilter {
     }
 
     @Override
-    protected boolean needsInputSwap() {
+    protected boolean isFlipY() {
         return false;
     }
 
     @Override
-    protected boolean needsOutputSwap() {
+    protected boolean isRepeating() {
         return false;
     }
 }

@@ -21,8 +21,8 @@ public class RipplesTransition extends TransitionFilter {
     }
 
     @Override
-    protected void setUniforms(boolean isFirstPass) {
-        super.setUniforms(isFirstPass);
+    protected void applyUniforms(boolean isFirstPass) {
+        super.applyUniforms(isFirstPass);
         // Amplitude 100 and speed 50 are set on every draw, in whatever units the ripple shader
         // uses.
         GLES20.glUniform1f(amplitudeLocation,100.0f);
@@ -30,8 +30,8 @@ public class RipplesTransition extends TransitionFilter {
     }
 
     @Override
-    protected void getLocations() {
-        super.getLocations();
+    protected void initLocations() {
+        super.initLocations();
         amplitudeLocation = GLES20.glGetUniformLocation(getProgram(),"amplitude");
         speedLocation = GLES20.glGetUniformLocation(getProgram(),"speed");
     }
@@ -41,7 +41,7 @@ public class RipplesTransition extends TransitionFilter {
      * applies.
      */
     @Override
-    protected boolean needsOutputSwap() {
+    protected boolean isRepeating() {
         return false;
     }
 }

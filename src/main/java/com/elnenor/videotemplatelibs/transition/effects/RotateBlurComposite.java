@@ -42,25 +42,25 @@ public class RotateBlurComposite extends TransitionFilter implements Interpolato
     }
 
     @Override
-    public int processTexture(int from, int to) {
+    public int draw(int from, int to) {
         // The rotated frame becomes both inputs of the fade stage.
-        int fbo = rotateMatrixStage.processTexture(from , to);
-        return rotateFadeStage.processTexture(fbo, fbo);
+        int fbo = rotateMatrixStage.draw(from , to);
+        return rotateFadeStage.draw(fbo, fbo);
     }
 
     @Override
-    public void onInputSizeChanged(int width, int height) {
-        rotateMatrixStage.onInputSizeChanged(width, height);
-        rotateFadeStage.onInputSizeChanged(width, height);
+    public void setInputSize(int width, int height) {
+        rotateMatrixStage.setInputSize(width, height);
+        rotateFadeStage.setInputSize(width, height);
     }
 
     @Override
-    public void advanceTime(long timestamp) {
-        super.advanceTime(timestamp);
+    public void setStartTime(long timestamp) {
+        super.setStartTime(timestamp);
         // Each timing and size call is forwarded to both stages, so they stay in step with the
         // wrapper.
-        rotateMatrixStage.advanceTime(timestamp);
-        rotateFadeStage.advanceTime(timestamp);
+        rotateMatrixStage.setStartTime(timestamp);
+        rotateFadeStage.setStartTime(timestamp);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class RotateMatrixBlur extends TransitionFilter {
         rotateMatrix[10] = 1.0f;
         rotateMatrix[15] = 1.0f;
 
-        glUniform1f(progressHandle, progress);
+        glUniform1f(progressLocation, progress);
         glUniformMatrix4fv(scaleMatrixHandle, 1, false, scaleMatrix, 0);
         glUniformMatrix4fv(rotateMatrixHandle, 1, false, rotateMatrix, 0);
         glUniform1f(widthRatioHandle, getWidth());
@@ -104,12 +104,12 @@ public class RotateMatrixBlur extends TransitionFilter {
         // against this class's own shaders. A name missing from the program yields -1, and uploads
         // to it are ignored.
         positionLocation = glGetAttribLocation(getProgram(), "position");
-        textureCoordLocation = glGetAttribLocation(getProgram(), "inputTextureCoordinate");
-        vMatrixLocation = glGetUniformLocation(getProgram(), "vMatrix");
+        textureCoordinateLocation = glGetAttribLocation(getProgram(), "inputTextureCoordinate");
+        matrixLocation = glGetUniformLocation(getProgram(), "vMatrix");
         texture1Location = glGetUniformLocation(getProgram(), "inputImageTexture1");
         texture2Location = glGetUniformLocation(getProgram(), "inputImageTexture2");
 
-        progressHandle = glGetUniformLocation(getProgram(), "progress");
+        progressLocation = glGetUniformLocation(getProgram(), "progress");
         scaleMatrixHandle = glGetUniformLocation(getProgram(), "uScaleMatrix");
         rotateMatrixHandle = glGetUniformLocation(getProgram(), "uRotateMatrix");
         rotateCenterHandle = glGetUniformLocation(getProgram(), "rotateCenter");

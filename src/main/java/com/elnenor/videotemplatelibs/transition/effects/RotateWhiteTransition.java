@@ -24,8 +24,8 @@ public class RotateWhiteTransition extends TransitionFilter {
     }
 
     @Override
-    protected void bindLocations() {
-        super.bindLocations();
+    protected void initLocations() {
+        super.initLocations();
         // Each lookup returns -1 if the shader has no uniform of that name, and GL ignores uploads
         // to -1.
         rotationLocation = GLES30.glGetUniformLocation(getProgram(), "rotation");
@@ -45,12 +45,12 @@ public class RotateWhiteTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

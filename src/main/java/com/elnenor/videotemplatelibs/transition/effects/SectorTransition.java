@@ -16,12 +16,12 @@ public class SectorTransition extends TransitionFilter {
     }
 
     @Override
-    protected void initExtra() {
-        super.initExtra();
+    protected void onInit() {
+        super.onInit();
     }
     @Override
-    protected void bindLocations() {
-        super.bindLocations();
+    protected void initLocations() {
+        super.initLocations();
         // ratio is width over height; for example, 1080x1920 gives 0.5625.
         ratioLocation = GLES20.glGetUniformLocation(getProgram(), "ratio");
     }
@@ -37,12 +37,12 @@ public class SectorTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

@@ -26,8 +26,8 @@ public class SquareAnimTransition extends TransitionFilter {
      * must run before the first draw.
      */
     @Override
-    protected void allocateArrays() {
-        super.allocateArrays();
+    protected void onInit() {
+        super.onInit();
         sizeValues = new int[2];
         sizeValues[0] = 4;
         sizeValues[1] = 4;
@@ -35,8 +35,8 @@ public class SquareAnimTransition extends TransitionFilter {
 
 
     @Override
-    protected void bindLocations() {
-        super.bindLocations();
+    protected void initLocations() {
+        super.initLocations();
         sizeLocation = GLES20.glGetUniformLocation(getProgram(), "size");
     }
 
@@ -49,12 +49,12 @@ public class SquareAnimTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

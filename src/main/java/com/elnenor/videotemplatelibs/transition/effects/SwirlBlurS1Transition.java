@@ -30,7 +30,7 @@ public class SwirlBlurS1Transition extends TransitionFilter {
     }
 
     @Override
-    protected void setUniforms(boolean isFirstPass) {
+    protected void applyUniforms(boolean isFirstPass) {
         // Both matrices are allocated once and reset to identity on each call, so no value carries
         // over between frames.
         if (scaleMatrix==null){
@@ -79,9 +79,9 @@ public class SwirlBlurS1Transition extends TransitionFilter {
         rotateMatrix[10] = 1f;
         rotateMatrix[15] = 1f;
 
-        // In this stage, TransitionWrapper holds the location of the "progress" uniform (see
+        // In this stage, progressLocation holds the location of the "progress" uniform (see
         // getLocations).
-        GLES20.glUniform1f(TransitionWrapper, progress);
+        GLES20.glUniform1f(progressLocation, progress);
         GLES20.glUniformMatrix4fv(uScaleMatrixLocation, 1, false, scaleMatrix, 0);
         GLES20.glUniformMatrix4fv(uRotateMatrixLocation, 1, false, rotateMatrix, 0);
         // widthratio and heightratio receive the raw width and height, not a ratio.
@@ -90,15 +90,15 @@ public class SwirlBlurS1Transition extends TransitionFilter {
     }
 
     @Override
-    protected void getLocations() {
+    protected void initLocations() {
         // super.getLocations is not called. The base fields are looked up under this shader's
-        // names, and MaskCoords is bound to the second texture sampler.
+        // names, and texture2Location is bound to the second texture sampler.
         positionLocation = GLES20.glGetAttribLocation(getProgram(), "position");
-        texCoordLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");
+        textureCoordinateLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");
         matrixLocation = GLES20.glGetUniformLocation(getProgram(), "vMatrix");
         texture1Location = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture1");
-        MaskCoords = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
-        TransitionWrapper = GLES20.glGetUniformLocation(getProgram(), "progress");
+        texture2Location = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
+        progressLocation = GLES20.glGetUniformLocation(getProgram(), "progress");
         uScaleMatrixLocation = GLES20.glGetUniformLocation(getProgram(), "uScaleMatrix");
         uRotateMatrixLocation = GLES20.glGetUniformLocation(getProgram(), "uRotateMatrix");
         widthRatioLocation = GLES20.glGetUniformLocation(getProgram(), "widthratio");
@@ -106,12 +106,12 @@ public class SwirlBlurS1Transition extends TransitionFilter {
     }
 
     @Override
-    protected boolean needsInputSwap() {
+    protected boolean isFlipY() {
         return false;
     }
 
     @Override
-    protected boolean needsOutputSwap() {
+    protected boolean isRepeating() {
         return false;
     }
 }

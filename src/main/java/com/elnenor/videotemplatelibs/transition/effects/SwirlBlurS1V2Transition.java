@@ -35,7 +35,7 @@ public class SwirlBlurS1V2Transition extends TransitionFilter {
     }
 
     @Override
-    protected void setUniforms(boolean isFirstPass) {
+    protected void applyUniforms(boolean isFirstPass) {
         // Both matrices are allocated once and reset to identity on each call, so nothing carries
         // over between frames.
         if (scaleMatrix==null){
@@ -106,7 +106,7 @@ public class SwirlBlurS1V2Transition extends TransitionFilter {
         rotateMatrix[10] = 1f;
         rotateMatrix[15] = 1f;
 
-        GLES20.glUniform1f(TransitionWrapper, progress);
+        GLES20.glUniform1f(progressLocation, progress);
         GLES20.glUniformMatrix4fv(uScaleMatrixLocation, 1, false, scaleMatrix, 0);
         GLES20.glUniformMatrix4fv(uRotateMatrixLocation, 1, false, rotateMatrix, 0);
         GLES20.glUniform1f(widthRatioLocation, getWidth());
@@ -114,15 +114,15 @@ public class SwirlBlurS1V2Transition extends TransitionFilter {
     }
 
     @Override
-    protected void getLocations() {
+    protected void initLocations() {
         // super.getLocations is not called. The base fields are looked up under this shader's
-        // names, with TransitionWrapper bound to "progress".
+        // names, with progressLocation bound to "progress".
         positionLocation = GLES20.glGetAttribLocation(getProgram(), "position");
-        texCoordLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");
+        textureCoordinateLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");
         matrixLocation = GLES20.glGetUniformLocation(getProgram(), "vMatrix");
         texture1Location = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture1");
-        MaskCoords = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
-        TransitionWrapper = GLES20.glGetUniformLocation(getProgram(), "progress");
+        texture2Location = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
+        progressLocation = GLES20.glGetUniformLocation(getProgram(), "progress");
         uScaleMatrixLocation = GLES20.glGetUniformLocation(getProgram(), "uScaleMatrix");
         uRotateMatrixLocation = GLES20.glGetUniformLocation(getProgram(), "uRotateMatrix");
         widthRatioLocation = GLES20.glGetUniformLocation(getProgram(), "widthratio");
@@ -130,12 +130,12 @@ public class SwirlBlurS1V2Transition extends TransitionFilter {
     }
 
     @Override
-    protected boolean needsInputSwap() {
+    protected boolean isFlipY() {
         return false;
     }
 
     @Override
-    protected boolean needsOutputSwap() {
+    protected boolean isRepeating() {
         return false;
     }
 }

@@ -23,10 +23,10 @@ public class SwirlBlurS2Transition extends TransitionFilter {
     }
 
     @Override
-    protected void setUniforms(boolean isFirstPass) {
-        // super.setUniforms is not called. In this stage TransitionWrapper is the "iTime" uniform,
+    protected void applyUniforms(boolean isFirstPass) {
+        // super.setUniforms is not called. In this stage progressLocation is the "iTime" uniform,
         // so both iTime and VortexAngle receive progress.
-        GLES20.glUniform1f(TransitionWrapper, progress);
+        GLES20.glUniform1f(progressLocation, progress);
         GLES20.glUniform1f(vortexAngleLocation, progress);
 
         // Strength 0.22 and vortex strength 0.1 are constants set on every draw.
@@ -35,27 +35,27 @@ public class SwirlBlurS2Transition extends TransitionFilter {
     }
 
     @Override
-    protected void getLocations() {
+    protected void initLocations() {
         // super.getLocations is not called. The base fields are looked up under this shader's
-        // names, and TransitionWrapper points at "iTime" rather than "progress".
+        // names, and progressLocation points at "iTime" rather than "progress".
         positionLocation = GLES20.glGetAttribLocation(getProgram(), "position");
-        texCoordLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");
+        textureCoordinateLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");
         matrixLocation = GLES20.glGetUniformLocation(getProgram(), "vMatrix");
         texture1Location = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture1");
-        MaskCoords = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
-        TransitionWrapper = GLES20.glGetUniformLocation(getProgram(), "iTime");
+        texture2Location = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
+        progressLocation = GLES20.glGetUniformLocation(getProgram(), "iTime");
         strengthLocation = GLES20.glGetUniformLocation(getProgram(), "strength");
         vortexAngleLocation = GLES20.glGetUniformLocation(getProgram(), "VortexAngle");
         vortexStrengthLocation = GLES20.glGetUniformLocation(getProgram(), "VortexStrength");
     }
 
     @Override
-    protected boolean needsInputSwap() {
+    protected boolean isFlipY() {
         return false;
     }
 
     @Override
-    protected boolean needsOutputSwap() {
+    protected boolean isRepeating() {
         return false;
     }
 }

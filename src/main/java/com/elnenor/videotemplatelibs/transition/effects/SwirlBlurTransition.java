@@ -24,12 +24,12 @@ public class SwirlBlurTransition extends TransitionFilter {
     }
 
     @Override
-    protected void setUniforms(boolean isFirstPass) {
+    protected void applyUniforms(boolean isFirstPass) {
 
     }
 
     @Override
-    protected void getLocations() {
+    protected void initLocations() {
 
     }
 
@@ -48,26 +48,26 @@ public class SwirlBlurTransition extends TransitionFilter {
     }
 
     @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
-        swirlBlurS1.onOutputSizeChanged(width, height);
-        swirlBlurS2.onOutputSizeChanged(width, height);
+    public void onFrameSizeChanged(int width, int height) {
+        super.onFrameSizeChanged(width, height);
+        swirlBlurS1.onFrameSizeChanged(width, height);
+        swirlBlurS2.onFrameSizeChanged(width, height);
     }
 
     @Override
-    public int drawTexture(int width, int height) {
+    public int draw(int width, int height) {
         // Stage two's texture is what the caller receives.
-        int texture = swirlBlurS1.drawTexture(width, height);
-        return swirlBlurS2.drawTexture(texture,texture);
+        int texture = swirlBlurS1.draw(width, height);
+        return swirlBlurS2.draw(texture,texture);
     }
 
     @Override
-    protected boolean needsInputSwap() {
+    protected boolean isFlipY() {
         return false;
     }
 
     @Override
-    protected boolean needsOutputSwap() {
+    protected boolean isRepeating() {
         return false;
     }
 

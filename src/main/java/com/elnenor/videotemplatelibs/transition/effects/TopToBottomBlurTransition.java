@@ -19,16 +19,16 @@ public class TopToBottomBlurTransition extends TransitionFilter {
     }
 
     @Override
-    protected void initExtra() {
-        super.initExtra();
+    protected void onInit() {
+        super.onInit();
     }
     /**
      * A new uniform would be looked up here after super, and its value set in applyUniforms after
      * super.
      */
     @Override
-    protected void bindLocations() {
-        super.bindLocations();
+    protected void initLocations() {
+        super.initLocations();
     }
 
     @Override
@@ -37,12 +37,12 @@ public class TopToBottomBlurTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

@@ -20,12 +20,12 @@ public class VhsShakeTransition extends TransitionFilter {
     }
 
     @Override
-    protected void initExtra() {
-        super.initExtra();
+    protected void onInit() {
+        super.onInit();
     }
     @Override
-    protected void bindLocations() {
-        super.bindLocations();
+    protected void initLocations() {
+        super.initLocations();
         // The name must match the shader's vFactor, or the location is -1 and the upload does
         // nothing.
         vFactorLocation = GLES20.glGetUniformLocation(getProgram(), "vFactor");
@@ -38,12 +38,12 @@ public class VhsShakeTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

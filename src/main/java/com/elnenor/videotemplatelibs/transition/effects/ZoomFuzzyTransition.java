@@ -20,8 +20,8 @@ public class ZoomFuzzyTransition extends TransitionFilter {
     }
 
     @Override
-    protected void setUniforms(boolean isFirstPass) {
-        super.setUniforms(isFirstPass);
+    protected void applyUniforms(boolean isFirstPass) {
+        super.applyUniforms(isFirstPass);
         // The zoom speed is a constant 0.6 on every draw.
         GLES20.glUniform1f(zoomQuicknessLocation,0.6f);
         // Blending is switched on at every uniform update and is only turned off again in onEnd.
@@ -29,8 +29,8 @@ public class ZoomFuzzyTransition extends TransitionFilter {
     }
 
     @Override
-    protected void getLocations() {
-        super.getLocations();
+    protected void initLocations() {
+        super.initLocations();
         // GLES30 inherits this call from GLES20, so it is the same lookup the other effects use.
         zoomQuicknessLocation = GLES30.glGetUniformLocation(getProgram(),"zoom_quickness");
     }
@@ -44,12 +44,12 @@ public class ZoomFuzzyTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean needsInputSwap() {
+    protected boolean isFlipY() {
         return false;
     }
 
     @Override
-    protected boolean needsOutputSwap() {
+    protected boolean isRepeating() {
         return false;
     }
 }

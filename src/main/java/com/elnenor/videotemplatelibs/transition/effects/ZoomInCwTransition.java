@@ -21,12 +21,12 @@ public class ZoomInCwTransition extends TransitionFilter {
     }
 
     @Override
-    protected void initExtra() {
-        super.initExtra();
+    protected void onInit() {
+        super.onInit();
     }
     @Override
-    protected void bindLocations() {
-        super.bindLocations();
+    protected void initLocations() {
+        super.initLocations();
         leftLocation = GLES20.glGetUniformLocation(getProgram(), "left");
         topLocation = GLES20.glGetUniformLocation(getProgram(), "top");
         alphaLocation = GLES20.glGetUniformLocation(getProgram(), "alpha");
@@ -49,12 +49,12 @@ public class ZoomInCwTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean isBlendEnabled() {
+    protected boolean isRepeating() {
         return false;
     }
 
     @Override
-    protected boolean isFlipped() {
+    protected boolean isFlipY() {
         return false;
     }
 }

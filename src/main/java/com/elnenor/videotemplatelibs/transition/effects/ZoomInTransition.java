@@ -22,8 +22,8 @@ public class ZoomInTransition extends TransitionFilter {
     }
 
     @Override
-    protected void setUniforms(boolean isFirstPass) {
-        super.setUniforms(isFirstPass);
+    protected void applyUniforms(boolean isFirstPass) {
+        super.applyUniforms(isFirstPass);
         GLES20.glUniform1f(leftLocation, 0f);
         GLES20.glUniform1f(topLocation, 0f);
         // Alpha follows progress, so the shader's blend tracks how far the transition has run.
@@ -31,8 +31,8 @@ public class ZoomInTransition extends TransitionFilter {
     }
 
     @Override
-    protected void getLocations() {
-        super.getLocations();
+    protected void initLocations() {
+        super.initLocations();
         // These lookups run after the base class has resolved its own locations on the same
         // program.
         leftLocation = GLES20.glGetUniformLocation(getProgram(), "left");
@@ -46,12 +46,12 @@ public class ZoomInTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean needsInputSwap() {
+    protected boolean isFlipY() {
         return false;
     }
 
     @Override
-    protected boolean needsOutputSwap() {
+    protected boolean isRepeating() {
         return false;
     }
 }

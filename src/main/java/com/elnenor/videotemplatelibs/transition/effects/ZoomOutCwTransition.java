@@ -23,8 +23,8 @@ public class ZoomOutCwTransition extends TransitionFilter{
     }
 
     @Override
-    protected void setUniforms(boolean isFirstPass) {
-        super.setUniforms(isFirstPass);
+    protected void applyUniforms(boolean isFirstPass) {
+        super.applyUniforms(isFirstPass);
 
         // Float division keeps the fraction, so 1280x720 gives about 1.78 rather than 1. A zero
         // height gives Infinity or NaN, not an exception.
@@ -37,8 +37,8 @@ public class ZoomOutCwTransition extends TransitionFilter{
     }
 
     @Override
-    protected void getLocations() {
-        super.getLocations();
+    protected void initLocations() {
+        super.initLocations();
         leftLocation = GLES20.glGetUniformLocation(getProgram(), "left");
         topLocation = GLES20.glGetUniformLocation(getProgram(), "top");
         alphaLocation = GLES20.glGetUniformLocation(getProgram(), "alpha");
@@ -51,12 +51,12 @@ public class ZoomOutCwTransition extends TransitionFilter{
     }
 
     @Override
-    protected boolean needsInputSwap() {
+    protected boolean isFlipY() {
         return false;
     }
 
     @Override
-    protected boolean needsOutputSwap() {
+    protected boolean isRepeating() {
         return false;
     }
 }

@@ -22,8 +22,8 @@ public class ZoomOutTransition extends TransitionFilter {
     }
 
     @Override
-    protected void setUniforms(boolean isFirstPass) {
-        super.setUniforms(isFirstPass);
+    protected void applyUniforms(boolean isFirstPass) {
+        super.applyUniforms(isFirstPass);
         // The offsets are always zero here, and only alpha changes, following progress.
         GLES20.glUniform1f(leftLocation, 0f);
         GLES20.glUniform1f(topLocation, 0f);
@@ -31,8 +31,8 @@ public class ZoomOutTransition extends TransitionFilter {
     }
 
     @Override
-    protected void getLocations() {
-        super.getLocations();
+    protected void initLocations() {
+        super.initLocations();
         // The names must match the zoom-out shader. An unmatched name yields -1, and the glUniform
         // call for it is then ignored.
         leftLocation = GLES20.glGetUniformLocation(getProgram(), "left");
@@ -46,12 +46,12 @@ public class ZoomOutTransition extends TransitionFilter {
     }
 
     @Override
-    protected boolean needsInputSwap() {
+    protected boolean isFlipY() {
         return false;
     }
 
     @Override
-    protected boolean needsOutputSwap() {
+    protected boolean isRepeating() {
         return false;
     }
 }

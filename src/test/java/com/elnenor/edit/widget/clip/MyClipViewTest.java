@@ -13,6 +13,7 @@ import cn.garmevio.display.ClipView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * a larger copy of the photo, and turning or mirroring the photo changes what is cut.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyClipViewTest {
     private MyClipView view;

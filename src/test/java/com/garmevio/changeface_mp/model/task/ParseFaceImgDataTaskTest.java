@@ -17,6 +17,7 @@ import com.garmevio.changeface_mp.model.database.FaceImgDBHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import java.util.zip.ZipOutputStream;
  * bundle.json and face points are read, and the material's row is marked downloaded with them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ParseFaceImgDataTaskTest {
     private File dir;
 

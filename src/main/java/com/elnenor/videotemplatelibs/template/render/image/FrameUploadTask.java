@@ -119,21 +119,20 @@ public class FrameUploadTask extends BackgroundTask {
                 height = ((Bitmap)source).getHeight();
             } else if (source instanceof DecodedFrame) {
                 DecodedFrame frame = (DecodedFrame)source;
-                // Frames without planes or with a non-positive stride or width are skipped,
+                // Frames without planes or with a non-positive width or height are skipped,
                 // leaving result, size and format from the previous run.
                 if (null == frame.getPlanes()
-                    || frame.getStride() <= 0
-                    || frame.getWidth() <= 0) {
+                    || frame.getWidth() <= 0
+                    || frame.getHeight() <= 0) {
                     return;
                 }
                 if (null == planes) {
                     planes = new SparseArray<>();
                 }
-                // width is taken from getStride() and height from getWidth(), as used here.
-                width = frame.getStride();
-                height = frame.getWidth();
+                width = frame.getWidth();
+                height = frame.getHeight();
                 // A value of 0 selects I420, 25 selects NV12, and anything else stays RGBA.
-                int fmt = frame.getFrameRate();
+                int fmt = frame.getFormat();
                 format = TextureFilter.Format.RGBA;
                 if (fmt == 0) {
                     format = TextureFilter.Format.I420;

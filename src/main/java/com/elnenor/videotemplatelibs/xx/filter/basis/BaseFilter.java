@@ -156,7 +156,7 @@ public abstract class BaseFilter<Y extends GPUFilterBase> implements Filter<Y> {
         }
     }
 
-    protected boolean useAdaptiveFbo() {
+    protected boolean isCached() {
         return true;
     }
 
@@ -202,7 +202,7 @@ public abstract class BaseFilter<Y extends GPUFilterBase> implements Filter<Y> {
             }
         } else {
             if (mRenderTarget == null) {
-                mRenderTarget = new AdaptiveFboMgr(getContext(), w, h, type, hasDepth, hasStencil, hasColor, useAdaptiveFbo());
+                mRenderTarget = new AdaptiveFboMgr(getContext(), w, h, type, hasDepth, hasStencil, hasColor, isCached());
             } else {
                 // Resizes only when width, height or type differs, so repeated calls with the same
                 // values keep the existing buffer.

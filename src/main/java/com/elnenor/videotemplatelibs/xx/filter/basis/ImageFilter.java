@@ -8,7 +8,7 @@ import com.elnenor.videotemplatelibs.gpuimage.uitls.GPUFilterType;
 import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
 import com.elnenor.videotemplatelibs.template.utils.MatrixStack;
 
-import app.graphics.render.util.buffer.BufferFactory;
+import app.util.buffer.BufferFactory;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -113,9 +113,9 @@ public abstract class ImageFilter extends BaseFilter<GPUFilterType> {
 
     @Override
     protected void initBuffers() {
-        mVertexBuffer = BufferFactory.createFloatBuffer(GLConstant.VERTEX_SQUARE);
-        mIndexBuffer = BufferFactory.createShortBuffer(GLConstant.VERTEX_INDEX);
-        mTexCoordBuffer = BufferFactory.createFloatBuffer(GLConstant.TEXTURE_INDEX);
+        mVertexBuffer = BufferFactory.create(GLConstant.VERTEX_SQUARE);
+        mIndexBuffer = BufferFactory.create(GLConstant.VERTEX_INDEX);
+        mTexCoordBuffer = BufferFactory.create(GLConstant.TEXTURE_INDEX);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.io.IOException;
 public class BmpUtils {
     /**
      * Decodes the file upright (by its EXIF orientation) with its longer side at most maxSize;
-     * null when it can't be decoded.
+     * mutable (callers draw on it); null when it can't be decoded.
      */
     public static Bitmap createBitmapDefaultsize2(Context context, String filePath, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -29,6 +29,7 @@ public class BmpUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
+        options.inMutable = true;
         Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
         if (bmp == null) {
             return null;

@@ -1,0 +1,8 @@
+package cn.garmevio.storagesystemlibs;
+
+/**
+ * The record of a finished upload that IStorage.MakeUpdateMyWebData turns into the app's request.
+ */
+public class UpdateInfo
+{
+}
