@@ -1,5 +1,6 @@
 package com.elnenor.account;
 
+import com.elnenor.mancamera2017.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +23,7 @@ import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.account.been.UploadPicBeen;
 import com.elnenor.account.customview.HeadIconClipView;
-import com.elnenor.account.site.ClipIconViewSite;
+import com.elnenor.account.site.ClipIconViewPageSite;
 import com.elnenor.account.util.AccountHelper;
 import com.elnenor.account.util.SchemeRouter;
 import com.elnenor.album.tool.UserInfoStorage;
@@ -55,7 +56,7 @@ import okhttp3.MultipartBody;
 public class ClipIconViewPage extends SlideClosePage {
 
     private Context context;
-    private ClipIconViewSite site;
+    private ClipIconViewPageSite site;
 
     private RelativeLayout rootLayout;
 
@@ -178,7 +179,7 @@ public class ClipIconViewPage extends SlideClosePage {
                 UserInfoStorage.putUserInfo(context, "head_icon_url", picUrl);
                 UserInfoStorage.getInstance().Save(context);
                 ToastUtil.showToast(context, context.getString(2131756194));
-                site.openPage(null);
+                site.onSelectFinish(null);
             }
         }
     };
@@ -186,7 +187,7 @@ public class ClipIconViewPage extends SlideClosePage {
     public ClipIconViewPage(Context context, BaseSite site) {
         super(context, site);
         this.context = context;
-        this.site = (ClipIconViewSite) site;
+        this.site = (ClipIconViewPageSite) site;
         initViews();
         initData();
     }
@@ -200,10 +201,10 @@ public class ClipIconViewPage extends SlideClosePage {
             @Override
             public void onRelease(View v, MotionEvent event) {
                 switch (v.getId()){
-                    case R2.id.clip_view_close_btn: //关闭按钮
+                    case R.id.clip_view_close_btn: //关闭按钮
                         cancelClip();
                         break;
-                    case R2.id.confirm_btn: //确定按钮
+                    case R.id.confirm_btn: //确定按钮
                         uploadClip();
                         break;
                     default:
@@ -317,7 +318,7 @@ public class ClipIconViewPage extends SlideClosePage {
             }
             isUploading = false;
         }
-        site.openPageWithFlag(null);
+        site.onBack(null);
     }
 
     /**
@@ -436,7 +437,7 @@ public class ClipIconViewPage extends SlideClosePage {
     }
 
     protected void setImg(String fileFullName) {
-        ImageInfo img = BitmapUtils2.getImageInfo(fileFullName);
+        ImageInfo img = new ImageInfo(BitmapUtils2.getImageInfo(fileFullName));
         Bitmap bmp = Utils.DecodeImage(getContext(), img.pic, img.rotation, -1, -1, -1);
         final Bitmap bmp2 = MakeBmpV2.CreateBitmapV2(bmp, img.rotation, img.flip, -1, ShareData.m_screenWidth, ShareData.m_screenHeight, Bitmap.Config.ARGB_8888);
         if (bmp != null){

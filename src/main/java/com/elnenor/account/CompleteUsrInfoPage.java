@@ -1,5 +1,6 @@
 package com.elnenor.account;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;

@@ -1,5 +1,6 @@
 package com.elnenor.account;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -32,7 +33,7 @@ import com.elnenor.account.commonView.ConfirmAreaView;
 import com.elnenor.account.commonView.ErrorTipView;
 import com.elnenor.account.commonView.PhoneAreaView;
 import com.elnenor.account.commonView.TopBarView;
-import com.elnenor.account.customview.CodeCountDownTimer;
+import com.elnenor.account.customview.CountTimer;
 import com.elnenor.account.site.LoginModuleAction;
 import com.elnenor.account.site.forgetpwd.ForgetPwdActivitySite;
 import com.elnenor.account.site.forgetpwd.ForgetPwdBindPhoneSite;
@@ -94,7 +95,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
     private String phoneNumber;
     private String verifyCode;
 
-    private CodeCountDownTimer countdownButton;
+    private CountTimer countdownButton;
     private Timer hideTimer;
     private TimerTask hideTask;
     private ObjectAnimator rotateAnimator;
@@ -110,7 +111,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
             // at once.
             if (tag.equals("get_verify_code_find") || tag.equals("get_verify_code_bind")) {
                 countdownButton.cancel();
-                countdownButton.reset();
+                countdownButton.onBreaking();
                 switch (errCode) {
                     case -2:
                         // -2 shows the generic tip only while dismissed is unset; exitPage sets
@@ -393,7 +394,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         getCodeButton.setOnClickListener(this);
         // Built only after getCodeButton is taken from the code area view, which buildViews does
         // first.
-        countdownButton = new CodeCountDownTimer(getCodeButton);
+        countdownButton = new CountTimer(getCodeButton);
         confirmArea.setOnClickListener(this);
         helpText.setOnClickListener(this);
     }
@@ -627,7 +628,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         }
         // The button shows loading until the callback either resets it (failure) or starts the
         // countdown (success).
-        countdownButton.showLoading();
+        countdownButton.setInGettingCode();
         if (!fromBindPhone) {
             String param = RequestParam.sendSmsParam(areaCode, phone, "find");
             HttpRequest.getInstance().postRequest(LoginConstant.SEND_SMS_VERIFYCODE, param, callback, "get_verify_code_find");

@@ -1,5 +1,6 @@
 package com.elnenor.account;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -349,7 +350,7 @@ public class LoginPage extends SlideClosePage implements FCClearEditText.TextCha
 		m_loadingView.setLoadingColor(0xffffffff);
 		m_loadingView.setLoadingStrokeWidth(ScreenAdapter.adaptWidth1080(6));
 		m_loadingView.setLoadingWidth(ScreenAdapter.adaptWidth1080(54));
-		m_loadingView.initialize();
+		m_loadingView.initDrawing();
 		m_layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		m_layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		m_loginBtnLayout.addView(m_loadingView, m_layoutParams);

@@ -1,5 +1,6 @@
 package com.elnenor.account;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -32,7 +33,7 @@ import com.elnenor.account.commonView.BottomAppView;
 import com.elnenor.account.commonView.ConfirmAreaView;
 import com.elnenor.account.commonView.ErrorTipView;
 import com.elnenor.account.commonView.TopBarView;
-import com.elnenor.account.customview.CodeCountDownTimer;
+import com.elnenor.account.customview.CountTimer;
 import com.elnenor.account.site.register.RegisterSettingSite;
 import com.elnenor.account.site.register.RegisterSite;
 import com.elnenor.account.site.register.RegisterWithParamsSite;
@@ -102,7 +103,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
     //协议文字
     private TextView agreementText;
     //倒计时控制器
-    private CodeCountDownTimer countDownButton;
+    private CountTimer countDownButton;
     //标记界面是否已经初始化完毕
     private boolean isViewReady;
     //错误提示
@@ -125,12 +126,12 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
                 // countdown and resets the button, including codes with no case below, so the user
                 // can always ask again.
                 countDownButton.cancel();
-                countDownButton.resetButton();
+                countDownButton.onBreaking();
                 switch (error) {
                     case -2:
                         // The generic tip is shown only while the page is still open, because the
                         // response can arrive after close.
-                        if (!isClosed) {
+                        if (!dismissed) {
                             AccountHelper.showErrorTip(context);
                         }
                         break;
@@ -163,7 +164,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
                 hideLoading();
                 switch (error) {
                     case -2:
-                        if (!isClosed) {
+                        if (!dismissed) {
                             AccountHelper.showErrorTip(context);
                         }
                         break;
@@ -265,7 +266,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296459)), getResources().getResourceEntryName(2131296459));
         // The button is disabled before the request is posted. It comes back either through the
         // failure path or through the countdown that starts on success.
-        countDownButton.disableButton();
+        countDownButton.setInGettingCode();
         String url = LoginConstant.SEND_SMS_VERIFYCODE;
         String entryJson = RequestParam.sendSmsParam(areaCode, phone, "register");
         HttpRequest.getInstance().postRequest(url, entryJson, requestCallback, "get_verify_code_regiser");
@@ -536,7 +537,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         sendCodeButton.setOnClickListener(this);
         // The countdown wraps sendCodeButton. It exists before any request can be sent, because
         // sending needs a click on that button.
-        countDownButton = new CodeCountDownTimer(sendCodeButton);
+        countDownButton = new CountTimer(sendCodeButton);
         agreementText.setOnClickListener(this);
         countryCodeLayout.setOnClickListener(this);
     }
@@ -807,8 +808,8 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
     }
 
     private void goBack() {
-        // beforeClose runs before the site navigates away.
-        beforeClose();
+        // markDismissed runs before the site navigates away.
+        markDismissed();
         site.openWithParams(null);
     }
 

@@ -1,5 +1,6 @@
 package com.elnenor.account;
 
+import com.elnenor.mancamera2017.R;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
@@ -27,7 +28,7 @@ import cn.garmevio.tianutils.ShareData;
 import com.elnenor.account.commonView.TopBarView;
 import com.elnenor.account.commonView.UsrInfoRowView;
 import com.elnenor.account.customview.SelectBirthDlgFragment;
-import com.elnenor.account.site.UserInfoCenterSite;
+import com.elnenor.account.site.UserInfoCenterPageSite;
 import com.elnenor.account.util.AccountHelper;
 import com.elnenor.account2.a.UserAccount;
 import com.elnenor.album.AppStartupHelper;
@@ -67,7 +68,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 public class UserInfoCenterPage extends SlideClosePage implements View.OnClickListener {
 
     private Context context;
-    private UserInfoCenterSite site;
+    private UserInfoCenterPageSite site;
 
     private Handler handler;
 
@@ -111,7 +112,7 @@ public class UserInfoCenterPage extends SlideClosePage implements View.OnClickLi
     public UserInfoCenterPage(Context context, BaseSite site) {
         super(context, site);
         this.context = context;
-        this.site = (UserInfoCenterSite) site;
+        this.site = (UserInfoCenterPageSite) site;
 
         // Views must exist before initData, because loadUserInfo writes straight into the row text
         // views.
@@ -174,13 +175,13 @@ public class UserInfoCenterPage extends SlideClosePage implements View.OnClickLi
                 openCamera();
                 break;
             case R.id.userinfo_nickname:
-                site.openSettingPageE(null);
+                site.toResetNickname(null);
                 break;
             case R.id.userinfo_sex:
-                site.openSettingPageG(null);
+                site.toResetSex(null);
                 break;
             case R.id.userinfo_location:
-                site.openSelectLocationPage(null);
+                site.toSelectLocation(null);
                 break;
 
             case R.id.userinfo_birthday:
@@ -323,7 +324,7 @@ public class UserInfoCenterPage extends SlideClosePage implements View.OnClickLi
             } else if (requestType.equals("reset_location") == true) {
                 locationId = pendingLocationId;
                 String locationTag = " ";
-                ArrayList<CityLocator.LocationData> locations = CityLocator.getLocations(context);
+                CityLocator.LocationNode[] locations = CityLocator.getLocations(context);
                 String path = CityLocator.getLocationPath(locations, locationId, locationTag);
                 locationText.setText(path);
                 locationText.setTextColor(0xFFFFFFFF);
@@ -606,7 +607,7 @@ public class UserInfoCenterPage extends SlideClosePage implements View.OnClickLi
         // previous text until a non-zero value arrives.
         if (locationId != 0) {
             String locationTag = " ";
-            ArrayList<CityLocator.LocationData> locations = CityLocator.getLocations(context);
+            CityLocator.LocationNode[] locations = CityLocator.getLocations(context);
             String path = CityLocator.getLocationPath(locations, locationId, locationTag);
             locationText.setText(path);
             locationText.setTextColor(0xFFFFFFFF);
@@ -723,7 +724,7 @@ public class UserInfoCenterPage extends SlideClosePage implements View.OnClickLi
         // Marking dismissed before leaving means late request callbacks can see that the page is
         // gone.
         markDismissed();
-        site.openUserInfoCenter(resultObj);
+        site.onBack(resultObj);
     }
 
     private MessageDialog.DialogListener dialogListener = new MessageDialog.DialogListener() {

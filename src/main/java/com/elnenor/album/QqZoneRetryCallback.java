@@ -16,7 +16,7 @@ class QqZoneRetryCallback implements ShareHelper.ShareCallback {
     }
 
     @Override
-    public void onShareResult(int result) {
+    public void onResult(int result) {
         switch (result) {
             case 0:
                 ToastUtil.showToast(authCallback.dispatcher.imageTask.linkHandler.page.context, authCallback.dispatcher.imageTask.linkHandler.page.context.getString(R.string.share_success));

@@ -16,7 +16,7 @@ class QqZoneShareResultCallback implements ShareHelper.ShareCallback {
     }
 
     @Override
-    public void onShareResult(int result) {
+    public void onResult(int result) {
         switch (result) {
             case 0:
                 ToastUtil.showToast(dispatcher.imageTask.linkHandler.page.context, dispatcher.imageTask.linkHandler.page.context.getString(R.string.share_success));

@@ -10,7 +10,7 @@ class SinaShareImageCallback implements ShareHelper.ShareCallback {
     }
 
     @Override
-    public void onShareResult(int result) {
+    public void onResult(int result) {
         dispatcher.imageTask.linkHandler.page.showShareError(result);
     }
 }

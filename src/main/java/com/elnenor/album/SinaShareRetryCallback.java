@@ -10,7 +10,7 @@ class SinaShareRetryCallback implements ShareHelper.ShareCallback {
     }
 
     @Override
-    public void onShareResult(int result) {
+    public void onResult(int result) {
         authCallback.dispatcher.imageTask.linkHandler.page.showShareError(result);
     }
 }

@@ -10,7 +10,7 @@ class WeixinShareResultCallback implements ShareHelper.ShareCallback {
     }
 
     @Override
-    public void onShareResult(int result) {
+    public void onResult(int result) {
         dispatcher.imageTask.linkHandler.page.showShareError(result);
     }
 }

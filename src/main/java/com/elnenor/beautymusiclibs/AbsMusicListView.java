@@ -154,8 +154,8 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
         }
 
         @Override
-        public void onStart(Context context) {
-            AbsMusicListView.this.onStart(context);
+        public void onEnter(Context context) {
+            AbsMusicListView.this.onEnter(context);
         }
 
         @Override
@@ -164,8 +164,8 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
         }
 
         @Override
-        public void onDestroy(Context context) {
-            AbsMusicListView.this.onDestroy(context);
+        public void onLeave(Context context) {
+            AbsMusicListView.this.onLeave(context);
         }
 
         @Override
@@ -327,7 +327,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
         public void onItemClick(int position, String tag) {
             RecyclerUtils.centerItem(typeBar, position, true, true);
             pager.setCurrentItem(position);
-            onTabClick(tag, getContext());
+            onTypeClick(getContext());
         }
     };
 
@@ -359,7 +359,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
         @Override
         public void onLabelSelected(String label) {
             showLabelList(label, getTypeMusics(label));
-            onLabelClick(label);
+            onLabelClick(getContext());
         }
 
         @Override
@@ -415,7 +415,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
             }
             if (v == cancelButton) {
                 closeLabelOrList();
-                showLoadingDialog(getContext());
+                onLoadStart();
             }
             if (v == filterButton) {
                 // Opens the flow only when it is not already shown, since showLabelFlowLayout does
@@ -553,7 +553,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
                 RecyclerUtils.scrollToCenter(typeBar, i);
                 pager.setCurrentItem(i);
                 if (outerAdapter != null) {
-                    RecyclerView primaryView = (RecyclerView) outerAdapter.getPrimaryView();
+                    RecyclerView primaryView = (RecyclerView) outerAdapter.getCurrentView();
                     RecyclerUtils.scrollToItem(primaryView, position);
                 }
             }
@@ -635,7 +635,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
         if (outerAdapter == null) {
             return;
         }
-        RecyclerView primaryView = (RecyclerView) outerAdapter.getPrimaryView();
+        RecyclerView primaryView = (RecyclerView) outerAdapter.getCurrentView();
         if (primaryView == null) {
             return;
         }
@@ -799,7 +799,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
     /**
      * Only one empty view is kept. Its 172 dp top margin matches the pager's.
      */
-    private void showEmptyView() {
+    public void showEmpty() {
         if (emptyView != null) {
             return;
         }
@@ -840,13 +840,43 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
         // when there are none.
         if (type.equals("本地音乐")) {
             if (localMusics == null || localMusics.isEmpty()) { //无本地音乐
-                showEmptyView();
+                showEmpty();
             } else {
                 removeEmptyView();
             }
         } else {
             removeEmptyView();
         }
+    }
+
+    /**
+     * Hooks for subclasses, called as the label panels open and close; they do nothing here.
+     */
+    protected void onLabelListShown() {
+    }
+
+    protected void onLabelListBack() {
+    }
+
+    protected void onLabelListFilter() {
+    }
+
+    protected void onLabelFlowShown() {
+    }
+
+    protected void onLabelFlowCancel() {
+    }
+
+    /**
+     * A label was chosen; does nothing here.
+     */
+    public void onLabelClick(Context context) {
+    }
+
+    /**
+     * A music type's tab was tapped; does nothing here.
+     */
+    public void onTypeClick(Context context) {
     }
 
     public abstract ArrayList<MusicAdapter> getTypeMusics(String resType);
@@ -879,7 +909,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
     }
 
     public void initView() {
-        onDismissDialog(getContext());
+        onLoadEnd();
         gradientBg = new GradientDrawable();
         gradientBg.setShape(GradientDrawable.RECTANGLE);
         gradientBg.setColor(0xFFF5808E);
@@ -913,6 +943,11 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
             @Override
             public long getPositionFor(MusicAdapter musicAdapter) {
                 return adapterCallback.getPositionFor(musicAdapter);
+            }
+
+            @Override
+            public boolean isActive() {
+                return adapterCallback.isActive();
             }
         });
         loadThread = new Thread(new MusicLoader());
@@ -999,11 +1034,11 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
             RecyclerUtils.scrollToCenter(typeBar, index);
             pager.setCurrentItem(index);
             if (outerAdapter != null) {
-                RecyclerUtils.scrollToItem((RecyclerView) outerAdapter.getPrimaryView(), musicAdapter.getPosition());
+                RecyclerUtils.scrollToItem((RecyclerView) outerAdapter.getCurrentView(), musicAdapter.getPosition());
             }
             // The player is released on detach, so it must not be given music afterwards.
             if (!released) {
-                player.restoreMusic(musicAdapter, false);
+                player.loadMusic(musicAdapter, false);
             }
         }, 50L);
     }

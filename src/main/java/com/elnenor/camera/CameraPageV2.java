@@ -86,16 +86,16 @@ import com.elnenor.setting.CustomView.EasySlideBtn;
 import com.elnenor.setting.SettingPage;
 import com.elnenor.setting.SettingTagMgr;
 import com.elnenor.specialActivity.bean.SpecialDetailBean;
-import com.elnenor.statistics.MyCamHommeStati;
+import com.elnenor.statistics.AppStatistics;
 import com.elnenor.statistics.StatEnumUtils;
 import com.elnenor.statistics.TongJi2;
 import com.elnenor.sticker.StickersManager;
-import com.elnenor.utils.AnimationUtils;
+import com.elnenor.utils.AnimationHelper;
 import com.elnenor.utils.BrightnessUtils;
-import com.elnenor.utils.DrawableUtils;
+import com.elnenor.utils.RoundRectDrawableFactory;
 import com.elnenor.utils.FileUtil;
 import com.elnenor.utils.FolderPath;
-import com.elnenor.utils.ImageUtil;
+import com.elnenor.utils.BitmapUtils;
 import com.elnenor.utils.OnManTouchListener;
 import com.elnenor.utils.PercentUtil;
 import com.elnenor.utils.Utils;
@@ -397,7 +397,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                                 if(v.getId() != R.id.ll_set_basic)
                                 {
                                     v.clearAnimation();
-                                    AnimationUtils.scaleANIM(v, 1.0f, 0.85f, 80, true, null);
+                                    AnimationHelper.scaleView(v, 1.0f, 0.85f, 80, true, null);
                                 }
                             }
                         }
@@ -420,11 +420,11 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                                     // reports the alternate page's key.
                                     if(openType == -1)
                                     {
-                                        MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_打开相册);
+                                        AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_打开相册);
                                     }
                                     else
                                     {
-                                        MyCamHommeStati.onClickByRes(R.string.换脸_拍摄页_拍摄页_打开相册);
+                                        AppStatistics.trackClick(R.string.换脸_拍摄页_拍摄页_打开相册);
                                     }
                                     closeSetBasic();
                                     toAlbumPage();
@@ -435,11 +435,11 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                                     TongJi2.AddCountByRes(mContext, R.integer.拍摄_快门);
                                     if(openType == -1)
                                     {
-                                        MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_点击拍照按钮);
+                                        AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_点击拍照按钮);
                                     }
                                     else
                                     {
-                                        MyCamHommeStati.onClickByRes(R.string.换脸_拍摄页_拍摄页_拍摄按钮);
+                                        AppStatistics.trackClick(R.string.换脸_拍摄页_拍摄页_拍摄按钮);
                                     }
                                     takePic();
                                     break;
@@ -474,7 +474,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                                 case R.id.iv_modified_face:
                                     StatService.onEvent(mContext, String.valueOf(getResources().getInteger(R.integer.拍摄_人像修饰)), getResources().getResourceEntryName(R.integer.拍摄_人像修饰));
                                     TongJi2.AddCountByRes(mContext, R.integer.拍摄_人像修饰);
-                                    MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_打开面部清洁);
+                                    AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_打开面部清洁);
                                     closeSetBasic();
                                     toSelectModifiedFace();
                                     break;
@@ -491,14 +491,14 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                                     }
                                     StatService.onEvent(mContext, String.valueOf(getResources().getInteger(R.integer.拍摄_镜头设置)), getResources().getResourceEntryName(R.integer.拍摄_镜头设置));
                                     TongJi2.AddCountByRes(mContext, R.integer.拍摄_镜头设置);
-                                    MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_打开镜头设置);
-                                    MyCamHommeStati.onPageStartByRes(R.string.镜头设置);
+                                    AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_打开镜头设置);
+                                    AppStatistics.trackPageStart(R.string.镜头设置);
                                     toSetBasic();
                                     break;
                                 case R.id.iv_set_cameraSize:
                                     if(openType != -1)
                                     {
-                                        MyCamHommeStati.onClickByRes(R.string.换脸_拍摄页_拍摄页_提示);
+                                        AppStatistics.trackClick(R.string.换脸_拍摄页_拍摄页_提示);
                                         // The cast requires mContext to be an AppCompatActivity
                                         // whenever openType is not -1.
                                         PhotoManager.getInstance().showTipDialog((AppCompatActivity) mContext, false);
@@ -507,7 +507,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                                     StatService.onEvent(mContext, String.valueOf(getResources().getInteger(R.integer.拍摄_镜头设置_画幅调整)), getResources().getResourceEntryName(R.integer.拍摄_镜头设置_画幅调整));
                                     TongJi2.AddCountByRes(mContext, R.integer.拍摄_镜头设置_画幅调整);
                                     closeSetBasic();
-                                    MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_打开画幅尺寸设置);
+                                    AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_打开画幅尺寸设置);
                                     // With no detail bean, the ratio picker opens. With one, the
                                     // button flips straight between ratios 1 and 2. Any value
                                     // other than 1 goes to 2, so 0 becomes 2.
@@ -527,7 +527,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                                 case R.id.iv_set_touch_takePic:
                                 case R.id.iv_set_touch_takePic_id1:
 
-                                    MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_镜头设置_触屏拍照);
+                                    AppStatistics.trackClick(R.string.镜头拍摄_拍照页_镜头设置_触屏拍照);
                                     // For the back camera with no detail bean, the flash and timer
                                     // menus close without animation and the fast-shot row is
                                     // shown. Otherwise only menus that are currently visible
@@ -567,7 +567,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                                 case R.id.iv_set_timeIng_takePic:
                                 case R.id.iv_set_timeIng_takePic_id1:
 
-                                    MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_镜头设置_定时拍摄);
+                                    AppStatistics.trackClick(R.string.镜头拍摄_拍照页_镜头设置_定时拍摄);
                                     toSetTimeingToTakepic();
                                     break;
                                 // The argument is the delay in seconds, with 0 turning the timed
@@ -595,13 +595,13 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                                 case R.id.iv_set_filter:
                                     StatService.onEvent(mContext, String.valueOf(getResources().getInteger(R.integer.拍摄_滤镜)), getResources().getResourceEntryName(R.integer.拍摄_滤镜));
                                     TongJi2.AddCountByRes(mContext, R.integer.拍摄_滤镜);
-                                    MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_打开滤镜选择);
-                                    MyCamHommeStati.onPageStartByRes(R.string.滤镜列表页);
+                                    AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_打开滤镜选择);
+                                    AppStatistics.trackPageStart(R.string.滤镜列表页);
                                     closeSetBasic();
                                     toSelectCameraFilter();
                                     break;
                                 case R.id.iv_set_flash:
-                                    MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_镜头设置_闪光灯切换);
+                                    AppStatistics.trackClick(R.string.镜头拍摄_拍照页_镜头设置_闪光灯切换);
                                     toSwitchFlashMode();
                                     break;
                                 case R.id.iv_flash_on:
@@ -626,7 +626,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                                     cameraOnTouchEven(event, curX, curY);
                                     break;
                                 case R.id.iv_random:
-                                    MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_滤镜列表页_随机滤镜);
+                                    AppStatistics.trackClick(R.string.镜头拍摄_拍照页_滤镜列表页_随机滤镜);
                                     startRandom();
                                     break;
                                 // The three size buttons set the ratio to 0, 1 or 2. Each saves
@@ -793,13 +793,13 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                 if (null != cameraHandler) {
                     cameraHandler.setFlashMode("off");
                 }
-                MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_切换快速拍照);
+                AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_切换快速拍照);
             } else {
                 CameraHandler cameraHandler = RenderHelper.getCameraHandler();
                 if (null != cameraHandler) {
                     cameraHandler.setFlashMode(mCurrentFlashMode);
                 }
-                MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_切换高清拍照);
+                AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_切换高清拍照);
             }
         }
 
@@ -837,10 +837,10 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
         // recorded.
         if (pageSite instanceof CameraChangeFaceSite) {
             mFaceSite = (CameraChangeFaceSite) pageSite;
-            MyCamHommeStati.onPageStartByRes(R.string.拍摄页);
+            AppStatistics.trackPageStart(R.string.拍摄页);
         } else {
             changeSystemUiVisibility(View.GONE);
-            MyCamHommeStati.onPageStartByRes(R.string.拍照页);
+            AppStatistics.trackPageStart(R.string.拍照页);
         }
 
         //打开相机时亮度调至最大，并监听亮度变化
@@ -986,9 +986,9 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                 getResources().getResourceEntryName(R.integer.拍摄_返回));
         TongJi2.AddCountByRes(mContext, R.integer.拍摄_返回);
         if (openType == -1) {
-            MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_退出拍照页);
+            AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_退出拍照页);
         } else {
-            MyCamHommeStati.onClickByRes(R.string.换脸_拍摄页_拍摄页_返回);
+            AppStatistics.trackClick(R.string.换脸_拍摄页_拍摄页_返回);
         }
         onReturn();
     }
@@ -1428,7 +1428,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
         ll_camera_patch.setVisibility(View.VISIBLE);
 
         // 显示补丁按钮缓动
-        AnimationUtils.translateANIM(ll_camera_patch, 200, 0, 0, 1, 0, false, null);
+        AnimationHelper.translateView(ll_camera_patch, 200, 0, 0, 1, 0, false, null);
         mPatchMode++;
         rotate = 0;
         // Both degrees are read from settings before the render task is queued.
@@ -2051,11 +2051,11 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 	{
 		if(iv_focus.getVisibility() == View.VISIBLE)
 		{
-			AnimationUtils.scaleANIM(iv_focus, 1.1f, 1, 100, false, null);
+			AnimationHelper.scaleView(iv_focus, 1.1f, 1, 100, false, null);
 		}
 		if(iv_metering.getVisibility() == View.VISIBLE)
 		{
-			AnimationUtils.scaleANIM(iv_metering, 1.1f, 1, 100, false, new Animation.AnimationListener()
+			AnimationHelper.scaleView(iv_metering, 1.1f, 1, 100, false, new Animation.AnimationListener()
 			{
 				@Override
 				public void onAnimationStart(Animation animation)
@@ -2070,9 +2070,9 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 					// is not visible, a visible focus marker gets the pulse but no fade.
 					if(iv_focus.getVisibility() == View.VISIBLE)
 					{
-						AnimationUtils.alphaANIM(iv_focus, 300, 1000, 1, 0, false, null);
+						AnimationHelper.fadeView(iv_focus, 300, 1000, 1, 0, false, null);
 					}
-					AnimationUtils.alphaANIM(iv_metering, 300, 1000, 1, 0, false, new Animation.AnimationListener()
+					AnimationHelper.fadeView(iv_metering, 300, 1000, 1, 0, false, new Animation.AnimationListener()
 					{
 						@Override
 						public void onAnimationStart(Animation animation)
@@ -2119,7 +2119,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		{
 			final int oldleft = iv_metering.getLeft();
 			final int oldtop = iv_metering.getTop();
-			AnimationUtils.valueAnimaFloat(150, 0, 1, new ValueAnimator.AnimatorUpdateListener()
+			AnimationHelper.animateFloat(150, 0, 1, new ValueAnimator.AnimatorUpdateListener()
 			{
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation)
@@ -2151,7 +2151,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		{
 			final int oldleft = iv_focus.getLeft();
 			final int oldtop = iv_focus.getTop();
-			AnimationUtils.valueAnimaFloat(150, 0, 1, new ValueAnimator.AnimatorUpdateListener()
+			AnimationHelper.animateFloat(150, 0, 1, new ValueAnimator.AnimatorUpdateListener()
 			{
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation)
@@ -2174,7 +2174,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		tv_filter_name.setText(tipName);
 		tv_filter_name.setVisibility(View.VISIBLE);
 		// The name view is hidden again when the toast animation ends.
-		AnimationUtils.showToast(tv_filter_name, 150, 1.3f, 1, 250, 1000, 1.0f, 0f, new Animation.AnimationListener()
+		AnimationHelper.scaleAndFadeView(tv_filter_name, 150, 1.3f, 1, 250, 1000, 1.0f, 0f, new Animation.AnimationListener()
 		{
 			@Override
 			public void onAnimationStart(Animation animation)
@@ -2228,12 +2228,12 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 					}
 					if(isFront)
 					{
-						MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_切换至前置);
+						AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_切换至前置);
 					}
 				}
 				else
 				{
-					MyCamHommeStati.onClickByRes(R.string.换脸_拍摄页_拍摄页_前后置切换);
+					AppStatistics.trackClick(R.string.换脸_拍摄页_拍摄页_前后置切换);
 					switchFlashInFaceAc();
 				}
 				RenderHelper.sCameraIsChange = true;
@@ -2482,7 +2482,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		addTongJi();
 		// White flash overlay: alpha goes from 0.7 to 0 over 180 ms, and the background is reset
 		// to transparent at the end.
-		AnimationUtils.alphaANIM(iv_camera_mask, 180L, 0L, 0.7f, 0f, true, new Animation.AnimationListener()
+		AnimationHelper.fadeView(iv_camera_mask, 180L, 0L, 0.7f, 0f, true, new Animation.AnimationListener()
 		{
 			@Override
 			public void onAnimationStart(Animation animation)
@@ -2617,7 +2617,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
     StatEnumUtils.FlashMode flashModeTongJi = null;
     // Each chosen setting is reported twice: to StatService, with the resource's integer value as
     // the event id and its entry name as the label, and to TongJi2 by resource id. The enum value
-    // is then passed to MyCamHommeStati at the end. "off" sends no event, and any other string
+    // is then passed to AppStatistics.trackCamera at the end. "off" sends no event, and any other string
     // leaves the enum null.
     if (mCurrentFlashMode.equals("on")) {
       StatService.onEvent(mContext, getResources().getInteger(R.integer.拍摄_镜头设置_闪关灯开启) + "",
@@ -2847,9 +2847,9 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
     }
     // The sixth argument is always null here. The line id is sent as a string even when no guide
     // line view exists.
-    MyCamHommeStati.onTakePhoto(FilterThemeID_TongJi, FilterID_TongJi, mFaceCleanValue, mFaceColorValue,
+    AppStatistics.trackCamera(FilterThemeID_TongJi, FilterID_TongJi, mFaceCleanValue, mFaceColorValue, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             flashModeTongJi, null, countTimeTongJi, touchTakePicTongJi, cameraSwitchTongJi,
-            VignetteEnumTongJi, BlurEnumTongJi, teachLineFromTongJi, teachLineThemeId, "" + mCameraLineID,photoSizeTongJi);
+            VignetteEnumTongJi, BlurEnumTongJi, null, teachLineFromTongJi, teachLineThemeId, "" + mCameraLineID,photoSizeTongJi, null);
   }
   /**
    * Starts the timed-capture countdown and locks the gallery view until stopTimer unlocks it.
@@ -3060,7 +3060,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		// The thumbnail is made before the animation so it can be shown on the button as soon as
 		// the animation ends.
 		final Bitmap thumb = MakeBmp.CreateFixBitmap(mBitmap, iv_to_albumPage.getWidth(), iv_to_albumPage.getHeight(), 2, 0, Bitmap.Config.ARGB_8888);
-		AnimationUtils.showANIM(iv_camera_bmp, 450, 1f, scaleX, 0.5f, 0.5f, 0f, 0f, 0f, dstX, 0f, dstY, 1f, 0f, true, new Animation.AnimationListener() {
+		AnimationHelper.combinedAnimate(iv_camera_bmp, 450, 1f, scaleX, 0.5f, 0.5f, 0f, 0f, 0f, dstX, 0f, dstY, 1f, 0f, true, new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -3070,7 +3070,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 			public void onAnimationEnd(Animation animation) {
 				iv_to_albumPage.setImageBitmap(thumb);
 				iv_camera_bmp.setImageBitmap(null);
-				AnimationUtils.jumpANIM(iv_to_albumPage);
+				AnimationHelper.pulseView(iv_to_albumPage);
 			}
 
 			@Override
@@ -3149,7 +3149,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 					{
 						// Fades the mask from opaque to clear over 600 ms. Ending the camera
 						// switch here lets face data through again in onDetectResult.
-						AnimationUtils.alphaANIM(iv_camera_mask, 600, 0, 1f, 0f, false, new Animation.AnimationListener()
+						AnimationHelper.fadeView(iv_camera_mask, 600, 0, 1f, 0f, false, new Animation.AnimationListener()
 						{
 							@Override
 							public void onAnimationStart(Animation animation)
@@ -3429,7 +3429,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		// The panel is built only once and reused; the spin animation is started on each call.
 		if (null == mLoadingView) {
 			FrameLayout frameLayout = new FrameLayout(mContext);
-			frameLayout.setBackground(DrawableUtils.shapeDrawable(getResources().getColor(com.elnenor.mancamera2017.R.color.black_70), PercentUtil.WidthPxxToPercent(15)));
+			frameLayout.setBackground(RoundRectDrawableFactory.roundRectDrawable(getResources().getColor(com.elnenor.mancamera2017.R.color.black_70), PercentUtil.WidthPxxToPercent(15)));
 			rlp = new RelativeLayout.LayoutParams(PercentUtil.WidthPxxToPercent(370), PercentUtil.HeightPxxToPercent(210));
 			rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			rl_camera_page.addView(frameLayout, rlp);
@@ -3506,7 +3506,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
         if (ll_set_camera_size.getVisibility() == View.GONE) {
             changeSelectCameraSizeIv();
             ll_set_camera_size.setVisibility(View.VISIBLE);
-            AnimationUtils.alphaANIM(ll_set_camera_size, 200, 0, 0.0f, 1.0f, false, null);
+            AnimationHelper.fadeView(ll_set_camera_size, 200, 0, 0.0f, 1.0f, false, null);
         } else {
             closeSelectCameraSize();
         }
@@ -3539,7 +3539,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
     private void closeSelectCameraSize() {
         if (ll_set_camera_size != null && ll_set_camera_size.getVisibility() == View.VISIBLE) {
             cancelCameraOnTouchEven = true;
-            AnimationUtils.alphaANIM(ll_set_camera_size, 200, 0, 1.0f, 0.0f, false, new Animation.AnimationListener() {
+            AnimationHelper.fadeView(ll_set_camera_size, 200, 0, 1.0f, 0.0f, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -3679,7 +3679,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
      */
     private void starCameraMaskSizeChangeANM(final int hToH, final int bToH) {
         int time = 100;
-        AnimationUtils.valueAnimaFloat(time, mCameraHeadMaskH, hToH, new ValueAnimator.AnimatorUpdateListener() {
+        AnimationHelper.animateFloat(time, mCameraHeadMaskH, hToH, new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float h = (float) animation.getAnimatedValue();
@@ -3691,7 +3691,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 
             }
         });
-        AnimationUtils.valueAnimaFloat(time, mCameraBottomMaskH, bToH, new ValueAnimator.AnimatorUpdateListener() {
+        AnimationHelper.animateFloat(time, mCameraBottomMaskH, bToH, new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float h = (float) animation.getAnimatedValue();
@@ -3807,7 +3807,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
                 ll_cameraid_1.setVisibility(View.VISIBLE);
             }
             ll_set_basic.setVisibility(View.VISIBLE);
-            AnimationUtils.alphaANIM(ll_set_basic, 200, 0, 0.0f, 1.0f, false, null);
+            AnimationHelper.fadeView(ll_set_basic, 200, 0, 0.0f, 1.0f, false, null);
         } else {
             closeSetBasic();
         }
@@ -3816,7 +3816,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
     private void closeSetBasic() {
         if (ll_set_basic != null && ll_set_basic.getVisibility() == View.VISIBLE) {
             cancelCameraOnTouchEven = true;
-            AnimationUtils.alphaANIM(ll_set_basic, 200, 0, 1.0f, 0.0f, false, new Animation.AnimationListener() {
+            AnimationHelper.fadeView(ll_set_basic, 200, 0, 1.0f, 0.0f, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -3913,13 +3913,13 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
     private void openSwitchFlashModeANM(boolean isNeedANM) {
         if (openType == -1) {
             view_line.setVisibility(View.VISIBLE);
-            ImageUtil.AddSkinColor(getContext(), iv_set_flash, getResources().getColor(R.color.blue));
+            BitmapUtils.tintImageView(getContext(), iv_set_flash, getResources().getColor(R.color.blue));
         } else {
             ll_set_basic.setVisibility(View.VISIBLE);
         }
         ll_select_flash.setVisibility(View.VISIBLE);
         if (isNeedANM) {
-            AnimationUtils.valueAnimaFloat(150, 0, PercentUtil.HeightPxxToPercent(224), new ValueAnimator.AnimatorUpdateListener() {
+            AnimationHelper.animateFloat(150, 0, PercentUtil.HeightPxxToPercent(224), new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float h = (float) animation.getAnimatedValue();
@@ -3939,7 +3939,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 	{
 		if(isNeedANM)
 		{
-			AnimationUtils.valueAnimaFloat(150, PercentUtil.HeightPxxToPercent(224), 0, new ValueAnimator.AnimatorUpdateListener()
+			AnimationHelper.animateFloat(150, PercentUtil.HeightPxxToPercent(224), 0, new ValueAnimator.AnimatorUpdateListener()
 			{
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation)
@@ -4031,16 +4031,16 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		// mode other than 0). Change them together, or the close path will clear the tint on the
 		// wrong icon.
 		if (mCurrentCameraId == android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK && mCurCameraMode != 0) {
-			ImageUtil.AddSkinColor(getContext(), iv_set_timeIng_takePic, getResources().getColor(R.color.blue));
+			BitmapUtils.tintImageView(getContext(), iv_set_timeIng_takePic, getResources().getColor(R.color.blue));
 		}else
 		{
-			ImageUtil.AddSkinColor(getContext(), iv_set_timeIng_takePic_id1, getResources().getColor(R.color.blue));
+			BitmapUtils.tintImageView(getContext(), iv_set_timeIng_takePic_id1, getResources().getColor(R.color.blue));
 		}
 		view_line.setVisibility(VISIBLE);
 		ll_select_timeIng_takePic.setVisibility(View.VISIBLE);
 		if(isNeedAnm)
 		{
-			AnimationUtils.valueAnimaFloat(150, 0, PercentUtil.HeightPxxToPercent(224), new ValueAnimator.AnimatorUpdateListener()
+			AnimationHelper.animateFloat(150, 0, PercentUtil.HeightPxxToPercent(224), new ValueAnimator.AnimatorUpdateListener()
 			{
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation)
@@ -4064,7 +4064,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 	{
 		if(isNeedAnm)
 		{
-			AnimationUtils.valueAnimaFloat(150, PercentUtil.HeightPxxToPercent(224), 0, new ValueAnimator.AnimatorUpdateListener()
+			AnimationHelper.animateFloat(150, PercentUtil.HeightPxxToPercent(224), 0, new ValueAnimator.AnimatorUpdateListener()
 			{
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation)
@@ -4227,7 +4227,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 			// hidden when the upward animation ends.
 			if(mCurrentCameraPreviewRatio == 0)
 			{
-				AnimationUtils.translateANIM(iv_bg, 150, 0, 0, 0, 1, false, new Animation.AnimationListener()
+				AnimationHelper.translateView(iv_bg, 150, 0, 0, 0, 1, false, new Animation.AnimationListener()
 				{
 					@Override
 					public void onAnimationStart(Animation animation)
@@ -4250,7 +4250,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 			}
 			// Upward: the bar slides in from its own height over 150 ms. The shutter returns from
 			// offset -offy and scale 0.66 to its rest state over 200 ms.
-			AnimationUtils.showANIM(rl_bottom, 150, (float) 0, 0, 0.5f, 0.5f, 0, 0, 0, 0, rl_bottom.getHeight(), 0, 0, 1, true, null);
+			AnimationHelper.combinedAnimate(rl_bottom, 150, (float) 0, 0, 0.5f, 0.5f, 0, 0, 0, 0, rl_bottom.getHeight(), 0, 0, 1, true, null);
 			AnimatorSet setANM = new AnimatorSet();
 			setANM.setDuration(200);
 			ObjectAnimator objANM1 = ObjectAnimator.ofFloat(iv_shutter, "translationY", -offy, 0);
@@ -4262,11 +4262,11 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		{
 			if(mCurrentCameraPreviewRatio == 0)
 			{
-				AnimationUtils.translateANIM(iv_bg, 150, 0, 0, 1, 0, false, null);
+				AnimationHelper.translateView(iv_bg, 150, 0, 0, 1, 0, false, null);
 			}
 			// Downward: the bar becomes GONE only when its slide-out ends. The shutter lifts by
 			// offy and shrinks to 0.66 over 150 ms.
-			AnimationUtils.showANIM(rl_bottom, 150, 0, 0, 0.5f, 0.5f, 0, 0, 0, 0, 0, rl_bottom.getHeight(), 1, 0, true, new Animation.AnimationListener()
+			AnimationHelper.combinedAnimate(rl_bottom, 150, 0, 0, 0.5f, 0.5f, 0, 0, 0, 0, 0, rl_bottom.getHeight(), 1, 0, true, new Animation.AnimationListener()
 			{
 				@Override
 				public void onAnimationStart(Animation animation)
@@ -4343,7 +4343,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 		// alpha.
 		if (haseCameraLine)
 		{
-			MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_取消构图线);
+			AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_取消构图线);
 			iv_to_cameraLine.setImageResource(R.drawable.ic_to_cameraline_nor);
 			iv_camera_line.setImageBitmap(null);
 			mCameraLineID = -1;
@@ -4359,8 +4359,8 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 			haseCameraLine = false;
 		} else
 		{
-			MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_拍照页_选择构图线);
-			MyCamHommeStati.onPageStartByRes(R.string.选择构图);
+			AppStatistics.trackClick(R.string.镜头拍摄_拍照页_拍照页_选择构图线);
+			AppStatistics.trackPageStart(R.string.选择构图);
 			if (mCameraLineView == null)
 			{
 				// The selector view is created lazily. A pending mCameraLineTempId is applied once
@@ -4379,7 +4379,7 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
 			}
 			StatService.onPageStart(mContext, this.getResources().getResourceEntryName(R.integer.构线图页));
 			// The entry animation runs whether the selector was just created or reused.
-			AnimationUtils.translateANIM(mCameraLineView, 200, 1, 0, 0, 0, false, null);
+			AnimationHelper.translateView(mCameraLineView, 200, 1, 0, 0, 0, false, null);
 		}
 	}
     private void addCameraLineView() {
@@ -4394,9 +4394,9 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
         // hidden only after the 200 ms slide ends.
         if (mCameraLineView != null && mCameraLineView.getVisibility() == View.VISIBLE) {
             StatService.onPageEnd(mContext,getResources().getResourceEntryName(R.integer.构线图页));
-            MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_选择构图_退出选择构图);
+            AppStatistics.trackClick(R.string.镜头拍摄_拍照页_选择构图_退出选择构图);
             mCameraLineView.isOpen = false;
-            AnimationUtils.translateANIM(mCameraLineView, 200, 0.0f, 1.0f, 0.0f, 0.0f, false, new Animation.AnimationListener() {
+            AnimationHelper.translateView(mCameraLineView, 200, 0.0f, 1.0f, 0.0f, 0.0f, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -4543,14 +4543,14 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
             mModifiedFaceView.setVisibility(View.VISIBLE);
         }
         reSetIsNeedBg();
-        AnimationUtils.translateANIM(mModifiedFaceView, 200, 0.0f, 0.0f, 1.0f, 0.0f, false, null);
+        AnimationHelper.translateView(mModifiedFaceView, 200, 0.0f, 0.0f, 1.0f, 0.0f, false, null);
         bottomANM(false);
     }
     private void closeSelectModifiedFace() {
         if (mModifiedFaceView != null && mModifiedFaceView.getVisibility() == View.VISIBLE) {
             iv_bg.setVisibility(View.GONE);
             cancelCameraOnTouchEven = true;
-            AnimationUtils.translateANIM(mModifiedFaceView, 150, 0.0f, 0.0f, 0.0f, 1.0f, false, new Animation.AnimationListener() {
+            AnimationHelper.translateView(mModifiedFaceView, 150, 0.0f, 0.0f, 0.0f, 1.0f, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -4621,15 +4621,15 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
         }
         reSetIsNeedBg();
         iv_random.setVisibility(View.VISIBLE);
-        AnimationUtils.translateANIM(mFilterView, 200, 0.0f, 0.0f, 1.0f, 0.0f, false, null);
+        AnimationHelper.translateView(mFilterView, 200, 0.0f, 0.0f, 1.0f, 0.0f, false, null);
         bottomANM(false);
     }
     private void closeSelectCameraFilter() {
-        MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_滤镜列表页_收起滤镜列表);
+        AppStatistics.trackClick(R.string.镜头拍摄_拍照页_滤镜列表页_收起滤镜列表);
         if (mFilterView != null && mFilterView.getVisibility() == View.VISIBLE) {
             iv_bg.setVisibility(View.GONE);
             cancelCameraOnTouchEven = true;
-            AnimationUtils.translateANIM(mFilterView, 150, 0.0f, 0.0f, 0.0f, 1.0f, false, new Animation.AnimationListener() {
+            AnimationHelper.translateView(mFilterView, 150, 0.0f, 0.0f, 0.0f, 1.0f, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 

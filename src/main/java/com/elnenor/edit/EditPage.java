@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.carousel.AdManager;
+import com.elnenor.admaster.AdMaster;
 import cn.garmevio.cloudalbumlibs.utils.NetWorkUtils;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
@@ -1207,7 +1207,7 @@ public class EditPage extends IPage
 		contentLayout.addView(adPanel, layoutParams);
 		adPanel.setBackgroundColor(Color.parseColor("#1f1f1f"));
 
-        List<ClickAdRes> list = AdManager.getInstance(context).getClickAdList();
+        List<ClickAdRes> list = AdMaster.getInstance(context).getShareAdRes();
         for (ClickAdRes res : list){
 			// Keeps only ads whose first material file exists locally.
 			if(res.mAdm != null && res.mAdm.length > 0 && FileUtils2.fileExists(res.mAdm[0])){

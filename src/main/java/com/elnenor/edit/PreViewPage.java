@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.carousel.AdManager;
+import com.elnenor.admaster.AdMaster;
 
 import cn.garmevio.cloudalbumlibs.utils.NetWorkUtils;
 import cn.garmevio.framework.BaseSite;
@@ -955,7 +955,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
      * links fire for every kept ad before sorting.
      */
     private void initAdBanner() {
-        List<ClickAdRes> clickAdRes = AdManager.getInstance(context).getClickAdList();
+        List<ClickAdRes> clickAdRes = AdMaster.getInstance(context).getShareAdRes();
         for (ClickAdRes res : clickAdRes) {
             String[] admImgs = res.mAdm;
             if (admImgs != null && admImgs.length > 0 && FileUtils2.exists(admImgs[0])) {

@@ -49,7 +49,7 @@ import com.elnenor.setting.CustomView.ForceUpdateDialog;
 import com.elnenor.setting.CustomView.UpdateAppDialog;
 import com.elnenor.setting.HomePage4Controller;
 import com.elnenor.setting.SettingTagMgr;
-import com.elnenor.statistics.MyCamHommeStati;
+import com.elnenor.statistics.AppStatistics;
 import com.elnenor.statistics.TongJi2;
 import com.elnenor.utils.BrightnessUtils;
 import com.elnenor.utils.FolderPath;
@@ -187,7 +187,7 @@ public class HomePage3 extends IPage
 
         //页面开始统计代理
         StatService.onPageStart(mContext, this.getResources().getResourceEntryName(R.integer.首页));
-        MyCamHommeStati.onPageStartByRes(R.string.首页);
+        AppStatistics.trackPageStart(R.string.首页);
     }
 
 
@@ -709,7 +709,7 @@ public class HomePage3 extends IPage
                         mSite.toCameraPage(mContext, null);
                         StatService.onEvent(mContext, String.valueOf(HomePage3.this.getResources().getInteger(R.integer.首页_相机)), HomePage3.this.getResources().getResourceEntryName(R.integer.首页_相机));
                         TongJi2.AddCountByRes(mContext, R.integer.首页_相机);
-                        MyCamHommeStati.onClickByRes(R.string.附属功能_首页_首页_打开相机);
+                        AppStatistics.trackClick(R.string.附属功能_首页_首页_打开相机);
                         break;
                     case R.id.fr_modify:
                         StatService.onEvent(mContext, String.valueOf(HomePage3.this.getResources().getInteger(R.integer.首页_相册)), HomePage3.this.getResources().getResourceEntryName(R.integer.首页_相册));
@@ -758,7 +758,7 @@ public class HomePage3 extends IPage
 
                             }
 
-                            MyCamHommeStati.onClickByRes(R.string.附属功能_首页_首页_打开活动);
+                            AppStatistics.trackClick(R.string.附属功能_首页_首页_打开活动);
                         }
                         break;
                     case R.id.rl_right_channel_area:
@@ -796,7 +796,7 @@ public class HomePage3 extends IPage
 
                             }
 
-                            MyCamHommeStati.onClickByRes(R.string.附属功能_首页_首页_打开活动);
+                            AppStatistics.trackClick(R.string.附属功能_首页_首页_打开活动);
                         }
                         break;
                 }

@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import app.carousel.AdManager;
 import app.carousel.CarouselAdLoader;
 import app.server.ConfigStorage;
 
@@ -33,6 +32,7 @@ import cn.garmevio.tianutils.ShareData;
 import com.elnenor.account.util.AccountHelper;
 import com.elnenor.account.util.SchemeRouter;
 import com.elnenor.account.util.ThirdPartyLoginManager;
+import com.elnenor.admaster.AdMaster;
 import com.elnenor.admaster.data.BootAdRes;
 import com.elnenor.album.AppStartupHelper;
 import com.elnenor.album.tool.UserInfoStorage;
@@ -280,9 +280,10 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> implements Screen
     }
 
     public void initCaches() {
-        AdManager.getInstance(getApplicationContext()).refresh(getApplicationContext());
+        // The ad list's cache is read here and fetched again on the pool when it is stale.
+        AdMaster.getInstance(getApplicationContext()).sync_ar_GetCloudCacheRes(getApplicationContext(), null);
         CarouselAdLoader.getInstance(getApplicationContext()).refresh(getApplicationContext());
-        // Only the resource refresh runs on its own thread. Both ad refreshes run on the calling
+        // The resource refresh runs on its own thread; the carousel refresh on the calling
         // thread.
         new Thread(() -> ResourceManager.refreshAll(getApplicationContext())).start();
     }
@@ -485,10 +486,10 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> implements Screen
     }
 
     private void openBootPage(Context context) {
-        AdManager adManager = AdManager.getInstance(context);
+        AdMaster adManager = AdMaster.getInstance(context);
         BootAdRes bootAd = adManager.getBootAd();
         HashMap<String, Object> options = new HashMap<>();
-        // The boot page reads AdManager's current boot ad from the "boot_img" option.
+        // The boot page reads AdMaster's current boot ad from the "boot_img" option.
         options.put("boot_img", bootAd);
         PageNavigator.navigateTo(context, true, BootImgSite.class, options, 0);
     }

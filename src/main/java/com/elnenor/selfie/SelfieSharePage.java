@@ -27,10 +27,10 @@ import com.elnenor.image.ImageProcessor;
 import com.elnenor.selfie.c.ShareDialog;
 
 import com.elnenor.share.ShareHelper;
-import com.elnenor.utils.ImageSaver;
-import com.elnenor.utils.ResourceUtil;
-import com.elnenor.utils.SizeUtil;
-import com.elnenor.utils.StorageUtil;
+import com.elnenor.utils.BitmapUtils2;
+import com.elnenor.utils.ResourceCompat;
+import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.utils.FileUtils2;
 import com.elnenor.utils.ScaleTouchListener;
 
 import java.util.HashMap;
@@ -192,7 +192,7 @@ public class SelfieSharePage extends IPage {
 						// on later taps.
 						if (cachedBitmap == null) {
 							Bitmap screenshot = com.elnenor.album.AlbumUtil.captureView(getRootView());
-							ImageProcessor.applyFakeGlass(screenshot, ResourceUtil.getColor(getContext(), R.color.selfie_dialog_mask));
+							ImageProcessor.applyFakeGlass(screenshot, ResourceCompat.getColor(getContext(), R.color.selfie_dialog_mask));
 							cachedBitmap = screenshot;
 						}
 						confirmDialog.setBackground(cachedBitmap);
@@ -211,7 +211,7 @@ public class SelfieSharePage extends IPage {
 					} else {
 						if (cachedBitmap == null) {
 							Bitmap screenshot = com.elnenor.album.AlbumUtil.captureView(getRootView());
-							ImageProcessor.applyFakeGlass(screenshot, ResourceUtil.getColor(getContext(), R.color.selfie_dialog_mask));
+							ImageProcessor.applyFakeGlass(screenshot, ResourceCompat.getColor(getContext(), R.color.selfie_dialog_mask));
 							cachedBitmap = screenshot;
 						}
 						confirmDialog.setBackground(cachedBitmap);
@@ -267,16 +267,16 @@ public class SelfieSharePage extends IPage {
 
 		// Header
 		RelativeLayout header = new RelativeLayout(getContext());
-		// Sizes go through SizeUtil.scaleWidth/scaleHeight, so the numbers here are design units,
+		// Sizes go through ScreenAdapter.adaptWidth1080/adaptHeight1920, so the numbers here are design units,
 		// not pixels.
-		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, SizeUtil.scaleHeight(132));
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(132));
 		contentLayout.addView(header, headerParams);
 
 		backButton = new ImageView(getContext());
 		backButton.setImageResource(R.drawable.framework_new_back_2);
 		backButton.setOnTouchListener(clickListener);
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		backParams.leftMargin = SizeUtil.scaleWidth(42);
+		backParams.leftMargin = ScreenAdapter.adaptWidth1080(42);
 		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		header.addView(backButton, backParams);
 
@@ -291,8 +291,8 @@ public class SelfieSharePage extends IPage {
 		// Preview image
 		previewImage = new ImageView(getContext());
 		previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(SizeUtil.scaleWidth(724), SizeUtil.scaleHeight(966));
-		previewParams.topMargin = SizeUtil.scaleHeight(29);
+		LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(724), ScreenAdapter.adaptHeight1920(966));
+		previewParams.topMargin = ScreenAdapter.adaptHeight1920(29);
 		previewParams.gravity = Gravity.CENTER_HORIZONTAL;
 		contentLayout.addView(previewImage, previewParams);
 
@@ -300,9 +300,9 @@ public class SelfieSharePage extends IPage {
 		saveLayout = new RelativeLayout(getContext());
 		saveLayout.setBackgroundColor(0xFF1F2DB6);
 		saveLayout.setOnTouchListener(clickListener);
-		LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(SizeUtil.scaleWidth(724), SizeUtil.scaleHeight(133));
+		LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(724), ScreenAdapter.adaptHeight1920(133));
 		saveParams.gravity = Gravity.CENTER_HORIZONTAL;
-		saveParams.topMargin = SizeUtil.scaleHeight(68);
+		saveParams.topMargin = ScreenAdapter.adaptHeight1920(68);
 		contentLayout.addView(saveLayout, saveParams);
 
 		LinearLayout saveInner = new LinearLayout(getContext());
@@ -313,7 +313,7 @@ public class SelfieSharePage extends IPage {
 
 		ImageView saveIcon = new ImageView(getContext());
 		saveIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		LinearLayout.LayoutParams saveIconParams = new LinearLayout.LayoutParams(SizeUtil.scaleWidth(57), SizeUtil.scaleWidth(57));
+		LinearLayout.LayoutParams saveIconParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(57), ScreenAdapter.adaptWidth1080(57));
 		saveIconParams.gravity = Gravity.CENTER_VERTICAL;
 		saveIcon.setImageResource(R.drawable.selfie_share_download);
 		saveInner.addView(saveIcon, saveIconParams);
@@ -323,7 +323,7 @@ public class SelfieSharePage extends IPage {
 		saveText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
 		saveText.setText(getContext().getString(R.string.selfie_share_save));
 		LinearLayout.LayoutParams saveTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		saveTextParams.leftMargin = SizeUtil.scaleWidth(23);
+		saveTextParams.leftMargin = ScreenAdapter.adaptWidth1080(23);
 		saveInner.addView(saveText, saveTextParams);
 
 		// Submit button
@@ -334,9 +334,9 @@ public class SelfieSharePage extends IPage {
 		submitButton.setTextColor(Color.WHITE);
 		submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		submitButton.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(SizeUtil.scaleWidth(724), SizeUtil.scaleHeight(134));
+		LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(724), ScreenAdapter.adaptHeight1920(134));
 		submitParams.gravity = Gravity.CENTER_HORIZONTAL;
-		submitParams.topMargin = SizeUtil.scaleHeight(36);
+		submitParams.topMargin = ScreenAdapter.adaptHeight1920(36);
 		contentLayout.addView(submitButton, submitParams);
 
 		View spacer = new View(getContext());
@@ -348,9 +348,9 @@ public class SelfieSharePage extends IPage {
 
 		// Footer
 		RelativeLayout footer = new RelativeLayout(getContext());
-		LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(SizeUtil.scaleWidth(899), SizeUtil.scaleHeight(295));
+		LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(899), ScreenAdapter.adaptHeight1920(295));
 		footerParams.gravity = Gravity.CENTER_HORIZONTAL;
-		footerParams.bottomMargin = SizeUtil.scaleHeight(19);
+		footerParams.bottomMargin = ScreenAdapter.adaptHeight1920(19);
 		contentLayout.addView(footer, footerParams);
 
 		LinearLayout shareLabel = new LinearLayout(getContext());
@@ -368,14 +368,14 @@ public class SelfieSharePage extends IPage {
 		ImageView shareLabelIcon = new ImageView(getContext());
 		shareLabelIcon.setImageResource(R.drawable.selfie_share_theater);
 		LinearLayout.LayoutParams labelIconParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		labelIconParams.leftMargin = SizeUtil.scaleWidth(8);
+		labelIconParams.leftMargin = ScreenAdapter.adaptWidth1080(8);
 		labelIconParams.gravity = Gravity.CENTER_VERTICAL;
 		shareLabel.addView(shareLabelIcon, labelIconParams);
 
 		LinearLayout shareButtons = new LinearLayout(getContext());
 		// The row height uses scaleWidth, like the 142-unit square buttons inside it, so row and
 		// icons stay the same height.
-		RelativeLayout.LayoutParams shareButtonsParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, SizeUtil.scaleWidth(142));
+		RelativeLayout.LayoutParams shareButtonsParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(142));
 		shareButtonsParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		footer.addView(shareButtons, shareButtonsParams);
 
@@ -383,31 +383,31 @@ public class SelfieSharePage extends IPage {
 		shareButton1.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		shareButton1.setOnTouchListener(clickListener);
 		shareButton1.setImageResource(R.drawable.share_icon_wechat);
-		LinearLayout.LayoutParams sb1Params = new LinearLayout.LayoutParams(SizeUtil.scaleWidth(142), SizeUtil.scaleWidth(142));
+		LinearLayout.LayoutParams sb1Params = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
 		shareButtons.addView(shareButton1, sb1Params);
 
 		shareButton2 = new ImageView(getContext());
 		shareButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		shareButton2.setOnTouchListener(clickListener);
 		shareButton2.setImageResource(R.drawable.share_icon_moment);
-		LinearLayout.LayoutParams sb2Params = new LinearLayout.LayoutParams(SizeUtil.scaleWidth(142), SizeUtil.scaleWidth(142));
-		sb2Params.leftMargin = SizeUtil.scaleWidth(110);
+		LinearLayout.LayoutParams sb2Params = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
+		sb2Params.leftMargin = ScreenAdapter.adaptWidth1080(110);
 		shareButtons.addView(shareButton2, sb2Params);
 
 		shareButton5 = new ImageView(getContext());
 		shareButton5.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		shareButton5.setOnTouchListener(clickListener);
 		shareButton5.setImageResource(R.drawable.share_icon_qzone);
-		LinearLayout.LayoutParams sb5Params = new LinearLayout.LayoutParams(SizeUtil.scaleWidth(142), SizeUtil.scaleWidth(142));
-		sb5Params.leftMargin = SizeUtil.scaleWidth(110);
+		LinearLayout.LayoutParams sb5Params = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
+		sb5Params.leftMargin = ScreenAdapter.adaptWidth1080(110);
 		shareButtons.addView(shareButton5, sb5Params);
 
 		shareButton3 = new ImageView(getContext());
 		shareButton3.setOnTouchListener(clickListener);
 		shareButton3.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		shareButton3.setImageResource(R.drawable.share_icon_weibo);
-		LinearLayout.LayoutParams sb3Params = new LinearLayout.LayoutParams(SizeUtil.scaleWidth(142), SizeUtil.scaleWidth(142));
-		sb3Params.leftMargin = SizeUtil.scaleWidth(110);
+		LinearLayout.LayoutParams sb3Params = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
+		sb3Params.leftMargin = ScreenAdapter.adaptWidth1080(110);
 		shareButtons.addView(shareButton3, sb3Params);
 
 		// Menu overlay
@@ -437,7 +437,7 @@ public class SelfieSharePage extends IPage {
 
 		shareOption = new RelativeLayout(getContext());
 		shareOption.setOnTouchListener(clickListener);
-		LinearLayout.LayoutParams shareOptionParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, SizeUtil.scaleSize(150));
+		LinearLayout.LayoutParams shareOptionParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(150));
 		menuPanel.addView(shareOption, shareOptionParams);
 
 		LinearLayout shareOptionInner = new LinearLayout(getContext());
@@ -450,7 +450,7 @@ public class SelfieSharePage extends IPage {
 		cameraIcon.setImageResource(R.drawable.selfie_share_photo_icon);
 		LinearLayout.LayoutParams cameraIconParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		cameraIconParams.gravity = Gravity.CENTER_VERTICAL;
-		cameraIconParams.rightMargin = SizeUtil.scaleWidth(28);
+		cameraIconParams.rightMargin = ScreenAdapter.adaptWidth1080(28);
 		shareOptionInner.addView(cameraIcon, cameraIconParams);
 
 		TextView cameraText = new TextView(getContext());
@@ -461,12 +461,12 @@ public class SelfieSharePage extends IPage {
 
 		View divider1 = new View(getContext());
 		divider1.setBackgroundColor(0x1AFFFFFF);
-		LinearLayout.LayoutParams div1Params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, SizeUtil.scaleSize(1));
+		LinearLayout.LayoutParams div1Params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(1));
 		menuPanel.addView(divider1, div1Params);
 
 		albumOption = new RelativeLayout(getContext());
 		albumOption.setOnTouchListener(clickListener);
-		LinearLayout.LayoutParams albumOptionParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, SizeUtil.scaleSize(150));
+		LinearLayout.LayoutParams albumOptionParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(150));
 		menuPanel.addView(albumOption, albumOptionParams);
 
 		LinearLayout albumOptionInner = new LinearLayout(getContext());
@@ -479,7 +479,7 @@ public class SelfieSharePage extends IPage {
 		albumIcon.setImageResource(R.drawable.selfie_share_album_icon);
 		LinearLayout.LayoutParams albumIconParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		albumIconParams.gravity = Gravity.CENTER_VERTICAL;
-		albumIconParams.rightMargin = SizeUtil.scaleWidth(28);
+		albumIconParams.rightMargin = ScreenAdapter.adaptWidth1080(28);
 		albumOptionInner.addView(albumIcon, albumIconParams);
 
 		TextView albumText = new TextView(getContext());
@@ -490,7 +490,7 @@ public class SelfieSharePage extends IPage {
 
 		View divider2 = new View(getContext());
 		divider2.setBackgroundColor(0x1AFFFFFF);
-		LinearLayout.LayoutParams div2Params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, SizeUtil.scaleSize(1));
+		LinearLayout.LayoutParams div2Params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(1));
 		menuPanel.addView(divider2, div2Params);
 
 		cancelButton = new TextView(getContext());
@@ -499,7 +499,7 @@ public class SelfieSharePage extends IPage {
 		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
 		cancelButton.setOnTouchListener(clickListener);
 		cancelButton.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, SizeUtil.scaleSize(150));
+		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(150));
 		menuPanel.addView(cancelButton, cancelParams);
 
 		// The dialog is created here, after initListeners, so dialogListener is already set.
@@ -557,8 +557,8 @@ public class SelfieSharePage extends IPage {
 			saving = true;
 			// Saving needs both writable storage and the granted permission. Otherwise the album
 			// utility handles the failure and saved stays false, so the user can try again.
-			if (StorageUtil.isWritable() && com.elnenor.album.customview.PermissionState.isGranted()) {
-				ImageSaver.saveToAlbum(getContext(), bitmap, null, 100, true);
+			if (FileUtils2.isStorageWritable() && com.elnenor.album.customview.PermissionState.isGranted()) {
+				BitmapUtils2.saveJpg(getContext(), bitmap, null, 100, true);
 				saved = true;
 				Toast.makeText(getContext(), "保存成功", Toast.LENGTH_SHORT).show();
 			} else {

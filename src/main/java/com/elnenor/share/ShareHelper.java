@@ -1,67 +1,42 @@
 package com.elnenor.share;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.text.TextUtils;
-
-import androidx.core.content.FileProvider;
 
 import cn.garmevio.shareTools.ShareLicenses;
-import cn.garmevio.tianutils.CommonUtils;
+import cn.garmevio.shareTools.ShareTools;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import static cn.garmevio.shareTools.ShareTools.CIRCLE;
+import static cn.garmevio.shareTools.ShareTools.FACEBOOK;
+import static cn.garmevio.shareTools.ShareTools.INSTAGRAM;
+import static cn.garmevio.shareTools.ShareTools.QQ;
+import static cn.garmevio.shareTools.ShareTools.QZONE;
+import static cn.garmevio.shareTools.ShareTools.SINA;
+import static cn.garmevio.shareTools.ShareTools.TWITTER;
+import static cn.garmevio.shareTools.ShareTools.WECHAT;
+import static cn.garmevio.shareTools.ShareTools.WECHAT_MOMENTS;
 
 /**
- * Shares pictures, videos, texts and links to the social platforms through their own apps: the
- * content is built into a send intent for the platform's app (a file goes as a content URI of the
- * app's FileProvider, the title, text and link as the text). When the platform's app is missing,
- * nothing is sent and the callback hears RESULT_FAIL; when the app took the share, RESULT_OK (the
- * platform apps give no result back). Signing in to a platform (authorize, bind, login) is done by
+ * Shares pictures, videos, texts and links to the social platforms through their own apps
+ * (ShareTools.Send builds the send intent): when the platform's app is missing, nothing is sent
+ * and the callback hears 2 (failed), when the app took the share 0 (the platform apps give no
+ * result back; 1 would be cancelled). Signing in to a platform (authorize, bind, login) is done by
  * its app: it succeeds when the app is there and fails when it is not, and a platform counts as
  * bound while its app is installed.
  * <p>
- * The methods below are the calls the pages make, each naming its platform; platform numbers follow
- * the app's share numbering (AlbumHelper.getBlogType). A "friend" flag is true for a WeChat chat
- * and false for the WeChat moments. A boolean that only the platform SDK's login knew (the QQ and
- * Qzone authorizations, shareVideoToCircle) has no use here.
+ * The methods below are the calls the pages make, each naming its platform (ShareTools numbers). A
+ * "friend" flag is true for a WeChat chat and false for the WeChat moments. A boolean that only the
+ * platform SDK's login knew (the QQ and Qzone authorizations, shareVideoToCircle) has no use here.
  */
 public class ShareHelper
 {
-	public static final int WECHAT_MOMENTS = 1;
-	public static final int WECHAT = 2;
-	public static final int SINA = 3;
-	public static final int QZONE = 4;
-	public static final int QQ = 5;
-	public static final int INSTAGRAM = 6;
-	public static final int TWITTER = 7;
-	public static final int CIRCLE = 8;
-	public static final int FACEBOOK = 9;
-
-	public static final int RESULT_OK = 0;
-	public static final int RESULT_CANCEL = 1;
-	public static final int RESULT_FAIL = 2;
-
-	public static final String WECHAT_PACKAGE = "com.tencent.mm";
-	public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-	public static final String QZONE_PACKAGE = "com.qzone";
-	public static final String SINA_PACKAGE = "com.sina.weibo";
-	public static final String INSTAGRAM_PACKAGE = "com.instagram.android";
-	public static final String TWITTER_PACKAGE = "com.twitter.android";
-	public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
-	public static final String CIRCLE_PACKAGE = "com.garnefen.circle";
-
 	/** The keys the platforms know this app by; set by init. */
 	public static ShareLicenses sLicenses;
 
 	public interface ShareCallback
 	{
-		/** RESULT_OK, RESULT_CANCEL or RESULT_FAIL. */
+		/** ShareTools.RESULT_OK, RESULT_CANCEL or RESULT_FAIL. */
 		void onResult(int code);
 	}
 
@@ -85,35 +60,9 @@ public class ShareHelper
 
 	//==================================================== the platforms
 
-	public static String GetPackage(int platform)
-	{
-		switch(platform)
-		{
-			case WECHAT_MOMENTS:
-			case WECHAT:
-				return WECHAT_PACKAGE;
-			case SINA:
-				return SINA_PACKAGE;
-			case QZONE:
-				return QZONE_PACKAGE;
-			case QQ:
-				return QQ_PACKAGE;
-			case INSTAGRAM:
-				return INSTAGRAM_PACKAGE;
-			case TWITTER:
-				return TWITTER_PACKAGE;
-			case CIRCLE:
-				return CIRCLE_PACKAGE;
-			case FACEBOOK:
-				return FACEBOOK_PACKAGE;
-		}
-		return null;
-	}
-
 	public static boolean IsInstalled(Context context, int platform)
 	{
-		String pkg = GetPackage(platform);
-		return context != null && pkg != null && CommonUtils.IsInstalled(context, pkg);
+		return ShareTools.IsInstalled(context, platform);
 	}
 
 	/** Fills sLicenses with the app's platform keys, once. */
@@ -136,12 +85,7 @@ public class ShareHelper
 	/** Drops the cached share files. */
 	public static void release()
 	{
-		File dir = sCacheDir;
-		File[] files = dir != null ? dir.listFiles() : null;
-		if(files != null)
-		{
-			for(File f : files) f.delete();
-		}
+		ShareTools.ClearCache();
 	}
 
 	/** The platform apps give no result back to a send intent: the result was told when it went. */
@@ -162,123 +106,11 @@ public class ShareHelper
 		}
 	}
 
-	/**
-	 * Sends the content to the platform's app. text, title and url go as the text (one a line),
-	 * title also as the subject; image (a file path, a Bitmap, a drawable id, or a URL that then goes
-	 * with the text) as the file, a video when it is an .mp4.
-	 */
+	/** Sends the content to the platform's app (see ShareTools.Send) and tells cb the result. */
 	public void Share(int platform, String title, String text, Object image, String url, ShareCallback cb)
 	{
-		int code = RESULT_FAIL;
-		try
-		{
-			Intent intent = BuildIntent(mContext, platform, title, text, image, url);
-			if(intent != null && intent.resolveActivity(mContext.getPackageManager()) != null)
-			{
-				if(!(mContext instanceof Activity))
-				{
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				}
-				mContext.startActivity(intent);
-				code = RESULT_OK;
-			}
-		}
-		catch(Throwable e)
-		{
-			e.printStackTrace();
-		}
+		int code = new ShareTools(mContext).Send(platform, title, text, image, url);
 		if(cb != null) cb.onResult(code);
-	}
-
-	public static Intent BuildIntent(Context context, int platform, String title, String text, Object image, String url)
-	{
-		String pkg = GetPackage(platform);
-		if(pkg == null) return null;
-		StringBuilder body = new StringBuilder();
-		File file = null;
-		if(image instanceof String && ((String)image).startsWith("http"))
-		{
-			url = url == null || url.isEmpty() ? (String)image : url;
-		}
-		else
-		{
-			file = ImageFile(context, image);
-		}
-		for(String s : new String[]{title, text, url})
-		{
-			if(!TextUtils.isEmpty(s))
-			{
-				if(body.length() > 0) body.append('\n');
-				body.append(s);
-			}
-		}
-		if(file == null && body.length() == 0) return null;
-
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setPackage(pkg);
-		if(platform == WECHAT)
-		{
-			intent.setClassName(pkg, pkg + ".ui.tools.ShareImgUI");
-		}
-		else if(platform == WECHAT_MOMENTS)
-		{
-			intent.setClassName(pkg, pkg + ".ui.tools.ShareToTimeLineUI");
-		}
-		if(body.length() > 0)
-		{
-			intent.putExtra(Intent.EXTRA_TEXT, body.toString());
-		}
-		if(!TextUtils.isEmpty(title))
-		{
-			intent.putExtra(Intent.EXTRA_SUBJECT, title);
-		}
-		if(file != null)
-		{
-			Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-			intent.putExtra(Intent.EXTRA_STREAM, uri);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			intent.setType(file.getName().toLowerCase().endsWith(".mp4") ? "video/*" : "image/*");
-		}
-		else
-		{
-			intent.setType("text/plain");
-		}
-		return intent;
-	}
-
-	private static File sCacheDir;
-
-	/** The picture as a file: a path as it is, a Bitmap or a drawable id written to the cache. */
-	private static File ImageFile(Context context, Object image)
-	{
-		if(image instanceof String)
-		{
-			File f = new File((String)image);
-			return f.isFile() ? f : null;
-		}
-		Bitmap bmp = null;
-		if(image instanceof Bitmap)
-		{
-			bmp = (Bitmap)image;
-		}
-		else if(image instanceof Integer && (Integer)image != 0)
-		{
-			bmp = BitmapFactory.decodeResource(context.getResources(), (Integer)image);
-		}
-		if(bmp == null) return null;
-		sCacheDir = new File(context.getCacheDir(), "share");
-		sCacheDir.mkdirs();
-		File f = new File(sCacheDir, "share_" + System.currentTimeMillis() + ".jpg");
-		try(OutputStream out = new FileOutputStream(f))
-		{
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			return f;
-		}
-		catch(Exception e)
-		{
-			e.printStackTrace();
-			return null;
-		}
 	}
 
 	//==================================================== installed and bound

@@ -2,6 +2,8 @@ package com.elnenor.share;
 
 import android.content.Context;
 
+import static cn.garmevio.shareTools.ShareTools.*;
+
 /**
  * ShareHelper under the calls that the settings' share front end (setting.CustomView.ShareHelper)
  * makes: its platform numbers are 1 WeChat moments, 2 WeChat chat, 3 Sina, 4 Qzone, 5 QQ,

@@ -3,6 +3,8 @@ package com.elnenor.share;
 import android.content.Context;
 import android.content.Intent;
 
+import static cn.garmevio.shareTools.ShareTools.*;
+
 /**
  * The share calls as the settings, content and unlock pages make them: pictures, texts and links to
  * each platform through ShareHelper, the result told to a SendCompletedListener (0 sent, 1
@@ -47,12 +49,12 @@ public class ShareTools
 
 	public static boolean checkSinaBindingStatus(Context context)
 	{
-		return ShareHelper.IsInstalled(context, ShareHelper.SINA);
+		return cn.garmevio.shareTools.ShareTools.IsInstalled(context, SINA);
 	}
 
 	public static boolean checkQzoneBindingStatus(Context context)
 	{
-		return ShareHelper.IsInstalled(context, ShareHelper.QZONE);
+		return cn.garmevio.shareTools.ShareTools.IsInstalled(context, QZONE);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -62,68 +64,68 @@ public class ShareTools
 
 	public void bindSina(BindCompleteListener l)
 	{
-		mHelper.Authorize(ShareHelper.SINA, Auth(l));
+		mHelper.Authorize(SINA, Auth(l));
 	}
 
 	public void bindQzone(boolean option, BindCompleteListener l)
 	{
-		mHelper.Authorize(ShareHelper.QZONE, Auth(l));
+		mHelper.Authorize(QZONE, Auth(l));
 	}
 
 	public void sendToSina(String pic, String text, SendCompletedListener l)
 	{
-		mHelper.Share(ShareHelper.SINA, null, text, pic, null, Result(l));
+		mHelper.Share(SINA, null, text, pic, null, Result(l));
 	}
 
 	public void sendToSina(String pic, SendCompletedListener l)
 	{
-		mHelper.Share(ShareHelper.SINA, null, null, pic, null, Result(l));
+		mHelper.Share(SINA, null, null, pic, null, Result(l));
 	}
 
 	public void sendToQzone(String pic, SendCompletedListener l)
 	{
-		mHelper.Share(ShareHelper.QZONE, null, null, pic, null, Result(l));
+		mHelper.Share(QZONE, null, null, pic, null, Result(l));
 	}
 
 	public void sendToQQ(String pic, SendCompletedListener l)
 	{
-		mHelper.Share(ShareHelper.QQ, null, null, pic, null, Result(l));
+		mHelper.Share(QQ, null, null, pic, null, Result(l));
 	}
 
 	public void sendToWeiXin(String pic, boolean friend, SendCompletedListener l)
 	{
-		mHelper.Share(friend ? ShareHelper.WECHAT : ShareHelper.WECHAT_MOMENTS, null, null, pic, null, Result(l));
+		mHelper.Share(friend ? WECHAT : WECHAT_MOMENTS, null, null, pic, null, Result(l));
 	}
 
 	public void sendToCircle(String pic, String text, SendCompletedListener l)
 	{
-		mHelper.Share(ShareHelper.CIRCLE, null, text, pic, null, Result(l));
+		mHelper.Share(CIRCLE, null, text, pic, null, Result(l));
 	}
 
 	public void sendToInstagram(String pic)
 	{
-		mHelper.Share(ShareHelper.INSTAGRAM, null, null, pic, null, null);
+		mHelper.Share(INSTAGRAM, null, null, pic, null, null);
 	}
 
 	public void sendToTwitter(String pic, String text)
 	{
-		mHelper.Share(ShareHelper.TWITTER, null, text, pic, null, null);
+		mHelper.Share(TWITTER, null, text, pic, null, null);
 	}
 
 	public void sendUrlToQQ(String title, String summary, String image, String url, SendCompletedListener l)
 	{
-		mHelper.Share(ShareHelper.QQ, title, summary, image, url, Result(l));
+		mHelper.Share(QQ, title, summary, image, url, Result(l));
 	}
 
 	public void sendUrlToQzone(String summary, String image, String title, String url, SendCompletedListener l)
 	{
-		mHelper.Share(ShareHelper.QZONE, title, summary, image, url, Result(l));
+		mHelper.Share(QZONE, title, summary, image, url, Result(l));
 	}
 
 	/** A web page to WeChat; thumb is a Bitmap, a file path or a drawable id. */
 	public void sendUrlToWeiXin(Object thumb, String url, String title, String desc, boolean friend, SendCompletedListener l)
 	{
-		mHelper.Share(friend ? ShareHelper.WECHAT : ShareHelper.WECHAT_MOMENTS, title, desc, thumb, url, Result(l));
+		mHelper.Share(friend ? WECHAT : WECHAT_MOMENTS, title, desc, thumb, url, Result(l));
 	}
 
 	private static ShareHelper.ShareCallback Result(final SendCompletedListener l)

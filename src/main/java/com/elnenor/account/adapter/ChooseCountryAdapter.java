@@ -1,5 +1,6 @@
 package com.elnenor.account.adapter;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elnenor.setting.CustomView.LocationData.LocationNode;
+import com.elnenor.mancamera2017.R;
+import com.elnenor.setting.CustomView.CityLocator.LocationNode;
 import com.elnenor.utils.ScreenAdapter;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -48,7 +49,7 @@ public class ChooseLocationAdapter extends RecyclerView.Adapter<ChooseLocationAd
         }
     }
 
-    public void setLocationSelectListener(LocationSelectListener listener) {
+    public void setLocationListener(LocationSelectListener listener) {
         this.listener = listener;
     }
 
@@ -62,24 +63,24 @@ public class ChooseLocationAdapter extends RecyclerView.Adapter<ChooseLocationAd
         if (position >= 1 && this.locations != null && this.locations.size() > 0) {
             final LocationItem item = locations.get(position - 1);
             vh.label.setText(item.location.name);
-            vh.check.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
-            // The extra marker is updated only on unselected rows and marks the tapped item whose
-            // id equals selectedId. On selected rows its visibility is left as it was.
-            if (!item.selected) {
+            vh.check.setVisibility(item.hasChildren ? View.VISIBLE : View.INVISIBLE);
+            // The extra marker is updated only on leaf rows and marks the tapped item whose id
+            // equals selectedId. On rows with children (the check arrow) it is left as it was.
+            if (!item.hasChildren) {
                 vh.extra.setVisibility(selectedId == item.id ? View.VISIBLE : View.INVISIBLE);
             }
             vh.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping an unselected item records it and redraws every row so the marker
-                    // moves. The listener fires on every tap, and item.selected tells it whether
-                    // the row was already selected.
-                    if (!item.selected) {
+                    // Tapping a leaf records it and redraws every row so the marker moves. The
+                    // listener fires on every tap, and item.hasChildren tells it whether to open
+                    // the next level.
+                    if (!item.hasChildren) {
                         selectedId = item.id;
                         notifyDataSetChanged();
                     }
                     if (listener != null) {
-                        listener.onLocationSelected(item.id, item.selected);
+                        listener.onLocationSelected(item.id, item.hasChildren);
                     }
                 }
             });
@@ -100,11 +101,11 @@ public class ChooseLocationAdapter extends RecyclerView.Adapter<ChooseLocationAd
     public static class LocationItem {
         public long id;
         public LocationNode location;
-        public boolean selected;
+        public boolean hasChildren;
     }
 
     public interface LocationSelectListener {
-        void onLocationSelected(long locationId, boolean selected);
+        void onLocationSelected(long locationId, boolean hasChildren);
     }
 
     static class LocationViewHolder extends RecyclerView.ViewHolder {

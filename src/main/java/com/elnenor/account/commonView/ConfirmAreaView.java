@@ -55,7 +55,7 @@ public class ConfirmAreaView extends RelativeLayout {
         loadingView.setLoadingWidth(ScreenAdapter.adaptWidth1080(54));
         // Colour, stroke width and size are set first, then applied in one step. Setting them
         // after this call may not take effect without calling it again.
-        loadingView.applyLoadingStyle();
+        loadingView.initDrawing();
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_IN_PARENT);
         addView(loadingView, params);

@@ -2,10 +2,10 @@ package com.elnenor.account.customview;
 
 import android.graphics.Color;
 import android.os.CountDownTimer;
-import android.widget.Button;
+import android.widget.TextView;
 
 import com.elnenor.mancamera2017.R;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 
 /**
  * Description: 自定义的计时器
@@ -19,7 +19,7 @@ public class CountTimer extends CountDownTimer
 	/** 随着计时器的时间流动的提示文本 */
 	private String mTip;
 	private String mEndTimeStr;
-	private Button mCountDownText;
+	private TextView mCountDownText;
 	private int mTipResId;
 
 	/**
@@ -30,13 +30,13 @@ public class CountTimer extends CountDownTimer
 		super(millisInFuture, countDownInterval);
 	}
 
-	public CountTimer(long millisInFuture, long countDownInterval, Button textView)
+	public CountTimer(long millisInFuture, long countDownInterval, TextView textView)
 	{
 		super(millisInFuture, countDownInterval);
 		this.mCountDownText = textView;
 	}
 
-	public CountTimer(Button textView)
+	public CountTimer(TextView textView)
 	{
 		super(TIME_OUT, 1000);
 		this.mCountDownText = textView;
@@ -64,7 +64,7 @@ public class CountTimer extends CountDownTimer
 			mCountDownText.setEnabled(false);
 			// Integer division truncates: 59987 ms left shows "59s".
 			mCountDownText.setText(millisUntilFinished / 1000 + "s重新发送");
-			mCountDownText.setTextColor(ResCompat.getColor( mCountDownText.getContext(),R.color.white_20));
+			mCountDownText.setTextColor(ResourceCompat.getColor( mCountDownText.getContext(),R.color.white_20));
 		}
 
 	}
@@ -99,7 +99,7 @@ public class CountTimer extends CountDownTimer
 			mCountDownText.setClickable(false);
 			mCountDownText.setEnabled(false);
 			mCountDownText.setText("正在获取...");
-			mCountDownText.setTextColor(ResCompat.getColor(mCountDownText.getContext(), R.color.white_20));
+			mCountDownText.setTextColor(ResourceCompat.getColor(mCountDownText.getContext(), R.color.white_20));
 		}
 	}
 }

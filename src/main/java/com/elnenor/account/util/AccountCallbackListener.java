@@ -105,7 +105,7 @@ public class AccountCallbackListener extends CommonConstant implements CallbackL
 					if (page instanceof HomePageMain)
 					{    //首页：刷新首页界面
 						HomePageMain main = (HomePageMain) page;
-						main.refreshHomeView();
+						main.resetPages();
 					} else      //不是首页：打开首页
 					{
 						HashMap<String, Object> params = new HashMap<String, Object>();

@@ -25,7 +25,7 @@ import com.elnenor.home.HomePageMain;
 import com.elnenor.home.site.HomePageSite;
 import com.elnenor.image.filter;
 import com.elnenor.mancamera2017.R;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.Utils;
 
 import java.util.HashMap;
@@ -194,7 +194,7 @@ public class AccountConstant extends CommonConstant {
                     // site is opened with key_show_type 1.
                     if (iPage instanceof HomePageMain) {
                         HomePageMain homePageMain = (HomePageMain) iPage;
-                        homePageMain.refreshHomeView();
+                        homePageMain.resetPages();
                     } else {
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("key_show_type", 1);
@@ -304,7 +304,7 @@ public class AccountConstant extends CommonConstant {
             // The decoded image is copied into a mutable ARGB_8888 bitmap before the glass filter
             // runs on it.
             Bitmap mutableBMP = org.copy(Bitmap.Config.ARGB_8888, true);
-            bmp = filter.fakeGlass(mutableBMP, ResCompat.getColor(context, R.color.login_glass));
+            bmp = filter.fakeGlass(mutableBMP, ResourceCompat.getColor(context, R.color.login_glass));
             // The original is recycled only when the filter result is not the same object.
             if (bmp != org) org.recycle();
         }

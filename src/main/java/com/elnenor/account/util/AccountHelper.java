@@ -47,11 +47,12 @@ public class AccountHelper extends AccountPlaceholderOne {
 
     public static String adImageUrl;
     public static Bitmap adBitmap;
-    public static String cachedText;
+    /** The WeChat auth code that arrived while the login page was away; handed on once on resume. */
+    public static String adCacheKey;
 
     static {
         new AtomicInteger(0);
-        cachedText = null;
+        adCacheKey = null;
         new AtomicBoolean(false);
     }
 
@@ -210,7 +211,7 @@ public class AccountHelper extends AccountPlaceholderOne {
     public static void showLoginPrompt(final Context context) {
         MessageDialog dialog = MessageDialog.create(context, 9);
         dialog.setDialogTitle(context.getString(2131755754));
-        dialog.setConfirmText(new MessageDialog.DialogListener() {
+        dialog.setListener(new MessageDialog.DialogListener() {
             public void onCancel(MessageDialog dialog) {
                 Activity curPage = (Activity) context;
                 if (curPage != null) {

@@ -19,7 +19,7 @@ import com.elnenor.resourceShop.site.ThemePageSite;
 import com.elnenor.specialActivity.bean.ActivitySetInfoBeen;
 import com.elnenor.specialActivity.site.ActivitySetPageSite;
 import com.elnenor.specialActivity.site.MaleSolicitationOrderPageSite;
-import com.elnenor.utils.MyNetCore;
+import com.elnenor.utils.NetClient;
 import com.elnenor.utils.ThreadPoolUtil;
 import com.elnenor.utils.Utils;
 import com.alibaba.fastjson.JSON;
@@ -364,7 +364,7 @@ public class AccountRegUtil {
             public void run() {
                 for (String tj : tjs) {
                     String myUrl = Utils.PocoDecodeUrl(context, tj);
-                    NetCore2 net = new MyNetCore(context);
+                    NetCore2 net = new NetClient(context);
                     net.HttpGet(myUrl);
                     net.ClearAll();
                 }

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Handles the results of the get_user_info and refresh_token requests. The request tag selects the
  * branch.
  */
-public class LoginCallbackHandler extends AccountCallbackBase implements CallbackListener
+public class LoginCallbackHandler extends CommonConstant implements CallbackListener
 {
 	public  LoginCallbackHandler (Context context)
 	{

@@ -6,15 +6,15 @@ import java.util.Comparator;
 /**
  * 校对中文拼音的list
  */
-public class PinyinComparator implements Comparator<SortModel> {
+public class PinyinComparator implements Comparator<KeyedStringList> {
     @Override
-    public int compare(SortModel o1, SortModel o2) {
+    public int compare(KeyedStringList o1, KeyedStringList o2) {
         // Compares the per-character spellings position by position, and the first difference
         // decides. When one list is a prefix of the other, the shorter sorts first, so
         // ["zhang","san"] comes before ["zhang","san","feng"].
         int out = 0;
-        ArrayList<String> spell1 = o1.getEachChineseSpell();
-        ArrayList<String> spell2 = o2.getEachChineseSpell();
+        ArrayList<String> spell1 = o1.getTags();
+        ArrayList<String> spell2 = o2.getTags();
         int length = 0;
         if (spell1.size() < spell2.size()) {
             length = spell1.size();

@@ -9,7 +9,6 @@ import cn.garmevio.blogcore.SinaBlog;
 import cn.garmevio.blogcore.WeiXinBlog;
 import cn.garmevio.cloudalbumlibs.utils.NetWorkUtils;
 
-import com.elnenor.account.LoginPage;
 import com.elnenor.account.been.ThirdLoginBeen;
 import com.elnenor.album.tool.UserTagMgr;
 import com.elnenor.beautyaccount.CallbackListener;
@@ -17,7 +16,7 @@ import com.elnenor.beautyaccount.HttpRequest;
 import com.elnenor.beautyaccount.LoginConstant;
 import com.elnenor.beautyaccount.RequestParam;
 import com.elnenor.mancamera2017.R;
-import com.elnenor.share.SendWXAPI;
+import cn.garmevio.shareActivity.SendWXAPI;
 import com.elnenor.share.ShareTools;
 import com.elnenor.utils.ThreadPoolUtil;
 import com.elnenor.utils.ToastUtil;
@@ -105,7 +104,7 @@ public class ThirdLogin {
 
         // With no network the attempt fails at once, and onLoginStart is never sent.
         if (!NetWorkUtils.isNetworkConnected(mContext)) {
-            ToastUtil.show(mContext, "网络未连接");
+            ToastUtil.showToast(mContext, "网络未连接");
             if (mLoginListener != null) {
                 mLoginListener.onLoginFailed();
             }
@@ -131,10 +130,10 @@ public class ThirdLogin {
                     // LAST_ERROR is read after fail() to choose the toast text.
                     switch (mSinaBlog.LAST_ERROR) {
                         case 20496://未安装新版微博
-                            ToastUtil.show(ThirdLogin.this.mContext, mContext.getResources().getString(R.string.loginstyle_sinatips));
+                            ToastUtil.showToast(ThirdLogin.this.mContext, mContext.getResources().getString(R.string.loginstyle_sinatips));
                             break;
                         default:
-                            ToastUtil.show(ThirdLogin.this.mContext, mContext.getResources().getString(R.string.loginstyle_sinabinderror));
+                            ToastUtil.showToast(ThirdLogin.this.mContext, mContext.getResources().getString(R.string.loginstyle_sinabinderror));
                             break;
                     }
                 }
@@ -152,7 +151,7 @@ public class ThirdLogin {
         }
 
         if (!NetWorkUtils.isNetworkConnected(mContext)) {
-            ToastUtil.show(mContext, "网络未连接");
+            ToastUtil.showToast(mContext, "网络未连接");
             if (mLoginListener != null) {
                 mLoginListener.onLoginFailed();
             }
@@ -166,8 +165,8 @@ public class ThirdLogin {
                     public void onCallFinish(int result) {
                         switch (result) {
                             case 0:
-                                if (LoginPage.mWeiXinGetCode != null) {
-                                    if (LoginPage.mWeiXinGetCode.length() > 0) {
+                                if (AccountHelper.adCacheKey != null) {
+                                    if (AccountHelper.adCacheKey.length() > 0) {
                                         if (mLoginListener != null) {
                                             mLoginListener.onLoginFailed();
                                         }
@@ -177,13 +176,13 @@ public class ThirdLogin {
                             // authorization denied / cancelled by the user
                             case -4:
                             case -2:
-                                ToastUtil.show(ThirdLogin.this.mContext, "登录取消");
+                                ToastUtil.showToast(ThirdLogin.this.mContext, "登录取消");
                                 if (mLoginListener != null) {
                                     mLoginListener.onLoginFailed();
                                 }
                                 break;
                             default:
-                                ToastUtil.show(ThirdLogin.this.mContext, "登录失败");
+                                ToastUtil.showToast(ThirdLogin.this.mContext, "登录失败");
                                 if (mLoginListener != null) {
                                     mLoginListener.onLoginFailed();
                                 }
@@ -202,10 +201,10 @@ public class ThirdLogin {
                     // WeChat not installed or too old
                     case 20496:
                     case 20498:
-                        ToastUtil.show(mContext, mContext.getResources().getString(R.string.loginstyle_wechattips3));
+                        ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.loginstyle_wechattips3));
                         break;
                     default:
-                        ToastUtil.show(mContext, mContext.getResources().getString(R.string.loginstyle_wechatbinderror));
+                        ToastUtil.showToast(mContext, mContext.getResources().getString(R.string.loginstyle_wechatbinderror));
                         break;
                 }
             }
@@ -213,7 +212,7 @@ public class ThirdLogin {
     }
 
     private void loginFail(String msg) {
-        ToastUtil.show(mContext, msg);
+        ToastUtil.showToast(mContext, msg);
     }
 
     /**
@@ -267,7 +266,7 @@ public class ThirdLogin {
                     mLoginListener.onLoginFailed();
                 }
                 mWeixinBlog.backToSendStatus();
-                ToastUtil.show(mContext, "微信绑定失败");
+                ToastUtil.showToast(mContext, "微信绑定失败");
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.elnenor.account2.base;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -30,7 +31,7 @@ public class LoginRegisterBaseView extends RelativeLayout implements ILoginRegis
 
     protected UserAccount loginPresenter;
 
-    protected ErrorTipView errorTip;
+    protected ErrorTipView errorTipView;
     protected TextView errorText;
     protected ImageView loadingIcon;
 
@@ -140,8 +141,8 @@ public class LoginRegisterBaseView extends RelativeLayout implements ILoginRegis
     protected void showError(String msg) {
         // This is an absolute deadline: a call at time T hides the tip at T + 3000 ms.
         long delay=System.currentTimeMillis()+3000;
-        if (errorTip.getVisibility()!=VISIBLE){
-            errorTip.setVisibility(VISIBLE);
+        if (errorTipView.getVisibility()!=VISIBLE){
+            errorTipView.setVisibility(VISIBLE);
         }
         errorText.setText(msg);
 
@@ -162,8 +163,8 @@ public class LoginRegisterBaseView extends RelativeLayout implements ILoginRegis
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (errorTip.getVisibility() != INVISIBLE) {
-                                errorTip.setVisibility(INVISIBLE);
+                            if (errorTipView.getVisibility() != INVISIBLE) {
+                                errorTipView.setVisibility(INVISIBLE);
                             }
                             timer.cancel();
                             timer=null;

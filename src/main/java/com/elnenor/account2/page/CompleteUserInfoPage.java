@@ -1,5 +1,6 @@
 package com.elnenor.account2.page;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;

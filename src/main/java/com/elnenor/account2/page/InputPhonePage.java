@@ -1,5 +1,6 @@
 package com.elnenor.account2.page;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -89,7 +90,7 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
     protected int mobileLoginType = 2;
     protected String mUserId;
     protected String mAccessToken;
-    protected boolean firstShow = true;
+    protected boolean autoFocus = true;
 
     protected InputPhoneSite pageSite;
 
@@ -112,7 +113,7 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
     protected RelativeLayout phoneInputBox;
     protected TextView countryCodeText;
 
-    protected TextView agreementText, agreementLinkText;
+    protected TextView tipLinkText, agreementLinkText;
     protected LinearLayout thirdPartyLoginLayout, protocolRow;
     protected EditText phoneInput;
 

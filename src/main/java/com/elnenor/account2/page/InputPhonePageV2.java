@@ -1,5 +1,6 @@
 package com.elnenor.account2.page;
 
+import com.elnenor.mancamera2017.R;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -206,8 +207,8 @@ public class InputPhonePageV2 extends InputPhonePage {
                         UserInfoStorage.putUserInfo(context, "addTime", String.valueOf(registerBeen.getAccessInfo().getAddTime()));
                         UserInfoStorage.putUserInfo(context, "updateTime", String.valueOf(registerBeen.getAccessInfo().getUpdateTime()));
                         UserInfoStorage.putUserInfo(context, "login_type", "login_type_app");
-                        m.setNickName(registerBeen.getUserId());
-                        m.onSyncComplete(registerBeen.getAccessInfo().getAccessToken());
+                        accountManager.setNickName(registerBeen.getUserId());
+                        accountManager.onSyncComplete(registerBeen.getAccessInfo().getAccessToken());
                         UserInfoStorage.getInstance().Save(context);
                         loginInBackground(registerBeen.getUserId(), registerBeen.getAccessInfo().getAccessToken());
                     }
@@ -699,7 +700,7 @@ public class InputPhonePageV2 extends InputPhonePage {
     protected void getUserPaidStatus() {
         // This uses mUserId and mAccessToken, which onLoginResult sets before any path reaches
         // this call.
-        PayApiCore.queryPaidStatus(context, mUserId, mAccessToken, null, true);
+        PayApiCore.fetchPaidGoods(context, mUserId, mAccessToken, null, true);
     }
 
     @Override
@@ -831,7 +832,7 @@ public class InputPhonePageV2 extends InputPhonePage {
                 // A height of 0 means the content is not laid out yet. In that case no animation
                 // runs and the banner height is not passed on.
                 if (pageState != 0) {
-                    m.l = bannerContainer.getHeight();
+                    accountManager.loginStatus = bannerContainer.getHeight();
                     // A nonzero backSource takes the height animation path; otherwise the content
                     // is shown with the default entry animation.
                     if (backSource != 0) {
@@ -865,7 +866,7 @@ public class InputPhonePageV2 extends InputPhonePage {
                 break;
             case R.id.country_code_text:
                 hideKeyboard();
-                pageSite.openCountryCodePage();
+                pageSite.openLogin();
                 break;
             case R.id.containerLayout:
                 toggleKeyboard();
@@ -873,7 +874,7 @@ public class InputPhonePageV2 extends InputPhonePage {
             case R.id.protocolPageTxt:
             case R.id.tipLink:
                 hideKeyboard();
-                pageSite.openRegisterPage();
+                pageSite.openWebPage();
                 break;
             case R.id.protocolChange:
                 agreementChecked = !agreementChecked;
@@ -1079,7 +1080,7 @@ public class InputPhonePageV2 extends InputPhonePage {
 
     @Override
     protected void onWeChatLogin(String userId, String accessToken) {
-        pageSite.onLoginSuccess();
+        pageSite.finishLogin();
     }
 
     @Override

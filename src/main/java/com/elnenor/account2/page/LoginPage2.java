@@ -559,7 +559,7 @@ public class LoginPage2 extends LoginV2BasePage implements View.OnClickListener 
     private void login() {
         String pwd = passwordInput.getText().toString();
         if (TextUtils.isEmpty(pwd)) {
-            hideKeyboard(passwordInput);
+            AccountHelper.hideKeyboard(context, passwordInput);
             return;
         }
 

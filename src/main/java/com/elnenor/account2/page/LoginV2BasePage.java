@@ -1,5 +1,6 @@
 package com.elnenor.account2.page;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.DialogInterface;

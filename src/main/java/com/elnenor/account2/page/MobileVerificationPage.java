@@ -24,7 +24,7 @@ import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.tianutils.ShareData;
 
-import com.elnenor.account.customview.CodeCountDownTimer;
+import com.elnenor.account.customview.CountTimer;
 import com.elnenor.account.util.AccountHelper;
 import com.elnenor.account.util.SchemeRouter;
 import com.elnenor.account2.sites.MobileVerificationSite;
@@ -50,7 +50,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
 
     RelativeLayout contentLayout;
     private String areaCode = "86";
-    private CodeCountDownTimer countDown; //倒计时
+    private CountTimer countDown; //倒计时
     private TextView submitButton; // 确认按钮
     private TextView sendCodeButton; // 发送验证码
     private TextView countryCodeText; // 区号
@@ -243,7 +243,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
             }
         });
         // 倒计时辅助类
-        countDown = new CodeCountDownTimer(sendCodeButton);
+        countDown = new CountTimer(sendCodeButton);
         // The help button, the send-code button and the area code go through onClick. The back,
         // submit and agree views use the scale touch listener's onRelease instead.
         helpButton.setOnClickListener(this);
@@ -356,7 +356,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
 
         // Runs before the request goes out. The matching start, cancel and reset calls happen in
         // the callback.
-        countDown.prepareSend();
+        countDown.setInGettingCode();
         // send the verify code
         AppStatistics.trackClick(2131756539);
         String param = RequestParam.sendSmsParam(areaCode, phone, "bind_mobile");
@@ -401,7 +401,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                 // The countdown is cleared for every send failure, including codes that the switch
                 // ignores.
                 countDown.cancel();
-                countDown.reset();
+                countDown.onBreaking();
                 switch (code) {
                     case -2:
                         // The -2 error tip is skipped once onClose has set closed, so no dialog

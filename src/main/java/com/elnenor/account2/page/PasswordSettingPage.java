@@ -78,7 +78,7 @@ public class PasswordSettingPage extends IPage {
         handler = new Handler();
 
         // Page-start statistics are recorded once per page instance, when the page is constructed.
-        com.elnenor.statistics.AppStatistics.onPageStart(R.string.设置密码页__);
+        com.elnenor.statistics.AppStatistics.trackPageStart(R.string.设置密码页__);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class PasswordSettingPage extends IPage {
         // The exit event is logged for both the back button and the system back action, since
         // onBack also calls goBack.
         site.finishActivity();
-        com.elnenor.statistics.AppStatistics.onEvent(R.string.设置密码页_退出_);
+        com.elnenor.statistics.AppStatistics.trackClick(R.string.设置密码页_退出_);
     }
 
     private void attemptBindPhone() {
@@ -248,7 +248,7 @@ public class PasswordSettingPage extends IPage {
             return;
         }
         submitting = true;
-        com.elnenor.statistics.AppStatistics.onEvent(R.string.设置密码页_提交_);
+        com.elnenor.statistics.AppStatistics.trackClick(R.string.设置密码页_提交_);
         // 绑手机
         if (!TextUtils.isEmpty(areaCode) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(
                 verifyCode)) {

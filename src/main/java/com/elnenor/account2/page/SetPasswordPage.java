@@ -39,7 +39,7 @@ import com.elnenor.account.been.ForgetPasswordBeen;
 import com.elnenor.account.been.GetUsrInfoBeen;
 import com.elnenor.account.been.RegisterBeen;
 import com.elnenor.account.commonView.ErrorTipView;
-import com.elnenor.account.customview.CodeCountDownTimer;
+import com.elnenor.account.customview.CountTimer;
 import com.elnenor.account.util.AccountHelper;
 import com.elnenor.account.util.SchemeRouter;
 import com.elnenor.account.util.ThirdPartyLoginManager;
@@ -79,7 +79,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
     private TextView countryCodeText;
     private EditText passwordInput;
     private ImageView passwordToggle;
-    private CodeCountDownTimer countDownTimer;
+    private CountTimer countDownTimer;
     private boolean resetMode;
     private Context context;
     private TextView phoneText;
@@ -212,7 +212,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
             AppStatistics.trackClick(2131756522);
             // The button enters its loading state before the request. Success starts the
             // countdown. Failure cancels and resets it so the button can be pressed again.
-            this.countDownTimer.setLoadingState();
+            this.countDownTimer.setInGettingCode();
             String smsBody = RequestParam.sendSmsParam(this.countryCode, this.account, "register");
             HttpRequest.getInstance().postRequest(LoginConstant.SEND_SMS_VERIFYCODE, smsBody, this.requestCallback, "get_verify_code_regiser");
         }
@@ -223,7 +223,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         if (!NetWorkUtils.isNetworkConnected(this.context)) {
             AccountHelper.showErrorDialog(this.context);
         } else {
-            this.countDownTimer.setLoadingState();
+            this.countDownTimer.setInGettingCode();
             AppStatistics.trackClick(2131756516);
             String smsBody = RequestParam.sendSmsParam(this.countryCode, this.account, "find");
             HttpRequest.getInstance().postRequest(LoginConstant.SEND_SMS_VERIFYCODE, smsBody, this.requestCallback, "get_verify_code_find");
@@ -667,7 +667,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         });
         // countDownTimer exists only from here on. onPageReady, both code requests and the
         // callback all use it.
-        this.countDownTimer = new CodeCountDownTimer(this.getCodeButton);
+        this.countDownTimer = new CountTimer(this.getCodeButton);
     }
 
     private void requestUserInfo(long userId, String token) {
@@ -705,7 +705,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                         UserInfoStorage.putUserInfo(SetPasswordPage.this.context, "updateTime", String.valueOf(result.getUpdateTime()));
                         UserInfoStorage.putUserInfo(SetPasswordPage.this.context, "login_type", "login_type_app");
                         UserInfoStorage.getInstance().Save(SetPasswordPage.this.context);
-                        SetPasswordPage.this.accountManager.setUserId(result.getUserId());
+                        SetPasswordPage.this.accountManager.setNickName(result.getUserId());
                         SetPasswordPage.this.accountManager.onSyncComplete(result.getAccessToken());
                         SetPasswordPage.this.hideKeyboard();
                         SetPasswordPage.this.loginInBackground(result.getUserId(), result.getAccessToken());
@@ -793,7 +793,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                     UserInfoStorage.putUserInfo(SetPasswordPage.this.context, "addTime", String.valueOf(result.getAccessInfo().getAddTime()));
                     UserInfoStorage.putUserInfo(SetPasswordPage.this.context, "updateTime", String.valueOf(result.getAccessInfo().getUpdateTime()));
                     UserInfoStorage.putUserInfo(SetPasswordPage.this.context, "login_type", "login_type_app");
-                    SetPasswordPage.this.accountManager.setUserId(result.getUserId());
+                    SetPasswordPage.this.accountManager.setNickName(result.getUserId());
                     SetPasswordPage.this.accountManager.onSyncComplete(result.getAccessInfo().getAccessToken());
                     UserInfoStorage.getInstance().Save(SetPasswordPage.this.context);
                     SetPasswordPage.this.hideKeyboard();
@@ -867,7 +867,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                 // Cancelling and resetting returns the get-code button to its idle state, so
                 // another code can be requested after any failure.
                 SetPasswordPage.this.countDownTimer.cancel();
-                SetPasswordPage.this.countDownTimer.resetState();
+                SetPasswordPage.this.countDownTimer.onBreaking();
                 switch (errorCode) {
                     case -2:
                         if (!SetPasswordPage.this.isProcessing) {
@@ -901,7 +901,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                 }
             } else if (requestId.equals("get_verify_code_regiser")) {
                 SetPasswordPage.this.countDownTimer.cancel();
-                SetPasswordPage.this.countDownTimer.resetState();
+                SetPasswordPage.this.countDownTimer.onBreaking();
                 switch (errorCode) {
                     case -2:
                         if (!SetPasswordPage.this.isProcessing) {

@@ -1,5 +1,6 @@
 package com.elnenor.account2.sites;
 
+import com.elnenor.mancamera2017.R;
 import android.app.Activity;
 import android.content.Context;
 
@@ -7,7 +8,7 @@ import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 
 import com.elnenor.account.activity.LoginV2Activity;
-import com.elnenor.account.site.ChooseCountryAreaCodeAltSite;
+import com.elnenor.account.site.ChooseCountryAreaCodePageSite;
 import com.elnenor.account.site.activity.LoginActivitySite;
 import com.elnenor.account2.page.InputPhonePageV2;
 import com.elnenor.album.site.WebPage;
@@ -43,7 +44,7 @@ public class InputPhoneSite extends BaseSite {
     }
 
     public void openLogin(){
-        PageNavigator.openPopupPage(context , ChooseCountryAreaCodeAltSite.class , null ,  1);
+        PageNavigator.openPopupPage(context , ChooseCountryAreaCodePageSite.class , null ,  1);
     }
 
     public void openLoginPage(){

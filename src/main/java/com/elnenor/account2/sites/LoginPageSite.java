@@ -1,5 +1,6 @@
 package com.elnenor.account2.sites;
 
+import com.elnenor.mancamera2017.R;
 import android.app.Activity;
 import android.content.Context;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 
-import com.elnenor.account.site.ChooseCountryAreaCodeSite;
+import com.elnenor.account.site.ChooseCountryAreaCodePageSite;
 import com.elnenor.account2.page.MobileVerificationPage;
 import com.elnenor.album.site.WebPage;
 import com.elnenor.framework.PageNavigator;
@@ -36,7 +36,7 @@ public class MobileVerificationSite extends BaseSite {
 
     public void openAccountSite()
     {
-        PageNavigator.openPopupPage(context, ChooseCountryAreaCodeSite.class, null,  1);
+        PageNavigator.openPopupPage(context, ChooseCountryAreaCodePageSite.class, null,  1);
     }
 
     public void openWebPage() {

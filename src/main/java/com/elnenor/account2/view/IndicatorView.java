@@ -1,5 +1,6 @@
 package com.elnenor.account2.view;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;

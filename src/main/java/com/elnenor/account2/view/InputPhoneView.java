@@ -1,5 +1,6 @@
 package com.elnenor.account2.view;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -208,7 +209,7 @@ public class InputPhoneView extends LoginRegisterBaseView implements View.OnClic
         linearLayout1.addView(phoneInput, linearLayoutParams);
 
 
-        // container, loadingIcon, errorTip and errorText are inherited fields. They are assigned
+        // container, loadingIcon, errorTipView and errorText are inherited fields. They are assigned
         // here, so they are null until loadData runs.
         container = new FrameLayout(getContext());
         container.setId(R.id.ok_btn);
@@ -250,19 +251,19 @@ public class InputPhoneView extends LoginRegisterBaseView implements View.OnClic
         linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.addView(textView, linearLayoutParams);
 
-        errorTip = new ErrorTipView(getContext());
-        errorTip.setOrientation(LinearLayout.HORIZONTAL);
+        errorTipView = new ErrorTipView(getContext());
+        errorTipView.setOrientation(LinearLayout.HORIZONTAL);
         // The tip starts INVISIBLE rather than GONE, so its space is reserved and showing an error
         // does not shift the layout.
-        errorTip.setVisibility(INVISIBLE);
-        errorTip.setGravity(Gravity.CENTER_VERTICAL);
+        errorTipView.setVisibility(INVISIBLE);
+        errorTipView.setGravity(Gravity.CENTER_VERTICAL);
         linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.leftMargin = ScreenAdapter.adaptWidth1080(86);
         linearLayoutParams.rightMargin = ScreenAdapter.adaptWidth1080(60);
         linearLayoutParams.topMargin = ScreenAdapter.adaptWidth1080(14);
-        linearLayout.addView(errorTip, linearLayoutParams);
-        errorText = errorTip.getTextView();
-        errorTip.getmIvError().setImageResource(R.drawable.input_error_icon);
+        linearLayout.addView(errorTipView, linearLayoutParams);
+        errorText = errorTipView.getTextView();
+        errorTipView.getmIvError().setImageResource(R.drawable.input_error_icon);
 
         loginButtonLayout = new LinearLayout(getContext());
         loginButtonLayout.setId(R.id.wechat_login_btn);
@@ -302,7 +303,7 @@ public class InputPhoneView extends LoginRegisterBaseView implements View.OnClic
                         // and the presenter before validation. An invalid number is therefore
                         // still recorded.
                         phoneNumber = phoneInput.getText().toString();
-                        loginPresenter.setPhoneNumber(phoneNumber);
+                        loginPresenter.setMobile(phoneNumber);
                         requestVerifyCode(phoneNumber);
                         break;
                     case R.id.wechat_login_btn:

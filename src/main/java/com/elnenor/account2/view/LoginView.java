@@ -52,6 +52,7 @@ public class LoginView extends LoginRegisterBaseView implements View.OnClickList
 {
 
     private LinearLayout contentLayout;
+    private FrameLayout loginButton;
 
     private ImageView backButton;
 
@@ -87,7 +88,7 @@ public class LoginView extends LoginRegisterBaseView implements View.OnClickList
     {
         // The phone number is read again in loadData just before it is displayed, so this value is
         // not the one shown if the presenter changes it in between.
-        phoneNumber = loginPresenter.getPhoneNumber();
+        phoneNumber = loginPresenter.getMobile();
     }
 
     @Override
@@ -142,7 +143,7 @@ public class LoginView extends LoginRegisterBaseView implements View.OnClickList
 
         // This is read here rather than reused from setupListeners, so the label shows the
         // presenter's value at build time.
-        phoneNumber = loginPresenter.getPhoneNumber();
+        phoneNumber = loginPresenter.getMobile();
 
         mobileText = new TextView(getContext());
         mobileText.setText(phoneNumber);
@@ -210,12 +211,12 @@ public class LoginView extends LoginRegisterBaseView implements View.OnClickList
         log1.addRule(RelativeLayout.CENTER_VERTICAL);
         inputLayout.addView(loginButton, log1);
 
-        loginIcon = new ImageView(getContext());
-        loginIcon.setImageResource(R.drawable.login_arrow_white);
+        loadingIcon = new ImageView(getContext());
+        loadingIcon.setImageResource(R.drawable.login_arrow_white);
 
         FrameLayout.LayoutParams iconLp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         iconLp.gravity = Gravity.CENTER;
-        loginButton.addView(loginIcon, iconLp);
+        loginButton.addView(loadingIcon, iconLp);
 
         errorTipView = new ErrorTipView(getContext());
         errorTipView.setOrientation(LinearLayout.HORIZONTAL);

@@ -38,6 +38,7 @@ import com.alibaba.fastjson.JSONObject;
 
 public class SetPasswordView extends LoginRegisterBaseView {
     private LinearLayout contentLayout;
+    private FrameLayout submitButton;
     private ImageView backButton;
     private TextView countryCodeText;
     private TextView phoneText;
@@ -307,11 +308,11 @@ public class SetPasswordView extends LoginRegisterBaseView {
         params13.addRule(RelativeLayout.CENTER_VERTICAL);
         passwordLayout.addView(submitButton, params13);
 
-        submitIcon = new ImageView(getContext());
-        submitIcon.setImageResource(2131165861);
+        loadingIcon = new ImageView(getContext());
+        loadingIcon.setImageResource(2131165861);
         FrameLayout.LayoutParams params14 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params14.gravity = Gravity.CENTER;
-        submitButton.addView(submitIcon, params14);
+        submitButton.addView(loadingIcon, params14);
 
         errorTipView = new ErrorTipView(getContext());
         errorTipView.setOrientation(LinearLayout.HORIZONTAL);

@@ -220,7 +220,7 @@ public class FakeGlassShare extends FullScreenDlg implements View.OnClickListene
             mCurrentShareToWhere = -1;
             switch (result) {
                 case 0: {//成功
-                    ToastUtil.show(mActivity, "分享成功");
+                    ToastUtil.showToast(mActivity, "分享成功");
                     dismiss();
                     if(mDlgListener != null) {
                         mDlgListener.onShare(true);
@@ -228,14 +228,14 @@ public class FakeGlassShare extends FullScreenDlg implements View.OnClickListene
                     break;
                 }
                 case 1: {//取消
-                    ToastUtil.show(mActivity, "取消分享");
+                    ToastUtil.showToast(mActivity, "取消分享");
                     if(mDlgListener != null) {
                         mDlgListener.onShare(false);
                     }
                     break;
                 }
                 case 2: {//失败
-                    ToastUtil.show(mActivity, "分享失败");
+                    ToastUtil.showToast(mActivity, "分享失败");
                     if(mDlgListener != null) {
                         mDlgListener.onShare(false);
                     }

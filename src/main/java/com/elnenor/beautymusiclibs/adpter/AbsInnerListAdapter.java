@@ -46,7 +46,7 @@ import com.elnenor.beautymusiclibs.utils.DensityUtils;
 import com.elnenor.beautymusiclibs.utils.ItemStateHolder;
 import com.elnenor.beautymusiclibs.utils.MusicAnnotation;
 import com.elnenor.beautymusiclibs.utils.MusicFileUtils;
-import com.elnenor.beautymusiclibs.utils.NetworkUtils;
+import com.elnenor.videologlibs.utils.NetworkUtils;
 import com.elnenor.beautymusiclibs.widget.ContentView;
 import com.elnenor.beautymusiclibs.widget.MusicCutScrollView;
 import com.elnenor.beautymusiclibs.widget.MusicWaveView;
@@ -254,7 +254,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
                 } else {
                     // Offline with nothing local: the state stays 0, the listener gets onResumed
                     // and a toast is shown. Any failure from Toast is swallowed.
-                    if (!NetworkUtils.isConnected(context)) {
+                    if (!NetworkUtils.isNetworkAvailable(context)) {
                         musicEventsListener.onResumed(musicAdapter, waveShowStates.get(position), playStates.get(position));
                         try {
                             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -501,7 +501,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
             }
         } else {
             if (playCallback != null) {
-                playCallback.onStart(view.getContext());
+                playCallback.onEnter(view.getContext());
             }
         }
     }
@@ -533,7 +533,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
             long endPosition = startPosition + resolveSelectDuration(musicAdapter);
             musicEventsListener.onPlaybackProgress(musicAdapter, startPosition, endPosition, waveShowStates.get(position), playStates.get(position));
             // When shouldPlay returns false, the row is reset to needing download, hidden and
-            // stopped, and playCallback.onDestroy is skipped.
+            // stopped, and playCallback.onLeave is skipped.
             boolean shouldReload = loaderFactory.shouldPlay(musicAdapter, position);
             if (!shouldReload) {
                 downloadStates.put(position, 555);
@@ -547,7 +547,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
         }
         //外部引用的调用
         if (playCallback != null) {
-            playCallback.onDestroy(context);
+            playCallback.onLeave(context);
         }
     }
 
@@ -814,7 +814,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
                 applyCutSelection(context, position);
             }
         } else if (downloadState == 444 || downloadState == 555) {
-            if (!NetworkUtils.isConnected(this.context)) {
+            if (!NetworkUtils.isNetworkAvailable(this.context)) {
                 Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
                 return;
             }

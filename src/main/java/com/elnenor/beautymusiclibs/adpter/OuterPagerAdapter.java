@@ -59,7 +59,7 @@ public class OuterPagerAdapter extends PagerAdapter {
      * comes from instantiateItem.
      */
     public void reloadCurrentPage() {
-        RecyclerView item = (RecyclerView) getPrimaryView();
+        RecyclerView item = (RecyclerView) getCurrentView();
         if (item == null) {
             Log.i("下载波纹数据", "vvvvdddd: ");
             return;
@@ -126,12 +126,12 @@ public class OuterPagerAdapter extends PagerAdapter {
             InnerListAdapter adapter = new InnerListAdapter(context, key, items, restoreBean, true, handler) {
                 @Override
                 public long resolveSelectDuration(MusicAdapter item) {
-                    return durationProvider.resolveSelectDuration(item);
+                    return durationProvider.getPositionFor(item);
                 }
             };
             // Listeners are copied only when a page is first built. Setters called later reach new
             // pages only, never pooled or live ones.
-            adapter.restoreState(durationProvider);
+            adapter.setLoaderFactory(durationProvider);
             adapter.setStateListener(musicActionListener);
             adapter.setOnMusicEventsListener(musicEventsListener);
             adapter.setPlayCallback(itemAnimationConfig);
@@ -185,7 +185,7 @@ public class OuterPagerAdapter extends PagerAdapter {
         this.restoreBean = restoreBean;
     }
 
-    public View getPrimaryView() {
+    public View getCurrentView() {
         return primaryView;
     }
 

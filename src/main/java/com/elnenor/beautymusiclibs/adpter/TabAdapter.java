@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elnenor.beautymusiclibs.R$drawable;
-import com.elnenor.beautymusiclibs.R$id;
+import com.elnenor.beautymusiclibs.R;
 import com.elnenor.beautymusiclibs.bean.PageTypeTabConfig;
 import com.elnenor.beautymusiclibs.imp.BaseViewHolder;
 import com.elnenor.beautymusiclibs.imp.DebouncedClickListener;
@@ -111,7 +110,7 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         } else {
             textView.setTextColor(Color.WHITE);
         }
-        textView.setId(R$id.music_type);
+        textView.setId(R.id.music_type);
         // Placeholder text. onBindViewHolder always replaces it with the title.
         textView.setText("音乐类别");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
@@ -127,10 +126,10 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (config.isShowSeparator()) {
             // 底部分割线
             ImageView lineImageView = new ImageView(parent.getContext());
-            lineImageView.setId(R$id.music_tab_select_line);
+            lineImageView.setId(R.id.music_tab_select_line);
             // The underline is 54dp by 6dp, pinned to the bottom centre. It is visible only on the
             // selected tab.
-            lineImageView.setImageResource(R$drawable.img_template_shape_selected_line);
+            lineImageView.setImageResource(R.drawable.img_template_shape_selected_line);
             // 分割线布局属性
             RelativeLayout.LayoutParams lineLayoutParams = new RelativeLayout.LayoutParams(
                     DensityUtils.dpToPx(54),
@@ -146,7 +145,7 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        TextView tagsTextView = holder.getTextView(R$id.music_type);
+        TextView tagsTextView = holder.f(R.id.music_type);
         // SparseBooleanArray returns false for missing keys, so unlisted positions render
         // unselected.
         boolean isSelected = selectedStates.get(position);
@@ -157,7 +156,7 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         tagsTextView.setTag(position);
         tagsTextView.setOnClickListener(tabClickListener);
 
-        ImageView lineImageView = holder.getImageView(R$id.music_tab_select_line);
+        ImageView lineImageView = holder.c(R.id.music_tab_select_line);
         if (null != lineImageView) {
             lineImageView.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         }

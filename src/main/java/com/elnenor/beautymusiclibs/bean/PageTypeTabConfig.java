@@ -6,7 +6,7 @@ import android.content.res.ColorStateList;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.elnenor.beautymusiclibs.R$color;
+import com.elnenor.beautymusiclibs.R;
 
 import java.io.Serializable;
 
@@ -33,7 +33,7 @@ public abstract class PageTypeTabConfig implements Serializable, Cloneable {
         @Nullable
         @Override
         public ColorStateList getTabTextViewColorStateList(@NonNull Context context) {
-            return context.getResources().getColorStateList(R$color.selector_music_type_tab_textview_color);
+            return context.getResources().getColorStateList(R.color.selector_music_type_tab_textview_color);
         }
 
     };

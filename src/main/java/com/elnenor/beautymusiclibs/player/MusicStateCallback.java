@@ -27,13 +27,13 @@ public interface MusicStateCallback {
     /**
      * 开始的时候
      */
-    void onStart(Context context);
+    void onEnter(Context context);
 
     /**
      * 停止的时候
      */
     void onStop(Context context);
 
-    void onDestroy(Context context);
+    void onLeave(Context context);
 
 }

@@ -26,11 +26,11 @@ public interface MusicViewActions {
 
     void clearList();
 
-    void showLoading();
+    void showLoading2();
 
-    void showLoadingDialog(Context context);
+    void onLoadStart();
 
-    void dismissDialog(Context context);
+    void onLoadEnd();
 
     void onError(Context context);
 }

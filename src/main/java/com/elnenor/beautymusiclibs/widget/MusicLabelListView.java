@@ -153,12 +153,12 @@ public class MusicLabelListView extends RelativeLayout {
         AbsInnerListAdapter innerListAdapter = new InnerListAdapter(getContext(), title, adapterArrayList, restoreBean, false, handler) {
             @Override
             public long resolveSelectDuration(MusicAdapter musicAdapter) {
-                return playerCallback.getSelectDuration(musicAdapter);
+                return playerCallback.getPositionFor(musicAdapter);
             }
         };
         innerListAdapter.setOnMusicEventsListener(mMusicEventsListener);
         innerListAdapter.setPlayCallback(mMusicStateCallback);
-        innerListAdapter.restoreState(playerCallback);
+        innerListAdapter.setLoaderFactory(playerCallback);
 
         clickListener.setAdapter(innerListAdapter);
     }

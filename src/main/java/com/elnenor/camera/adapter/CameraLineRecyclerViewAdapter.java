@@ -16,7 +16,7 @@ import com.elnenor.edit.widget.graffiti.MyCircleView;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.resource.ThemeRes;
 import com.elnenor.resource.ThemeResMgr;
-import com.elnenor.utils.AnimationUtils;
+import com.elnenor.utils.AnimationHelper;
 import com.elnenor.utils.PercentUtil;
 
 public class CameraLineRecyclerViewAdapter extends RecyclerView.Adapter<CameraLineRecyclerViewAdapter.MyViewHolder> implements ItemDragHelperCallback.OnItemTouchListener
@@ -36,7 +36,7 @@ public class CameraLineRecyclerViewAdapter extends RecyclerView.Adapter<CameraLi
 			switch(event.getAction())
 			{
 				case MotionEvent.ACTION_DOWN:
-					AnimationUtils.scaleANIM(v, 1.0f, 0.85f, 80, true, null);
+					AnimationHelper.scaleView(v, 1.0f, 0.85f, 80, true, null);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					return false;

@@ -55,7 +55,7 @@ public class FilterItemBuilder
         // The head item sits at index 0, so this is always 1 here.
         selectedIndex = filterItems.size() - 1;
 
-        ArrayList<ThemeRes> themeResArr = ThemeResDao.getRecommendThemes(context, ResType.FILTER);
+        ArrayList<ThemeRes> themeResArr = ThemeResDao.getSortedThemes(context, ResType.FILTER);
         String Title = SettingCache.getString(context, "res_filter_none_show_ids", "");
 
         freeFilterIds.clear();
@@ -285,13 +285,13 @@ public class FilterItemBuilder
         // returns exactly as many filters as it lists.
         ArrayList<FilterGroupRes> filterGroups = new ArrayList<>();
 
-        ArrayList<ThemeRes> themeResArr = ThemeResDao.getThemes(context, ResType.FILTER);
+        ArrayList<ThemeRes> themeResArr = ThemeResDao.getThemesByType(context, ResType.FILTER);
         for (int i = 0; i < themeResArr.size(); ++i)
         {
             ThemeRes themeRes = themeResArr.get(i);
             if(themeRes.m_filterIDArr != null && themeRes.m_filterIDArr.length > 0)
             {
-                ArrayList<FilterRes> items = FilterResDao.getFilterResArr(context, themeRes.m_filterIDArr, true);
+                ArrayList<FilterRes> items = FilterResDao.queryByIdsChecked(context, themeRes.m_filterIDArr, true);
                 if(items.size() == themeRes.m_filterIDArr.length)
                 {
                     FilterGroupRes groupRes = new FilterGroupRes();
@@ -331,7 +331,7 @@ public class FilterItemBuilder
                     }
                 }
             }
-            return FilterResDao.getFilterRes(context, filterId);
+            return FilterResDao.getById(context, filterId);
         }
 
     }

@@ -36,14 +36,14 @@ public class LightEffectItemBuilder
         {
             ArrayList<LightEffectGroupRes> groupResArr = new ArrayList<>();
             ArrayList<BaseRes> cache = new ArrayList<>();
-            ArrayList<ThemeRes> themeResArr = ThemeResDao.getThemes(context, ResType.LIGHT_EFFECT);
+            ArrayList<ThemeRes> themeResArr = ThemeResDao.getThemesByType(context, ResType.LIGHT_EFFECT);
             for (int i = 0; i < themeResArr.size(); ++i)
             {
                 ThemeRes themeRes = themeResArr.get(i);
                 if (themeRes.m_light_effectIDArr != null && themeRes.m_light_effectIDArr.length > 0)
                 {
                     ResourceUtils.filterByIds(cache, themeRes.m_light_effectIDArr);
-                    ArrayList<LightEffectRes> items = LightEffectDao.getLightEffectResArr(context, themeRes.m_light_effectIDArr, true);
+                    ArrayList<LightEffectRes> items = LightEffectDao.queryByIds(context, themeRes.m_light_effectIDArr, true);
                     // A theme becomes a group only when every listed id resolves to an effect.
                     if (items.size() == themeRes.m_light_effectIDArr.length)
                     {
@@ -101,7 +101,7 @@ public class LightEffectItemBuilder
             effectItems.add(info);
         }
 
-        ArrayList<ThemeRes> themeResArr = ThemeResDao.getRecommendThemes(context, ResType.LIGHT_EFFECT);
+        ArrayList<ThemeRes> themeResArr = ThemeResDao.getSortedThemes(context, ResType.LIGHT_EFFECT);
         // This list belongs to FilterListHelper and is shared, so each build replaces whatever ids
         // an earlier build stored there.
         FilterListHelper.limitFreeIds.clear();
@@ -214,14 +214,14 @@ public class LightEffectItemBuilder
             }
         }else {
             ArrayList<BaseRes> cache = new ArrayList<>();
-            ArrayList<ThemeRes> themeResArr = ThemeResDao.getThemes(context, ResType.LIGHT_EFFECT);
+            ArrayList<ThemeRes> themeResArr = ThemeResDao.getThemesByType(context, ResType.LIGHT_EFFECT);
             for (int i = 0; i < themeResArr.size(); ++i)
             {
                 ThemeRes themeRes = themeResArr.get(i);
                 if (themeRes.m_light_effectIDArr != null && themeRes.m_light_effectIDArr.length > 0)
                 {
                     ResourceUtils.filterByIds(cache, themeRes.m_light_effectIDArr);
-                    ArrayList<LightEffectRes> items = LightEffectDao.getLightEffectResArr(context, themeRes.m_light_effectIDArr, true);
+                    ArrayList<LightEffectRes> items = LightEffectDao.queryByIds(context, themeRes.m_light_effectIDArr, true);
                     // Every item is added first. The excluded ones are then removed one by one
                     // with List.remove, which matches by equals.
                     newRes.addAll(items);

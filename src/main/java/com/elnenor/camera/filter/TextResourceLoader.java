@@ -27,7 +27,7 @@ public class TextResourceLoader {
 		// Reads the theme list and the text lookups while holding ResourceManager.dbLock.
 		synchronized(ResourceManager.dbLock){
 			ArrayList<TextGroupRes> group_ls = new ArrayList<TextGroupRes>();
-			ArrayList<ThemeRes> theme_ls = ThemeResDao.getLocalThemes(context, ResType.TEXT);
+			ArrayList<ThemeRes> theme_ls = ThemeResDao.getThemesByType(context, ResType.TEXT);
 
 			//过滤
 			ArrayList<Integer> all = new ArrayList<Integer>();
@@ -65,7 +65,7 @@ public class TextResourceLoader {
 	public static ArrayList<FilterAdapter.ItemInfo> getTextItems(Context context){
 		ArrayList<FilterAdapter.ItemInfo> items = new ArrayList<FilterAdapter.ItemInfo>();
 		//推荐区
-		ArrayList<ThemeRes> recommend_ls = ThemeResDao.getRecommendThemes(context, ResType.TEXT);
+		ArrayList<ThemeRes> recommend_ls = ThemeResDao.getSortedThemes(context, ResType.TEXT);
 		// unlockedIds is cleared on every call, so it holds only the limit-free themes found
 		// unlocked in this pass.
 		FilterListHelper.limitFreeIds.clear();
@@ -181,7 +181,7 @@ public class TextResourceLoader {
 			}
 		}else{
 			ArrayList<Integer> all = new ArrayList<Integer>();
-			ArrayList<ThemeRes> theme_ls = ThemeResDao.getLocalThemes(context, ResType.TEXT);
+			ArrayList<ThemeRes> theme_ls = ThemeResDao.getThemesByType(context, ResType.TEXT);
 			for(int i = 0, count = theme_ls.size(); i < count; i++){
 				ThemeRes theme = theme_ls.get(i);
 

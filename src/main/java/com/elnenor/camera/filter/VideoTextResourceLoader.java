@@ -27,7 +27,7 @@ public class VideoTextResourceLoader {
     public static ArrayList<FilterAdapter.ItemInfo> getVideoTextItems(Context context) {
         ArrayList<FilterAdapter.ItemInfo> items = new ArrayList<>();
         //推荐区
-        ArrayList<ThemeRes> recommend_ls = ThemeResDao.getRecommendThemes(context, ResType.VIDEO_TEXT);
+        ArrayList<ThemeRes> recommend_ls = ThemeResDao.getSortedThemes(context, ResType.VIDEO_TEXT);
         for (int i = 0; i < recommend_ls.size(); i++) {
             ThemeRes theme = recommend_ls.get(i);
 
@@ -113,7 +113,7 @@ public class VideoTextResourceLoader {
         // Themes and texts are read while holding ResourceManager.dbLock.
         synchronized (ResourceManager.dbLock) {
             ArrayList<VideoTextGroupRes> group_ls = new ArrayList<VideoTextGroupRes>();
-            ArrayList<ThemeRes> theme_ls = ThemeResDao.getLocalThemes(context, ResType.VIDEO_TEXT);
+            ArrayList<ThemeRes> theme_ls = ThemeResDao.getThemesByType(context, ResType.VIDEO_TEXT);
 
             //过滤
             ArrayList<Integer> all = new ArrayList<Integer>();

@@ -187,7 +187,7 @@ public class CameraFilterTabView extends AbsFilterTabView {
             }
 
             @Override
-            public void onBlurClicked(BaseExAdapter.ItemInfo item, int position, int subIndex) {
+            public void onBlurClick(BaseExAdapter.ItemInfo item, int position, int subIndex) {
                 clickedFlag.getAndSet(true);
 
 
@@ -211,7 +211,7 @@ public class CameraFilterTabView extends AbsFilterTabView {
             }
 
             @Override
-            public void onDarkClicked(BaseExAdapter.ItemInfo item, int position, int subIndex) {
+            public void onDarkClick(BaseExAdapter.ItemInfo item, int position, int subIndex) {
                 clickedFlag.getAndSet(true);
                 FilterAdapter.HeadItemInfo itemInfo = (FilterAdapter.HeadItemInfo) item;
                 blurSelected = itemInfo.isSelectBlur;
@@ -229,6 +229,14 @@ public class CameraFilterTabView extends AbsFilterTabView {
                         uiCallback.onFilterChanged(filterRes, false);
                     }
                 }
+            }
+
+            @Override
+            public void OnItemDown(BaseExAdapter.ItemInfo item, int position, int subIndex) {
+            }
+
+            @Override
+            public void OnItemUp(BaseExAdapter.ItemInfo item, int position, int subIndex) {
             }
 
             @Override

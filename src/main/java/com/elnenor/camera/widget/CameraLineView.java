@@ -29,9 +29,9 @@ import com.elnenor.mancamera2017.R;
 import com.elnenor.resource.TeachLineRes;
 import com.elnenor.resource.ThemeRes;
 import com.elnenor.setting.SettingTagMgr;
-import com.elnenor.statistics.MyCamHommeStati;
+import com.elnenor.statistics.AppStatistics;
 import com.elnenor.statistics.TongJi2;
-import com.elnenor.utils.AnimationUtils;
+import com.elnenor.utils.AnimationHelper;
 import com.elnenor.utils.PercentUtil;
 import com.elnenor.utils.Rotate3dAnimation;
 import com.elnenor.utils.Utils;
@@ -260,7 +260,7 @@ public class CameraLineView extends RelativeLayout {
                             rl_useLine.setBackgroundColor(getResources().getColor(R.color.used_this_pressed));
                         } else if (v.getId() == R.id.iv_back) {
                             v.clearAnimation();
-                            AnimationUtils.scaleANIM(v, 1.0f, 0.85f, 80, true, null);
+                            AnimationHelper.scaleView(v, 1.0f, 0.85f, 80, true, null);
                         }
                         break;
                     case MotionEvent.ACTION_OUTSIDE:
@@ -278,7 +278,7 @@ public class CameraLineView extends RelativeLayout {
                                 if (LineInfoMgr.mAllLineRess != null) {
                                     StatService.onEvent(mContext, String.valueOf(getResources().getInteger(R.integer.构线图_使用)), getResources().getResourceEntryName(R.integer.构线图_使用));
                                     TongJi2.AddCountByRes(mContext, R.integer.构线图_使用);
-                                    MyCamHommeStati.onClickByRes(R.string.镜头拍摄_拍照页_选择构图_使用该构图);
+                                    AppStatistics.trackClick(R.string.镜头拍摄_拍照页_选择构图_使用该构图);
                                     // A valid position sends message 2 carrying the chosen line.
                                     // An out-of-range position falls back to message 1, the same
                                     // as the back button.
@@ -287,7 +287,7 @@ public class CameraLineView extends RelativeLayout {
                                         // mLineThemes.
                                         ThemeRes res = LineInfoMgr.mLineThemes.get(mCurrentTheme);
                                         if (res != null && res.m_name != null)
-                                            MyCamHommeStati.chooseCompositionLine("" + res.m_name, "" + res.m_id, "" + LineInfoMgr.mAllLineRess.get(mCurrentPosition).m_id);
+                                            AppStatistics.trackGuidelineShow("" + res.m_name, "" + res.m_id, "" + LineInfoMgr.mAllLineRess.get(mCurrentPosition).m_id);
                                         mHandler.obtainMessage(2, LineInfoMgr.mAllLineRess.get(mCurrentPosition)).sendToTarget();
                                     } else
                                         mHandler.sendEmptyMessage(1);

@@ -41,7 +41,6 @@ import com.elnenor.resource.LightEffectRes;
 import com.elnenor.resource.TextRes;
 import com.elnenor.resource.TextResStore;
 import com.elnenor.setting.CustomView.ShareHelper;
-import com.elnenor.share.ShareManager;
 import com.elnenor.strategy.widget.LoadingView;
 import com.elnenor.utils.ScreenAdapter;
 import com.elnenor.utils.ToastUtil;
@@ -94,9 +93,9 @@ public class FilterIntroduce extends RelativeLayout {
      * Any share result calls onUnlocked. Results 0, 1 and 2 each get their own toast, and other
      * codes get none.
      */
-    private ShareManager.ShareCallback shareCallback = new ShareManager.ShareCallback() {
+    private com.elnenor.share.ShareHelper.ShareCallback shareCallback = new com.elnenor.share.ShareHelper.ShareCallback() {
         @Override
-        public void onShareResult(int shareResult) {
+        public void onResult(int shareResult) {
             switch (shareResult) {
                 case 0:
                     ToastUtil.showToast(context, context.getString(2131756000));

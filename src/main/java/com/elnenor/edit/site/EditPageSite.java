@@ -23,8 +23,8 @@ public class EditPageSite extends com.elnenor.edit.site.edit.EditPageSite
 {
 	public EditPageSite()
 	{
-		// Each site class in this package passes its own value here.
-		super(11);
+		// The id, 11, is set by the parent site (the same page under the edit package).
+		super();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.carousel.AdManager;
+import com.elnenor.admaster.AdMaster;
 
 import cn.garmevio.bloglibs.R;
 import cn.garmevio.cloudalbumlibs.utils.NetWorkUtils;
@@ -181,7 +181,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
      * dispatcher are set up whether or not any ad was kept.
      */
     private void loadAds() {
-        List<ClickAdRes> res = AdManager.getInstance(context).getClickAdList();
+        List<ClickAdRes> res = AdMaster.getInstance(context).getShareAdRes();
         for (ClickAdRes adRes : res) {
             if (adRes.mAdm != null && adRes.mAdm.length > 0 && FileUtils2.isValidUrl(adRes.mAdm[0])) {
                 adList.add(adRes);

@@ -204,11 +204,11 @@ public class RatingDialog extends FullScreenDlg {
                     touching = false;
                     if (!isInside((int) event.getX(), (int) event.getY())) return false;
                     if (pressedView == refuseButton) {
-                        AppStatistics.trackEvent(R.string.RatingDialog_Refuse);
+                        AppStatistics.trackClick(R.string.RatingDialog_Refuse);
                         dismiss();
                     }
                     if (pressedView == feedbackButton) {//跳转到反馈web页面
-                        AppStatistics.trackEvent(R.string.RatingDialog_Opinion);
+                        AppStatistics.trackClick(R.string.RatingDialog_Opinion);
                         ApiConfig apiConfig = ApiConfig.getInstance(context);
 
 
@@ -242,7 +242,7 @@ public class RatingDialog extends FullScreenDlg {
                         PageNavigator.openPage(context, WebActivity.class, params, 0);
                     }
                     if (pressedView == rateButton) {
-                        AppStatistics.trackEvent(R.string.RatingDialog_Rating);
+                        AppStatistics.trackClick(R.string.RatingDialog_Rating);
                         try {
                             Uri uri = Uri.parse("market://details?id=" + context.getApplicationContext().getPackageName());
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

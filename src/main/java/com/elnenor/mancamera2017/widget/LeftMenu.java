@@ -22,7 +22,7 @@ import com.elnenor.album.ui.FakeGlassDlg;
 import com.elnenor.album.ui.FakeGlassShare;
 import com.elnenor.home.site.HomePageSite;
 import com.elnenor.mancamera2017.R;
-import com.elnenor.statistics.MyCamHommeStati;
+import com.elnenor.statistics.AppStatistics;
 import com.elnenor.statistics.TongJi2;
 import com.elnenor.utils.ImageLoaderUtils;
 import com.elnenor.utils.OnManTouchListener;
@@ -75,7 +75,7 @@ public class LeftMenu extends RelativeLayout {
         addView(view, rlParams);
         initData();
         // The page-start statistic is recorded once per construction of this view.
-        MyCamHommeStati.onPageStartByRes(R.string.侧边栏);
+        AppStatistics.trackPageStart(R.string.侧边栏);
     }
 
     public void setGlassBitmap(Bitmap bitmap) {
@@ -134,7 +134,7 @@ public class LeftMenu extends RelativeLayout {
                          * 用户中心
                          *
                          * */
-                        MyCamHommeStati.onClickByRes(R.string.附属功能_侧边栏_侧边栏_个人中心);
+                        AppStatistics.trackClick(R.string.附属功能_侧边栏_侧边栏_个人中心);
                         // mSite is used without a null check, so setHomePageSite must be called
                         // before the first tap.
                         mSite.goToUsrInfoCenter(null);
@@ -144,7 +144,7 @@ public class LeftMenu extends RelativeLayout {
                          *   跳转登录登录注册界面
                          *
                          * */
-                        MyCamHommeStati.onClickByRes(R.string.附属功能_侧边栏_侧边栏_打开登录与注册);
+                        AppStatistics.trackClick(R.string.附属功能_侧边栏_侧边栏_打开登录与注册);
                         mSite.gotoLoginPage(null);
 
 
@@ -154,13 +154,13 @@ public class LeftMenu extends RelativeLayout {
 
                 case R.id.ll_strategy_area:
                     mSite.toContentCenterPage(mContext);
-                    MyCamHommeStati.onClickByRes(R.string.附属功能_侧边栏_侧边栏_打开型男攻略);
+                    AppStatistics.trackClick(R.string.附属功能_侧边栏_侧边栏_打开型男攻略);
                     break;
 
                 case R.id.ll_store_area:
                     // 素材商店
                     mSite.goToSucaiCenter();
-                    MyCamHommeStati.onClickByRes(R.string.附属功能_侧边栏_侧边栏_打开素材商店);
+                    AppStatistics.trackClick(R.string.附属功能_侧边栏_侧边栏_打开素材商店);
                     break;
 
                 case R.id.ll_tell_other_gays_area:
@@ -179,18 +179,18 @@ public class LeftMenu extends RelativeLayout {
                         // resource's entry name.
                         StatService.onEvent(mContext, String.valueOf(getResources().getInteger(R.integer.首页菜单_推荐给好友)),getResources().getResourceEntryName(R.integer.首页菜单_推荐给好友));
                         TongJi2.AddCountByRes(mContext, R.integer.首页菜单_推荐给好友);
-                        MyCamHommeStati.onClickByRes(R.string.附属功能_侧边栏_侧边栏_打开推荐分享);
+                        AppStatistics.trackClick(R.string.附属功能_侧边栏_侧边栏_打开推荐分享);
                     }
                     break;
                 case R.id.ll_setting_area:
                     mSite.toSettingPage(mContext);
-                    MyCamHommeStati.onClickByRes(R.string.附属功能_侧边栏_侧边栏_打开设置);
+                    AppStatistics.trackClick(R.string.附属功能_侧边栏_侧边栏_打开设置);
                     break;
                 case R.id.ll_pk_activity_area:
                     mSite.gotoActivitySetPage(null);
                     StatService.onEvent(mContext, String.valueOf(getResources().getInteger(R.integer.首页菜单_PK活动)), getResources().getResourceEntryName(R.integer.首页菜单_PK活动));
                     TongJi2.AddCountByRes(mContext, R.integer.首页菜单_PK活动);
-                    MyCamHommeStati.onClickByRes(R.string.附属功能_侧边栏_侧边栏_打开构图挑战);
+                    AppStatistics.trackClick(R.string.附属功能_侧边栏_侧边栏_打开构图挑战);
 
                     break;
                 case R.id.fr_click_close_area:

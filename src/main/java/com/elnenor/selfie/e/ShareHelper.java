@@ -74,7 +74,7 @@ public class ShareHelper
 					shareManager.bindSina(new com.elnenor.share.ShareHelper.AuthCallback()
 					{
 						@Override
-						public void success()
+						public void onSuccess()
 						{
 							shareManager.shareToSina(path, callback);
 						}
@@ -99,7 +99,7 @@ public class ShareHelper
 					shareManager.bindQQ(false, new com.elnenor.share.ShareHelper.AuthCallback()
 					{
 						@Override
-						public void success()
+						public void onSuccess()
 						{
 							shareManager.shareToQzone(path, callback);
 						}
@@ -179,7 +179,7 @@ public class ShareHelper
 					shareManager.bindSina(new com.elnenor.share.ShareHelper.AuthCallback()
 					{
 						@Override
-						public void success()
+						public void onSuccess()
 						{
 							shareManager.shareToSina(imagePath, callback);
 						}
@@ -204,7 +204,7 @@ public class ShareHelper
 					shareManager.bindQQ(false, new com.elnenor.share.ShareHelper.AuthCallback()
 					{
 						@Override
-						public void success()
+						public void onSuccess()
 						{
 							shareManager.shareToQzone(imagePath, callback);
 						}

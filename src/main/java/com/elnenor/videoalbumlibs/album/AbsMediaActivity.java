@@ -449,7 +449,7 @@ public abstract class AbsMediaActivity extends ModuleBaseActivity {
                             // The retriever is released in every case.
                             MediaMetadataRetriever retr = new MediaMetadataRetriever();
                             try {
-                                retr.setDataSource(mediaInfo.getPath2());
+                                retr.setDataSource(mediaInfo.getPath());
                                 String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                                 String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                                 String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -626,7 +626,7 @@ public abstract class AbsMediaActivity extends ModuleBaseActivity {
             if (!isDynamicMode()) {
                 if (musicData.templateData != null && musicData.templateData.sceneList != null) {
                     for (int i = 0; i < musicData.templateData.sceneList.size(); i++) {
-                        sceneDurations.add(musicData.templateData.sceneList.get(i).getDurationSecond());
+                        sceneDurations.add(musicData.templateData.sceneList.get(i).getDurationMillisecond() / 1000f);
                     }
                     defaultSelectIndex = 0;
                 }

@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.resourcelibs.ResourceLoader;
+import com.elnenor.videoalbumlibs.album.ModuleBaseActivity;
 import com.elnenor.videologlibs.R;
 import com.elnenor.videologlibs.config.ConfigKey;
 import com.elnenor.videologlibs.config.IResourceConfig;
@@ -227,7 +228,7 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
 	protected void onActivityResult(final int requestCode, final int resultCode, @Nullable final Intent data)
 	{
 		// The intro page gets first chance at results and returns true when it consumed one.
-		if (introPage != null && introPage.onActivityResult(requestCode, resultCode, data))
+		if (introPage != null && introPage.handleActivityResult(requestCode, resultCode, data))
 			return;
 
 		super.onActivityResult(requestCode, resultCode, data);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.elnenor.videoalbumlibs.album.ModuleBaseActivity;
 import com.elnenor.videologlibs.config.ConfigKey;
 import com.elnenor.videologlibs.config.IResourceConfig;
 import com.elnenor.videologlibs.config.ResourceConfigProxy;
@@ -175,7 +176,7 @@ public class ThemeIntroActivity extends ModuleBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		// Results the page consumes never reach super.
-		if (page != null && page.onActivityResult(requestCode, resultCode, data)) {
+		if (page != null && page.handleActivityResult(requestCode, resultCode, data)) {
 
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);

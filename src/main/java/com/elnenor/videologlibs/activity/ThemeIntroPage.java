@@ -289,7 +289,7 @@ public class ThemeIntroPage extends FrameLayout implements FrameworkMarker {
         slider.setIsCanSlide(false);
         slider.setSliderListener(new SliderView.SliderListener() {
             @Override
-            public void onSliderProgressChanged(float nProgress) {
+            public void onProgress(float nProgress) {
                 // Progress 0 means the share panel is fully closed: the shade goes away and
                 // dragging is disabled again. Sliding is enabled only once the panel is fully open
                 // (progress 1), so it can be dragged shut.
@@ -1174,7 +1174,7 @@ public class ThemeIntroPage extends FrameLayout implements FrameworkMarker {
         }
     }
 
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         boolean rv = false;
         if (requestCode == 4097 && resultCode == Activity.RESULT_OK && data != null) {
             rv = true;

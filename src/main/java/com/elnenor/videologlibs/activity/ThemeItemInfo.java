@@ -11,7 +11,7 @@ import com.elnenor.videologlibs.resource.FilterRes;
 import com.elnenor.videologlibs.resource.FilterResMgr;
 import com.elnenor.videologlibs.resource.ResDownloadHelper;
 import com.elnenor.videologlibs.resource.ResType;
-import com.elnenor.videologlibs.resource.Type$State;
+import com.elnenor.videologlibs.resource.Type;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class ThemeItemInfo implements Serializable
 {
 	private volatile boolean m_lock = false;
 	private volatile String m_lock_type = "free";//一般为"share_weixin","5star","free" 等
-	private volatile Type$State m_state = Type$State.Need_download;
+	private volatile Type.State m_state = Type.State.Need_download;
 	public volatile AbsThemeRes m_themeRes;
 	public ResType m_type;
 	public int m_progress = 0;
@@ -48,7 +48,7 @@ public class ThemeItemInfo implements Serializable
 		return ret;
 	}
 
-	public synchronized Type$State getState()
+	public synchronized Type.State getState()
 	{
 		return m_state;
 	}
@@ -58,7 +58,7 @@ public class ThemeItemInfo implements Serializable
 		return m_lock;
 	}
 
-	public synchronized void setState(Type$State state)
+	public synchronized void setState(Type.State state)
 	{
 		m_state = state;
 	}
@@ -68,7 +68,7 @@ public class ThemeItemInfo implements Serializable
 	 * present still reports Need_download. Themes other than "video_filter" keep their earlier
 	 * state; a null theme gives Need_download.
 	 */
-	public Type$State setThemeItemInfoData(@NonNull Context context, final AbsThemeRes themeRes, final ResType type)
+	public Type.State setThemeItemInfoData(@NonNull Context context, final AbsThemeRes themeRes, final ResType type)
 	{
 		m_themeRes = themeRes;
 		m_type = type;
@@ -115,20 +115,20 @@ public class ThemeItemInfo implements Serializable
 					if(formatter.size() != m_themeRes.getFilterIds().length)
 					{
 						//Filter数据不存在或者有错误，按未下载处理
-						m_state = Type$State.Need_download;
+						m_state = Type.State.Need_download;
 					}
 					else
 					{
 						m_state = ResDownloadHelper.getDownloadState(formatter, null);
 
-						if(m_state == Type$State.Normal && formatter.size() > 0)
+						if(m_state == Type.State.Normal && formatter.size() > 0)
 						{
 							m_themeRes.setResArr(formatter);
 
 							//未解锁时按未下载处理
 							if(m_lock)
 							{
-								m_state = Type$State.Need_download;
+								m_state = Type.State.Need_download;
 							}
 						}
 					}
@@ -136,14 +136,14 @@ public class ThemeItemInfo implements Serializable
 				else
 				{
 					//Filter数据不存在或者有错误，按未下载处理
-					m_state = Type$State.Need_download;
+					m_state = Type.State.Need_download;
 				}
 			}
 		}
 		else
 		{
 			//主题数据不存在，按未下载处理
-			m_state = Type$State.Need_download;
+			m_state = Type.State.Need_download;
 		}
 		return m_state;
 	}
@@ -151,7 +151,7 @@ public class ThemeItemInfo implements Serializable
 	/**
 	 * Re-runs the check with the stored theme and type, e.g. after a download or an unlock.
 	 */
-	public Type$State updateThemeItemInfoData(@NonNull Context context)
+	public Type.State updateThemeItemInfoData(@NonNull Context context)
 	{
 		return setThemeItemInfoData(context, m_themeRes, m_type);
 	}

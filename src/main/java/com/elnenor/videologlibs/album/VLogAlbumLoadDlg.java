@@ -59,7 +59,7 @@ public class VLogAlbumLoadDlg extends Dialog{
 	private void initListeners(){
 		cancelTouchListener = new TouchListener(){
 			@Override
-			public void onTouchClick(View v){
+			public void onClick(View v){
 				if(v == cancelView){
 					if(callback != null){
 						callback.onCancel();

@@ -126,7 +126,7 @@ class VLogItem extends BaseItem {
             indexView.setVisibility(VISIBLE);
             if (mediaInfo.isVideo()) {
                 durationView.setVisibility(VISIBLE);
-                durationView.setText(TimeFormatter.formatDuration(mediaInfo.getDuration2()));
+                durationView.setText(TimeFormatter.formatDuration(mediaInfo.getDuration()));
             }
             thumbnailView.setVisibility(VISIBLE);
         } else {

@@ -83,7 +83,7 @@ public abstract class DefaultConfig implements IConfig, IResourceConfig, ICamera
     @Override
     public CameraConfig getCameraConfig(Context context) {
         CameraConfig config = new CameraConfig();
-        config.loadConfig(context);
+        config.init(context);
         return config;
     }
 

@@ -14,5 +14,5 @@ public interface IVlogStatClickTj extends IData {
      * @param context
      * @param filed
      */
-    public void onClick(Context context, @StatConfig$AppClick int filed);
+    public void onClick(Context context, @StatConfig.AppClick int filed);
 }

@@ -43,18 +43,18 @@ public interface IVlogStatEventTj extends IData {
          * written earlier will not read back.
          */
         private static final long serialVersionUID = -6022327165634803011L;
-        public StatConfig$VideoSubsection subsection;
-        public StatConfig$VideoRatio ratio;
+        public StatConfig.VideoSubsection subsection;
+        public StatConfig.VideoRatio ratio;
         /**
-         * Holds a duration bucket from StatConfig$VideoTime, not a number of seconds.
+         * Holds a duration bucket from StatConfig.VideoTime, not a number of seconds.
          */
-        public StatConfig$VideoTime video_time_length;
+        public StatConfig.VideoTime video_time_length;
         public String filtertheme_stati_id;
         public String filter_stati_id;
         public String bg_stati_id;
-        public StatConfig$CamerSwitch camera_switch;
-        public StatConfig$ConmmonSwicht countdown;
-        public StatConfig$SubsectionStyle subsection_style;
+        public StatConfig.CamerSwitch camera_switch;
+        public StatConfig.ConmmonSwicht countdown;
+        public StatConfig.SubsectionStyle subsection_style;
         /**
          * The beauty strengths below default to 0, so an unset field reads the same as an explicit
          * 0.
@@ -89,7 +89,7 @@ public interface IVlogStatEventTj extends IData {
      */
     class VlogSaveVideoShoot implements IData {
         private static final long serialVersionUID = -3190415493278014382L;
-        public StatConfig$VideoRatio ratio;
+        public StatConfig.VideoRatio ratio;
         public int paragraphs;
         public String bg_stati_id;
 
@@ -103,7 +103,7 @@ public interface IVlogStatEventTj extends IData {
         /**
          * Null until set. The enum fields here have no default.
          */
-        public StatConfig$VlogCutStyle cut_style;
+        public StatConfig.VlogCutStyle cut_style;
         //是否进行剪裁操作
         public boolean cut_action = false;
         //片片数量
@@ -111,7 +111,7 @@ public interface IVlogStatEventTj extends IData {
         //视频时长
         public int length_time;
         //视频比例
-        public StatConfig$VideoRatio ratio;
+        public StatConfig.VideoRatio ratio;
 
 
 

@@ -15,7 +15,7 @@ public interface IVlogStatPageTJ extends IData {
      * @param context
      * @param page     页面统计ID
      */
-    void onPageStart(Context context, @StatConfig$AppPage int page);
+    void onPageStart(Context context, @StatConfig.AppPage int page);
 
     /**
      * 统计页面结束事件处理
@@ -23,6 +23,6 @@ public interface IVlogStatPageTJ extends IData {
      * @param context
      * @param page
      */
-    void onPageEnd(Context context, @StatConfig$AppPage int page);
+    void onPageEnd(Context context, @StatConfig.AppPage int page);
 
 }

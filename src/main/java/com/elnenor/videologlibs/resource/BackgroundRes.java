@@ -91,7 +91,7 @@ public class BackgroundRes extends AbsBaseRes implements IBackgroundRes
     @Override
     public String GetResSaveFolderPath()
     {
-        return ResourceUtils.withSeparator(GetSaveParentPath()) + getId();
+        return ResourceUtils.withTrailingSeparator(GetSaveParentPath()) + getId();
     }
 
     public String getCover()

@@ -82,15 +82,15 @@ public class BackgroundResCache extends BaseResourceCache {
         // idEquals false never appends. Ids missing from the built-in list are therefore dropped.
         // With no built-ins, network and saved lists are merged by the stored order ids instead.
         ArrayList<BackgroundRes> list = createEmptyList();
-        // loadNow and loadWithCache return the shared memoized lists, so the removals below also
-        // change what later calls receive.
-        ArrayList<BackgroundRes> net = (ArrayList<BackgroundRes>) loadNow(context, null);
-        ArrayList netIds = ResourceUtils.toIdList(net);
-        ArrayList<BackgroundRes> builtin = (ArrayList<BackgroundRes>) loadBuiltin(context, null);
+        // loadForced, loadNow and loadWithCache return the shared memoized lists, so the removals
+        // below also change what later calls receive.
+        ArrayList<BackgroundRes> net = (ArrayList<BackgroundRes>) loadForced(context, null);
+        ArrayList netIds = ResourceUtils.extractIds(net);
+        ArrayList<BackgroundRes> builtin = (ArrayList<BackgroundRes>) loadNow(context, null);
         if (builtin != null && !builtin.isEmpty()) {
             list.addAll(builtin);
             // 去掉网络列表中与内置资源重复的项
-            ResourceUtils.retainIds(ResourceUtils.toIdList(builtin), netIds);
+            netIds.retainAll(ResourceUtils.extractIds(builtin));
             if (!netIds.isEmpty()) {
                 ResourceUtils.removeByIds(net, netIds);
             }
@@ -100,7 +100,7 @@ public class BackgroundResCache extends BaseResourceCache {
         ArrayList<BackgroundRes> cached = (ArrayList<BackgroundRes>) loadWithCache(context, null);
         removeInvalid(cached);
         if (list.isEmpty()) {
-            list.addAll(ResourceUtils.mergeByOrder(net, cached, getOrderIds()));
+            list.addAll(ResourceUtils.gatherByIds(net, cached, getOrderIds()));
         } else {
             mergeList(list, net, false);
             mergeList(list, cached, false);
@@ -144,7 +144,7 @@ public class BackgroundResCache extends BaseResourceCache {
     }
 
     @Override
-    protected void saveObject(Context context, Object object) {
+    protected void persistResult(Context context, Object object) {
         saveBackgrounds(context, (ArrayList<BackgroundRes>) object);
     }
 
@@ -272,7 +272,7 @@ public class BackgroundResCache extends BaseResourceCache {
         rsp.setData(listBean);
         rsp.setCacheTime(getCurrentTime());
         rsp.setVersionCode(getDataVersion());
-        final String json = BaseRequest.toJson2(rsp);
+        final String json = BaseRequest.toJson(rsp);
 
         saveToFile(context, json);
     }

@@ -10,11 +10,13 @@ import cn.garmevio.tianutils.CommonUtils;
 
 import com.elnenor.resourcelibs.CachedResourceLoader;
 import com.elnenor.resourcelibs.ResourceRequest;
+import com.elnenor.videologlibs.config.VlogGlobalConfig;
 import com.elnenor.videologlibs.resource.bean.ResourceResponse;
 import com.elnenor.videologlibs.resource.request.BaseRequest;
 import com.elnenor.videologlibs.utils.ResourceUtils;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -103,7 +105,7 @@ public abstract class BaseResourceCache<ResType extends BaseRes, ResArrType>
 
         response.setVersionCode(getLocalVersion());
         response.setCacheTime(getCurrentTime());
-        final String json = BaseRequest.toJson2(response);
+        final String json = BaseRequest.toJson(response);
         if (json == null || json.isEmpty()) return;
 
         try {
@@ -236,12 +238,39 @@ public abstract class BaseResourceCache<ResType extends BaseRes, ResArrType>
         rsp.setVersionCode(getOrderVersion());
         rsp.setData(list);
 
-        final String json = BaseRequest.toJson2(rsp);
+        final String json = BaseRequest.toJson(rsp);
         if (json == null) return;
         try {
             CommonUtils.SaveFile(path, json.getBytes());
         } catch (Throwable e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Forgets every loaded list and the order, and deletes the cloud cache, the saved list and the
+     * order file, so the next loads start from the bundled and server data alone.
+     */
+    public void clearAll() {
+        final Context cx = VlogGlobalConfig.getContext();
+        synchronized (syncLock) {
+            lockedResult = null;
+        }
+        synchronized (cachedLock) {
+            cachedResult = null;
+        }
+        synchronized (latestLock) {
+            latestResult = null;
+        }
+        synchronized (this) {
+            orderIds.clear();
+            loaded.set(false);
+        }
+        resetTimestamp();
+        for (String path : new String[]{getCloudCachePath(cx), getBackgroundFilePath(cx), getOrderFilePath(cx)}) {
+            if (!TextUtils.isEmpty(path)) {
+                new File(path).delete();
+            }
         }
     }
 

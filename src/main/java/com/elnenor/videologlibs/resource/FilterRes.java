@@ -325,7 +325,7 @@ public class FilterRes extends AbsBaseRes implements IFilterRes
 	@Override
 	public String GetResSaveFolderPath()
 	{
-		return ResourceUtils.withSeparator(GetSaveParentPath()) + getId();
+		return ResourceUtils.withTrailingSeparator(GetSaveParentPath()) + getId();
 	}
 
 	public static final String FILTER_ZIP_JSON_NAME = "filter.json";

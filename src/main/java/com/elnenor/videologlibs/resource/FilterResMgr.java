@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Cache of filter resources. Lists are stored as a ResourceResponse JSON stamped with
  * getVersionCode(). fetchResult and fetchRaw return null, so nothing is fetched here.
  */
-public class FilterResMgr extends BaseResourceCache<FilterRes> {
+public class FilterResMgr extends BaseResourceCache<FilterRes, Object> {
 
     private static FilterResMgr instance;
 
@@ -109,7 +109,7 @@ public class FilterResMgr extends BaseResourceCache<FilterRes> {
     }
 
     @Override
-    protected void saveToCache(Context context, Object result) {
+    protected void persistResult(Context context, Object result) {
         saveToCache(context, (ArrayList<FilterRes>) result);
     }
 
@@ -126,7 +126,7 @@ public class FilterResMgr extends BaseResourceCache<FilterRes> {
     }
 
     /**
-     * The cache is stamped with the current time and getVersionCode(). buildResult throws away a
+     * The cache is stamped with the current time and getVersionCode(). reloadResult throws away a
      * cache whose version differs, so changing getVersionCode() turns older files into empty
      * results.
      */
@@ -137,7 +137,7 @@ public class FilterResMgr extends BaseResourceCache<FilterRes> {
         cache.setData(listBean);
         cache.setCacheTime(getCurrentTime());
         cache.setVersionCode(getVersionCode());
-        saveToFile(context, BaseRequest.toJson2(cache));
+        saveToFile(context, BaseRequest.toJson(cache));
     }
 
     @Override
@@ -167,7 +167,7 @@ public class FilterResMgr extends BaseResourceCache<FilterRes> {
         }
         ArrayList<FilterRes> cloudList = (ArrayList<FilterRes>) loadWithCache(context, null);
         if (cloudList != null) {
-            result = selectByIds(cloudList, ids);
+            result = ResourceUtils.selectByIds(cloudList, ids);
         }
         return result;
     }
@@ -192,7 +192,7 @@ public class FilterResMgr extends BaseResourceCache<FilterRes> {
     }
 
     /**
-     * Must match the stamp written by saveToCache, or buildResult drops existing cache files.
+     * Must match the stamp written by saveToCache, or reloadResult drops existing cache files.
      */
     protected int getVersionCode() {
         return 1;
@@ -214,7 +214,7 @@ public class FilterResMgr extends BaseResourceCache<FilterRes> {
     }
 
     @Override
-    protected ArrayList<FilterRes> buildResult(Context context, ResourceRequest request, Object obj) {
+    protected ArrayList<FilterRes> reloadResult(Context context, ResourceRequest request, Object obj) {
         // An object of another type, or with a different version code, builds an empty list.
         if (obj instanceof ResourceResponse
                 && ((ResourceResponse<?>) obj).getVersionCode() == getVersionCode()) {
@@ -225,7 +225,7 @@ public class FilterResMgr extends BaseResourceCache<FilterRes> {
     }
 
     @Override
-    protected ArrayList<FilterRes> buildEmptyResult(Context context, ResourceRequest request, Object obj) {
+    protected ArrayList<FilterRes> buildResult(Context context, ResourceRequest request, Object obj) {
         return createEmptyList();
     }
 

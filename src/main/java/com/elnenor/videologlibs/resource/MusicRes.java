@@ -297,7 +297,7 @@ public class MusicRes extends AbsBaseRes implements IMusicRes
 		if(!di.m_onlyThumb){
 			Context context = VlogGlobalConfig.getContext();
 			//更新总缓存
-			ArrayList<IMusicRes> allres = (ArrayList<IMusicRes>) MusicResMgr.getInstance().loadWithCache(context, null);
+			ArrayList<MusicRes> allres = (ArrayList<MusicRes>) MusicResMgr.getInstance().loadWithCache(context, null);
 			// Without a cached list nothing is recorded, not even the order id.
 			if(allres==null){
 				return;
@@ -309,7 +309,7 @@ public class MusicRes extends AbsBaseRes implements IMusicRes
 			MusicResMgr.getInstance().addOrderId(context,getId());
 
 			//更新到文件
-			MusicResMgr.getInstance().saveOrderIds(context,allres);
+			MusicResMgr.getInstance().saveToCache(context,allres);
 		}
 	}
 

@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Music list cache with the same stored layout and version stamping as FilterResMgr.
  */
-public class MusicResMgr extends BaseResourceCache<MusicRes> {
+public class MusicResMgr extends BaseResourceCache<MusicRes, Object> {
 
     private static MusicResMgr instance;
 
@@ -87,7 +87,7 @@ public class MusicResMgr extends BaseResourceCache<MusicRes> {
     }
 
     @Override
-    protected void saveToCache(Context context, Object result) {
+    protected void persistResult(Context context, Object result) {
         saveToCache(context, (ArrayList<MusicRes>) result);
     }
 
@@ -237,7 +237,7 @@ public class MusicResMgr extends BaseResourceCache<MusicRes> {
     }
 
     @Override
-    protected ArrayList<MusicRes> buildResult(Context context, ResourceRequest request, Object obj) {
+    protected ArrayList<MusicRes> reloadResult(Context context, ResourceRequest request, Object obj) {
         if (obj instanceof ResourceResponse
                 && ((ResourceResponse<?>) obj).getVersionCode() == getVersionCode()) {
             ResourceResponse<ListBean<MusicBean>> resp = (ResourceResponse<ListBean<MusicBean>>) obj;
@@ -248,7 +248,7 @@ public class MusicResMgr extends BaseResourceCache<MusicRes> {
     }
 
     @Override
-    protected ArrayList<MusicRes> buildEmptyResult(Context context, ResourceRequest request, Object obj) {
+    protected ArrayList<MusicRes> buildResult(Context context, ResourceRequest request, Object obj) {
         // Returns null here, whereas FilterResMgr returns an empty list.
         return null;
     }
@@ -264,7 +264,7 @@ public class MusicResMgr extends BaseResourceCache<MusicRes> {
     }
 
     /**
-     * Must match the stamp written by saveToCache, or buildResult drops existing cache files.
+     * Must match the stamp written by saveToCache, or reloadResult drops existing cache files.
      */
     protected int getVersionCode() {
         return 1;
@@ -292,7 +292,7 @@ public class MusicResMgr extends BaseResourceCache<MusicRes> {
         cache.setData(listBean);
         cache.setCacheTime(getCurrentTime());
         cache.setVersionCode(getVersionCode());
-        saveToFile(context, BaseRequest.toJson2(cache));
+        saveToFile(context, BaseRequest.toJson(cache));
     }
 
     public int countItems(ArrayList<MusicRes> arr) {
@@ -320,7 +320,7 @@ public class MusicResMgr extends BaseResourceCache<MusicRes> {
         if (ids != null) {
             ids.addAll(origin);
         }
-        if (mergeIds(loadNow(context, null), loadWithCache(context, null), ids)) {
+        if (ResourceUtils.mergeIds((ArrayList<MusicRes>) loadNow(context, null), (ArrayList<MusicRes>) loadWithCache(context, null), ids)) {
             saveOrderIds(context, ids);
         }
     }

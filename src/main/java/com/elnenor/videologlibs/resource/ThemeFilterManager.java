@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class ThemeFilterManager extends BaseResourceCache {
+public class ThemeFilterManager extends BaseResourceCache<ThemeFilterRes, Object> {
     private static ThemeFilterManager instance;
 
     /**
@@ -179,7 +179,7 @@ public class ThemeFilterManager extends BaseResourceCache {
     }
 
     @Override
-    protected void saveToCache(Context context, Object result) {
+    protected void persistResult(Context context, Object result) {
         saveToCache(context, (ArrayList<ThemeFilterRes>) result);
     }
 
@@ -194,7 +194,7 @@ public class ThemeFilterManager extends BaseResourceCache {
         response.setData(listBean);
         response.setCacheTime(getCurrentTime());
         response.setVersionCode(getCacheVersion());
-        String savedata = BaseRequest.toJson2(response);
+        String savedata = BaseRequest.toJson(response);
         saveToFile(context, savedata);
     }
 
@@ -354,7 +354,7 @@ public class ThemeFilterManager extends BaseResourceCache {
         if (loadCache != null) {
             ResourceUtils.removeById(loadCache, resource.getId());
             loadCache.add(0, resource);
-            ThemeFilterManager.getInstance().saveOrderIds(ctx, loadCache);
+            ThemeFilterManager.getInstance().saveToCache(ctx, loadCache);
         }
     }
 
@@ -383,7 +383,7 @@ public class ThemeFilterManager extends BaseResourceCache {
                 cacheRes.setUnlockImg(resource.getUnlockImg());
                 cacheRes.setUnlockUrl(resource.getUnlockUrl());
                 cacheRes.setUnlockTitle(resource.getUnlockTitle());
-                getInstance().saveOrderIds(ctx, loadCache);
+                getInstance().saveToCache(ctx, loadCache);
             } else if (isUse) {
                 addFilter(resource);
             }

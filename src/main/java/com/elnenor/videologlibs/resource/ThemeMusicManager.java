@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class ThemeMusicManager extends BaseResourceCache {
+public class ThemeMusicManager extends BaseResourceCache<ThemeMusicRes, Object> {
     private static ThemeMusicManager instance;
 
     /**
@@ -150,7 +150,7 @@ public class ThemeMusicManager extends BaseResourceCache {
     }
 
     @Override
-    protected void saveToCache(Context context, Object result) {
+    protected void persistResult(Context context, Object result) {
         saveToCache(context, (ArrayList<ThemeMusicRes>) result);
     }
 

@@ -189,11 +189,11 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListMainLa
                         public void run() {
                             if (mainLayout != null) {
                                 if (count > 0) {
-                                    mainLayout.adapter.insert(items, curIdx, count);
-                                    mainLayout.refreshLayout.finishLoadMore();
+                                    mainLayout.adapter.updateItemRange(items, curIdx, count);
+                                    mainLayout.recyclerView.finishLoadMore();
                                 } else {
-                                    mainLayout.refreshLayout.finishLoadMore();
-                                    mainLayout.refreshLayout.showNoMoreData();
+                                    mainLayout.recyclerView.finishLoadMore();
+                                    mainLayout.recyclerView.showNoMoreData();
                                 }
                             }
                         }
@@ -209,8 +209,8 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListMainLa
                         public void run() {
                             if (mainLayout != null) {
                                 Toast.makeText(mainLayout.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
-                                if (mainLayout.refreshLayout != null) {
-                                    mainLayout.refreshLayout.finishLoadMore();
+                                if (mainLayout.recyclerView != null) {
+                                    mainLayout.recyclerView.finishLoadMore();
                                 }
                             }
                         }
@@ -234,7 +234,7 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListMainLa
     @Override
     public void onRefresh() {
         // Playback stops before the list is replaced.
-        mainLayout.videoHelper.stopPlayback();
+        mainLayout.videoHelper.resetPlayer();
 
         // This restarts from page 1; a non-empty result moves pageNum to 2.
         this.pageNum = 1;
@@ -252,11 +252,11 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListMainLa
                         @Override
                         public void run() {
                             if (mainLayout != null) {
-                                // hasMore is reset so load-more works again after an earlier "no
-                                // more data".
-                                mainLayout.adapter.hasMore = true;
-                                mainLayout.adapter.refresh(items);
-                                mainLayout.refreshLayout.finishRefresh();
+                                // The first row plays by itself once it is bound again; finishRefresh
+                                // lets load-more work again after an earlier "no more data".
+                                mainLayout.adapter.autoPlayPending = true;
+                                mainLayout.adapter.setItems(items);
+                                mainLayout.recyclerView.finishRefresh();
                             }
                         }
                     });
@@ -271,8 +271,8 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListMainLa
                         public void run() {
                             if (mainLayout != null) {
                                 Toast.makeText(mainLayout.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
-                                if (mainLayout.refreshLayout != null) {
-                                    mainLayout.refreshLayout.finishRefresh();
+                                if (mainLayout.recyclerView != null) {
+                                    mainLayout.recyclerView.finishRefresh();
                                 }
                             }
                         }
@@ -309,7 +309,7 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListMainLa
     @Override
     public void onAlbumClick() {
         VlogStatMgr.getInstance().onClick(this, 84);
-        mainLayout.videoHelper.pausePlayback();
+        mainLayout.videoHelper.pause();
         startActivity(new Intent(this, this.getMediaActivityClass()));
         overridePendingTransition(R.anim.translation_right_in, R.anim.translation_left_out);
     }
@@ -332,10 +332,10 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListMainLa
                             public void run() {
                                 items = list;
                                 if (mainLayout != null) {
-                                    mainLayout.adapter.hasMore = true;
-                                    mainLayout.adapter.refresh(items);
-                                    mainLayout.refreshLayout.setVisibility(View.VISIBLE);
-                                    mainLayout.showContent();
+                                    mainLayout.adapter.autoPlayPending = true;
+                                    mainLayout.adapter.setItems(items);
+                                    mainLayout.recyclerView.setVisibility(View.VISIBLE);
+                                    mainLayout.hideLoadView();
                                 }
                             }
                         });
@@ -346,7 +346,7 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListMainLa
                 public void onError() {
                     // A failed first load shows the error view; nothing retries from here.
                     if (mainLayout != null) {
-                        mainLayout.showLoadError();
+                        mainLayout.showError();
                     }
                 }
             });
@@ -367,13 +367,13 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListMainLa
     public void onTakeVideoClick() {
         VlogStatMgr.getInstance().onClick(this, 85);
         // Only pauses playback and records the click; no screen is opened from here.
-        mainLayout.videoHelper.pausePlayback();
+        mainLayout.videoHelper.pause();
     }
 
     @Override
     public void onVideoPlay(String musicUrl, final int port) {
         VlogStatMgr.getInstance().onClick(this, 83);
-        mainLayout.videoHelper.pausePlayback();
+        mainLayout.videoHelper.pause();
         mainLayout.showDialog();
         // musicUrl must be non-null. An empty one goes straight to the default suit.
         if (musicUrl.isEmpty()) {

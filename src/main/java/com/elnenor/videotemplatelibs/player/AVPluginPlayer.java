@@ -20,7 +20,7 @@ import androidx.collection.ArraySet;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import base.app.player.gesture.canvas.adjust.RenderPipeline;
+import lib.media.video.render.frame.compose.RenderPipeline;
 
 import cn.garmevio.tianutils.ImageUtils;
 
@@ -797,7 +797,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 	private class VideoPrepareCallbackImpl implements PlayerMessageHandler.PlayerCallback
 	{
 		@Override
-		public void onPrepared(RenderInfo frameInfo, Object data)
+		public void onSeekDone(RenderInfo frameInfo, Object data)
 		{
 			logDebug("prepared-1: V");
 			VideoState videoState = new VideoState();
@@ -825,7 +825,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 				// Video joins the reconnect only with an available surface. The renderer attaches
 				// the new controller's render target first, and the decoder release then leads to
 				// the prepareBarrier wait.
-				if (renderer != null) renderer.requestAttach(pendingController.getRenderTarget());
+				if (renderer != null) renderer.requestAttach(pendingController.getResult());
 				if (videoDecodeTask != null) videoDecodeTask.requestRelease();
 			}
 		}
@@ -1495,7 +1495,7 @@ TextureView提供了4个回调接口，分别是:
 		this.messageCallback = new PendingMessageQueue.MessageConsumer()
 		{
 			@Override
-			public boolean handle(Message msg)
+			public boolean handleMessage(Message msg)
 			{
 				// msg.what holds an Action value. Unknown values map to none and are dropped.
 				Action action = Action.getAction(msg.what);
@@ -2311,7 +2311,7 @@ TextureView提供了4个回调接口，分别是:
 			renderer.setReconnectListener(new RenderThread2.ReconnectListener()
 			{
 				@Override
-				public void onReconnected()
+				public void onReconnect()
 				{
 					logDebug("reconnected: RenderThread");
 					awaitBarrier(prepareBarrier);
@@ -2397,7 +2397,7 @@ TextureView提供了4个回调接口，分别是:
 	private RenderPipeline getFrameListener()
 	{
 		if (controller != null) {
-			RenderTarget renderTarget = controller.getRenderTarget();
+			RenderTarget renderTarget = controller.getResult();
 			if (renderTarget != null) {
 				return renderTarget.getFrameListener();
 			}
@@ -2408,7 +2408,7 @@ TextureView提供了4个回调接口，分别是:
 	private FrameBase getCurrentFrame()
 	{
 		if (controller != null) {
-			RenderTarget renderTarget = controller.getRenderTarget();
+			RenderTarget renderTarget = controller.getResult();
 			if (renderTarget != null) {
 				return renderTarget.getFrame();
 			}

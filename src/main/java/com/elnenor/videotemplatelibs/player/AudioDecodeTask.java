@@ -273,6 +273,13 @@ public class AudioDecodeTask extends Handler implements ILife {
     /**
      * 取消待处理的取帧、刷新与 seek 消息。
      */
+    /**
+     * Stops asking the decoder for frames: queued frame, flush and seek requests are dropped.
+     */
+    void stopDecoding() {
+        cancelPending();
+    }
+
     private void cancelPending() {
         // Release, error, result, pause, resume, destroy and restart messages are left in place.
         cancelMessages(MSG_REQUEST_FRAME, MSG_FLUSH, MSG_DO_SEEK);

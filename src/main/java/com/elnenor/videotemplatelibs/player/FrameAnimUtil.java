@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 
 import com.elnenor.videotemplatelibs.xx.entity.FrameBase;
 
-import media.core.player.graphics.canvas.frame.RenderPipeline;
+import lib.media.video.render.frame.compose.RenderPipeline;
 
 /**
  * 帧动画

@@ -270,6 +270,13 @@ public class VideoDecodeTask extends Handler implements ILife {
     /**
      * 取消待处理的取帧、刷新与 seek 消息。
      */
+    /**
+     * Stops asking the decoder for frames: queued frame, flush and seek requests are dropped.
+     */
+    void stopDecoding() {
+        cancelPending();
+    }
+
     private void cancelPending() {
         // Leaves release, error, result, pause, resume, destroy and restart messages queued.
         cancelMessages(MSG_REQUEST_FRAME, MSG_FLUSH, MSG_DO_SEEK);

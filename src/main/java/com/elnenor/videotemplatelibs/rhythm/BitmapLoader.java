@@ -55,6 +55,9 @@ public class BitmapLoader {
                             options.inSampleSize = halfSampleSize;
                         }
                         options.inJustDecodeBounds = false;
+                        // The bounds pass read the stream to its end; the picture is read anew.
+                        is.close();
+                        is = am.open(((String) img).replace("file:///android_asset/", ""));
                         bitmap = BitmapFactory.decodeStream(is, null, options);
                     } catch (IOException e) {
                         e.printStackTrace();

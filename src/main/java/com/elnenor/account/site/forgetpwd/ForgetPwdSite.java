@@ -6,7 +6,7 @@ import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 
 import com.elnenor.account.ForgetPasswordPage;
-import com.elnenor.account.site.ChooseCountryAreaCodeSite;
+import com.elnenor.account.site.ChooseCountryAreaCodePageSite;
 import com.elnenor.account.site.IForgetPasswordSite;
 import com.elnenor.account.site.LoginModuleAction.FromWhere;
 import com.elnenor.account.site.resetpassword.ResetPasswordSite;
@@ -55,7 +55,7 @@ public class ForgetPwdSite extends BaseSite implements IForgetPasswordSite {
      * Pushes the country and area code chooser, passing params on.
      */
     public void openLogin(HashMap<String, Object> params){
-        PageNavigator.pushSite(context, ChooseCountryAreaCodeSite.class, params, 1);
+        PageNavigator.pushSite(context, ChooseCountryAreaCodePageSite.class, params, 1);
     }
     protected void openNextPage(HashMap<String, Object> params){
         PageNavigator.pushSite(context, ResetPasswordSite.class, params, 1);

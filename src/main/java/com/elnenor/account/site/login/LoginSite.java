@@ -13,7 +13,7 @@ import com.elnenor.account.site.ILoginSite;
 import com.elnenor.account.site.activity.LoginActivitySite;
 import com.elnenor.account.site.forgetpwd.ForgetPwdDialogSite;
 import com.elnenor.account.site.forgetpwd.ForgetPwdSite;
-import com.elnenor.account.site.ChooseCountryAreaCodeSite;
+import com.elnenor.account.site.ChooseCountryAreaCodePageSite;
 import com.elnenor.account.site.register.RegisterSite;
 import com.elnenor.account.util.AccountHelper;
 import com.elnenor.framework.PageNavigator;
@@ -106,7 +106,7 @@ public class LoginSite extends BaseSite implements ILoginSite
 
 	public void openSitePage (HashMap<String, Object> params)
 	{
-		PageNavigator.openPage(context, ChooseCountryAreaCodeSite.class, params, 1);
+		PageNavigator.openPage(context, ChooseCountryAreaCodePageSite.class, params, 1);
 	}
 
 }

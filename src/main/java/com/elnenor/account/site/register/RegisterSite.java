@@ -7,7 +7,7 @@ import cn.garmevio.framework.IPage;
 
 import com.elnenor.account.RegisterPage;
 import com.elnenor.account.site.IRegisterSite;
-import com.elnenor.account.site.ChooseCountryAreaCodeSite;
+import com.elnenor.account.site.ChooseCountryAreaCodePageSite;
 import com.elnenor.account.site.completeinfo.CompleteUsrInfoSite;
 import com.elnenor.album.site.WebPage;
 import com.elnenor.framework.PageNavigator;
@@ -60,6 +60,6 @@ public class RegisterSite extends BaseSite implements IRegisterSite
 	public void openLoginPage (HashMap<String , Object> params)
 	{
 		// Opens the country area code chooser.
-		PageNavigator.openPage(context, ChooseCountryAreaCodeSite.class, params, 1);
+		PageNavigator.openPage(context, ChooseCountryAreaCodePageSite.class, params, 1);
 	}
 }

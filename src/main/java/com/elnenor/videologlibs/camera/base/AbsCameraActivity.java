@@ -50,7 +50,7 @@ import com.elnenor.render.RenderTask;
 import com.elnenor.render.RenderThread;
 import com.elnenor.tracker.PocoFaceTracker;
 import com.elnenor.videologlibs.R;
-import com.elnenor.videologlibs.activity.ModuleBaseActivity;
+import com.elnenor.videoalbumlibs.album.ModuleBaseActivity;
 import com.elnenor.videologlibs.album.MediaActivity;
 import com.elnenor.videologlibs.camera.config.BaseConfig;
 import com.elnenor.videologlibs.camera.config.CameraConfig;
@@ -675,8 +675,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
      * launches skip the probe.
      */
     private void initConfig() {
-        if (VlogGlobalConfig.getCameraProvider() != null) {
-            cameraConfig = VlogGlobalConfig.getCameraProvider().getCameraConfig(this);
+        if (VlogGlobalConfig.getCameraConfig() != null) {
+            cameraConfig = VlogGlobalConfig.getCameraConfig().getCameraConfig(this);
         }
         maxVideoWidth = cameraConfig.getInt("videoEncoderMaxWidth");
         maxVideoHeight = cameraConfig.getInt("videoEncoderMaxHeight");
@@ -700,16 +700,16 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 maxVideoWidth = 1080;
                 maxVideoHeight = 1920;
             }
-            cameraConfig.setValue("videoEncoderMaxWidth", Integer.valueOf(maxVideoWidth));
-            cameraConfig.setValue("videoEncoderMaxHeight", Integer.valueOf(maxVideoHeight));
+            cameraConfig.put("videoEncoderMaxWidth", Integer.valueOf(maxVideoWidth));
+            cameraConfig.put("videoEncoderMaxHeight", Integer.valueOf(maxVideoHeight));
         }
         // Stored picture sizes with version 1 are cleared and the version is raised to 2. Versions
         // 0 and 2 or higher are left alone.
         int pictVer = cameraConfig.getInt("pictureMaxSizeVer");
         if (pictVer > 0 && pictVer < 2) {
-            cameraConfig.setValue("pictureMaxSizeVer", Integer.valueOf(2));
-            cameraConfig.setValue("pictureMaxSize_0", Integer.valueOf(0));
-            cameraConfig.setValue("pictureMaxSize_1", Integer.valueOf(0));
+            cameraConfig.put("pictureMaxSizeVer", Integer.valueOf(2));
+            cameraConfig.put("pictureMaxSize_0", Integer.valueOf(0));
+            cameraConfig.put("pictureMaxSize_1", Integer.valueOf(0));
         }
         selectedTab = cameraConfig.getInt("selectTab");
         cameraId = cameraConfig.getInt("CameraId");
@@ -1067,7 +1067,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     private void initUiConfig() {
-        cameraUiConfig = VlogGlobalConfig.getCameraProvider().getCameraUIConfig();
+        cameraUiConfig = VlogGlobalConfig.getCameraConfig().getCameraUIConfig();
     }
 
     private void initData() {
@@ -2029,17 +2029,17 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     protected void saveConfig() {
         BaseConfig config = cameraConfig;
         if (config != null) {
-            config.setValue("selectTab", Integer.valueOf(selectedTab));
+            config.put("selectTab", Integer.valueOf(selectedTab));
             // Ratios above 23/12 are stored as 10.0. On load, updatePhotoRatio turns 10.0 into the
             // current screen aspect and updateVideoRatio does the same for anything above 16:9, so
             // full-screen follows the device it runs on.
-            cameraConfig.setValue("previewRatio", Float.valueOf(previewRatio > 1.9166666F ? 10.0F : previewRatio));
-            cameraConfig.setValue("CameraId", Integer.valueOf(cameraId));
-            cameraConfig.setValue("videoSettingMode", Integer.valueOf(videoSettingMode));
-            cameraConfig.setValue("videoSectionType", Integer.valueOf(videoSectionType));
-            cameraConfig.setValue("videoTimeType", Integer.valueOf(videoTimeType));
-            cameraConfig.setValue("recordCountdown", Boolean.valueOf(isRecordCountdown));
-            cameraConfig.setValue("recordLight", Boolean.valueOf(flashModeFront.equals("on")));
+            cameraConfig.put("previewRatio", Float.valueOf(previewRatio > 1.9166666F ? 10.0F : previewRatio));
+            cameraConfig.put("CameraId", Integer.valueOf(cameraId));
+            cameraConfig.put("videoSettingMode", Integer.valueOf(videoSettingMode));
+            cameraConfig.put("videoSectionType", Integer.valueOf(videoSectionType));
+            cameraConfig.put("videoTimeType", Integer.valueOf(videoTimeType));
+            cameraConfig.put("recordCountdown", Boolean.valueOf(isRecordCountdown));
+            cameraConfig.put("recordLight", Boolean.valueOf(flashModeFront.equals("on")));
         }
     }
 

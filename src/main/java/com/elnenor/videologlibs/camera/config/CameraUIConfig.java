@@ -94,8 +94,8 @@ public class CameraUIConfig {
             config.setKey(key);
             config.setEnabled(isEnabled);
             config.setSubValue(valueBitmapId);
-            config.setValue(subValueId);
-            config.setColor(colorId);
+            config.setFirst(subValueId);
+            config.setSecond(colorId);
             putConfig(key, config);
         }
     }

@@ -8,6 +8,11 @@ public abstract class ToggleConfig {
      * 状态是开启还是关闭
      */
     private boolean enabled = true;
+    private String key;
+
+    public void setKey(String key) {
+        this.key = key;
+    }
 
     /**
      * Every config starts enabled. onMessage does nothing unless a subclass overrides it.

@@ -26,7 +26,7 @@ import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.videologlibs.R;
 import com.elnenor.videologlibs.callback.BottomControlCallback;
-import com.elnenor.videologlibs.callback.TouchListener;
+import com.elnenor.videologlibs.listener.TouchListener;
 import com.elnenor.videologlibs.camera.base.AbsCameraBeautyView;
 import com.elnenor.videologlibs.camera.config.ObservableValue;
 import com.elnenor.videologlibs.camera.config.SubValueConfig;
@@ -125,7 +125,7 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
     private void initListeners() {
         clickListener = new TouchListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClick(View v) {
                 if (callback == null || callback.getTouchingViewId() == v.getId()) {
                     if (v == albumIcon) {
                         if (callback != null) {
@@ -164,7 +164,7 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
             }
 
             @Override
-            public boolean onTouchDown(View v, MotionEvent e) {
+            public boolean onDown(View v, MotionEvent e) {
                 // only one view may be touched at a time; 0 means none is touched
                 if (callback != null && callback.getTouchingViewId() == 0) {
                     callback.setTouchingView(v, true);
@@ -174,7 +174,7 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
             }
 
             @Override
-            public void onTouchUp(View v, MotionEvent e) {
+            public void onUp(View v, MotionEvent e) {
                 if (callback != null && callback.getTouchingViewId() == v.getId()) {
                     callback.setTouchingView(v, false);
                 }

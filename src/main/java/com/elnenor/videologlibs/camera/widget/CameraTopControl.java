@@ -108,7 +108,7 @@ public class CameraTopControl extends AbsCameraControllerUI<CameraTopCallback> {
             // A press is reported as touched, and true is returned, only when the callback's tab
             // id is 0. Otherwise false is returned and nothing is reported.
             @Override
-            public boolean onPress(View v, MotionEvent ev) {
+            public boolean onDown(View v, MotionEvent ev) {
                 if (callback != null && callback.getTabId() == 0) {
                     callback.onViewTouched(v, true);
                     return true;
@@ -212,7 +212,7 @@ public class CameraTopControl extends AbsCameraControllerUI<CameraTopCallback> {
 
             // A release is reported under the same tab-id rule that onClick applies.
             @Override
-            public void onRelease(View v, MotionEvent ev) {
+            public void onUp(View v, MotionEvent ev) {
                 if (callback != null && callback.getTabId() == v.getId()) {
                     callback.onViewTouched(v, false);
                 }

@@ -22,8 +22,7 @@ import cn.garmevio.recycleview.AbsAdapter;
 import com.elnenor.videologlibs.R;
 import com.elnenor.videologlibs.previewedit.adapter.AbsBaseItem;
 import com.elnenor.videologlibs.recyclerview.CircularProgressDrawableImpl;
-import com.elnenor.videologlibs.resource.Type$MusicSuitMode;
-import com.elnenor.videologlibs.resource.Type$PlayStatus;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.utils.DimenUtils;
 
 /**
@@ -49,8 +48,8 @@ public class MusicSuitLibItem extends AbsBaseItem<MusicSuitItemConfig> {
      * mode and playStatus change only in bindInfo, and only when it receives a LibItemInfo.
      * onSelected reads both.
      */
-    Type$MusicSuitMode     mode       = Type$MusicSuitMode.normal;
-    Type$PlayStatus        playStatus = Type$PlayStatus.idle;
+    Type.MusicSuitMode     mode       = Type.MusicSuitMode.normal;
+    Type.PlayStatus        playStatus = Type.PlayStatus.idle;
     /**
      * Set only by onSelected and onUnSelected. It is volatile so isItemSelected sees the latest
      * value from any thread.
@@ -164,7 +163,7 @@ public class MusicSuitLibItem extends AbsBaseItem<MusicSuitItemConfig> {
             //进度条的半径
             loadingDrawable.setRadius(DimenUtils.scaleWidth720(35));
             //进度条的宽度
-            loadingDrawable.setStrokeWidth(itemConfig.convertDimension(getResources().getDisplayMetrics(), 3));
+            loadingDrawable.setStrokeWidth(config.convertDimension(getResources().getDisplayMetrics(), 3));
             //画笔风格
             loadingDrawable.setStrokeCap(Paint.Cap.ROUND);
             //位移量
@@ -217,14 +216,14 @@ public class MusicSuitLibItem extends AbsBaseItem<MusicSuitItemConfig> {
         container.setBackgroundColor(Color.parseColor("#1f2db6"));
         if (isCurrentItem) {
             // 显示遮罩层, 隐藏唱片和唱针
-            if (mode == Type$MusicSuitMode.normal) {
+            if (mode == Type.MusicSuitMode.normal) {
                 loadingImage.setVisibility(GONE);
                 if (loadingDrawable != null && loadingDrawable.isRunning()) {
                     loadingDrawable.stop();
                 }
                 shuffleIcon.setVisibility(VISIBLE);
                 changeText.setVisibility(VISIBLE);
-            } else if (mode == Type$MusicSuitMode.loading) {
+            } else if (mode == Type.MusicSuitMode.loading) {
                 initLoadingDrawable();
                 loadingImage.setImageDrawable(loadingDrawable);
                 loadingImage.setVisibility(VISIBLE);
@@ -250,7 +249,7 @@ public class MusicSuitLibItem extends AbsBaseItem<MusicSuitItemConfig> {
             filmImage.setVisibility(VISIBLE);
             needleImage.setVisibility(VISIBLE);
             // Normal mode removes the mask and lets playStatus drive the rotation.
-            if (mode == Type$MusicSuitMode.normal) {
+            if (mode == Type.MusicSuitMode.normal) {
                 maskView.setVisibility(GONE);
                 loadingImage.setVisibility(GONE);
                 if (loadingDrawable != null && loadingDrawable.isRunning()) {
@@ -259,7 +258,7 @@ public class MusicSuitLibItem extends AbsBaseItem<MusicSuitItemConfig> {
                 initRotateAnimator();
                 // A stopped animator is started and a paused one is resumed. For any other play
                 // status, a running animator is paused.
-                if (playStatus == Type$PlayStatus.start) {
+                if (playStatus == Type.PlayStatus.start) {
                     // 正在播放
                     if (!rotateAnimator.isRunning() && !rotateAnimator.isPaused()) {
                         // 需要播放
@@ -276,7 +275,7 @@ public class MusicSuitLibItem extends AbsBaseItem<MusicSuitItemConfig> {
                         rotateAnimator.pause();
                     }
                 }
-            } else if (mode == Type$MusicSuitMode.loading) {
+            } else if (mode == Type.MusicSuitMode.loading) {
                 // Loading mode puts the mask and spinner over the record and cancels any rotation.
                 initLoadingDrawable();
                 maskView.setVisibility(VISIBLE);

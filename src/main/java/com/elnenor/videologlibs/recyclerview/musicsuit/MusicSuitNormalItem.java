@@ -21,8 +21,7 @@ import cn.garmevio.recycleview.AbsAdapter;
 import com.elnenor.videologlibs.R;
 import com.elnenor.videologlibs.previewedit.adapter.AbsBaseItem;
 import com.elnenor.videologlibs.recyclerview.CircularProgressDrawableImpl;
-import com.elnenor.videologlibs.resource.Type$MusicSuitMode;
-import com.elnenor.videologlibs.resource.Type$State;
+import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.utils.DimenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -46,8 +45,8 @@ public class MusicSuitNormalItem extends AbsBaseItem<MusicSuitItemConfig> {
     /**
      * state and mode are refreshed in applyItemInfo. shuffleMode comes from bindInfo's isSelect.
      */
-    Type$State         state      = Type$State.Normal;
-    Type$MusicSuitMode mode       = Type$MusicSuitMode.normal;
+    Type.State         state      = Type.State.Normal;
+    Type.MusicSuitMode mode       = Type.MusicSuitMode.normal;
     boolean            shuffleMode = false;
     boolean            selected   = false;
     private CircularProgressDrawableImpl downloadProgressDrawable;
@@ -134,7 +133,7 @@ public class MusicSuitNormalItem extends AbsBaseItem<MusicSuitItemConfig> {
      * ring showing.
      */
     private boolean isNeedDownload() {
-        return state == Type$State.Need_download;
+        return state == Type.State.Need_download;
     }
 
     // 根据 shuffleMode 更新模式图标
@@ -192,7 +191,7 @@ public class MusicSuitNormalItem extends AbsBaseItem<MusicSuitItemConfig> {
         //进度条的半径
         downloadProgressDrawable.setRadius(DimenUtils.scaleWidth720(35));
         //进度条的宽度
-        downloadProgressDrawable.setStrokeWidth(itemConfig.convertDimension(getResources().getDisplayMetrics(), 3));
+        downloadProgressDrawable.setStrokeWidth(config.convertDimension(getResources().getDisplayMetrics(), 3));
         //画笔风格
         downloadProgressDrawable.setStrokeCap(Paint.Cap.ROUND);
         //进度开始渐变色
@@ -204,7 +203,7 @@ public class MusicSuitNormalItem extends AbsBaseItem<MusicSuitItemConfig> {
         //背景是否填充
         downloadProgressDrawable.setFillBackground(true);
         downloadProgressDrawable.setBackgroundCap(Paint.Cap.ROUND);
-        downloadProgressDrawable.setBackgroundStrokeWidth((float) itemConfig.convertDimension(getResources().getDisplayMetrics(), 3));
+        downloadProgressDrawable.setBackgroundStrokeWidth((float) config.convertDimension(getResources().getDisplayMetrics(), 3));
         //填充的背景颜色，如果背景不填充，可以不设置
         downloadProgressDrawable.setBackgroundColor(ColorUtils.setAlphaComponent(Color.WHITE, 76));
 
@@ -214,7 +213,7 @@ public class MusicSuitNormalItem extends AbsBaseItem<MusicSuitItemConfig> {
         //进度条的半径
         loadingDrawable.setRadius(DimenUtils.scaleWidth720(35));
         //进度条的宽度
-        loadingDrawable.setStrokeWidth(itemConfig.convertDimension(getResources().getDisplayMetrics(), 3));
+        loadingDrawable.setStrokeWidth(config.convertDimension(getResources().getDisplayMetrics(), 3));
         //画笔风格
         loadingDrawable.setStrokeCap(Paint.Cap.ROUND);
         //位移量
@@ -246,14 +245,14 @@ public class MusicSuitNormalItem extends AbsBaseItem<MusicSuitItemConfig> {
         selected = true;
         setStarVisible(false);
         progressImage.setVisibility(GONE);
-        if (mode == Type$MusicSuitMode.loading) {
+        if (mode == Type.MusicSuitMode.loading) {
             modeIcon.setVisibility(View.GONE);
             changeText.setVisibility(View.GONE);
             loadingImage.setVisibility(VISIBLE);
             if (!loadingDrawable.isRunning()) {
                 loadingDrawable.start();
             }
-        } else if (mode == Type$MusicSuitMode.normal) {
+        } else if (mode == Type.MusicSuitMode.normal) {
             updateModeIcon();
             modeIcon.setVisibility(View.VISIBLE);
             loadingImage.setVisibility(GONE);

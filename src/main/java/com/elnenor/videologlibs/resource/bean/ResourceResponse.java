@@ -4,11 +4,13 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * An answer of the resource server, kept as it came in the cache files: code 0 is a success with
- * data; versionCode and cacheTime tell the caches which version wrote it and when.
+ * data, another code comes with its message; versionCode and cacheTime tell the caches which version wrote it and when.
  */
 public class ResourceResponse<T> {
     @SerializedName("code")
     private int code;
+    @SerializedName("message")
+    private String message;
     @SerializedName("data")
     private T data;
     @SerializedName("version_code")
@@ -22,6 +24,10 @@ public class ResourceResponse<T> {
 
     public void setCode(int code) {
         this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public T getData() {

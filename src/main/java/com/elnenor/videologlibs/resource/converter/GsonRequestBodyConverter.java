@@ -48,6 +48,6 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the OutputStreamWriter into the buffer. Without it the body can be empty
         // or truncated.
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.e());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

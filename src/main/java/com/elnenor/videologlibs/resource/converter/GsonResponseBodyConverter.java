@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.elnenor.io.ByteStreamUtils;
+import com.elnenor.common.ByteStreamUtils;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 

@@ -40,7 +40,7 @@ public class BackgroundRequest extends BaseRequest {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return null;
         }
-        ResourceApi api = RetrofitManager.getInstance().createService(getBaseUrl(config), ResourceApi.class, GsonConverterFactory.create());
+        ResourceApi api = RetrofitManager.getInstance().create(getBaseUrl(config), ResourceApi.class, GsonConverterFactory.create());
         //获取模板分页基本类型配置信息
         HashMap<ConfigKey.Page.PageType, EnumSet<ConfigKey.Page.Group>> pageInfoMap = config.getResourcePageTypeMap();
         int pageType = -1;

@@ -268,7 +268,7 @@ public class MusicResMapper extends BaseRequest {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return null;
         }
-        ResourceApi api = RetrofitManager.getInstance().createApi(
+        ResourceApi api = RetrofitManager.getInstance().create(
                 getBaseUrl(config), ResourceApi.class,
                 GsonConverterFactory.create());
 

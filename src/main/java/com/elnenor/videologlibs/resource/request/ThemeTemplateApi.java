@@ -26,7 +26,7 @@ import com.elnenor.videologlibs.resource.bean.ResourceResponse;
 import com.elnenor.videologlibs.resource.bean.ThemeBean;
 import com.elnenor.videologlibs.resource.bean.ThemeBeanLocal;
 import com.elnenor.videologlibs.resource.bean.ThemeBeanNetwork;
-import com.elnenor.videologlibs.resource.converter.ResourceConverterFactory;
+import com.elnenor.videologlibs.resource.converter.GsonConverterFactory;
 import com.elnenor.videologlibs.utils.NetworkUtils;
 import com.elnenor.videologlibs.utils.ResourceUtils;
 
@@ -62,12 +62,12 @@ public class ThemeTemplateApi extends BaseRequest {
 
         // The debug flag only chooses between the debug and release variants of the same endpoint
         // path.
-        ResourceApi api = RetrofitManager.getInstance().create(getBaseUrl(config), ResourceApi.class, ResourceConverterFactory.create());
+        ResourceApi api = RetrofitManager.getInstance().create(getBaseUrl(config), ResourceApi.class, GsonConverterFactory.create());
         Call call;
         if (config.isDebug()) {
-            call = api.requestInfoDebug("Article/GetArticleInfo", buildCommonParams(config, decodedId, timestamp));
+            call = api.getThemeListBeta("Article/GetArticleInfo", buildCommonParams(config, decodedId, timestamp));
         } else {
-            call = api.requestInfo("Article/GetArticleInfo", buildCommonParams(config, decodedId, timestamp));
+            call = api.getThemeListProd("Article/GetArticleInfo", buildCommonParams(config, decodedId, timestamp));
         }
 
         if (callback != null) {
@@ -90,7 +90,7 @@ public class ThemeTemplateApi extends BaseRequest {
             return;
         }
 
-        ResourceApi api = RetrofitManager.getInstance().create(getBaseUrl(config), ResourceApi.class, ResourceConverterFactory.create());
+        ResourceApi api = RetrofitManager.getInstance().create(getBaseUrl(config), ResourceApi.class, GsonConverterFactory.create());
 
         // These stay -1 and null when the config has no page type whose type is "filter", and the
         // request is still sent.
@@ -109,9 +109,9 @@ public class ThemeTemplateApi extends BaseRequest {
 
         Call requestCall;
         if (config.isDebug()) {
-            requestCall = api.requestListDebug("Template/GetTemplateList", buildPageParams(config, pageType, groupSet, groupId));
+            requestCall = api.getThemeListBetaAlt("Template/GetTemplateList", buildPageParams(config, pageType, groupSet, groupId));
         } else {
-            requestCall = api.requestList("Template/GetTemplateList", buildPageParams(config, pageType, groupSet, groupId));
+            requestCall = api.getThemeListProdAlt("Template/GetTemplateList", buildPageParams(config, pageType, groupSet, groupId));
         }
 
         if (callback != null) {
@@ -133,7 +133,7 @@ public class ThemeTemplateApi extends BaseRequest {
             return null;
         }
 
-        ResourceApi api = RetrofitManager.getInstance().create(getBaseUrl(config), ResourceApi.class, ResourceConverterFactory.create());
+        ResourceApi api = RetrofitManager.getInstance().create(getBaseUrl(config), ResourceApi.class, GsonConverterFactory.create());
 
         int pageType = -1;
         EnumSet<ConfigKey.Page.Group> groupSet = null;
@@ -150,9 +150,9 @@ public class ThemeTemplateApi extends BaseRequest {
 
         Call<ResourceResponse<ListBean<ThemeBeanNetwork>>> requestCall;
         if (config.isDebug()) {
-            requestCall = api.requestListDebug("Template/GetTemplateList", buildPageParams(config, pageType, groupSet));
+            requestCall = api.getThemeListBetaAlt("Template/GetTemplateList", buildPageParams(config, pageType, groupSet));
         } else {
-            requestCall = api.requestList("Template/GetTemplateList", buildPageParams(config, pageType, groupSet));
+            requestCall = api.getThemeListProdAlt("Template/GetTemplateList", buildPageParams(config, pageType, groupSet));
         }
 
         ResourceResponse<ListBean<ThemeBeanNetwork>> body = null;

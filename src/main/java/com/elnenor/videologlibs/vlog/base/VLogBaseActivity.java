@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.elnenor.videologlibs.activity.ModuleBaseActivity;
+import com.elnenor.videoalbumlibs.album.ModuleBaseActivity;
 
 public abstract class VLogBaseActivity extends ModuleBaseActivity {
 
@@ -22,7 +22,7 @@ public abstract class VLogBaseActivity extends ModuleBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupBase(true);
+        setFullScreen(true);
         parseIntent(getIntent());
         initViews();
         initData();

@@ -129,7 +129,7 @@ public class VLogListMainLayout extends FrameLayout {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (videoHelper != null) {
-                    videoHelper.onScrollStateChanged(recyclerView, newState);
+                    videoHelper.onScrolled(recyclerView, newState);
                 }
             }
 

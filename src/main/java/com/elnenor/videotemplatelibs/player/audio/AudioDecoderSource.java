@@ -8,14 +8,14 @@ import com.elnenor.videotemplatelibs.player.port.FrameStatus;
 import com.elnenor.videotemplatelibs.player.port.FrameInfo2;
 import com.elnenor.videotemplatelibs.player.port.PlayerPort;
 import com.elnenor.videotemplatelibs.player.r.MediaChunk;
-import com.elnenor.videotemplatelibs.player.data.PlaybackSource;
+import com.elnenor.videotemplatelibs.player.source.ImageParams;
 import com.elnenor.videotemplatelibs.player.r.PlaybackSourceImpl;
 import com.elnenor.videotemplatelibs.utils.FileUtils2;
 
 /**
  * Decodes one audio file per session and hands out every frame through a single reused MediaChunk.
  */
-public class AudioDecoderSource implements PlayerPort<PlaybackSource> {
+public class AudioDecoderSource implements PlayerPort<ImageParams> {
 
     private AVAudioDecoder decoder;
     private long duration;
@@ -43,7 +43,7 @@ public class AudioDecoderSource implements PlayerPort<PlaybackSource> {
     }
 
     @Override
-    public FrameInfo2 createSession(PlaybackSource infoObj) {
+    public FrameInfo2 createSession(ImageParams infoObj) {
         PlaybackSourceImpl sourceImpl = new PlaybackSourceImpl();
         // A new session always drops the previous decoder first; the chunk object is kept and
         // reset, so holders of it see the new session's data.
@@ -69,7 +69,7 @@ public class AudioDecoderSource implements PlayerPort<PlaybackSource> {
                 AVUtils.avInfo(path, info, false);
                 // Audio counts as available only when duration, sample rate and channel count are
                 // all non-zero.
-                sourceImpl.setAudioAvailable(
+                sourceImpl.setReady(
                         info.audioDuration != 0
                                 && info.audioSampleRate != 0
                                 && info.audioChannels != 0
@@ -78,8 +78,8 @@ public class AudioDecoderSource implements PlayerPort<PlaybackSource> {
             }
             this.frameData.sampleRate = info.audioSampleRate;
             this.frameData.channels = info.audioChannels;
-            this.frameData.volume = infoObj.volume;
-            sourceImpl.setChunk(this.frameData);
+            this.frameData.volume = infoObj.ratio;
+            sourceImpl.setData(this.frameData);
         }
         return sourceImpl;
     }
@@ -96,12 +96,12 @@ public class AudioDecoderSource implements PlayerPort<PlaybackSource> {
             this.frameData.channels = this.frameInfo.channels;
             this.frameData.data = data;
             this.frameData.sampleRate = this.frameInfo.sampleRate;
-            this.frameData.pts = this.frameInfo.pts;
-            this.frameData.endOfStream = data == null;
+            this.frameData.timestamp = this.frameInfo.pts;
+            this.frameData.end = data == null;
         } else {
             // Without a decoder every call reports end of stream at pts 0.
-            frameData.pts = 0;
-            this.frameData.endOfStream = true;
+            frameData.timestamp = 0;
+            this.frameData.end = true;
         }
         return this.frameData;
     }

@@ -5,10 +5,10 @@ import android.opengl.GLES20;
 
 import androidx.annotation.Nullable;
 
-import render.engine.player.gl.compose.filter.AspectRatios;
-import render.engine.player.gl.compose.filter.FrameCompositor;
-import render.engine.player.gl.compose.filter.GlFilterChain;
-import render.engine.player.gl.compose.filter.RenderPipeline;
+import lib.media.video.render.frame.compose.AspectRatios;
+import lib.media.video.render.frame.compose.FrameCompositor;
+import lib.media.video.render.frame.compose.GlFilterChain;
+import lib.media.video.render.frame.compose.RenderPipeline;
 
 import com.elnenor.videotemplatelibs.player.AVPluginPlayer;
 import com.elnenor.videotemplatelibs.player.FrameAnimUtil;
@@ -48,7 +48,7 @@ public class FrameRenderer implements AVPluginPlayer.RenderTarget, FrameComposit
     @Override
     public void clearSurface() {
         this.textureFilter = new TextureFilter(this.context);
-        this.textureFilter.onSurfaceCreated((EGLConfig) null);
+        this.textureFilter.initGL((EGLConfig) null);
         this.basisFilter = new GlFilterChain(this.context);
         this.basisFilter.onSurfaceCreated((EGLConfig) null);
         this.pipeline = new FrameCompositor(this.context);
@@ -62,22 +62,22 @@ public class FrameRenderer implements AVPluginPlayer.RenderTarget, FrameComposit
     @Override
     public void startRender() {
         if (this.textureFilter != null) {
-            this.textureFilter.destroy();
+            this.textureFilter.release();
             this.textureFilter = null;
         }
         if (this.basisFilter != null) {
-            this.basisFilter.destroy();
+            this.basisFilter.release();
             this.basisFilter = null;
         }
         if (this.pipeline != null) {
-            this.pipeline.destroy();
+            this.pipeline.release();
             this.pipeline = null;
         }
     }
 
     @Override
-    public float getScaleFactor() {
-        return AspectRatios.getScale(this.scaleLevel);
+    public float getScale() {
+        return AspectRatios.getRatio(this.scaleLevel);
     }
 
     @Override
@@ -104,14 +104,13 @@ public class FrameRenderer implements AVPluginPlayer.RenderTarget, FrameComposit
     @Override
     public void setSize(int width, int height) {
         if (this.textureFilter != null) {
-            this.textureFilter.setViewportSize(width, height);
+            this.textureFilter.setViewSize(width, height);
         }
         if (this.basisFilter != null) {
-            this.basisFilter.setViewportSize(width, height);
+            this.basisFilter.setOutputSize(width, height);
         }
         if (this.pipeline != null) {
-            this.pipeline.setViewportSize(width, height);
-            this.pipeline.setSurfaceSize(width, height);
+            this.pipeline.setOutputSize(width, height);
         }
     }
 
@@ -129,8 +128,8 @@ public class FrameRenderer implements AVPluginPlayer.RenderTarget, FrameComposit
                 if (this.textureFilter != null) {
                     // The frame's rotation is applied negated.
                     this.textureFilter.setRotation((float) (-renderData.current.rotate));
-                    resultTexture = this.textureFilter.uploadTexture(renderData.current.data);
-                    resultTexture = this.textureFilter.drawToTexture(resultTexture);
+                    resultTexture = this.textureFilter.loadTexture(renderData.current.data);
+                    resultTexture = this.textureFilter.draw(resultTexture);
                     // Output size comes from the filter after drawing, not from the input frame.
                     resultWidth = this.textureFilter.getOutputWidth();
                     resultHeight = this.textureFilter.getOutputHeight();
@@ -138,11 +137,11 @@ public class FrameRenderer implements AVPluginPlayer.RenderTarget, FrameComposit
                 if (this.pipeline != null) {
                     // Params, flip and frame base are pushed every frame, so changes made by
                     // drawFrameAnim show on the next draw.
-                    this.pipeline.setRenderPipeline(this.renderParams);
+                    this.pipeline.setPipeline(this.renderParams);
                     this.pipeline.setFlipped(this.flipped);
                     this.pipeline.setFrameBase(this.frameBase);
                     this.pipeline.setInputSize(resultWidth, resultHeight);
-                    resultTexture = this.pipeline.drawToTexture(resultTexture);
+                    resultTexture = this.pipeline.draw(resultTexture);
                     resultWidth = this.pipeline.getOutputWidth();
                     resultHeight = this.pipeline.getOutputHeight();
                 }
@@ -156,7 +155,7 @@ public class FrameRenderer implements AVPluginPlayer.RenderTarget, FrameComposit
         // texture name, so nothing is drawn then.
         if (GLES20.glIsTexture(this.textureId) && this.basisFilter != null) {
             this.basisFilter.setInputSize(this.width, this.height);
-            this.basisFilter.draw(this.textureId);
+            this.basisFilter.drawToScreen(this.textureId);
         }
     }
 

@@ -13,18 +13,20 @@ public class MediaChunk implements FrameStatus {
     public byte[] data;
     public volatile boolean end;
     public int timestamp;
-    public float rate = 1;
-    public String name;
+    public float volume = 1;
+    public String tag;
+    public int channels;
+    public int sampleRate;
 
     /**
-     * Reset leaves end and name unchanged. Rate returns to its default of 1.
+     * Reset leaves end and tag unchanged. Volume returns to its default of 1.
      */
     public void reset() {
         data = null;
         length = 0;
         offset = 0;
         timestamp = 0;
-        rate = 1;
+        volume = 1;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class ImagePlayer implements Decoder<Image> {
     }
 
     @Override
-    public RenderInfo prepare(Image data) {
+    public RenderInfo getInfo(Image data) {
         PlayerResult result = new PlayerResult();
         String path = data.getPath();
         // Any previous decoder is released first, so the player can be prepared again for a new

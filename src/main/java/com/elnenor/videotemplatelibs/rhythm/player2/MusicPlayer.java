@@ -123,7 +123,7 @@ public class MusicPlayer implements Decoder<MusicRhythmData> {
     }
 
     @Override
-    public RenderInfo prepare(MusicRhythmData data) {
+    public RenderInfo getInfo(MusicRhythmData data) {
         PlayerResult result = new PlayerResult();
 
         // Random order needs template scenes to place clips, so an empty or missing scene list
@@ -163,7 +163,7 @@ public class MusicPlayer implements Decoder<MusicRhythmData> {
         }
 
         int currentStatus = getPrepareStatus();
-        result.setStatus(currentStatus);
+        result.setIndex(currentStatus);
         // The result is valid only while status is 0 or above. -1 means no template scenes, and -2
         // means the track could not be built.
         result.setValid(currentStatus >= 0);

@@ -53,9 +53,9 @@ public class MusicRhythmPlayer implements PlayerPort<MusicRhythmData> {
         }
         provider = new SceneProvider();
         Timeline timeline =
-                RhythmDataBuilder.buildAudioTimeline(context, me, 44100, 2);
-        playbackSource.setLoadResult(provider.load(timeline));
-        playbackSource.setStatus(getStatus());
+                RhythmDataBuilder.buildAudioTimeline(context, me, 2, 44100);
+        playbackSource.setReady(provider.load(timeline));
+        playbackSource.setData(getStatus());
         return playbackSource;
     }
 

@@ -3,7 +3,7 @@ package com.elnenor.videotemplatelibs.rhythm.player2;
 import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;
 import export.ExportSettings;
 
-public class RhythmMediaSource extends ExportSettings {
+public abstract class RhythmMediaSource extends ExportSettings {
 
     public MusicRhythmData rhythmData;
     public int trackIndex;

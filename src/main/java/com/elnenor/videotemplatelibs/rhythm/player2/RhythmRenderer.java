@@ -8,7 +8,6 @@ import android.util.SparseArray;
 import androidx.annotation.Nullable;
 import androidx.collection.SimpleArrayMap;
 
-import lib.media.util.GlUtils;
 import app.gpu.GpuFilter;
 import app.filter.blend.BlendFilter;
 import app.filter.blend.BlendScaleAreaFilter;
@@ -34,6 +33,7 @@ import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
 import com.elnenor.videotemplatelibs.transition.DefaultTransitionParams;
 import com.elnenor.videotemplatelibs.transition.GPUTransitionFilterType;
 import com.elnenor.videotemplatelibs.transition.TransitionFilter;
+import com.elnenor.videotemplatelibs.utils.DebugLog;
 import com.elnenor.videotemplatelibs.xx.entity.CoverFrame;
 import com.elnenor.videotemplatelibs.xx.entity.FrameBase;
 import com.elnenor.videotemplatelibs.xx.entity.UnCoverFrame;
@@ -50,7 +50,7 @@ import java.util.Map;
  * compositing, and transitions.
  * </p>
  */
-public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompositor.CompositorListener {
+public class RhythmRenderer implements AVPluginPlayer.RenderTarget, FrameCompositor.CompositorListener {
     /**
      * Enables verbose logging for GPU state debugging.
      */
@@ -248,9 +248,9 @@ public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompo
         if (blendFilter == null) {
             GPUBlendFilterType blendFilterType = GPUBlendFilterType.getType(type);
             blendFilter = GpuFilterFactory.createBlendFilter(context, blendFilterType);
-            blendFilter.onSurfaceCreated(null);
-            blendFilter.setOutputSize(surfaceWidth,surfaceHeight);
-            blendFilter.setLayerCount(fox);//todo 暂时由外部透传
+            blendFilter.initGL(null);
+            blendFilter.setViewSize(surfaceWidth,surfaceHeight);
+            blendFilter.setTexType(fox);//todo 暂时由外部透传
             blendCache.put(key, blendFilter);
         }
         return blendFilter;
@@ -279,21 +279,21 @@ public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompo
         this.sourceFilter.onSurfaceCreated(null);
 
         this.inputFilter = new TextureFilter(context);
-        this.inputFilter.onSurfaceCreated(null);
-        this.inputFilter.setTextureType(2);
+        this.inputFilter.initGL(null);
+        this.inputFilter.setTexType(2);
 
         this.foregroundFilter = new TextureFilter(context);
-        this.foregroundFilter.onSurfaceCreated(null);
-        this.foregroundFilter.setTextureType(2);
+        this.foregroundFilter.initGL(null);
+        this.foregroundFilter.setTexType(2);
 
         this.backgroundFilter = new TextureFilter(context);
-        this.backgroundFilter.onSurfaceCreated(null);
+        this.backgroundFilter.initGL(null);
 
         this.colorFilter = new ColorFilterGroup2(context);
-        this.colorFilter.onSurfaceCreated(null);
+        this.colorFilter.initGL(null);
 
         this.overlayFilter = new BlendScaleAreaFilter(context);
-        this.overlayFilter.onSurfaceCreated(null);
+        this.overlayFilter.initGL(null);
 
         this.compositor = new FrameCompositor(context);
         this.compositor.onSurfaceCreated(null);
@@ -346,7 +346,9 @@ public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompo
      */
     @Override
     public void startRender() {
-        releaseFilter(sourceFilter);
+        if (sourceFilter != null) {
+            sourceFilter.release();
+        }
         sourceFilter = null;
 
         releaseFilter(inputFilter);
@@ -361,7 +363,9 @@ public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompo
         releaseFilter(colorFilter);
         colorFilter = null;
 
-        releaseFilter(compositor);
+        if (compositor != null) {
+            compositor.release();
+        }
         compositor = null;
 
         releaseFilter(overlayFilter);
@@ -426,23 +430,23 @@ public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompo
         }
 
         if (inputFilter != null) {
-            inputFilter.setOutputSize(surfaceWidth, surfaceHeight);
+            inputFilter.setViewSize(surfaceWidth, surfaceHeight);
         }
 
         if (foregroundFilter != null) {
-            foregroundFilter.setOutputSize(surfaceWidth, surfaceHeight);
+            foregroundFilter.setViewSize(surfaceWidth, surfaceHeight);
         }
 
         if (backgroundFilter != null) {
-            backgroundFilter.setOutputSize(surfaceWidth, surfaceHeight);
+            backgroundFilter.setViewSize(surfaceWidth, surfaceHeight);
         }
 
         if (colorFilter != null) {
-            colorFilter.setOutputSize(surfaceWidth, surfaceHeight);
+            colorFilter.setViewSize(surfaceWidth, surfaceHeight);
         }
 
         if (overlayFilter != null) {
-            overlayFilter.setOutputSize(surfaceWidth, surfaceHeight);
+            overlayFilter.setViewSize(surfaceWidth, surfaceHeight);
         }
         if (compositor != null) {
             compositor.setOutputSize(surfaceWidth, surfaceHeight);
@@ -565,7 +569,7 @@ public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompo
                     }
                     if (transitionFilter != null) {
                         transitionFilter.setProgress(rd.transitionProgress);
-                        transitionFilter.setFboManager(transitionBuffer);
+                        transitionFilter.setRenderTarget(transitionBuffer);
                         transitionFilter.setInputSize(textureWidth, textureHeight);
                         textureId = transitionFilter.draw(textureId, nextTextureId);
                     }
@@ -588,12 +592,12 @@ public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompo
 
                         //todo 与前景合成时 设置黑边操作 或由前景透传
                         logDebug("");
-                        overlayFilter.setInputSize(textureWidth, textureHeight);
-                        overlayFilter.setAreaScale(1 - rd.bg.borderRatio);
-                        overlayFilter.applyParams();
-                        textureId = overlayFilter.draw(tempPtr, textureId);
-                        textureWidth = overlayFilter.getResultWidth();
-                        textureHeight = overlayFilter.getResultHeight();
+                        overlayFilter.setSize(textureWidth, textureHeight);
+                        overlayFilter.setScaleFactor(1 - rd.bg.borderRatio);
+                        overlayFilter.refresh();
+                        textureId = overlayFilter.blendFrame(tempPtr, textureId);
+                        textureWidth = overlayFilter.getFrameWidth();
+                        textureHeight = overlayFilter.getFrameHeight();
                     }
                 }
 
@@ -603,9 +607,9 @@ public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompo
                     ColorTableBase colorTable = getColorFilter(filterId);
                     if (colorFilter != null) {
                         colorFilter.setColorTable(colorTable);
-                        colorFilter.setInputSize(textureWidth, textureHeight);
-                        colorFilter.applyParams();
-                        textureId = colorFilter.draw(textureId);
+                        colorFilter.setSize(textureWidth, textureHeight);
+                        colorFilter.refresh();
+                        textureId = colorFilter.process(textureId);
                     }
                 }
 
@@ -646,12 +650,12 @@ public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompo
                             }
 
                             BlendFilter blendFilter = getBlendFilter(fg.blendType, rd.fgs.size());
-                            blendFilter.setBlendSize(width, height);
-                            blendFilter.setInputSize(width, height);
-                            blendFilter.setExtraTexture(tempPtr2);
-                            textureId = blendFilter.draw(textureId, tempPtr);
-                            textureWidth = blendFilter.getOutputWidth();
-                            textureHeight = blendFilter.getOutputHeight();
+                            blendFilter.resize(width, height);
+                            blendFilter.setSize(width, height);
+                            blendFilter.setReferenceTexture(tempPtr2);
+                            textureId = blendFilter.blendFrame(textureId, tempPtr);
+                            textureWidth = blendFilter.getFrameWidth();
+                            textureHeight = blendFilter.getFrameHeight();
                         }
                     }
                 }
@@ -734,7 +738,7 @@ public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompo
      */
     private void logDebug(String msg) {
         if (debugEnabled) {
-            GlUtils.log("*** + " + msg);
+            DebugLog.log("***", "*** + " + msg);
         }
     }
 
@@ -771,7 +775,7 @@ public class RhythmRenderer implements AVPluginPlayer.RenderListener, FrameCompo
                 filter = GpuFilterFactory.createTransitionFilter(context, filterType);
                 filter.onSurfaceCreated(null);
                 GlUtil2.checkGlError("8");
-                filter.setOutputSize(width, height);
+                filter.onSurfaceChanged(width, height);
                 filter.setParams(new DefaultTransitionParams());
                 transitionCache.put(filterType, filter);
             }

@@ -108,7 +108,7 @@ public class AudioMixer {
             }
             chunk.chunks.add(frame);
         }
-        chunk.pts = position;
+        chunk.timestamp = position;
         // end becomes true once pts reaches totalDuration, but frames keep coming while any window
         // still covers position.
         chunk.end = position >= totalDuration;

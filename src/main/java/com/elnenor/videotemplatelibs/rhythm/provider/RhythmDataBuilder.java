@@ -10,7 +10,7 @@ import com.elnenor.media.AVInfo;
 import com.elnenor.media.AVUtils;
 import com.elnenor.videotemplatelibs.gpuimage.uitls.GPUFilterType;
 import com.elnenor.videotemplatelibs.rhythm.entity.Image;
-import com.elnenor.videotemplatelibs.rhythm.provider.data.FragmentTrackInfo;
+import com.elnenor.videotemplatelibs.rhythm.provider.data.FragmentTrack;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.FrameLocation;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.ImageSource;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.Timeline;
@@ -41,7 +41,7 @@ public class RhythmDataBuilder {
      * scene times, and anything else is randomised. Returns null when rhythmData is null or when a
      * RANDOM template has no scenes.
      */
-    public static FragmentTrackInfo buildSceneProviderData(Context context, MusicRhythmData rhythmData, int quality) {
+    public static FragmentTrack buildSceneProviderData(Context context, MusicRhythmData rhythmData, int quality) {
 
         // The asset manager is registered before any AVUtils call made by the builders below.
         if (context != null) {
@@ -58,7 +58,7 @@ public class RhythmDataBuilder {
             return null;
         }
 
-        FragmentTrackInfo info = null;
+        FragmentTrack info = null;
         if (rhythmData.orderType == OrderType.ORDER) {
             info = buildOrderScenes(context, rhythmData, quality);
         }else if(rhythmData.orderType == OrderType.ORDER_SCENE){
@@ -70,9 +70,9 @@ public class RhythmDataBuilder {
         // Quality and filterId are stamped here after building, so the builders need not set them.
         // filterId keeps its default when templateData is null.
         if (info != null) {
-            info.quality = quality;
+            info.transitionIndex = quality;
             if (rhythmData.templateData != null) {
-                info.filterId = rhythmData.templateData.filterId;
+                info.sceneIndex = rhythmData.templateData.filterId;
             }
         }
 
@@ -128,16 +128,16 @@ public class RhythmDataBuilder {
 
                         AudioFrameDecoder.AudioParams params = new AudioFrameDecoder.AudioParams();
                         params.sampleRate = sampleRate;
-                        params.channel = channel;
+                        params.channelCount = channel;
 
                         params.path = image.getPath();
-                        params.start = image.getStart();
-                        params.duration = image.getClipDuration();
+                        params.startMs = image.getStart();
+                        params.durationMs = image.getClipDuration();
                         // Only the last image fades out, over 1000 ms.
-                        params.fadeOutDuration = i == rhythmData.images.size() - 1 ? 1000 : 0;
+                        params.fadeMs = i == rhythmData.images.size() - 1 ? 1000 : 0;
                         //从视频中截取音频
                         AudioFrameDecoder audioFrameDecoder = new AudioFrameDecoder(context);
-                        audioFrameDecoder.setParams(params);
+                        audioFrameDecoder.open(params);
                         int end = startTime + duration;
                         DecoderWindow decoderWindow = new DecoderWindow(startTime, end, audioFrameDecoder);
                         timeline.secondaryItems.add(decoderWindow);
@@ -182,11 +182,11 @@ public class RhythmDataBuilder {
             if (entranceEnd > 0) {
                 AudioFrameDecoder.AudioParams params = new AudioFrameDecoder.AudioParams();
                 params.sampleRate = sampleRate;
-                params.channel = channel;
+                params.channelCount = channel;
                 params.path = templateBean.entrance.file;
                 //从视频中截取音频
                 AudioFrameDecoder audioFrameDecoder = new AudioFrameDecoder(context);
-                audioFrameDecoder.setParams(params);
+                audioFrameDecoder.open(params);
                 DecoderWindow decoderWindow = new DecoderWindow(0, entranceEnd, audioFrameDecoder);
                 timeline.primaryItems.add(decoderWindow);
             }
@@ -212,14 +212,14 @@ public class RhythmDataBuilder {
                     }
                     AudioFrameDecoder.AudioParams params = new AudioFrameDecoder.AudioParams();
                     params.sampleRate = sampleRate;
-                    params.channel = channel;
+                    params.channelCount = channel;
                     params.path = rhythmData.templateData.music;
-                    params.start = rhythmData.musicStartTime;
-                    params.duration = rhythmData.musicDuration;
+                    params.startMs = rhythmData.musicStartTime;
+                    params.durationMs = rhythmData.musicDuration;
                     AudioFrameDecoder audioFrameDecoder = new AudioFrameDecoder(context);
-                    audioFrameDecoder.setParams(params);
+                    audioFrameDecoder.open(params);
                     if(end >= tailStart){
-                        params.fadeOutDuration = 1000;
+                        params.fadeMs = 1000;
                     }
 
                     DecoderWindow decoderWindow = new DecoderWindow(startTime, end, audioFrameDecoder);
@@ -240,10 +240,10 @@ public class RhythmDataBuilder {
             if (tailDuration > 0) {
                 AudioFrameDecoder.AudioParams params = new AudioFrameDecoder.AudioParams();
                 params.sampleRate = sampleRate;
-                params.channel = channel;
+                params.channelCount = channel;
                 params.path = templateBean.tail.file;
                 AudioFrameDecoder audioFrameDecoder = new AudioFrameDecoder(context);
-                audioFrameDecoder.setParams(params);
+                audioFrameDecoder.open(params);
                 DecoderWindow decoderWindow = new DecoderWindow(startTime, startTime + tailDuration, audioFrameDecoder);
                 timeline.primaryItems.add(decoderWindow);
             }
@@ -256,12 +256,12 @@ public class RhythmDataBuilder {
      * Unlike the ORDER path, timing comes from the template scenes. Each scene keeps its template
      * start and length, shifted by the entrance length.
      */
-    private static FragmentTrackInfo buildOrderSceneTimeline(Context context, MusicRhythmData rhythmData, int quality) {
+    private static FragmentTrack buildOrderSceneTimeline(Context context, MusicRhythmData rhythmData, int quality) {
         if (rhythmData == null || rhythmData.templateData == null || rhythmData.templateData.sceneList == null || rhythmData.images == null) {
             return null;
         }
 
-        FragmentTrackInfo trackInfo = null;
+        FragmentTrack trackInfo = null;
         List<FragmentScene> sceneList = new ArrayList<>();
         List<FragmentScene> fgSceneList = null;
         FragmentScene bgScene = null;
@@ -294,7 +294,7 @@ public class RhythmDataBuilder {
             if (image.isVideo()) {
                 AVInfo avInfo = new AVInfo();
                 AVUtils.avInfo(image.getPath(), avInfo, true);
-                source.avInfo = avInfo;
+                source.videoInfo = avInfo;
             }
             // Template scene starts count from the end of the entrance, not from 0.
             int sceneStart = scene.getSceneStart() + startTime;
@@ -344,10 +344,10 @@ public class RhythmDataBuilder {
                 sceneList.add(tailFragment);
             }
         }
-        trackInfo = new FragmentTrackInfo();
+        trackInfo = new FragmentTrack();
         trackInfo.scenes = sceneList;
-        trackInfo.foregroundScenes = fgSceneList;
-        trackInfo.backgroundScene = bgScene;
+        trackInfo.transitionScenes = fgSceneList;
+        trackInfo.currentScene = bgScene;
         return trackInfo;
     }
 
@@ -356,7 +356,7 @@ public class RhythmDataBuilder {
      * MediaProvider. The fragments are then gathered in scene order, with the entrance before them
      * and the tail after them.
      */
-    private static FragmentTrackInfo buildRandomSceneTimeline(Context context, MusicRhythmData rhythmData, int quality) {
+    private static FragmentTrack buildRandomSceneTimeline(Context context, MusicRhythmData rhythmData, int quality) {
         if (rhythmData == null
                 || rhythmData.templateData == null
                 || rhythmData.templateData.sceneList == null
@@ -457,10 +457,10 @@ public class RhythmDataBuilder {
                 fragmentList.add(tailFragment);
             }
         }
-        FragmentTrackInfo trackInfo = new FragmentTrackInfo();
+        FragmentTrack trackInfo = new FragmentTrack();
         trackInfo.scenes = fragmentList;
-        trackInfo.foregroundScenes = fgSceneList;
-        trackInfo.backgroundScene = bgScene;
+        trackInfo.transitionScenes = fgSceneList;
+        trackInfo.currentScene = bgScene;
         return trackInfo;
     }
 
@@ -482,7 +482,7 @@ public class RhythmDataBuilder {
                 AVInfo avInfo = new AVInfo();
                 if (AVUtils.avInfo(path, avInfo, true)) {
                     duration = avInfo.duration;
-                    fgImageSource.avInfo = avInfo;
+                    fgImageSource.videoInfo = avInfo;
                 }
             }
             fragmentScene.setSceneTime(start, start + duration);
@@ -521,7 +521,7 @@ public class RhythmDataBuilder {
             if (videoFlag != 0) {
                 AVInfo avInfo = new AVInfo();
                 if (AVUtils.avInfo(file.file, avInfo, true)) {
-                    bgImageSource.avInfo = avInfo;
+                    bgImageSource.videoInfo = avInfo;
                     duration = avInfo.duration;
                 }
             }
@@ -548,7 +548,7 @@ public class RhythmDataBuilder {
         }
         if (timeline != null) {
             timeline.channel = channel;
-            timeline.sampleRate = sampleRate;
+            timeline.trackIndex = sampleRate;
         }
         return timeline;
     }
@@ -572,7 +572,7 @@ public class RhythmDataBuilder {
         if (image.isVideo()) {
             AVInfo avInfo = new AVInfo();
             AVUtils.avInfo(image.getPath(), avInfo, true);
-            imageSource.avInfo = avInfo;
+            imageSource.videoInfo = avInfo;
             duration = image.getClipDuration() > 0 ? image.getClipDuration() : avInfo.duration;
         } else if (image.getDuration() > 0) {
             duration = image.getDuration();
@@ -601,11 +601,11 @@ public class RhythmDataBuilder {
             if (AVUtils.avInfo(entrancePath, avInfo, false) && avInfo.audioCodecId >= 0 && avInfo.audioDuration > 0) {
                 AudioFrameDecoder.AudioParams params = new AudioFrameDecoder.AudioParams();
                 params.sampleRate = sampleRate;
-                params.channel = channel;
+                params.channelCount = channel;
                 params.path = entrancePath;
                 //从视频中截取音频
                 AudioFrameDecoder audioFrameDecoder = new AudioFrameDecoder(context);
-                audioFrameDecoder.setParams(params);
+                audioFrameDecoder.open(params);
                 int end = startTime + avInfo.duration;
                 DecoderWindow decoderWindow = new DecoderWindow(startTime, end, audioFrameDecoder);
                 timeline.primaryItems.add(decoderWindow);
@@ -616,14 +616,14 @@ public class RhythmDataBuilder {
         if (rhythmData.templateData != null && rhythmData.templateData.hasMusic()) {
             AudioFrameDecoder.AudioParams params = new AudioFrameDecoder.AudioParams();
             params.sampleRate = sampleRate;
-            params.channel = channel;
+            params.channelCount = channel;
             params.path = rhythmData.templateData.music;
-            params.start = rhythmData.musicStartTime;
-            params.duration = rhythmData.musicDuration;
+            params.startMs = rhythmData.musicStartTime;
+            params.durationMs = rhythmData.musicDuration;
             // The music fades out only when no tail follows it.
-            params.fadeOutDuration = rhythmData.templateData.hasTail() ? 0 : 1000;
+            params.fadeMs = rhythmData.templateData.hasTail() ? 0 : 1000;
             AudioFrameDecoder audioFrameDecoder = new AudioFrameDecoder(context);
-            audioFrameDecoder.setParams(params);
+            audioFrameDecoder.open(params);
             int duration = rhythmData.musicDuration;
             if (duration <= 0) {
                 AVInfo avInfo = new AVInfo();
@@ -642,11 +642,11 @@ public class RhythmDataBuilder {
             if (AVUtils.avInfo(tailPath, avInfo, false) && avInfo.audioCodecId >= 0 && avInfo.audioDuration > 0) {
                 AudioFrameDecoder.AudioParams params = new AudioFrameDecoder.AudioParams();
                 params.sampleRate = sampleRate;
-                params.channel = channel;
+                params.channelCount = channel;
                 params.path = tailPath;
                 //从视频中截取音频
                 AudioFrameDecoder audioFrameDecoder = new AudioFrameDecoder(context);
-                audioFrameDecoder.setParams(params);
+                audioFrameDecoder.open(params);
                 int end = startTime + avInfo.duration;
                 DecoderWindow decoderWindow = new DecoderWindow(startTime, end, audioFrameDecoder);
                 timeline.primaryItems.add(decoderWindow);
@@ -660,7 +660,7 @@ public class RhythmDataBuilder {
      * looped music file that starts after a silent gap the length of the entrance. Returns null
      * when inputs are missing or the concat fails.
      */
-    public static TimelineItem buildBackgroundAudio(Context context, MusicRhythmData rhythmData, int quality, String basePath) {
+    public static TimelineItem build(Context context, MusicRhythmData rhythmData, int quality, String basePath) {
         if (context == null || rhythmData == null || rhythmData.images == null || TextUtils.isEmpty(basePath)) {
             return null;
         }
@@ -815,9 +815,9 @@ public class RhythmDataBuilder {
                 }
 
                 TimelineItem audioInfo = new TimelineItem();
-                audioInfo.audioPath = outAudio;
+                audioInfo.sourcePath = outAudio;
                 audioInfo.duration = startTime;
-                audioInfo.repeatAudioPath = repeatAudio;
+                audioInfo.musicPath = repeatAudio;
                 return audioInfo;
             }
         }
@@ -829,12 +829,12 @@ public class RhythmDataBuilder {
      * Makes one scene per image, in image order. Template scenes are reused in a cycle only to
      * copy their filters and transitions. Timing comes from each image, not from the template.
      */
-    private static FragmentTrackInfo buildOrderScenes(Context context, MusicRhythmData rhythmData, int quality) {
+    private static FragmentTrack buildOrderScenes(Context context, MusicRhythmData rhythmData, int quality) {
         if (rhythmData == null || rhythmData.images == null || rhythmData.templateData == null) {
             return null;
         }
 
-        FragmentTrackInfo trackInfo = null;
+        FragmentTrack trackInfo = null;
         List<FragmentScene> sceneList = new ArrayList<>();
         List<FragmentScene> fgSceneList = null;
         FragmentScene bgScene = null;
@@ -934,10 +934,10 @@ public class RhythmDataBuilder {
                 sceneList.add(tailFragment);
             }
         }
-        trackInfo = new FragmentTrackInfo();
+        trackInfo = new FragmentTrack();
         trackInfo.scenes = sceneList;
-        trackInfo.foregroundScenes = fgSceneList;
-        trackInfo.backgroundScene = bgScene;
+        trackInfo.transitionScenes = fgSceneList;
+        trackInfo.currentScene = bgScene;
         return trackInfo;
     }
 

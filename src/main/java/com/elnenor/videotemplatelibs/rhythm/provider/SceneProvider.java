@@ -45,7 +45,7 @@ public class SceneProvider {
         return source != null && source.seek(frameIndex);
     }
 
-    public int getPosition() {
+    public int getDuration() {
         return source != null ? source.getTotalDuration() : 0;
     }
 }

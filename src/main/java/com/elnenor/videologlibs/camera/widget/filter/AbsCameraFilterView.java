@@ -24,7 +24,7 @@ import cn.garmevio.tianutils.ShareData;
 import com.elnenor.videologlibs.R;
 import com.elnenor.videologlibs.callback.BackgroundSelectListener;
 import com.elnenor.videologlibs.callback.CameraFilterPanel;
-import com.elnenor.videologlibs.callback.TouchListener;
+import com.elnenor.videologlibs.listener.TouchListener;
 import com.elnenor.videologlibs.utils.DimenUtils;
 
 /**
@@ -109,7 +109,7 @@ public abstract class AbsCameraFilterView extends FrameLayout implements CameraF
     private void initTouchListener() {
         touchListener = new TouchListener() {
             @Override
-            public boolean onViewDown(View view, MotionEvent event) {
+            public boolean onDown(View view, MotionEvent event) {
                 // A pressed view id of 0 counts as nothing pressed. Only the first view touched
                 // claims the press; a down on another view is refused until that press is
                 // released.
@@ -121,7 +121,7 @@ public abstract class AbsCameraFilterView extends FrameLayout implements CameraF
             }
 
             @Override
-            public void onViewUp(View view, MotionEvent event) {
+            public void onUp(View view, MotionEvent event) {
                 // Only the view holding the press may clear it.
                 if (callback != null && callback.getPressedViewId() == view.getId()) {
                     callback.setPressedView(view, false);
@@ -129,7 +129,7 @@ public abstract class AbsCameraFilterView extends FrameLayout implements CameraF
             }
 
             @Override
-            public void onViewClick(View view) {
+            public void onClick(View view) {
                 // A click from a view that does not hold the press is dropped. With no callback
                 // the click falls through, but every dispatch below is skipped.
                 if (callback != null && callback.getPressedViewId() != view.getId()) {

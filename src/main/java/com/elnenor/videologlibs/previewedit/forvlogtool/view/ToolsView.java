@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import cn.garmevio.tianutils.ShareData;
 
-import com.elnenor.videologlibs.listener.TouchClickListener;
+import com.elnenor.videologlibs.listener.TouchListener;
 import com.elnenor.videologlibs.previewedit.base.BasePanel;
 import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;
 
@@ -45,12 +45,12 @@ public class ToolsView extends RelativeLayout implements BasePanel
     private ToolsButton exportButton;
     private FrameSelectView frameSelectView;
 
-    private TouchClickListener clickListener;
+    private TouchListener clickListener;
     private LinearLayout panel;
 
     private void createClickListener()
     {
-        clickListener = new TouchClickListener()
+        clickListener = new TouchListener()
         {
             @Override
             public void onClick(View view)

@@ -1,11 +1,12 @@
 package com.elnenor.videotemplatelibs.rhythm.provider.data;
 
 /**
- * Plain holder of a time with its label and name; nothing is checked.
+ * The sound track of a timeline built for export: the clips' own sound put end to end, the
+ * template's music looped over them, and how long the clips play (ms). Nothing is checked.
  */
 public class TimelineItem
 {
-	public int time;
-	public String label;
-	public String name;
+	public int duration;
+	public String musicPath;
+	public String sourcePath;
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.tianutils.ShareData;
 
-import com.elnenor.videologlibs.listener.OnTouchClickListener;
+import com.elnenor.videologlibs.listener.TouchListener;
 import com.elnenor.videologlibs.previewedit.forvlogtool.filter.adapter.SceneFilterAdapter;
 import com.elnenor.videologlibs.previewedit.forvlogtool.filter.adapter.SceneItemAdapter;
 import com.elnenor.videologlibs.previewedit.forvlogtool.filter.data.FilterData2;
@@ -51,7 +51,7 @@ public class EditView extends RelativeLayout {
     private TextView filterNameView;
     private ToolsButton modifyButton;
     private int maxDuration;
-    private OnTouchClickListener clickListener;
+    private TouchListener clickListener;
     private SceneFilterAdapter.OnFilterClickListener filterSelectListener;
     private SceneFilterAdapter sceneFilterAdapter;
 
@@ -73,9 +73,9 @@ public class EditView extends RelativeLayout {
     }
 
     public void initListeners() {
-        clickListener = new OnTouchClickListener() {
+        clickListener = new TouchListener() {
             @Override
-            public void onTouchClick(View v) {
+            public void onClick(View v) {
                 // Empty text is rejected with a toast before parsing, so the field is never parsed
                 // as an empty string.
                 if (v == modifyButton) {

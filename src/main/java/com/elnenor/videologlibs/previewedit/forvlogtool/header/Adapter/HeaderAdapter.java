@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.videologlibs.R;
-import com.elnenor.videologlibs.common.TouchListener;
+import com.elnenor.videologlibs.listener.TouchListener;
 import com.elnenor.videologlibs.previewedit.forvlogtool.view.ToolsButton;
 import com.elnenor.videotemplatelibs.template.bean.info.Foreground;
 

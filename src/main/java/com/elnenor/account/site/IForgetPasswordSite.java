@@ -1,0 +1,7 @@
+package com.elnenor.account.site;
+
+/**
+ * Marks the sites of the forgot-password page (each entry is a subclass that reports its LoginModuleAction.FromWhere).
+ */
+public interface IForgetPasswordSite {
+}
