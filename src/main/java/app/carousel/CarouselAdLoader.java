@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.device.DeviceInfoUtils;
+import base.app.device.DeviceInfoUtils;
 
 import cn.garmevio.framework.EventCenter;
 import cn.garmevio.holder.IMessageHolder;
@@ -172,7 +172,7 @@ public class CarouselAdLoader extends AdListLoader {
             ShareData.InitData(context);
             jobj.put("resolution", ShareData.m_screenRealWidth + "x" + ShareData.m_screenRealHeight);
             jobj.put("density", ShareData.m_dpi);
-            String userAgent = UserAgentHelper.getUserAgent(context);
+            String userAgent = DeviceInfoUtils.getUserAgent(context);
             // Falls back to the http.agent system property. If that is also null, JSONObject.put
             // drops the "ua" key.
             if (userAgent == null) {
@@ -185,7 +185,7 @@ public class CarouselAdLoader extends AdListLoader {
             jobj.put("ua", userAgent);
             // Appending "" forces a string value, so a null becomes "null".
             jobj.put("conn", DeviceInfoUtils.getNetworkType(context) + "");
-            jobj.put("carrier", DeviceInfoUtils.getCarrierName(context) + "");
+            jobj.put("carrier", DeviceInfoUtils.getCarrier(context) + "");
             jobj.put("os", "0");
             jobj.put("osv", Build.VERSION.RELEASE);
             jobj.put("ip", CommonUtils.GetLocalIpAddress());

@@ -17,6 +17,7 @@ import android.util.TypedValue;
 import cn.garmevio.framework.FileCacheMgr;
 
 import com.elnenor.image.BitmapEffects;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.BitmapUtils2;
 import com.elnenor.utils.ResourceCompat;
 import com.google.zxing.BarcodeFormat;
@@ -64,11 +65,11 @@ public class QrPosterBuilder
 		MultiFormatWriter writer = new MultiFormatWriter();
 		BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, size, size, hst);
 		int tempX, tempY;
-		matrix.d();
-		int[] topLeactPos = matrix.b();
-		int[] rightBottomPos = matrix.e();
-		int width = matrix.f();
-		int height = matrix.c();
+		matrix.getEnclosingRectangle();
+		int[] topLeactPos = matrix.getTopLeftOnBit();
+		int[] rightBottomPos = matrix.getBottomRightOnBit();
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
 		int[] mapData = new int[width * height];
 		// Row-major fill: module (x, y) goes to index y * width + x, set modules take colorBlack
 		// and the rest colorWhite.

@@ -270,7 +270,7 @@ public class CompleteUsrInfoPage extends SlideClosePage implements View.OnClickL
 			{
 				switch(v.getId())
 				{
-					case R.id.exit_area:
+					case R.id.iv_back:
 						goBack();
 						break;
 				}

@@ -258,14 +258,13 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The login screen opens only from this id. The area-code picker also calls this
-            // listener, but matches none of these cases.
-            case R.id.layout_content:
+            // The area-code picker opens the country list.
+            case R.id.ll_country:
                 hideKeyboard();
                 site.openLogin(null);
                 break;
 
-            case R.id.btn_get_code:
+            case R.id.btn_get_register_code:
                 requestVerifyCode();
                 break;
 
@@ -335,7 +334,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
             public void onRelease(View v, MotionEvent event) {
                 // Release is the only touch phase acted on; press, move and cancel do nothing.
                 switch (v.getId()) {
-                    case R.id.id_tv_close:
+                    case R.id.iv_back:
                         exitPage();
                         break;
                     case R.id.id_tv_cb_protocol:

@@ -95,7 +95,7 @@ public class LoginPage extends SlideClosePage implements FCClearEditText.TextCha
 		@Override
 		public void onRelease(View v, MotionEvent event) {
 			switch (v.getId()) {
-				case R.id.login_top_bar_close:
+				case R.id.iv_back:
 					closePage();
 					break;
 				case R.id.login_sina:

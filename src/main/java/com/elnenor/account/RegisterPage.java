@@ -457,7 +457,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
             @Override
             public void onRelease(View v, MotionEvent e) {
                 switch (v.getId()) {
-                    case R.id.topbar_back_btn:
+                    case R.id.iv_back:
                         goBack();
                         break;
                 }

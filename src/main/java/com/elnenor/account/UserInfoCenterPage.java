@@ -395,7 +395,7 @@ public class UserInfoCenterPage extends SlideClosePage implements View.OnClickLi
             public void onRelease(View v, MotionEvent event) {
                 // Only the back button inside the top bar reacts, and only on release, so a
                 // cancelled touch does not close the page.
-                if(v.getId() == R.id.topbar_back){
+                if(v.getId() == R.id.iv_back){
                     closePage(null);
                 }
             }
@@ -406,10 +406,12 @@ public class UserInfoCenterPage extends SlideClosePage implements View.OnClickLi
             }
         };
         topBar.setTouchListener(listener);
-        // Only the avatar and the setting row take clicks here. The other rows are built with ids
-        // that onClick handles, but no listener is set on them.
         avatarContainer.setOnClickListener(this);
         settingRow.setOnClickListener(this);
+        nickNameRow.setOnClickListener(this);
+        sexRow.setOnClickListener(this);
+        locationRow.setOnClickListener(this);
+        birthdayRow.setOnClickListener(this);
     }
 
     private void loadBackground() {

@@ -817,13 +817,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		}
 
 		@Override
-		public int getCheckedViewId() {
+		public int getFocusedViewId() {
 			return cameraSession.getCheckedViewId();
 		}
 
 
 		@Override
-		public void onThemeSelected(IThemeFilterRes res) {
+		public void onThemeClick(IThemeFilterRes res) {
 			if (res != null) {
 				params.clear();
 				params.put("art_id", res.getThemeId());
@@ -832,7 +832,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		}
 
 		@Override
-		public void onOpenFilterList() {
+		public void onMoreThemeClick() {
 			openFilterList();
 		}
 
@@ -865,7 +865,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		}
 
 		@Override
-		public void onFilterPreview(IFilterRes data) {
+		public void onFilterChanged(IFilterRes data) {
 			if (data instanceof FilterRes) {
 				CameraPage.this.cancelCountdown();
 				pendingFilter = (FilterRes) data;
@@ -874,7 +874,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		}
 
 		@Override
-		public void onTabTypeChanged(int tabType) {
+		public void onTabChanged(int tabType) {
 			if (uiController != null && uiController.filterView != null) {
 
 				if (tabType == 4) {
@@ -889,7 +889,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		}
 
 		@Override
-		public void onViewCheckedChanged(View view, boolean checked) {
+		public void onViewFocusChanged(View view, boolean checked) {
 			// At most one view id is recorded as checked, and 0 means none. A second view checking
 			// while one is recorded is ignored. Unchecking clears the id only when the recorded
 			// view is the one unchecked.
@@ -906,6 +906,21 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		}
 
 		@Override
+		public void onRandomClick() {
+			if (uiController != null && uiController.filterView != null) {
+				CameraPage.this.cancelCountdown();
+				uiController.filterView.randomSelect();
+			}
+		}
+
+		@Override
+		public void onPreviewSizeChanged(int width, int height) {
+			CameraPage.this.setPreviewSize(width, height);
+		}
+
+		/**
+		 * Flips between the filter tab (1) and the background tab (4).
+		 */
 		public void onTabAction() {
 			if (uiController != null && uiController.filterView != null) {
 				uiController.filterView.setTabType(uiController.filterView.getTabType() == 1 ? 4 : 1);
@@ -916,7 +931,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		}
 
 		@Override
-		public void onFilterAlphaChanged(int resId, int alpha) {
+		public void onFilterRateChange(int resId, int alpha) {
 			CameraPage.this.cancelCountdown();
 			// Alpha is stored on the current FilterRes itself, so it stays with the filter when it
 			// is applied again. Changes for any other resId are dropped.

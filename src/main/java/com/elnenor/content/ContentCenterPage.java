@@ -32,15 +32,15 @@ import com.elnenor.content.net.MCContentRequest;
 import com.elnenor.content.site.ContentCenterSite;
 import com.elnenor.content.util.SlideBackControler;
 import com.elnenor.content.widget.ErrorPageView;
-import com.elnenor.content.widget.RecylerViewV2;
+import com.elnenor.strategy.widget.RecylerViewV2;
 import com.elnenor.content.widget.ScrollTitleBar;
 import com.elnenor.framework.MyFramework;
 import com.elnenor.mancamera2017.CamHomme;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.mancamera2017.widget.TitleBar;
 import com.elnenor.setting.SettingTagMgr;
-import com.elnenor.setting.connecter.OnItemClickLitener;
-import com.elnenor.statistics.MyCamHommeStati;
+import com.elnenor.setting.listener.ItemClickListener;
+import com.elnenor.statistics.AppStatistics;
 import com.elnenor.utils.LogUtils;
 import com.elnenor.utils.OnManTouchListener;
 import com.elnenor.utils.PercentUtil;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * List page for the content center. The list is always rebuilt from the local database; network
  * results are written to the database first and then reloaded from it.
  */
-public class ContentCenterPage extends IPage implements OnItemClickLitener, View.OnClickListener {
+public class ContentCenterPage extends IPage implements ItemClickListener, View.OnClickListener {
     private static final String TAG = "ContentCenterPage";
     public static final String IS_STRUCT = "is_struct";
     public static final String AXIS_ID = "struct_id";
@@ -91,7 +91,7 @@ public class ContentCenterPage extends IPage implements OnItemClickLitener, View
         super(context, site);
         // These page-start calls are paired with the page-end calls in onClose.
         StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.内容中心页));
-        MyCamHommeStati.onPageStartByRes(R.string.攻略列表);
+        AppStatistics.trackPageStart(R.string.攻略列表);
         mSite = (ContentCenterSite) site;
         mContext = context;
         setBackgroundColor(Color.parseColor("#000000"));
@@ -102,7 +102,7 @@ public class ContentCenterPage extends IPage implements OnItemClickLitener, View
         setClickable(true);
         PreJobUtil.setStrategyRedPointStatus(context, false);
 
-        SettingTagMgr.SetTagValue(mContext, "content_isupdate_flag", String.valueOf(CamHomme.oldId));
+        SettingTagMgr.SetTagValue(mContext, "content_isupdate_flag", String.valueOf(CamHomme.contentUpdateFlag));
         SettingTagMgr.Save(mContext);
     }
 
@@ -126,7 +126,7 @@ public class ContentCenterPage extends IPage implements OnItemClickLitener, View
 
     @Override
     public void onBack() {
-        MyCamHommeStati.onClickByRes(R.string.附属功能_型男攻略_攻略列表_退出型男攻略);
+        AppStatistics.trackClick(R.string.附属功能_型男攻略_攻略列表_退出型男攻略);
         removeAndclose();
     }
 
@@ -168,7 +168,7 @@ public class ContentCenterPage extends IPage implements OnItemClickLitener, View
         recylerViewV1.setLayoutManager(new LinearLayoutManager(mContext));
         recylerViewV1.addItemDecoration(new ListItemDecoration(PercentUtil.WidthPxxToPercent(1), 0));
         adapter = new ContentCenterAdapter(dataList);
-        adapter.setOnItemClickLitener(this);
+        adapter.setItemClickListener(this);
         recylerViewV1.setAdapter(adapter);
 
         ScrollTitleBar mScrollTitleBar = new ScrollTitleBar(mContext);
@@ -187,14 +187,14 @@ public class ContentCenterPage extends IPage implements OnItemClickLitener, View
     /**
      * 下拉刷新，加载更多的回调实现
      */
-    RecylerViewV2.RefreshImp imp = new RecylerViewV2.RefreshImp() {
+    RecylerViewV2.RefreshListener imp = new RecylerViewV2.RefreshListener() {
         @Override
-        public void refresh() {
+        public void onRefresh() {
             MCContentRequest.getContentCenterInfo(mContext, 1, REQUEST_COUNT, handler, callback);
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             // Pre-increment, so the first load-more asks for page 2 while page 1 comes from
             // refresh or initData.
             MCContentRequest.getContentCenterInfo(mContext, ++pagesize, REQUEST_COUNT, handler, callback);
@@ -209,16 +209,16 @@ public class ContentCenterPage extends IPage implements OnItemClickLitener, View
 
             // When a refresh finishes, the cache table is cleared only if a response arrived. A
             // failed refresh keeps the old rows, and the next request starts from page 1 again.
-            if (recylerViewV1.isReflashing()) {
+            if (recylerViewV1.isRefreshing()) {
                 if (info != null && !TextUtils.isEmpty(info)) {
                     AlbumDBManager.deleteAllContent(mContext);//清表
                 }
-                recylerViewV1.refreshComplete(RESPONSE_COUNT);
+                recylerViewV1.finishRefresh(RESPONSE_COUNT);
                 pagesize = 1;//刷新请求第一页
                 recylerViewV1.setRefreshIng(false);
             }
             if (recylerViewV1.isLoading()) {
-                recylerViewV1.loadingComplete(RESPONSE_COUNT);
+                recylerViewV1.finishLoadMore(RESPONSE_COUNT);
                 recylerViewV1.setRefreshIng(false);
             }
             // Non-null info means a reply was received. Hide any error page, re-enable
@@ -483,7 +483,7 @@ public class ContentCenterPage extends IPage implements OnItemClickLitener, View
             }
             addView(detailPage, flParams);
             detailPage.SetData(params);
-            MyCamHommeStati.onClickByRes(R.string.附属功能_型男攻略_攻略列表_打开攻略详情);
+            AppStatistics.trackClick(R.string.附属功能_型男攻略_攻略列表_打开攻略详情);
         }
     }
 
@@ -664,7 +664,7 @@ public class ContentCenterPage extends IPage implements OnItemClickLitener, View
             }
             // Cleared so the next item tap can open a new detail page.
             detailPage = null;
-            MyCamHommeStati.onClickByRes(R.string.附属功能_型男攻略_攻略列表_退出型男攻略);
+            AppStatistics.trackClick(R.string.附属功能_型男攻略_攻略列表_退出型男攻略);
         }
     }
 
@@ -676,7 +676,7 @@ public class ContentCenterPage extends IPage implements OnItemClickLitener, View
     public void onClose() {
         super.onClose();
         StatService.onPageEnd(mContext, getResources().getResourceEntryName(R.integer.内容中心页));
-        MyCamHommeStati.onPageEndByRes(R.string.攻略列表);
+        AppStatistics.trackPageEnd(R.string.攻略列表);
         // Closes the database connection opened in initView, then closes any open detail page and
         // dismisses the network dialog.
         AlbumDBManager.closeDB(mContext);

@@ -57,7 +57,7 @@ import com.elnenor.content.site.ContentCenterSite;
 import com.elnenor.content.util.SlideBackControler;
 import com.elnenor.content.widget.BottomButtonView;
 import com.elnenor.content.widget.ErrorView;
-import com.elnenor.content.widget.ObservableScrollView;
+import com.elnenor.strategy.widget.ObservableScrollView;
 import com.elnenor.content.widget.ScrollShareFr;
 import com.elnenor.content.widget.ShareView;
 import com.elnenor.edit.customView.ShareResultDialog;
@@ -72,27 +72,27 @@ import com.elnenor.resource.TeachLineResMgr;
 import com.elnenor.resource.ThemeRes;
 import com.elnenor.resource.ThemeResMgr;
 import com.elnenor.resource.database.ResourseDatabase;
-import com.elnenor.resourceShop.MgrUtils;
+import com.elnenor.resourceShop.ShopResourceUtils;
 import com.elnenor.resourceShop.entity.ThemeDetailsEntity;
 import com.elnenor.resourceShop.entity.ThemeDetailsEntityList;
 import com.elnenor.resourceShop.entity.ThemeTeachLineEntity;
 import com.elnenor.resourceShop.entity.ThemeTeachLineEntityList;
-import com.elnenor.resourceShop.req.MyMcReq;
+import com.elnenor.resourceShop.api.ResourceShopApi;
 import com.elnenor.share.ShareTools;
-import com.elnenor.statistics.MyCamHommeStati;
+import com.elnenor.statistics.AppStatistics;
 import com.elnenor.statistics.StatEnumUtils;
 import com.elnenor.statistics.TongJi2;
-import com.elnenor.utils.AnimationUtils;
+import com.elnenor.utils.AnimationHelper;
 import com.elnenor.utils.BrightnessUtils;
 import com.elnenor.utils.FolderPath;
 import com.elnenor.utils.OnManTouchListener;
 import com.elnenor.utils.PercentUtil;
-import com.elnenor.utils.ScaleEvaluator;
+import com.elnenor.utils.PointEvaluator;
 import com.elnenor.utils.ToastUtil;
 import com.elnenor.utils.Utils;
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
@@ -118,7 +118,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
         mSite = (ContentCenterSite) site;
         mContext = context;
         StatService.onPageStart(mContext, getResources().getResourceEntryName(R.integer.内容详情页));
-        MyCamHommeStati.onPageStartByRes(R.string.攻略详情);
+        AppStatistics.trackPageStart(R.string.攻略详情);
 
     }
 
@@ -319,13 +319,13 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
 
             ValueAnimator scale;
             if (endW > w) {
-                scale = ValueAnimator.ofObject(new ScaleEvaluator(), new Point(m_viewW, m_viewH), new
+                scale = ValueAnimator.ofObject(new PointEvaluator(), new Point(m_viewW, m_viewH), new
                         Point(endW, endW), new Point(w, w));
                 // The scale lasts 550 ms and the translation 350 ms. The set ends with the longest
                 // child, so the buttons appear only after the overshoot has settled.
                 scale.setDuration(500 + 50);
             } else {
-                scale = ValueAnimator.ofObject(new ScaleEvaluator(), new Point(m_viewW, m_viewH), new
+                scale = ValueAnimator.ofObject(new PointEvaluator(), new Point(m_viewW, m_viewH), new
                         Point(endW, endW));
                 scale.setDuration(150 + 200);
             }
@@ -348,12 +348,12 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
             // screen of 1080 and m_viewW 1000, it starts at 540 - 40 = 500.
             int centerX = m_centerX - (ShareData.m_screenWidth - m_viewW)/2;
             if (endW > w) {
-                trans = ValueAnimator.ofObject(new ScaleEvaluator(),
+                trans = ValueAnimator.ofObject(new PointEvaluator(),
                         new Point(centerX, m_centerY),
                         new Point(0, -50),
                         new Point(0, 0));
             } else {
-                trans = ValueAnimator.ofObject(new ScaleEvaluator(),
+                trans = ValueAnimator.ofObject(new PointEvaluator(),
                         new Point(centerX, m_centerY),
                         new Point(0, 0));
             }
@@ -445,9 +445,9 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
      * is set at once, before the bitmap arrives.
      */
     private void setCover_img(String url) {
-        Glide.with(mContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 mCoverImg = resource;
                 mFilePathOut = FolderPath.getShareFolderPath() + File.separator + "_share.jpg";
                 ImageUtils.WriteJpg(mCoverImg, 100, mFilePathOut);
@@ -810,7 +810,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                                 AccountRegUtil.addProtocolCb("where_content_detail_page", mProtocolCallBack);
                                 AccountRegUtil.analyzeClickUrl("where_content_detail_page", click_url);
                             } else {
-                                ToastUtil.show(mContext, "未找到相关素材");
+                                ToastUtil.showToast(mContext, "未找到相关素材");
                                 bottomButton.setBackgroundColor(mContext.getResources().getColor(R.color.used_this_nor));
                             }
                             break;
@@ -868,8 +868,8 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                     mScrollView.smoothScrollTo(0, 0);
                     m_backBtn.setVisibility(VISIBLE);
                     m_shareBtn.setVisibility(VISIBLE);
-                    AnimationUtils.pageANM(m_shareBtn, 100, 0, 1, 0, 0, null);
-                    AnimationUtils.pageANM(m_backBtn, 100, 0, 1, 0, 0, null);
+                    AnimationHelper.slideFadeIn(m_shareBtn, 100, 0, 1, 0, 0, null);
+                    AnimationHelper.slideFadeIn(m_backBtn, 100, 0, 1, 0, 0, null);
                     isTopBarShowing = true;
                     if(webView != null){
                     }
@@ -909,7 +909,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                     checkedResArr.addAll(filterRes);
                     checkedResArr.add(themeRes);
 
-                    int state = MgrUtils.checkGroupDownloadState(checkedResArr, null);
+                    int state = ShopResourceUtils.validateResources(checkedResArr, null);
                     switch (state) {
                         case 201:
                         case 202:
@@ -958,7 +958,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                 ArrayList<BaseRes> checkedResArr = new ArrayList<>();
                 checkedResArr.add(themeRes);
                 checkedResArr.add(lineRes);
-                int state = MgrUtils.checkGroupDownloadState(checkedResArr, null);
+                int state = ShopResourceUtils.validateResources(checkedResArr, null);
                 switch (state) {
                     case 201:
                     case 202:
@@ -1029,7 +1029,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
             cover_img.setVisibility(VISIBLE);
             cover_img.clearAnimation();
             ValueAnimator scale;
-            scale = ValueAnimator.ofObject(new ScaleEvaluator(), new Point(ShareData.m_screenWidth,
+            scale = ValueAnimator.ofObject(new PointEvaluator(), new Point(ShareData.m_screenWidth,
                     ShareData.m_screenWidth), new Point(m_viewW, m_viewH));
             scale.setInterpolator(new DecelerateInterpolator());
             scale.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1046,7 +1046,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
 
             ValueAnimator trans;
             int centerX = m_centerX - (ShareData.m_screenWidth - m_viewW)/2;
-            trans = ValueAnimator.ofObject(new ScaleEvaluator(),
+            trans = ValueAnimator.ofObject(new PointEvaluator(),
                     new Point(0, 0),
                     new Point(centerX, m_centerY));
             trans.setInterpolator(new DecelerateInterpolator());
@@ -1187,8 +1187,8 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
     public void onClose() {
         super.onClose();
         StatService.onPageEnd(mContext, getResources().getResourceEntryName(R.integer.内容详情页));
-        MyCamHommeStati.onClickByRes(R.string.附属功能_型男攻略_攻略详情_返回型男攻略);
-        MyCamHommeStati.onPageEndByRes(R.string.攻略详情);
+        AppStatistics.trackClick(R.string.附属功能_型男攻略_攻略详情_返回型男攻略);
+        AppStatistics.trackPageEnd(R.string.攻略详情);
         m_mainFr = null;
         contentBottom_Rl.removeView(webView);
         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
@@ -1196,7 +1196,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
         webView = null;
 
         if (m_downCallBack != null) {
-            m_downCallBack.ClearAll();
+            m_downCallBack.clearListener();
             m_downCallBack = null;
         }
         AccountRegUtil.removeCb("where_content_detail_page");
@@ -1299,14 +1299,14 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                 if (!isTopBarShowing) {
                     m_backBtn.setVisibility(VISIBLE);
                     m_shareBtn.setVisibility(VISIBLE);
-                    AnimationUtils.pageANM(m_shareBtn, 100, 0, 1, 0, 0, null);
-                    AnimationUtils.pageANM(m_backBtn, 100, 0, 1, 0, 0, null);
+                    AnimationHelper.slideFadeIn(m_shareBtn, 100, 0, 1, 0, 0, null);
+                    AnimationHelper.slideFadeIn(m_backBtn, 100, 0, 1, 0, 0, null);
                     isTopBarShowing = true;
                 }
             } else if (oldy < y && y - oldy > 20) {
                 if (isTopBarShowing){
-                    AnimationUtils.pageANM(m_backBtn, 150, 1, 0, 0, 0, null);
-                    AnimationUtils.pageANM(m_shareBtn, 150, 1, 0, 0, 0, null);
+                    AnimationHelper.slideFadeIn(m_backBtn, 150, 1, 0, 0, 0, null);
+                    AnimationHelper.slideFadeIn(m_shareBtn, 150, 1, 0, 0, 0, null);
                     m_backBtn.setVisibility(GONE);
                     m_shareBtn.setVisibility(GONE);
                     isTopBarShowing = false;
@@ -1329,7 +1329,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                         .内容中心_分享)), getResources().getResourceEntryName(R
                         .integer.内容中心_分享));
                 TongJi2.AddCountByRes(mContext, R.integer.内容中心_分享);
-                MyCamHommeStati.onClickByRes(R.string.附属功能_型男攻略_攻略详情_分享);
+                AppStatistics.trackClick(R.string.附属功能_型男攻略_攻略详情_分享);
                 if (mShareView.getParent() == null) {
                     isReturnAllEven = true;
                     m_mainFr.AddMainChild(mShareView);
@@ -1402,10 +1402,10 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                     }
 
                     if (TextUtils.isEmpty(cover_url) || TextUtils.isEmpty(title)||TextUtils.isEmpty(share_url)) {
-                        ToastUtil.show(mContext, "数据还没加载成功");
+                        ToastUtil.showToast(mContext, "数据还没加载成功");
                         return;
                     }
-                    MyCamHommeStati.onShareCompleteStati(StatEnumUtils.BlogType.QQ好友, R.string.攻略详情);
+                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, R.string.攻略详情);
                     mShare_Tools.sendUrlToQQ(title, "", cover_url, share_url, new ShareTools.SendCompletedListener() {
                         @Override
                         public void result(int i) {
@@ -1413,14 +1413,14 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                                 case 0:
 
                                     shareTongji(String.valueOf(getResources().getInteger(R.integer.内容中心_分享_QQ好友)));
-                                    ToastUtil.show(mContext, "分享成功");
+                                    ToastUtil.showToast(mContext, "分享成功");
 
                                     break;
                                 case 1:
-                                    ToastUtil.show(mContext, "取消分享");
+                                    ToastUtil.showToast(mContext, "取消分享");
                                     break;
                                 case 2:
-                                    ToastUtil.show(mContext, "分享失败");
+                                    ToastUtil.showToast(mContext, "分享失败");
                                     break;
                                 default:
                                     break;
@@ -1439,23 +1439,23 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                     // success(). A failed bind shows nothing.
                     if (mShare_Tools.checkQzoneBindingStatus(mContext)) {
                         if (TextUtils.isEmpty(cover_url) || TextUtils.isEmpty(title)||TextUtils.isEmpty(share_url)) {
-                            ToastUtil.show(mContext, "数据还没加载成功");
+                            ToastUtil.showToast(mContext, "数据还没加载成功");
                             return;
                         }
-                        MyCamHommeStati.onShareCompleteStati(StatEnumUtils.BlogType.QQ空间, R.string.攻略详情);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.攻略详情);
                         mShare_Tools.sendUrlToQzone("", cover_url, title, share_url, new ShareTools.SendCompletedListener() {
                             @Override
                             public void result(int i) {
                                 switch (i) {
                                     case 0:
-                                        ToastUtil.show(mContext, "分享成功");
+                                        ToastUtil.showToast(mContext, "分享成功");
                                         shareTongji(String.valueOf(getResources().getInteger(R.integer.内容中心_分享_QQ空间)));
                                         break;
                                     case 1:
-                                        ToastUtil.show(mContext, "取消分享");
+                                        ToastUtil.showToast(mContext, "取消分享");
                                         break;
                                     case 2:
-                                        ToastUtil.show(mContext, "分享失败");
+                                        ToastUtil.showToast(mContext, "分享失败");
                                         break;
                                     default:
                                         break;
@@ -1468,23 +1468,23 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                             public void success() {
 
                                 if (TextUtils.isEmpty(cover_url) || TextUtils.isEmpty(title)||TextUtils.isEmpty(share_url)) {
-                                    ToastUtil.show(mContext, "数据还没加载成功");
+                                    ToastUtil.showToast(mContext, "数据还没加载成功");
                                     return;
                                 }
-                                MyCamHommeStati.onShareCompleteStati(StatEnumUtils.BlogType.QQ空间, R.string.攻略详情);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.攻略详情);
                                 mShare_Tools.sendUrlToQzone("", cover_url, title, share_url, new ShareTools.SendCompletedListener() {
                                     @Override
                                     public void result(int i) {
                                         switch (i) {
                                             case 0:
-                                                ToastUtil.show(mContext, "分享成功");
+                                                ToastUtil.showToast(mContext, "分享成功");
                                                 shareTongji(String.valueOf(getResources().getInteger(R.integer.内容中心_分享_QQ空间)));
                                                 break;
                                             case 1:
-                                                ToastUtil.show(mContext, "取消分享");
+                                                ToastUtil.showToast(mContext, "取消分享");
                                                 break;
                                             case 2:
-                                                ToastUtil.show(mContext, "分享失败");
+                                                ToastUtil.showToast(mContext, "分享失败");
                                                 break;
                                             default:
                                                 break;
@@ -1510,24 +1510,24 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                     if (mShare_Tools.checkSinaBindingStatus(mContext)) {
 
                         if (TextUtils.isEmpty(mFilePathOut) || TextUtils.isEmpty(share_url)||TextUtils.isEmpty(title)) {
-                            ToastUtil.show(mContext, "数据还没加载成功");
+                            ToastUtil.showToast(mContext, "数据还没加载成功");
                             return;
                         }
-                        MyCamHommeStati.onShareCompleteStati(StatEnumUtils.BlogType.微博, R.string.攻略详情);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.攻略详情);
                         mShare_Tools.sendToSina(mFilePathOut, title + share_url,
                                 new ShareTools.SendCompletedListener() {
                                     @Override
                                     public void result(int i) {
                                         switch (i) {
                                             case 0:
-                                                ToastUtil.show(mContext, "分享成功");
+                                                ToastUtil.showToast(mContext, "分享成功");
                                                 shareTongji(String.valueOf(getResources().getInteger(R.integer.内容中心_分享_微博)));
                                                 break;
                                             case 1:
-                                                ToastUtil.show(mContext, "取消分享");
+                                                ToastUtil.showToast(mContext, "取消分享");
                                                 break;
                                             case 2:
-                                                ToastUtil.show(mContext, "分享失败");
+                                                ToastUtil.showToast(mContext, "分享失败");
                                                 break;
                                             default:
                                                 break;
@@ -1539,24 +1539,24 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                             @Override
                             public void success() {
                                 if (TextUtils.isEmpty(mFilePathOut) || TextUtils.isEmpty(share_url)||TextUtils.isEmpty(title)) {
-                                    ToastUtil.show(mContext, "数据还没加载成功");
+                                    ToastUtil.showToast(mContext, "数据还没加载成功");
                                     return;
                                 }
-                                MyCamHommeStati.onShareCompleteStati(StatEnumUtils.BlogType.微博, R.string.攻略详情);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.攻略详情);
                                 mShare_Tools.sendToSina(mFilePathOut, title + share_url,
                                         new ShareTools.SendCompletedListener() {
                                             @Override
                                             public void result(int i) {
                                                 switch (i) {
                                                     case 0:
-                                                        ToastUtil.show(mContext, "分享成功");
+                                                        ToastUtil.showToast(mContext, "分享成功");
                                                         shareTongji(String.valueOf(getResources().getInteger(R.integer.内容中心_分享_微博)));
                                                         break;
                                                     case 1:
-                                                        ToastUtil.show(mContext, "取消分享");
+                                                        ToastUtil.showToast(mContext, "取消分享");
                                                         break;
                                                     case 2:
-                                                        ToastUtil.show(mContext, "分享失败");
+                                                        ToastUtil.showToast(mContext, "分享失败");
                                                         break;
                                                     default:
                                                         break;
@@ -1580,23 +1580,23 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                     }
 
                     if (mCoverImg == null || TextUtils.isEmpty(share_url)||TextUtils.isEmpty(title)) {
-                        ToastUtil.show(mContext, "数据还没加载成功");
+                        ToastUtil.showToast(mContext, "数据还没加载成功");
                         return;
                     }
-                    MyCamHommeStati.onShareCompleteStati(StatEnumUtils.BlogType.朋友圈, R.string.攻略详情);
+                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, R.string.攻略详情);
                     mShare_Tools.sendUrlToWeiXin(mCoverImg, share_url, title, "", true, new ShareTools.SendCompletedListener() {
                         @Override
                         public void result(int i) {
                             switch (i) {
                                 case 0:
-                                    ToastUtil.show(mContext, "分享成功");
+                                    ToastUtil.showToast(mContext, "分享成功");
                                     shareTongji(String.valueOf(getResources().getInteger(R.integer.内容中心_分享_微信好友)));
                                     break;
                                 case 1:
-                                    ToastUtil.show(mContext, "取消分享");
+                                    ToastUtil.showToast(mContext, "取消分享");
                                     break;
                                 case 2:
-                                    ToastUtil.show(mContext, "分享失败");
+                                    ToastUtil.showToast(mContext, "分享失败");
                                     break;
                                 default:
                                     break;
@@ -1612,23 +1612,23 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                     }
 
                     if (mCoverImg == null || TextUtils.isEmpty(share_url)||TextUtils.isEmpty(title)) {
-                        ToastUtil.show(mContext, "数据还没加载成功");
+                        ToastUtil.showToast(mContext, "数据还没加载成功");
                         return;
                     }
-                    MyCamHommeStati.onShareCompleteStati(StatEnumUtils.BlogType.微信好友, R.string.攻略详情);
+                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, R.string.攻略详情);
                     mShare_Tools.sendUrlToWeiXin(mCoverImg, share_url, title, "", false, new ShareTools.SendCompletedListener() {
                         @Override
                         public void result(int i) {
                             switch (i) {
                                 case 0:
-                                    ToastUtil.show(mContext, "分享成功");
+                                    ToastUtil.showToast(mContext, "分享成功");
                                     shareTongji(String.valueOf(getResources().getInteger(R.integer.内容中心_分享_朋友圈)));
                                     break;
                                 case 1:
-                                    ToastUtil.show(mContext, "取消分享");
+                                    ToastUtil.showToast(mContext, "取消分享");
                                     break;
                                 case 2:
-                                    ToastUtil.show(mContext, "分享失败");
+                                    ToastUtil.showToast(mContext, "分享失败");
                                     break;
                                 default:
                                     break;
@@ -1643,10 +1643,10 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                     }
 
                     if (TextUtils.isEmpty(cover_url) || TextUtils.isEmpty(title)||TextUtils.isEmpty(share_url)) {
-                        ToastUtil.show(mContext, "数据还没加载成功");
+                        ToastUtil.showToast(mContext, "数据还没加载成功");
                         return;
                     }
-                    MyCamHommeStati.onShareCompleteStati(StatEnumUtils.BlogType.twitter, R.string.攻略详情);
+                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, R.string.攻略详情);
                     // Twitter gives no result callback, so the share is counted as soon as it is
                     // sent.
                     mShare_Tools.sendToTwitter(cover_url, title + share_url);
@@ -1793,14 +1793,14 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                         // when there is actually a request to send.
                         if (!TextUtils.isEmpty(m_JumpProtocolInfo.getFilter_theme_id()) && !TextUtils.isEmpty(m_JumpProtocolInfo.getFilter_search_key()) && checkHasInternet()) {
 
-                            MyMcReq.init(mContext);
-                            MyMcReq.getMaterial(mContext,m_JumpProtocolInfo.getFilter_theme_id(),m_JumpProtocolInfo.getFilter_search_key(), m_ReqListener, ThemeDetailsEntityList.class);
+                            ResourceShopApi.initApiConfig(mContext);
+                            ResourceShopApi.getArticleInfoByKey(mContext,m_JumpProtocolInfo.getFilter_theme_id(),m_JumpProtocolInfo.getFilter_search_key(), m_ReqListener, ThemeDetailsEntityList.class);
 
                         }
                         if (!TextUtils.isEmpty(m_JumpProtocolInfo.getStruct_theme_id()) && !TextUtils.isEmpty(m_JumpProtocolInfo.getStruct_search_key()) && checkHasInternet()) {
 
-                            MyMcReq.init(mContext);
-                            MyMcReq.getMaterial(mContext,m_JumpProtocolInfo.getStruct_theme_id(),m_JumpProtocolInfo.getStruct_search_key(), m_Teach_LineReqListener, ThemeTeachLineEntityList.class);
+                            ResourceShopApi.initApiConfig(mContext);
+                            ResourceShopApi.getArticleInfoByKey(mContext,m_JumpProtocolInfo.getStruct_theme_id(),m_JumpProtocolInfo.getStruct_search_key(), m_Teach_LineReqListener, ThemeTeachLineEntityList.class);
 
                         }
                     } else {
@@ -1819,8 +1819,8 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                                 if (!TextUtils.isEmpty(m_JumpProtocolInfo.getFilter_theme_id()) && !TextUtils.isEmpty(m_JumpProtocolInfo
                                         .getFilter_search_key()) && checkHasInternet()) {
 
-                                    MyMcReq.init(mContext);
-                                    MyMcReq.getMaterial(mContext,m_JumpProtocolInfo.getFilter_theme_id(),m_JumpProtocolInfo.getFilter_search_key(), m_ReqListener,  ThemeDetailsEntityList.class);
+                                    ResourceShopApi.initApiConfig(mContext);
+                                    ResourceShopApi.getArticleInfoByKey(mContext,m_JumpProtocolInfo.getFilter_theme_id(),m_JumpProtocolInfo.getFilter_search_key(), m_ReqListener,  ThemeDetailsEntityList.class);
 
                                 }
                             }
@@ -1828,8 +1828,8 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                                 showProcessBarValue();
                                 if (!TextUtils.isEmpty(m_JumpProtocolInfo.getStruct_theme_id()) && !TextUtils.isEmpty(m_JumpProtocolInfo.getStruct_search_key()) && checkHasInternet()) {
 
-                                    MyMcReq.init(mContext);
-                                    MyMcReq.getMaterial(mContext,m_JumpProtocolInfo.getStruct_theme_id(),m_JumpProtocolInfo.getStruct_search_key(), m_Teach_LineReqListener, ThemeTeachLineEntityList.class);
+                                    ResourceShopApi.initApiConfig(mContext);
+                                    ResourceShopApi.getArticleInfoByKey(mContext,m_JumpProtocolInfo.getStruct_theme_id(),m_JumpProtocolInfo.getStruct_search_key(), m_Teach_LineReqListener, ThemeTeachLineEntityList.class);
 
                                 }
                             }
@@ -1841,16 +1841,16 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
                         showProcessBarValue();
                         if (!TextUtils.isEmpty(m_JumpProtocolInfo.getFilter_theme_id()) && !TextUtils.isEmpty(m_JumpProtocolInfo.getFilter_search_key()) && checkHasInternet()) {
 
-                            MyMcReq.init(mContext);
-                            MyMcReq.getMaterial(mContext, m_JumpProtocolInfo.getFilter_theme_id(), m_JumpProtocolInfo.getFilter_search_key(), m_ReqListener, ThemeDetailsEntityList.class);
+                            ResourceShopApi.initApiConfig(mContext);
+                            ResourceShopApi.getArticleInfoByKey(mContext, m_JumpProtocolInfo.getFilter_theme_id(), m_JumpProtocolInfo.getFilter_search_key(), m_ReqListener, ThemeDetailsEntityList.class);
                         }
                     }
                     if (has_TeachLine && !m_TeachLinedownState) {
                         showProcessBarValue();
                         if (!TextUtils.isEmpty(m_JumpProtocolInfo.getStruct_theme_id()) && !TextUtils.isEmpty(m_JumpProtocolInfo.getStruct_search_key()) && checkHasInternet()) {
 
-                            MyMcReq.init(mContext);
-                            MyMcReq.getMaterial(mContext, m_JumpProtocolInfo.getStruct_theme_id(), m_JumpProtocolInfo.getStruct_search_key(), m_Teach_LineReqListener,ThemeTeachLineEntityList.class);
+                            ResourceShopApi.initApiConfig(mContext);
+                            ResourceShopApi.getArticleInfoByKey(mContext, m_JumpProtocolInfo.getStruct_theme_id(), m_JumpProtocolInfo.getStruct_search_key(), m_Teach_LineReqListener,ThemeTeachLineEntityList.class);
 
                         }
                     }
@@ -1895,7 +1895,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
     /**
      * 内容中心中下载回调
      */
-    private MgrUtils.MyDownloadCB m_downCallBack = new MgrUtils.MyDownloadCB(new MgrUtils.MyCB() {
+    private ShopResourceUtils.ForwardingDownloadCallback m_downCallBack = new ShopResourceUtils.ForwardingDownloadCallback(new ShopResourceUtils.DownloadListener2() {
         @Override
         public void OnComplete(int groupId, IDownload res) {
 
@@ -1909,7 +1909,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
 
         @Override
         public void OnFail(int groupId, IDownload res) {
-            ToastUtil.show(mContext, "未找到相关素材");
+            ToastUtil.showToast(mContext, "未找到相关素材");
 
             isClick = false;
             bottomButton.setBackgroundColor(mContext.getResources().getColor(R.color.used_this_nor));
@@ -1983,7 +1983,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
 
         @Override
         public void OnGroupFail(int groupId, IDownload[] res) {
-            ToastUtil.show(mContext, "未找到相关素材");
+            ToastUtil.showToast(mContext, "未找到相关素材");
 
             isClick = false;
             bottomButton.setBackgroundColor(mContext.getResources().getColor(R.color.used_this_nor));
@@ -2094,7 +2094,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
             if (m_ThemeDetailsEntityList == null) {
                 isClick = false;
                 bottomButton.setBackgroundColor(mContext.getResources().getColor(R.color.used_this_nor));
-                ToastUtil.show(mContext, "未找到相关素材");
+                ToastUtil.showToast(mContext, "未找到相关素材");
                 return;
             }
 
@@ -2155,7 +2155,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
 
             } else {
 
-                ToastUtil.show(mContext, "未找到相关素材");
+                ToastUtil.showToast(mContext, "未找到相关素材");
             }
 
 
@@ -2165,7 +2165,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
         public void onFailure(Call call, Throwable t) {
             isClick = false;
             bottomButton.setBackgroundColor(mContext.getResources().getColor(R.color.used_this_nor));
-            ToastUtil.show(mContext, "未找到相关素材");
+            ToastUtil.showToast(mContext, "未找到相关素材");
 
         }
 
@@ -2173,7 +2173,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
         public void onException(int code, String msg) {
             isClick = false;
             bottomButton.setBackgroundColor(mContext.getResources().getColor(R.color.used_this_nor));
-            ToastUtil.show(mContext, "未找到相关素材");
+            ToastUtil.showToast(mContext, "未找到相关素材");
 
         }
 
@@ -2268,7 +2268,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
         @Override
         public void onFailure(Call call, Throwable t) {
 
-            ToastUtil.show(mContext, "未找到相关素材");
+            ToastUtil.showToast(mContext, "未找到相关素材");
             isClick = false;
             bottomButton.setBackgroundColor(mContext.getResources().getColor(R.color.used_this_nor));
         }

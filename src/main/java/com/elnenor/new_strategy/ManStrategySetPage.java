@@ -67,7 +67,7 @@ import java.util.List;
  * Shows strategy columns in a bottom horizontal list and their cards in a pager. Columns and cards
  * are cached through StrategyCacheHelper, and a detail page is laid over this page.
  */
-public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapter.ItemClickListener, ItemClickListener {
+public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapter.CardClickListener, ItemClickListener {
     public static String columnIdKey = "mColum_id";
     public static String columnTitleKey = "mColum_title";
     /**
@@ -113,7 +113,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
      */
     ItemClickListener columnClickListener = new ItemClickListener() {
         @Override
-        public void onListItemClick(View v, int position, RecyclerView.ViewHolder holder) {
+        public void onItemClick(View v, int position, RecyclerView.ViewHolder holder) {
             if (columnAdapter.getSelectedPosition() != position && !isBusy) {
                 AppStatistics.trackCourse(columnList.get(position).id);
                 selectColumn(position);
@@ -159,7 +159,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
                 // columnList is emptied by mergeColumns and refilled here with the server columns.
                 // saveColumns then reloads it from the cache through loadColumnData, so the index
                 // check below runs against the reloaded list.
-                columnList.addAll(mergeColumns(column.getData().getRet_data()));
+                columnList.addAll(mergeColumns((List<ManStrategyColumn.ColumBean>) column.getData().getRet_data()));
                 if (columnList.size() != 0) {
                     saveColumns(columnList);
                     if (columnList.size() > currentColumnIndex) {
@@ -173,7 +173,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
                 }
             }
             if (data instanceof ManStrategyListData) {
-                List<ManStrategyListData.DataBean.RetDataBean.ListBean> data1 = (((ManStrategyListData) data).getData().getRet_data().getList());
+                List<ManStrategyListData.DataBean.RetDataBean.ListBean> data1 = (List<ManStrategyListData.DataBean.RetDataBean.ListBean>) ((ManStrategyListData.DataBean.RetDataBean) ((ManStrategyListData) data).getData().getRet_data()).getList();
                 // The cast requires the parsed list to be an ArrayList. Cards are then shown from
                 // the cache, so an empty response leaves the previously cached cards on screen.
                 saveCards((ArrayList<ManStrategyListData.DataBean.RetDataBean.ListBean>) data1);
@@ -200,7 +200,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
             if (data instanceof Collect) {
                 isCollecting = false;
                 Collect collect = ((Collect) data);
-                Collect.RetDataBean ret_data = collect.getData().getRet_data();
+                Collect.RetDataBean ret_data = (Collect.RetDataBean) collect.getData().getRet_data();
                 ManStrategyCardItem item = (ManStrategyCardItem) cardViewPager.findViewById(ret_data.position);
                 if (item == null) return;
                 if (ret_data.getType() == 0) {
@@ -502,7 +502,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
             loadMoreLayout.setVisibility(View.VISIBLE);
             thumbsUpButton.setVisibility(View.VISIBLE);
         }
-        // The "资讯" column uses list mode: items open the detail page through onListItemClick, the
+        // The "资讯" column uses list mode: items open the detail page through onItemClick, the
         // pager cannot scroll past its ends, and the "more" link is hidden.
         if (columnList.get(currentColumnIndex).getName().equals("资讯")) {
             cardAdapter.setMode(1);
@@ -1045,7 +1045,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
      * passed to the detail page.
      */
     @Override
-    public void onListItemClick(View v, int position, RecyclerView.ViewHolder holder) {
+    public void onItemClick(View v, int position, RecyclerView.ViewHolder holder) {
         if (detailPage == null) {
             detailPage = new ManStrategyDetailPage(context, site);
             FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -196,7 +196,7 @@ public class MoreManStrategyPage extends IPage implements ItemClickListener {
 				//当前是刷新时,清空数据
 				if (recyclerView.getRefreshing()) {
 					dataList.clear();
-					cacheList(list.getData().getRet_data().getList(), sourceType);
+					cacheList((ArrayList<ManStrategyListData.DataBean.RetDataBean.ListBean>) ((ManStrategyListData.DataBean.RetDataBean) list.getData().getRet_data()).getList(), sourceType);
 					refreshListState();
 				}
 
@@ -205,7 +205,7 @@ public class MoreManStrategyPage extends IPage implements ItemClickListener {
 					// cache. For example, 5 shown plus a page of 5 gives 10, and the list is
 					// rebuilt with up to 10 entries. An empty page marks the list as having no
 					// more items.
-					ArrayList<ManStrategyListData.DataBean.RetDataBean.ListBean> data = list.getData().getRet_data().getList();
+					ArrayList<ManStrategyListData.DataBean.RetDataBean.ListBean> data = (ArrayList<ManStrategyListData.DataBean.RetDataBean.ListBean>) ((ManStrategyListData.DataBean.RetDataBean) list.getData().getRet_data()).getList();
 					if (data.size() != 0) {
 						cacheList(data, sourceType);
 						loadedCount += data.size();

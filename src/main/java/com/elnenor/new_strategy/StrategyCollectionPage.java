@@ -152,7 +152,7 @@ public class StrategyCollectionPage extends IPage implements ItemClickListener {
 				ManStrategyListData list = (ManStrategyListData) result;
 				//这里清空之前的数据
 				dataList.clear();
-				ArrayList<ManStrategyListData.DataBean.RetDataBean.ListBean> data = list.getData().getRet_data().getList();
+				ArrayList<ManStrategyListData.DataBean.RetDataBean.ListBean> data = (ArrayList<ManStrategyListData.DataBean.RetDataBean.ListBean>) ((ManStrategyListData.DataBean.RetDataBean) list.getData().getRet_data()).getList();
 				dataList.addAll(data);
 				// If a refresh is in progress, clearData empties the list that was just filled.
 				if (recyclerView.getRefreshing()) {

@@ -239,7 +239,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         this.context = context;
         StatService.onPageStart(this.context,
                 getResources().getResourceEntryName(2131296445));
-        AppStatistics.pageStart(2131756354);
+        AppStatistics.trackPageStart(2131756354);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         super.onClose();
         StatService.onPageEnd(context, getResources().getResourceEntryName(2131296445));
         AppStatistics.trackClick(2131757057);
-        AppStatistics.pageEnd(2131756354);
+        AppStatistics.trackPageEnd(2131756354);
 
         contentFrame = null;
         videoView.stop();
@@ -1071,7 +1071,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                     AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, 2131756354);
                     shareHelper.shareToQQ(title, "", coverUrl, shareUrl, new ShareHelper.ShareCallback() {
                         @Override
-                        public void onShareResult(int i) {
+                        public void onResult(int i) {
                             // Only result 0 reports the share statistic. Results 1 and 2 show
                             // their own toasts.
                             switch (i) {
@@ -1097,7 +1097,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                     if (!ShareHelper.isQQBound(context)) {
                         shareHelper.bindQQ(false, new ShareHelper.AuthCallback() {
                             @Override
-                            public void onAuthSuccess() {
+                            public void onSuccess() {
                                 if (TextUtils.isEmpty(coverUrl) || TextUtils.isEmpty(title) || TextUtils.isEmpty(shareUrl)) {
                                     ToastUtil.showToast(context, getResources().getString(2131755502));
                                     return;
@@ -1105,7 +1105,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                                 AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756354);
                                 shareHelper.shareToQzone("", coverUrl, title, shareUrl, new ShareHelper.ShareCallback() {
                                     @Override
-                                    public void onShareResult(int i) {
+                                    public void onResult(int i) {
                                         switch (i) {
                                             case 0:
                                                 ToastUtil.showToast(context, getResources().getString(2131756013));
@@ -1135,7 +1135,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                         AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756354);
                         shareHelper.shareToQzone("", coverUrl, title, shareUrl, new ShareHelper.ShareCallback() {
                             @Override
-                            public void onShareResult(int i) {
+                            public void onResult(int i) {
                                 switch (i) {
                                     case 0:
                                         ToastUtil.showToast(context, getResources().getString(2131756013));
@@ -1158,7 +1158,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                     if (!ShareHelper.isWeiboBound(context)) {
                         shareHelper.bindWeibo(new ShareHelper.AuthCallback() {
                             @Override
-                            public void onAuthSuccess() {
+                            public void onSuccess() {
                                 // Weibo uploads the local picture written in loadCover, so it
                                 // needs sharePicPath rather than coverUrl.
                                 if (TextUtils.isEmpty(sharePicPath) || TextUtils.isEmpty(shareUrl) || TextUtils.isEmpty(title)) {
@@ -1168,7 +1168,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                                 AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756354);
                                 shareHelper.shareToWeibo(sharePicPath, (title + shareUrl), new ShareHelper.ShareCallback() {
                                     @Override
-                                    public void onShareResult(int i) {
+                                    public void onResult(int i) {
                                         switch (i) {
                                             case 0:
                                                 ToastUtil.showToast(context, getResources().getString(2131756013));
@@ -1198,7 +1198,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                         AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756354);
                         shareHelper.shareToWeibo(sharePicPath, (title + shareUrl), new ShareHelper.ShareCallback() {
                             @Override
-                            public void onShareResult(int i) {
+                            public void onResult(int i) {
                                 switch (i) {
                                     case 0:
                                         ToastUtil.showToast(context, getResources().getString(2131756013));
@@ -1241,7 +1241,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                     // The boolean argument chooses Moments when true and a chat when false.
                     shareHelper.shareToWeChat(shareBitmap, shareUrl, title, "", true, new ShareHelper.ShareCallback() {
                         @Override
-                        public void onShareResult(int i) {
+                        public void onResult(int i) {
                             switch (i) {
                                 case 0:
                                     ToastUtil.showToast(context, getResources().getString(2131756013));
@@ -1267,7 +1267,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                     AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, 2131756354);
                     shareHelper.shareToWeChat(shareBitmap, shareUrl, title, "", false, new ShareHelper.ShareCallback() {
                         @Override
-                        public void onShareResult(int i) {
+                        public void onResult(int i) {
                             switch (i) {
                                 case 0:
                                     ToastUtil.showToast(context, getResources().getString(2131756013));

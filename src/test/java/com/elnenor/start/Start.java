@@ -79,9 +79,9 @@ public class Start {
             if (view == null) {
                 fail("no visible view shows the text '" + step.substring(11) + "'");
             }
-            clickable(view).performClick();
+            touch(activity, view);
         } else if (step.startsWith("click:")) {
-            clickable(byId(activity, step.substring(6))).performClick();
+            touch(activity, byId(activity, step.substring(6)));
         } else if (step.startsWith("type:")) {
             String[] nameText = step.substring(5).split("=", 2);
             View view = byId(activity, nameText[0]);
@@ -129,11 +129,20 @@ public class Start {
         return view;
     }
 
-    private static View clickable(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
+    /** A finger's tap on the middle of the view: down, then up, through the window as a user's touch goes. */
+    private static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(down);
+        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        activity.getWindow().getDecorView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private static View findByText(View view, String text) {

@@ -1,6 +1,7 @@
 package com.elnenor.videotemplatelibs;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.elnenor.videotemplatelibs.color.ColorTableBase;
@@ -8,6 +9,7 @@ import com.elnenor.videotemplatelibs.color.ColorTableFactory;
 import com.elnenor.videotemplatelibs.color.table.QingChengPreset;
 import com.elnenor.videotemplatelibs.gpuimage.uitls.GpuFilterFactory;
 import com.elnenor.videotemplatelibs.rhythm.entity.Image;
+import com.elnenor.videotemplatelibs.rhythm.player2.RhythmRenderer;
 import com.elnenor.videotemplatelibs.rhythm.provider.FragmentScene;
 import com.elnenor.videotemplatelibs.rhythm.provider.RenderController;
 import com.elnenor.videotemplatelibs.rhythm.provider.RhythmDataBuilder;
@@ -17,11 +19,11 @@ import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;
 import com.elnenor.videotemplatelibs.template.bean.OrderType;
 import com.elnenor.videotemplatelibs.template.bean.info.FilterInfo;
 import com.elnenor.videotemplatelibs.template.bean.info.Scene;
+import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
 import com.elnenor.videotemplatelibs.template.utils.MusicTemplateLoader;
 import com.elnenor.videotemplatelibs.template.utils.SceneListUtils;
 import com.elnenor.videotemplatelibs.transition.GPUTransitionFilterType;
 import com.elnenor.videotemplatelibs.transition.TransitionFilter;
-import com.elnenor.videotemplatelibs.transition.effects.AlphaTransition;
 import com.elnenor.videotemplatelibs.transition.effects.RipplesTransition;
 import com.elnenor.videotemplatelibs.xx.entity.CoverFrame;
 
@@ -29,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.gpu.GlRecorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +57,7 @@ import static org.junit.Assert.assertTrue;
  * says which transition runs at what progress and which colour table applies.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = GlRecorder.class)
 public class TemplatePlaybackTest {
 
     // three scenes cut at 2000 and 4000 ms; an alpha transition (id 1) into the second, ripples
@@ -103,12 +109,25 @@ public class TemplatePlaybackTest {
         assertEquals(0.2f, frames.get(3880).transitionProgress, 1e-4);
         assertEquals(0, frames.get(5000).transitionId);
 
-        TransitionFilter alpha = GpuFilterFactory.createTransitionFilter(activity, GPUTransitionFilterType.getType(1));
-        assertTrue(alpha instanceof AlphaTransition);
+        // the renderer draws the frame at 2000 ms through the alpha transition, halfway
+        GlRecorder.reset();
+        RhythmRenderer renderer = new RhythmRenderer(activity);
+        renderer.clearSurface();
+        renderer.setSize(720, 1280);
+        renderer.setRenderData(frames.get(2000));
+        int alpha = programOf("libs_fragment_transition_alpha", activity);
+        assertEquals(0.5f, GlRecorder.value(alpha, "progress")[0], 1e-4);
         assertTrue(GpuFilterFactory.createTransitionFilter(activity, GPUTransitionFilterType.getType(24)) instanceof RipplesTransition);
 
+        // the colour table the template names is laid over the frame at its strength
         ColorTableBase table = ColorTableFactory.create(11);
         assertTrue(table instanceof QingChengPreset);
+        boolean graded = false;
+        for (Integer program : GlRecorder.uniforms.keySet()) {
+            float[] opacity = GlRecorder.value(program, "mask_opacity");
+            graded |= opacity != null && opacity[0] == table.getIntensity();
+        }
+        assertTrue(graded);
         String asset = String.valueOf(table.getTableAsset()).replace("file:///android_asset/", "");
         InputStream lut = activity.getAssets().open(asset);
         lut.close();
@@ -182,6 +201,17 @@ public class TemplatePlaybackTest {
         assertEquals(GPUTransitionFilterType.NONE, GPUTransitionFilterType.getType(999));
         assertEquals(TransitionFilter.class, GpuFilterFactory.createTransitionFilter(activity, GPUTransitionFilterType.NONE).getClass());
         assertNull(ColorTableFactory.create(-5));
+    }
+
+    private static int programOf(String fragment, Activity activity) {
+        int id = activity.getResources().getIdentifier(fragment, "raw", activity.getPackageName());
+        String source = GlUtil2.readShaderSource(activity, id);
+        for (Integer program : GlRecorder.uniforms.keySet()) {
+            if (GlRecorder.source(program).contains(source)) {
+                return program;
+            }
+        }
+        throw new AssertionError("no program draws " + fragment);
     }
 
     private static Scene scene(int start, int end) {

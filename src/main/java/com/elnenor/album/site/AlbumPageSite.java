@@ -56,12 +56,12 @@ public class AlbumPageSite extends BaseSite implements IBaseSiteMethod {
             // Modes 0, 2 and 3 go back plainly. Mode 1 is switched to 2 before the order page is
             // reopened, so the next back from here goes back instead of reopening it again. Any
             // other mode does nothing.
-            if (MaleSolicitationOrderPage.mode == 0 || MaleSolicitationOrderPage.mode == 3) {
+            if (MaleSolicitationOrderPage.sViewMode == 0 || MaleSolicitationOrderPage.sViewMode == 3) {
                 MyFramework.SITE_Back(mContext, null, 0);
-            } else if (MaleSolicitationOrderPage.mode == 1) {
-                MaleSolicitationOrderPage.mode = 2;
-                MyFramework.SITE_Open(mContext, true, MaleSolicitationOrderPageSite.class, MaleSolicitationOrderPage.mParams, 0);
-            } else if (MaleSolicitationOrderPage.mode == 2) {
+            } else if (MaleSolicitationOrderPage.sViewMode == 1) {
+                MaleSolicitationOrderPage.sViewMode = 2;
+                MyFramework.SITE_Open(mContext, true, MaleSolicitationOrderPageSite.class, MaleSolicitationOrderPage.sPageParams, 0);
+            } else if (MaleSolicitationOrderPage.sViewMode == 2) {
                 MyFramework.SITE_Back(mContext, null, 0);
             }
         }

@@ -1,6 +1,6 @@
 package com.elnenor.album.site;
 
-import com.elnenor.account.site.ClipIconViewSite;
+import com.elnenor.account.site.ClipIconViewPageSite;
 import com.elnenor.album.AlbumHelper;
 import com.elnenor.album.tool.EasyTransitionOptions;
 import com.elnenor.framework.PageNavigator;
@@ -32,7 +32,7 @@ public class AlbumTargetSite extends RatioUtils {
         // Cleared first so keys from an earlier pick do not carry over.
         sharedParams.clear();
         sharedParams.put("clip_view_file_path", sourcePath);
-        PageNavigator.openSite(context, ClipIconViewSite.class, sharedParams, 0);
+        PageNavigator.openSite(context, ClipIconViewPageSite.class, sharedParams, 0);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.elnenor.videologlibs.resource.FilterResMgr;
 import com.elnenor.videologlibs.resource.ThemeFilterManager;
 import com.elnenor.videologlibs.resource.ThemeFilterRes;
 import com.elnenor.videologlibs.resource.Type;
-import com.elnenor.videologlibs.utils.ColorUtils;
+import com.elnenor.videologlibs.utils.ResourceUtils;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class FilterListBuilder {
 						name[n+1] = filt.getName();
 					}
 					item.setState(Type.State.Normal);
-					item.setData(arr, thumb, name, themeFilterRes, ColorUtils.parseColor( themeFilterRes.getTagColor()  ) );
+					item.setData(arr, thumb, name, themeFilterRes, ResourceUtils.parseColor( themeFilterRes.getTagColor()  ) );
 					//网络主题
 					itemArr.add(item);
 				}else{
@@ -388,7 +388,7 @@ public class FilterListBuilder {
 			//显示该主题
 			item_info = new FilterAdapter.RecommendItemInfo();
 			item_info.setState(Type.State.Need_download);
-			item_info.setData(new Object[]{themeFilterRes.getThumb()}, new String[]{themeFilterRes.getName()}, themeFilterRes, ColorUtils.parseColor( themeFilterRes.getTagColor()  ) );
+			item_info.setData(new Object[]{themeFilterRes.getThumb()}, new String[]{themeFilterRes.getName()}, themeFilterRes, ResourceUtils.parseColor( themeFilterRes.getTagColor()  ) );
 		}
 		return item_info;
 	}

@@ -90,7 +90,7 @@ public class CameraFilterTabView extends AbsFilterTabView {
                                 getRCYAdapter().notifyItemChanged(position);
                             }
                             itemPosition = position;//属于点击过此刻所在下标，
-                            uiCallback.onThemeSelected(filter);
+                            uiCallback.onThemeClick(filter);
                         }
                         break;
                     case -14:
@@ -98,7 +98,7 @@ public class CameraFilterTabView extends AbsFilterTabView {
                         AppStatistics.trackClick(2131756986);
 
                         if (uiCallback != null) {
-                            uiCallback.onNoneSelected();
+                            uiCallback.onMoreThemeClick();
                         }
                         break;
                     case 0://原图
@@ -113,7 +113,7 @@ public class CameraFilterTabView extends AbsFilterTabView {
                                 filterRes.setBlur(blurSelected);
                                 AppStatistics.trackMaterialChoose(StatEnumUtils.ResourceType.FilterRes, "", "");
                                 if (uiCallback != null) {
-                                    uiCallback.onFilterChanged(filterRes, true);
+                                    uiCallback.onFilterSelected(filterRes, true);
                                 }
                                 hideRateView();
                             }
@@ -149,7 +149,7 @@ public class CameraFilterTabView extends AbsFilterTabView {
 
                                     if (uiCallback != null) {
 
-                                        uiCallback.onLockedFilterClick(filterRes);
+                                        uiCallback.onFilterChanged(filterRes);
                                     }
                                     ((FilterAdapter) getRCYAdapter()).SetSelectByUri(prevUri, false, false, false);
                                     savedUri = currentFilter;
@@ -160,9 +160,9 @@ public class CameraFilterTabView extends AbsFilterTabView {
                                         AppStatistics.trackClick(2131756988);
                                     }
                                     if (uiCallback != null) {
-                                        uiCallback.onFilterChanged(filterRes, true);
+                                        uiCallback.onFilterSelected(filterRes, true);
                                         int rateValue = getRateValue(filterRes.getResId(), filterRes.getAlpha());
-                                        uiCallback.onRateChanged(filterRes.getResId(), rateValue);
+                                        uiCallback.onFilterRateChange(filterRes.getResId(), rateValue);
                                     }
 
                                     if (filterRes.getFilterType() == 2) {// 不能调节饱和度
@@ -205,7 +205,7 @@ public class CameraFilterTabView extends AbsFilterTabView {
                         AppStatistics.trackClick(2131756987);
                     }
                     if (uiCallback != null) {
-                        uiCallback.onFilterChanged(filterRes, false);
+                        uiCallback.onFilterSelected(filterRes, false);
                     }
                 }
             }
@@ -226,17 +226,9 @@ public class CameraFilterTabView extends AbsFilterTabView {
                         AppStatistics.trackClick(2131756985);
                     }
                     if (uiCallback != null) {
-                        uiCallback.onFilterChanged(filterRes, false);
+                        uiCallback.onFilterSelected(filterRes, false);
                     }
                 }
-            }
-
-            @Override
-            public void OnItemDown(BaseExAdapter.ItemInfo item, int position, int subIndex) {
-            }
-
-            @Override
-            public void OnItemUp(BaseExAdapter.ItemInfo item, int position, int subIndex) {
             }
 
             @Override

@@ -1,14 +1,15 @@
 package com.elnenor.content.adapter;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.content.module.ContentCenterBean;
-import com.elnenor.content.widget.ThemeItemView;
+import com.elnenor.strategy.widget.ThemeItemView;
 import com.elnenor.framework.MyFramework2App;
 import com.elnenor.setting.adapter.BaseRecyclerAdapter;
-import com.elnenor.utils.GlideImageLoader;
+import com.elnenor.utils.GlideUtil_4_x;
 import com.elnenor.utils.PercentUtil;
 
 import java.util.List;
@@ -32,33 +33,33 @@ public class ContentCenterAdapter extends BaseRecyclerAdapter<ContentCenterBean,
     }
 
     @Override
-    protected void bindTheData(BaseViewHolder holder, ContentCenterBean data, final int position) {
+    protected void bindItem(BaseViewHolder holder, ContentCenterBean data, final int position) {
         // The cast holds because setItemView always returns a ThemeItemView.
-        holder.loadImage(((ThemeItemView) holder.itemView).m_img, data.getCover_url().toString(), MyFramework2App.getInstance().getApplicationContext());
-        holder.setText(((ThemeItemView) holder.itemView).title_tv, data.getTitle().toString());
+        holder.loadImage(((ThemeItemView) holder.itemView).coverView, data.getCover_url().toString());
+        holder.setText(((ThemeItemView) holder.itemView).titleView, data.getTitle().toString());
 
 
     }
 
     @Override
-    protected View setItemView() {
+    protected View createItemView(ViewGroup parent, int viewType) {
         // All size fields are set before InitUI is called. New size fields must also be set before
         // that call.
         ThemeItemView m_itemView = new ThemeItemView(MyFramework2App.getInstance().getApplicationContext());
-        m_itemView.m_imgW = m_imgW;
-        m_itemView.m_imgH = m_imgH;
-        m_itemView.m_viewW = m_imgW;
-        m_itemView.m_viewH = m_viewH;
-        m_itemView.m_headW = m_headW;
-        m_itemView.m_headH = m_headH;
-        m_itemView.InitUI();
+        m_itemView.coverWidth = m_imgW;
+        m_itemView.coverHeight = m_imgH;
+        m_itemView.overlayWidth = m_imgW;
+        m_itemView.overlayHeight = m_viewH;
+        m_itemView.extraWidth = m_headW;
+        m_itemView.extraHeight = m_headH;
+        m_itemView.buildViews();
         return m_itemView;
     }
 
     /**
-     * Hands the application context to GlideImageLoader.Clear.
+     * Clears Glide's memory cache (not the disk).
      */
     public void ClearCache() {
-        GlideImageLoader.Clear(MyFramework2App.getInstance().getApplicationContext());
+        GlideUtil_4_x.clearCache(MyFramework2App.getInstance().getApplicationContext(), false);
     }
 }

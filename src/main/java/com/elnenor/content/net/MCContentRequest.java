@@ -52,7 +52,7 @@ public class MCContentRequest {
                 @Override
                 public void run() {
                     // GET with page and page_size.
-                    final String result = ServerJsonUtil.get(manBizConfig.getContentCenterList(), manBizConfig.getApiVer(), manBizConfig.getAppName(), params);
+                    final String result = ServerJsonUtil.getJson(manBizConfig.getContentCenterList(), manBizConfig.getApiVer(), manBizConfig.getAppName(), params);
                     // With a Handler, the callback runs on that Handler's thread. Without one, it
                     // runs on the pool thread.
                     if (handler != null) {
@@ -88,7 +88,7 @@ public class MCContentRequest {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    final String result = ServerJsonUtil.get(manBizConfig.getIsHasNewMessage(), manBizConfig.getApiVer(), manBizConfig.getAppName(), params);
+                    final String result = ServerJsonUtil.getJson(manBizConfig.getIsHasNewMessage(), manBizConfig.getApiVer(), manBizConfig.getAppName(), params);
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
@@ -130,7 +130,7 @@ public class MCContentRequest {
                 @Override
                 public void run() {
                     // The detail request uses POST, while the list and update requests use GET.
-                    final String result = ServerJsonUtil.post(manBizConfig.getContentCenterDetail(), manBizConfig.getApiVer(), manBizConfig.getAppName(), params);
+                    final String result = ServerJsonUtil.postJson(manBizConfig.getContentCenterDetail(), manBizConfig.getApiVer(), manBizConfig.getAppName(), params);
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override

@@ -21,6 +21,7 @@ import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.edit.BeautifyResMgr;
 import com.elnenor.mancamera2017.R;
+import com.elnenor.strategy.widget.MyButtons;
 import com.elnenor.utils.OnManTouchListener;
 
 /**

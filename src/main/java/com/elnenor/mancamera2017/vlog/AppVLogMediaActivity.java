@@ -4,8 +4,7 @@ import com.elnenor.videologlibs.album.MediaActivity;
 
 public class AppVLogMediaActivity extends MediaActivity {
     @Override
-    public Class updateCount() {
-        // updateCount here returns the preview-edit activity class, not a count.
+    public Class getEditActivityClass() {
         return AppVLogPreviewEditActivity.class;
     }
 }

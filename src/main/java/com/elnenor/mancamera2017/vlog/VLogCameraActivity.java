@@ -275,6 +275,11 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
             }
 
             @Override
+            public void onFilterRateChange(int resId, int rate) {
+                setAdjustValue(2, rate);
+            }
+
+            @Override
             public void attachFilterTab(@NonNull VlogFilterTabView tab) {
                 tab.setItemData(filterItems, filterBlur, filterVignette);
                 // selectUri is posted so it runs on a later UI pass, after setItemData has been

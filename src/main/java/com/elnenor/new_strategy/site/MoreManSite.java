@@ -20,14 +20,14 @@ public class MoreManSite extends BaseSite {
      * Set in MakePage. The navigation methods that take no Context use it, so they work only after
      * the page has been made.
      */
-    protected Context pageContext;
+    protected Context mContext;
     public MoreManSite() {
         super(63);
     }
 
     @Override
     public IPage MakePage(Context context) {
-        pageContext = context;
+        mContext = context;
         return new MoreManStrategyPage(context, this);
     }
 
@@ -43,9 +43,9 @@ public class MoreManSite extends BaseSite {
         // Only the string "1" under "is_struct" opens PassThroughCameraSite. A missing, empty or
         // other value opens EmptyCameraSite. A non-String value here throws ClassCastException.
         if (map.containsKey("is_struct") && !TextUtils.isEmpty((String) map.get("is_struct") ) && map.get("is_struct").equals("1")){
-            PageNavigator.open(pageContext, PassThroughCameraSite.class, map, 0);
+            PageNavigator.open(mContext, PassThroughCameraSite.class, map, 0);
         }else{
-            PageNavigator.open(pageContext, EmptyCameraSite.class, map, 0);
+            PageNavigator.open(mContext, EmptyCameraSite.class, map, 0);
         }
     }
 
@@ -55,7 +55,7 @@ public class MoreManSite extends BaseSite {
         // Writes into the caller's map, so the map must be mutable. Any existing "key_show_url"
         // entry is replaced.
         map.put("key_show_url",url);
-        PageNavigator.popup(pageContext, WebPage.class, map, 0);
+        PageNavigator.popup(mContext, WebPage.class, map, 0);
     }
 
     /** 调用登录跳转接口*/

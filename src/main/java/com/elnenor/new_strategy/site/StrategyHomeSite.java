@@ -16,7 +16,7 @@ public class StrategyHomeSite extends BaseStrategySite
 	 * The hashMap argument is not used; only the context is passed to the login screen.
 	 */
 	@Override
-	public void openLoginPage(Context context, HashMap<String, Object> hashMap)
+	public void openLogin(Context context, HashMap<String, Object> hashMap)
 	{
 		/** 调用登录跳转接口*/
 		LoginActivitySite.openLoginActivity(context);

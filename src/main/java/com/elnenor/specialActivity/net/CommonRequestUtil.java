@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class CommonRequestUtil {
 
     public static String get(Context context, String baseUrl, String apiVer, String appName, JSONObject rparam) {
-        String result = ServerJsonUtil.get(baseUrl, apiVer, appName, rparam);
+        String result = ServerJsonUtil.getJson(baseUrl, apiVer, appName, rparam);
 
         commonCheck(context, result);
 
@@ -28,7 +28,7 @@ public class CommonRequestUtil {
 
 
     public static String get(Context context, String baseUrl, String apiVer, String appName, String appVer, JSONObject rparam) {
-        String result = ServerJsonUtil.get(baseUrl, apiVer, appName, appVer, rparam);
+        String result = ServerJsonUtil.getJsonWithSource(baseUrl, apiVer, appName, appVer, rparam);
 
         commonCheck(context, result);
 
@@ -37,7 +37,7 @@ public class CommonRequestUtil {
 
 
     public static String post(Context context, String baseUrl, String apiVer, String appName, JSONObject rparam) {
-        String result = ServerJsonUtil.post(baseUrl, apiVer, appName, rparam);
+        String result = ServerJsonUtil.postJson(baseUrl, apiVer, appName, rparam);
 
 
         commonCheck(context, result);
@@ -47,7 +47,7 @@ public class CommonRequestUtil {
 
 
     public static String post(Context context, String baseUrl, String apiVer, String appName, String appVer, JSONObject rparam) {
-        String result = ServerJsonUtil.post(baseUrl, apiVer, appName, appVer, rparam);
+        String result = ServerJsonUtil.postJsonWithSource(baseUrl, apiVer, appName, appVer, rparam);
 
 
         commonCheck(context, result);

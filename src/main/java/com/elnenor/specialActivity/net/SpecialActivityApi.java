@@ -70,7 +70,7 @@ public class SpecialActivityApi {
             @Override
             public void run() {
                 // 请求数据
-                String resultStr = ServerRequestHelper.request(context,
+                String resultStr = ServerRequestHelper.buildRequestWithParam(context,
                         config.getLikeUrl(),
                         config.getApiVersion(),
                         config.getAppId(),
@@ -171,7 +171,7 @@ public class SpecialActivityApi {
             @Override
             public void run() {
                 // 请求数据
-                String resultStr = ServerRequestHelper.request(context,
+                String resultStr = ServerRequestHelper.buildRequestWithParam(context,
                         config.getDestroyUrl(),
                         config.getApiVersion(),
                         config.getAppId(),
@@ -272,7 +272,7 @@ public class SpecialActivityApi {
             @Override
             public void run() {
                 // 请求数据
-                String resultStr = ServerRequestHelper.request(context,
+                String resultStr = ServerRequestHelper.buildRequestWithParam(context,
                         config.getActivityListUrl(),
                         config.getApiVersion(),
                         config.getAppId(),
@@ -358,7 +358,7 @@ public class SpecialActivityApi {
             @Override
             public void run() {
                 // 请求数据
-                String resultStr = ServerRequestHelper.request(context,
+                String resultStr = ServerRequestHelper.buildRequestWithParam(context,
                         config.getActivityListUrl(),
                         config.getApiVersion(),
                         config.getAppId(),
@@ -390,8 +390,8 @@ public class SpecialActivityApi {
                                 // converted, so a page where every item converts to null leaves
                                 // the previous cache in place. Clearing before saving makes the
                                 // cache hold exactly this first page.
-                                StrategyCacheHelper.clearCache(context);
-                                StrategyCacheHelper.saveCache(context, result_card);
+                                StrategyCacheHelper.clearActivities(context);
+                                StrategyCacheHelper.saveActivities(context, result_card);
                             }
                         } else {
                             // Reached when the server succeeds with a null or empty result. The
@@ -399,7 +399,7 @@ public class SpecialActivityApi {
                             // cleared here, and an empty server list empties the local one too.
                             SpecialListInfo.DataBean.StatusBean status = info.getData().getStatus();
                             if (status != null && status.getCode() == 0) {
-                                StrategyCacheHelper.clearCache(context);
+                                StrategyCacheHelper.clearActivities(context);
                             }
                         }
                     }
@@ -487,7 +487,7 @@ public class SpecialActivityApi {
             @Override
             public void run() {
                 // 请求数据
-                String resultStr = ServerRequestHelper.request(context,
+                String resultStr = ServerRequestHelper.buildRequestWithParam(context,
                         config.getDetailUrl(),
                         config.getApiVersion(),
                         config.getAppId(),
@@ -582,7 +582,7 @@ public class SpecialActivityApi {
             @Override
             public void run() {
                 // 请求数据
-                String resultStr = ServerRequestHelper.request(context,
+                String resultStr = ServerRequestHelper.buildRequestWithParam(context,
                         config.getDislikeUrl(),
                         config.getApiVersion(),
                         config.getAppId(),
@@ -726,7 +726,7 @@ public class SpecialActivityApi {
             @Override
             public void run() {
                 // 请求数据
-                String resultStr = ServerRequestHelper.request(context,
+                String resultStr = ServerRequestHelper.buildRequestWithParam(context,
                         config.getCreateUrl(),
                         config.getApiVersion(),
                         config.getAppId(),

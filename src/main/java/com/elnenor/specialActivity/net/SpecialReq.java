@@ -817,6 +817,6 @@ public class SpecialReq {
 
         SpecialActivityConfig specialActivityConfig = SpecialActivityConfig.getInstance(context);
         // The app version is not part of this string, unlike the pooled requests.
-        return   ServerJsonUtil.jointParams(ServerJsonUtil.HttpMethod.GET, specialActivityConfig.getReportArticlelApi(), specialActivityConfig.getApiVersion(), specialActivityConfig.getAppName(), params);
+        return   ServerJsonUtil.buildParams(ServerJsonUtil.HttpMethod.GET, specialActivityConfig.getReportArticlelApi(), specialActivityConfig.getApiVersion(), specialActivityConfig.getAppName(), params);
     }
 }

@@ -426,7 +426,7 @@ public class ActivityDetailPage extends SlideClosePage {
                             shareHelper.authWeibo(
                                     new ShareHelper.AuthCallback() {
                                         @Override
-                                        public void onAuthorized() {
+                                        public void onSuccess() {
                                             shareHelper.shareToWeibo((Object) shareContent, detailBean.getShareDetail().getTitle() + detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                                 @Override
                                                 public void onResult(int statusCode) {
@@ -480,7 +480,7 @@ public class ActivityDetailPage extends SlideClosePage {
                             shareHelper.authQQ(false,
                                     new ShareHelper.AuthCallback() {
                                         @Override
-                                        public void onAuthorized() {
+                                        public void onSuccess() {
                                             shareHelper.shareToQzone((Object) shareContent, new ShareHelper.ShareCallback() {
                                                 @Override
                                                 public void onResult(int statusCode) {
@@ -1064,9 +1064,9 @@ public class ActivityDetailPage extends SlideClosePage {
         tv.setShadowLayer(15, 0, 2, getResources().getColor(2131034204));
         compositionBtn.addView(tv, llp);
 
-        if (article.getComposition_line() != null && !TextUtils.isEmpty(article.getComposition_line().getMaterialImg())) {
+        if (article.getComposition_line() != null && !TextUtils.isEmpty(article.getComposition_line().getMaterial_img())) {
             compositionBtn.setVisibility(View.VISIBLE);
-            compositionLineView = new ShowCompositionLineView(context, article.getComposition_line().getMaterialImg());
+            compositionLineView = new ShowCompositionLineView(context, article.getComposition_line().getMaterial_img());
             rlp = new RelativeLayout.LayoutParams(ShareData.getScreenW(),
                     (int) (ShareData.getScreenW() * fra_dis));
             rlp.leftMargin = ShareData.getScreenW();
@@ -1154,8 +1154,8 @@ public class ActivityDetailPage extends SlideClosePage {
         if (article.getComposition_line() != null) {
             setLoadingSpin(true);
             ArrayList<String> urls = new ArrayList<>();
-            urls.add(article.getComposition_line().getComposeImg());
-            urls.add(article.getComposition_line().getMaterialImg());
+            urls.add(article.getComposition_line().getCompose_img());
+            urls.add(article.getComposition_line().getMaterial_img());
             GlideUtil_4_x.loadBitmapsAsync(getContext(), urls, Integer.MIN_VALUE, Integer.MIN_VALUE, new GlideUtil_4_x.BatchLoadCallback() {
                 @Override
                 public void onFailed() {

@@ -416,7 +416,7 @@ public class ConfirmJoinActivityPage extends SlideClosePage
                                 startTime = System.currentTimeMillis();
                                 // Processing is asynchronous; the progress and the result arrive
                                 // in UploadHandler.
-                                beautyWorker.processImage(imagePath, imageRatio);
+                                beautyWorker.loadComposition(imagePath, imageRatio);
 
                             }else {
                                 if (loginDialog == null)
@@ -579,23 +579,23 @@ public class ConfirmJoinActivityPage extends SlideClosePage
 				StrategyCacheHelper.saveActivity(context,activityInfo);
 				//投稿成功，统计参与活动
 				if (fromCamera){
-					AppStatistics.trackActivityJoin(StatEnumUtils.ActivityEntry.分享页,context.getResources().getString(R.string.week_hot_activity),  StatEnumUtils.PicFrom.拍摄, picSize, isSpecial);
+					AppStatistics.trackActivity(StatEnumUtils.ActivityEntry.分享页,context.getResources().getString(R.string.week_hot_activity),  StatEnumUtils.PicFrom.拍摄, picSize, isSpecial);
 				}else {
-					AppStatistics.trackActivityJoin(StatEnumUtils.ActivityEntry.分享页, context.getResources().getString(R.string.week_hot_activity), StatEnumUtils.PicFrom.相册选图, picSize, isSpecial);
+					AppStatistics.trackActivity(StatEnumUtils.ActivityEntry.分享页, context.getResources().getString(R.string.week_hot_activity), StatEnumUtils.PicFrom.相册选图, picSize, isSpecial);
 				}
 			}else {
 				//投稿成功，统计参与活动
 				if (fromCamera){
 					if (articleBean != null){
-						AppStatistics.trackActivityJoin(StatEnumUtils.ActivityEntry.侧栏页,  context.getResources().getString(R.string.pk_tag), StatEnumUtils.PicFrom.拍摄, picSize ,isSpecial);
+						AppStatistics.trackActivity(StatEnumUtils.ActivityEntry.侧栏页,  context.getResources().getString(R.string.pk_tag), StatEnumUtils.PicFrom.拍摄, picSize ,isSpecial);
 					}else {
-						AppStatistics.trackActivityJoin(StatEnumUtils.ActivityEntry.侧栏页,  context.getResources().getString(R.string.week_hot_activity), StatEnumUtils.PicFrom.拍摄, picSize,isSpecial);
+						AppStatistics.trackActivity(StatEnumUtils.ActivityEntry.侧栏页,  context.getResources().getString(R.string.week_hot_activity), StatEnumUtils.PicFrom.拍摄, picSize,isSpecial);
 					}
 				}else {
 					if (articleBean != null){
-						AppStatistics.trackActivityJoin(StatEnumUtils.ActivityEntry.侧栏页,  context.getResources().getString(R.string.pk_tag), StatEnumUtils.PicFrom.相册选图, picSize ,isSpecial);
+						AppStatistics.trackActivity(StatEnumUtils.ActivityEntry.侧栏页,  context.getResources().getString(R.string.pk_tag), StatEnumUtils.PicFrom.相册选图, picSize ,isSpecial);
 					}else {
-						AppStatistics.trackActivityJoin(StatEnumUtils.ActivityEntry.侧栏页,  context.getResources().getString(R.string.week_hot_activity), StatEnumUtils.PicFrom.相册选图, picSize,isSpecial);
+						AppStatistics.trackActivity(StatEnumUtils.ActivityEntry.侧栏页,  context.getResources().getString(R.string.week_hot_activity), StatEnumUtils.PicFrom.相册选图, picSize,isSpecial);
 					}
 				}
 

@@ -216,7 +216,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
         this.context = context;
         setBackgroundColor(0xff000000);
-        AppStatistics.pageStart(2131756357);
+        AppStatistics.trackPageStart(2131756357);
 
         StatService.onPageStart(this.context, getResources().getResourceEntryName(2131296528));
 
@@ -324,7 +324,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             sViewMode = 2;
         }
 
-        AppStatistics.onEvent(2131757074);
+        AppStatistics.trackClick(2131757074);
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("key_is_from_other_app", isFromOtherApp);
@@ -344,7 +344,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
     public void onClose() {
         // pageEnd pairs with the pageStart logged in the constructor.
         super.onClose();
-        AppStatistics.pageEnd(2131756357);
+        AppStatistics.trackPageEnd(2131756357);
     }
 
     @Override
@@ -603,7 +603,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         recyclerView.setAdapter(headerAdapter);
 
 
-        RecyclerViewItemDecoration decoration = new RecyclerViewItemDecoration(ScreenAdapter.scaleWidth(40));
+        RecyclerViewItemDecoration decoration = new RecyclerViewItemDecoration(ScreenAdapter.adaptWidth1080(40));
         recyclerView.addItemDecoration(decoration);
 
 
@@ -620,11 +620,11 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
         // On notched screens the real status bar height is added, so the buttons sit below it.
         if (ShareData.m_HasNotch) {
-            params.topMargin = ScreenAdapter.scaleWidth(35)+ShareData.m_realStatusBarHeight+ScreenAdapter.scaleHeight(32);
+            params.topMargin = ScreenAdapter.adaptWidth1080(35)+ShareData.m_realStatusBarHeight+ScreenAdapter.adaptHeight1920(32);
         } else {
-            params.topMargin = ScreenAdapter.scaleWidth(35);
+            params.topMargin = ScreenAdapter.adaptWidth1080(35);
         }
-        params.leftMargin = ScreenAdapter.scaleWidth(32);
+        params.leftMargin = ScreenAdapter.adaptWidth1080(32);
         backButton.setLayoutParams(params);
         contentLayout.addView(backButton);
 
@@ -635,16 +635,16 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         params.gravity = Gravity.TOP | Gravity.RIGHT;
 
         if (ShareData.m_HasNotch) {
-            params.topMargin = ScreenAdapter.scaleWidth(35)+ShareData.m_realStatusBarHeight+ScreenAdapter.scaleHeight(32);
+            params.topMargin = ScreenAdapter.adaptWidth1080(35)+ShareData.m_realStatusBarHeight+ScreenAdapter.adaptHeight1920(32);
         } else {
-            params.topMargin = ScreenAdapter.scaleWidth(35);
+            params.topMargin = ScreenAdapter.adaptWidth1080(35);
         }
-        params.rightMargin = ScreenAdapter.scaleWidth(32);
+        params.rightMargin = ScreenAdapter.adaptWidth1080(32);
         shareButton.setLayoutParams(params);
         contentLayout.addView(shareButton);
 
 
-        params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenAdapter.scaleWidth(150));
+        params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(150));
         params.gravity = Gravity.BOTTOM;
         bottomButton = new BottomButtonView(context);
         bottomButton.setOnTouchListener(bottomTouchListener);
@@ -661,11 +661,11 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
 
         // 顶部区域双击回到顶部
-        params = new FrameLayout.LayoutParams(ScreenAdapter.scaleWidth(300), ScreenAdapter.scaleHeight(114));
+        params = new FrameLayout.LayoutParams(ScreenAdapter.adaptWidth1080(300), ScreenAdapter.adaptHeight1920(114));
         if (ShareData.m_HasNotch) {
             params.topMargin = ShareData.m_realStatusBarHeight;
         } else {
-            params.topMargin = ScreenAdapter.scaleWidth(35);
+            params.topMargin = ScreenAdapter.adaptWidth1080(35);
         }
         View testView = new View(context);
         // At alpha 0 the strip is invisible but still receives clicks. It is added to the page
@@ -769,9 +769,9 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
                 LinearLayout.LayoutParams params;
                 params = new LinearLayout.LayoutParams(-1, -2);
-                params.topMargin = ScreenAdapter.scaleHeight(220);
+                params.topMargin = ScreenAdapter.adaptHeight1920(220);
                 if (articles.size() != 0) {
-                    params.bottomMargin = ScreenAdapter.scaleHeight(120);
+                    params.bottomMargin = ScreenAdapter.adaptHeight1920(120);
                 }
 
                 if (emptyView == null) {
@@ -788,7 +788,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     emptyView.addView(emptyTips, params);
 
                     params = new LinearLayout.LayoutParams(-2, -2);
-                    params.topMargin = ScreenAdapter.scaleHeight(22);
+                    params.topMargin = ScreenAdapter.adaptHeight1920(22);
                     ImageView emptyImg = new ImageView(context);
                     emptyImg.setImageResource(2131165946);
                     emptyView.addView(emptyImg, params);
@@ -955,10 +955,10 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
                     recyclerView.refreshComplete(totalCount);
 
-                    boolean isLogined = AccountHelper.isLogin(context);
+                    boolean isLogined = AccountHelper.isLoggedIn(context);
                     String userid = null;
                     if (isLogined) {
-                        String[] keys = AccountHelper.getUserIdAndToken(context);
+                        String[] keys = AccountHelper.getUserCredentials(context);
 
                         if (keys != null) {
                             userid = keys[0];
@@ -1107,8 +1107,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         }
         // Without stored credentials the request goes out with null user and token, the same as
         // when logged out.
-        if (AccountHelper.isLogin(context)) {
-            String[] arrayOfString = AccountHelper.getUserIdAndToken(context);
+        if (AccountHelper.isLoggedIn(context)) {
+            String[] arrayOfString = AccountHelper.getUserCredentials(context);
             if (arrayOfString != null) {
                 SpecialActivityApi.getArticleList(context, arrayOfString[0], arrayOfString[1], topicId, getType(), ++pageIndex, 20, handler, responseCallback);
             } else {
@@ -1130,8 +1130,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         } else if (activityInfo != null) {
             topicId = Integer.valueOf(activityInfo.getTopic_id());
         }
-        if (AccountHelper.isLogin(context)) {
-            String[] arrayOfString = AccountHelper.getUserIdAndToken(context);
+        if (AccountHelper.isLoggedIn(context)) {
+            String[] arrayOfString = AccountHelper.getUserCredentials(context);
             if (arrayOfString != null) {
                 SpecialActivityApi.getArticleList(context, arrayOfString[0], arrayOfString[1], topicId, getType(), 1, 20, handler, responseCallback);
             } else {
@@ -1198,7 +1198,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         }
 
                         if (detailBean != null) {
-                            AppStatistics.onShareEvent(StatEnumUtils.BlogType.QQ好友, 2131756357);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, 2131756357);
                             shareManager.shareWebToQQ(detailBean.getShareDetail().getTitle(), detailBean.getShareDetail().getContent(), detailBean.getShareDetail().getShareImgUrl(), detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int i) {
@@ -1208,13 +1208,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                         default:
                                             return;
                                         case 0:
-                                            ToastUtil.show(context, getResources().getString(2131756013));
+                                            ToastUtil.showToast(context, getResources().getString(2131756013));
                                             return;
                                         case 1:
-                                            ToastUtil.show(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(2131756016));
                                             return;
                                         case 2:
-                                            ToastUtil.show(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(2131756025));
                                             break;
                                     }
                                 }
@@ -1222,7 +1222,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             return;
                         }
 
-                        ToastUtil.show(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(2131755502));
 
                         return;
                     case 2131230904:
@@ -1235,7 +1235,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             // first, and the share runs only in its success callback. A failed
                             // authorization does nothing.
                             if (ShareHelper.hasQQAuth(context)) {
-                                AppStatistics.onShareEvent(StatEnumUtils.BlogType.QQ空间, 2131756357);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756357);
                                 shareManager.shareWebToQzone(detailBean.getShareDetail().getContent(), detailBean.getShareDetail().getShareImgUrl(), detailBean.getShareDetail().getTitle(), detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                     @Override
                                     public void onResult(int i) {
@@ -1243,13 +1243,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                             default:
                                                 return;
                                             case 0:
-                                                ToastUtil.show(context, getResources().getString(2131756013));
+                                                ToastUtil.showToast(context, getResources().getString(2131756013));
                                                 return;
                                             case 1:
-                                                ToastUtil.show(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(2131756016));
                                                 return;
                                             case 2:
-                                                ToastUtil.show(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(2131756025));
                                                 break;
                                         }
                                     }
@@ -1259,7 +1259,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             shareManager.authorizeQQ(false, new ShareHelper.AuthCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    AppStatistics.onShareEvent(StatEnumUtils.BlogType.QQ空间, 2131756357);
+                                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756357);
                                     shareManager.shareWebToQzone(detailBean.getShareDetail().getContent(), detailBean.getShareDetail().getShareImgUrl(), detailBean.getShareDetail().getTitle(), detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                         @Override
                                         public void onResult(int i) {
@@ -1267,13 +1267,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                                 default:
                                                     return;
                                                 case 0:
-                                                    ToastUtil.show(context, getResources().getString(2131756013));
+                                                    ToastUtil.showToast(context, getResources().getString(2131756013));
                                                     return;
                                                 case 1:
-                                                    ToastUtil.show(context, getResources().getString(2131756016));
+                                                    ToastUtil.showToast(context, getResources().getString(2131756016));
                                                     return;
                                                 case 2:
-                                                    ToastUtil.show(context, getResources().getString(2131756025));
+                                                    ToastUtil.showToast(context, getResources().getString(2131756025));
                                                     return;
                                             }
                                         }
@@ -1288,7 +1288,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             return;
                         }
 
-                        ToastUtil.show(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(2131755502));
 
                         return;
                     case 2131230905:
@@ -1298,7 +1298,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
                         if (detailBean != null) {
                             if (ShareHelper.hasWeiboAuth(context)) {
-                                AppStatistics.onShareEvent(StatEnumUtils.BlogType.微博, 2131756357);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756357);
                                 shareManager.shareToWeibo(shareBitmap, detailBean.getTitle() + detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                     @Override
                                     public void onResult(int i) {
@@ -1306,13 +1306,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                             default:
                                                 return;
                                             case 0:
-                                                ToastUtil.show(context, getResources().getString(2131756013));
+                                                ToastUtil.showToast(context, getResources().getString(2131756013));
                                                 return;
                                             case 1:
-                                                ToastUtil.show(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(2131756016));
                                                 return;
                                             case 2:
-                                                ToastUtil.show(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(2131756025));
                                                 break;
                                         }
                                     }
@@ -1322,7 +1322,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             shareManager.authorizeWeibo(new ShareHelper.AuthCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    AppStatistics.onShareEvent(StatEnumUtils.BlogType.微博, 2131756357);
+                                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756357);
                                     shareManager.shareToWeibo(shareBitmap, detailBean.getShareDetail().getTitle() + detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                         @Override
                                         public void onResult(int i) {
@@ -1330,13 +1330,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                                 default:
                                                     return;
                                                 case 0:
-                                                    ToastUtil.show(context, getResources().getString(2131756013));
+                                                    ToastUtil.showToast(context, getResources().getString(2131756013));
                                                     return;
                                                 case 1:
-                                                    ToastUtil.show(context, getResources().getString(2131756016));
+                                                    ToastUtil.showToast(context, getResources().getString(2131756016));
                                                     return;
                                                 case 2:
-                                                    ToastUtil.show(context, getResources().getString(2131756025));
+                                                    ToastUtil.showToast(context, getResources().getString(2131756025));
                                                     return;
                                             }
                                         }
@@ -1351,7 +1351,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             return;
                         }
 
-                        ToastUtil.show(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(2131755502));
 
                         return;
                     case 2131230906:
@@ -1359,12 +1359,12 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             return;
                         }
                         if (detailBean != null) {
-                            AppStatistics.onShareEvent(StatEnumUtils.BlogType.twitter, 2131756357);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, 2131756357);
                             shareManager.shareToTwitter(detailBean.getShareDetail().getShareImgUrl(), detailBean.getShareDetail().getTitle() + detailBean.getShareDetail().getShareUrl());
                             return;
                         }
 
-                        ToastUtil.show(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(2131755502));
 
                         return;
                     case 2131230907:
@@ -1373,7 +1373,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         }
 
                         if (detailBean != null) {
-                            AppStatistics.onShareEvent(StatEnumUtils.BlogType.微信好友, 2131756357);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, 2131756357);
                             shareManager.shareWebToWeChat(shareBitmap, detailBean.getShareDetail().getShareUrl(), detailBean.getTitle(), detailBean.getShareDetail().getContent(), true, new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int i) {
@@ -1381,13 +1381,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                         default:
                                             return;
                                         case 0:
-                                            ToastUtil.show(context, getResources().getString(2131756013));
+                                            ToastUtil.showToast(context, getResources().getString(2131756013));
                                             return;
                                         case 1:
-                                            ToastUtil.show(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(2131756016));
                                             return;
                                         case 2:
-                                            ToastUtil.show(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(2131756025));
                                             break;
                                     }
                                 }
@@ -1395,7 +1395,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             return;
                         }
 
-                        ToastUtil.show(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(2131755502));
 
                         return;
                     case 2131230908:
@@ -1404,7 +1404,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         }
 
                         if (detailBean != null) {
-                            AppStatistics.onShareEvent(StatEnumUtils.BlogType.朋友圈, 2131756357);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, 2131756357);
                             shareManager.shareWebToWeChat(shareBitmap, detailBean.getShareDetail().getShareUrl(), detailBean.getTitle(), detailBean.getShareDetail().getContent(), false, new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int i) {
@@ -1412,13 +1412,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                         default:
                                             return;
                                         case 0:
-                                            ToastUtil.show(context, getResources().getString(2131756013));
+                                            ToastUtil.showToast(context, getResources().getString(2131756013));
                                             return;
                                         case 1:
-                                            ToastUtil.show(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(2131756016));
                                             return;
                                         case 2:
-                                            ToastUtil.show(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(2131756025));
                                             break;
                                     }
                                 }
@@ -1426,7 +1426,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             return;
                         }
 
-                        ToastUtil.show(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(2131755502));
 
                         return;
 
@@ -1489,7 +1489,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                 selectDialog.showDialog();
                                 StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296532)),
                                         getResources().getResourceEntryName(2131296532));
-                                AppStatistics.onEvent(2131757073);
+                                AppStatistics.trackClick(2131757073);
                             }
                             selectDialog.setDlgListener(dialogListener);
 
@@ -1539,7 +1539,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         @Override
         public void onRelease(View target, MotionEvent event) {
             if (target == shareButton) {
-                AppStatistics.onEvent(2131757067);
+                AppStatistics.trackClick(2131757067);
                 setSharePanelShown(true);
                 setIsSlideEnable(false);
             }
@@ -1625,8 +1625,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     recyclerView.computeScroll();
                     backButton.setVisibility(VISIBLE);
                     shareButton.setVisibility(VISIBLE);
-                    AnimationHelper.startAnimation(shareButton, 100, 0, 1, 0, 0, null);
-                    AnimationHelper.startAnimation(backButton, 100, 0, 1, 0, 0, null);
+                    AnimationHelper.slideFadeIn(shareButton, 100, 0, 1, 0, 0, null);
+                    AnimationHelper.slideFadeIn(backButton, 100, 0, 1, 0, 0, null);
                     isBackVisible = true;
                     break;
             }
@@ -1699,8 +1699,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             // buttons. isBackVisible stops the animations from restarting on every scroll step.
             if (dy > 10) {
                 if (isBackVisible) {
-                    AnimationHelper.startAnimation(backButton, 150, 1, 0, 0, 0, null);
-                    AnimationHelper.startAnimation(shareButton, 150, 1, 0, 0, 0, null);
+                    AnimationHelper.slideFadeIn(backButton, 150, 1, 0, 0, 0, null);
+                    AnimationHelper.slideFadeIn(shareButton, 150, 1, 0, 0, 0, null);
                     backButton.setVisibility(GONE);
                     shareButton.setVisibility(GONE);
                     isBackVisible = false;
@@ -1709,8 +1709,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                 if (!isBackVisible) {
                     backButton.setVisibility(VISIBLE);
                     shareButton.setVisibility(VISIBLE);
-                    AnimationHelper.startAnimation(shareButton, 100, 0, 1, 0, 0, null);
-                    AnimationHelper.startAnimation(backButton, 100, 0, 1, 0, 0, null);
+                    AnimationHelper.slideFadeIn(shareButton, 100, 0, 1, 0, 0, null);
+                    AnimationHelper.slideFadeIn(backButton, 100, 0, 1, 0, 0, null);
                     isBackVisible = true;
                 }
             }
@@ -1730,7 +1730,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
     @Override
     public void onPkClick(View target, int position, RecyclerView.ViewHolder holder) {
 
-        AppStatistics.onEvent(2131757069);
+        AppStatistics.trackClick(2131757069);
         // Does nothing without a loaded detail, with an empty list, or while a previous item is
         // still preloading. position must be a valid article index.
         if (detailBean != null && articles.size() != 0 && !isItemBusy) {
@@ -1753,8 +1753,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     ((ActivityItemView) target).setPkLoading(true);
                 }
                 ArrayList<String> image = new ArrayList<>();
-                image.add(articles.get(position).getComposition_line().getComposeImg());
-                image.add(articles.get(position).getComposition_line().getMaterialImg());
+                image.add(articles.get(position).getComposition_line().getCompose_img());
+                image.add(articles.get(position).getComposition_line().getMaterial_img());
                 GlideUtil_4_x.preloadImages(getContext(), image, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL, new LoadCallback(MaleSolicitationOrderPage.this, target));
             } else {
                 if (selectDialog != null && !selectDialog.isDialogShowing()) {
@@ -1776,7 +1776,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
     @Override
     public void onPicClick(View target, int position, RecyclerView.ViewHolder holder) {
 
-        AppStatistics.onEvent(2131757068);
+        AppStatistics.trackClick(2131757068);
         HashMap<String, Object> params = new HashMap<>();
         params.put("pk_data", articles.get(position));
         // The index goes to the detail page and comes back as to_detail_pos in onPageResult, which
@@ -1789,7 +1789,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
     @Override
     public void onShareClick(View view, int position, RecyclerView.ViewHolder holder) {
-        AppStatistics.onEvent(2131757061);
+        AppStatistics.trackClick(2131757061);
 
         // Avatar and cover load asynchronously. The poster uses whichever bitmaps have arrived
         // when the first share button is pressed, possibly null.
@@ -1842,7 +1842,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     }
 
                     if (!TextUtils.isEmpty(shareContent)) {
-                        AppStatistics.onShareEvent(StatEnumUtils.BlogType.在一起, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.在一起, 2131756356);
 
                         shareManager.shareImageToCommunity(shareContent, null, new ShareHelper.ShareCallback() {
                             @Override
@@ -1851,13 +1851,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                     default:
                                         return;
                                     case 0:
-                                        ToastUtil.show(context, getResources().getString(2131756013));
+                                        ToastUtil.showToast(context, getResources().getString(2131756013));
                                         return;
                                     case 1:
-                                        ToastUtil.show(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(2131756016));
                                         return;
                                     case 2:
-                                        ToastUtil.show(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(2131756025));
                                         break;
                                 }
                             }
@@ -1865,7 +1865,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.show(context, getResources().getString(2131756025));
+                    ToastUtil.showToast(context, getResources().getString(2131756025));
 
                     return;
                 case 2131230903:
@@ -1873,7 +1873,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
                     if (!TextUtils.isEmpty(shareContent)) {
-                        AppStatistics.onShareEvent(StatEnumUtils.BlogType.QQ好友, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, 2131756356);
                         shareManager.shareImageToQQ(shareContent, new ShareHelper.ShareCallback() {
                             @Override
                             public void onResult(int i) {
@@ -1881,13 +1881,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                     default:
                                         return;
                                     case 0:
-                                        ToastUtil.show(context, getResources().getString(2131756013));
+                                        ToastUtil.showToast(context, getResources().getString(2131756013));
                                         return;
                                     case 1:
-                                        ToastUtil.show(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(2131756016));
                                         return;
                                     case 2:
-                                        ToastUtil.show(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(2131756025));
                                         break;
                                 }
                             }
@@ -1895,7 +1895,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.show(context, getResources().getString(2131756016));
+                    ToastUtil.showToast(context, getResources().getString(2131756016));
                     return;
                 case 2131230904:
                     if (isNetworkUnavailable()) {
@@ -1904,7 +1904,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
                     if (!TextUtils.isEmpty(shareContent)) {
                         if (ShareHelper.hasQQAuth(context)) {
-                            AppStatistics.onShareEvent(StatEnumUtils.BlogType.QQ空间, 2131756356);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756356);
                             shareManager.shareImageToQzone(shareContent, new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int i) {
@@ -1912,13 +1912,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                         default:
                                             return;
                                         case 0:
-                                            ToastUtil.show(context, getResources().getString(2131756013));
+                                            ToastUtil.showToast(context, getResources().getString(2131756013));
                                             return;
                                         case 1:
-                                            ToastUtil.show(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(2131756016));
                                             return;
                                         case 2:
-                                            ToastUtil.show(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(2131756025));
                                             break;
                                     }
                                 }
@@ -1928,7 +1928,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         shareManager.authorizeQQ(false, new ShareHelper.AuthCallback() {
                             @Override
                             public void onSuccess() {
-                                AppStatistics.onShareEvent(StatEnumUtils.BlogType.QQ空间, 2131756356);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756356);
                                 shareManager.shareImageToQzone(shareContent, new ShareHelper.ShareCallback() {
                                     @Override
                                     public void onResult(int i) {
@@ -1936,13 +1936,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                             default:
                                                 return;
                                             case 0:
-                                                ToastUtil.show(context, getResources().getString(2131756013));
+                                                ToastUtil.showToast(context, getResources().getString(2131756013));
                                                 return;
                                             case 1:
-                                                ToastUtil.show(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(2131756016));
                                                 return;
                                             case 2:
-                                                ToastUtil.show(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(2131756025));
                                                 break;
                                         }
                                     }
@@ -1957,7 +1957,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.show(context, getResources().getString(2131756016));
+                    ToastUtil.showToast(context, getResources().getString(2131756016));
                     return;
                 case 2131230905:
 
@@ -1966,7 +1966,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     }
                     if (!TextUtils.isEmpty(shareContent)) {
                         if (ShareHelper.hasWeiboAuth(context)) {
-                            AppStatistics.onShareEvent(StatEnumUtils.BlogType.微博, 2131756356);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756356);
                             shareManager.shareImageToWeibo(shareContent, detailBean.getTitle() + detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int i) {
@@ -1974,13 +1974,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                         default:
                                             return;
                                         case 0:
-                                            ToastUtil.show(context, getResources().getString(2131756013));
+                                            ToastUtil.showToast(context, getResources().getString(2131756013));
                                             return;
                                         case 1:
-                                            ToastUtil.show(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(2131756016));
                                             return;
                                         case 2:
-                                            ToastUtil.show(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(2131756025));
                                             break;
                                     }
                                 }
@@ -1990,7 +1990,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         shareManager.authorizeWeibo(new ShareHelper.AuthCallback() {
                             @Override
                             public void onSuccess() {
-                                AppStatistics.onShareEvent(StatEnumUtils.BlogType.微博, 2131756356);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756356);
                                 shareManager.shareImageToWeibo(shareContent, detailBean.getShareDetail().getTitle() + detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                     @Override
                                     public void onResult(int i) {
@@ -1998,13 +1998,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                             default:
                                                 return;
                                             case 0:
-                                                ToastUtil.show(context, getResources().getString(2131756013));
+                                                ToastUtil.showToast(context, getResources().getString(2131756013));
                                                 return;
                                             case 1:
-                                                ToastUtil.show(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(2131756016));
                                                 return;
                                             case 2:
-                                                ToastUtil.show(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(2131756025));
                                                 break;
                                         }
                                     }
@@ -2019,7 +2019,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.show(context, getResources().getString(2131756016));
+                    ToastUtil.showToast(context, getResources().getString(2131756016));
                     return;
                 case 2131230906:
                     if (isNetworkUnavailable()) {
@@ -2027,11 +2027,11 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     }
                     if (!TextUtils.isEmpty(shareContent)) {
                         shareManager.shareToTwitter(shareContent, "");
-                        AppStatistics.onShareEvent(StatEnumUtils.BlogType.twitter, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, 2131756356);
                         return;
                     }
 
-                    ToastUtil.show(context, getResources().getString(2131756016));
+                    ToastUtil.showToast(context, getResources().getString(2131756016));
 
                     return;
                 case 2131230907:
@@ -2039,7 +2039,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
                     if (!TextUtils.isEmpty(shareContent)) {
-                        AppStatistics.onShareEvent(StatEnumUtils.BlogType.微信好友, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, 2131756356);
                         shareManager.shareImageToWeChat(shareContent, true, new ShareHelper.ShareCallback() {
                             @Override
                             public void onResult(int i) {
@@ -2047,13 +2047,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                     default:
                                         return;
                                     case 0:
-                                        ToastUtil.show(context, getResources().getString(2131756013));
+                                        ToastUtil.showToast(context, getResources().getString(2131756013));
                                         return;
                                     case 1:
-                                        ToastUtil.show(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(2131756016));
                                         return;
                                     case 2:
-                                        ToastUtil.show(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(2131756025));
                                         break;
                                 }
                             }
@@ -2061,7 +2061,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.show(context, getResources().getString(2131756025));
+                    ToastUtil.showToast(context, getResources().getString(2131756025));
 
                     return;
                 case 2131230908:
@@ -2071,7 +2071,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
 
                     if (!TextUtils.isEmpty(shareContent)) {
-                        AppStatistics.onShareEvent(StatEnumUtils.BlogType.朋友圈, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, 2131756356);
                         shareManager.shareImageToWeChat(shareContent, false, new ShareHelper.ShareCallback() {
                             @Override
                             public void onResult(int i) {
@@ -2079,13 +2079,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                     default:
                                         return;
                                     case 0:
-                                        ToastUtil.show(context, getResources().getString(2131756013));
+                                        ToastUtil.showToast(context, getResources().getString(2131756013));
                                         return;
                                     case 1:
-                                        ToastUtil.show(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(2131756016));
                                         return;
                                     case 2:
-                                        ToastUtil.show(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(2131756025));
                                         break;
                                 }
                             }
@@ -2093,7 +2093,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.show(context, getResources().getString(2131756025));
+                    ToastUtil.showToast(context, getResources().getString(2131756025));
                     return;
 
                 case 2131230909:
@@ -2102,11 +2102,11 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     }
                     if (!TextUtils.isEmpty(shareContent)) {
                         shareManager.shareToInstagram(shareContent);
-                        AppStatistics.onShareEvent(StatEnumUtils.BlogType.instagram, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.instagram, 2131756356);
                         return;
                     }
 
-                    ToastUtil.show(context, getResources().getString(2131756016));
+                    ToastUtil.showToast(context, getResources().getString(2131756016));
             }
         }
     };
@@ -2237,11 +2237,11 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         // isLikeBusy ignores taps until the previous like or unlike has finished. It is released
         // 300 ms after setLikeState, or at once when the login dialog is shown.
         if (!isLikeBusy) {
-            AppStatistics.onEvent(2131757072);
+            AppStatistics.trackClick(2131757072);
             isLikeBusy = true;
 
-            if (AccountHelper.isLogin(context)) {
-                String[] keys = AccountHelper.getUserIdAndToken(context);
+            if (AccountHelper.isLoggedIn(context)) {
+                String[] keys = AccountHelper.getUserCredentials(context);
                 if (keys != null) {
                     // The request is sent now, but the local like state and counts change only
                     // when the animation ends, whatever the server replies.
@@ -2292,7 +2292,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             } else {
                                 itemView.getIv_good().setImageResource(2131165939);
                             }
-                            AnimationHelper.startClickAnimation(target, new Animation.AnimationListener() {
+                            AnimationHelper.pulseViewWithListener(target, new Animation.AnimationListener() {
 
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -2474,8 +2474,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             topicId = Integer.parseInt(activityInfo.getTopic_id());
         }
 
-        if (AccountHelper.isLogin(context)) {
-            String[] keys = AccountHelper.getUserIdAndToken(context);
+        if (AccountHelper.isLoggedIn(context)) {
+            String[] keys = AccountHelper.getUserCredentials(context);
             if (keys != null) {
                 // The cache is keyed by user id when credentials exist, and by null otherwise.
                 SpecialMgr.loadDetailCache(keys[0], "" + topicId, type, tapHandler, dataCallback);
@@ -2552,13 +2552,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         @Override
                         public void onFailure() {
                             dismissProgress();
-                            ToastUtil.show(context, getResources().getString(2131755504));
+                            ToastUtil.showToast(context, getResources().getString(2131755504));
                         }
 
                         @Override
                         public void onException(int i, String s) {
                             dismissProgress();
-                            ToastUtil.show(context, getResources().getString(2131755504));
+                            ToastUtil.showToast(context, getResources().getString(2131755504));
                         }
 
                         @Override
@@ -2660,7 +2660,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                 ((ActivityItemView) (targetView.get())).setPkLoading(false);
                             }
                             if (!result) {
-                                ToastUtil.show(activity.context, activity.getResources().getString(2131755827));
+                                ToastUtil.showToast(activity.context, activity.getResources().getString(2131755827));
                             } else {
                                 if (activity.selectDialog != null && !activity.selectDialog.isDialogShowing() && PageNavigator.getTopPage(activity.context) instanceof MaleSolicitationOrderPage) {
                                     activity.selectDialog.showDialog();

@@ -53,13 +53,13 @@ public class ActivityDetailPageSite extends BaseSite
 	{
 		// Branches on the static mode shared with MaleSolicitationOrderPage. Modes 0, 2 and 3 open
 		// the camera the same way, only 1 adds the true flag, and any other value opens nothing.
-		if(MaleSolicitationOrderPage.mode == 0 || MaleSolicitationOrderPage.mode == 3)
+		if(MaleSolicitationOrderPage.sViewMode == 0 || MaleSolicitationOrderPage.sViewMode == 3)
 		{
 			MyFramework.SITE_Open(context, CameraPageSite.class, params, 1);
-		}else if(MaleSolicitationOrderPage.mode == 1)
+		}else if(MaleSolicitationOrderPage.sViewMode == 1)
 		{
 			MyFramework.SITE_Open(context, true, CameraPageSite.class, params, 1);
-		}else if(MaleSolicitationOrderPage.mode == 2)
+		}else if(MaleSolicitationOrderPage.sViewMode == 2)
 		{
 			MyFramework.SITE_Open(context, CameraPageSite.class, params, 1);
 		}
@@ -68,13 +68,13 @@ public class ActivityDetailPageSite extends BaseSite
 	public void toAlum(Context context, HashMap<String, Object> params)
 	{
 		// Same mode rule as toCamera, for the album page.
-		if(MaleSolicitationOrderPage.mode == 0 || MaleSolicitationOrderPage.mode == 3)
+		if(MaleSolicitationOrderPage.sViewMode == 0 || MaleSolicitationOrderPage.sViewMode == 3)
 		{
 			MyFramework.SITE_Open(context, AlbumPageSite.class, params, 1);
-		}else if(MaleSolicitationOrderPage.mode == 1)
+		}else if(MaleSolicitationOrderPage.sViewMode == 1)
 		{
 			MyFramework.SITE_Open(context, true, AlbumPageSite.class, params, 1);
-		}else if(MaleSolicitationOrderPage.mode == 2)
+		}else if(MaleSolicitationOrderPage.sViewMode == 2)
 		{
 			MyFramework.SITE_Open(context, AlbumPageSite.class, params, 1);
 		}

@@ -44,7 +44,7 @@ public class ActivitySetPageSite extends BaseSite
 	{
 		// Reset before the popup because the order page and the sites it reaches branch on this
 		// static value; 0 selects the plain open and back paths.
-		MaleSolicitationOrderPage.mode = 0;
+		MaleSolicitationOrderPage.sViewMode = 0;
 		MyFramework.SITE_Popup(mContext, MaleSolicitationOrderPageSite.class, params, 1);
 	}
 }

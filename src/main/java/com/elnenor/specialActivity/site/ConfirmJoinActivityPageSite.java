@@ -69,7 +69,7 @@ public class ConfirmJoinActivityPageSite extends BaseSite
 	 */
 	public void ToMaleSolicitationOrderPage(Context context, HashMap<String, Object> params)
 	{
-		// MaleSolicitationOrderPage.mode is left as last set, so the opened page's back, camera
+		// MaleSolicitationOrderPage.sViewMode is left as last set, so the opened page's back, camera
 		// and album actions follow that earlier value.
 		MyFramework.SITE_Open(context, MaleSolicitationOrderPageSite.class, params, 0);
 	}

@@ -44,10 +44,10 @@ public class MaleSolicitationOrderPageSite extends BaseSite
 	{
 		// The back target depends on the static mode. 0 and 3 step back, 1 returns to the preview
 		// or edit page, 2 opens home with the true flag, and any other value does nothing.
-		if (MaleSolicitationOrderPage.mode == 0 || MaleSolicitationOrderPage.mode == 3)
+		if (MaleSolicitationOrderPage.sViewMode == 0 || MaleSolicitationOrderPage.sViewMode == 3)
 		{
 			MyFramework.SITE_Back(context, params, 1);
-		} else if (MaleSolicitationOrderPage.mode == 1)
+		} else if (MaleSolicitationOrderPage.sViewMode == 1)
 		{
 			// Only the presence of the key matters, not its value; params must not be null on this
 			// path.
@@ -61,7 +61,7 @@ public class MaleSolicitationOrderPageSite extends BaseSite
 				MyFramework.SITE_BackTo(context, EditPageSite.class, null, 1);
 			}
 
-		} else if (MaleSolicitationOrderPage.mode == 2)
+		} else if (MaleSolicitationOrderPage.sViewMode == 2)
 		{
 			MyFramework.SITE_Open(context, true, HomePageSite.class, null, 0);
 
@@ -82,13 +82,13 @@ public class MaleSolicitationOrderPageSite extends BaseSite
 	public void toCamera(Context context, HashMap<String, Object> params)
 	{
 		// Modes 0, 2 and 3 open the camera the same way; only mode 1 adds the true flag.
-		if (MaleSolicitationOrderPage.mode == 0 || MaleSolicitationOrderPage.mode == 3)
+		if (MaleSolicitationOrderPage.sViewMode == 0 || MaleSolicitationOrderPage.sViewMode == 3)
 		{
 			MyFramework.SITE_Open(context, CameraPageSite.class, params, 1);
-		} else if (MaleSolicitationOrderPage.mode == 1)
+		} else if (MaleSolicitationOrderPage.sViewMode == 1)
 		{
 			MyFramework.SITE_Open(context, true, CameraPageSite.class, params, 1);
-		} else if (MaleSolicitationOrderPage.mode == 2)
+		} else if (MaleSolicitationOrderPage.sViewMode == 2)
 		{
 			MyFramework.SITE_Open(context, CameraPageSite.class, params, 1);
 		}
@@ -96,13 +96,13 @@ public class MaleSolicitationOrderPageSite extends BaseSite
 
 	public void toAlum(Context context, HashMap<String, Object> params)
 	{
-		if (MaleSolicitationOrderPage.mode == 0 || MaleSolicitationOrderPage.mode == 3)
+		if (MaleSolicitationOrderPage.sViewMode == 0 || MaleSolicitationOrderPage.sViewMode == 3)
 		{
 			MyFramework.SITE_Open(context, AlbumPageSite.class, params, 1);
-		} else if (MaleSolicitationOrderPage.mode == 1)
+		} else if (MaleSolicitationOrderPage.sViewMode == 1)
 		{
 			MyFramework.SITE_Open(context, true, AlbumPageSite.class, params, 1);
-		} else if (MaleSolicitationOrderPage.mode == 2)
+		} else if (MaleSolicitationOrderPage.sViewMode == 2)
 		{
 			MyFramework.SITE_Open(context, AlbumPageSite.class, params, 1);
 		}

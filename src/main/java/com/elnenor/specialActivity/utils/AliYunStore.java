@@ -383,7 +383,7 @@ public class AliYunStore
 		// unless ret_code was read, so callers must check code == 0, not just non-null.
 		AliYunTokenInfo aliyunTokenInfo = null;
 		ManBizConfig manBizConfig = ManBizConfig.getInstance(context);
-		String result = ServerJsonUtil.post(manBizConfig.getAliYunToKen(), manBizConfig.getApiVer(), manBizConfig.getAppName(), jsonObject);
+		String result = ServerJsonUtil.postJson(manBizConfig.getAliYunToKen(), manBizConfig.getApiVer(), manBizConfig.getAppName(), jsonObject);
 		if (!TextUtils.isEmpty(result))
 		{
 			aliyunTokenInfo = new AliYunTokenInfo();

@@ -123,30 +123,30 @@ public class ActivityInfoDialog extends FullScreenDlg implements View.OnClickLis
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         // Card width is 930 scaled units, centred, with its top 232 + 34 = 266 scaled units down.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenAdapter.scaleWidth(930), -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(930), -2);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.setMargins(0, ScreenAdapter.scaleHeight(232 + 34), 0, 0);
+        layoutParams.setMargins(0, ScreenAdapter.adaptHeight1920(232 + 34), 0, 0);
         rlLayout.addView(layout, layoutParams);
 
         coverImage = new ImageView(activity);
         coverImage.setId(R.id.activity_info_dlg_img);
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.scaleHeight(471));
+        LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(471));
         layout.addView(coverImage, lParams);
 
         LinearLayout layout2 = new LinearLayout(activity);
         layout2.setOrientation(LinearLayout.VERTICAL);
         layout2.setBackgroundColor(activity.getResources().getColor(R.color.white));
-        layout2.setPadding(ScreenAdapter.scaleWidth(60), 0, ScreenAdapter.scaleWidth(60), 0);
+        layout2.setPadding(ScreenAdapter.adaptWidth1080(60), 0, ScreenAdapter.adaptWidth1080(60), 0);
         // Fixed 690-high panel. The scroll view's 70-unit top and bottom margins leave 690 - 140 =
         // 550 for the text; anything longer scrolls.
-        layout.addView(layout2, new LinearLayout.LayoutParams(-2, ScreenAdapter.scaleHeight(690)));
+        layout.addView(layout2, new LinearLayout.LayoutParams(-2, ScreenAdapter.adaptHeight1920(690)));
 
         ScrollView scrollView = new ScrollView(activity);
         scrollView.setVerticalScrollBarEnabled(false);
 
         LinearLayout.LayoutParams sParams = new LinearLayout.LayoutParams(-1, -1);
-        sParams.setMargins(0, ScreenAdapter.scaleHeight(70), 0, ScreenAdapter.scaleHeight(70));
+        sParams.setMargins(0, ScreenAdapter.adaptHeight1920(70), 0, ScreenAdapter.adaptHeight1920(70));
         layout2.addView(scrollView, sParams);
 
         LinearLayout layout3 = new LinearLayout(activity);
@@ -166,7 +166,7 @@ public class ActivityInfoDialog extends FullScreenDlg implements View.OnClickLis
         timeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         timeText.setTextColor(Color.parseColor("#666666"));
         LinearLayout.LayoutParams ttParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ttParams.setMargins(0, ScreenAdapter.scaleHeight(11), 0, 0);
+        ttParams.setMargins(0, ScreenAdapter.adaptHeight1920(11), 0, 0);
         layout3.addView(timeText, ttParams);
 
         contentText = new TextView(activity);
@@ -174,7 +174,7 @@ public class ActivityInfoDialog extends FullScreenDlg implements View.OnClickLis
         contentText.setTextColor(Color.parseColor("#1A1A1A"));
         contentText.setLineSpacing(1f, 1.2f);
         LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        cParams.setMargins(0, ScreenAdapter.scaleHeight(34), 0, 0);
+        cParams.setMargins(0, ScreenAdapter.adaptHeight1920(34), 0, 0);
         layout3.addView(contentText, cParams);
 
         actionButton = new TextView(activity);
@@ -186,7 +186,7 @@ public class ActivityInfoDialog extends FullScreenDlg implements View.OnClickLis
         actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         // Added to the outer column below the panel, outside the scroll view, so it stays visible
         // however long the content is.
-        LinearLayout.LayoutParams aParams = new LinearLayout.LayoutParams(-1, ScreenAdapter.scaleHeight(150));
+        LinearLayout.LayoutParams aParams = new LinearLayout.LayoutParams(-1, ScreenAdapter.adaptHeight1920(150));
         layout.addView(actionButton, aParams);
 
         closeArea = new FrameLayout(activity);
@@ -195,10 +195,10 @@ public class ActivityInfoDialog extends FullScreenDlg implements View.OnClickLis
         closeArea.setOnClickListener(this);
         // The icon fills this area, so the whole 450×210 region, 50 units above the bottom, is the
         // close target.
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ScreenAdapter.scaleWidth(450), ScreenAdapter.scaleHeight(210));
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(450), ScreenAdapter.adaptHeight1920(210));
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         closeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        closeParams.setMargins(0, 0, 0, ScreenAdapter.scaleHeight(50));
+        closeParams.setMargins(0, 0, 0, ScreenAdapter.adaptHeight1920(50));
         rlLayout.addView(closeArea, closeParams);
 
         ImageView closeIcon = new ImageView(activity);

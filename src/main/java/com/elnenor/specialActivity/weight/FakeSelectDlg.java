@@ -120,7 +120,7 @@ public static int TYPE_WITH_TEXT = 1;
         panelLayout.setAlpha(0f);
 
         // The panel rises 40 units on the 1920-high design scale and settles back while fading in.
-        ObjectAnimator oa = ObjectAnimator.ofFloat(panelLayout, "translationY", 0f, -ScreenAdapter.height1920(40) * 1.0f, 0f);
+        ObjectAnimator oa = ObjectAnimator.ofFloat(panelLayout, "translationY", 0f, -ScreenAdapter.adaptHeight1920(40) * 1.0f, 0f);
         ObjectAnimator alphaOa = ObjectAnimator.ofFloat(panelLayout, "alpha", 0f, 1f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(oa).with(alphaOa);
@@ -204,7 +204,7 @@ public static int TYPE_WITH_TEXT = 1;
         RelativeLayout.LayoutParams textLayoutPms = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
         FrameLayout.LayoutParams.WRAP_CONTENT);
         textLayoutPms.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            textLayoutPms.setMargins(0, ScreenAdapter.height1920(430), 0, 0);
+            textLayoutPms.setMargins(0, ScreenAdapter.adaptHeight1920(430), 0, 0);
         contentLayout.addView(textLayout,textLayoutPms);
 
         TextView t1 = new TextView(activity);
@@ -222,7 +222,7 @@ public static int TYPE_WITH_TEXT = 1;
         LinearLayout.LayoutParams t2Pms = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
         FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        t2Pms.setMargins(0, ScreenAdapter.height1920(36), 0, 0);
+        t2Pms.setMargins(0, ScreenAdapter.adaptHeight1920(36), 0, 0);
         textLayout.addView(t2,t2Pms);
         TextView t3 = new TextView(activity);
         t3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -232,7 +232,7 @@ public static int TYPE_WITH_TEXT = 1;
         LinearLayout.LayoutParams t3Pms = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
         FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        t3Pms.setMargins(0, ScreenAdapter.height1920(36), 0, 0);
+        t3Pms.setMargins(0, ScreenAdapter.adaptHeight1920(36), 0, 0);
         textLayout.addView(t3,t3Pms);
 
         LinearLayout optionLayout = new LinearLayout(activity);
@@ -244,7 +244,7 @@ public static int TYPE_WITH_TEXT = 1;
         // the text block.
         optionLayoutPms.addRule(RelativeLayout.BELOW,R.id.fake_select_dlg_text_layout);
         optionLayoutPms.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        optionLayoutPms.setMargins(0, ScreenAdapter.height1920(44), 0, 0);
+        optionLayoutPms.setMargins(0, ScreenAdapter.adaptHeight1920(44), 0, 0);
         contentLayout.addView(optionLayout,optionLayoutPms);
 
 
@@ -259,7 +259,7 @@ public static int TYPE_WITH_TEXT = 1;
         FrameLayout.LayoutParams.WRAP_CONTENT);
         topLayoutPms.gravity = Gravity.CENTER_HORIZONTAL;
 
-        topLayoutPms.setMargins(0, ScreenAdapter.height1920(50), 0, 0);
+        topLayoutPms.setMargins(0, ScreenAdapter.adaptHeight1920(50), 0, 0);
         optionLayout.addView(panelLayout,topLayoutPms);
 
 
@@ -278,7 +278,7 @@ public static int TYPE_WITH_TEXT = 1;
         panelButton.setTextColor(activity.getResources().getColor(R.color.gray_33));
         LinearLayout.LayoutParams panelButtonPms = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
         FrameLayout.LayoutParams.WRAP_CONTENT);
-        panelButtonPms.setMargins(0, ScreenAdapter.height1920(24), 0, 0);
+        panelButtonPms.setMargins(0, ScreenAdapter.adaptHeight1920(24), 0, 0);
         panelLayout.addView(panelButton,panelButtonPms);
 
         secondOptionView = new FrameLayout(activity);
@@ -286,9 +286,9 @@ public static int TYPE_WITH_TEXT = 1;
 
         secondOptionView.setOnTouchListener(panelTouchListener);
         // Sizes use the 1080x1920 design scale; 540 is half the design width.
-        LinearLayout.LayoutParams secondOptionViewLayoutPms = new LinearLayout.LayoutParams( ScreenAdapter.width1080(540),
-        ScreenAdapter.height1920(150));
-        secondOptionViewLayoutPms.setMargins(0, ScreenAdapter.height1920(202), 0, 0);
+        LinearLayout.LayoutParams secondOptionViewLayoutPms = new LinearLayout.LayoutParams( ScreenAdapter.adaptWidth1080(540),
+        ScreenAdapter.adaptHeight1920(150));
+        secondOptionViewLayoutPms.setMargins(0, ScreenAdapter.adaptHeight1920(202), 0, 0);
         optionLayout.addView(secondOptionView,secondOptionViewLayoutPms);
 
         LinearLayout bottomLayout = new LinearLayout(activity);
@@ -317,7 +317,7 @@ public static int TYPE_WITH_TEXT = 1;
         secondOptionButton.setTextColor(activity.getResources().getColor(R.color.gray_33));
         LinearLayout.LayoutParams shareButtonPms = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
         FrameLayout.LayoutParams.WRAP_CONTENT);
-        shareButtonPms.setMargins(ScreenAdapter.width1080(16), 0, 0, 0);
+        shareButtonPms.setMargins(ScreenAdapter.adaptWidth1080(16), 0, 0, 0);
 
         bottomLayout.addView(secondOptionButton, shareButtonPms);
 
@@ -326,8 +326,8 @@ public static int TYPE_WITH_TEXT = 1;
 
         thirdOptionView.setOnTouchListener(panelTouchListener);
 
-        RelativeLayout.LayoutParams thirdOptionLayoutPms = new RelativeLayout.LayoutParams( ScreenAdapter.width1080(540),
-        ScreenAdapter.height1920(150));
+        RelativeLayout.LayoutParams thirdOptionLayoutPms = new RelativeLayout.LayoutParams( ScreenAdapter.adaptWidth1080(540),
+        ScreenAdapter.adaptHeight1920(150));
         // The third option is anchored to the bottom of the content layout, independent of the
         // option column.
         thirdOptionLayoutPms.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -370,7 +370,7 @@ public static int TYPE_WITH_TEXT = 1;
         if (!canDismiss) return;
         canDismiss = false;
         // The panel drops 600 design units while all parts fade out over 200 ms.
-        ObjectAnimator animatorTranslate = ObjectAnimator.ofFloat(panelLayout, "translationY", 0f, ScreenAdapter.height1920(600) * 1.0f);
+        ObjectAnimator animatorTranslate = ObjectAnimator.ofFloat(panelLayout, "translationY", 0f, ScreenAdapter.adaptHeight1920(600) * 1.0f);
         ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(panelLayout, "alpha", 1f, 0.0f);
         ObjectAnimator thirdItemAlphaOa = ObjectAnimator.ofFloat(thirdOptionView, "alpha", 1f, 0f);
         ObjectAnimator textlayoutAlphaOa = ObjectAnimator.ofFloat(textLayout, "alpha", 1f, 0f);

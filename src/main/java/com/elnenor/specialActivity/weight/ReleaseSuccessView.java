@@ -44,7 +44,7 @@ public class ReleaseSuccessView extends RelativeLayout
 		loadingView.setIsNeedDrawText(false);
 		linearLayout.addView(loadingView,squareParams);
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		textParams.topMargin= ScreenAdapter.height1920(40);
+		textParams.topMargin= ScreenAdapter.adaptHeight1920(40);
 		tipsView=new TextView(context);
 		tipsView.setText(tipsText);
 		tipsView.setTextColor(Color.WHITE);

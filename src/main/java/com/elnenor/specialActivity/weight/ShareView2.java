@@ -235,10 +235,10 @@ public class ShareView2 extends FrameLayout {
         ll_button1.addView(eighthShareButton, btnLp2);
         ll_button1.addView(seventhShareButton, btnLp2);
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.scaleVertical(2));
-        lp.leftMargin = ScreenAdapter.scaleWidth(20);
-        lp.rightMargin = ScreenAdapter.scaleWidth(20);
-        lp.topMargin = ScreenAdapter.scaleVertical(66);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(2));
+        lp.leftMargin = ScreenAdapter.adaptWidth1080(20);
+        lp.rightMargin = ScreenAdapter.adaptWidth1080(20);
+        lp.topMargin = ScreenAdapter.adaptHeight1920(66);
         partingLine = new View(context);
         partingLine.setBackgroundColor(getResources().getColor(R.color.color_303030));
         llShare.addView(partingLine, lp);

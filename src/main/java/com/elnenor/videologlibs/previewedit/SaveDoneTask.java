@@ -30,9 +30,9 @@ class SaveDoneTask implements Runnable {
         tj.cut_action = callback.task.activity.mainLayout.cropView.getHasCrop();
         VlogStatMgr.getInstance().onSaveVideoEditEvent(callback.task.activity, tj);
 
-        callback.task.activity.mainLayout.saveView.setSaving(true);
+        callback.task.activity.mainLayout.saveView.animateSaveViews(true);
         callback.task.activity.savePath = callback.task.rhythmData.savePath;
-        callback.task.activity.mainLayout.saveView.setSavedPath(callback.task.activity.savePath);
+        callback.task.activity.mainLayout.saveView.setVideoPath(callback.task.activity.savePath);
         // Clearing this re-enables startCoverCapture.
         callback.task.activity.isSaving = false;
         if (VLogPreviewEditActivity.isDebugMode) {

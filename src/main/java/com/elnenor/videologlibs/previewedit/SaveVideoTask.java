@@ -37,7 +37,7 @@ class SaveVideoTask implements Runnable {
         SpeedConfig speedConfigParam = new SpeedConfig();
         speedConfigParam.rhythmData = rhythmData;
         speedConfigParam.fps = renderController.getFps();
-        activity.mainLayout.saveView.setDuration(activity.totalDuration);
+        activity.mainLayout.saveView.setTimerSumTime(activity.totalDuration);
         int start = 0;
         // A random template, or scene mode with template music, cuts the continuous music from
         // start to end. An end of 0 means 15000, so 0 to 0 becomes 0 to 15000 ms. The cut is

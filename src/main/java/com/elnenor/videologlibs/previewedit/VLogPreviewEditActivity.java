@@ -24,14 +24,15 @@ import androidx.annotation.WorkerThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import export.ExportTask;
-import base.av.player.gles.core.render.AspectRatios;
-import base.av.player.gles.core.render.RenderPipeline;
 
 import cn.garmevio.recycleview.AbsAdapter;
 import cn.garmevio.resource.AbsDownloadMgr;
 import cn.garmevio.tianutils.CommonUtils;
 import cn.garmevio.tianutils.ShareData;
 import cn.garmevio.zip.Zip;
+
+import lib.media.video.render.frame.compose.AspectRatios;
+import lib.media.video.render.frame.compose.RenderPipeline;
 
 import com.elnenor.beautymusiclibs.utils.MusicFileUtils;
 import com.elnenor.media.AVInfo;
@@ -333,17 +334,17 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             editListener = new PreviewEditMainLayout.PreviewEditListener() {
 
                 @Override
-                public void onBack() {
+                public void onBackClick() {
                     VLogPreviewEditActivity.this.goBack();
                 }
 
                 @Override
-                public void onMusicVolumeChanged(float musicVolume) {
+                public void onVolumeDrag(float musicVolume) {
                     VLogPreviewEditActivity.this.saveVolumes(musicVolume, -1.0F);
                 }
 
                 @Override
-                public void onEditFinished(boolean isEdit) {
+                public void onMusicSuitToggle(boolean isEdit) {
                     VLogPreviewEditActivity.this.restoreRhythmPreview();
                 }
 
@@ -353,7 +354,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public void onHeaderClick() {
+                public void onToolsSecondary() {
                     Intent intent = new Intent(VLogPreviewEditActivity.this, HeaderActivity.class);
                     intent.putExtra("musicTemplate", VLogPreviewEditActivity.this.musicData);
                     intent.putExtra("music_aragraphBean", VLogPreviewEditActivity.this.getParagraph());
@@ -365,17 +366,17 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public void onSeek() {
+                public void onPrevious() {
                     VLogPreviewEditActivity.this.seekToProgress();
                 }
 
                 @Override
-                public long queryImageDuration() {
+                public long getMaterialDurationMs() {
                     return VLogPreviewEditActivity.this.getImageDuration();
                 }
 
                 @Override
-                public void onSpeedClick() {
+                public void onToolsAction() {
                     Intent intent = new Intent(VLogPreviewEditActivity.this, SpeedActivity.class);
                     intent.putExtra("musicTemplate", VLogPreviewEditActivity.this.musicData);
                     intent.putExtra("music_aragraphBean", VLogPreviewEditActivity.this.getParagraph());
@@ -385,12 +386,12 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public void onExportZip() {
+                public void onToolsClose() {
                     VLogPreviewEditActivity.this.exportProjectZip();
                 }
 
                 @Override
-                public void onTransitionClick() {
+                public void onMusicSuitAction() {
                     Intent intent = new Intent(VLogPreviewEditActivity.this, TransitionV2Activity.class);
                     intent.putExtra("musicTemplate", VLogPreviewEditActivity.this.musicData);
                     intent.putExtra("music_aragraphBean", VLogPreviewEditActivity.this.getParagraph());
@@ -401,12 +402,12 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public void onFrameReset() {
+                public void onFrameBack() {
                     VLogPreviewEditActivity.this.animateFrameOut();
                 }
 
                 @Override
-                public void onFilterClick() {
+                public void onToolsItem() {
                     Intent intent = new Intent(VLogPreviewEditActivity.this, FilterActivity.class);
                     intent.putExtra("musicTemplate", VLogPreviewEditActivity.this.musicData);
                     intent.putExtra("music_aragraphBean", VLogPreviewEditActivity.this.getParagraph());
@@ -416,13 +417,13 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public void onClose() {
+                public void onSaveConfirm() {
                     EventBus.getDefault().post(new ResultCode(1, null));
                     VLogPreviewEditActivity.this.exitPage(true);
                 }
 
                 @Override
-                public void onRandomMode() {
+                public void onClipSelectClick() {
                     VLogPreviewEditActivity.this.applyRandomMode();
                 }
 
@@ -432,42 +433,42 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public void onAddMedia() {
+                public void onSaveClick() {
                     VLogPreviewEditActivity.this.openMediaPicker();
                 }
 
                 @Override
-                public void onOrderMode() {
+                public void onClipAddClick() {
                     VLogPreviewEditActivity.this.applyOrderMode();
                 }
 
                 @Override
-                public void onEnterClipEdit() {
+                public void onCropStart() {
                     VLogPreviewEditActivity.this.switchToPlayerMode();
                 }
 
                 @Override
-                public void onSave() {
+                public void onMusicClick() {
                     VLogPreviewEditActivity.this.startCoverCapture();
                 }
 
                 @Override
-                public void onTemporaryPause() {
+                public void onPlayClick() {
                     VLogPreviewEditActivity.this.pauseWhenPlaying();
                 }
 
                 @Override
-                public MusicRhythmData queryMusicData() {
+                public MusicRhythmData getMusicRhythmData() {
                     return VLogPreviewEditActivity.this.musicData;
                 }
 
                 @Override
-                public void onClipEditFinished() {
+                public void onFrameAdjustEnd() {
                     VLogPreviewEditActivity.this.switchToRhythmMode();
                 }
 
                 @Override
-                public long queryTotalDuration() {
+                public long getVideoDuration2() {
                     return VLogPreviewEditActivity.this.getTotalDuration();
                 }
 
@@ -478,12 +479,12 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public void onPreviewVisibilityChanged(int visibility) {
+                public void onTabSelected(int visibility) {
                     VLogPreviewEditActivity.this.setPreviewVisibility(visibility);
                 }
 
                 @Override
-                public void onSeekTo(float ratio) {
+                public void onSeek(float ratio) {
                     VLogPreviewEditActivity.this.seekToRatio(ratio);
                 }
 
@@ -493,22 +494,22 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public void onSourceVolumeChanged(float sourceMusicVolume){
+                public void onVolumeChanged(float sourceMusicVolume){
                     VLogPreviewEditActivity.this.saveVolumes(-1.0F, sourceMusicVolume);
                 }
 
                 @Override
-                public void onResumeIfPending(boolean hasChange) {
+                public void onMusicPanelToggle(boolean hasChange) {
                     VLogPreviewEditActivity.this.resumeIfPending(hasChange);
                 }
 
                 @Override
-                public void onPanelToggle(boolean showTagList, boolean isVip) {
+                public void onVolumePanelToggle(boolean showTagList, boolean isVip) {
                     VLogPreviewEditActivity.this.animatePreviewTop(showTagList, isVip);
                 }
 
                 @Override
-                public void onSuitItemClick(int event, int position, MusicSuitAdapter.ItemInfo itemInfo) {
+                public void onItemClick(int event, int position, MusicSuitAdapter.ItemInfo itemInfo) {
                     // -13 is ignored. 0 is a suit that is not remembered. -12 is a library item
                     // with its own clip range. Any other event is a suit saved as last_select_id.
                     if (event != -13) {
@@ -538,27 +539,27 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public void onDataChanged(MusicRhythmData musicRhythmData) {
+                public void onRhythmChanged(MusicRhythmData musicRhythmData) {
                     VLogPreviewEditActivity.this.startMusicLoad(musicRhythmData, VLogPreviewEditActivity.this.isTemplateOrder, true, true);
                 }
 
                 @Override
-                public void onClipSelected(Image imagePath) {
+                public void onImagePicked(Image imagePath) {
                     VLogPreviewEditActivity.this.startImageClip(imagePath);
                 }
 
                 @Override
-                public void onFrameZoom(boolean zoomIn) {
+                public void onFrameToggle(boolean zoomIn) {
                     VLogPreviewEditActivity.this.animateFrameZoom(zoomIn);
                 }
 
                 @Override
-                public void onShare(int type) {
+                public void onSaveStatusChanged(int type) {
                     VLogPreviewEditActivity.this.previewSavedVideo(type);
                 }
 
                 @Override
-                public void onMusicItemClick(int event, int position, MusicSuitAdapter.ItemInfo itemInfo) {
+                public void onItemSelect(int event, int position, MusicSuitAdapter.ItemInfo itemInfo) {
                     boolean libMusic = event == -12;
                     VLogPreviewEditActivity.this.scrollSuitToWithEnable(position, true, true);
                     VLogPreviewEditActivity.this.applyMusicRes((MusicRes) itemInfo.m_ex, libMusic);
@@ -566,18 +567,18 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public boolean canEdit() {
+                public boolean isCallbackEnabled() {
                     return true;
                 }
 
                 @Override
-                public void onOtherAction() {
+                public void onNext() {
                 }
 
             };
-            playProgressListener = new AVPluginPlayer.PlayListener() {
+            playProgressListener = new AVPluginPlayer.PlaybackListener() {
                 @Override
-                public void onProgress(int progress) {
+                public void onStarted(int progress) {
                     VLogPreviewEditActivity.this.playTimeMs = progress;
                     VLogPreviewEditActivity.this.mainLayout.setPlayTime(progress);
                     if (mainLayout != null) {
@@ -609,7 +610,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public void onLoaded(Playable controller) {
+                public void onEnd2(Playable controller) {
                     setIntercept(true);
                     controller.play();
                 }
@@ -688,13 +689,13 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
     // -------------------------- Listeners --------------------------
     private RenderPipeline.GestureListener gestureListener;
 
-    private AVPluginPlayer.ControllerChangedListener playerCompleteListener;
+    private AVPluginPlayer.ConnectListener playerCompleteListener;
 
     private AVPluginPlayer.ErrorListener playerErrorListener;
 
-    private AVPluginPlayer.ResumeListener playerResumeListener;
+    private AVPluginPlayer.SeekListener playerResumeListener;
 
-    private AVPluginPlayer.PlayListener playProgressListener;
+    private AVPluginPlayer.PlaybackListener playProgressListener;
     private PreviewEditMainLayout.PreviewEditListener editListener;
 
 
@@ -743,7 +744,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The layout gets the back key first, for example to close a panel.
-            if (!mainLayout.handleBack()) {
+            if (!mainLayout.hasVisiblePanel()) {
                 goBack();
             }
             return true;
@@ -755,10 +756,10 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
     protected void onPause() {
         super.onPause();
         if (mainLayout != null) {
-            mainLayout.pause();
+            mainLayout.pauseViews();
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        AudioFocusManager.getInstance(this).onPause();
+        AudioFocusManager.getInstance(this).abandonFocus();
     }
 
     @Override
@@ -768,7 +769,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             mainLayout.resume();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        AudioFocusManager.getInstance(this).onResume();
+        AudioFocusManager.getInstance(this).requestFocus();
     }
 
     private void initRhythmControllers() {
@@ -809,9 +810,9 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             playerModuleB = new AudioDecoderSource();
             frameView = new FrameRenderer(this);
             if (musicData != null) {
-                frameView.setScaleLevel(AspectRatios.toRatioType(musicData.getRatio()));
+                frameView.setScaleLevel(AspectRatios.getRatioType(musicData.getRatio()));
             }
-            frameView.getRenderView().setOnGestureListener(gestureListener);
+            frameView.getFrameListener().setOnGestureListener(gestureListener);
             playerController = new PlayController();
             playerController.addModule(playerImageSource);
             playerController.addModule(playerModuleA);
@@ -846,7 +847,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             rhythmModuleB.setPictureRatio(ratio);
         }
         if (frameView != null) {
-            frameView.setScaleLevel(AspectRatios.toRatioType(ratio));
+            frameView.setScaleLevel(AspectRatios.getRatioType(ratio));
         }
         if (mainLayout != null) {
             mainLayout.setFrame(ratio);
@@ -1033,7 +1034,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         if (mainLayout != null) {
             CropView cropView = mainLayout.cropView;
             if (cropView != null && musicData != null) {
-                cropView.applyImages(musicData.images);
+                cropView.applyCropPaths(musicData.images);
             }
         }
         ParagraphBean bean = getParagraph();
@@ -1068,11 +1069,11 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         isSaving = true;
         requestPause(null);
         isPauseHandled = false;
-        mainLayout.saveView.setRatio(musicData.getRatio());
+        mainLayout.saveView.setPictureRatio(musicData.getRatio());
         mainLayout.saveView.setPlayCover(player.getTextureBitmap());
         setPreviewVisibility(View.INVISIBLE);
         initCoverController();
-        mainLayout.showSaveView(true);
+        mainLayout.setContentAlpha(true);
         if (player != null) {
             player.setController(coverController);
         }
@@ -1093,7 +1094,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             playState = status.Start;
         }
         mainLayout.playerControlView.setPlayStatus(true);
-        mainLayout.onPlayResumed();
+        mainLayout.startPlayback();
     }
 
     /**
@@ -1375,7 +1376,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         if(!isEditingClip){
             return;
         }
-        mainLayout.onFrameAnimStart();
+        mainLayout.stopFrameAdjustment();
         if (zoomIn) {
             if (frameView != null) {
                 frameView.drawFrameAnim(0.0F, FrameScaleType.scale_full_in.getValue(), 250L, new FrameAnimUtil.AnimListener() {
@@ -1385,7 +1386,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
 
                     @Override
                     public void onEnd() {
-                        mainLayout.onFrameAnimEnd();
+                        mainLayout.startFrameAdjustment();
                     }
                 });
             }
@@ -1397,7 +1398,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
 
                 @Override
                 public void onEnd() {
-                    mainLayout.onFrameAnimEnd();
+                    mainLayout.startFrameAdjustment();
                 }
             });
         }
@@ -1411,12 +1412,12 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             frameView.drawFrameAnim(-90.0F, 0, 250L, new FrameAnimUtil.AnimListener() {
                 @Override
                 public void onStart() {
-                    mainLayout.onFrameAnimStart();
+                    mainLayout.stopFrameAdjustment();
                 }
 
                 @Override
                 public void onEnd() {
-                    mainLayout.onFrameAnimEnd();
+                    mainLayout.startFrameAdjustment();
                 }
             });
         }
@@ -1450,7 +1451,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         paragraph.isLocal = data.musicRes.isLocalMusic();
         paragraph.ex = data.musicRhythmData;
 
-        MusicSuitImplHelper.record(1, data.musicRes.getId(), data.getSourceScenesList());
+        MusicSuitImplHelper.putCached(1, data.musicRes.getId(), data.getSourceScenesList());
     }
     @Nullable
     private synchronized Runnable pollPendingTask() {
@@ -1505,7 +1506,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         if (this.paragraph != null) {
             setParagraph(this.paragraph);
         }
-        mainLayout.editPanel.setData(musicData);
+        mainLayout.toolsView.setData(musicData);
         pictureRatio = detectPictureRatio(musicData);
         // The template's own ratio is used only for a non-local template paragraph with a non-zero
         // id and a fixed ratio (not -1). Otherwise the ratio detected from the clips applies.
@@ -1797,7 +1798,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             return;
         }
         if (frameView != null) {
-            frameView.setScaleLevel(AspectRatios.toRatioType(ratio));
+            frameView.setScaleLevel(AspectRatios.getRatioType(ratio));
         }
         if (musicData != null) {
             musicData.setRatio(ratio);
@@ -1962,7 +1963,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         }
         if (mainLayout != null) {
             mainLayout.frameAdjustmentView.showLoading();
-            mainLayout.playerControlView.setVideoMode(data.isVideo());
+            mainLayout.playerControlView.setPlayButtonVisible(data.isVideo());
         }
         isLoading = true;
         return showImageClip(data);

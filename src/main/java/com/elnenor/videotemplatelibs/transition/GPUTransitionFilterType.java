@@ -65,6 +65,14 @@ public enum GPUTransitionFilterType implements GPUFilterBase {
     }
 
     /**
+     * How long a transition of the type lasts when the user picks it (ms): none for NONE, the
+     * transitions' common length for the others.
+     */
+    public static int getTransitionDefaultDuration(GPUTransitionFilterType type) {
+        return type == null || type == NONE ? 0 : (int) TransitionFilter.DEFAULT_DURATION;
+    }
+
+    /**
      * Zero, negative and unknown ids give NONE.
      */
     public static GPUTransitionFilterType getType(int value) {

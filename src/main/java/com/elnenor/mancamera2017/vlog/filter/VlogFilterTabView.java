@@ -78,7 +78,7 @@ public class VlogFilterTabView extends AbsFilterTabView {
                         FilterAdapter.RecommendItemInfo recommendItemInfo = (FilterAdapter.RecommendItemInfo) itemInfo;
                         if (recommendItemInfo.m_ex instanceof IThemeFilterRes) {
                             if (uiCallback != null) {
-                                uiCallback.onRecommendFilterClick((IThemeFilterRes) recommendItemInfo.m_ex);
+                                uiCallback.onThemeClick((IThemeFilterRes) recommendItemInfo.m_ex);
                                 VlogStatMgr.getInstance().onClick(getContext(), 64);
                             }
                         }
@@ -88,7 +88,7 @@ public class VlogFilterTabView extends AbsFilterTabView {
                     case -14: {//禁用
                         hasTracked.getAndSet(true);
                         if (uiCallback != null) {
-                            uiCallback.onFilterNoneClick();
+                            uiCallback.onMoreThemeClick();
                             VlogStatMgr.getInstance().onClick(getContext(), 62);
                         }
                     }
@@ -138,7 +138,7 @@ public class VlogFilterTabView extends AbsFilterTabView {
                             if (uiCallback != null) {
                                 uiCallback.onFilterSelected(filterRes, true);
                                 int resId = filterRes.getResId();
-                                uiCallback.onFilterRateChanged(resId, getRateValue(resId, filterRes.getAlpha()));
+                                uiCallback.onFilterRateChange(resId, getRateValue(resId, filterRes.getAlpha()));
                             }
                             // Type 2 filters get no strength slider; other types show their stored
                             // strength.

@@ -87,7 +87,7 @@ import com.elnenor.videologlibs.utils.AudioFocusManager;
 import com.elnenor.videologlibs.utils.DeviceCapabilityUtils;
 import com.elnenor.videologlibs.utils.DimenUtils;
 import com.elnenor.videologlibs.utils.DrawableUtils2;
-import com.elnenor.videologlibs.utils.GalleryUtils;
+import com.elnenor.videologlibs.utils.MediaFileUtils;
 import com.elnenor.videologlibs.utils.PrefCache;
 import com.elnenor.videologlibs.utils.TimeFormatUtils;
 import com.elnenor.videologlibs.utils.ToastUtils;
@@ -3463,11 +3463,11 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                                 String finalPath = files.getFinalPath();
                                 try {
                                     String projectName = VlogGlobalConfig.getAppInfo().getProjectName();
-                                    String savePath = GalleryUtils.getSaveDir() + File.separator + projectName + "_"
+                                    String savePath = MediaFileUtils.getCameraDirectory() + File.separator + projectName + "_"
                                             + System.currentTimeMillis() + ".mp4";
                                     FileUtils.copyFile(new File(finalPath), new File(savePath));
                                     if (!TextUtils.isEmpty(savePath)) {
-                                        GalleryUtils.scanFile(AbsCameraActivity.this, savePath);
+                                        MediaFileUtils.insertVideoToMediaStore(AbsCameraActivity.this, savePath);
                                     }
                                     if (AbsCameraActivity.this.saveCallback != null) {
                                         AbsCameraActivity.this.saveCallback.onSaveFinish(finalPath != null, files);

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.videologlibs.R;
-import com.elnenor.videologlibs.callback.BottomControlCallback;
+import com.elnenor.videologlibs.ui.BottomControlCallback;
 import com.elnenor.videologlibs.listener.TouchListener;
 import com.elnenor.videologlibs.camera.base.AbsCameraBeautyView;
 import com.elnenor.videologlibs.camera.config.ObservableValue;
@@ -126,14 +126,14 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
         clickListener = new TouchListener() {
             @Override
             public void onClick(View v) {
-                if (callback == null || callback.getTouchingViewId() == v.getId()) {
+                if (callback == null || callback.getFocusedViewId() == v.getId()) {
                     if (v == albumIcon) {
                         if (callback != null) {
                             callback.onAlbumClick();
                         }
                     } else if (v == lineIcon) {
                         if (callback != null) {
-                            callback.onLineClick();
+                            callback.onExtraClick();
                         }
                     } else if (v == beautyIcon) {
                         if (callback != null) {
@@ -145,7 +145,7 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
                         }
                     } else if (v == cancelText) {
                         if (callback != null) {
-                            callback.onCancelClick();
+                            callback.onShutterCancel();
                         }
                     } else if (v == saveIcon) {
                         if (callback != null) {
@@ -154,11 +154,11 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
                     } else if (v == cancelLayout) {
                         if (callback != null && cancelLayout.getVisibility() == VISIBLE &&
                                 cancelText.getVisibility() == VISIBLE) {
-                            callback.onCancelClick();
+                            callback.onShutterCancel();
                         }
                     }
                     if (callback != null) {
-                        callback.setTouchingView(v, false);
+                        callback.onFocusChange(v, false);
                     }
                 }
             }
@@ -166,8 +166,8 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
             @Override
             public boolean onDown(View v, MotionEvent e) {
                 // only one view may be touched at a time; 0 means none is touched
-                if (callback != null && callback.getTouchingViewId() == 0) {
-                    callback.setTouchingView(v, true);
+                if (callback != null && callback.getFocusedViewId() == 0) {
+                    callback.onFocusChange(v, true);
                     return true;
                 }
                 return false;
@@ -175,8 +175,8 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
 
             @Override
             public void onUp(View v, MotionEvent e) {
-                if (callback != null && callback.getTouchingViewId() == v.getId()) {
-                    callback.setTouchingView(v, false);
+                if (callback != null && callback.getFocusedViewId() == v.getId()) {
+                    callback.onFocusChange(v, false);
                 }
             }
         };

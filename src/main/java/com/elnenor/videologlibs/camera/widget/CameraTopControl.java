@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elnenor.videologlibs.R;
-import com.elnenor.videologlibs.listener.CameraTopCallback;
+import com.elnenor.videologlibs.ui.CameraTopCallback;
 import com.elnenor.videologlibs.listener.TouchListener;
 import com.elnenor.videologlibs.camera.config.IntValueConfig;
 import com.elnenor.videologlibs.camera.config.ObservableValue;
@@ -109,8 +109,8 @@ public class CameraTopControl extends AbsCameraControllerUI<CameraTopCallback> {
             // id is 0. Otherwise false is returned and nothing is reported.
             @Override
             public boolean onDown(View v, MotionEvent ev) {
-                if (callback != null && callback.getTabId() == 0) {
-                    callback.onViewTouched(v, true);
+                if (callback != null && callback.getFocusedViewId() == 0) {
+                    callback.onFocusChange(v, true);
                     return true;
                 }
                 return false;
@@ -122,28 +122,28 @@ public class CameraTopControl extends AbsCameraControllerUI<CameraTopCallback> {
                 // With no callback, every branch still runs its local update, but no listener is
                 // told. Views with no branch below, such as the flash, timer and touch-take icons,
                 // only reach the final onViewTouched call.
-                if (callback != null && callback.getTabId() != v.getId()) {
+                if (callback != null && callback.getFocusedViewId() != v.getId()) {
                     return;
                 }
                 // check click view
                 if (v == backIcon) {
                     if (callback != null) {
-                        callback.onBackClicked();
+                        callback.onBackClick();
                     }
                 } else if (v == patchCameraIcon) {
                     // no action for the patch camera icon
                 } else if (v == switchCameraIcon) {
                     if (callback != null) {
-                        callback.onSwitchCameraClicked();
+                        callback.onSwitchCameraClick();
                     }
                 } else if (v == cameraSizeIcon) {
                     if (callback != null) {
-                        callback.onSetCameraSizeClicked(isRatioPanelShown());
+                        callback.onRatioPanelClick(isRatioPanelShown());
                     }
                 } else if (v == ratio11Icon) {
                     setCameraSize(1.0f);
                     if (callback != null) {
-                        callback.onCameraSizeChanged(1.0f);
+                        callback.onRatioSelected(1.0f);
                     }
                 } else if (v == ratio34Icon) {
                     // The value is the label's second number over its first: 3:4 gives 4 / 3f =
@@ -152,69 +152,69 @@ public class CameraTopControl extends AbsCameraControllerUI<CameraTopCallback> {
                     // expression here and there must stay identical.
                     setCameraSize(4 / 3f);
                     if (callback != null) {
-                        callback.onCameraSizeChanged(4 / 3f);
+                        callback.onRatioSelected(4 / 3f);
                     }
                 } else if (v == ratio916Icon) {
                     setCameraSize(16 / 9f);
                     if (callback != null) {
-                        callback.onCameraSizeChanged(16 / 9f);
+                        callback.onRatioSelected(16 / 9f);
                     }
                 } else if (v == ratioFullIcon) {
                     // Full screen is sent as 10 rather than as a ratio, and setCameraSize checks
                     // for the same 10.
                     setCameraSize(10);
                     if (callback != null) {
-                        callback.onCameraSizeChanged(10);
+                        callback.onRatioSelected(10);
                     }
                 } else if (v == ratio169Icon) {
                     setCameraSize(9f / 16);
                     if (callback != null) {
-                        callback.onCameraSizeChanged(9f / 16);
+                        callback.onRatioSelected(9f / 16);
                     }
                 } else if (v == ratio235Icon) {
                     // This literal must match the one in setCameraSize bit for bit, since both
                     // sides are compared with ==.
                     setCameraSize(0.42553192f);
                     if (callback != null) {
-                        callback.onCameraSizeChanged(0.42553192f);
+                        callback.onRatioSelected(0.42553192f);
                     }
                 } else if (v == setBasicIcon) {
                     if (callback != null) {
-                        callback.onSetBasicClicked(isPanelShown());
+                        callback.onSettingPanelClick(isPanelShown());
                     }
                 } else if (v == countdownOnText) {
                     setVideoCountDown(true);
                     if (callback != null) {
-                        callback.onVideoCountDownChanged(true);
+                        callback.onCountdownChange(true);
                     }
                 } else if (v == countdownOffText) {
                     setVideoCountDown(false);
                     if (callback != null) {
-                        callback.onVideoCountDownChanged(false);
+                        callback.onCountdownChange(false);
                     }
                 } else if (v == lightOnText) {
                     setVideoLight(true);
                     if (callback != null) {
-                        callback.onVideoLightChanged(true);
+                        callback.onFlashChange(true);
                     }
                 } else if (v == lightOffText) {
                     setVideoLight(false);
                     if (callback != null) {
-                        callback.onVideoLightChanged(false);
+                        callback.onFlashChange(false);
                     }
                 }
                 // Every click that passes the check above ends with an untouched notice, including
                 // the patch-camera icon.
                 if (callback != null) {
-                    callback.onViewTouched(v, false);
+                    callback.onFocusChange(v, false);
                 }
             }
 
             // A release is reported under the same tab-id rule that onClick applies.
             @Override
             public void onUp(View v, MotionEvent ev) {
-                if (callback != null && callback.getTabId() == v.getId()) {
-                    callback.onViewTouched(v, false);
+                if (callback != null && callback.getFocusedViewId() == v.getId()) {
+                    callback.onFocusChange(v, false);
                 }
             }
         };

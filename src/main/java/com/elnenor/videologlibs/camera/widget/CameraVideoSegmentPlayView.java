@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.videologlibs.R;
-import com.elnenor.videologlibs.common.LifecycleAware;
+import com.elnenor.videologlibs.ui.LifecycleAware;
 import com.elnenor.videologlibs.listener.TouchListener;
 import com.elnenor.videologlibs.camera.adapter.VideoSegmentRecyclerViewAdapter;
 import com.elnenor.videologlibs.camera.video.encoder2.SegmentFiles;

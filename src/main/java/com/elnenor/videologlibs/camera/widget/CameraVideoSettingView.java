@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.videologlibs.R;
-import com.elnenor.videologlibs.listener.BottomControlCallback;
+import com.elnenor.videologlibs.ui.BottomControlCallback;
 import com.elnenor.videologlibs.listener.TouchListener;
 import com.elnenor.videologlibs.camera.adapter.VideoSegmentRecyclerViewAdapter;
 import com.elnenor.videologlibs.utils.AnimUtils;
@@ -126,7 +126,7 @@ public class CameraVideoSettingView extends FrameLayout {
                 // Acts only for the view that won the press in onDown, so a second finger on
                 // another control is ignored. With no callback there is no press tracking and
                 // every tap acts.
-                if (null == callback || callback.getPressedViewId() == view.getId()) {
+                if (null == callback || callback.getFocusedViewId() == view.getId()) {
                     int id = view.getId();
 
                     if (id == R.id.tv_duration_10) {
@@ -175,10 +175,10 @@ public class CameraVideoSettingView extends FrameLayout {
                     } else if (id == R.id.ll_set_mode) {
                         if (isBodyShown()) {
                             toggleBody(false);
-                            if (null != callback) callback.onBodyVisibilityChanged(false);
+                            if (null != callback) callback.onMoreClick(false);
                         } else {
                             toggleBody(true);
-                            if (null != callback) callback.onBodyVisibilityChanged(true);
+                            if (null != callback) callback.onMoreClick(true);
                         }
                     } else if (id == R.id.iv_set_delete) {
                         if (null != callback) callback.onDeleteClick();
@@ -186,7 +186,7 @@ public class CameraVideoSettingView extends FrameLayout {
 
                     // Releases the press claimed in onDown, so the next touch on any control can
                     // claim it.
-                    if (null != callback) callback.onViewPressed(view, false);
+                    if (null != callback) callback.onFocusChange(view, false);
                 }
             }
 
@@ -194,8 +194,8 @@ public class CameraVideoSettingView extends FrameLayout {
             public boolean onDown(View v, MotionEvent event) {
                 // A pressed id of 0 means no control holds the press. Only then may this view
                 // claim it and take the gesture.
-                if (null != callback && callback.getPressedViewId() == 0) {
-                    callback.onViewPressed(v, true);
+                if (null != callback && callback.getFocusedViewId() == 0) {
+                    callback.onFocusChange(v, true);
 
                     return true;
                 }
@@ -205,8 +205,8 @@ public class CameraVideoSettingView extends FrameLayout {
 
             @Override
             public void onUp(View v, MotionEvent event) {
-                if (null != callback && callback.getPressedViewId() == v.getId()) {
-                    callback.onViewPressed(v, false);
+                if (null != callback && callback.getFocusedViewId() == v.getId()) {
+                    callback.onFocusChange(v, false);
                 }
             }
         };
@@ -403,7 +403,7 @@ public class CameraVideoSettingView extends FrameLayout {
             updateModeIcon(mode, true);
             updateInfoText(durationOf(mode), sectionOf(mode));
 
-            if (callback && null != this.callback) this.callback.onModeChanged(mode);
+            if (callback && null != this.callback) this.callback.onSettingModeChange(mode);
         }
     }
 
@@ -674,7 +674,7 @@ public class CameraVideoSettingView extends FrameLayout {
             if (section == 0) segmentAdapter.setSegmentCount(0);
             else segmentAdapter.setSegmentCount(section);
 
-            if (callback && null != this.callback) this.callback.onSectionChanged(section);
+            if (callback && null != this.callback) this.callback.onSectionChange(section);
         }
 
         closeSectionPanel();
@@ -779,7 +779,7 @@ public class CameraVideoSettingView extends FrameLayout {
                 durationItem.setContentView(durationLabel(duration));
             }
 
-            if (callback && null != this.callback) this.callback.onDurationChanged(duration);
+            if (callback && null != this.callback) this.callback.onDurationChange(duration);
         }
 
         closeDurationPanel();

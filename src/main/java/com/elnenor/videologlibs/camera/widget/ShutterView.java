@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elnenor.videologlibs.R;
-import com.elnenor.videologlibs.callback.ControlCallback;
+import com.elnenor.videologlibs.ui.BottomControlCallback;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -91,7 +91,7 @@ public class ShutterView extends View
     //按钮长按
     private View.OnLongClickListener longClickListener;
     // 回调
-    private ControlCallback callback;
+    private BottomControlCallback callback;
     //是否正在过场动画
     private boolean animating;
 
@@ -344,8 +344,8 @@ public class ShutterView extends View
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The view takes touch ownership only when no view holds it (id 0).
-                if (callback != null && callback.getTouchingViewId() == 0) {
-                    callback.setTouchingView(this, true);
+                if (callback != null && callback.getFocusedViewId() == 0) {
+                    callback.onFocusChange(this, true);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -353,21 +353,21 @@ public class ShutterView extends View
             case MotionEvent.ACTION_UP:
                 // Only the owning view reports the result. A flagged long press ends with
                 // onLongPress(1); otherwise it is a click. Ownership is released afterwards.
-                if (callback != null && callback.getTouchingViewId() == this.getId()) {
+                if (callback != null && callback.getFocusedViewId() == this.getId()) {
                     if (pressed) {
-                        callback.onLongPress(1);
+                        callback.onShutterTouch(1);
                     } else {
                         callback.onShutterClick();
                     }
-                    callback.setTouchingView(this, false);
+                    callback.onFocusChange(this, false);
                 }
                 // Cleared on every release, so the next gesture starts as a click.
                 pressed = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-                if (callback != null && callback.getTouchingViewId() == this.getId()) {
-                    callback.setTouchingView(this, false);
+                if (callback != null && callback.getFocusedViewId() == this.getId()) {
+                    callback.onFocusChange(this, false);
                 }
                 pressed = false;
                 break;
@@ -380,7 +380,7 @@ public class ShutterView extends View
     //==============================================================================================
     //================================ public===========================================
 
-    public void setCallback(ControlCallback callback) {
+    public void setCallback(BottomControlCallback callback) {
         this.callback = callback;
         this.setOnLongClickListener(longClickListener);
     }

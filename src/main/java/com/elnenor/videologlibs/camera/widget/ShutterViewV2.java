@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.core.math.MathUtils;
 import androidx.core.view.ViewCompat;
 
-import com.elnenor.videologlibs.callback.ControlCallback;
+import com.elnenor.videologlibs.ui.BottomControlCallback;
 import com.elnenor.videologlibs.utils.DimenUtils;
 
 /**
@@ -64,7 +64,7 @@ public class ShutterViewV2 extends View {
     private RectF rect;
     private float progress;
     private boolean ringDrawn;
-    private ControlCallback callback;
+    private BottomControlCallback callback;
     private boolean touchEnabled = true;
     private boolean longPressed;
     private AnimatorSet animatorSet;
@@ -77,10 +77,10 @@ public class ShutterViewV2 extends View {
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            if (touchEnabled && callback != null && callback.getTouchingViewId() == ShutterViewV2.this.getId()) {
+            if (touchEnabled && callback != null && callback.getFocusedViewId() == ShutterViewV2.this.getId()) {
                 ShutterViewV2.this.longPressed = true;
                 if (callback != null) {
-                    callback.onLongPress(0);
+                    callback.onShutterTouch(0);
                 }
             }
             return false;
@@ -154,27 +154,27 @@ public class ShutterViewV2 extends View {
         if (!touchEnabled) return false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (callback != null && callback.getTouchingViewId() == 0) {
-                    callback.setTouchingView(this, true);
+                if (callback != null && callback.getFocusedViewId() == 0) {
+                    callback.onFocusChange(this, true);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
-                if (callback != null && callback.getTouchingViewId() == this.getId()) {
+                if (callback != null && callback.getFocusedViewId() == this.getId()) {
                     if (longPressed) {
-                        callback.onLongPress(1);
+                        callback.onShutterTouch(1);
                     } else {
                         callback.onShutterClick();
                     }
-                    callback.setTouchingView(this, false);
+                    callback.onFocusChange(this, false);
                 }
                 longPressed = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-                if (callback != null && callback.getTouchingViewId() == this.getId()) {
-                    callback.setTouchingView(this, false);
+                if (callback != null && callback.getFocusedViewId() == this.getId()) {
+                    callback.onFocusChange(this, false);
                 }
                 longPressed = false;
                 break;
@@ -184,7 +184,7 @@ public class ShutterViewV2 extends View {
         return super.onTouchEvent(event);
     }
 
-    public void setCallback(ControlCallback callback) {
+    public void setCallback(BottomControlCallback callback) {
         this.callback = callback;
         this.setOnLongClickListener(longClickListener);
     }

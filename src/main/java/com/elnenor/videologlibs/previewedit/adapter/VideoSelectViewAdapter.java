@@ -105,7 +105,7 @@ public class VideoSelectViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Sample times advance by duration / FRAME_COUNT and start one step in. For
                 // example, 8000 gives 1000, 2000, up to 8000, so the very start is never sampled.
                 pos += duration / FRAME_COUNT;
-                frameLoader.addTask(new FrameDecodePool.FrameTask(item.path, index, pos, new FrameDecodePool.FrameTask.FrameCallback() {
+                frameLoader.submit(new FrameDecodePool.FrameTask(item.path, index, pos, new FrameDecodePool.FrameTask.FrameCallback() {
                     @Override
                     public void onFrameDecoded(int frameIndex, Bitmap bitmap) {
                         synchronized (frameMap){

@@ -57,7 +57,7 @@ public class MusicSuitImpl extends AbsParagraphBean {
 
     public static void AsyncSuitInit(@NonNull Context context, @NonNull ParagraphBean musicBean
             , final LoadCallback<ParagraphBean> callback) {
-        MusicResMgr.getInstance().requestMusicRes(context, musicBean.id, getAsyncCallback(context, musicBean, callback));
+        MusicResMgr.getInstance().loadMusicAsync(context, musicBean.id, getAsyncCallback(context, musicBean, callback));
     }
 
 
@@ -108,7 +108,7 @@ public class MusicSuitImpl extends AbsParagraphBean {
 
 
                     //缓存
-                    MusicSuitImplHelper.putCache(1, item.musicRes.getId(), item.getSourceScenesList());
+                    MusicSuitImplHelper.putCached(1, item.musicRes.getId(), item.getSourceScenesList());
                     musicBean.ex = item.musicRhythmData;
                     musicBean.id = result.getId();
                     musicBean.tjId = result.getTjId();
@@ -183,8 +183,8 @@ public class MusicSuitImpl extends AbsParagraphBean {
                     if (ResourceUtils.isAssetPath(localFullPath)) {
                         // The copy keeps the file name: "a/b/song.zip" becomes "<save
                         // folder>/song.zip".
-                        String suitTempPath = ResourceUtils.appendSeparator(data.GetResSaveFolderPath()) + localFullPath.substring(localFullPath.lastIndexOf(File.separator) + 1);
-                        boolean suc = FileUtils2.copyAssetFile(context, ResourceUtils.getAssetPath(localFullPath), suitTempPath, true);
+                        String suitTempPath = ResourceUtils.withTrailingSeparator(data.GetResSaveFolderPath()) + localFullPath.substring(localFullPath.lastIndexOf(File.separator) + 1);
+                        boolean suc = FileUtils2.copyAssetFile(context, ResourceUtils.stripAssetPrefix(localFullPath), suitTempPath, true);
                         localFullPath = suc ? suitTempPath : localFullPath;
                     }
 
@@ -255,7 +255,7 @@ public class MusicSuitImpl extends AbsParagraphBean {
     @Nullable
     public static List<Scene> clipScenes4Cache(int musicId, long start, long end){
         //缓存
-        Object object = MusicSuitImplHelper.getCache(1, musicId);
+        Object object = MusicSuitImplHelper.getCached(1, musicId);
         // The entry is used only if it is a non-empty ArrayList whose first element is a Scene;
         // otherwise null. Key 1 matches the one used in putCache.
         if (object instanceof ArrayList) {
@@ -285,7 +285,7 @@ public class MusicSuitImpl extends AbsParagraphBean {
         // throws.
         String fileName = fileNameWithExt.substring(0, fileNameWithExt.lastIndexOf("."));
 
-        return ResourceUtils.appendSeparator(VlogGlobalConfig.getSuitFolder()) + fileName;
+        return ResourceUtils.withTrailingSeparator(VlogGlobalConfig.getSuitFolder()) + fileName;
     }
 
 

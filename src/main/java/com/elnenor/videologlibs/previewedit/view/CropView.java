@@ -246,7 +246,7 @@ public class CropView extends RelativeLayout implements PreviewEditMarker {
 
             @Override
             public void onDragBegin() {
-                dragPlayer.pauseForDrag();
+                dragPlayer.pause();
             }
 
             @Override

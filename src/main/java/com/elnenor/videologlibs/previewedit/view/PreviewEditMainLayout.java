@@ -298,9 +298,9 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
              * 监听MusicSuitView中item选中回调
              */
             @Override
-            public void onItemSelected(int libType, int libId, MusicSuitAdapter.ItemInfo itemInfo) {
+            public void onItemClick(int libType, int libId, MusicSuitAdapter.ItemInfo itemInfo) {
                 if (listener != null) {
-                    listener.onItemSelected(libType, libId, itemInfo);
+                    listener.onItemSelect(libType, libId, itemInfo);
                 }
             }
 
@@ -308,7 +308,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
              * 监听MusicSuitView中item点击事件回调
              */
             @Override
-            public void onItemClick(int libType, int libId, MusicSuitAdapter.ItemInfo itemInfo) {
+            public void onItemSelect(int libType, int libId, MusicSuitAdapter.ItemInfo itemInfo) {
                 // The music library entry opens the music view and turns off suit clicks until a
                 // track is chosen. Every other library type is forwarded to the listener
                 // unchanged.
@@ -337,7 +337,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
              * 是否响应item的选中
              */
             @Override
-            public boolean canSelectItem() {
+            public boolean isCallbackEnabled() {
                 // Item selection is refused while any overlay counted by isOverlayShowing is
                 // visible.
                 return !isOverlayShowing();
@@ -358,7 +358,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
 
         clipSelectListener = new ClipSelectView.ClipSelectListener() {
             @Override
-            public void onClipAddClick() {
+            public void onOrderSelected() {
                 VlogStatMgr.getInstance().onClick(getContext(), 99);
                 if (listener != null) {
                     listener.onClipAddClick();
@@ -370,7 +370,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
             }
 
             @Override
-            public void onClipSelectClick() {
+            public void onRandomSelected() {
                 VlogStatMgr.getInstance().onClick(getContext(), 98);
                 if (listener != null) {
                     listener.onClipSelectClick();
@@ -382,14 +382,14 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
         volumeListener = new VolumeAdjustmentView.VolumeAdjustListener() {
 
             @Override
-            public void onVolumeChanged(float v) {
+            public void onAudioVolumeChange(float v) {
                 if (listener != null) {
                     listener.onVolumeChanged(v);
                 }
             }
 
             @Override
-            public void onVolumeDrag(float v) {
+            public void onMusicVolumeChange(float v) {
                 if (listener != null) {
                     listener.onVolumeDrag(v);
                 }
@@ -405,7 +405,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
         };
         frameListener = new FrameAdjustmentView.FrameAdjustmentListener() {
             @Override
-            public void onRatioChanged(PictureRatio pictureRatio) {
+            public void onRatioSelected(PictureRatio pictureRatio) {
                 if (ratioButton != null) {
                     int icon = getRatioIcon(pictureRatio);
                     ratioButton.setImageResource(icon);
@@ -419,7 +419,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
             }
 
             @Override
-            public void onFrameBack() {
+            public void onRotateClick() {
                 if (listener != null) {
                     listener.onFrameBack();
                 }
@@ -428,7 +428,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
             // playerControlView is used without a null check here and in onAdjustEnd, so these
             // callbacks assume initViews has run.
             @Override
-            public void onAdjustStart() {
+            public void onAdjustShow() {
                 playerControlView.exitEditMode();
                 if (listener != null) {
                     listener.onCropStart();
@@ -436,7 +436,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
             }
 
             @Override
-            public void onAdjustEnd() {
+            public void onAdjustHide() {
                 playerControlView.enterEditMode();
                 if (listener != null) {
                     listener.onFrameAdjustEnd();
@@ -454,14 +454,14 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
             }
 
             @Override
-            public void onImagePicked(Image image) {
+            public void onImageSelected(Image image) {
                 if (listener != null) {
                     listener.onImagePicked(image);
                 }
             }
 
             @Override
-            public void onFrameToggle(boolean b) {
+            public void onExpandToggled(boolean b) {
                 if (listener != null) {
                     listener.onFrameToggle(b);
                 }
@@ -474,7 +474,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
             // only happen once the top bar is back. The 360 ms fade may still be running at that
             // point.
             @Override
-            public void onCropClose(boolean b) {
+            public void onCropStateChanged(boolean b) {
                 cropView.setCropViewVisible(false, true);
                 setPanelsVisible(true, true);
                 //动画结束后回调
@@ -495,7 +495,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
             }
 
             @Override
-            public void onRhythmChanged(MusicRhythmData musicRhythmData) {
+            public void onMusicDataReady(MusicRhythmData musicRhythmData) {
                 if (listener != null) {
                     listener.onRhythmChanged(musicRhythmData);
                 }
@@ -541,7 +541,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
                 } else if (animationView == cropButton) {
                     //裁剪
                     VlogStatMgr.getInstance().onClick(getContext(), 93);
-                    // Selects tab 4 and hides the player control. onCropClose reverses both after
+                    // Selects tab 4 and hides the player control. onCropStateChanged reverses both after
                     // its delay. Images are only loaded when a listener is set.
                     setPanelsVisible(false, true);
                     if (listener != null) {
@@ -580,14 +580,14 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
         };
         saveListener = new SaveView.SaveViewListener() {
             @Override
-            public void onSaveClick() {
+            public void onGoToCreate() {
                 if (listener != null) {
                     listener.onSaveClick();
                 }
             }
 
             @Override
-            public void onSaveConfirm() {
+            public void onBackToHome() {
                 if (listener != null) {
                     listener.onSaveConfirm();
                 }
@@ -604,7 +604,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
             }
 
             @Override
-            public void onSaveStatusChanged(int status) {
+            public void onShare(int status) {
                 if (listener != null) {
                     listener.onSaveStatusChanged(status);
                 }
@@ -628,7 +628,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
             }
 
             @Override
-            public void onNext() {
+            public void onSeekStart() {
                 VlogStatMgr.getInstance().onClick(getContext(), 104);
                 if (listener != null) {
                     listener.onNext();
@@ -636,7 +636,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
             }
 
             @Override
-            public void onPrevious() {
+            public void onSeekEnd() {
                 if (listener != null) {
                     listener.onPrevious();
                 }
@@ -662,35 +662,35 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
 
         toolsListener = new ToolsView.ToolsViewListener() {
             @Override
-            public void onMusicSuitAction() {
+            public void onTransitionClick() {
                 if (listener != null) {
                     listener.onMusicSuitAction();
                 }
             }
 
             @Override
-            public void onToolsItem() {
+            public void onFilterClick() {
                 if (listener != null) {
                     listener.onToolsItem();
                 }
             }
 
             @Override
-            public void onToolsAction() {
+            public void onSpeedClick() {
                 if (listener != null) {
                     listener.onToolsAction();
                 }
             }
 
             @Override
-            public void onToolsSecondary() {
+            public void onBackgroundClick() {
                 if (listener != null) {
                     listener.onToolsSecondary();
                 }
             }
 
             @Override
-            public void onToolsClose() {
+            public void onExportClick() {
                 if (listener != null) {
                     listener.onToolsClose();
                 }
@@ -1005,7 +1005,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
                 }
 
                 @Override
-                public long getMaterialDurationMs() {
+                public long getDuration() {
                     return getMaterialDuration();
                 }
 
@@ -1013,7 +1013,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
                 // and the suit list takes no input. Stat page 4 is started on true and ended on
                 // false, so the two calls must come in pairs.
                 @Override
-                public void onLibraryToggle(boolean isDownloading) {
+                public void onVisibilityChanged(boolean isDownloading) {
                     interceptView.setVisibility(isDownloading ? View.VISIBLE : View.GONE);
                     if (musicSuitView != null) {
                         musicSuitView.setUIEnable(!isDownloading);
@@ -1075,7 +1075,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
                 hasVisible = true;
             } else if (musicView != null && musicView.showEmptyView()) {
                 hasVisible = true;
-            } else if (toolsView.onBackPressed()) {
+            } else if (toolsView.hideIfShowing()) {
                 hasVisible = true;
             }
         }
@@ -1089,11 +1089,11 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
         }
 
         if (musicView != null) {
-            musicView.resumePlayer();
+            musicView.pausePlayer();
         }
 
         if (saveView != null) {
-            saveView.resumePlayer();
+            saveView.pausePlayer();
         }
     }
 
@@ -1139,11 +1139,11 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
         }
 
         if (musicView != null) {
-            musicView.pausePlayer();
+            musicView.resumePlayer();
         }
 
         if (saveView != null) {
-            saveView.stopPlayer();
+            saveView.resumePlayer();
         }
     }
 

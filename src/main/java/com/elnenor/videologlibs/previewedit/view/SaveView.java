@@ -425,7 +425,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
         // width, with a top margin that centres the shrunk box in the area below the title bar.
         // The height uses int arithmetic, so the multiplication comes before the division to keep
         // precision.
-        int realHeight = (int) (WHView.getScreenHeight(getContext()) -
+        int realHeight = (int) (WHView.getViewHeight(getContext()) -
                 ShareData.getRealPixel_720P(87) - ShareData.getRealPixel_720P(450));
         frameParams = new FrameLayout.LayoutParams(
                 ShareData.getRealPixel_720P(589),
@@ -437,7 +437,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
         addView(player, frameParams);
 
         coverImage = new ImageView(getContext());
-        realHeight = (int) (WHView.getScreenHeight(getContext()) -
+        realHeight = (int) (WHView.getViewHeight(getContext()) -
                 ShareData.getRealPixel_720P(87) - ShareData.getRealPixel_720P(456));
         frameParams = new FrameLayout.LayoutParams(
                 ShareData.m_screenWidth,
@@ -460,7 +460,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
     {
         if(player != null)
         {
-            player.release();
+            player.releasePlayer();
         }
     }
 
@@ -486,7 +486,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
         {
             if(player != null)
             {
-                player.resume();
+                player.resumePlayback();
             }
         }
     }
@@ -495,7 +495,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
     {
         if(player != null)
         {
-            player.pause();
+            player.pausePlayback();
         }
     }
 
@@ -505,7 +505,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
         {
             if(player != null)
             {
-                player.stop();
+                player.showCover();
             }
         }
     }
@@ -522,7 +522,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
         {
             animating = true;
             float halfWidth = ShareData.m_screenWidth / 2f;
-            float halfHeight = ((int) (WHView.getScreenHeight(getContext()) -
+            float halfHeight = ((int) (WHView.getViewHeight(getContext()) -
                     ShareData.getRealPixel_720P(87) - ShareData.getRealPixel_720P(456))) / 2f;
             float scaleX = ShareData.getRealPixel_720P(590) /
                     (float) ShareData.m_screenRealWidth;
@@ -632,7 +632,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
             shareLayout.setVisibility(GONE);
             gotoCreateLayout.setVisibility(GONE);
             player.setClickable(false);
-            player.reset();
+            player.showCover();
         }
     }
 
@@ -645,7 +645,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
         {
             maskView.setVisibility(VISIBLE);
             frameParams = (FrameLayout.LayoutParams) player.getLayoutParams();
-            frameParams.height = (int) WHView.getScreenHeight(getContext());
+            frameParams.height = (int) WHView.getViewHeight(getContext());
             frameParams.width = ShareData.m_screenWidth;
             frameParams.topMargin = 0;
             frameParams.gravity = Gravity.CENTER;
@@ -654,10 +654,10 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
         else
         {
             maskView.setVisibility(GONE);
-            player.exitFullScreen();
+            player.hideControls();
             player.setRotation(0);
             frameParams = (FrameLayout.LayoutParams) player.getLayoutParams();
-            int realHeight = (int) (WHView.getScreenHeight(getContext()) -
+            int realHeight = (int) (WHView.getViewHeight(getContext()) -
                     ShareData.getRealPixel_720P(87) - ShareData.getRealPixel_720P(456));
             frameParams = new FrameLayout.LayoutParams(
                     ShareData.getRealPixel_720P(589),
@@ -683,7 +683,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
             return true;
         if(fullScreen)
         {
-            player.reset();
+            player.showCover();
             setFullScreen(false);
             return true;
         }
@@ -713,7 +713,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
         this.pictureRatio = pictureRatio;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) progressView.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        float realHeight = (float) (WHView.getScreenHeight(getContext()) -
+        float realHeight = (float) (WHView.getViewHeight(getContext()) -
                 ShareData.getRealPixel_720P(87) - ShareData.getRealPixel_720P(456));
         // Top of the cover box after the shrink animation. The box is centred in the cover area,
         // so it sits (1 - scale) * height / 2 below the area top. Subtracting 6 lifts the frame by
@@ -824,7 +824,7 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
                 ISavePlayer.PlayInfo playInfo = new ISavePlayer.PlayInfo();
                 playInfo.path = videoPath;
                 playInfo.position = getPictureRatioToSize();
-                player.reset();
+                player.showCover();
                 player.setData(playInfo);
             }
         });

@@ -96,12 +96,29 @@ public class FilterAdapter extends BaseExAdapter {
     }
 
     /**
-     * Taps on the head cell's switches, heard after the switch has flipped.
+     * Taps on the head cell's switches, heard after the switch has flipped; presses and releases
+     * need no answer.
      */
     public interface ItemClickListener extends BaseExAdapter.OnItemClickListener {
         void onBlurClick(BaseExAdapter.ItemInfo info, int position, int type);
 
         void onDarkClick(BaseExAdapter.ItemInfo info, int position, int type);
+
+        @Override
+        default void OnItemDown(AbsAdapter.ItemInfo info, int index) {
+        }
+
+        @Override
+        default void OnItemUp(AbsAdapter.ItemInfo info, int index) {
+        }
+
+        @Override
+        default void OnItemDown(BaseExAdapter.ItemInfo info, int index, int subIndex) {
+        }
+
+        @Override
+        default void OnItemUp(BaseExAdapter.ItemInfo info, int index, int subIndex) {
+        }
     }
 
     public FilterAdapter(FilterConfig config) {

@@ -21,7 +21,7 @@ public class ColorDistanceTransition extends TransitionFilter {
     @Override
     protected void initLocations() {
         super.initLocations();
-        // Looked up after super.bindLocations, so the base lookups run first.
+        // Looked up after super.initLocations, so the base lookups run first.
         powerLocation = GLES20.glGetUniformLocation(getProgram(), "power");
     }
 

@@ -24,7 +24,7 @@ public class RadialBlurTransition2 extends TransitionFilter {
     @Override
     protected void applyUniforms(boolean isFirstPass) {
         super.applyUniforms(isFirstPass);
-        // Both sizes are read again on every setUniforms call, so the shader always sees the
+        // Both sizes are read again on every applyUniforms call, so the shader always sees the
         // current frame size. They are sent as floats.
         GLES20.glUniform1f(bufferWLocation,getFrameWidth());
         GLES20.glUniform1f(bufferHLocation,getFrameHeight());

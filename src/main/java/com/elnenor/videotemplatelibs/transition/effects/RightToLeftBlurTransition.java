@@ -7,7 +7,7 @@ import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
 import com.elnenor.videotemplatelibs.transition.TransitionFilter;
 
 /**
- * Right-to-left blur transition. It adds no uniforms of its own: setUniforms, getLocations and
+ * Right-to-left blur transition. It adds no uniforms of its own: applyUniforms, initLocations and
  * onEnd only defer to the base class.
  */
 public class RightToLeftBlurTransition extends TransitionFilter {

@@ -7,7 +7,7 @@ import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
 import com.elnenor.videotemplatelibs.transition.TransitionFilter;
 
 /**
- * Plain right-to-left transition. setUniforms, getLocations and onEnd only defer to the base
+ * Plain right-to-left transition. applyUniforms, initLocations and onEnd only defer to the base
  * class, and it adds no uniforms of its own.
  */
 public class RightToLeftTransition extends TransitionFilter {

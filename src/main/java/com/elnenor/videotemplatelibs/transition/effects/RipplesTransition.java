@@ -37,7 +37,7 @@ public class RipplesTransition extends TransitionFilter {
     }
 
     /**
-     * Unlike the other effects, needsInputSwap is not overridden here, so the base class default
+     * Unlike the other effects, isFlipY is not overridden here, so the base class default
      * applies.
      */
     @Override

@@ -80,7 +80,7 @@ public class SwirlBlurS1Transition extends TransitionFilter {
         rotateMatrix[15] = 1f;
 
         // In this stage, progressLocation holds the location of the "progress" uniform (see
-        // getLocations).
+        // initLocations).
         GLES20.glUniform1f(progressLocation, progress);
         GLES20.glUniformMatrix4fv(uScaleMatrixLocation, 1, false, scaleMatrix, 0);
         GLES20.glUniformMatrix4fv(uRotateMatrixLocation, 1, false, rotateMatrix, 0);
@@ -91,7 +91,7 @@ public class SwirlBlurS1Transition extends TransitionFilter {
 
     @Override
     protected void initLocations() {
-        // super.getLocations is not called. The base fields are looked up under this shader's
+        // super.initLocations is not called. The base fields are looked up under this shader's
         // names, and texture2Location is bound to the second texture sampler.
         positionLocation = GLES20.glGetAttribLocation(getProgram(), "position");
         textureCoordinateLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");

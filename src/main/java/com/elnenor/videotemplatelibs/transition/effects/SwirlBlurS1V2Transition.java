@@ -115,7 +115,7 @@ public class SwirlBlurS1V2Transition extends TransitionFilter {
 
     @Override
     protected void initLocations() {
-        // super.getLocations is not called. The base fields are looked up under this shader's
+        // super.initLocations is not called. The base fields are looked up under this shader's
         // names, with progressLocation bound to "progress".
         positionLocation = GLES20.glGetAttribLocation(getProgram(), "position");
         textureCoordinateLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");

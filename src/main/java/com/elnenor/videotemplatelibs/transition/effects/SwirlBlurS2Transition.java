@@ -24,7 +24,7 @@ public class SwirlBlurS2Transition extends TransitionFilter {
 
     @Override
     protected void applyUniforms(boolean isFirstPass) {
-        // super.setUniforms is not called. In this stage progressLocation is the "iTime" uniform,
+        // super.applyUniforms is not called. In this stage progressLocation is the "iTime" uniform,
         // so both iTime and VortexAngle receive progress.
         GLES20.glUniform1f(progressLocation, progress);
         GLES20.glUniform1f(vortexAngleLocation, progress);
@@ -36,7 +36,7 @@ public class SwirlBlurS2Transition extends TransitionFilter {
 
     @Override
     protected void initLocations() {
-        // super.getLocations is not called. The base fields are looked up under this shader's
+        // super.initLocations is not called. The base fields are looked up under this shader's
         // names, and progressLocation points at "iTime" rather than "progress".
         positionLocation = GLES20.glGetAttribLocation(getProgram(), "position");
         textureCoordinateLocation = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate");

@@ -16,8 +16,8 @@ public class SwirlBlurTransition extends TransitionFilter {
     private SwirlBlurS2Transition swirlBlurS2;
 
     public SwirlBlurTransition(Context context,boolean clockwise) {
-        // Uses the base constructor without shader sources, which is why setUniforms and
-        // getLocations are left empty.
+        // Uses the base constructor without shader sources, which is why applyUniforms and
+        // initLocations are left empty.
         super(context);
         swirlBlurS1 = new SwirlBlurS1Transition(context,clockwise);
         swirlBlurS2 = new SwirlBlurS2Transition(context);

@@ -65,11 +65,11 @@ public class AacEncoder extends AudioEncoderBase{
 	}
 	
 	@Override
-	protected void releaseEncoder() {
+	protected void release() {
 		// The capture thread is told to stop before the base class releases the codec, so it stops
 		// feeding input.
 		stopThread();
-		super.releaseEncoder();
+		super.release();
 	}
 
 	@Override

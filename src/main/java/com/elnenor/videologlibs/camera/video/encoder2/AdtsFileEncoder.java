@@ -71,8 +71,8 @@ public class AdtsFileEncoder extends EncoderFileBase {
      */
 
     @Override
-    public void configure(MediaFormat format) {
-        if (!isEnabled()) return;
+    public void onFormatChanged(MediaFormat format) {
+        if (!isOpened()) return;
         try {
         	// A format without KEY_AAC_PROFILE keeps the default 2 (AAC LC).
         	aacProfile = format.getInteger(MediaFormat.KEY_AAC_PROFILE);
@@ -86,20 +86,20 @@ public class AdtsFileEncoder extends EncoderFileBase {
 
     @Override
     public void writeFrame(ByteBuffer buf, MediaCodec.BufferInfo bufferInfo, boolean isEOS) {
-        if (!isEnabled()) return;
+        if (!isOpened()) return;
         if (isEOS) {
             finish();
         }
         if (adtsHeader != null) {
             // The ADTS length field counts the 7-byte header, e.g. a 200-byte frame gives 207.
             writeAdtsHeader(adtsHeader, adtsHeader.length + bufferInfo.size, aacProfile, sampleRateIndex, channelCount);
-            writeRaw(adtsHeader);
-            markHeaderWritten();
+            writeConfig(adtsHeader);
+            markKeyFrame();
         }
             byte[] temp = new byte[bufferInfo.size];
             buf.get(temp);
             buf.clear();
-            writeBytes(temp);
+            writeData(temp);
     }
 
     /**

@@ -40,7 +40,7 @@ public class H264VideoEncoder extends AudioEncoderBase {
         }
 
         if (true) Log.d(TAG, "MediaVideoEncoder: ");
-        _keepBuffer = true;
+        keepBuffer = true;
         width = config.width;
         height = config.height;
         frameRate = config.frameRate;
@@ -64,11 +64,11 @@ public class H264VideoEncoder extends AudioEncoderBase {
 	@Override
     public boolean prepare() throws Exception {
 	    // A second prepare with a live codec returns false and changes nothing.
-	    if (_codec != null)
+	    if (codec != null)
             return false;
 	    if (true) Log.d(TAG, "prepare: ");
-        _trackIndex = -1;
-        mMuxerStarted = mIsEndOfStream = false;
+        trackIndex = -1;
+        eosReceived = eosSent = false;
 
 		MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
 		// Surface input means frames arrive through the input Surface created below, not through
@@ -84,8 +84,8 @@ public class H264VideoEncoder extends AudioEncoderBase {
         // context current on the calling thread, so the context used depends on which thread calls
         // prepare.
         try {
-            _codec = MediaCodec.createEncoderByType("video/avc");
-            _codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            codec = MediaCodec.createEncoderByType("video/avc");
+            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             // create a Surface for hardware encoding; flag 1 is always added to the EGL flags
             if (eglCore == null)
                 eglCore = new com.elnenor.render.egl.EglCore(EGL14.eglGetCurrentContext(), eglFlags | 1);
@@ -93,14 +93,14 @@ public class H264VideoEncoder extends AudioEncoderBase {
                 throw new Exception("createInputSurface fail");
             // MediaCodec requires the input Surface to be created after configure() and before
             // start().
-            eglSurface = new com.elnenor.render.egl.WindowSurface(eglCore, _codec.createInputSurface(), true);
-            _codec.start();
+            eglSurface = new com.elnenor.render.egl.WindowSurface(eglCore, codec.createInputSurface(), true);
+            codec.start();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "Something failed during recorder init: "+e);
             // Any failure releases what was built, tells the listener and rethrows, so prepare
             // never returns false once configuring has begun.
-            releaseEncoder(false);// 要把之前的全部释放掉了
+            release();// 要把之前的全部释放掉了
             if (listener != null)
                 listener.onEncoderError(this, "init fail:"+e);
             throw new RuntimeException("prepare fail");
@@ -124,7 +124,7 @@ public class H264VideoEncoder extends AudioEncoderBase {
 		// Codec state is released first, then the EGL surface before the core it was made from.
 		super.release();
         if (eglSurface != null) {
-            eglSurface.release();
+            eglSurface.releaseEglSurface();
             eglSurface = null;
         }
         if (eglCore != null) {
@@ -138,15 +138,15 @@ public class H264VideoEncoder extends AudioEncoderBase {
         if (true) Log.d(TAG, "sending EOS to encoder");
         // signalEndOfInputStream is only avairable for video encoding with surface
         // and equivalent sending a empty buffer with BUFFER_FLAG_END_OF_STREAM flag.
-		if (_codec != null) {
+		if (codec != null) {
 			try {
 			    // Only valid for Surface-input encoders. The end flag is set even if the call
 			    // throws.
-			    _codec.signalEndOfInputStream();	// API >= 18
+			    codec.signalEndOfInputStream();	// API >= 18
 			} catch (Throwable e) {
 			    e.printStackTrace();
             }
-			mIsEndOfStream = true;
+			eosSent = true;
 		}
 	}
 
@@ -167,7 +167,7 @@ public class H264VideoEncoder extends AudioEncoderBase {
     }
 
     public boolean encodeFrame() {
-        if (_codec == null)
+        if (codec == null)
             return false;
         // Returns false without a codec or surface. The frame is stamped with System.nanoTime() at
         // swap time, so timestamps follow when frames are drawn.

@@ -23,7 +23,7 @@ import cn.garmevio.tianutils.ShareData;
 
 import com.elnenor.videologlibs.R;
 import com.elnenor.videologlibs.callback.BackgroundSelectListener;
-import com.elnenor.videologlibs.callback.CameraFilterPanel;
+import com.elnenor.videologlibs.ui.CameraFilterPanel;
 import com.elnenor.videologlibs.listener.TouchListener;
 import com.elnenor.videologlibs.utils.DimenUtils;
 
@@ -113,8 +113,8 @@ public abstract class AbsCameraFilterView extends FrameLayout implements CameraF
                 // A pressed view id of 0 counts as nothing pressed. Only the first view touched
                 // claims the press; a down on another view is refused until that press is
                 // released.
-                if (callback != null && callback.getPressedViewId() == 0) {
-                    callback.setPressedView(view, true);
+                if (callback != null && callback.getFocusedViewId() == 0) {
+                    callback.onViewFocusChanged(view, true);
                     return true;
                 }
                 return false;
@@ -123,8 +123,8 @@ public abstract class AbsCameraFilterView extends FrameLayout implements CameraF
             @Override
             public void onUp(View view, MotionEvent event) {
                 // Only the view holding the press may clear it.
-                if (callback != null && callback.getPressedViewId() == view.getId()) {
-                    callback.setPressedView(view, false);
+                if (callback != null && callback.getFocusedViewId() == view.getId()) {
+                    callback.onViewFocusChanged(view, false);
                 }
             }
 
@@ -132,7 +132,7 @@ public abstract class AbsCameraFilterView extends FrameLayout implements CameraF
             public void onClick(View view) {
                 // A click from a view that does not hold the press is dropped. With no callback
                 // the click falls through, but every dispatch below is skipped.
-                if (callback != null && callback.getPressedViewId() != view.getId()) {
+                if (callback != null && callback.getFocusedViewId() != view.getId()) {
                     return;
                 }
 
@@ -145,16 +145,16 @@ public abstract class AbsCameraFilterView extends FrameLayout implements CameraF
                     if (callback != null) {
                         // Tab code 1 is the filter list and 4 the background list; setTabType and
                         // randomSelect test the same values.
-                        callback.onTabClick(1);
+                        callback.onTabChanged(1);
                     }
                 } else if (view == backgroundLabel) {
                     if (callback != null) {
-                        callback.onTabClick(4);
+                        callback.onTabChanged(4);
                     }
                 }
                 // Clearing the press after dispatch lets the next down be accepted.
                 if (callback != null) {
-                    callback.setPressedView(view, false);
+                    callback.onViewFocusChanged(view, false);
                 }
             }
         };

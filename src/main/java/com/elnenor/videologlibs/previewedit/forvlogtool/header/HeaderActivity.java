@@ -209,7 +209,7 @@ public class HeaderActivity extends AppCompatActivity {
         layoutListener = new HeaderMainLayout.HeaderMainLayoutListener()
         {
             @Override
-            public void onEditForeground()
+            public void onPickForeground()
             {
                 pickVideo(beforeRequestCode);
             }
@@ -315,7 +315,7 @@ public class HeaderActivity extends AppCompatActivity {
         // showing.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if (!layout.isBlendLayoutShowing()) {
+            if (!layout.onBack()) {
                 openEditor();
             }
             return true;

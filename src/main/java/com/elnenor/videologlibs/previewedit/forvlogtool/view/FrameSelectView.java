@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elnenor.videologlibs.previewedit.base.BasePanel;
 import com.elnenor.videologlibs.previewedit.base.PreviewEditMarker;
 import com.elnenor.videologlibs.utils.DimenUtils;
 import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * Overlay panel with one switch per PictureRatio, acting as a radio group. Changing any switch
  * selects that ratio, shows it alone as on, and writes it into musicData.templateData.ratio.
  */
-public class FrameSelectView extends RelativeLayout implements PreviewEditMarker{
+public class FrameSelectView extends RelativeLayout implements PreviewEditMarker, BasePanel {
     private LinearLayout.LayoutParams rowParams;
     private RelativeLayout.LayoutParams rootParams;
     private ArrayList<EasySlideBtn> allButtons;

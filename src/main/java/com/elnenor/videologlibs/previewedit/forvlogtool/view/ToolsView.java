@@ -219,7 +219,7 @@ public class ToolsView extends RelativeLayout implements BasePanel
     private LinearLayout.LayoutParams linearParams;
     private android.widget.RelativeLayout.LayoutParams relativeParams;
 
-    public boolean onBackPressed()
+    public boolean hideIfShowing()
     {
         if(frameSelectView.hideIfShowing())
         {

@@ -39,7 +39,7 @@ public class ColorTableTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(items.get(position).id, items.get(position).name);
+                    clickListener.onItemClick(items.get(position).value, items.get(position).name);
                 }
             }
         });

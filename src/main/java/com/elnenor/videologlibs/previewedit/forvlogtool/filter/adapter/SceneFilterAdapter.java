@@ -40,7 +40,7 @@ public class SceneFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View v) {
                 if (listener != null) {
                     // Each entry needs a non-null type, since getValue is called on it.
-                    listener.onFilterClick(items.get(position).name, items.get(position).type.getValue());
+                    listener.onFilterClick(items.get(position).name, items.get(position).filterType.getValue());
                 }
             }
         });

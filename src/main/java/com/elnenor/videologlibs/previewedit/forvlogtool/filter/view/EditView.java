@@ -69,7 +69,7 @@ public class EditView extends RelativeLayout {
     }
 
     private void loadFilters() {
-        sceneFilterAdapter.setItems(FilterData2.getFilterList());
+        sceneFilterAdapter.setItems(FilterData2.getAll());
     }
 
     public void initListeners() {
@@ -298,7 +298,7 @@ public class EditView extends RelativeLayout {
         this.maxDuration = (int) maxDuration;
         totalDurationView.setText(String.valueOf(maxDuration));
         deleteButton.setVisibility(delete ? VISIBLE : GONE);
-        filterNameView.setText(FilterData2.getFilterName(filterInfo.filterId));
+        filterNameView.setText(FilterData2.getName(filterInfo.filterId));
         durationView.setText(String.valueOf(filterInfo.filterDuration));
     }
 

@@ -74,12 +74,12 @@ public class FilterMainLayoutV2 extends RelativeLayout {
      */
     public void setMusicRhythmData(MusicRhythmData musicData) {
         this.musicData = musicData;
-        colorNameView.setText(ColorTableData.getColorTableName(musicData.templateData.filterId));
+        colorNameView.setText(ColorTableData.getName(musicData.templateData.filterId));
         sceneAdapter.setScenes(musicData.templateData.sceneList);
     }
 
     private void loadColorTables() {
-        colorTypeAdapter.setItems(ColorTableData.getColorTableList());
+        colorTypeAdapter.setItems(ColorTableData.getAll());
     }
 
     private void initListeners() {

@@ -51,7 +51,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         ((Item) holder.itemView).setId(position + 1);
-        ((Item) holder.itemView).setTransitionName(TransitionFilters.getTransitionName(musicRhythmData.templateData.sceneList.get(position).transitionId));
+        ((Item) holder.itemView).setTransitionText(TransitionFilters.getTransitionName(musicRhythmData.templateData.sceneList.get(position).transitionId));
         ((Item) holder.itemView).setDuration(musicRhythmData.templateData.sceneList.get(position).getTransitionDuration());
         ((Item) holder.itemView).setHighlighted(selectedPosition == position);
         ((Item) holder.itemView).setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             indexText.setText(String.valueOf(id));
         }
 
-        public void setTransitionName(String name) {
+        public void setTransitionText(String name) {
             nameText.setText(name);
         }
 

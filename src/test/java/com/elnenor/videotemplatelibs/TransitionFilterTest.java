@@ -1,0 +1,89 @@
+package com.elnenor.videotemplatelibs;
+
+import android.app.Application;
+
+import com.elnenor.videotemplatelibs.gpuimage.uitls.GpuFilterFactory;
+import com.elnenor.videotemplatelibs.transition.GPUTransitionFilterType;
+import com.elnenor.videotemplatelibs.transition.TransitionFilter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import app.gpu.GlRecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * How a transition filter draws: the outgoing clip and the incoming one go to the fragment
+ * shader's two samplers, with the progress the player gives, into the filter's own frame buffer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = GlRecorder.class)
+public class TransitionFilterTest {
+
+    @Before
+    public void setUp() {
+        GlRecorder.reset();
+    }
+
+    @Test
+    public void drawsBothClipsAtTheGivenProgress() {
+        TransitionFilter filter = GpuFilterFactory.createTransitionFilter(RuntimeEnvironment.getApplication(), GPUTransitionFilterType.ALPHA);
+        filter.onSurfaceCreated(null);
+        filter.setInputSize(720, 1280);
+        filter.setProgress(0.25f);
+        int out = filter.draw(11, 12);
+
+        int program = programWith("inputImageTexture2");
+        assertTrue(GlRecorder.source(program).contains("mix(fromColor"));
+        assertEquals(0.25f, GlRecorder.value(program, "progress")[0], 1e-6);
+        assertEquals(0f, GlRecorder.value(program, "inputImageTexture1")[0], 0);
+        assertEquals(1f, GlRecorder.value(program, "inputImageTexture2")[0], 0);
+        assertTrue(GlRecorder.boundTextures.containsAll(java.util.Arrays.asList(11, 12)));
+        assertNotEquals(11, out);
+        assertEquals(720, filter.getOutputWidth());
+
+        // past its length the transition stays finished; before its start it has not begun
+        filter.setStartTime(1000);
+        filter.setTimestamp(1000 + 3 * filter.getDuration());
+        assertEquals(1f, filter.getProgress(), 0);
+        filter.setTimestamp(500);
+        assertEquals(0f, filter.getProgress(), 0);
+    }
+
+    @Test
+    public void aTwoStageTransitionHandsTheProgressToEachStage() {
+        TransitionFilter filter = GpuFilterFactory.createTransitionFilter(RuntimeEnvironment.getApplication(), GPUTransitionFilterType.MOVE_X_LEFT);
+        filter.onSurfaceCreated(null);
+        filter.setInputSize(720, 1280);
+        filter.setProgress(0.5f);
+        filter.draw(11, 12);
+
+        int stages = 0;
+        for (Map.Entry<Integer, Map<String, Integer>> program : GlRecorder.uniforms.entrySet()) {
+            if (program.getValue().containsKey("progress")) {
+                stages++;
+                // each stage eases the raw progress the same way: 0.5 stays 0.5
+                assertEquals(0.5f, GlRecorder.value(program.getKey(), "progress")[0], 1e-6);
+            }
+        }
+        assertEquals(2, stages);
+    }
+
+    private static int programWith(String uniform) {
+        for (Map.Entry<Integer, Map<String, Integer>> program : GlRecorder.uniforms.entrySet()) {
+            if (program.getValue().containsKey(uniform)) {
+                return program.getKey();
+            }
+        }
+        throw new AssertionError("no program uses " + uniform);
+    }
+}
