@@ -1006,7 +1006,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
         // For any tap, the current card is looked up. Taps on the card body or the video cover
         // pause the video and open the detail page anchored at the video's screen position.
         ManStrategyCardItem item = (ManStrategyCardItem) cardViewPager.findViewById(currentCardIndex);
-        if (view == item.getCardView() || view == item.getmVideoView().coverView) {
+        if (view == item.getCardView() || view == item.getmVideoView().coverImage) {
             item.pauseVideo();
 
             if (detailPage == null) {

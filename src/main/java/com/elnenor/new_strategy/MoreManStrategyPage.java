@@ -1,5 +1,7 @@
 package com.elnenor.new_strategy;
 
+import com.elnenor.mancamera2017.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -179,12 +181,12 @@ public class MoreManStrategyPage extends IPage implements ItemClickListener {
 			// Otherwise the error page is hidden and the touch listener is removed.
 			if (dataList.size() == 0) {
 				errorPage.setVisibility(View.VISIBLE);
-				errorPage.showProgress(false);
+				errorPage.setLoading(false);
 				errorPage.setErrorType(0);
 				errorPage.getReloadText().setOnTouchListener(touchListener);
 			} else {
 				errorPage.setVisibility(View.GONE);
-				errorPage.showProgress(false);
+				errorPage.setLoading(false);
 				errorPage.getReloadText().setOnTouchListener(null);
 			}
 		}
@@ -234,12 +236,12 @@ public class MoreManStrategyPage extends IPage implements ItemClickListener {
 			recyclerView.setRefreshIng(false);
 			if (dataList.size() == 0) {
 				errorPage.setVisibility(View.VISIBLE);
-				errorPage.showProgress(false);
+				errorPage.setLoading(false);
 				errorPage.setErrorType(0);
 				errorPage.getReloadText().setOnTouchListener(touchListener);
 			} else {
 				errorPage.setVisibility(View.GONE);
-				errorPage.showProgress(false);
+				errorPage.setLoading(false);
 				errorPage.getReloadText().setOnTouchListener(null);
 			}
 
@@ -290,11 +292,11 @@ public class MoreManStrategyPage extends IPage implements ItemClickListener {
 			recyclerView.setLoading(false);
 		}
 		if (dataList.size() == 0 && NetWorkUtils.isNetworkConnected(context)) {
-			errorPage.showProgress(false);
+			errorPage.setLoading(false);
 			errorPage.setErrorType(2);
 			errorPage.getReloadText().setOnTouchListener(null);
 		} else {
-			errorPage.showProgress(false);
+			errorPage.setLoading(false);
 			errorPage.setVisibility(View.GONE);
 		}
 	}
@@ -326,7 +328,7 @@ public class MoreManStrategyPage extends IPage implements ItemClickListener {
 			}
 		}
 		initView();
-		errorPage.showProgress(true);
+		errorPage.setLoading(true);
 		// Shows cached entries right away, before the network request below returns.
 		refreshListState();
 		if (fromProtocol){

@@ -1,5 +1,7 @@
 package com.elnenor.new_strategy;
 
+import com.elnenor.mancamera2017.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -167,11 +169,11 @@ public class StrategyCollectionPage extends IPage implements ItemClickListener {
 				// instead of the list.
 				if (dataList.size()==0){
 					errorPage.setVisibility(View.VISIBLE);
-					errorPage.showProgress(false);
+					errorPage.setLoading(false);
 					errorPage.getErrorView().setVisibility(View.VISIBLE);
 					errorPage.getReloadText().setText("还没有任何收藏");
 				} else {
-					errorPage.showProgress(false);
+					errorPage.setLoading(false);
 					errorPage.setVisibility(View.GONE);
 				}
 			}
@@ -233,7 +235,7 @@ public class StrategyCollectionPage extends IPage implements ItemClickListener {
 		// Index 0 and index 1 of the credentials are sent with the request, so the array must hold
 		// at least two entries.
 		String[] postParams = AccountHelper.getUserCredentials(context);
-		errorPage.showProgress(true);
+		errorPage.setLoading(true);
 		ContentRequest.requestCollectList(context,0,10,postParams[0],postParams[1],netCallback,handler);
 	}
 

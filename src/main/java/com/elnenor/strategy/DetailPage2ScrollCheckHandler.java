@@ -23,7 +23,7 @@ class DetailPage2ScrollCheckHandler extends Handler {
             // may be null here, so it is guarded.
             if (listener.lastScrollY == view.getScrollY()) {
                 if (listener.page.slideHelper != null) {
-                    listener.page.slideHelper.setScrolling(false);
+                    listener.page.slideHelper.setLocked(false);
                 }
             } else {
                 // Still moving: check again in 5 ms and store the current offset. Polling ends

@@ -36,6 +36,6 @@ class DetailPage2ScrollStopListener implements View.OnTouchListener {
         }
         // This runs for every action, not only ACTION_UP, so slideHelper must be non-null whenever
         // touch events arrive.
-        return page.slideHelper.shouldConsumeTouch();
+        return page.slideHelper.isAnimating();
     }
 }

@@ -23,7 +23,7 @@ class DetailPageScrollCheckHandler extends Handler {
             // may be null here, so it is guarded.
             if (listener.lastScrollY == view.getScrollY()) {
                 if (listener.page.touchHelper != null) {
-                    listener.page.touchHelper.setScrolling(false);
+                    listener.page.touchHelper.setLocked(false);
                 }
             } else {
                 // Still moving: check again in 5 ms and store the current offset. Polling ends

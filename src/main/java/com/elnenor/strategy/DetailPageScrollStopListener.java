@@ -36,6 +36,6 @@ class DetailPageScrollStopListener implements View.OnTouchListener {
         }
         // This runs for every action, not only ACTION_UP, so touchHelper must be non-null whenever
         // touch events arrive.
-        return page.touchHelper.shouldConsumeTouch();
+        return page.touchHelper.isAnimating();
     }
 }

@@ -172,10 +172,10 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
     @Override
     public void SetData(HashMap<String, Object> params) {
         if (params != null) {
-            // The list is seeded from ManStrategySetPage.strategyList. A "datalist" entry replaces
+            // The list is seeded from ManStrategySetPage.cardDataList. A "datalist" entry replaces
             // it completely. position defaults to 0 and must be a valid index into the resulting
             // list.
-            manStrategyList.addAll(ManStrategySetPage.strategyList);
+            manStrategyList.addAll(ManStrategySetPage.cardDataList);
             if (params.containsKey("position")) {
                 position = (int) params.get("position");
             }
@@ -259,7 +259,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // intercepting is cleared when the share view's animation ends. Otherwise the swipe helper
         // decides whether to steal the gesture.
-        return intercepting || touchHelper.shouldIntercept();
+        return intercepting || touchHelper.isAnimating();
     }
 
     public boolean getmIsShareOpen() {
@@ -309,14 +309,14 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         AppStatistics.trackClick(2131757057);
         AppStatistics.trackPageEnd(2131756354);
         rootLayout = null;
-        cardItem.getmVideoView().stopVideo();
+        cardItem.getmVideoView().releasePlayer();
         detailLayout.removeView(webView);
         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         webView.destroy();
         webView = null;
         // The download callback is released so no late progress reaches this page.
         if (downloadCallback != null) {
-            downloadCallback.release();
+            downloadCallback.clearListener();
             downloadCallback = null;
         }
         SchemeRouter.unregisterListener("where_content_detail_page");
@@ -337,7 +337,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         if (TextUtils.isEmpty(videoData.video_url)) {
             return;
         }
-        cardItem.getmVideoView().playVideo();
+        cardItem.getmVideoView().togglePlayback();
     }
 
     @Override
@@ -349,7 +349,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         if (TextUtils.isEmpty(videoData.video_url)) {
             return;
         }
-        cardItem.getmVideoView().stopVideo();
+        cardItem.getmVideoView().releasePlayer();
     }
 
     private boolean checkNetwork() {
@@ -362,7 +362,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
             }
             if (PageNavigator.getTopPage(context) instanceof ManStrategySetPage) {
                 loadingDialog.show();
-                bottomButton.resetState();
+                bottomButton.setDefaultText();
                 bottomButton.getProgressBar().setProgress(0);
                 bottomButton.getProgressBar().setVisibility(View.GONE);
                 clickBusy = false;
@@ -517,11 +517,11 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         cardItem.setId(2131230986);
         contentLayout.addView(cardItem, cardParam);
         if (!TextUtils.isEmpty(videoUrl)) {
-            cardItem.getmVideoView().playIcon.setVisibility(View.VISIBLE);
-            cardItem.getmVideoView().videoTag.setVisibility(View.VISIBLE);
+            cardItem.getmVideoView().loadingView.setVisibility(View.VISIBLE);
+            cardItem.getmVideoView().muteButton.setVisibility(View.VISIBLE);
         } else {
-            cardItem.getmVideoView().playIcon.setVisibility(View.GONE);
-            cardItem.getmVideoView().videoTag.setVisibility(View.GONE);
+            cardItem.getmVideoView().loadingView.setVisibility(View.GONE);
+            cardItem.getmVideoView().muteButton.setVisibility(View.GONE);
         }
 
 
@@ -579,7 +579,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         errorView = new ErrorView(context);
         errorView.getmReloadView().setOnTouchListener(scaleTouchListener);
         errorView.getmErrorView().setVisibility(View.INVISIBLE);
-        errorView.showLoading(true);
+        errorView.setLoading(true);
         RelativeLayout.LayoutParams errorParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptWidth1920(1000));
         errorParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         webLayout.addView(errorView, errorParam);
@@ -627,7 +627,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                     // still reaches 100% but keeps the error view showing. The reload handler sets
                     // it back to true.
                     if (webLoadSucceeded) {
-                        errorView.showLoading(false);
+                        errorView.setLoading(false);
                         errorView.setVisibility(View.GONE);
                         // onClose nulls webView, and progress callbacks can still arrive after
                         // that.
@@ -671,7 +671,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
-                errorView.showLoading(false);
+                errorView.setLoading(false);
                 errorView.getmErrorView().setVisibility(View.VISIBLE);
                 errorView.setmErrorViewText(getResources().getString(2131755752));
                 errorView.getmReloadView().setVisibility(View.VISIBLE);
@@ -688,7 +688,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 // Only a failure of the page itself switches to the error view. Failed images or
                 // scripts inside the page are ignored.
                 if (request.isForMainFrame()) {
-                    errorView.showLoading(false);
+                    errorView.setLoading(false);
                     errorView.getmErrorView().setVisibility(View.VISIBLE);
                     errorView.setmErrorViewText(getResources().getString(2131755752));
                     errorView.getmReloadView().setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         shareView = new ShareView(context);
         // Each row takes three parallel arrays of the same length: icons, labels and view ids. The
         // view ids must match the cases in shareClickListener.
-        shareView.addRow(
+        shareView.addButtons(
                 new int[]{
                         2131166082,
                         2131166081,
@@ -773,7 +773,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                         2131230904,
                         2131230903
                 })
-                .addRow(
+                .addButtons(
                         new int[]{
                                 2131166080
                         },
@@ -783,7 +783,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                         new int[]{
                                 2131230906
                         })
-                .build();
+                .addCloseButton();
         shareView.setVisibility(View.INVISIBLE);
         shareView.setShareViewOnClickListener(shareClickListener);
         shareView.setAnimatorCallBack(new ShareView.AnimatorCallBack() {
@@ -797,7 +797,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
 
             }
         });
-        sliderView.addSlideView(shareView, new FrameLayout.LayoutParams(-1, -2), 0);
+        sliderView.addHeaderView(shareView, new FrameLayout.LayoutParams(-1, -2), 0);
         sliderView.setIsCanSlide(false);
         SliderView.SliderListener shareAnim = new SliderView.SliderListener() {
             @Override
@@ -858,7 +858,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         @Override
         public void run() {
             cardItem.setVisibility(View.VISIBLE);
-            cardItem.getmVideoView().setVideoData(videoData, ScreenAdapter.adaptWidth1080(878), ScreenAdapter.adaptWidth1920(1114));
+            cardItem.getmVideoView().bindData(videoData, ScreenAdapter.adaptWidth1080(878), ScreenAdapter.adaptWidth1920(1114));
             if (!fromProtocol) {
                 return;
             }
@@ -868,11 +868,11 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
             if (TextUtils.isEmpty(videoData.video_url)) {
                 return;
             }
-            if (cardItem.getmVideoView().player == null
+            if (cardItem.getmVideoView().textureView == null
                     && BitmapUtils2.isNetworkAvailable(getContext())
                     && BitmapUtils2.isWifiConnected(context)) {
-                cardItem.getmVideoView().setAutoPlay(true);
-                cardItem.getmVideoView().startVideo(ScreenAdapter.adaptWidth1080(878), ScreenAdapter.adaptWidth1920(1114));
+                cardItem.getmVideoView().setLoading(true);
+                cardItem.getmVideoView().loadVideoSize(ScreenAdapter.adaptWidth1080(878), ScreenAdapter.adaptWidth1920(1114));
             }
         }
     };
@@ -885,7 +885,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         detailLayout.setVisibility(View.VISIBLE);
         if (showButton.equals("1")) {
             bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-            bottomButton.resetState();
+            bottomButton.setDefaultText();
             bottomButton.setOnTouchListener(bottomButtonTouchListener);
         }
         shareIcon.setVisibility(View.VISIBLE);
@@ -909,7 +909,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                     if (!TextUtils.isEmpty(clickUrl)) {
                         clickBusy = true;
                         SchemeRouter.registerListener("where_content_detail_page", schemeListener);
-                        SchemeRouter.parseSchemeUrl("where_content_detail_page", clickUrl);
+                        SchemeRouter.dispatchUrl("where_content_detail_page", clickUrl);
                     } else {
                         ToastUtil.showToast(context, getResources().getString(2131755844));
                         bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
@@ -939,7 +939,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
      */
     SchemeRouter.SchemeListener schemeListener = new SchemeRouter.SchemeListener() {
         @Override
-        public void openInnerApp(int secondType, HashMap<String, Object> urlData) {
+        public void onOpenInnerPage(int secondType, HashMap<String, Object> urlData) {
             paramsData = new FilterParams(urlData);
             // filterPending holds hasFilterTheme's result, so true means the theme already passes
             // the local check and needs no download. The ids go through Integer.parseInt and must
@@ -996,7 +996,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         }
 
         @Override
-        public void openInnerWeb(String url, HashMap<String, Object> urlData) {
+        public void onOpenInnerWeb(String url, HashMap<String, Object> urlData) {
             if (!TextUtils.isEmpty(url)) {
                 // Both web routes clear clickBusy only when the URL is non-empty.
                 String replaceUrl = BitmapUtils2.getCachePath(context, url);
@@ -1006,12 +1006,12 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         }
 
         @Override
-        public void openOutsideApp(String url, HashMap<String, Object> urlData) {
+        public void onOpenOutsideApp(String url, HashMap<String, Object> urlData) {
 
         }
 
         @Override
-        public void openOutsideWeb(String url, HashMap<String, Object> urlData) {
+        public void onOpenOutsideWeb(String url, HashMap<String, Object> urlData) {
             if (!TextUtils.isEmpty(url)) {
                 String replaceUrl = BitmapUtils2.getCachePath(context, url);
                 CommonUtils.OpenBrowser(context, replaceUrl);
@@ -1020,12 +1020,12 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         }
 
         @Override
-        public void handleMrs(String url) {
+        public void onMrsLink(String url) {
 
         }
 
         @Override
-        public void unlockMaterial(HashMap<String, Object> urlData) {
+        public void onUnlockMaterial(HashMap<String, Object> urlData) {
 
         }
     };
@@ -1122,7 +1122,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                         }
 
                         @Override
-                        public void onFailure(Call<ThemeDetailsEntityList> call, Throwable t) {
+                        public void onFailure(Call call, Throwable t) {
                             clickBusy = false;
                             bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
                             ToastUtil.showToast(context, getResources().getString(2131755844));
@@ -1207,7 +1207,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                         public void networkInvalid() {
                         }
 
-                        public void onFailure(@NonNull Call<ThemeTeachLineEntityList> call, Throwable throwable) {
+                        public void onFailure(Call call, Throwable throwable) {
                             clickBusy = false;
                             bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
                             ToastUtil.showToast(context, getResources().getString(2131755844));
@@ -1306,7 +1306,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
 
         @Override
         public void OnGroupComplete(int i, IDownload[] iDownloads) {
-            bottomButton.resetState();
+            bottomButton.setDefaultText();
             // The delayed check applies the page only if the bar reads exactly 100 and a filter or
             // teach-line parameter was present.
             postDelayed(new Runnable() {
@@ -1378,7 +1378,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
             if (v == errorView.getmReloadView()) {
                 errorView.getmReloadView().setVisibility(View.GONE);
                 errorView.getmErrorView().setVisibility(View.INVISIBLE);
-                errorView.showLoading(true);
+                errorView.setLoading(true);
                 if (webView != null) {
                     webView.reload();
                     loadCoverBitmap();
@@ -1749,7 +1749,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
             int scrollDistance = oldt - t;
             // A move back of more than 50 (xxhdpi scale) marks the swipe helper as scrolled.
             if (scrollDistance > ShareData.PxToDpi_xxhdpi(50)) {
-                touchHelper.setScrolled(true);
+                touchHelper.setLocked(true);
             }
 
             // Moves over 20 px show or hide the icon row once. bottomIconShown stops the animation
@@ -1781,11 +1781,11 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
             // pauses the video and resumes it when the card returns.
             if (cardItem.getLocalVisibleRect(rectParent)) {
                 if (!cardItem.getmVideoView().isPlaying()) {
-                    cardItem.getmVideoView().playVideo();
+                    cardItem.getmVideoView().togglePlayback();
                 }
             } else {
                 if (cardItem.getmVideoView().isPlaying()) {
-                    cardItem.getmVideoView().pauseVideo();
+                    cardItem.getmVideoView().pausePlayback();
                 }
             }
         }
@@ -1798,10 +1798,10 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         // progress callback.
         if (shareOpen != show) {
             if (show) {
-                sliderView.slide(true, 300);
+                sliderView.slideOpen(true, 300);
                 maskView.setVisibility(View.GONE);
             } else {
-                sliderView.slide(false, 300);
+                sliderView.slideOpen(false, 300);
                 maskView.setVisibility(View.VISIBLE);
             }
             shareOpen = show;
@@ -1824,7 +1824,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cardItem.getLayoutParams();
             params.height = p.y;
             params.width = p.x;
-            cardItem.getmVideoView().setVideoData(videoData, p.x, p.y);
+            cardItem.getmVideoView().bindData(videoData, p.x, p.y);
             cardItem.setLayoutParams(params);
 
             RelativeLayout.LayoutParams detailParams = (RelativeLayout.LayoutParams) detailLayout.getLayoutParams();
@@ -1930,7 +1930,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 params.height = p.y;
                 params.width = p.x;
                 cardItem.setLayoutParams(params);
-                cardItem.getmVideoView().setVideoData(videoData, p.x, p.y);
+                cardItem.getmVideoView().bindData(videoData, p.x, p.y);
 
             });
         } else {
@@ -2016,7 +2016,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 }
                 if (showButton.equals("1")) {
                     bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                    bottomButton.resetState();
+                    bottomButton.setDefaultText();
                     bottomButton.setOnTouchListener(bottomButtonTouchListener);
                 }
                 shareIcon.setVisibility(View.VISIBLE);
@@ -2038,9 +2038,9 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 }
                 // Autoplay happens only on Wi-Fi and only when no player exists yet, at full card
                 // size (1080 × 1440 scaled).
-                if (cardItem.getmVideoView().player == null && BitmapUtils2.isNetworkAvailable(getContext()) && BitmapUtils2.isWifiConnected(context)) {
-                    cardItem.getmVideoView().setAutoPlay(true);
-                    cardItem.getmVideoView().startVideo(ScreenAdapter.adaptWidth1080(1080), ScreenAdapter.adaptWidth1920(1440));
+                if (cardItem.getmVideoView().textureView == null && BitmapUtils2.isNetworkAvailable(getContext()) && BitmapUtils2.isWifiConnected(context)) {
+                    cardItem.getmVideoView().setLoading(true);
+                    cardItem.getmVideoView().loadVideoSize(ScreenAdapter.adaptWidth1080(1080), ScreenAdapter.adaptWidth1920(1440));
                 }
             }
 
@@ -2065,7 +2065,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
     public boolean backPending = false;
     SwipeDismissHelper.DismissListener dismissListener = new SwipeDismissHelper.DismissListener() {
         @Override
-        public void onDismiss(Animator animator) {
+        public void onDismissed(Animator animator) {
             // A non-zero translationX means the swipe ended away from the start position. The back
             // is posted so it runs after the dismiss animation callback returns.
             if ((int) getTranslationX() != 0) {
@@ -2147,16 +2147,16 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         if (blurDialog == null) {
             blurDialog = new GaussianBlurDlg(context, this);
         } else {
-            blurDialog.hideDialog();
+            blurDialog.dismiss();
             blurDialog = null;
             blurDialog = new GaussianBlurDlg(context, this);
         }
         if (blur) {
-            blurDialog.setTipType(0);
+            blurDialog.showStyle(0);
         } else {
-            blurDialog.setTipType(1);
+            blurDialog.showStyle(1);
         }
-        blurDialog.showDialog();
+        blurDialog.makeVisible();
         // After 2500 ms the timer hides whichever dialog the field holds at that moment.
         postDelayed(new Runnable() {
             @Override
@@ -2164,7 +2164,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 if (blurDialog == null){
                     return;
                 }
-                blurDialog.hideDialog();
+                blurDialog.dismiss();
                 blurDialog = null;
             }
         }, 2500);

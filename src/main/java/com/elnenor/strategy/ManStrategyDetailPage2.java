@@ -271,7 +271,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
             }
             if (PageNavigator.getTopPage(context) instanceof ManStrategySetPage) {
                 loadingDialog.show();
-                bottomButton.finishProgress();
+                bottomButton.setDefaultText();
                 bottomButton.getProgressBar().setProgress(0);
                 bottomButton.getProgressBar().setVisibility(View.GONE);
                 busy = false;
@@ -315,7 +315,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         AppStatistics.trackPageEnd(2131756354);
 
         contentFrame = null;
-        videoView.stop();
+        videoView.releasePlayer();
         // The WebView is detached from its parent first, because WebView.destroy is meant to be
         // called after the view has been removed from the view hierarchy. Loading blank content
         // before destroying it stops the current page.
@@ -712,10 +712,10 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
         shareView = new ShareView(context);
 
-        shareView.addItems(new int[]{2131166082, 2131166081, 2131166078, 2131166077, 2131166076},
+        shareView.addButtons(new int[]{2131166082, 2131166081, 2131166078, 2131166077, 2131166076},
                 new int[]{2131755021, 2131756342, 2131755029, 2131755025, 2131755024},
                 new int[]{2131230908, 2131230907, 2131230905, 2131230904, 2131230903}
-        ).addItems(new int[]{2131166080}, new int[]{2131755031}, new int[]{2131230906}).build();
+        ).addButtons(new int[]{2131166080}, new int[]{2131755031}, new int[]{2131230906}).addCloseButton();
 
         shareView.setVisibility(View.INVISIBLE);
         shareView.setShareViewOnClickListener(shareClickListener);
@@ -785,8 +785,8 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         // Swipe-to-dismiss runs only while the share panel is closed and the page was not opened
         // from a protocol. This is re-evaluated on every event, because shareOpen can change
         // between events.
-        slideHelper.setSlideEnabled(!shareOpen && !fromProtocol);
-        slideHelper.handleTouchEvent(ev);
+        slideHelper.setEnabled(!shareOpen && !fromProtocol);
+        slideHelper.onTouchEvent(ev);
         // Pages opened from a protocol use the edge fling in FlingListener instead of the swipe
         // helper. The detector is created lazily on the first such touch.
         if (fromProtocol && !shareOpen){
@@ -813,7 +813,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
             // A fast upward fling larger than PxToDpi_xxhdpi(50) px in one step tells the swipe
             // helper that the content is scrolling.
             if (oldy - y > ShareData.PxToDpi_xxhdpi(50)){
-                slideHelper.setScrolling(true);
+                slideHelper.setLocked(true);
             }
 
             // oldy greater than y means the content moved back toward the top. The top bar
@@ -1034,28 +1034,28 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         if (blurDialog == null) {
             blurDialog = new GaussianBlurDlg(context, this);
         } else {
-            blurDialog.close();
+            blurDialog.dismiss();
             blurDialog = null;
             blurDialog = new GaussianBlurDlg(context, this);
         }
         if (isCollect) {
-            blurDialog.setMode(0);
+            blurDialog.showStyle(0);
         } else {
-            blurDialog.setMode(1);
+            blurDialog.showStyle(1);
         }
-        blurDialog.showDialog();
+        blurDialog.makeVisible();
         // Closes the dialog automatically after 2500 ms, unless something has already cleared it.
         postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (blurDialog != null) {
-                    blurDialog.close();
+                    blurDialog.dismiss();
                     blurDialog = null;
                 }
             }
         }, 2500);
     }
-    ShareView.ShareClickListener shareClickListener = new ShareView.ShareClickListener(){
+    ShareView.ShareViewOnClickListener shareClickListener = new ShareView.ShareViewOnClickListener(){
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
@@ -1321,7 +1321,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         if (videoData == null || TextUtils.isEmpty(videoData.video_url)){
             return;
         }
-        videoView.stop();
+        videoView.releasePlayer();
     }
 
     @Override
@@ -1340,7 +1340,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         if (interceptTouch) {
             return true;
         } else {
-            return slideHelper.isIntercepting();
+            return slideHelper.isAnimating();
         }
     }
     public void reportStatEvent(String eventId) {
@@ -1391,7 +1391,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
             if (fromProtocol) {
                 showContentViews();
                 if (slideHelper != null){
-                    slideHelper.setSlideEnabled(false);
+                    slideHelper.setEnabled(false);
                 }
                 loadCover();
                 if (AccountHelper.isLoggedIn(context)) {
@@ -1517,7 +1517,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         infoLayout.setVisibility(VISIBLE);
         if (showButton.equals("1")) {
             bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-            bottomButton.finishProgress();
+            bottomButton.setDefaultText();
 
             bottomButton.setOnTouchListener(touchListener);
         }
@@ -1549,7 +1549,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
             if (videoView.textureView == null && BitmapUtils2.isNetworkAvailable(getContext())
                     && BitmapUtils2.isWifiConnected(context)) {
                 videoView.setLoading(true);
-                videoView.initPlayer(ScreenAdapter.adaptWidth1080(1080), ScreenAdapter.adaptWidth1920(1440));
+                videoView.loadVideoSize(ScreenAdapter.adaptWidth1080(1080), ScreenAdapter.adaptWidth1920(1440));
             }
 
         }
@@ -1654,7 +1654,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 infoLayout.setVisibility(VISIBLE);
                 if (showButton.equals("1")) {
                     bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                    bottomButton.finishProgress();
+                    bottomButton.setDefaultText();
 
                     bottomButton.setOnTouchListener(touchListener);
                 }
@@ -1682,7 +1682,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 if (videoView.textureView == null && BitmapUtils2.isNetworkAvailable(getContext())
                         && BitmapUtils2.isWifiConnected(context)) {
                     videoView.setLoading(true);
-                    videoView.initPlayer(ScreenAdapter.adaptWidth1080(1080), ScreenAdapter.adaptWidth1920(1440));
+                    videoView.loadVideoSize(ScreenAdapter.adaptWidth1080(1080), ScreenAdapter.adaptWidth1920(1440));
                 }
             }
 
@@ -1828,7 +1828,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         params.put("show_menu_type", pageData.getShowMenuType());
         params.put("face_clean", pageData.getFaceClean());
         params.put("skin_color", pageData.getSkinColor());
-        site.openEdit(params);
+        site.openStructPage(params);
         // Opening the editor ends the pending dispatch, so busy is cleared and the button returns
         // to its idle color.
         busy = false;
@@ -1846,21 +1846,21 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
      */
     SchemeRouter.SchemeListener protocolCallback = new SchemeRouter.SchemeListener() {
         @Override
-        public void openInnerApp(int requestId, HashMap<String, Object> map) {
+        public void onOpenInnerPage(int requestId, HashMap<String, Object> map) {
 
 
             // Called after the bottom button dispatches clickUrl through SchemeRouter. busy stays
             // true until the editor opens, a web page opens, or a load or download fails.
             pageData = new FilterParams(map);
-            if (!TextUtils.isEmpty(pageData.getThemeId())) {
+            if (!TextUtils.isEmpty(pageData.getFilterThemeId())) {
                 hasFilterId = true;
                 // Integer.parseInt throws NumberFormatException if the protocol supplies a theme
                 // id that is not numeric.
-                filterDone = hasFilterPack(Integer.parseInt(pageData.getThemeId()));
+                filterDone = hasFilterPack(Integer.parseInt(pageData.getFilterThemeId()));
             }
-            if (!TextUtils.isEmpty(pageData.getTeachLineThemeId()) && !TextUtils.isEmpty(pageData.getStructId())) {
+            if (!TextUtils.isEmpty(pageData.getStructThemeId()) && !TextUtils.isEmpty(pageData.getStructId())) {
                 hasLineId = true;
-                lineDone = hasLocalTeachLine(Integer.parseInt(pageData.getTeachLineThemeId()), Integer.parseInt(pageData.getStructId()));
+                lineDone = hasLocalTeachLine(Integer.parseInt(pageData.getStructThemeId()), Integer.parseInt(pageData.getStructId()));
             }
 
             // filterDone and lineDone start as true, so an id that is absent from the protocol
@@ -1873,23 +1873,23 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                     } else {
                         if (!filterDone) {
                             showLoading();
-                            loadThemeDetails(pageData.getThemeId(), pageData.getThemeGroupId());
+                            loadThemeDetails(pageData.getFilterThemeId(), pageData.getFilterSearchKey());
                         }
                         if (!lineDone) {
                             showLoading();
-                            loadTeachLineDetails(pageData.getTeachLineThemeId(), pageData.getStructId(), pageData.getTeachLineKey());
+                            loadTeachLineDetails(pageData.getStructThemeId(), pageData.getStructId(), pageData.getStructSearchKey());
                         }
                     }
                 } else {
                     showLoading();
-                    loadThemeDetails(pageData.getThemeId(), pageData.getThemeGroupId());
-                    loadTeachLineDetails(pageData.getTeachLineThemeId(), pageData.getStructId(), pageData.getTeachLineKey());
+                    loadThemeDetails(pageData.getFilterThemeId(), pageData.getFilterSearchKey());
+                    loadTeachLineDetails(pageData.getStructThemeId(), pageData.getStructId(), pageData.getStructSearchKey());
                 }
             } else {
                 if (hasFilterId) {
                     if (!filterDone) {
                         showLoading();
-                        loadThemeDetails(pageData.getThemeId(), pageData.getThemeGroupId());
+                        loadThemeDetails(pageData.getFilterThemeId(), pageData.getFilterSearchKey());
                     } else {
                         openEditPage();
                     }
@@ -1897,7 +1897,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 if (hasLineId) {
                     if (!lineDone) {
                         showLoading();
-                        loadTeachLineDetails(pageData.getTeachLineThemeId(), pageData.getStructId(), pageData.getTeachLineKey());
+                        loadTeachLineDetails(pageData.getStructThemeId(), pageData.getStructId(), pageData.getStructSearchKey());
                     } else {
                         openEditPage();
                     }
@@ -1912,15 +1912,15 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         }
 
         @Override
-        public void openOutsideApp(String type, HashMap<String, Object> hashMap) {
+        public void onOpenOutsideApp(String type, HashMap<String, Object> hashMap) {
         }
 
         @Override
-        public void handleMrs(String s) {
+        public void onMrsLink(String s) {
         }
 
         @Override
-        public void openInnerWeb(String url, HashMap<String, Object> map) {
+        public void onOpenInnerWeb(String url, HashMap<String, Object> map) {
             // Web targets open only for a non-empty URL. The URL goes through
             // BitmapUtils2.getCachePath first, and busy is cleared only in that case.
             if (!TextUtils.isEmpty(url)) {
@@ -1930,11 +1930,11 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         }
 
         @Override
-        public void unlockMaterial(HashMap<String, Object> map) {
+        public void onUnlockMaterial(HashMap<String, Object> map) {
         }
 
         @Override
-        public void openOutsideWeb(String url, HashMap<String, Object> map) {
+        public void onOpenOutsideWeb(String url, HashMap<String, Object> map) {
             if (!TextUtils.isEmpty(url)) {
                 CommonUtils.OpenBrowser(context, BitmapUtils2.getCachePath(context, url));
                 busy = false;
@@ -2204,7 +2204,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
         @Override
         public void OnGroupComplete(int i, IDownload[] iDownloads) {
-            bottomButton.finishProgress();
+            bottomButton.setDefaultText();
             // The 200 ms delay leaves finishProgress time to bring the bar to 100. The editor
             // opens only if the bar actually shows 100 and at least one resource id was requested.
             postDelayed(new Runnable() {

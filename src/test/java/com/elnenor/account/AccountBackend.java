@@ -53,7 +53,7 @@ public class AccountBackend {
             if (path.startsWith("/social/")) {
                 key = URLDecoder.decode(query, "UTF-8");
                 key = key.substring(2, key.contains("&") ? key.indexOf('&') : key.length());
-                body = query;
+                body = query + "\n" + body;
             }
             calls.add(new Call(key, body));
             String reply = replies.get(key);
@@ -66,7 +66,7 @@ public class AccountBackend {
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }
-          } catch (RuntimeException | IOException e) {
+          } catch (RuntimeException e) {
             e.printStackTrace();
             throw e;
           }

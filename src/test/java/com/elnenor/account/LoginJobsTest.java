@@ -94,22 +94,28 @@ public class LoginJobsTest {
         assertTrue(backend.last("add-facility-info").body, backend.last("add-facility-info") != null);
     }
 
-    @Test
-    public void registersWithPhoneAndCode() throws Exception {
+    /** Registers the phone with a code and a password (the phone is not registered yet). */
+    private Activity register(String phone) throws Exception {
         backend.reply(PATH + "checkMobileExists", "{\"code\":200,\"data\":false,\"haspsw\":false}");
         backend.reply(PATH + "doRegisterByPhoneEncryption", "{\"code\":200,\"data\":{\"status\":\"new\",\"userId\":\"1002\",\"accessInfo\":{\"accessToken\":\"tok2\",\"refreshToken\":\"r2\",\"expireTime\":4102444800}}}");
-        Activity login = enterPhone("13800138001");
+        backend.reply(PATH + "getUserInfoEncryption", "{\"code\":200,\"data\":{\"userId\":\"1002\",\"nickname\":\"u1002\",\"userIcon\":\"http://127.0.0.1/head/default.png\"}}");
+        Activity login = enterPhone(phone);
         waitFor(() -> AccountTestUi.find(login.getWindow().getDecorView(), VerificationCodeInput.class) != null);
-        JSONObject sms = sent("sendSmsVerifyCodeEncryption");
-        assertEquals("13800138001", sms.getString("phone"));
-        assertEquals("register", sms.getString("type"));
-
         layout(login);
         typeCode(login, "123456");
         ((EditText) login.findViewById(2131231040)).setText("secret123");
         tap(login.findViewById(2131231125));
+        return login;
+    }
+
+    @Test
+    public void registersWithPhoneAndCode() throws Exception {
+        register("13800138001");
         waitFor(() -> backend.last("getUserInfoEncryption") != null);
 
+        JSONObject sms = sent("sendSmsVerifyCodeEncryption");
+        assertEquals("13800138001", sms.getString("phone"));
+        assertEquals("register", sms.getString("type"));
         JSONObject body = sent("doRegisterByPhoneEncryption");
         assertEquals("13800138001", body.getString("phone"));
         assertEquals("123456", body.getString("verifyCode"));
@@ -117,6 +123,24 @@ public class LoginJobsTest {
         assertEquals("1002", UserInfoStorage.getUserInfo(host, "user_id"));
         assertEquals("tok2", UserInfoStorage.getUserInfo(host, "accessToken"));
         assertEquals(1002L, sent("getUserInfoEncryption").getLongValue("userId"));
+    }
+
+    @Test
+    public void completesTheNewUsersInfo() throws Exception {
+        Activity login = register("13800138004");
+        waitFor(() -> login.findViewById(R.id.nickname_input) != null);
+        layout(login);
+        assertEquals("u1002", UserInfoStorage.getUserInfo(host, "nickName"));
+        ((EditText) login.findViewById(R.id.nickname_input)).setText("Newbie");
+        int saves = backend.calls.size();
+        tap(login.findViewById(R.id.confirm_btn));
+        waitFor(() -> login.isFinishing());
+
+        String datum = java.net.URLDecoder.decode(backend.last("save-user-datum").body, "UTF-8");
+        assertTrue(datum, datum.contains("\"nickname\":\"Newbie\""));
+        assertTrue(datum, datum.contains("default.png"));
+        assertEquals("Newbie", UserInfoStorage.getUserInfo(host, "nickName"));
+        assertTrue(backend.calls.size() > saves);
     }
 
     @Test
@@ -186,5 +210,38 @@ public class LoginJobsTest {
         assertEquals(View.GONE, login.findViewById(R.id.layout_other_login_by_china_mobile).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.phoneEditText).getVisibility());
         assertTrue(backend.calls.isEmpty());
+    }
+
+    @Test
+    public void resetsThePasswordFromTheSettings() throws Exception {
+        backend.reply(PATH + "forgetPasswordEncryption", "{\"code\":200,\"data\":{\"userId\":\"1001\",\"accessToken\":\"tok9\",\"refreshToken\":\"r9\",\"expireTime\":4102444800}}");
+        // the settings' "reset password" (setting/site/BeautyAccountSite)
+        com.elnenor.account.site.activity.LoginActivitySite.openLoginActivity(host, "reset_password", null, "login_v2_normal");
+        Activity page = org.robolectric.Robolectric.buildActivity(com.elnenor.account.activity.LoginActivity.class,
+                org.robolectric.Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        AccountTestUi.idle(500);
+        layout(page);
+        ((EditText) page.findViewById(2131231036)).setText("13800138000");
+        page.findViewById(2131230896).performClick();
+        waitFor(() -> backend.last("sendSmsVerifyCodeEncryption") != null);
+        assertEquals("find", sent("sendSmsVerifyCodeEncryption").getString("type"));
+        EditText code = AccountTestUi.find(page.findViewById(R.id.login_input_verify), EditText.class);
+        code.setText("112233");
+        page.findViewById(R.id.id_login_confirm).performClick();
+        waitFor(() -> page.findViewById(R.id.beauty_account_page_reset_password_password_input) != null);
+        JSONObject check = sent("checkSmsVerifyCodeEncryption");
+        assertEquals("112233", check.getString("verifyCode"));
+        assertEquals("find", check.getString("type"));
+
+        layout(page);
+        ((EditText) page.findViewById(R.id.beauty_account_page_reset_password_password_input)).setText("fresh-pass1");
+        page.findViewById(R.id.beauty_account_page_reset_password_button).performClick();
+        waitFor(() -> page.isFinishing());
+        JSONObject reset = sent("forgetPasswordEncryption");
+        assertEquals("13800138000", reset.getString("phone"));
+        assertEquals("112233", reset.getString("verifyCode"));
+        assertEquals("fresh-pass1", reset.getString("password"));
+        assertEquals("tok9", UserInfoStorage.getUserInfo(host, "accessToken"));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(page).getResultCode());
     }
 }

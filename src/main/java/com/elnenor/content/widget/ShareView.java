@@ -219,43 +219,43 @@ public class ShareView extends FrameLayout{
         ll_params.setMargins(ShareData.PxToDpi_xxhdpi(45), ShareData.PxToDpi_xxhdpi(46), 0, 0);
 
         btn_shareCircle = new MyButtons(mContext, R.drawable.ic_save_pic_circle, R.drawable.ic_save_pic_circle);
-        btn_shareCircle.SetText("在一起");
-        btn_shareCircle.SetNew(false);
+        btn_shareCircle.setLabelText("在一起");
+        btn_shareCircle.setBadgeVisible(false);
         btn_shareCircle.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         btn_shareCircle.setOnTouchListener(mTouchListener);
 
         btn_shareWeixinFriend = new MyButtons(mContext, R.drawable.ic_save_pic_weixinfriend, R.drawable.ic_save_pic_weixinfriend);
         btn_shareWeixinFriend.setId(R.id.btn_shareWeixinFriend);
-        btn_shareWeixinFriend.SetText("朋友圈");
-        btn_shareWeixinFriend.SetNew(false);
+        btn_shareWeixinFriend.setLabelText("朋友圈");
+        btn_shareWeixinFriend.setBadgeVisible(false);
         btn_shareWeixinFriend.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         btn_shareWeixinFriend.setOnTouchListener(mTouchListener);
 
         btn_shareWeixin = new MyButtons(mContext, R.drawable.ic_save_pic_weixin, R.drawable.ic_save_pic_weixin);
         btn_shareWeixin.setId(R.id.btn_shareWeixin);
-        btn_shareWeixin.SetText("微信");
-        btn_shareWeixin.SetNew(false);
+        btn_shareWeixin.setLabelText("微信");
+        btn_shareWeixin.setBadgeVisible(false);
         btn_shareWeixin.setOnTouchListener(mTouchListener);
         btn_shareWeixin.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
 
         btn_shareSina = new MyButtons(mContext, R.drawable.ic_save_pic_sina, R.drawable.ic_save_pic_sina);
         btn_shareSina.setId(R.id.btn_shareSina);
-        btn_shareSina.SetText("微博");
-        btn_shareSina.SetNew(false);
+        btn_shareSina.setLabelText("微博");
+        btn_shareSina.setBadgeVisible(false);
         btn_shareSina.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         btn_shareSina.setOnTouchListener(mTouchListener);
 
         btn_shareQQzone = new MyButtons(mContext, R.drawable.ic_save_pic_qqzone, R.drawable.ic_save_pic_qqzone);
         btn_shareQQzone.setId(R.id.btn_shareQQzone);
-        btn_shareQQzone.SetText("QQ空间");
-        btn_shareQQzone.SetNew(false);
+        btn_shareQQzone.setLabelText("QQ空间");
+        btn_shareQQzone.setBadgeVisible(false);
         btn_shareQQzone.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         btn_shareQQzone.setOnTouchListener(mTouchListener);
 
         btn_shareQQ = new MyButtons(mContext, R.drawable.ic_save_pic_qq, R.drawable.ic_save_pic_qq);
         btn_shareQQ.setId(R.id.btn_shareQQ);
-        btn_shareQQ.SetText("QQ好友");
-        btn_shareQQ.SetNew(false);
+        btn_shareQQ.setLabelText("QQ好友");
+        btn_shareQQ.setBadgeVisible(false);
         btn_shareQQ.setOnTouchListener(mTouchListener);
 
         final LinearLayout shareBtns1 = new LinearLayout(mContext);
@@ -281,14 +281,14 @@ public class ShareView extends FrameLayout{
 
         {
             btn_shareinstagram = new MyButtons(mContext, R.drawable.ic_save_pic_instagram, R.drawable.ic_save_pic_instagram);
-            btn_shareinstagram.SetText("Instagram");
-            btn_shareinstagram.SetNew(false);
+            btn_shareinstagram.setLabelText("Instagram");
+            btn_shareinstagram.setBadgeVisible(false);
             btn_shareinstagram.setOnTouchListener(mTouchListener);
 
             btn_shareTwitter = new MyButtons(mContext, R.drawable.ic_save_pic_twitter, R.drawable.ic_save_pic_twitter);
             btn_shareTwitter.setId(R.id.btn_shareTwitter);
-            btn_shareTwitter.SetText("Twitter");
-            btn_shareTwitter.SetNew(false);
+            btn_shareTwitter.setLabelText("Twitter");
+            btn_shareTwitter.setBadgeVisible(false);
             btn_shareTwitter.setOnTouchListener(mTouchListener);
 
             LinearLayout shareBtns2 = new LinearLayout(mContext);

@@ -100,12 +100,12 @@ public  class NewManStrategyPageAdapter extends PagerAdapter  implements ItemCli
                     cardItem.getmCollect().setImageResource(2131165790);
                 }
                 if (hasVideo) {
-                    cardItem.getmVideoView().videoIconView.setVisibility(View.VISIBLE);
-                    cardItem.getmVideoView().videoTagView.setVisibility(View.VISIBLE);
-                    cardItem.getmVideoView().clickView.setOnClickListener(null);
+                    cardItem.getmVideoView().loadingView.setVisibility(View.VISIBLE);
+                    cardItem.getmVideoView().muteButton.setVisibility(View.VISIBLE);
+                    cardItem.getmVideoView().coverImage.setOnClickListener(null);
                 }else {
-                    cardItem.getmVideoView().videoIconView.setVisibility(View.GONE);
-                    cardItem.getmVideoView().videoTagView.setVisibility(View.GONE);
+                    cardItem.getmVideoView().loadingView.setVisibility(View.GONE);
+                    cardItem.getmVideoView().muteButton.setVisibility(View.GONE);
                 }
 
                 // Binding can finish after the user has paged away. The video starts only if this

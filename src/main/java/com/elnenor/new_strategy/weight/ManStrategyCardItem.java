@@ -1,5 +1,7 @@
 package com.elnenor.new_strategy.weight;
 
+import com.elnenor.mancamera2017.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;

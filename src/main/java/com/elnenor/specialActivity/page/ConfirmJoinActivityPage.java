@@ -1,5 +1,7 @@
 package com.elnenor.specialActivity.page;
 
+import com.elnenor.mancamera2017.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -108,11 +110,11 @@ public class ConfirmJoinActivityPage extends SlideClosePage
 				// Unboxing throws if the key maps to null.
 				fromCamera = (Boolean) params.get("take_pic_to_confir");
 			}
-			if (params.containsKey(EditPage.KEY_IMAGE_PATH)){
-				imagePath = (String) params.get(EditPage.KEY_IMAGE_PATH);
+			if (params.containsKey(EditPage.KEY_PIC_PATH)){
+				imagePath = (String) params.get(EditPage.KEY_PIC_PATH);
 			}
-			if (params.containsKey(EditPage.KEY_IMAGE_RATIO)){
-				imageRatio = (Float) params.get(EditPage.KEY_IMAGE_RATIO);
+			if (params.containsKey(EditPage.KEY_PIC_RATE)){
+				imageRatio = (Float) params.get(EditPage.KEY_PIC_RATE);
 			}
 			if (params.containsKey("mCurBitmap")){
 				bitmap = (Bitmap) params.get("mCurBitmap");
@@ -147,7 +149,7 @@ public class ConfirmJoinActivityPage extends SlideClosePage
 	@Override
 	public void onBack(){
 		super.onBack();
-		site.onBack(context,null);
+		site.openDefault(context,null);
 	}
 
 	@Override
@@ -187,14 +189,14 @@ public class ConfirmJoinActivityPage extends SlideClosePage
 			if (MaleSolicitationOrderPage.sViewMode == 0) {
 				MaleSolicitationOrderPage.sViewMode = 3;
 			}
-			site.onSubmitFinish(context, null);
+			site.openEdit(context, null);
 		}else {
 			HashMap<String, Object> params = new HashMap<>();
 			if (activityInfo == null) {
 				MaleSolicitationOrderPage.sViewMode = 2;
 				// Reuses the extras stored by the topic branch below.
-				params.putAll(MaleSolicitationOrderPage.sExtras);
-				site.openOrderPage(context,params);
+				params.putAll(MaleSolicitationOrderPage.sPageParams);
+				site.openEditorNew(context,params);
 			}else {
 				MaleSolicitationOrderPage.sViewMode = 1;
 				params.put("key_topic_BEEN",activityInfo);
@@ -203,9 +205,9 @@ public class ConfirmJoinActivityPage extends SlideClosePage
 				}
 				// sExtras is replaced, not merged, so it holds only the params of the latest topic
 				// page opened.
-				MaleSolicitationOrderPage.sExtras.clear();
-				MaleSolicitationOrderPage.sExtras.putAll(params);
-				site.openTopicPage(context,params);
+				MaleSolicitationOrderPage.sPageParams.clear();
+				MaleSolicitationOrderPage.sPageParams.putAll(params);
+				site.openEditor(context,params);
 			}
 		}
 		// The submit guard is cleared only after navigation has been requested.
@@ -443,7 +445,7 @@ public class ConfirmJoinActivityPage extends SlideClosePage
 					{
 						// jumpNextPage later maps sViewMode 0 to 3.
 						MaleSolicitationOrderPage.sViewMode = 0;
-						site.onClose(context,null);
+						site.openHome(context,null);
 					}
 					break;
 			}

@@ -1,5 +1,7 @@
 package com.elnenor.specialActivity.page;
 
+import com.elnenor.mancamera2017.R;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;

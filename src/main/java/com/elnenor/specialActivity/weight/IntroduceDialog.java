@@ -1,5 +1,7 @@
 package com.elnenor.specialActivity.weight;
 
+import com.elnenor.mancamera2017.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;

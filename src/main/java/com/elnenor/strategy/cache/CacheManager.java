@@ -42,7 +42,7 @@ public class CacheManager {
         FileUtils2.deletePath(context.getCacheDir().toString() + "/org.chromium.android_webview");
         // External cache and webview databases are touched only while storage is mounted.
         if (Environment.getExternalStorageState().equals("mounted")) {
-            FileUtils2.deleteFiles(context.getExternalCacheDir(), false);
+            FileUtils2.deleteFiles(context.getExternalCacheDir().toString(), false);
             context.deleteDatabase("webview.db");
             context.deleteDatabase("webviewCache.db");
         }

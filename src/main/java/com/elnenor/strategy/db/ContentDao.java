@@ -12,7 +12,7 @@ import com.elnenor.strategy.model.ContentItem;
  * Reads the "Content" table into ContentItem objects. One shared instance is handed out through
  * initHelper.
  */
-public class ContentDao extends BaseDao<ContentItem> implements DbContracts.SocialTable {
+public class ContentDao extends BaseDao<ContentItem> implements DbContracts.ContentTable {
 
 
     private static ContentDao instance = null;

@@ -1,5 +1,7 @@
 package com.elnenor.strategy.widget;
 
+import com.elnenor.mancamera2017.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;

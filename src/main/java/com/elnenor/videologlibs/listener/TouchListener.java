@@ -20,6 +20,13 @@ public abstract class TouchListener implements View.OnTouchListener {
 
     public abstract void onClick(View v);
 
+    /**
+     * Forgets a press in progress.
+     */
+    public void release() {
+        pressed = false;
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getActionMasked()) {

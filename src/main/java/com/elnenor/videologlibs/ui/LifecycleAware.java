@@ -11,9 +11,10 @@ public interface LifecycleAware {
 
     void onDestroy();
 
+    /**
+     * Closes the panel.
+     */
     void reset();
-
-    void hide();
 
     int getVisibility();
 }

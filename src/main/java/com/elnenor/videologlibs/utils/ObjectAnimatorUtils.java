@@ -18,7 +18,7 @@ public class ObjectAnimatorUtils {
      * the caller must call start().
      */
     @Nullable
-    public static ObjectAnimator animateAlpha(@NonNull View view, @NonNull @Size(2) @FloatRange(from = 0.0, to = 1.0) float[] values){
+    public static ObjectAnimator animateAlpha(@NonNull View view, @NonNull @Size(2) @FloatRange(from = 0.0, to = 1.0) float... values){
         if(values.length != 2) return null;
         return ObjectAnimator.ofFloat(view, "alpha", values[0], values[1]);
     }
@@ -27,7 +27,7 @@ public class ObjectAnimatorUtils {
      * Same contract as animateAlpha; values are translationY offsets in pixels.
      */
     @Nullable
-    public static ObjectAnimator animateTranslationY(@NonNull View view, @NonNull @Size(2) float[] values){
+    public static ObjectAnimator animateTranslationY(@NonNull View view, @NonNull @Size(2) float... values){
         if(values.length != 2) return null;
         return ObjectAnimator.ofFloat(view, "translationY", values[0], values[1]);
     }

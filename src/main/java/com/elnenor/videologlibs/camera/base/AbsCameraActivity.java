@@ -217,9 +217,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     private int saveProgressInterval = 100;
     private int deleteSegmentIndex = -3;
     private int[] exposureRange = new int[2];
-    private CameraVideoSegmentPlayView.UICallback segmentPlayCallback = new CameraVideoSegmentPlayView.UICallback() {
+    private CameraVideoSegmentPlayView.UiCallback segmentPlayCallback = new CameraVideoSegmentPlayView.UiCallback() {
         @Override
-        public void onVisibilityChanged(boolean visible) {
+        public void onPlayingChanged(boolean visible) {
             // Pause runs before isPopupShowing is set so that the camera really pauses. On hide,
             // the flag is cleared before onResume so that the camera resumes.
             if (visible) {
@@ -249,7 +249,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
 
         @Override
-        public void onLoading(boolean loading) {
+        public void onLoadingChanged(boolean loading) {
             if (loading) {
                 AbsCameraActivity.this.showLoadingDialog();
             } else {
@@ -258,7 +258,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
 
         @Override
-        public void onDeleteClick(int index) {
+        public void onDeleteRequested(int index) {
             VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 79);
             AbsCameraActivity.this.isDeletingPlayedSegment = true;
             AbsCameraActivity.this.deleteSegmentIndex = index;
@@ -270,7 +270,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
 
         @Override
-        public void onPlayClick() {
+        public void onReset() {
             VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 77);
         }
     };
@@ -2006,7 +2006,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         if (cameraLayout != null) {
             LifecycleAware lifecycle = cameraLayout.getPopupChildView();
             if (lifecycle != null && lifecycle.getVisibility() == View.VISIBLE) {
-                cameraLayout.getPopupChildView().hide();
+                cameraLayout.getPopupChildView().reset();
                 return true;
             }
         }
@@ -2695,7 +2695,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 initSegmentPlayView();
                 initExecutor();
                 pendingSegmentFiles = segmentFiles;
-                segmentPlayCallback.onVisibilityChanged(true);
+                segmentPlayCallback.onPlayingChanged(true);
                 segmentPlayView.setUICallback(segmentPlayCallback);
                 segmentPlayView.setHandler(handler);
                 segmentPlayView.setVideoSize(MaskUtils.getVideoSize(previewRatio, false));

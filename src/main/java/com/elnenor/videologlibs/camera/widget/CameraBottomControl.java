@@ -87,28 +87,28 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
     private void setIconBuilder(String eventTag) {
         if (uiConfig != null) {
             if (eventTag.equals("toAlbum")) {
-                SubValueConfig valueConfig = uiConfig.getSubConfig("toAlbum");
+                SubValueConfig valueConfig = uiConfig.getTabConfig("toAlbum");
                 if (valueConfig != null) {
-                    albumIcon.setIcon(valueConfig.getIcon(), valueConfig.getText());
-                    albumIcon.setVisibility(valueConfig.isVisible() ? VISIBLE : GONE);
+                    albumIcon.setIconAndLabel(valueConfig.getSubValue(), valueConfig.getFirst());
+                    albumIcon.setVisibility(valueConfig.isEnabled() ? VISIBLE : GONE);
                 }
             } else if (eventTag.equals("toLine")) {
-                SubValueConfig valueConfig = uiConfig.getSubConfig("toLine");
+                SubValueConfig valueConfig = uiConfig.getTabConfig("toLine");
                 if (valueConfig != null) {
-                    lineIcon.setIcon(valueConfig.getIcon(), valueConfig.getText());
-                    lineIcon.setVisibility(valueConfig.isVisible() ? VISIBLE : GONE);
+                    lineIcon.setIconAndLabel(valueConfig.getSubValue(), valueConfig.getFirst());
+                    lineIcon.setVisibility(valueConfig.isEnabled() ? VISIBLE : GONE);
                 }
             } else if (eventTag.equals("toBeauty")) {
-                SubValueConfig valueConfig = uiConfig.getSubConfig("toBeauty");
+                SubValueConfig valueConfig = uiConfig.getTabConfig("toBeauty");
                 if (valueConfig != null) {
-                    beautyIcon.setIcon(valueConfig.getIcon(), valueConfig.getText());
-                    beautyIcon.setVisibility(valueConfig.isVisible() ? VISIBLE : GONE);
+                    beautyIcon.setIconAndLabel(valueConfig.getSubValue(), valueConfig.getFirst());
+                    beautyIcon.setVisibility(valueConfig.isEnabled() ? VISIBLE : GONE);
                 }
             } else if (eventTag.equals("toFilter")) {
-                SubValueConfig valueConfig = uiConfig.getSubConfig("toFilter");
+                SubValueConfig valueConfig = uiConfig.getTabConfig("toFilter");
                 if (valueConfig != null) {
-                    filterIcon.setIcon(valueConfig.getIcon(), valueConfig.getText());
-                    filterIcon.setVisibility(valueConfig.isVisible() ? VISIBLE : GONE);
+                    filterIcon.setIconAndLabel(valueConfig.getSubValue(), valueConfig.getFirst());
+                    filterIcon.setVisibility(valueConfig.isEnabled() ? VISIBLE : GONE);
                 }
             }
         }
@@ -324,7 +324,7 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
         tipText.setText(null);
         shutterView.setHighlighted(isVideoMode, false);
         shutterView.setDrawRedCorner(!isVideoMode);
-        shutterView.show();
+        shutterView.expand();
         modeAnimator = new AnimatorSet();
 
         ObjectAnimator iconBarAnimator = ObjectAnimator.ofFloat(iconBar, "alpha", 1f, 0f);
@@ -353,7 +353,7 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
         initCancelBar();
         cancelLayout.setVisibility(GONE);
         shutterView.setDrawRedCorner(true);
-        shutterView.hide();
+        shutterView.collapse();
 
         if (position == 0) {
             videoSettingView.showDeleteMode(false);
@@ -517,7 +517,7 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
             showFilterGuide = false;
             shutterView.setVisibility(View.VISIBLE);
             filterView.setRandomBtnVisibility(View.VISIBLE);
-            filterView.finishGuide();
+            filterView.removeGuide();
             //保存滤镜教程展示过的信息
             if (config != null) {
                 config.put("firstShowFilterGuide", false);
@@ -849,22 +849,22 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
 
         List<Animator> animators = new ArrayList<>();
         if (show) {
-            animators.add(ObjectAnimatorUtils.animateAlpha(iconBar));
+            animators.add(ObjectAnimatorUtils.animateAlpha(iconBar, 0f, 1f));
             if (isAlbumGuideShowing()) {
-                animators.add(ObjectAnimatorUtils.animateAlpha(albumGuide));
+                animators.add(ObjectAnimatorUtils.animateAlpha(albumGuide, 0f, 1f));
             }
             animators.addAll(Arrays.asList(createPanelAnimators(false, isFilter)));
             if (tabType == 2) {
-                animators.add(ObjectAnimatorUtils.animateAlpha(videoSettingView));
+                animators.add(ObjectAnimatorUtils.animateAlpha(videoSettingView, 0f, 1f));
             }
         } else {
-            animators.add(ObjectAnimatorUtils.animateAlpha(iconBar));
+            animators.add(ObjectAnimatorUtils.animateAlpha(iconBar, 1f, 0f));
             if (isAlbumGuideShowing()) {
-                animators.add(ObjectAnimatorUtils.animateAlpha(albumGuide));
+                animators.add(ObjectAnimatorUtils.animateAlpha(albumGuide, 1f, 0f));
             }
             animators.addAll(Arrays.asList(createPanelAnimators(true, isFilter)));
             if (tabType == 2) {
-                animators.add(ObjectAnimatorUtils.animateAlpha(videoSettingView));
+                animators.add(ObjectAnimatorUtils.animateAlpha(videoSettingView, 1f, 0f));
             }
         }
         animatorSet.playTogether(animators);

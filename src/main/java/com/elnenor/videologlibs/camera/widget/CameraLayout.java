@@ -15,7 +15,7 @@ import com.elnenor.videologlibs.R;
 import com.elnenor.videologlibs.ui.BottomControlCallback;
 import com.elnenor.videologlibs.ui.CameraTopCallback;
 import com.elnenor.videologlibs.ui.LifecycleAware;
-import com.elnenor.videologlibs.ui.mask.MaskUtils;
+import com.elnenor.videologlibs.ui.layout.MaskUtils;
 import com.elnenor.videologlibs.camera.config.CameraConfig;
 import com.elnenor.videologlibs.camera.config.CameraUIConfig;
 import com.elnenor.videologlibs.utils.DimenUtils;

@@ -20,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elnenor.videologlibs.R;
 import com.elnenor.videologlibs.ui.CameraTopCallback;
+import com.elnenor.videologlibs.previewedit.forvlogtool.view.EasySlideBtn;
 import com.elnenor.videologlibs.listener.TouchListener;
 import com.elnenor.videologlibs.camera.config.IntValueConfig;
 import com.elnenor.videologlibs.camera.config.ObservableValue;
@@ -89,6 +90,8 @@ public class CameraTopControl extends AbsCameraControllerUI<CameraTopCallback> {
     private LinearLayout torchLayout;
     // popup background color
     private int topColor = getResources().getColor(R.color.bg_popup);
+    // which rows the settings panel opens with: 0 the main rows, 1 the alternative ones
+    private int basicState;
 
     private ImageView timerIcon;
 
@@ -673,8 +676,8 @@ public class CameraTopControl extends AbsCameraControllerUI<CameraTopCallback> {
             params3.rightMargin = DimenUtils.scaleWidth1080(68);
             params3.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             fastTakeLayout.addView(fastTakeSwitch, params3);
-            fastTakeSwitch.setSwitchStatus(false);
-            fastTakeSwitch.setOnSwitchListener(new EasySlideBtn.OnSwitchListener() {
+            fastTakeSwitch.setCheckedWithoutCB(false);
+            fastTakeSwitch.setOnCheckedChangeListener(new EasySlideBtn.OnCheckedChangeListener() {
                 @Override
                 public void onSwitch(View v, boolean isSwitchOn) {
                 }
@@ -1299,70 +1302,70 @@ public class CameraTopControl extends AbsCameraControllerUI<CameraTopCallback> {
         }
         IntValueConfig config;
         if (key.equals("back")) {
-            config = uiConfig.getIconConfig("back");
+            config = uiConfig.getButtonConfig("back");
             if (config != null) {
                 backIcon.setImageResource(config.getValue());
-                backIcon.setVisibility(config.isVisible() ? VISIBLE : GONE);
+                backIcon.setVisibility(config.isEnabled() ? VISIBLE : GONE);
             }
         } else if (key.equals("patchCamera")) {
-            config = uiConfig.getIconConfig("patchCamera");
+            config = uiConfig.getButtonConfig("patchCamera");
             if (config != null) {
                 patchCameraIcon.setImageResource(config.getValue());
-                patchCameraIcon.setVisibility(config.isVisible() ? VISIBLE : GONE);
+                patchCameraIcon.setVisibility(config.isEnabled() ? VISIBLE : GONE);
             }
         } else if (key.equals("switchCamera")) {
-            config = uiConfig.getIconConfig("switchCamera");
+            config = uiConfig.getButtonConfig("switchCamera");
             if (config != null) {
                 switchCameraIcon.setImageResource(config.getValue());
-                switchCameraIcon.setVisibility(config.isVisible() ? VISIBLE : GONE);
+                switchCameraIcon.setVisibility(config.isEnabled() ? VISIBLE : GONE);
             }
         } else if (key.equals("setCameraSize")) {
-            config = uiConfig.getIconConfig("setCameraSize");
+            config = uiConfig.getButtonConfig("setCameraSize");
             if (config != null) {
                 cameraSizeIcon.setImageResource(config.getValue());
-                cameraSizeIcon.setVisibility(config.isVisible() ? VISIBLE : GONE);
+                cameraSizeIcon.setVisibility(config.isEnabled() ? VISIBLE : GONE);
             }
         } else if (key.equals("setBasic")) {
-            config = uiConfig.getIconConfig("setBasic");
+            config = uiConfig.getButtonConfig("setBasic");
             if (config != null) {
                 setBasicIcon.setImageResource(config.getValue());
-                setBasicIcon.setVisibility(config.isVisible() ? VISIBLE : GONE);
+                setBasicIcon.setVisibility(config.isEnabled() ? VISIBLE : GONE);
             }
         } else if (key.equals("cameraSize_1_1")) {
-            config = uiConfig.getIconConfig("cameraSize_1_1");
+            config = uiConfig.getButtonConfig("cameraSize_1_1");
             if (config != null && ratio11Icon != null) {
                 ratio11Icon.setImageResource(config.getValue());
-                ratio11Icon.setVisibility(config.isVisible() ? VISIBLE : GONE);
+                ratio11Icon.setVisibility(config.isEnabled() ? VISIBLE : GONE);
             }
         } else if (key.equals("cameraSize_3_4")) {
-            config = uiConfig.getIconConfig("cameraSize_3_4");
+            config = uiConfig.getButtonConfig("cameraSize_3_4");
             if (config != null && ratio34Icon != null) {
                 ratio34Icon.setImageResource(config.getValue());
-                ratio34Icon.setVisibility(config.isVisible() ? VISIBLE : GONE);
+                ratio34Icon.setVisibility(config.isEnabled() ? VISIBLE : GONE);
             }
         } else if (key.equals("cameraSize_9_16")) {
-            config = uiConfig.getIconConfig("cameraSize_9_16");
+            config = uiConfig.getButtonConfig("cameraSize_9_16");
             if (config != null && ratio916Icon != null) {
                 ratio916Icon.setImageResource(config.getValue());
-                ratio916Icon.setVisibility(config.isVisible() ? VISIBLE : GONE);
+                ratio916Icon.setVisibility(config.isEnabled() ? VISIBLE : GONE);
             }
         } else if (key.equals("cameraSize_full")) {
-            config = uiConfig.getIconConfig("cameraSize_full");
+            config = uiConfig.getButtonConfig("cameraSize_full");
             if (config != null && ratioFullIcon != null) {
                 ratioFullIcon.setImageResource(config.getValue());
-                ratioFullIcon.setVisibility(config.isVisible() ? VISIBLE : GONE);
+                ratioFullIcon.setVisibility(config.isEnabled() ? VISIBLE : GONE);
             }
         } else if (key.equals("cameraSize_16_9")) {
-            config = uiConfig.getIconConfig("cameraSize_16_9");
+            config = uiConfig.getButtonConfig("cameraSize_16_9");
             if (config != null && ratio169Icon != null) {
                 ratio169Icon.setImageResource(config.getValue());
-                ratio169Icon.setVisibility(config.isVisible() ? VISIBLE : GONE);
+                ratio169Icon.setVisibility(config.isEnabled() ? VISIBLE : GONE);
             }
         } else if (key.equals("cameraSize_235_1")) {
-            config = uiConfig.getIconConfig("cameraSize_235_1");
+            config = uiConfig.getButtonConfig("cameraSize_235_1");
             if (config != null && ratio235Icon != null) {
                 ratio235Icon.setImageResource(config.getValue());
-                ratio235Icon.setVisibility(config.isVisible() ? VISIBLE : GONE);
+                ratio235Icon.setVisibility(config.isEnabled() ? VISIBLE : GONE);
             }
         }
     }

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import cn.garmevio.tianutils.ShareData;
 
-import com.elnenor.videologlibs.core.ratio.MaskUtils;
+import com.elnenor.videologlibs.ui.layout.MaskUtils;
 
 /**
  * 比例遮罩：遮罩区域按比例动画变化

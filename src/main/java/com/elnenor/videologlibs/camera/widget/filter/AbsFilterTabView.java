@@ -106,7 +106,7 @@ public abstract class AbsFilterTabView extends BaseTabView {
     private void initRateListener() {
         rateChangeListener = new RateView.OnChangeListener() {
             @Override
-            public void onRateChange(int id, int rate) {
+            public void onValueChanged(int id, int rate) {
                 if (filterRes != null) {
                     //保存比率
                     int afterRate = (int) ((rate * 1f / (rateView.count - 1)) * 100 + 0.5f);
@@ -119,7 +119,7 @@ public abstract class AbsFilterTabView extends BaseTabView {
             }
 
             @Override
-            public void onTouchAction(int event) {
+            public void onActionChanged(int event) {
                 // The lock is held from ACTION_DOWN; any other reported action releases it.
                 if (event == MotionEvent.ACTION_DOWN) {
                     setUILock(true);

@@ -36,7 +36,7 @@ public class SuitItemInfoBuilder {
         // Index 0 is always the original entry, present even when the resource list is empty.
         info = new BackgroundAdapter.OriginalItemInfo();
         infos.add(info);
-        List<BackgroundRes> list = BackgroundResCache.getInstance().getBackgroundList(ctx);
+        List<BackgroundRes> list = BackgroundResCache.getInstance().loadAll(ctx);
         for (BackgroundRes res : list) {
             if (res == null) {
                 continue;
