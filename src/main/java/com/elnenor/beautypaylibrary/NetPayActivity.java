@@ -17,15 +17,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.elnenor.beautypaylibrary.callback.PayCallbackHolder;
-import com.elnenor.beautypaylibrary.views.BasePopWindow;
-import com.elnenor.beautypaylibrary.views.JaneQuitWindow;
-import com.elnenor.beautypaylibrary.views.PayQuitWindow;
+import com.elnenor.beautypaylibrary.views.BaseOverlay;
+import com.elnenor.beautypaylibrary.views.BlurredOverlayView;
+import com.elnenor.beautypaylibrary.views.OverlayView;
 
 public class NetPayActivity extends AppCompatActivity {
 
     private WebView netPayWebView;
     private String param;
-    private BasePopWindow payDialog;
+    private BaseOverlay payDialog;
     private View dialogView;
     private RelativeLayout rl_ywt;
     private RelativeLayout toolbarLayout;
@@ -33,7 +33,7 @@ public class NetPayActivity extends AppCompatActivity {
     private ImageView toolbarBack;
 
     private void showQuitDialog() {
-        PayQuitWindow.Builder builder = new PayQuitWindow.Builder();
+        OverlayView.Builder builder = new OverlayView.Builder();
         builder.setContext(this);
         builder.setLayoutId(R.layout.dialog_quit_ywt_bm);
         builder.setContainerId(R.id.layout_quit_netpay_rect);
@@ -43,7 +43,7 @@ public class NetPayActivity extends AppCompatActivity {
     }
 
     private void showJaneQuitDialog() {
-        JaneQuitWindow.JaneDialogBuilder builder = new JaneQuitWindow.JaneDialogBuilder();
+        BlurredOverlayView.Builder builder = new BlurredOverlayView.Builder();
         builder.setContext(this);
         builder.setLayoutId(R.layout.dialog_quit_ywt_jane);
         builder.setContainerId(R.id.layout_quit_netpay_rect);
@@ -240,7 +240,7 @@ public class NetPayActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
     }
 
-    private void bindDialog(BasePopWindow dialog) {
+    private void bindDialog(BaseOverlay dialog) {
         this.dialogView = dialog.getView();
         TextView confirmButton = dialogView.findViewById(R.id.txt_confirm_dialog);
         TextView cancelButton = dialogView.findViewById(R.id.txt_cancel_dialog);

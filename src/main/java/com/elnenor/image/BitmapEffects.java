@@ -70,7 +70,7 @@ public class BitmapEffects {
             if (saturationChange == 0) {
                 return src;
             }
-            PocoNativeFilter.changeSaturation(src, saturationChange);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.changeSaturation(src, saturationChange);
         }
 
         return src;
@@ -94,7 +94,7 @@ public class BitmapEffects {
         }
         // Negative strengths are halved before the call, so the native range is [-50, 100]. For
         // example, -60 is sent as -30. Brightness is passed as 0.
-        PocoNativeFilter.newContrastAndBright(src, constrastStrength < 0 ? constrastStrength / 2 : constrastStrength, 0);
+        if (PocoNativeFilter.LOADED) PocoNativeFilter.newContrastAndBright(src, constrastStrength < 0 ? constrastStrength / 2 : constrastStrength, 0);
 
         return src;
     }
@@ -114,7 +114,7 @@ public class BitmapEffects {
             if (iV == 0) {
                 return src;
             }
-            PocoNativeFilter.NoiseAdjust(src, iV);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.NoiseAdjust(src, iV);
         }
 
         return src;
@@ -138,7 +138,7 @@ public class BitmapEffects {
             if (0.0f == value) {
                 return src;
             }
-            PocoNativeFilter.newContrastAndBright(src, 0, (int) value);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.newContrastAndBright(src, 0, (int) value);
         }
 
         return src;
@@ -156,7 +156,7 @@ public class BitmapEffects {
                 return src;
             }
             // The temperature is divided by 100, so 50 is sent as 0.5.
-            PocoNativeFilter.whiteBalance(src, temperature * 0.01f);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.whiteBalance(src, temperature * 0.01f);
         }
 
         return src;
@@ -174,7 +174,7 @@ public class BitmapEffects {
                 return src;
             }
             // No clamp is applied here. The cast truncates the fraction, so 0.7 is sent as 0.
-            PocoNativeFilter.FadeAdjust(src, (int) value);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.FadeAdjust(src, (int) value);
         }
 
         return src;
@@ -195,7 +195,7 @@ public class BitmapEffects {
         if (src.getWidth() <= 640 && src.getHeight() <= 920) {
             int radius = (int)(src.getWidth() / 5f);
             if (radius < 3) return src;
-            PocoNativeFilter.fakeGlass(src, radius, value);
+            fakeGlass(src, radius, value);
         } else {
             // Any other image is resampled to 640 wide, keeping its aspect ratio, and filtered
             // with a fixed radius of 100. A 1280x1920 image is worked on at 640x960. A 500x1000
@@ -203,13 +203,30 @@ public class BitmapEffects {
             float scale = 640f / src.getWidth();
             Bitmap small = Bitmap.createBitmap(640, (int) (src.getHeight() * scale), Bitmap.Config.ARGB_8888);
             drawScaled(small, src);
-            PocoNativeFilter.fakeGlass(small, 100, value);
+            fakeGlass(small, 100, value);
             // The filtered copy is stretched back over src, so src must be mutable. The result
             // carries the detail level of the 640-wide copy.
             drawScaled(src, small);
             small.recycle();
         }
         return src;
+    }
+
+    /**
+     * The native frosted glass, or without the library a Java one: the picture blurred by
+     * shrinking it by the radius and stretching it back, with the colour laid over it.
+     */
+    private static void fakeGlass(Bitmap bmp, int radius, int color) {
+        if (PocoNativeFilter.LOADED) {
+            PocoNativeFilter.fakeGlass(bmp, radius, color);
+            return;
+        }
+        int sw = Math.max(1, bmp.getWidth() * 4 / Math.max(4, radius)), sh = Math.max(1, bmp.getHeight() * 4 / Math.max(4, radius));
+        Bitmap small = Bitmap.createBitmap(sw, sh, Bitmap.Config.ARGB_8888);
+        drawScaled(small, bmp);
+        drawScaled(bmp, small);
+        small.recycle();
+        new Canvas(bmp).drawColor(color);
     }
 
     /**
@@ -223,7 +240,7 @@ public class BitmapEffects {
             if (0 == value) {
                 return src;
             }
-            PocoNativeFilter.oneKeyRetinexAdjust(src, value);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.oneKeyRetinexAdjust(src, value);
         }
 
         return src;
@@ -255,7 +272,7 @@ public class BitmapEffects {
             return dst;
         }
 
-        PocoNativeFilter.sharpenImageFast(dst, src, value);
+        if (PocoNativeFilter.LOADED) PocoNativeFilter.sharpenImageFast(dst, src, value);
 
         return dst;
     }
@@ -273,7 +290,7 @@ public class BitmapEffects {
             // The overlay is stretched to the exact size of src so both composite rectangles cover
             // the whole image. It is recycled right after use.
             Bitmap Dst1 = loadScaledResource(context, R.drawable.darkcon_v2, w, h);
-            PocoNativeFilter.composite(src, Dst1, 0, 0, w, h, 0, 0, w, h, BitFlags.clearFlagMask, 38, 255);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.composite(src, Dst1, 0, 0, w, h, 0, 0, w, h, BitFlags.clearFlagMask, 38, 255);
             Dst1.recycle();
         }
 
@@ -311,7 +328,7 @@ public class BitmapEffects {
         if (src != null && !src.isRecycled() && (value != 0)) {
             // The strength is scaled by 0.3 and truncated, so 50 gives 15. Values 1 to 3 still
             // call the filter, with 0.
-            PocoNativeFilter.ShadowTint(src, color, (int) (value * 0.30000));
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.ShadowTint(src, color, (int) (value * 0.30000));
         }
 
         return src;
@@ -326,7 +343,7 @@ public class BitmapEffects {
      */
     public static Bitmap applyHighlightTint(Bitmap src, int color, int value) {
         if (src != null && !src.isRecycled() && (value != 0)) {
-            PocoNativeFilter.HighLightTint(src, color, (int) (value * 0.30000));
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.HighLightTint(src, color, (int) (value * 0.30000));
         }
 
         return src;
@@ -348,7 +365,7 @@ public class BitmapEffects {
             if (iHighLightOffset == 0 && iShadowtOffset == 0) {
                 return src;
             }
-            PocoNativeFilter.HighlightShadowAdjust(src, iShadowtOffset, iHighLightOffset, 50);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.HighlightShadowAdjust(src, iShadowtOffset, iHighLightOffset, 50);
         }
 
         return src;
@@ -367,7 +384,7 @@ public class BitmapEffects {
             if (0 == iRadius) {
                 return src;
             }
-            PocoNativeFilter.DarkenCornerAdjsut(src, 100, iRadius, 12);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.DarkenCornerAdjsut(src, 100, iRadius, 12);
         }
 
         return src;
@@ -386,7 +403,7 @@ public class BitmapEffects {
             // its height, so a 1920x1080 source gets a 1080x1920 mask.
             Bitmap temp = Bitmap.createBitmap(Math.min(src.getWidth(), src.getHeight()), Math.max(src.getWidth(), src.getHeight()), Bitmap.Config.ARGB_8888);
             drawScaled(temp, circleMaskDst);
-            PocoNativeFilter.circleBlurComposite(src, temp);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.circleBlurComposite(src, temp);
             temp.recycle();
             circleMaskDst.recycle();
         }
@@ -427,7 +444,7 @@ public class BitmapEffects {
                     iData[i * 8 + 6] = (int) (fData[4] * iImgW);
                     iData[i * 8 + 7] = (int) (fData[5] * iImgH);
                 }
-                PocoNativeFilter.circleBlurCompositeV2(src, iData, iFaceLen);
+                if (PocoNativeFilter.LOADED) PocoNativeFilter.circleBlurCompositeV2(src, iData, iFaceLen);
             }
         }
 
@@ -462,7 +479,7 @@ public class BitmapEffects {
                 // is 36.
                 iR[i] = (int) (sizeArry[i] * iImgW + 0.5f);
             }
-            PocoNativeFilter.remove_blemish_continuous(src, iPoint, iR, blemishesFullPlainBaseCount);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.remove_blemish_continuous(src, iPoint, iR, blemishesFullPlainBaseCount);
         }
         return src;
     }
@@ -540,7 +557,7 @@ public class BitmapEffects {
             }
         }
 
-        float[] compositeLineParams = PocoNativeFilter.CompositionLineData(pointXY, pLen * 2);
+        float[] compositeLineParams = PocoNativeFilter.LOADED ? PocoNativeFilter.CompositionLineData(pointXY, pLen * 2) : new float[0];
         Bitmap compositeLineBitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         Canvas mTempCanvas = new Canvas(compositeLineBitmap);
         Paint mCompostPoc_V2Paint = new Paint();
@@ -619,7 +636,7 @@ public class BitmapEffects {
         }
 
         if (outeroval != null) {
-            PocoNativeFilter.compositeHardAnddotted(compositeLineBitmap, outeroval, compositeLineParams, facerects, 2);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.compositeHardAnddotted(compositeLineBitmap, outeroval, compositeLineParams, facerects, 2);
             outeroval.recycle();
         }
 

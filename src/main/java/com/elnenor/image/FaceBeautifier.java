@@ -56,7 +56,7 @@ public class FaceBeautifier
 				BitmapEffects.fillScaledCoords(inBitmap.getWidth(), inBitmap.getHeight(), pointsEx, faceRect, 10);
 				BitmapEffects.fillScaledCoords(inBitmap.getWidth(), inBitmap.getHeight(), beautyMask, features, 86);
 			}
-			PocoNativeFilter.NewManBeauty(inBitmap, pointsEx, beautyMask, beautyMode,type);
+			if (PocoNativeFilter.LOADED) PocoNativeFilter.NewManBeauty(inBitmap, pointsEx, beautyMask, beautyMode,type);
 		}
 		return inBitmap;
 	}
@@ -102,7 +102,7 @@ public class FaceBeautifier
 			int len = srcFloatPoints.length;
 			desPoint = new int[len];
 			BitmapEffects.fillScaledCoords(w, h, desPoint, srcFloatPoints, len);
-			PocoNativeFilter.manFaceShape1(inBitmap, type, desPoint, len, srcOptions);
+			if (PocoNativeFilter.LOADED) PocoNativeFilter.manFaceShape1(inBitmap, type, desPoint, len, srcOptions);
 		}
 		return inBitmap;
 	}
@@ -155,7 +155,7 @@ public class FaceBeautifier
 			}
 			if (lutBitmap != null)
 			{
-				PocoNativeFilter.lookUpTable64(inBitmap, lutBitmap, Math.abs(level));
+				if (PocoNativeFilter.LOADED) PocoNativeFilter.lookUpTable64(inBitmap, lutBitmap, Math.abs(level));
 				lutBitmap.recycle();
 			}
 		}
@@ -211,7 +211,7 @@ public class FaceBeautifier
 					int outLen = 86;
 					int[] outFPoints = new int[outLen];
 					BitmapEffects.fillScaledCoords(w, h, outFPoints, noChangeFeatures, outLen);
-					PocoNativeFilter.manFaceShape(inBitmap, type, outFPoints, outFPoints.length, options,scale);
+					if (PocoNativeFilter.LOADED) PocoNativeFilter.manFaceShape(inBitmap, type, outFPoints, outFPoints.length, options,scale);
 				}
 			}
 		}
@@ -269,7 +269,7 @@ public class FaceBeautifier
 				{
 					return inBitmap;
 				}
-				PocoNativeFilter.RealtimeSmallFace(inBitmap, desPoints, len, level);
+				if (PocoNativeFilter.LOADED) PocoNativeFilter.RealtimeSmallFace(inBitmap, desPoints, len, level);
 			}
 		}
 		return inBitmap;
@@ -330,7 +330,7 @@ public class FaceBeautifier
 				}
 
 				if (teethBitmap != null && !teethBitmap.isRecycled()) {
-					PocoNativeFilter.whiteTeeth(inBitmap, teethBitmap, (int) left, (int) top, width, height, desPoints, level);
+					if (PocoNativeFilter.LOADED) PocoNativeFilter.whiteTeeth(inBitmap, teethBitmap, (int) left, (int) top, width, height, desPoints, level);
 				}
 			}
 			if (teethBitmap != null && !teethBitmap.isRecycled())

@@ -59,7 +59,7 @@ public class FaceDeformer {
         int imgW = bitmap.getWidth();
         int imgH = bitmap.getHeight();
 
-        long handle = PocoNativeFilter.CrazyDeformationInit(imgW, imgH);
+        long handle = PocoNativeFilter.LOADED ? PocoNativeFilter.CrazyDeformationInit(imgW, imgH) : 0;
         // Each face gets a slot of 212 ints. Null faces and faces without points or makeup
         // features are skipped without using a slot, because faceIdx only advances for used faces.
         int[] featureList = new int[212 * faces.length];
@@ -105,14 +105,14 @@ public class FaceDeformer {
                 // -72.
                 float r1 = (50f - params.jawAngle) * 0.4f * 180f / 50f;
                 float z2 = params.smileStrength;
-                PocoNativeFilter.crazyEyeSmileShape(handle, effectPositionPoints, imgW, imgH, z1, w1, h1, s1, r1, z2);
+                if (PocoNativeFilter.LOADED) PocoNativeFilter.crazyEyeSmileShape(handle, effectPositionPoints, imgW, imgH, z1, w1, h1, s1, r1, z2);
             }
         }
 
         // Applied once, after every face has been fed to the handle. The handle is released right
         // after this call.
-        PocoNativeFilter.CrazyShapeBitmap(bitmap, handle);
-        PocoNativeFilter.releaseDeformation(handle);
+        if (PocoNativeFilter.LOADED) PocoNativeFilter.CrazyShapeBitmap(bitmap, handle);
+        if (PocoNativeFilter.LOADED) PocoNativeFilter.releaseDeformation(handle);
         return bitmap;
     }
 

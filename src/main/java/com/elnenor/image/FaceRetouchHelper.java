@@ -197,7 +197,7 @@ public class FaceRetouchHelper {
             }
 
             if (srcCopy != null && !srcCopy.isRecycled())
-                PocoNativeFilter.LightEffectAvoidFace(src, srcCopy, faceData, faceLen);
+                if (PocoNativeFilter.LOADED) PocoNativeFilter.LightEffectAvoidFace(src, srcCopy, faceData, faceLen);
         }
 
         if (srcCopy != null && !srcCopy.isRecycled())

@@ -47,7 +47,7 @@ public class PocoBeautyFilter
 				int lEyey = (int)(height * detectInfo[5]);
 				int rEyex = (int)(width * detectInfo[6]);
 				int rEyey = (int)(height * detectInfo[7]);
-				PocoNativeFilter.remove_circle(bmp, lEyex, lEyey, rEyex, rEyey, opacity);
+				if (PocoNativeFilter.LOADED) PocoNativeFilter.remove_circle(bmp, lEyex, lEyey, rEyex, rEyey, opacity);
 			}
 		}
 		return bmp;
@@ -83,7 +83,7 @@ public class PocoBeautyFilter
 				int lEyey = (int)(height * detectInfo[5]);
 				int rEyex = (int)(width * detectInfo[6]);
 				int rEyey = (int)(height * detectInfo[7]);
-				PocoNativeFilter.brightEye(bmp, lEyex, lEyey, rEyex, rEyey, opacity);
+				if (PocoNativeFilter.LOADED) PocoNativeFilter.brightEye(bmp, lEyex, lEyey, rEyex, rEyey, opacity);
 			}
 		}
 		return bmp;
@@ -121,7 +121,7 @@ public class PocoBeautyFilter
 		}
 
 		int isMR = 1;
-		PocoNativeFilter.realtimeDefault(bmp, facePoint, feature, isMR);
+		if (PocoNativeFilter.LOADED) PocoNativeFilter.realtimeDefault(bmp, facePoint, feature, isMR);
 		return bmp;
 	}
 
@@ -174,7 +174,7 @@ public class PocoBeautyFilter
 				filter.convertRelp2Absp(faceWidth, faceHeight, feature, featureRel, 86);
 			}
 
-			PocoNativeFilter.NewManBeauty(dest, facePoint, feature, beautyAutoIsOn, opacity);
+			if (PocoNativeFilter.LOADED) PocoNativeFilter.NewManBeauty(dest, facePoint, feature, beautyAutoIsOn, opacity);
 		}
 
 		return dest;
@@ -209,7 +209,7 @@ public class PocoBeautyFilter
 					// The filter runs on a copy that is then drawn over the original, e.g. val 50
 					// gives alpha (int)127.5 = 127.
 					Bitmap tmp = destBmp.copy(Config.ARGB_8888, true);
-					PocoNativeFilter.LoadfilterWithNoMask(tmp, mask);
+					if (PocoNativeFilter.LOADED) PocoNativeFilter.LoadfilterWithNoMask(tmp, mask);
 					Canvas canvas = new Canvas(destBmp);
 					Paint pt = new Paint();
 					pt.setAlpha((int)(255 * ((float)Math.abs(val) / 100)));
@@ -320,7 +320,7 @@ public class PocoBeautyFilter
 						int height = bmp.getHeight();
 						int[] feature = new int[86];
 						filter.convertRelp2Absp(width, height, feature, faceFeatures, feature.length);
-						PocoNativeFilter.manFaceShape(bmp, type, feature, feature.length, Data, rate);
+						if (PocoNativeFilter.LOADED) PocoNativeFilter.manFaceShape(bmp, type, feature, feature.length, Data, rate);
 					}
 				}
 			}
@@ -409,7 +409,7 @@ public class PocoBeautyFilter
 					// The point count follows the full feature array instead of the fixed 86.
 					int[] feature = new int[faceFeatures.length];
 					filter.convertRelp2Absp(width, height, feature, faceFeatures,feature.length);
-					PocoNativeFilter.manFaceShape1(bmp,type, feature, feature.length, Data);
+					if (PocoNativeFilter.LOADED) PocoNativeFilter.manFaceShape1(bmp,type, feature, feature.length, Data);
 				}
 			}
 		}
@@ -471,7 +471,7 @@ public class PocoBeautyFilter
 					return destBmp;
 				}
 
-				PocoNativeFilter.RealtimeSmallFace(destBmp, features, len, val);
+				if (PocoNativeFilter.LOADED) PocoNativeFilter.RealtimeSmallFace(destBmp, features, len, val);
 			}
 		}
 		return destBmp;

@@ -55,7 +55,7 @@ public class PocoDetector
 
     // 准备neon 和 模型tmp文件
     public static synchronized void preReadandWriteXML(final Context context) {
-        gHaveNeon = PocoNativeFilter.InitImgPro();
+        gHaveNeon = PocoNativeFilter.LOADED ? PocoNativeFilter.InitImgPro() : 0;
         if (-1 == bIsXMLPrepared) {
             new Thread(new Runnable() {
                 @Override
@@ -64,7 +64,7 @@ public class PocoDetector
                     // Only a one-element path array counts as success. writeFaceRecognitionXML
                     // returns null when the file can be neither found nor copied.
                     if (null != MODELPATH && 1 == MODELPATH.length) {
-                        Boolean isInitSuccess = PocoNativeFilter.Init(MODELPATH[0]);
+                        Boolean isInitSuccess = PocoNativeFilter.LOADED && PocoNativeFilter.Init(MODELPATH[0]);
                         if (isInitSuccess) {
                             bIsXMLPrepared = 1;
                         }
@@ -124,7 +124,7 @@ public class PocoDetector
         int[] face_num = new int[1];
         // Without the model, face_num stays 0 and the method returns null.
         if (1 == bIsXMLPrepared) {
-            PocoNativeFilter.init_and_detect(destBmp, facerect, face_num);
+            if (PocoNativeFilter.LOADED) PocoNativeFilter.init_and_detect(destBmp, facerect, face_num);
         }
 
         if (face_num[0] > 0) {

@@ -11,11 +11,13 @@ import android.graphics.Bitmap;
 public class PocoNativeFilter {
     static
     {
-        // Runs once, when the class is first initialised. If the library cannot be loaded, an
-        // UnsatisfiedLinkError is thrown at that point, and none of the native methods below can
-        // be called.
-        System.loadLibrary("PocoImage");
+        // Runs once, when the class is first initialised. Without the library (no .so ships
+        // here) LOADED stays false and callers leave the picture as it is instead of calling in.
+        boolean loaded = false;
+        try { System.loadLibrary("PocoImage"); loaded = true; } catch (UnsatisfiedLinkError e) { e.printStackTrace(); }
+        LOADED = loaded;
     }
+    public static final boolean LOADED;
     public static native float[] CompositionLineData(int[] faces, int type );
     public static native int composite(Bitmap dest, Bitmap src,
                                        int dx, int dy, int sx, int sy, int src_width, int src_height, int dst_width, int dst_height,

@@ -62,17 +62,17 @@ public class PayApiCore {
      */
     public static void updateShareStatus(@NonNull String goodsId, @NonNull String shareType) {
         String platId = BitmapUtils2.getPhoneId(AppHolder.getInstance().getApplicationContext());
-        UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().getUserGoods(platId, goodsId);
+        UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().findByUserAndGoods(platId, goodsId);
         if (userGoods != null) {
             // Only two forward moves are applied: Shareable to ShareTimeIng and ShareTimeIng to
             // ShareExpire. Any other pair of requested and stored status, or a missing record,
             // leaves the database untouched.
             if (shareType.equals(PayStatus.ShareExpire) && userGoods.getPayStatus().equals(PayStatus.ShareTimeIng)) {
                 userGoods.setPayStatus(PayStatus.ShareExpire);
-                DatabaseManager.getInstance().getUserGoodsManager().update(userGoods);
+                DatabaseManager.getInstance().getUserGoodsManager().updateRecord(userGoods);
             } else if (shareType.equals(PayStatus.ShareTimeIng) && userGoods.getPayStatus().equals(PayStatus.Shareable)) {
                 userGoods.setPayStatus(PayStatus.ShareTimeIng);
-                DatabaseManager.getInstance().getUserGoodsManager().update(userGoods);
+                DatabaseManager.getInstance().getUserGoodsManager().updateRecord(userGoods);
             }
         }
     }
@@ -103,7 +103,7 @@ public class PayApiCore {
      */
     public static boolean canBuyGoods(@NonNull String goodsId) {
         String platId = BitmapUtils2.getPhoneId(AppHolder.getInstance().getApplicationContext());
-        UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().getUserGoods(platId, goodsId);
+        UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().findByUserAndGoods(platId, goodsId);
         // No local record, or a record still in a share state, means the goods can be bought. Any
         // other stored status blocks a new purchase, including Ok, NeedConfirm and Failure.
         if (userGoods != null && !userGoods.getPayStatus().equals(PayStatus.Shareable) && !userGoods.getPayStatus().equals(PayStatus.ShareTimeIng)) {
@@ -119,7 +119,7 @@ public class PayApiCore {
      */
     public static ArrayList<UserGoods> getPaidOrders(String platId) {
         // Only records whose pay status is Ok are returned.
-        ArrayList<UserGoods> userGoodsArrayList = DatabaseManager.getInstance().getUserGoodsManager().queryByPayStatus(platId, PayStatus.Ok);
+        ArrayList<UserGoods> userGoodsArrayList = DatabaseManager.getInstance().getUserGoodsManager().queryByUserAndPayStatus(platId, PayStatus.Ok);
         return userGoodsArrayList;
     }
 
@@ -203,7 +203,7 @@ public class PayApiCore {
                                 // Server orders without a pay status are skipped. The rest are
                                 // mirrored locally under platId.
                                 if (orderInfoBean != null && orderInfoBean.getPay_status() != null) {
-                                    UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().getUserGoods(platId, orderInfoBean.getGoods_id());
+                                    UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().findByUserAndGoods(platId, orderInfoBean.getGoods_id());
                                     boolean isNew = false;
                                     if (userGoods == null) {
                                         userGoods = new UserGoods();
@@ -221,14 +221,14 @@ public class PayApiCore {
                                     // none exists.
                                     if (orderInfoBean.getPay_status().equals(PayStatus.Ok)) {
                                         if (isNew) {
-                                            DatabaseManager.getInstance().getUserGoodsManager().insert(userGoods);
+                                            DatabaseManager.getInstance().getUserGoodsManager().insertRecord(userGoods);
                                         } else {
-                                            DatabaseManager.getInstance().getUserGoodsManager().update(userGoods);
+                                            DatabaseManager.getInstance().getUserGoodsManager().updateRecord(userGoods);
                                         }
                                     } else {
                                         //本地无记录时不需要进行其他操作
                                         if (!isNew) {
-                                            DatabaseManager.getInstance().getUserGoodsManager().delete(userGoods);
+                                            DatabaseManager.getInstance().getUserGoodsManager().removeRecord(userGoods);
                                         }
                                     }
                                 }
@@ -290,7 +290,7 @@ public class PayApiCore {
         // the checks below falls through to the final return and grants access.
         String platId = BitmapUtils2.getPhoneId(AppHolder.getInstance().getApplicationContext());
         if (platId.equals(userId)) {
-            UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().getUserGoods(platId, goodsId);
+            UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().findByUserAndGoods(platId, goodsId);
             // Pay way "11" (the value of PayWay.UpgradeHandSel, compared as a string) grants
             // access whatever the pay status or link id is.
             if (userGoods != null && userGoods.getPayWay() != null && userGoods.getPayWay().equals("11")) {
@@ -302,7 +302,7 @@ public class PayApiCore {
             // In the logged-in case, the scan stops at the first record owned by userId. Before
             // that, any Ok record that is unlinked or linked to userId grants access at once. An
             // empty list gives false.
-            ArrayList<UserGoods> userGoodsArr = DatabaseManager.getInstance().getUserGoodsManager().queryGoods(null, goodsId);
+            ArrayList<UserGoods> userGoodsArr = DatabaseManager.getInstance().getUserGoodsManager().queryByUserAndGoods(null, goodsId);
             UserGoods useGo = null;
             for (UserGoods userGoods : userGoodsArr) {
                 if (userGoods.getUserId().equals(userId)) {
@@ -331,7 +331,7 @@ public class PayApiCore {
         // The lookup uses the device id, not the logged-in user. It returns null when the device
         // has no record for the goods.
         String platId = BitmapUtils2.getPhoneId(AppHolder.getInstance().getApplicationContext());
-        UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().getUserGoods(platId, goodsId);
+        UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().findByUserAndGoods(platId, goodsId);
         return userGoods;
     }
 
@@ -341,7 +341,7 @@ public class PayApiCore {
      */
     public static boolean hasPendingOrder() {
         String platId = BitmapUtils2.getPhoneId(AppHolder.getInstance().getApplicationContext());
-        ArrayList<UserGoods> userGoodsList = DatabaseManager.getInstance().getUserGoodsManager().queryByUserId(platId);
+        ArrayList<UserGoods> userGoodsList = DatabaseManager.getInstance().getUserGoodsManager().queryByUserAndGoods(platId, null);
         for (UserGoods userGoods : userGoodsList) {
             // Only a null link id counts as pending; an empty string does not.
             if (userGoods.getUserLinkId() == null) {
@@ -357,8 +357,9 @@ public class PayApiCore {
      */
     public static ArrayList<UserGoods> getOrdersByUser(@NonNull String userId) {
         String platId = BitmapUtils2.getPhoneId(AppHolder.getInstance().getApplicationContext());
-        // Returns the orders placed on this device that are linked to userId.
-        ArrayList<UserGoods> userGoodsList = DatabaseManager.getInstance().getUserGoodsManager().queryByLinkUserId(platId, userId);
+        // Returns the orders placed on this device whose pay way is the given value (SettingPage
+        // passes "11", PayWay.UpgradeHandSel).
+        ArrayList<UserGoods> userGoodsList = DatabaseManager.getInstance().getUserGoodsManager().queryByUserAndPayWay(platId, userId);
         return userGoodsList;
     }
 
@@ -374,7 +375,7 @@ public class PayApiCore {
         }
 
         String platId = BitmapUtils2.getPhoneId(AppHolder.getInstance().getApplicationContext());
-        UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().findByArticleId(platId, articleId);
+        UserGoods userGoods = DatabaseManager.getInstance().getUserGoodsManager().findByUserAndArticle(platId, articleId);
         // Only a paid (Ok) record can make the filter visible, and then only when its tip status
         // is not UnTip. No record gives false.
         if (userGoods != null && userGoods.getPayStatus().equals(PayStatus.Ok)) {
@@ -393,7 +394,7 @@ public class PayApiCore {
      */
     public static void updateOrderType(@Nullable String articleId, @Nullable String goodsId, @NonNull String srvTipStatus) {
         String platId = BitmapUtils2.getPhoneId(AppHolder.getInstance().getApplicationContext());
-        ArrayList<UserGoods> userGoodsList = DatabaseManager.getInstance().getUserGoodsManager().query(platId, articleId, goodsId, null, null, null);
+        ArrayList<UserGoods> userGoodsList = DatabaseManager.getInstance().getUserGoodsManager().queryByFilters(platId, goodsId, articleId, null, null, null);
         UserGoods userGoods = null;
         // Only the first matching record is updated. It is written back only when the tip status
         // actually changes.
@@ -403,7 +404,7 @@ public class PayApiCore {
 
         if (userGoods != null && !userGoods.getLookTipStatus().equals(srvTipStatus)) {
             userGoods.setLookTipStatus(srvTipStatus);
-            DatabaseManager.getInstance().getUserGoodsManager().update(userGoods);
+            DatabaseManager.getInstance().getUserGoodsManager().updateRecord(userGoods);
         }
     }
 

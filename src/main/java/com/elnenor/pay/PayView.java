@@ -130,7 +130,7 @@ public class PayView extends FrameLayout
 		goods.setPayWay("" + order.version);
 		goods.setPayStatus("1");
 		//插入一条记录
-		DatabaseManager.getInstance().getUserGoodsManager().insert(goods);
+		DatabaseManager.getInstance().getUserGoodsManager().insertRecord(goods);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class PayView extends FrameLayout
 			return;
 		}
 
-		if (order.version == 2 && !PaymentUtils.isPaymentAvailable(context))
+		if (order.version == 2 && !PaymentUtils.isWeChatInstalled(context))
 		{
 			order.timeout = 4096;
 			order.extra = context.getResources().getString(2131755874);

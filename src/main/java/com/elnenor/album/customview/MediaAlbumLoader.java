@@ -411,7 +411,7 @@ public class MediaAlbumLoader {
 						album.setCover(path);
 						album.setTime(dateTaken);
 						album.setName(bucketName);
-						album.setAlbumId(bucketId);
+						album.setAlbumId(bucketName);
 						results.add(album);
 						if (dateTaken > maxDateToken) {
 							maxDateToken = dateTaken;

@@ -24,6 +24,8 @@ public class ZoomImageView extends cn.garmevio.cloudalbumlibs.view.ZoomImageView
 	public interface OnImageTouchListener
 	{
 		boolean onTouch(MotionEvent event);
+
+		void onClick();
 	}
 
 	private ZoomClickListener mZoomClickListener;
@@ -47,6 +49,10 @@ public class ZoomImageView extends cn.garmevio.cloudalbumlibs.view.ZoomImageView
 				if(mZoomClickListener != null)
 				{
 					mZoomClickListener.onSingleTap();
+				}
+				if(mImageTouchListener != null)
+				{
+					mImageTouchListener.onClick();
 				}
 				return true;
 			}

@@ -13,7 +13,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import imaging.bitmap.tools.BitmapCompressor;
+import image.effect.util.CommonUtils;
 
 /**
  * The backdrop is a darkened snapshot of the Activity window. prepare() captures the snapshot and
@@ -93,7 +93,7 @@ public class BlurredOverlayView extends BaseOverlay implements View.OnClickListe
     }
 
     public void showWithBlur(Bitmap bitmap) {
-        Bitmap newBitmap = BitmapCompressor.compress(bitmap, 100);
+        Bitmap newBitmap = CommonUtils.changeBitmap(bitmap, 100);
 
         // The color is ARGB: alpha 0x4D is 77 of 255, so about 30% black is laid over the
         // snapshot.

@@ -88,7 +88,7 @@ public class TextResourceLoader {
 			item_info.m_ex = theme;
 
 			//解锁处理
-			if(theme.m_unlock_type.equals("limitFree") && PayApiCore.isUnlocked(context, theme.m_id + "")){
+			if(theme.m_unlock_type.equals("limitFree") && theme.goodsInfo != null && PayApiCore.isPurchasedGoods(theme.goodsInfo.goodsId)){
 				FilterListHelper.limitFreeIds.add(theme.m_id + "");
 			}
 			// Type 4 selects style 1; every other type uses style 0.

@@ -85,7 +85,7 @@ public class PayDemoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The WeChat flow starts only when WeChat is installed. Otherwise a toast is shown
                 // and nothing is launched.
-                boolean isInstall = PaymentUtils.isWechatInstalled(getApplicationContext());
+                boolean isInstall = PaymentUtils.isWeChatInstalled(getApplicationContext());
                 if (isInstall) {
                     payWithWechat();
                 } else {
@@ -168,7 +168,7 @@ public class PayDemoActivity extends AppCompatActivity {
     }
 
     private void payWithWechat() {
-        Log.i("PayDemoActivity", "onCreate: " + PaymentUtils.isWechatInstalled(getApplicationContext()));
+        Log.i("PayDemoActivity", "onCreate: " + PaymentUtils.isWeChatInstalled(getApplicationContext()));
         PayLauncher.PayLauncherBuilder builder = new PayLauncher.PayLauncherBuilder();
         // WeChat order info is a JSON object string with appid, partnerid, prepayid, packagestr,
         // noncestr, timestamp and sign fields.

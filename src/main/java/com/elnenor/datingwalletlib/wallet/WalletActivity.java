@@ -124,7 +124,7 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
 
     private void initViews() {
         setContentView(R.layout.activity_wallet);
-        StatusBarUtils.setColor(this, -1);
+        StatusBarUtils.setStatusBarColor(this, -1);
 
         FrameLayout flFragmentContainer = findViewById(R.id.fl_fragment_container);
     }

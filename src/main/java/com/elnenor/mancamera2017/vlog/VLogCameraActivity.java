@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
@@ -32,6 +33,7 @@ import com.elnenor.mancamera2017.vlog.filter.VlogFilterTabView;
 import com.elnenor.mancamera2017.vlog.filter.VlogModifiedFaceView;
 import com.elnenor.render.RenderManager;
 import com.elnenor.render.RenderThread;
+import com.elnenor.videologlibs.R;
 import com.elnenor.videologlibs.activity.ThemeActivity;
 import com.elnenor.videologlibs.activity.ThemeIntroActivity;
 import com.elnenor.videologlibs.camera.base.AbsCameraActivity;
@@ -108,7 +110,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      */
     private void updateSegmentProgress() {
         if (maskControl != null) {
-            maskControl.post(() -> maskControl.hideTip());
+            maskControl.post(() -> maskControl.hideBottomText());
         }
     }
 
@@ -164,13 +166,13 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
                 // setBeautyData gets null. On hide, the shared task is posted again with the last
                 // shape it was given, or with beautyShape if it has never been created.
                 if (visible) {
-                    postRenderTask(new BeautyShapeTask());
+                    runRenderer(new BeautyShapeTask());
                 } else {
                     if (beautyShapeTask == null) {
                         beautyShapeTask = new BeautyShapeTask();
                         beautyShapeTask.beautyShape = beautyShape;
                     }
-                    postRenderTask(beautyShapeTask);
+                    runRenderer(beautyShapeTask);
                 }
             }
 
@@ -189,7 +191,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
         filterViewCallback = new VlogCameraFilterView.TabHostListener() {
             @Override
             public void onViewFocusChanged(View v, boolean focused) {
-                setViewFocused(v, focused);
+                VLogCameraActivity.this.onViewFocusChanged(v, focused);
             }
 
             @Override
@@ -214,7 +216,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
 
             @Override
             public void onPreviewSizeChanged(int width, int height) {
-                setPreviewSize2(width, height);
+                // The preview keeps its size: the filter panel lies over it.
             }
 
             @Override
@@ -233,7 +235,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
                 } else {
                     VlogStatMgr.getInstance().onClick(VLogCameraActivity.this, 70);
                 }
-                applyBackground(bg);
+                applyBgSeparate(bg);
             }
 
             @Override
@@ -324,18 +326,18 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
     }
 
     @Override
-    protected void saveCameraConfig() {
+    protected void saveConfig() {
         if (cameraConfig != null) {
             // The tab's state is put into cameraConfig before the base save runs. Without a tab,
             // the previously stored values are left as they were.
             AbsFilterTabView tab = applySegmentState();
             if (tab != null) {
-                cameraConfig.put("filterIsDark", tab.isDark);
-                cameraConfig.put("filterIsBlur", tab.isBlur);
-                cameraConfig.put("filterId", tab.selectedFilterId);
+                cameraConfig.put("filterIsDark", tab.darkSelected);
+                cameraConfig.put("filterIsBlur", tab.blurSelected);
+                cameraConfig.put("filterId", tab.currentFilter);
             }
         }
-        super.saveCameraConfig();
+        super.saveConfig();
         if (beautyShape != null) {
             beautyShape.toWriteJson(this);
         }
@@ -409,7 +411,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
 
     private void showTip(String tip) {
         if (maskControl != null) {
-            maskControl.post(() -> maskControl.showTip(tip));
+            maskControl.post(() -> maskControl.showBottomText(tip));
         }
     }
 
@@ -427,7 +429,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
             noFaceTipShown = false;
             noFaceFrameCount.set(0);
             return;
-        } else if (!noFaceTipShown && isSeparateReady() && noFaceFrameCount.incrementAndGet() > 25) {
+        } else if (!noFaceTipShown && isBgSeparateEnabled() && noFaceFrameCount.incrementAndGet() > 25) {
             // 连续多帧未检测到人脸时提示
             noFaceTipShown = true;
             noFaceFrameCount.set(0);
@@ -442,8 +444,8 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
     }
 
     @Override
-    public IVlogStatEventTj.VlogSaveVideoShoot newSaveStat() {
-        IVlogStatEventTj.VlogSaveVideoShoot stat = super.newSaveStat();
+    public IVlogStatEventTj.VlogSaveVideoShoot createSaveVideoShootEvent() {
+        IVlogStatEventTj.VlogSaveVideoShoot stat = super.createSaveVideoShootEvent();
         if (stat != null) {
             stat.bg_stati_id = String.valueOf(showSegmentControls());
         }
@@ -451,8 +453,8 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
     }
 
     @Override
-    public IVlogStatEventTj.VlogVideoShooting newShootingStat() {
-        IVlogStatEventTj.VlogVideoShooting stat = super.newShootingStat();
+    public IVlogStatEventTj.VlogVideoShooting createVideoShootingEvent() {
+        IVlogStatEventTj.VlogVideoShooting stat = super.createVideoShootingEvent();
         if (stat != null) {
             int[] tjIds = refreshAudioPermission();
             if (tjIds != null && tjIds.length >= 2) {
@@ -500,7 +502,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
     }
 
     @Override
-    public Class getMediaActivityClass() {
+    public Class getAlbumActivityClass() {
         return AppVLogMediaActivity.class;
     }
 
@@ -510,16 +512,16 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
     }
 
     @Override
-    public void onRenderPrepared(FilterRenderer render) {
+    public void onRecordPrepared(FilterRenderer render) {
         render.setOffscreenEnabled(true);
     }
 
     @Nullable
     @Override
-    public AbsCameraRenderer buildBeautyRect(int rectType, int alpha) {
+    public AbsCameraRenderer createAdjustRenderer(int rectType, int alpha) {
         return new AbsCameraRenderer<FilterRenderer>() {
             @Override
-            public void onApply(RenderThread threadHandler, FilterRenderer render) {
+            public void execute(RenderThread threadHandler, FilterRenderer render) {
                 if (render != null) {
                     render.setFilterAlpha(alpha);
                 }
@@ -552,14 +554,14 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      * and filter list.
      */
     @Override
-    public void runOnRender(Runnable action) {
+    public void runOnInit(Runnable action) {
         runWithPermissions(
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}
                 , new String[0]
                 , new Runnable() {
                     @Override
                     public void run() {
-                        setFaceTracking(true);
+                        setFaceTrackingEnabled(true);
                         if (action != null) {
                             action.run();
                         }
@@ -584,13 +586,13 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      * 旧版系统直接检查存储和相机是否可用，否则走运行时权限申请
      */
     protected void runWithPermissions(@NonNull String[] permissions, @NonNull String[] optionalPermissions, @NonNull Runnable onGranted) {
-        if (DeviceCapabilityUtils.isLegacyPermissionModel()) {
-            boolean[] granted = {DeviceCapabilityUtils.hasStorageAccess(this), DeviceCapabilityUtils.hasCameraAccess(this)};
+        if (DeviceCapabilityUtils.isLegacyPermissionDevice()) {
+            boolean[] granted = {Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()), DeviceCapabilityUtils.hasCameraPermission(this)};
             if (granted[0] && granted[1]) {
                 onGranted.run();
             } else {
                 // The storage message takes priority over the camera message.
-                Toast.makeText(this, !granted[0] ? getString(2131755293) : !granted[1] ? getString(2131755940) : null, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, !granted[0] ? getString(R.string.vlog_storage_unavailable) : !granted[1] ? getString(R.string.camera_open_preview_fail) : null, Toast.LENGTH_SHORT).show();
                 setResult(Activity.RESULT_CANCELED, null);
                 finish();
             }
@@ -617,21 +619,28 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
                 @Override
                 public void ShowPermissionTipDialog(@NonNull Activity activity, @NonNull String[] requested,
                         @NonNull IPermission.IOk ok) {
-                    new PermissionRationaleDialog(activity, requested, ok::Ok);
-                }
-
-                @Override
-                public void ShowSettingTipDialog(@NonNull Activity activity, @NonNull String[] requested,
-                        @NonNull IPermission.ICancelOk ok) {
-                    new PermissionDialog(activity, requested, new PermissionDialog.Callback() {
+                    new PermissionRationaleDialog(activity, requested, new PermissionRationaleDialog.PermissionRationaleListener() {
                         @Override
-                        public void onOk() {
+                        public void onConfirm() {
                             ok.Ok();
                         }
 
                         @Override
                         public void cancel() {
-                            ok.Cancel();
+                            // Without the permissions the camera cannot start.
+                            activity.setResult(Activity.RESULT_CANCELED, null);
+                            activity.finish();
+                        }
+                    });
+                }
+
+                @Override
+                public void ShowSettingTipDialog(@NonNull Activity activity, @NonNull String[] requested,
+                        @NonNull IPermission.ICancelOk ok) {
+                    new PermissionDialog(activity, requested, new PermissionDialog.PermissionDialogListener() {
+                        @Override
+                        public void onAgree() {
+                            ok.Ok();
                         }
                     });
                 }
@@ -649,7 +658,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
 
     private void showFilterName(IFilterRes filter, boolean show) {
         if (maskControl != null && show) {
-            maskControl.post(() -> maskControl.showFilterName(filter instanceof FilterRes ? ((FilterRes) filter).getName() : ""));
+            maskControl.post(() -> maskControl.showTopText(filter instanceof FilterRes ? ((FilterRes) filter).getName() : ""));
         }
     }
 
@@ -657,13 +666,13 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      * Clearing first keeps stale ids from an earlier list out of the index.
      */
     private void setFilterList(ArrayList<FilterAdapter.ItemInfo> list) {
-        filterListHelper.clear();
-        filterListHelper.addItems(list);
+        filterListHelper.reset();
+        filterListHelper.buildIndex(list);
     }
 
     @Override
-    protected void onRenderEnabled(FilterRenderer render, boolean enabled) {
-        render.setDrawEnabled(enabled);
+    protected void onUpsideDownChanged(FilterRenderer render, boolean upsideDown) {
+        render.setFlipped(upsideDown);
     }
 
     /**
@@ -671,11 +680,10 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      * when it is ready, enabled and a task exists.
      */
     @Override
-    public void initRender(FilterRenderer render) {
-        render.setPreviewMode(previewMode);
-        render.setAspectRatio(1.0F / previewRatio, surfaceWidth, surfaceHeight);
+    public void onCameraReady(FilterRenderer render) {
+        render.setRatioAndOrientation2(1.0F / previewRatio, cropWidth, cropHeight);
         render.setBeautyData(beautyShape);
-        if (isSeparateReady() && isSeparateEnabled()) {
+        if (isBgSeparateEnabled() && isFaceTrackingEnabled()) {
             if (bgSeparateTask != null) {
                 render.setBgSeparate(bgSeparateTask.bgSeparate);
             }
@@ -684,7 +692,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
         // applied to the found filter before it is rendered. Otherwise the last color filter task
         // is applied again.
         if (filterResId == -1 && filterItems != null) {
-            filterResId = cameraConfig.getInt("filterId", false);
+            filterResId = cameraConfig.getInt("filterId");
             PairImpl pair = FilterListBuilder.findFilterPair(filterItems, filterResId);
             FilterRes filter = (FilterRes) pair.second;
             if (filter != null) {
@@ -720,13 +728,13 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
     }
 
     @Override
-    public void onPreviewRatioChanged(FilterRenderer render, float ratio, int width, int height) {
-        render.setAspectRatio(ratio, surfaceWidth, surfaceHeight);
+    public void onCropChanged(FilterRenderer render, float ratio, int rotation, int offsetY) {
+        render.setRatioAndOrientation2(ratio, cropWidth, cropHeight);
     }
 
     @Override
-    public void onFaceDetected(ArrayList<IFace> faces, int width, int height) {
-        super.onFaceDetected(faces, width, height);
+    public void onFacesDetected(ArrayList<IFace> faces, int width, int height) {
+        super.onFacesDetected(faces, width, height);
         startRecordWithState(faces != null && !faces.isEmpty());
     }
 
@@ -734,12 +742,12 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      * 左右滑动切换到上一个/下一个滤镜
      */
     @Override
-    protected void onSwipeFilter(float x) {
+    protected void onHorizontalSwipe(float x) {
         // Swiping is ignored in camera states 11 and 8, and when there are fewer than two filters.
-        int state = getCameraState();
+        int state = getRecordState();
         if (state != 11 && state != 8) {
             if (filterItems != null && filterItems.size() > 1) {
-                int index = filterListHelper.indexOfId(filterResId);
+                int index = filterListHelper.indexOfUri(filterResId);
                 // A finger that ends right of the touch-down point selects the previous filter,
                 // and one that ends left selects the next. No movement keeps the same index.
                 if (getTouchDownX() - x < 0.0F) {
@@ -747,7 +755,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
                 } else if (getTouchDownX() - x > 0.0F) {
                     index++;
                 }
-                int count = filterListHelper.size();
+                int count = filterListHelper.getCount();
                 // Wraps around the list. With 5 items, index 5 becomes 0 and index -1 becomes 4.
                 if (index >= count) {
                     index = 0;
@@ -755,7 +763,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
                     index = count - 1;
                 }
                 if (index < count && index >= 0) {
-                    int id = filterListHelper.idAt(index);
+                    int id = filterListHelper.getUriAt(index);
                     VlogFilterTabView tab = applySegmentState();
                     // With a tab present, selection goes through the tab and its callbacks.
                     // Without one, the filter is applied directly and the tjIds are taken from the
@@ -783,7 +791,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
 
     @Nullable
     @Override
-    public AbsCameraRenderer createBgSeparateTask(IBgSeparate bgSeparate) {
+    public AbsCameraRenderer createBgSeparateRenderer(IBgSeparate bgSeparate) {
         // There is one shared task, and each call overwrites bgSeparate on it. showSegmentControls
         // reads the same field, so the stats always follow the latest background.
         if (bgSeparateTask == null) {
@@ -796,7 +804,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
 
     @Nullable
     @Override
-    public AbsCameraRenderer createColorFilterTask(IColorFilterRes colorFilter) {
+    public AbsCameraRenderer createColorFilterRenderer(IColorFilterRes colorFilter) {
         // The shared task is reused, and each call overwrites the filter it will apply.
         if (colorFilterTask == null) {
             colorFilterTask = new ColorFilterTask();
@@ -813,7 +821,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
         }
         BeautyShapeTask task = beautyShapeTask;
         task.beautyShape = beautyShapeBean;
-        postRenderTask(task);
+        runRenderer(task);
     }
 
     @Nullable
@@ -823,6 +831,34 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
         beautyView.setVlogModifiedFaceViewCB(modifiedFaceCallback);
         beautyView.setBackgroundColor(ColorUtils.setAlphaComponent(0xff000000, 0xcc));
         return beautyView;
+    }
+
+    /**
+     * The camera was opened again after the page came back (onRestart): the kept color filter,
+     * background and beauty shape are handed to the renderer once more.
+     */
+    @Override
+    public void onCameraRestart() {
+        if (colorFilterTask != null) {
+            runRenderer(colorFilterTask);
+        }
+        if (bgSeparateTask != null) {
+            runRenderer(bgSeparateTask);
+        }
+        if (beautyShapeTask != null) {
+            runRenderer(beautyShapeTask);
+        }
+    }
+
+    /**
+     * The page is going away: the shared render tasks are dropped so that nothing is applied to
+     * the renderer any more.
+     */
+    @Override
+    public void releaseRenderResources() {
+        colorFilterTask = null;
+        bgSeparateTask = null;
+        beautyShapeTask = null;
     }
 
     @Override
@@ -842,7 +878,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
         BeautyShapeBean beautyShape;
 
         @Override
-        public void onApply(RenderThread threadHandler, FilterRenderer render) {
+        public void execute(RenderThread threadHandler, FilterRenderer render) {
             if (render != null) {
                 render.setBeautyData(beautyShape);
             }
@@ -863,7 +899,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
         IBgSeparate bgSeparate;
 
         @Override
-        public void onApply(RenderThread threadHandler, FilterRenderer render) {
+        public void execute(RenderThread threadHandler, FilterRenderer render) {
             if (render != null) {
                 render.setBgSeparate(bgSeparate);
             }
@@ -884,7 +920,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
         IColorFilterRes colorFilter;
 
         @Override
-        public void onApply(RenderThread threadHandler, FilterRenderer render) {
+        public void execute(RenderThread threadHandler, FilterRenderer render) {
             if (render != null) {
                 render.setColorFilterRes(colorFilter);
                 if (colorFilter instanceof IFilterRes) {

@@ -38,9 +38,9 @@ public class ApiConfig {
         this.env = env;
 
         // reportUrl is set only for these two base URLs and stays null otherwise.
-        if(!TextUtils.isEmpty(baseUrl) && baseUrl.equals("http://api.company.example/circle/api")){
+        if(!TextUtils.isEmpty(baseUrl) && baseUrl.equals("http://api.service.example/circle/api")){
             reportUrl = "http://wap.company.example/camhomme/"+env+"/public"+"/index.php?r=Info/Report";
-        } else if (!TextUtils.isEmpty(baseUrl) && baseUrl.equals("http://tw.company.example/garnefen/circle/api")) {
+        } else if (!TextUtils.isEmpty(baseUrl) && baseUrl.equals("http://test.service.example/circle/api")) {
             reportUrl = "http://tw.company.example/beauty/app/wap/camhomme/"+env+"/public"+"/index.php?r=Info/Report";
         }
 

@@ -1,5 +1,8 @@
 package com.elnenor.specialActivity.page;
 
+import android.content.Context;
+
+import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 
 import java.util.HashMap;
@@ -8,8 +11,8 @@ import java.util.HashMap;
  * Both overrides ignore their input, so this page keeps no state.
  */
 public class AccusationPage extends IPage{
-    protected AccusationPage() {
-        super(null, null);
+    public AccusationPage(Context context, BaseSite site) {
+        super(context, site);
     }
 
     @Override

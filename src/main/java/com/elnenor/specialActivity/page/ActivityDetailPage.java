@@ -624,7 +624,7 @@ public class ActivityDetailPage extends SlideClosePage {
 
                                 }
                             });
-                            loginDlg.setContentText(getResources().getString(2131755766));
+                            loginDlg.setDialogTitle(getResources().getString(2131755766));
                         }
                         if (PageNavigator.getCurrentPage(getContext()) instanceof ActivityDetailPage) {
                             loginDlg.show();
@@ -711,7 +711,7 @@ public class ActivityDetailPage extends SlideClosePage {
 
     @Override
     public void onBack() {
-        if (shareView.isPanelShown()) {
+        if (shareView.isShowing()) {
             shareView.setShown(false);
             return;
         }
@@ -720,7 +720,7 @@ public class ActivityDetailPage extends SlideClosePage {
         map.put("to_detail_pos", detailPos);
         map.put("likeflag", likeFlag);
         map.put("page_form_delete", isDeleted);
-        pageRouter.backToList(context, map);
+        pageRouter.openDefault(context, map);
         AppStatistics.trackClick(2131757064);
     }
 
@@ -798,8 +798,8 @@ public class ActivityDetailPage extends SlideClosePage {
         } else {
             if (loginDlg == null) {
                 loginDlg = MessageDialog.create(context, 11);
-                loginDlg.setTitleText(getResources().getString(2131755648));
-                loginDlg.setContentText(getResources().getString(2131755766));
+                loginDlg.setDialogTitle(getResources().getString(2131755648));
+                loginDlg.setSubtitle(getResources().getString(2131755766));
                 loginDlg.setDialogListener(new MessageDialog.DialogListener() {
                     @Override
                     public void onCancel(MessageDialog dlg) {
@@ -1208,7 +1208,7 @@ public class ActivityDetailPage extends SlideClosePage {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("activity_data", detailBean);
                 params.put("pk_data", article);
-                pageRouter.openPanelPage(context, params);
+                pageRouter.openCamera(context, params);
                 selectDlg = null;
             }
 
@@ -1218,7 +1218,7 @@ public class ActivityDetailPage extends SlideClosePage {
                 params.put("key_is_from_take_activity", true);
                 params.put("activity_data", detailBean);
                 params.put("pk_data", article);
-                pageRouter.openItemPage(context, params);
+                pageRouter.openAlbum(context, params);
 
                 selectDlg = null;
             }
@@ -1260,7 +1260,7 @@ public class ActivityDetailPage extends SlideClosePage {
         if (!NetWorkUtils.isNetworkConnected(context)) {
             if (noNetworkDlg == null) {
                 noNetworkDlg = MessageDialog.create(context, 2);
-                noNetworkDlg.setContentText(getResources().getString(2131755827));
+                noNetworkDlg.setDialogTitle(getResources().getString(2131755827));
             }
             if (PageNavigator.getCurrentPage(getContext()) instanceof ActivityDetailPage) {
                 noNetworkDlg.show();

@@ -286,7 +286,7 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
         recycleParams.addRule(RelativeLayout.BELOW, R.id.activity_set_title_bar);
         recyclerView = new RecylerViewV2(context);
         //设置相应文字资源
-        recyclerView.setRefreshTexts(context.getResources().getString(2131755750),
+        recyclerView.setFooterHint(context.getResources().getString(2131755750),
                 context.getResources().getString(2131755840),
                 context.getResources().getString(2131755836));
         recyclerView.setRefreshCB(refreshListener);
@@ -414,7 +414,6 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
 
     private void showTipDialog() {
         MessageDialog messageDialog = MessageDialog.create(context, 7);
-        messageDialog.initView();
         messageDialog.show();
     }
 }

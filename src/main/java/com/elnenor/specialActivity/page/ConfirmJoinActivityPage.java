@@ -424,7 +424,6 @@ public class ConfirmJoinActivityPage extends SlideClosePage
                                 if (loginDialog == null)
                                 {
                                     loginDialog = MessageDialog.create(context, 11);
-                                    loginDialog.showCancelButton();
                                     loginDialog.setDialogListener(dialogCallback);
                                 }
                                 // The login dialog is shown only while this page is on top.
@@ -505,7 +504,7 @@ public class ConfirmJoinActivityPage extends SlideClosePage
 			if (networkInvalidDialog == null)
 			{
 				networkInvalidDialog = MessageDialog.create(context, 2);
-				networkInvalidDialog.setMessage(context.getResources().getString(R.string.network_invalid));
+				networkInvalidDialog.setDialogTitle(context.getResources().getString(R.string.network_invalid));
 				// Dismissing this dialog resets and removes the progress view and re-enables
 				// submit.
 				networkInvalidDialog.setOnDismissListener(dismissListener);
@@ -525,7 +524,7 @@ public class ConfirmJoinActivityPage extends SlideClosePage
 			if (exceptionDialog == null)
 			{
 				exceptionDialog = MessageDialog.create(context, 13);
-				exceptionDialog.setMessage(context.getResources().getString(R.string.submit_fail));
+				exceptionDialog.setDialogTitle(context.getResources().getString(R.string.submit_fail));
 				exceptionDialog.setOnDismissListener(dismissListener);
 			}
 			if (PageNavigator.getTopPage(context) instanceof ConfirmJoinActivityPage)
@@ -541,7 +540,7 @@ public class ConfirmJoinActivityPage extends SlideClosePage
 			if (exceptionDialog == null)
 			{
 				exceptionDialog = MessageDialog.create(context, 13);
-				exceptionDialog.setMessage(context.getResources().getString(R.string.submit_fail));
+				exceptionDialog.setDialogTitle(context.getResources().getString(R.string.submit_fail));
 				exceptionDialog.setOnDismissListener(dismissListener);
 			}
 			if (PageNavigator.getTopPage(context) instanceof ConfirmJoinActivityPage)

@@ -313,8 +313,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             shareContent = null;
             return;
         }
-        if (selectDialog != null && selectDialog.isDialogShowing()) {
-            selectDialog.dismissDialog();
+        if (selectDialog != null && selectDialog.isShowing()) {
+            selectDialog.dismiss();
             return;
         }
 
@@ -477,7 +477,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             if (StrategyCacheHelper.getActivity(context,activityInfo.getTopic_id())!=null){
                 activityInfo = StrategyCacheHelper.getActivity(context,activityInfo.getTopic_id());
             }
-            GlideUtil_4_x.loadNoTransformation(getContext(),
+            GlideUtil_4_x.loadImage(getContext(),
                     activityInfo.cover_img_url, headView.getmCoverImg());
             headView.getTv_Title().setText(activityInfo.getTitle());
             headView.setGoodCount(String.valueOf(activityInfo.getLike_num()));
@@ -809,21 +809,21 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     bottomButton.setText(getResources().getString(2131755081));
                     bottomButton.setVisibility(VISIBLE);
                     bottomButton.setTextColor(Color.parseColor("#808080"));
-                    bottomButton.setDisabled();
+                    bottomButton.hideIcon();
                     bottomButton.setOnTouchListener(null);
                     break;
                 case 3:
                     bottomButton.setText(getResources().getString(2131755080));
                     bottomButton.setVisibility(VISIBLE);
                     bottomButton.setTextColor(Color.parseColor("#808080"));
-                    bottomButton.setDisabled();
+                    bottomButton.hideIcon();
                     bottomButton.setOnTouchListener(null);
                     break;
                 case 4:
                     bottomButton.setText(getResources().getString(2131755079));
                     bottomButton.setVisibility(VISIBLE);
                     bottomButton.setTextColor(Color.parseColor("#808080"));
-                    bottomButton.setDisabled();
+                    bottomButton.hideIcon();
                     bottomButton.setOnTouchListener(null);
                     break;
             }
@@ -835,9 +835,9 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
     private void applyBlurBackground() {
         if (!isBlurred) {
-            Bitmap localBitmap = AlbumHelper.captureActivityScreen(this);
+            Bitmap localBitmap = AlbumHelper.captureActivityScreen(PageNavigator.getCurrentActivity(context));
             if (localBitmap != null) {
-                BitmapEffects.applyMaskColor(localBitmap, ResourceCompat.getColor(context, 2131034209));
+                BitmapEffects.applyFakeGlass(localBitmap, ResourceCompat.getColor(context, 2131034209));
                 if (localBitmap != null) {
                     shadeView.setImageBitmap(localBitmap);
 
@@ -1012,10 +1012,10 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                 String htmlStr = HtmlContentBuilder.build(detailBean.getContent(), detailBean.getCss(), detailBean.getJs());
                 headView.setContent(htmlStr);
 
-                GlideUtil_4_x.loadNoTransformation(getContext(), detailBean.getCoverImgUrl(), headView.getmCoverImg());
+                GlideUtil_4_x.loadImage(getContext(), detailBean.getCoverImgUrl(), headView.getmCoverImg());
                 // shareBitmap arrives asynchronously. A share started before this callback fires
                 // uses whatever bitmap was set earlier, possibly null.
-                GlideUtil_4_x.loadBitmap(getContext(), detailBean.getCoverImgUrl(), new SimpleTarget<Bitmap>() {
+                GlideUtil_4_x.loadIntoTargetWithCache(getContext(), detailBean.getCoverImgUrl(), new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         shareBitmap = resource;
@@ -1110,12 +1110,12 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         if (AccountHelper.isLoggedIn(context)) {
             String[] arrayOfString = AccountHelper.getUserCredentials(context);
             if (arrayOfString != null) {
-                SpecialActivityApi.getArticleList(context, arrayOfString[0], arrayOfString[1], topicId, getType(), ++pageIndex, 20, handler, responseCallback);
+                SpecialActivityApi.requestSpecialDetail(context, arrayOfString[0], arrayOfString[1], topicId, getType(), ++pageIndex, 20, handler, responseCallback);
             } else {
-                SpecialActivityApi.getArticleList(context, null, null, topicId, getType(), ++pageIndex, 20, handler, responseCallback);
+                SpecialActivityApi.requestSpecialDetail(context, null, null, topicId, getType(), ++pageIndex, 20, handler, responseCallback);
             }
         } else {
-            SpecialActivityApi.getArticleList(context, null, null, topicId, getType(), ++pageIndex, 20, handler, responseCallback);
+            SpecialActivityApi.requestSpecialDetail(context, null, null, topicId, getType(), ++pageIndex, 20, handler, responseCallback);
         }
     }
 
@@ -1133,12 +1133,12 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         if (AccountHelper.isLoggedIn(context)) {
             String[] arrayOfString = AccountHelper.getUserCredentials(context);
             if (arrayOfString != null) {
-                SpecialActivityApi.getArticleList(context, arrayOfString[0], arrayOfString[1], topicId, getType(), 1, 20, handler, responseCallback);
+                SpecialActivityApi.requestSpecialDetail(context, arrayOfString[0], arrayOfString[1], topicId, getType(), 1, 20, handler, responseCallback);
             } else {
-                SpecialActivityApi.getArticleList(context, null, null, topicId, getType(), 1, 20, handler, responseCallback);
+                SpecialActivityApi.requestSpecialDetail(context, null, null, topicId, getType(), 1, 20, handler, responseCallback);
             }
         } else {
-            SpecialActivityApi.getArticleList(context, null, null, topicId, getType(), 1, 20, handler, responseCallback);
+            SpecialActivityApi.requestSpecialDetail(context, null, null, topicId, getType(), 1, 20, handler, responseCallback);
         }
     }
 
@@ -1486,7 +1486,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             // referenced, this tap only rebinds its listener.
                             if (selectDialog == null) {
                                 selectDialog = FakeSelectDlg.create(MaleSolicitationOrderPage.this, context, FakeSelectDlg.TYPE_NO_TEXT);
-                                selectDialog.showDialog();
+                                selectDialog.show();
                                 StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296532)),
                                         getResources().getResourceEntryName(2131296532));
                                 AppStatistics.trackClick(2131757073);
@@ -1593,7 +1593,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         }
 
         @Override
-        public void handleDown(View view, MotionEvent motionEvent) {
+        public void onPress(View view, MotionEvent motionEvent) {
 
         }
 
@@ -1755,12 +1755,12 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                 ArrayList<String> image = new ArrayList<>();
                 image.add(articles.get(position).getComposition_line().getCompose_img());
                 image.add(articles.get(position).getComposition_line().getMaterial_img());
-                GlideUtil_4_x.preloadImages(getContext(), image, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL, new LoadCallback(MaleSolicitationOrderPage.this, target));
+                GlideUtil_4_x.loadBitmapsAsync(getContext(), image, Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL, new LoadCallback(MaleSolicitationOrderPage.this, target));
             } else {
-                if (selectDialog != null && !selectDialog.isDialogShowing()) {
+                if (selectDialog != null && !selectDialog.isShowing()) {
                     if (PageNavigator.getTopPage(context) instanceof MaleSolicitationOrderPage) {
 
-                        selectDialog.showDialog();
+                        selectDialog.show();
                         isItemBusy = false;
                     }
                 }
@@ -1832,7 +1832,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             // The poster is built once and reused until back closes the share page and clears
             // shareContent.
             if (TextUtils.isEmpty(shareContent)) {
-                shareContent = QrPosterBuilder.createPoster(context, avatarBitmap, articles.get(selectedIndex).getUserInfo().getNickname(), detailBean.getShareDetail().getTitle(), coverBitmap, detailBean.getShareDetail().getContent(), detailBean.getShareDetail().getShareUrl());
+                shareContent = QrPosterBuilder.saveArticlePoster(context, avatarBitmap, articles.get(selectedIndex).getUserInfo().getNickname(), detailBean.getShareDetail().getTitle(), coverBitmap, detailBean.getShareDetail().getContent(), detailBean.getShareDetail().getShareUrl());
             }
             switch (v.getId()) {
                 case 2131230902:
@@ -2284,7 +2284,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         if (target instanceof ImageView) {
 
                             // Reached only when the tap came from an ImageView.
-                            SpecialActivityApi.unlikeArticle(context, keys[0], keys[1], articles.get(position).getArtId(), handler, responseCallback);
+                            SpecialActivityApi.requestArticleInfo(context, keys[0], keys[1], articles.get(position).getArtId(), handler, responseCallback);
 
                             if (adapter.getFullWidth()) {
 
@@ -2512,7 +2512,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     isBusy = true;
                     // Credentials here come from UserInfoStorage, while the other requests use
                     // AccountHelper.
-                    SpecialActivityApi.deleteArticle(context, UserInfoStorage.getValue(context, "user_id"), UserInfoStorage.getValue(context, "accessToken"), articles.get(mPosition).getArtId(), handler, new RequestCallback<Object>() {
+                    SpecialActivityApi.unlikeArticle(context, UserInfoStorage.getValue(context, "user_id"), UserInfoStorage.getValue(context, "accessToken"), articles.get(mPosition).getArtId(), handler, new RequestCallback<Object>() {
                         @Override
                         public void onPreRequest() {
 
@@ -2631,7 +2631,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
 
     // 合成图加载完成后复位加载状态并弹出选择框
-    static class LoadCallback implements GlideUtil_4_x.CallBack {
+    static class LoadCallback implements GlideUtil_4_x.BatchLoadCallback {
         /**
          * Weak references let the page or row view be collected while a Glide preload is pending;
          * the callback then does nothing.
@@ -2644,7 +2644,26 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             targetView = new WeakReference<View>(target);
         }
 
+        private boolean failed;
+
         @Override
+        public void onProgress(float progress) {
+        }
+
+        @Override
+        public void onItemFailed(int urlIndex) {
+        }
+
+        @Override
+        public void onFailed() {
+            failed = true;
+        }
+
+        @Override
+        public void onComplete(ArrayList<Bitmap> bitmaps) {
+            OnCallBack(!failed);
+        }
+
         public void OnCallBack(final boolean result) {
             if (reference.get() != null) {
                 final MaleSolicitationOrderPage activity = reference.get();
@@ -2662,8 +2681,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             if (!result) {
                                 ToastUtil.showToast(activity.context, activity.getResources().getString(2131755827));
                             } else {
-                                if (activity.selectDialog != null && !activity.selectDialog.isDialogShowing() && PageNavigator.getTopPage(activity.context) instanceof MaleSolicitationOrderPage) {
-                                    activity.selectDialog.showDialog();
+                                if (activity.selectDialog != null && !activity.selectDialog.isShowing() && PageNavigator.getTopPage(activity.context) instanceof MaleSolicitationOrderPage) {
+                                    activity.selectDialog.show();
                                 }
                             }
                             // isItemBusy is cleared only when the target view is still alive.

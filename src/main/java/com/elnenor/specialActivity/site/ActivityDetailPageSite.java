@@ -19,12 +19,12 @@ import java.util.HashMap;
  * 约拍详情页Site
  */
 
-public class ActivityDetailPageSite extends BaseSite
+public class ActivityDetailPageSite extends app.activity.site.ActivityDetailSite
 {
 	private Context mContext;
 	public ActivityDetailPageSite()
 	{
-		super(46);
+		super();
 	}
 
 	@Override

@@ -15,12 +15,12 @@ import java.util.HashMap;
  * 活动设置页Site
  */
 
-public class ActivitySetPageSite extends BaseSite
+public class ActivitySetPageSite extends app.activity.site.ActivitySetSite
 {
 	private Context mContext;
 	public ActivitySetPageSite()
 	{
-		super(124);
+		super();
 	}
 
 	@Override

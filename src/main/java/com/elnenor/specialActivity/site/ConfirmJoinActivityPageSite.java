@@ -17,11 +17,11 @@ import java.util.HashMap;
  * 确认参加活动页Site
  */
 
-public class ConfirmJoinActivityPageSite extends BaseSite
+public class ConfirmJoinActivityPageSite extends app.activity.site.ConfirmJoinSite
 {
 	public ConfirmJoinActivityPageSite()
 	{
-		super(47);
+		super();
 	}
 
 	@Override

@@ -20,12 +20,12 @@ import java.util.HashMap;
  * 约拍街首页Site
  */
 
-public class MaleSolicitationOrderPageSite extends BaseSite
+public class MaleSolicitationOrderPageSite extends app.activity.site.MaleOrderOtherAppSite
 {
 
 	public MaleSolicitationOrderPageSite()
 	{
-		super(45);
+		super();
 	}
 
 	@Override

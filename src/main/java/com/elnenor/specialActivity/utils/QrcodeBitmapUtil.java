@@ -18,7 +18,7 @@ import cn.garmevio.framework.FileCacheMgr;
 
 import com.elnenor.image.filter;
 import com.elnenor.mancamera2017.R;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.Utils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -279,7 +279,7 @@ public class QrcodeBitmapUtil
 			 Bitmap zoomBitmap = Bitmap.createBitmap(userbitmap);
 			 // The background is the scaled image passed through filter.fakeGlass with black_70,
 			 // then stretched behind the whole poster.
-			 zoomBitmap = filter.fakeGlass(zoomBitmap, ResCompat.getColor(context, R.color.black_70));
+			 zoomBitmap = filter.fakeGlass(zoomBitmap, ResourceCompat.getColor(context, R.color.black_70));
 			 zoomBitmap = resizeImage(zoomBitmap, (int) newImageW, imageH + userheihgt);
 			 cv.drawBitmap(zoomBitmap, (imageW - newImageW) / 2.0f, 0, null);
 			 // Drawn after the background so the unfiltered image covers the top imageH rows.

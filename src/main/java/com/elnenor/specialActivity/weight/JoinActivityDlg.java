@@ -22,7 +22,7 @@ import com.elnenor.image.filter;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.specialActivity.bean.ActivitySetInfoBeen;
 import com.elnenor.utils.ImageLoaderUtils;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 
 /**
  * Full-screen dialog for one activity. setmActivityBeen must be called before show(), because
@@ -105,7 +105,7 @@ public class JoinActivityDlg extends FullScreenDlg implements View.OnClickListen
         // background stays.
         Bitmap temp = AlbumUtil.captureWithStatusBar(mActivity);
         if (temp != null) {
-            mGasBitMap = filter.fakeGlass(temp, ResCompat.getColor(mActivity, R.color.black_50));
+            mGasBitMap = filter.fakeGlass(temp, ResourceCompat.getColor(mActivity, R.color.black_50));
             BitmapDrawable bitmapDrawable = new BitmapDrawable(mGasBitMap);
             mRl_Back.setBackground(bitmapDrawable);
         }

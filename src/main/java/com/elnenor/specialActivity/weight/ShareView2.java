@@ -319,7 +319,7 @@ public class ShareView2 extends FrameLayout {
                 Bitmap bitmap = AlbumHelper.captureActivityScreen((Activity) context);
                 bgIv.setVisibility(View.VISIBLE);
                 if (bitmap != null) {
-                    BitmapEffects.overlayColor(bitmap, ResourceCompat.getColor(context, R.color.black_75));
+                    BitmapEffects.applyFakeGlass(bitmap, ResourceCompat.getColor(context, R.color.black_75));
                     bgIv.setImageBitmap(bitmap);
                 }
                 // Opening slides the overlay's top margin from 0 to targetHeight over 300 ms.

@@ -79,6 +79,14 @@ public class ErrorView extends LinearLayout {
     }
 
     /**
+     * On a dark background the message and the retry text are drawn light.
+     */
+    public void setDarkTheme(boolean dark) {
+        errorText.setTextColor(dark ? Color.WHITE : Color.parseColor("#8c8c8c"));
+        reloadText.setTextColor(dark ? Color.WHITE : Color.parseColor("#196eff"));
+    }
+
+    /**
      * isLoading is unboxed, so null throws NullPointerException.
      */
     public void setLoading(Boolean isLoading) {

@@ -462,7 +462,7 @@ public abstract class AbsMediaActivity extends ModuleBaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
-                                retr.release();
+                                try { retr.release(); } catch (Exception ignored) { }
                             }
                         } else {
                             // inJustDecodeBounds reads only the header, giving the size without

@@ -36,7 +36,7 @@ class SaveVideoTask implements Runnable {
 
         SpeedConfig speedConfigParam = new SpeedConfig();
         speedConfigParam.rhythmData = rhythmData;
-        speedConfigParam.fps = renderController.getFps();
+        speedConfigParam.trackIndex = renderController.getFps(); // RhythmMediaSource.getFrameRate() returns trackIndex
         activity.mainLayout.saveView.setTimerSumTime(activity.totalDuration);
         int start = 0;
         // A random template, or scene mode with template music, cuts the continuous music from

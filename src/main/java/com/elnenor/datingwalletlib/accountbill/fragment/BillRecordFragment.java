@@ -26,13 +26,13 @@ import com.elnenor.datingwalletlib.accountbill.data.BillListPostBean;
 import com.elnenor.datingwalletlib.accountbill.data.WalletTraceBean;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.net.HttpManager;
 import com.elnenor.datingwalletlib.frame.net.JsonCallback;
 import com.elnenor.datingwalletlib.frame.net.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.net.UrlSigner;
 import com.elnenor.datingwalletlib.frame.statistics.EventReporter;
-import com.elnenor.datingwalletlib.frame.utils.statusbar.StatusBarUtils;
+import com.elnenor.datingwalletlib.frame.util.statusbar.StatusBarUtils;
 import com.elnenor.datingwalletlib.frame.toast.ToastHelper;
 import com.elnenor.datingwalletlib.wallet.config.ApiUrls;
 import com.elnenor.datingwalletlib.wallet.config.TrackingEvents;
@@ -80,7 +80,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         String requestBody = buildRequestBody();
         Logger.debug("getLoadData", "setupView" + requestBody);
         try {
-            HttpManager.getInstance().postJson(ApiUrls.pageTraceUrl, requestBody, new JsonCallback<WalletTraceBean>() {
+            HttpManager.getInstance().post3(ApiUrls.pageTraceUrl, requestBody, new JsonCallback<WalletTraceBean>() {
                 @Override
                 public void onSuccess(WalletTraceBean response) {
                     if (response != null &&  response.getData() != null && response.getCode() == 200 && response.isSuccess() && adapter != null) {
@@ -179,7 +179,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                         // totalPages stays 0 until a first page with a non-zero total is parsed.
                         // Since currentPage starts at 1, no further page is requested before then.
                         if (currentPage <= totalPages) {
-                            if (NetworkUtil.isNetworkAvailable(getContext())) {
+                            if (NetworkUtil.isNetworkConnected(getContext())) {
                                 //加载更多数据
                                 loadMoreData();
                             } else {
@@ -206,7 +206,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         String requestBody = buildRequestBody();
         Logger.debug("setupView", "setupView" + requestBody);
         try {
-            HttpManager.getInstance().postJson(ApiUrls.pageTraceUrl, requestBody, new JsonCallback<WalletTraceBean>() {
+            HttpManager.getInstance().post3(ApiUrls.pageTraceUrl, requestBody, new JsonCallback<WalletTraceBean>() {
                 @Override
                 public void onSuccess(WalletTraceBean response) {
                     // The loading view and the refresh spinner are cleared on every response,
@@ -304,7 +304,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
     }
 
     protected void startLoadingAnimation() {
-        if (NetworkUtil.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkConnected(getContext())) {
             // The first page is requested after a 400 ms delay rather than immediately.
             new Handler().postDelayed(new Runnable(){
                 @Override
@@ -363,7 +363,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
      */
     @Override
     public void onRefresh(JanefreshLayout refreshLayout) {
-        if (NetworkUtil.isNetworkAvailable(getContext())) {
+        if (NetworkUtil.isNetworkConnected(getContext())) {
             // Refresh restarts paging from the first page and clears loading so scroll-triggered
             // loading works again.
             currentPage = 1;

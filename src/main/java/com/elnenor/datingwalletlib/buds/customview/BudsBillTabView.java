@@ -91,14 +91,14 @@ public class BudsBillTabView extends FrameLayout implements MatrixAnimator
     private void centerIndicator()
     {
         int viewTabIndicatorMeasuredWidth = indicatorView.getMeasuredWidth();
-        Logger.logWithTag("viewTabIndicatorMeasuredWidth   x126", ""+viewTabIndicatorMeasuredWidth);
+        Logger.log("viewTabIndicatorMeasuredWidth   x126", ""+viewTabIndicatorMeasuredWidth);
         indicatorParams = (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         float width = metrics.widthPixels / 2f;
         minOffset = (width - viewTabIndicatorMeasuredWidth) / 2f;
         maxOffset = width + minOffset;
 
-        Logger.logWithTag("viewTabIndicatorMeasuredWidth   x126",minOffset+" end   "+maxOffset+"  width :"+metrics.widthPixels);
+        Logger.log("viewTabIndicatorMeasuredWidth   x126",minOffset+" end   "+maxOffset+"  width :"+metrics.widthPixels);
 
 
         indicatorParams.leftMargin = (int) minOffset;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elnenor.datingwalletlib.frame.util.log.WalletLog;
+import com.elnenor.datingwalletlib.frame.util.log.Logger;
 
 /**
  * 说明：通过继承ItemDecoration，自己设置分割线
@@ -73,7 +73,7 @@ public class LineItemDividerDecoration extends RecyclerView.ItemDecoration {
      * 绘制水平的分割线
      */
     private void drawHorizontal(Canvas c, RecyclerView parent) {
-        WalletLog.debug("left",28+"");
+        Logger.debug("left",28+"");
         // 设置偏移量
         int left = 28;
         // Lines run from a fixed left of 28 px to the parent's inner right edge. The parent's left

@@ -3,7 +3,7 @@ package com.elnenor.datingwalletlib.explain.data;
 import android.text.TextUtils;
 
 import com.elnenor.datingwalletlib.frame.WalletConfig;
-import com.elnenor.datingwalletlib.frame.util.log.WalletLog;
+import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.net.HttpManager;
 import com.elnenor.datingwalletlib.frame.net.JsonCallback;
 import com.elnenor.datingwalletlib.frame.net.UrlSigner;
@@ -33,8 +33,8 @@ public class HelpTextDetailData {
 
                 @Override
                 public void onSuccess(HelpTextDetailResultBean helpTextResultBean) {
-                    WalletLog.info("getHelpTextDetailData", jsonObjectString);
-                    WalletLog.info("getHelpTextDetailData", ApiUrls.helpInfoUrl);
+                    Logger.info("getHelpTextDetailData", jsonObjectString);
+                    Logger.info("getHelpTextDetailData", ApiUrls.helpInfoUrl);
                     if (helpTextResultBean == null || helpTextResultBean.getCode() != 200) {
                         if (onHelpTextDetailData != null) {
                             onHelpTextDetailData.onHelpTextDetail(null);

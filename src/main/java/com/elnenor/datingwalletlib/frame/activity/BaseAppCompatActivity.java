@@ -212,13 +212,13 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(LoginSuccessEvent event) {
-        Logger.logWithTag(TAG, "onMessageEvent: 登录成功");
+        Logger.log(TAG, "onMessageEvent: 登录成功");
         finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(LoginConflictEvent event) {
-        Logger.logWithTag(TAG, "onMessageEvent: 您的账号已在其他设备登录，请重新登录");
+        Logger.log(TAG, "onMessageEvent: 您的账号已在其他设备登录，请重新登录");
         finish();
     }
 

@@ -106,7 +106,7 @@ public class BaseWalletAppCompatActivity extends BaseAppCompatActivity implement
         WindowManager wm = this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         minFlingDistance = width / 3;
-        Logger.logWithTag("MINLENGTH", "  length   :" + minFlingDistance);
+        Logger.log("MINLENGTH", "  length   :" + minFlingDistance);
         swipeListener = new SwipeListener();
         gestureDetector = new GestureDetector(this, swipeListener);
     }

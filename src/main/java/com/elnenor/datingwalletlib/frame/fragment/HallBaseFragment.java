@@ -352,7 +352,7 @@ public abstract class HallBaseFragment extends Fragment implements WalletListene
 
     public void launchActivity(Intent intent) {
         startActivity(intent);
-        ((WalletActivity) getActivity()).playEnterAnimation();
+        ((WalletActivity) getActivity()).playForwardTransition();
     }
 
     public void replaceFragment(@IdRes int id, Fragment frag, int flag, String tag) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.elnenor.datingwalletlib.frame.net.HttpManager;
 import com.elnenor.datingwalletlib.frame.net.JsonCallback;
 import com.elnenor.datingwalletlib.frame.net.UrlSigner;
-import com.elnenor.datingwalletlib.frame.common.util.Logger;
+import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.wallet.config.ApiUrls;
 import com.alibaba.fastjson.JSON;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.net.NetworkUtil;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IRecyclerView;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.IntegrationLoadMoreView;
 import com.elnenor.datingwalletlib.integration.IrecyclerView.LoadMoreListener;

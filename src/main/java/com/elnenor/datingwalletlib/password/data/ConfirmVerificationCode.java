@@ -47,7 +47,7 @@ public class ConfirmVerificationCode {
                 sign,
                 timestamp);
         String confirmVerificationBodyPostBean = JSON.toJSONString(confirmVerificationPostBean);
-        Logger.i(TAG, "confirmIsCorrect: "+confirmVerificationBodyPostBean);
+        Logger.info(TAG, "confirmIsCorrect: "+confirmVerificationBodyPostBean);
         getConfirmVerification(confirmVerificationBodyPostBean, onConfirmCode);
     }
 

@@ -39,7 +39,7 @@ public class VerificationCode {
         // The signature covers userId, appChannel and timestamp, so the body must carry exactly
         // these values.
         String sign = UrlSigner.sign(map);
-        Logger.d("AccountEditCreateFragment", "sign = "+ sign);
+        Logger.debug("AccountEditCreateFragment", "sign = "+ sign);
         VerificationPostBean verificationPostBean = new VerificationPostBean( userId,
                 appChannel,
                 sign,

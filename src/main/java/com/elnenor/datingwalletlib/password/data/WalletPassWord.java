@@ -37,7 +37,7 @@ public class WalletPassWord {
         // the body.
         map.put("timestamp", timestamp);
         String sign = UrlSigner.sign(map);
-        Logger.d("WalletPassWord", "sign = "+ sign);
+        Logger.debug("WalletPassWord", "sign = "+ sign);
         PassWordPostBean passWordPostBean = new PassWordPostBean(us, pa, ve, app, timestamp, sign);
         String s = JSON.toJSONString(passWordPostBean);
         setPassWord(s, onSetWalletPassWord);

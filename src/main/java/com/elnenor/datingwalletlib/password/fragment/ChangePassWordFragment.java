@@ -19,7 +19,7 @@ import com.elnenor.datingwalletlib.frame.ThemeStyler;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.net.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.statistics.EventReporter;
-import com.elnenor.datingwalletlib.frame.util.toast.SuccessToast;
+import com.elnenor.datingwalletlib.frame.toast.CenterToast;
 import com.elnenor.datingwalletlib.frame.toast.ToastHelper;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
@@ -302,7 +302,7 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 				switch (resultBean.getCode())
 				{
 					case 200:
-						SuccessToast.makeSuccessToast(getContext()).show();
+						CenterToast.makeSuccessToast(getContext()).show();
 						exitActivity();
 						break;
 					case 50124:

@@ -17,10 +17,10 @@ import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.ButtonStyleUtils;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
-import com.elnenor.datingwalletlib.frame.utils.log.LogUtils;
-import com.elnenor.datingwalletlib.frame.utils.network.NetworkUtils;
+import com.elnenor.datingwalletlib.frame.util.log.Logger;
+import com.elnenor.datingwalletlib.frame.net.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.utils.statistics.WalletStatisticsManager;
-import com.elnenor.datingwalletlib.frame.utils.toast.SuccessToast;
+import com.elnenor.datingwalletlib.frame.toast.CenterToast;
 import com.elnenor.datingwalletlib.frame.toast.ToastHelper;
 import com.elnenor.datingwalletlib.password.ConfirmCodeActivity;
 import com.elnenor.datingwalletlib.password.customview.keyboard.PassWordKeyBoard;
@@ -111,7 +111,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
                     showLoading(true, "");
                     if (TextUtils.equals(firstPassword, secondPassword)) {
                         // 密码相同 调后台接口，设置密码
-                        if (NetworkUtils.isNetworkAvailable(getContext())) {
+                        if (NetworkUtil.isNetworkConnected(getContext())) {
                            requestSetPassword(userId, token, secondPassword, verifyCode);
                         }else {
                             ToastHelper.showToast(getContext(), "当前网络不可用，请稍后再试");
@@ -182,7 +182,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
                             } else {
                                 secondPassword = password;
                             }
-                            LogUtils.debug("passWord", "onPasswordFull: " + firstPassword + "   :  " + secondPassword);
+                            Logger.debug("passWord", "onPasswordFull: " + firstPassword + "   :  " + secondPassword);
                             ButtonStyleUtils.setEnabledStyle(nextButton);
                             nextButton.setEnabled(true);
                         } else {
@@ -273,7 +273,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
                         ToastHelper.showToast(getContext(), "验证码无效，请重新验证");
                         break;
                     case 200:
-                        SuccessToast.make(getContext()).show();
+                        CenterToast.makeSuccessToast(getContext()).show();
                         finishPage();
                         break;
                     default:

@@ -102,7 +102,7 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
         if (ThemeStyler.isJaneTheme()) {
             StatusBarUtils.setStatusBarColor(getActivity(), 0xFFFFFFFF);
         } else if (!TextUtils.isEmpty(WalletConfig.tagText)) {
-            StatusBarUtils.setStatusBarColorCustom(getActivity(), Color.parseColor(WalletConfig.tagText));
+            StatusBarUtils.setStatusBarColor(getActivity(), Color.parseColor(WalletConfig.tagText));
         }
     }
 
@@ -159,7 +159,7 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
             userId = ((WalletActivity) getActivity()).initBackground();
             appVersion = ((WalletActivity) getActivity()).requestNoTitle();
         } catch (Exception e) {
-            Logger.logError("appName userId appVersion 为空");
+            Logger.error("appName userId appVersion 为空");
         }
         RecommendRequest.fetchRecommendList(appName, "1", new RecommendRequest.RecommendCallback() {
             @Override

@@ -208,7 +208,7 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
             PhoneRequest.fetchPhone(userId, new PhoneRequest.PhoneCallback() {
                 @Override
                 public void onPhone(boolean isBindPhone, String phoneNumber) {
-                    Logger.logDebug("phone", "isBindPhone: " + isBindPhone + " 电话号码  :" + phoneNumber);
+                    Logger.debug("phone", "isBindPhone: " + isBindPhone + " 电话号码  :" + phoneNumber);
                     // A bound phone goes to code confirmation. Otherwise login is launched with 2
                     // and the session userId.
                     if (isBindPhone) {

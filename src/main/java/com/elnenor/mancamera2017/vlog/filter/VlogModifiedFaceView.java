@@ -345,10 +345,10 @@ public class VlogModifiedFaceView extends AbsCameraBeautyView
         scrollToSelected();
     }
 
-    RateView.LineListener rateListener = new RateView.LineListener()
+    RateView.LineChangeListener rateListener = new RateView.LineChangeListener()
     {
         @Override
-        public void onLineChanged(float rate, int nType)
+        public void onValueChanged(float rate, int nType)
         {
             // 0 is touch start, 2 is a move, and any other type ends the drag.
             if (nType == 0)//触摸画板开始
@@ -501,7 +501,7 @@ public class VlogModifiedFaceView extends AbsCameraBeautyView
 
     private void updateRateView() {
         EditRecyclerViewAdapter.ItemData itemData = adapter.items.get(selectedIndex);
-        rateView.setRateData(itemData.getMode(), itemData.getInitValue(),
+        rateView.setRateValue(itemData.getMode(), itemData.getInitValue(),
                 beautyShapeBean != null ? beautyShapeBean.getRateValueByIndex(itemData.order) : 0);
         rateView.invalidate();
     }

@@ -78,7 +78,6 @@ import com.elnenor.videologlibs.config.VlogStatMgr;
 import com.elnenor.videologlibs.framework.ResultCode;
 import com.elnenor.videologlibs.ui.BottomControlCallback;
 import com.elnenor.videologlibs.ui.CameraTopCallback;
-import com.elnenor.videologlibs.ui.DeviceEventHelper;
 import com.elnenor.videologlibs.ui.LifecycleAware;
 import com.elnenor.videologlibs.ui.layout.MaskUtils;
 import com.elnenor.videologlibs.ui.layout.PreviewOffsetUtils;
@@ -117,7 +116,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     private float touchDownY;
     private boolean isRestarted;
     protected float brightnessValue;
-    private DeviceEventHelper deviceEventHelper;
+    private LifecycleAware deviceEventHelper; // device events (none are watched yet)
     private boolean isPaused;
     private GestureDetector gestureDetector;
     private volatile boolean isFaceTracking;
@@ -224,7 +223,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             // the flag is cleared before onResume so that the camera resumes.
             if (visible) {
                 AbsCameraActivity.this.onPause();
-                AbsCameraActivity.this.setNavigationBarVisibility(8);
+                AbsCameraActivity.this.applyVisibility(8);
                 AudioFocusManager.getInstance(AbsCameraActivity.this).requestFocus();
                 FrameLayout playView = AbsCameraActivity.this.segmentPlayView;
                 if (playView != null) {
@@ -237,7 +236,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 if (AbsCameraActivity.this.recordManager != null) {
                     // Deletions made in the player are handed back to the recorder before
                     // recording resumes.
-                    AbsCameraActivity.this.recordManager.updateSegmentFiles(AbsCameraActivity.this.pendingSegmentFiles);
+                    AbsCameraActivity.this.recordManager.setRecordFinalPathUnused(AbsCameraActivity.this.pendingSegmentFiles);
                 }
                 AbsCameraActivity.this.pendingSegmentFiles = null;
                 AbsCameraActivity.this.onResume();
@@ -288,8 +287,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                             && AbsCameraActivity.this.pendingSegmentFiles.deleteByType(AbsCameraActivity.this.deleteSegmentIndex)) {
                         AbsCameraActivity.this.segmentCount = AbsCameraActivity.this.segmentCount - 1;
                         CameraBottomControl control = AbsCameraActivity.this.bottomControl;
-                        if (control != null && control.settingView != null && AbsCameraActivity.this.segmentCount >= 0) {
-                            control.settingView.removeSegment(AbsCameraActivity.this.deleteSegmentIndex, true);
+                        if (control != null && control.videoSettingView != null && AbsCameraActivity.this.segmentCount >= 0) {
+                            control.videoSettingView.clearSegment(AbsCameraActivity.this.deleteSegmentIndex, true);
                             AbsCameraActivity.this.refreshAfterSegmentRemoved();
                         }
                         FrameLayout playView = AbsCameraActivity.this.segmentPlayView;
@@ -374,15 +373,15 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                                 VlogStatMgr.getInstance().onClick(AbsCameraActivity.this, 80);
                             }
                             int times = PrefCache.getInt(AbsCameraActivity.this, "record_saving_times", 0) + 1;
-                            PrefCache.putString(AbsCameraActivity.this, "record_saving_times", String.valueOf(times));
-                            PrefCache.save(AbsCameraActivity.this);
+                            PrefCache.put(AbsCameraActivity.this, "record_saving_times", String.valueOf(times));
+                            PrefCache.flush(AbsCameraActivity.this);
                             if (AbsCameraActivity.this.bottomControl != null && files != null) {
                                 ArrayList<SegmentFiles.Segment> segmentData = files.getSegmentData();
                                 if (segmentData != null && segmentData.size() > 0) {
                                     AbsCameraActivity.this.bottomControl.setAlbumBtn(segmentData.get(0).getThumb());
                                 }
-                                AbsCameraActivity.this.bottomControl.showAlbumButton(true);
-                                AbsCameraActivity.this.bottomControl.setShutterEnabled(true);
+                                AbsCameraActivity.this.bottomControl.setAlbumProgress(false);
+                                AbsCameraActivity.this.bottomControl.shutterView.setTouchEnable(true);
                             }
                             if (AbsCameraActivity.this.videoTimeType == 7) {
                                 AbsCameraActivity.this.isSavingVideo = false;
@@ -492,7 +491,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
 
         @Override
-        public void onPrepared(SegmentMuxer muxer) {
+        public void onFinish(SegmentMuxer muxer) {
             synchronized (AbsCameraActivity.this.recordStateLock) {
                 AbsCameraActivity.this.recordState = 3;
             }
@@ -505,7 +504,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         // Runs on the recorder's thread. State 0 is mapped to the progressing state 8. Counts and
         // durations are copied into fields before the main thread is notified.
         @Override
-        public void onProgress(int state, float progress, long totalDuration, int count, long segmentDuration) {
+        public void onRecordProgress(int state, float progress, long totalDuration, int count, long segmentDuration) {
             if (state == 0) {
                 synchronized (AbsCameraActivity.this.recordStateLock) {
                     AbsCameraActivity.this.recordState = 8;
@@ -532,7 +531,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
 
         @Override
-        public void onFinish(long duration, String path, SegmentFiles files) {
+        public void onSegmentAdded(long duration, String path, SegmentFiles files) {
             synchronized (AbsCameraActivity.this.recordStateLock) {
                 AbsCameraActivity.this.recordState = 11;
             }
@@ -545,7 +544,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
 
     private void hideBrightnessBarDelayed() {
         if (isBrightnessBarShowing()) {
-            brightnessBar.hideDelayed();
+            brightnessBar.scheduleHide();
         }
     }
 
@@ -561,7 +560,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             VlogStatMgr.getInstance().onClick(this, 71);
         }
         if (cameraLayout != null) {
-            cameraLayout.onSegmentRemoved(segmentCount);
+            cameraLayout.setSaveProgress(segmentCount);
         }
     }
 
@@ -570,7 +569,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             adjustRatioForRecording(true);
         }
         if (cameraLayout != null) {
-            cameraLayout.onRecordStart();
+            cameraLayout.setState(1);
         }
     }
 
@@ -605,14 +604,13 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     private void hideBottomPanels() {
         if (bottomControl != null) {
             bottomControl.hideEffectPanel();
-            bottomControl.hideVideoSettingPanel();
-            bottomControl.hideMorePanel();
+            bottomControl.isVideoSettingVisible();
         }
     }
 
     private void hideTopPanels() {
         if (maskControl != null) {
-            topControl.hideSettingsPanel();
+            topControl.hidePhotoOrVideoPanel();
             topControl.hideRatioPanel();
         }
     }
@@ -625,10 +623,10 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
 
     private void animateFocusViewsOut() {
         if (focusImage.getVisibility() == View.VISIBLE) {
-            AnimUtils.scale(focusImage, 1.1F, 1.0F, 100L, false, null);
+            AnimUtils.scaleView(focusImage, 1.1F, 1.0F, 100L, false, null);
         }
         if (focusRingImage.getVisibility() == View.VISIBLE) {
-            AnimUtils.scale(focusRingImage, 1.1F, 1.0F, 100L, false, new Animation.AnimationListener() {
+            AnimUtils.scaleView(focusRingImage, 1.1F, 1.0F, 100L, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }
@@ -636,9 +634,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     if (AbsCameraActivity.this.focusImage.getVisibility() == View.VISIBLE) {
-                        AnimUtils.fade(AbsCameraActivity.this.focusImage, 300L, 1000L, 1.0F, 0.0F, false, null);
+                        AnimUtils.fadeView(AbsCameraActivity.this.focusImage, 300L, 1000L, 1.0F, 0.0F, false, null);
                     }
-                    AnimUtils.fade(AbsCameraActivity.this.focusRingImage, 300L, 1000L, 1.0F, 0.0F, false,
+                    AnimUtils.fadeView(AbsCameraActivity.this.focusRingImage, 300L, 1000L, 1.0F, 0.0F, false,
                             new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -665,7 +663,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
 
     private void hideBrightnessBar() {
         if (brightnessBar != null && isBrightnessBarShowing()) {
-            brightnessBar.setBarVisibility(View.GONE);
+            brightnessBar.applyVisibility(View.GONE);
         }
     }
 
@@ -683,14 +681,14 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         if (maxVideoWidth < 0 || maxVideoHeight < 0) {
             CodecInfoParser parser = new CodecInfoParser();
             try {
-                parser.parse();
+                parser.loadSystemCodecs();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            CodecInfoParser.EncoderInfo encoderInfo = parser.getEncoderInfo();
+            CodecInfoParser.EncoderInfo encoderInfo = parser.getEncoders();
             if (encoderInfo != null) {
                 // The parser returns the height first and the width second.
-                int[] range = encoderInfo.parseSizes(encoderInfo.sizes);
+                int[] range = encoderInfo.parseDimensions(encoderInfo.maxSize);
                 if (range != null && range.length == 2) {
                     maxVideoHeight = range[0];
                     maxVideoWidth = range[1];
@@ -778,7 +776,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                     CameraTopControl control = AbsCameraActivity.this.topControl;
                     if (control != null) {
                         control.toggleRatioPanel();
-                        AbsCameraActivity.this.topControl.hideSettingsPanel();
+                        AbsCameraActivity.this.topControl.hidePhotoOrVideoPanel();
                     }
                     AbsCameraActivity.this.hideBottomPanels();
                 }
@@ -817,7 +815,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                     AbsCameraActivity.this.cancelCountdown();
                     CameraTopControl control = AbsCameraActivity.this.topControl;
                     if (control != null) {
-                        control.toggleSettingsPanel();
+                        control.togglePhotoOrVideoPanel();
                         AbsCameraActivity.this.topControl.hideRatioPanel();
                     }
                     AbsCameraActivity.this.hideBottomPanels();
@@ -828,7 +826,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                     AbsCameraActivity.this.isRecordCountdown = checked;
                     CameraMaskControl control = AbsCameraActivity.this.maskControl;
                     if (control != null) {
-                        control.showTip(AbsCameraActivity.this.getString(AbsCameraActivity.this.isRecordCountdown
+                        control.showBottomText(AbsCameraActivity.this.getString(AbsCameraActivity.this.isRecordCountdown
                                 ? R.string.camera_record_countdown_on
                                 : R.string.camera_record_countdown_off));
                     }
@@ -904,8 +902,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 @Override
                 public void onSettingModeChange(int mode) {
                     AbsCameraActivity.this.videoSettingMode = mode;
-                    AbsCameraActivity.this.videoTimeType = AbsCameraActivity.this.bottomControl.settingView.getDuration();
-                    AbsCameraActivity.this.videoSectionType = AbsCameraActivity.this.bottomControl.settingView.getSection();
+                    AbsCameraActivity.this.videoTimeType = AbsCameraActivity.this.bottomControl.videoSettingView.getDuration();
+                    AbsCameraActivity.this.videoSectionType = AbsCameraActivity.this.bottomControl.videoSettingView.getSection();
                     AbsCameraActivity.this.maxRecordMillis = AbsCameraActivity.this.videoTimeType * 1000L;
                     AbsCameraActivity.this.maxSegments = AbsCameraActivity.this.videoSectionType;
                     AbsCameraActivity.this.updateRecordParams();
@@ -938,7 +936,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                             AbsCameraActivity.this.bottomControl.setBeautyView(beautyView);
                         }
                         AbsCameraActivity.this.bottomControl.hideEffectPanel();
-                        AbsCameraActivity.this.bottomControl.showBeautyPanel();
+                        AbsCameraActivity.this.bottomControl.showBeautyView();
                     }
                 }
 
@@ -960,7 +958,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                             }
                         }
                         AbsCameraActivity.this.bottomControl.hideEffectPanel();
-                        AbsCameraActivity.this.bottomControl.showFilterPanel();
+                        AbsCameraActivity.this.bottomControl.showFilterView();
                     }
                 }
 
@@ -996,7 +994,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                     AbsCameraActivity.this.cancelCountdown();
                     CameraBottomControl control = AbsCameraActivity.this.bottomControl;
                     if (control != null) {
-                        control.resetAlbumState();
+                        control.removeAlbumGuide();
                     }
                     AbsCameraActivity.this.openAlbum();
                 }
@@ -1095,7 +1093,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             if (recordManager == null) {
                 throw new NullPointerException("RecordMgrImpl is null");
             }
-            recordManager.setVideoDir(VlogGlobalConfig.getVideoDir());
+            recordManager.setVideoDir(VlogGlobalConfig.getVideoFolder());
         }
         synchronized (recordStateLock) {
             recordState = 0;
@@ -1126,7 +1124,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
             lp.gravity = 17;
             segmentPlayView.setLayoutParams(lp);
-            cameraLayout.addPopupView(segmentPlayView);
+            cameraLayout.showPopup(segmentPlayView);
         }
         if (segmentPlayView != null) {
             // The padding is recomputed on every call so that the player follows the current
@@ -1143,7 +1141,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         rootLayout = new FrameLayout(this);
         renderView = new MyCameraRenderView(this) {
             @Override
-            public RenderManager onCreateRenderManager(Context context) {
+            public RenderManager createRenderManager(Context context) {
                 RenderManager renderMgr = AbsCameraActivity.this.createRenderManager(context);
                 if (renderMgr == null) {
                     throw new NullPointerException("RenderMgr is null");
@@ -1159,23 +1157,23 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         cameraLayout.setOnTouchListener(previewTouchListener);
         cameraLayout.setCameraTopUICallback(topUiCallback);
         cameraLayout.setCameraBottomUICallback(bottomUiCallback);
-        cameraLayout.init();
+        cameraLayout.resetAll();
         FrameLayout.LayoutParams layoutLp = new FrameLayout.LayoutParams(-1, -1);
         rootLayout.addView(cameraLayout, layoutLp);
         focusImage = cameraLayout.focusView;
-        focusRingImage = cameraLayout.focusRingView;
+        focusRingImage = cameraLayout.meteringView;
         maskControl = cameraLayout.maskControl;
         topControl = cameraLayout.topControl;
         bottomControl = cameraLayout.bottomControl;
         brightnessBar = cameraLayout.brightnessBar;
         brightnessBar.setOnProgressListener(new BrightnessBar.OnProgressListener() {
             @Override
-            public void onProgress(int progress, int max) {
+            public void onProgressChanged(int progress, int max) {
                 PlayerHandler cameraHandler = AbsCameraActivity.this.getCameraHandler();
                 if (cameraHandler != null) {
                     // The value is stored only when a camera handler exists to receive it.
                     AbsCameraActivity.this.brightnessValue = progress;
-                    cameraHandler.setExposure(progress);
+                    cameraHandler.requestCheck(progress);
                 }
             }
         });
@@ -1212,7 +1210,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         if (recordManager != null && recordState == 0) {
             CameraSurfaceView surfaceView = renderView;
             if (surfaceView != null) {
-                surfaceView.queueTask(1, new RenderTask<RenderMgrImpl>() {
+                surfaceView.addRenderTaskDelayed(1, new RenderTask<RenderMgrImpl>() {
                     @Override
                     public void execute(RenderThread thread, RenderMgrImpl mgr) {
                         synchronized (AbsCameraActivity.this.recordStateLock) {
@@ -1222,8 +1220,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                         if (mainHandler != null) {
                             mainHandler.obtainMessage(11).sendToTarget();
                         }
-                        thread.sendRequest(6);
-                        thread.setRecordManager(AbsCameraActivity.this.recordManager);
+                        thread.setRenderState(6);
+                        thread.setEffectManager(AbsCameraActivity.this.recordManager);
                         AbsCameraActivity.this.onRecordPrepared(mgr);
                     }
                 });
@@ -1237,7 +1235,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 int curState = recordState;
                 try {
                     recordManager.setRecordListener(recordListener);
-                    if (recordManager.startRecord()) {
+                    if (recordManager.startRecording()) {
                         recordState = 2;
                     }
                 } catch (Exception e) {
@@ -1278,9 +1276,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             synchronized (recordStateLock) {
                 int curState = recordState;
                 try {
-                    if (recordManager.resumeRecord()) {
+                    if (recordManager.stopRecording()) {
                         recordState = 5;
-                    } else if (recordManager.needsRestart()) {
+                    } else if (recordManager.isIdle()) {
                         recordState = 1;
                         isShutterPressed = true;
                         prepareRecord();
@@ -1305,7 +1303,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 height = Math.round(screenWidth * 1.3333334F);
             }
             int maxSize = getRenderHelper().pictureMaxSize = pictureMaxSize;
-            cameraHandler.updatePictureSize(screenWidth, height, maxSize);
+            cameraHandler.applyRegion(screenWidth, height, maxSize);
         }
     }
 
@@ -1325,7 +1323,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 && !cameraThread.getFlashMode().equals(flashMode)) {
             PlayerHandler cameraHandler = getCameraHandler();
             if (cameraHandler != null) {
-                cameraHandler.setFlashMode(flashMode);
+                cameraHandler.requestNamed(flashMode);
             }
         }
     }
@@ -1334,11 +1332,11 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         PlayerHandler cameraHandler = getCameraHandler();
         if (cameraHandler != null) {
             if (selectedTab == 1) {
-                cameraHandler.setFlashMode(flashModeBack);
+                cameraHandler.requestNamed(flashModeBack);
             } else if (selectedTab == 2) {
-                cameraHandler.setFlashMode(flashModeFront);
+                cameraHandler.requestNamed(flashModeFront);
             } else {
-                cameraHandler.setFlashMode("off");
+                cameraHandler.requestNamed("off");
             }
         }
     }
@@ -1346,7 +1344,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     private void requestCropUpdate() {
         CameraSurfaceView surfaceView = renderView;
         if (surfaceView != null) {
-            surfaceView.postTask(new RenderTask<RenderMgrImpl>() {
+            surfaceView.addRenderTask(new RenderTask<RenderMgrImpl>() {
                 @Override
                 public void execute(RenderThread thread, RenderMgrImpl mgr) {
                     if (mgr != null) {
@@ -1367,7 +1365,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         if (exposureRange[0] == Integer.MAX_VALUE || exposureRange[1] == Integer.MAX_VALUE) {
             PlayerHandler cameraHandler = getCameraHandler();
             if (cameraHandler != null) {
-                CameraHandlerThread cameraThread = (CameraHandlerThread) cameraHandler.getCamera();
+                CameraHandlerThread cameraThread = (CameraHandlerThread) cameraHandler.getController();
                 if (cameraThread != null) {
                     exposureRange[0] = cameraThread.getMinExposure();
                     exposureRange[1] = cameraThread.getMaxExposure();
@@ -1376,7 +1374,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 }
             }
         }
-        brightnessBar.setBarVisibility(View.VISIBLE);
+        brightnessBar.applyVisibility(View.VISIBLE);
     }
 
     private void showLoadingDialog() {
@@ -1389,22 +1387,22 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     private void showConfirmDialog() {
-        confirmDialog = ConfirmDialog.create(this, 1);
+        confirmDialog = ConfirmDialog.newInstance(this, 1);
         int dialogType = this.pendingDialogType;
         if (dialogType == 0) {
-            confirmDialog.setMessage(getString(R.string.camera_record_back_tip));
+            confirmDialog.setTipText(getString(R.string.camera_record_back_tip));
             confirmDialog.setCancelText(getString(R.string.camera_record_cancel));
-            confirmDialog.setOkText(getString(R.string.camera_record_back_ok));
+            confirmDialog.setConfirmText(getString(R.string.camera_record_back_ok));
         } else if (dialogType == 1) {
-            confirmDialog.setMessage(getString(R.string.camera_record_delete_tip));
+            confirmDialog.setTipText(getString(R.string.camera_record_delete_tip));
             confirmDialog.setCancelText(getString(R.string.camera_record_cancel));
-            confirmDialog.setOkText(getString(R.string.camera_record_delete_ok));
-            confirmDialog.setOkTextColor(DrawableUtils2.createColorStateList(
+            confirmDialog.setConfirmText(getString(R.string.camera_record_delete_ok));
+            confirmDialog.setConfirmBackground(DrawableUtils2.createStateColorDrawable(
                     getResources().getColor(R.color.dialog_delete_btn_normal),
                     getResources().getColor(R.color.dialog_delete_btn_pressed)));
         } else if (dialogType == 3) {
-            confirmDialog.setMessage(getString(R.string.camera_record_save_tip));
-            confirmDialog.setOkText(getString(R.string.camera_record_save_ok));
+            confirmDialog.setTipText(getString(R.string.camera_record_save_tip));
+            confirmDialog.setConfirmText(getString(R.string.camera_record_save_ok));
             confirmDialog.setButtonsVisible(false, true);
         }
         confirmDialog.setListener(confirmDialogListener);
@@ -1412,7 +1410,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     private void startRecord() {
-        if (!isLongPressRecording && !isBusySaving() && !bottomControl.isBusy() && selectedTab == 2
+        if (!isLongPressRecording && !isBusySaving() && !bottomControl.isShutterAnimating() && selectedTab == 2
                 && canRecord() && tryResumeRecord()) {
             isLongPressRecording = true;
             lockedOrientation = deviceOrientation;
@@ -1432,7 +1430,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 int angle = (int) (start + (end - start) * progress);
                 CameraLayout layout = AbsCameraActivity.this.cameraLayout;
                 if (layout != null) {
-                    layout.rotate(angle, end);
+                    layout.setDeviceRotation(angle, end);
                 }
             }
         });
@@ -1442,7 +1440,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 AbsCameraActivity.this.isRotating = true;
                 CameraLayout layout = AbsCameraActivity.this.cameraLayout;
                 if (layout != null) {
-                    layout.rotate(start, end);
+                    layout.setDeviceRotation(start, end);
                 }
             }
 
@@ -1468,8 +1466,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             countdownValue = 3;
         }
         if (maskControl != null) {
-            maskControl.countdownText.setText(Integer.toString(countdownValue));
-            maskControl.countdownText.setVisibility(View.VISIBLE);
+            maskControl.centerText.setText(Integer.toString(countdownValue));
+            maskControl.centerText.setVisibility(View.VISIBLE);
         }
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -1497,14 +1495,14 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                             if (value == 0) {
                                 CameraMaskControl control = AbsCameraActivity.this.maskControl;
                                 if (control != null) {
-                                    control.countdownText.setVisibility(View.GONE);
+                                    control.centerText.setVisibility(View.GONE);
                                 }
                                 AbsCameraActivity.this.onShutterTriggered();
                                 AbsCameraActivity.this.countdownValue = -1;
                             } else {
                                 CameraMaskControl control = AbsCameraActivity.this.maskControl;
                                 if (control != null) {
-                                    control.countdownText.setText(Integer.toString(value));
+                                    control.centerText.setText(Integer.toString(value));
                                 }
                             }
                         }
@@ -1535,10 +1533,10 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 }
             }
             if (maskControl != null) {
-                maskControl.maskView.reset();
+                maskControl.ratioMaskView.showMask();
             }
-            runRenderer(cameraHandler);
-            cameraHandler.switchCamera();
+            cameraHandler.clearPendingMessages();
+            cameraHandler.requestResume();
         }
         if (cameraLayout != null) {
             cameraLayout.setCameraId(cameraId);
@@ -1562,7 +1560,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         if (recordState != -1) {
             focusImage.setVisibility(View.GONE);
             focusRingImage.setVisibility(View.GONE);
-            brightnessBar.setBarVisibility(View.GONE);
+            brightnessBar.applyVisibility(View.GONE);
             hideTopPanels();
             hideBottomPanels();
         }
@@ -1590,8 +1588,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         // Quarter-turn index to recorder degrees: 0 gives 0, 1 gives 270, 2 gives 180 and 3 gives
         // 90.
         recordRotation = (4 - screenRotation) * 90 % 360;
-        recordManager.setOrientation(recordRotation);
-        recordManager.setCropOffset(cropOffsetY);
+        recordManager.setRotation(recordRotation);
+        recordManager.setEncoderBitrate(cropOffsetY);
         // Once a segment exists, only orientation and crop may change. Size, duration, segment
         // limit and audio stay fixed so that all segments can be joined.
         if (segmentCount > 0) {
@@ -1599,12 +1597,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
         computeVideoSize(previewRatio);
         isResumeDelayPassed(0L);
-        recordManager.setMixDevice(isMixDevice);
-        recordManager.setMirror(false);
-        recordManager.setSegmentMode(true);
         recordManager.setVideoSize(videoWidth, videoHeight);
-        recordManager.setMaxDuration(maxRecordMillis);
-        recordManager.setMaxSegments(maxSegments);
+        recordManager.setTargetDuration(maxRecordMillis);
+        recordManager.setTargetSegmentNum(maxSegments);
         recordManager.setAudioEnabled(isAudioEnabled);
     }
 
@@ -1660,7 +1655,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
-        setImmersiveMode(true);
+        setFullScreen(true);
         EventBus.getDefault().register(this);
         VlogStatMgr.getInstance().onPageStart(this, 6);
         // isActivityReady is set before views exist. Lifecycle methods check it, so they do
@@ -1687,7 +1682,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             deviceEventHelper = null;
         }
         if (renderView != null) {
-            renderView.release();
+            renderView.stopRender();
         }
         if (handler != null) {
             handler.removeMessages(1);
@@ -1706,7 +1701,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             handler = null;
         }
         if (recordManager != null) {
-            recordManager.release();
+            recordManager.requestRelease();
             recordManager.clearAll();
             recordManager = null;
         }
@@ -1725,7 +1720,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
         if (cameraLayout != null && cameraLayout.getPopupChildView() != null) {
             cameraLayout.getPopupChildView().onDestroy();
-            cameraLayout.removePopupView();
+            cameraLayout.clearPopup();
         }
         if (executorService != null) {
             // shutdownNow interrupts a save that is still merging or copying.
@@ -1794,7 +1789,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         isPaused = true;
         cancelCountdown();
         if (recordManager != null) {
-            recordManager.pause();
+            recordManager.requestRelease();
             // The second argument is true unless the recorder is already paused. When a running
             // segment is stopped this way, isStopRequested is set and the state-9 handler deletes
             // that segment.
@@ -1808,14 +1803,14 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             deviceEventHelper.onPause();
         }
         if (renderView != null) {
-            renderView.pausePreview();
+            renderView.pauseRender();
         }
         if (cameraLayout != null) {
-            cameraLayout.pause();
+            cameraLayout.onPause();
         }
         AudioFocusManager.getInstance(this).abandonFocus();
         updateKeepScreenOn(false);
-        setNavigationBarVisibility(View.VISIBLE);
+        applyVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1847,13 +1842,13 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             // that happened mid-take.
             recordState = 0;
             prepareRecord();
-            recordManager.resume();
+            recordManager.cancelRelease();
         }
         if (deviceEventHelper != null) {
             deviceEventHelper.onResume();
         }
         if (renderView != null) {
-            renderView.resumePreview();
+            renderView.resumeRender();
         }
         CameraHandlerThread cameraThread = getCameraThread();
         if (cameraThread != null) {
@@ -1862,11 +1857,11 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
         CameraMaskControl mask = this.maskControl;
         if (cameraLayout != null) {
-            cameraLayout.resume();
+            cameraLayout.startUpdates();
         }
         AudioFocusManager.getInstance(this).requestFocus();
         updateKeepScreenOn(true);
-        setNavigationBarVisibility(View.GONE);
+        applyVisibility(View.GONE);
     }
 
     /**
@@ -1891,10 +1886,10 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                     // no lower guard here.
                     if (delta > 0.0F && Math.abs(delta) > 5.0F) {
                         if (cameraThread.getZoom() < cameraThread.getMaxZoom() * 0.7F) {
-                            cameraThread.getHandler().zoom(1);
+                            cameraThread.getHandler().requestIndex(1);
                         }
                     } else if (delta < 0.0F && Math.abs(delta) > 5.0F) {
-                        cameraThread.getHandler().zoom(-1);
+                        cameraThread.getHandler().requestIndex(-1);
                     }
                 }
                 pinchStartDistance = distance;
@@ -1956,15 +1951,15 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 openCamera(cameraId);
             } else {
                 PlayerHandler cameraHandler = getCameraHandler();
-                if (cameraHandler != null && cameraHandler.getCamera() != null) {
-                    int facing = cameraHandler.getCamera().getCameraId();
+                if (cameraHandler != null && cameraHandler.getController() != null) {
+                    int facing = ((CameraHandlerThread) cameraHandler.getController()).getCameraId();
                     if (facing != cameraId) {
                         openCamera(cameraId);
                     }
                 }
             }
         }
-        cameraLayout.setPreviewRatio(previewRatio);
+        cameraLayout.topControl.setCameraSize(previewRatio);
     }
 
     private void showSaveProgress(boolean finish) {
@@ -1985,7 +1980,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
      */
     public boolean handleBack() {
         if (topControl != null) {
-            if (topControl.hideSettingsPanel()) {
+            if (topControl.hidePhotoOrVideoPanel()) {
                 return true;
             }
             if (topControl.hideRatioPanel()) {
@@ -1996,10 +1991,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             if (bottomControl.hideEffectPanel()) {
                 return true;
             }
-            if (bottomControl.hideMorePanel()) {
-                return true;
-            }
-            if (bottomControl.hideVideoSettingPanel()) {
+            if (bottomControl.isVideoSettingVisible()) {
                 return true;
             }
         }
@@ -2057,7 +2049,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             countdownValue = -1;
         }
         if (maskControl != null) {
-            maskControl.countdownText.setVisibility(View.GONE);
+            maskControl.centerText.setVisibility(View.GONE);
         }
     }
 
@@ -2068,7 +2060,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
 
     public boolean requestDeleteLastSegment() {
         if (recordManager != null) {
-            recordManager.deleteLastSegment(false);
+            recordManager.deleteSegments(false);
         }
         return false;
     }
@@ -2152,15 +2144,15 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 openCamera(cameraId);
             } else {
                 PlayerHandler cameraHandler = getCameraHandler();
-                if (cameraHandler != null && cameraHandler.getCamera() != null) {
-                    int facing = cameraHandler.getCamera().getCameraId();
+                if (cameraHandler != null && cameraHandler.getController() != null) {
+                    int facing = ((CameraHandlerThread) cameraHandler.getController()).getCameraId();
                     if (facing != cameraId) {
                         openCamera(cameraId);
                     }
                 }
             }
         }
-        cameraLayout.setPreviewRatio(previewRatio);
+        cameraLayout.topControl.setCameraSize(previewRatio);
     }
 
     /**
@@ -2192,8 +2184,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 updateSegmentLayout(0);
             } else {
                 if (cameraLayout != null) {
-                    cameraLayout.showSaveLayout(true);
-                    cameraLayout.startSaveAnimation();
+                    cameraLayout.setSaving(true);
+                    cameraLayout.maskControl.saveProgressView.start();
                 }
             }
         } else {
@@ -2203,7 +2195,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 }
             } else {
                 if (cameraLayout != null) {
-                    cameraLayout.showSaveLayout(false);
+                    cameraLayout.setSaving(false);
                 }
                 if (handler != null) {
                     handler.postDelayed(new Runnable() {
@@ -2211,7 +2203,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                         public void run() {
                             CameraLayout layout = AbsCameraActivity.this.cameraLayout;
                             if (layout != null) {
-                                layout.hideSaveLayout();
+                                layout.maskControl.showSaveProgress(false);
                             }
                         }
                     }, 300L);
@@ -2263,11 +2255,11 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 int curState = recordState;
                 try {
                     if (pauseOnly) {
-                        if (recordManager.pauseRecord()) {
+                        if (recordManager.stop()) {
                             recordState = 10;
                         }
                     } else {
-                        recordManager.stopRecord();
+                        recordManager.stopAndKeep();
                         recordState = 10;
                     }
                 } catch (Exception e) {
@@ -2359,7 +2351,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             cancelCountdown();
             return;
         }
-        if (topControl != null && (topControl.hideSettingsPanel() || topControl.hideRatioPanel())) {
+        if (topControl != null && (topControl.hidePhotoOrVideoPanel() || topControl.hideRatioPanel())) {
             isFocusSwipeConsumed = true;
             return;
         }
@@ -2367,11 +2359,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             isFocusSwipeConsumed = true;
             return;
         }
-        if (bottomControl != null && bottomControl.hideVideoSettingPanel()) {
-            isFocusSwipeConsumed = true;
-            return;
-        }
-        if (bottomControl != null && bottomControl.hideMorePanel()) {
+        if (bottomControl != null && bottomControl.isVideoSettingVisible()) {
             isFocusSwipeConsumed = true;
             return;
         }
@@ -2499,7 +2487,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         if (focusStartX != 0.0F && !isTopFocus && !isBottomFocusing) {
             final int left = focusImage.getLeft();
             final int top = focusImage.getTop();
-            AnimUtils.animateValue(150L, 0.0F, 1.0F, new ValueAnimator.AnimatorUpdateListener() {
+            AnimUtils.animateFloat(150L, 0.0F, 1.0F, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float progress = (Float) animation.getAnimatedValue();
@@ -2525,7 +2513,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
 
     protected void runRenderer(@Nullable AbsCameraRenderer renderer) {
         if (renderView != null && renderer != null) {
-            renderView.queueRenderer(renderer.getRenderId(), renderer);
+            renderView.addRenderTaskDelayed(renderer.getRenderType(), renderer);
         }
     }
 
@@ -2542,7 +2530,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             MaskUtils.setPreviewRatio(nextRatio);
             previewTopMargin = MaskUtils.getTopMargin(videoRatio);
             if (maskControl != null) {
-                maskControl.maskView.reset();
+                maskControl.ratioMaskView.showMask();
             }
             if (renderView != null) {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) renderView.getLayoutParams();
@@ -2563,7 +2551,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         updateRecordParams();
         updateMaskRatio(nextRatio, videoRatio);
         requestCropUpdate();
-        maskControl.setCropRect(cropWidth, cropHeight, rect.left, rect.top, rect.right, rect.bottom);
+        maskControl.setMaskLayout(cropWidth, cropHeight, rect.left, rect.top, 0, 0);
         int padding = MaskUtils.getBottomPadding(nextRatio);
         if (padding != bottomControl.getPaddingBottom()) {
             bottomControl.setPadding(0, 0, 0, padding);
@@ -2575,7 +2563,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             int count = segmentCount;
             // The index is one below the count, and never below 0.
             int index = count > 0 ? count - 1 : count;
-            bottomControl.settingView.updateSegmentCount(index);
+            bottomControl.videoSettingView.removeSegment(index);
             refreshAfterSegmentRemoved();
         }
     }
@@ -2593,8 +2581,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             height = Math.round(screenWidth * 1.3333334F);
         }
         if (cameraHandler != null) {
-            cameraHandler.setPreviewSize(screenWidth, height, videoBitrate);
-            cameraHandler.setPictureSize(screenWidth, height, pictureMaxSize);
+            cameraHandler.requestPosition(screenWidth, height, videoBitrate);
+            cameraHandler.requestRegion(screenWidth, height, pictureMaxSize);
         }
         return height;
     }
@@ -2675,7 +2663,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 refreshSegmentLayout();
             }
             isLongPressRecording = false;
-        } else if (isLongPressRecording && selectedTab == 2 && !bottomControl.isBusy() && canRecord()
+        } else if (isLongPressRecording && selectedTab == 2 && !bottomControl.isShutterAnimating() && canRecord()
                 && stopRecordSegment(isFromFilter)) {
             isLongPressRecording = false;
             if (isFromFilter) {
@@ -2699,9 +2687,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 segmentPlayView.setUICallback(segmentPlayCallback);
                 segmentPlayView.setHandler(handler);
                 segmentPlayView.setVideoSize(MaskUtils.getVideoSize(previewRatio, false));
-                segmentPlayView.setData(videoSectionType, segmentFiles);
+                segmentPlayView.setSegments(videoSectionType, segmentFiles);
                 segmentPlayView.setExecutorService(executorService);
-                segmentPlayView.play(segmentIndex);
+                segmentPlayView.playSegment(segmentIndex);
             }
         }
     }
@@ -2723,7 +2711,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             checkOrientationChange();
         }
         if (cameraLayout != null) {
-            cameraLayout.updateSegmentLayout(count);
+            cameraLayout.setSaveProgress(count);
         }
     }
 
@@ -2733,7 +2721,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
      * handling.
      */
     private void handlePreviewTouch(MotionEvent event, float x, float y) {
-        Rect mask = new Rect(maskControl.maskView.getMask());
+        Rect mask = new Rect(maskControl.ratioMaskView.getMask());
         int statusBarHeight;
         if (ShareData.m_HasNotch) {
             statusBarHeight = ShareData.m_realStatusBarHeight;
@@ -2742,8 +2730,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
         // The usable band starts 132 scaled px below the top, plus the status bar on notched
         // screens. It ends 480 scaled px above the bottom of a full-height crop.
-        int compareTop = DimenUtils.scaleSize(132) + statusBarHeight;
-        int compareBottom = DimenUtils.scaleSize(480);
+        int compareTop = DimenUtils.scaleHeight(132) + statusBarHeight;
+        int compareBottom = DimenUtils.scaleHeight(480);
         int fullHeight = (int) (ShareData.m_screenRealWidth * 1.7777778F);
         if (mask.top < compareTop) {
             mask.top = compareTop;
@@ -2779,7 +2767,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // A mostly horizontal swipe hides the focus views and is passed on as a swipe
             if (!isFocusSwipeConsumed && Math.abs(touchDownX - x) > Math.abs(touchDownY - y)
-                    && Math.abs(touchDownX - x) > DimenUtils.scaleWidth(20) && !isTopFocus && !isBottomFocusing) {
+                    && Math.abs(touchDownX - x) > DimenUtils.scaleWidth1080(20) && !isTopFocus && !isBottomFocusing) {
                 if (focusImage.getVisibility() == View.VISIBLE || focusRingImage.getVisibility() == View.VISIBLE) {
                     focusImage.setVisibility(View.GONE);
                     focusRingImage.setVisibility(View.GONE);
@@ -2796,7 +2784,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         if (focusRingEndX != 0.0F && !isBottomFocusing && !isTopFocus) {
             final int left = focusRingImage.getLeft();
             final int top = focusRingImage.getTop();
-            AnimUtils.animateValue(150L, 0.0F, 1.0F, new ValueAnimator.AnimatorUpdateListener() {
+            AnimUtils.animateFloat(150L, 0.0F, 1.0F, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float progress = (Float) animation.getAnimatedValue();
@@ -2832,8 +2820,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 interval = 7000L;
             }
             long maxRest = this.maxRecordMillis;
-            if (recordManager != null && recordManager.getRecordedDuration() > 0L) {
-                maxRest = this.maxRecordMillis - recordManager.getRecordedDuration();
+            if (recordManager != null && recordManager.getRecordDuration() > 0L) {
+                maxRest = this.maxRecordMillis - recordManager.getRecordDuration();
             }
             if (maxRest <= 0L) {
                 progress = 1.0F;
@@ -2851,7 +2839,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             isUpsideDown = getWindowManager().getDefaultDisplay().getRotation() == 2;
         }
         if (renderView != null) {
-            renderView.postTask(new RenderTask<RenderMgrImpl>() {
+            renderView.addRenderTask(new RenderTask<RenderMgrImpl>() {
                 @Override
                 public void execute(RenderThread thread, RenderMgrImpl mgr) {
                     AbsCameraActivity.this.onUpsideDownChanged(mgr, AbsCameraActivity.this.isUpsideDown);
@@ -2920,7 +2908,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onCameraOpened() {
+    public void onPrepared2() {
         // After switchCamera, the picture size is cleared so that the value stored for the newly
         // opened camera is loaded below.
         if (needsCameraReset) {
@@ -2947,11 +2935,11 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             }
         }
         if (renderView != null) {
-            renderView.postTask(new RenderTask<RenderMgrImpl>() {
+            renderView.addRenderTask(new RenderTask<RenderMgrImpl>() {
                 @Override
                 public void execute(RenderThread thread, RenderMgrImpl mgr) {
                     if (thread != null) {
-                        thread.setFaceDetectCallback((FaceDetectCallback) AbsCameraActivity.this);
+                        thread.setFrameProcessor((FaceDetectCallback) AbsCameraActivity.this);
                     }
                     if (mgr != null) {
                         AbsCameraActivity.this.onCameraReady(mgr);
@@ -2961,9 +2949,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
         PlayerHandler cameraHandler = getCameraHandler();
         if (cameraHandler != null) {
-            cameraHandler.setPreviewCallbackEnabled(true);
-            cameraHandler.setFaceDetectEnabled(false);
-            cameraHandler.setSoundEnabled(false);
+            cameraThread.setPreviewEnabled(true);
+            cameraHandler.requestFlag(true);
             exposureRange[0] = cameraThread.getMinExposure();
             exposureRange[1] = cameraThread.getMaxExposure();
         }
@@ -2997,6 +2984,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         // Re-arms onPreviewFrame so that the first frame after each camera open is reported to the
         // mask once.
         isSurfaceReady.set(true);
+        onPreviewStarted();
     }
 
     protected void openCamera(int id) {
@@ -3007,19 +2995,19 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
         PlayerHandler cameraHandler = getCameraHandler();
         if (cameraHandler != null) {
-            CameraHandlerThread cameraThread = (CameraHandlerThread) cameraHandler.getCamera();
+            CameraHandlerThread cameraThread = (CameraHandlerThread) cameraHandler.getController();
             if (cameraThread != null) {
                 cameraThread.setLifecycleListener((LifecycleListener) this);
                 cameraThread.setPlayerListener((PlayerListener) this);
             }
-            runRenderer(cameraHandler);
+            cameraHandler.clearPendingMessages();
             if (pictureMaxSize > 0) {
                 getRenderHelper().pictureMaxSize = pictureMaxSize;
             }
             if (cameraThread != null && cameraThread.getCameraId() != id) {
-                cameraHandler.openCamera(id);
+                cameraHandler.requestZoom(id);
             } else {
-                cameraHandler.reopenCamera();
+                cameraHandler.requestPause();
             }
             cameraId = id;
             isFrontCamera = id == 1;
@@ -3122,11 +3110,20 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         videoHeight = Math.round(videoWidth * ratio);
     }
 
+    /** The camera closed (LifecycleListener). */
     @Override
+    public void onRelease() {
+        onPreviewStopped();
+    }
+
+    public void onPreviewStopped() {
+    }
+
+    /** Called once the camera is open: asks for a frame to be drawn. */
     public void onPreviewStarted() {
         RenderThread renderThread = getRenderThread();
-        if (renderThread != null && renderThread.getFrameDrawer() != null) {
-            renderThread.getFrameDrawer().requestRender();
+        if (renderThread != null && renderThread.getRenderHandler() != null) {
+            renderThread.getRenderHandler().requestRender();
         }
     }
 
@@ -3153,8 +3150,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
 
     private void updateMaskRatio(float viewRatio, float maskRatio) {
         if (maskControl != null) {
-            maskControl.maskView.setViewRatio(viewRatio);
-            maskControl.maskView.setMaskRatio(maskRatio);
+            maskControl.ratioMaskView.setViewRatio(viewRatio);
+            maskControl.ratioMaskView.animateToRatio(maskRatio);
         }
     }
 
@@ -3189,9 +3186,8 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
      */
     private void focusAt(float x, float y, float ex, float ey) {
         PlayerHandler cameraHandler = getCameraHandler();
-        if (cameraHandler != null && cameraHandler.getCamera() != null
-                && (x > 0.0F && y > 0.0F && cameraHandler.getCamera().isFocusSupported()
-                || ex > 0.0F && ey > 0.0F && cameraHandler.getCamera().isMeteringSupported())) {
+        if (cameraHandler != null && cameraHandler.getController() != null
+                && (x > 0.0F && y > 0.0F || ex > 0.0F && ey > 0.0F)) {
             // On tall or notched screens, previews up to 16:9 are pushed down by previewTopMargin,
             // so the margin is removed from y before focusing.
             if (previewRatio <= 1.7777778F) {
@@ -3207,7 +3203,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 x = x * scale + screenWidth * rest / 2.0F;
                 ex = ex * scale + screenWidth * rest / 2.0F;
             }
-            cameraHandler.focusAndMetering(x, y, ex, ey, getRenderHelper().focusParam);
+            cameraHandler.requestTransform(x, y, ex, ey, getRenderHelper().viewTransform);
         }
     }
 
@@ -3251,25 +3247,11 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             cachedRecordDelay = 0L;
             RenderThread renderThread = getRenderThread();
             if (renderThread != null) {
-                int level = renderThread.getPerformanceLevel();
+                int level = renderThread.getDeviceLevel();
                 if (level > 1) {
                     cachedRecordDelay = 1300L;
-                    if (recordManager != null) {
-                        if (level > 2) {
-                            if (Build.VERSION.SDK_INT < 23) {
-                                recordManager.setSkipFrames(6);
-                            } else {
-                                recordManager.setSkipFrames(8);
-                            }
-                        } else {
-                            recordManager.setSkipFrames(13);
-                        }
-                    }
                 } else if (level > 0) {
                     cachedRecordDelay = 1000L;
-                    if (recordManager != null) {
-                        recordManager.setSkipFrames(20);
-                    }
                 } else {
                     cachedRecordDelay = 300L;
                 }
@@ -3292,7 +3274,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             if (ret) {
                 isStopRequested = true;
             } else if (recordState == 9 && segmentCount > 0) {
-                ret = recordManager.deleteLastSegment(false);
+                ret = recordManager.deleteSegments(false);
             }
         }
         return ret;
@@ -3318,7 +3300,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 if (isShutterPressed) {
                     isShutterPressed = false;
                     if (bottomControl != null && bottomControl.shutterView != null) {
-                        bottomControl.shutterView.startRecordAnim();
+                        bottomControl.shutterView.expand();
                     }
                 }
                 break;
@@ -3326,7 +3308,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             // mode, to drop the segment that was just stopped.
             case 20:
                 if (recordManager != null) {
-                    recordManager.deleteLastSegment(false);
+                    recordManager.deleteSegments(false);
                 }
                 isStopRequested = false;
                 break;
@@ -3359,9 +3341,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                     if (skipNextSegmentUpdate) {
                         skipNextSegmentUpdate = false;
                     } else if (bottomControl != null) {
-                        CameraVideoSettingView settingView = bottomControl.settingView;
+                        CameraVideoSettingView settingView = bottomControl.videoSettingView;
                         if (settingView != null && segmentCount >= 0) {
-                            settingView.updateSegmentCount(segmentCount);
+                            settingView.removeSegment(segmentCount);
                             refreshAfterSegmentRemoved();
                         }
                     }
@@ -3378,9 +3360,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                     minDuration = 0;
                 }
                 if (value >= minDuration && bottomControl != null && bottomControl.shutterView != null) {
-                    bottomControl.shutterView.setMinDurationReached(true, minDuration > 0);
+                    bottomControl.shutterView.setHighlighted(true, minDuration > 0);
                 }
-                updateRecordTime(progress / 100.0F, TimeFormatUtils.formatRemaining(maxRecordMillis, value));
+                updateRecordTime(progress / 100.0F, TimeFormatUtils.formatTimePair(maxRecordMillis, value));
                 break;
             }
             case 9: {
@@ -3394,7 +3376,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 // delete by 100 ms through state 20.
                 if (isStopRequested && recordManager != null) {
                     if (videoSectionType == 0) {
-                        recordManager.deleteLastSegment(false);
+                        recordManager.deleteSegments(false);
                         isStopRequested = false;
                     } else if (handler != null) {
                         handler.sendMessageDelayed(handler.obtainMessage(12, 20, 0, Integer.valueOf(0)), 100L);
@@ -3405,7 +3387,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 if (!isPaused && !isDeleteConfirmed && recordManager != null) {
                     SegmentFiles.Segment segment = recordManager.getLastSegment();
                     if (segment != null) {
-                        bottomControl.settingView.addSegment(segment.getThumb(), segment.getDuration());
+                        bottomControl.videoSettingView.addSegment(segment.getThumb(), segment.getDuration());
                     }
                     refreshSegmentLayout();
                     isLongPressRecording = false;
@@ -3418,7 +3400,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 // (source 2) or the total duration hits the maximum (source 1).
                 if (maxSegments > 0 && segmentCount >= maxSegments) {
                     saveVideo(2);
-                } else if (recordManager != null && recordManager.getTotalDuration() >= maxRecordMillis) {
+                } else if (recordManager != null && recordManager.getDisplayDuration() >= maxRecordMillis) {
                     saveVideo(1);
                 }
                 isRecordingReady = false;
@@ -3462,7 +3444,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                                 files.generateFinalMp4();
                                 String finalPath = files.getFinalPath();
                                 try {
-                                    String projectName = VlogGlobalConfig.getAppInfo().getProjectName();
+                                    String projectName = String.valueOf(AbsCameraActivity.this.getApplicationInfo().loadLabel(AbsCameraActivity.this.getPackageManager()));
                                     String savePath = MediaFileUtils.getCameraDirectory() + File.separator + projectName + "_"
                                             + System.currentTimeMillis() + ".mp4";
                                     FileUtils.copyFile(new File(finalPath), new File(savePath));
@@ -3497,7 +3479,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onAutoFocus(boolean success) {
+    public void onEnabledChanged(boolean success) {
         if (success) {
             if (handler != null) {
                 handler.sendEmptyMessage(2);
@@ -3506,7 +3488,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onCameraError(int code) {
+    public void onProgress2(int code) {
         if (code != 1 && code != 2) {
             if (code == 3) {
                 if (handler != null) {
@@ -3534,7 +3516,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onPreviewFrame(byte[] data) {
+    public void onDataReceived(byte[] data) {
         // compareAndSet lets only one frame through per arming, even when frames arrive on another
         // thread.
         if (isSurfaceReady.compareAndSet(true, false)) {
@@ -3544,7 +3526,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                     public void run() {
                         CameraMaskControl control = AbsCameraActivity.this.maskControl;
                         if (control != null) {
-                            control.maskView.onFirstFrame();
+                            control.ratioMaskView.fadeOut();
                         }
                     }
                 });
@@ -3553,7 +3535,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onOrientationChanged(int rotation, int degree, float angle, float orientation) {
+    public void onRegionChanged(int rotation, int degree, float angle, float orientation) {
         // Maps the sensor degree to a quarter-turn index with integer division. 90 gives 0, 0
         // gives 1, 270 gives 2 and 180 gives 3. Degrees that are not multiples of 90 round down.
         screenRotation = (90 - degree + 360) % 360 / 90;
@@ -3591,16 +3573,16 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void resetFaceTracker(int width, int height) {
+    public void setPreviewSize(int width, int height) {
         PocoFaceTracker.getInstance().resetTracker(width, height);
     }
 
     @Override
-    public ArrayList trackFaces(byte[] data, int surfaceDegree, int texture, int camIndex, boolean mirror, int width,
-            int height) {
+    public ArrayList detectFaces(byte[] data, int width, int height, int degree, boolean mirror, int trackMode,
+            int displayRotation) {
         // Background separation data is requested only when face tracking is on and a background
         // is applied.
-        return PocoFaceTracker.getInstance().trackFaces2(data, surfaceDegree, texture, camIndex, mirror, width, height,
+        return PocoFaceTracker.getInstance().trackFaces2(data, width, height, trackMode, mirror, degree, displayRotation,
                 isFaceTracking && isBgSeparateReady);
     }
 
@@ -3642,7 +3624,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onFrameCaptured(byte[] data, int width, int height) {
+    public void onBufferData(byte[] data, int width, int height) {
     }
 
     @Nullable

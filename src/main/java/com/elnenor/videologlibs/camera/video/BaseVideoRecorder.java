@@ -660,8 +660,9 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
 
     }
 
-    public void stop() {
-        requestFinish(false);
+    /** Ends the current segment (the record stays open for the next one). */
+    public boolean stop() {
+        return requestFinish(false);
     }
 
     public void markFinalSegment() {

@@ -508,6 +508,12 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
         return false;
     }
 
+    /** Hides the filter or beauty panel; true when one was showing. */
+    public boolean hideEffectPanel() {
+        boolean filterHidden = hideFilterView();
+        return hideBeautyView() || filterHidden;
+    }
+
     public boolean isVideoSettingVisible() {
         return videoSettingView != null && videoSettingView.hideBodyIfShown();
     }

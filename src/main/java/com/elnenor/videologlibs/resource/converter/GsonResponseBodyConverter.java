@@ -4,11 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.elnenor.common.ByteStreamUtils;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 import okhttp3.ResponseBody;
@@ -39,14 +37,8 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             byte[] body = value.bytes();
             String jsonString = null;
             if (body != null && body.length > 0) {
-                // If ByteStreamUtils.df yields no bytes, the raw body is decoded instead. Both
-                // paths use the platform default charset.
-                byte[] out = ByteStreamUtils.df(new ByteArrayInputStream(body));
-                if (out != null && out.length > 0) {
-                    jsonString = new String(out);
-                } else {
-                    jsonString = new String(body);
-                }
+                // The body is the JSON text in the platform default charset.
+                jsonString = new String(body);
             }
 
             if (TextUtils.isEmpty(jsonString)) {

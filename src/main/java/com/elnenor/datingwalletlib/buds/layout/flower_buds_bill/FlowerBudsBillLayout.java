@@ -33,7 +33,7 @@ import com.elnenor.datingwalletlib.frame.net.JsonCallback;
 import com.elnenor.datingwalletlib.frame.net.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.net.UrlSigner;
 import com.elnenor.datingwalletlib.frame.json.JsonUtil;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.wallet.config.ApiUrls;
 

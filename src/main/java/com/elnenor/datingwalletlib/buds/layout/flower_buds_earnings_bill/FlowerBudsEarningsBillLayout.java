@@ -28,7 +28,7 @@ import com.elnenor.datingwalletlib.buds.customview.DurationScroller;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsEarningsBillList;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsEarningsBillListReq;
 import com.elnenor.datingwalletlib.frame.json.JsonUtil;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.net.HttpManager;
 import com.elnenor.datingwalletlib.frame.net.JsonCallback;
 import com.elnenor.datingwalletlib.frame.net.NetworkUtil;

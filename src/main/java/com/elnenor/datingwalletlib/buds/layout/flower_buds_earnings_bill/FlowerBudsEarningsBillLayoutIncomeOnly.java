@@ -20,7 +20,7 @@ import com.elnenor.datingwalletlib.common.ui.contract.bill.LoadMoreListener;
 import com.elnenor.datingwalletlib.common.ui.contract.bill.RefreshListener;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsEarningsBillList;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsEarningsBillListReq;
-import com.elnenor.datingwalletlib.frame.utils.log.Logger;
+import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.json.JsonUtil;
 import com.elnenor.datingwalletlib.frame.net.HttpManager;

@@ -169,11 +169,10 @@ public class H264VideoEncoder extends AudioEncoderBase {
     public boolean encodeFrame() {
         if (codec == null)
             return false;
-        // Returns false without a codec or surface. The frame is stamped with System.nanoTime() at
-        // swap time, so timestamps follow when frames are drawn.
+        // Returns false without a codec or surface. The frame takes its time stamp from the swap,
+        // so timestamps follow when frames are drawn.
         frameAvailableSoon();
         if (eglSurface != null) {
-            eglSurface.setPresentationTime(System.nanoTime());
             return eglSurface.swapBuffers();
         }
         return false;

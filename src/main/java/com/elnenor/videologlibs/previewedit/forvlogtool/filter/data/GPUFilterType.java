@@ -341,7 +341,6 @@ import app.gpu.GPUFilterBase;
      * before LIGHT_SNOW (1036), so values() order and numeric order differ. FilterData2.getName
      * relies on 1001..1035 and 1105..1111 keeping their numbers.
      */
-    @Override
     public int getValue() {
         return mValue;
     }

@@ -1,0 +1,46 @@
+package com.elnenor.datingwalletlib.wallet.javebeans.wallethome.resultBean;
+
+import java.util.List;
+
+/** Response of the recommended tasks list shown on the wallet home. */
+public class RecommendResultBean {
+    private int code;
+    private List<DataBean> data;
+    private boolean success;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public static class DataBean {
+        private String title;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+    }
+}
