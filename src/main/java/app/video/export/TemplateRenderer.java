@@ -83,8 +83,8 @@ public class TemplateRenderer implements FrameSource {
                     firstTimestamp = frame.getPts();
                 }
                 int texture = textureFilter.loadTexture(frame);
-                int texture2 = textureFilter.convertTexture(texture);
-                filterChain.setInputSize(textureFilter.getTextureWidth(), textureFilter.getTextureHeight());
+                int texture2 = textureFilter.draw(texture);
+                filterChain.setInputSize(textureFilter.getOutputWidth(), textureFilter.getOutputHeight());
                 filterChain.drawToScreen(texture2);
                 // Timestamps are rebased so the first decoded frame is 0; a first pts of 3000 and
                 // a later one of 3033 give 0 and 33.

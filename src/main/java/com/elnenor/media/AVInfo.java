@@ -19,7 +19,8 @@ public class AVInfo {
     public int videoCodecId = -1;
     public int videoBitRate;
     public int colorFormat;
-    public int keyFrameTime;
+    /** Key frame times in ms, ascending; read by avInfo(path, info, true), else null. */
+    public int[] keyFrameTime;
     public int audioCodecId = -1;
     public int audioDuration;
     public int audioSampleRate;

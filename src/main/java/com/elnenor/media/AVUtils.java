@@ -46,9 +46,12 @@ public class AVUtils {
         return copy.getPath();
     }
 
-    /** Fills info with the file's facts; false when it can't be read. */
+    /** Fills info with the file's facts (decodeSpsFrame: the key frame times too); false when it can't be read. */
     public static boolean avInfo(String path, AVInfo info, boolean decodeSpsFrame) {
-        return MediaIO.readInfo(resolve(path), info);
+        path = resolve(path);
+        boolean found = MediaIO.readInfo(path, info);
+        if (found && decodeSpsFrame && info.videoCodecId >= 0) info.keyFrameTime = MediaIO.keyFrameTimes(path);
+        return found;
     }
 
     /** Copies startMs..endMs of the file to out (from the key frame at or before startMs). */

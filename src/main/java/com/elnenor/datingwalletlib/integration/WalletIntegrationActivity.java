@@ -45,12 +45,12 @@ public class WalletIntegrationActivity extends BaseWalletAppCompatActivity
 		}
 	}
 	
-	public String getAppName()
+	public String getDecorViewBitmap()
 	{
 		return appName;
 	}
 	
-	public String getUserId()
+	public String requestNoTitle()
 	{
 		return userId;
 	}
@@ -63,7 +63,7 @@ public class WalletIntegrationActivity extends BaseWalletAppCompatActivity
 		// The layout must contain container_integration before the fragment is added.
 		setContentView(R.layout.wallet_activity_integration);
 		StatusBarUtils.setStatusBarColor(this, Color.WHITE);
-		// The fragment reads userId through getUserId while creating its view, so parsing comes
+		// The fragment reads userId through requestNoTitle while creating its view, so parsing comes
 		// first.
 		parseIntent(getIntent());
 		addIntegrationFragment();

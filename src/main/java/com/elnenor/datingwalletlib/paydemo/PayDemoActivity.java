@@ -52,8 +52,8 @@ public class PayDemoActivity extends AppCompatActivity {
         // Uses the same settings as the jane and default radio choices, so the screen starts in
         // that configuration. The built value is not kept.
         PayEnvironment.PayEnvironmentBuilder builder = new PayEnvironment.PayEnvironmentBuilder();
-        builder.setAppName("jane");
-        builder.setTestEnvironment(true);
+        builder.setAppId("jane");
+        builder.setDebug(true);
         builder.build();
 
     }
@@ -102,20 +102,20 @@ public class PayDemoActivity extends AppCompatActivity {
                 // choice uses the same app name as jane.
                 if (checkedId == R.id.radio_button_jane) {
                     PayEnvironment.PayEnvironmentBuilder builder = new PayEnvironment.PayEnvironmentBuilder();
-                    builder.setAppName("jane");
-                    builder.setTestEnvironment(true);
+                    builder.setAppId("jane");
+                    builder.setDebug(true);
                     builder.build();
                     Toast.makeText(PayDemoActivity.this, "切换到简拼", Toast.LENGTH_SHORT).show();
                 } else if (checkedId == R.id.radio_button_bc) {
                     PayEnvironment.PayEnvironmentBuilder builder = new PayEnvironment.PayEnvironmentBuilder();
-                    builder.setAppName("beauty_camera");
-                    builder.setTestEnvironment(true);
+                    builder.setAppId("beauty_camera");
+                    builder.setDebug(true);
                     builder.build();
                     Toast.makeText(PayDemoActivity.this, "切换到美人相机", Toast.LENGTH_SHORT).show();
                 } else if (checkedId == R.id.radio_button_default) {
                     PayEnvironment.PayEnvironmentBuilder builder = new PayEnvironment.PayEnvironmentBuilder();
-                    builder.setAppName("jane");
-                    builder.setTestEnvironment(true);
+                    builder.setAppId("jane");
+                    builder.setDebug(true);
                     builder.build();
                     Toast.makeText(PayDemoActivity.this, "切换到默认--还是简拼", Toast.LENGTH_SHORT).show();
                 }
@@ -126,14 +126,14 @@ public class PayDemoActivity extends AppCompatActivity {
     private void payWithAlipay() {
         PayLauncher.PayLauncherBuilder builder = new PayLauncher.PayLauncherBuilder();
         // Order info is empty for this pay type.
-        builder.setOrderInfo("");
+        builder.setSignedParam("");
         builder.setPayType(PayType.ALIPAY);
         builder.setActivity(this);
         PayLauncher launcher = builder.build();
         // Each callback posts its toast through runOnUiThread, so the toast runs on the main
         // thread whichever thread calls back. startPay shows the success text, confirmPay the
         // failure text, and cancel the cancel text.
-        launcher.setPayController(new PayController() {
+        launcher.setCallback(new PayController() {
             @Override
             public void startPay() {
                 runOnUiThread(new Runnable() {
@@ -164,7 +164,7 @@ public class PayDemoActivity extends AppCompatActivity {
                 });
             }
         });
-        launcher.pay();
+        launcher.start();
     }
 
     private void payWithWechat() {
@@ -181,12 +181,12 @@ public class PayDemoActivity extends AppCompatActivity {
                 "            \"timestamp\": \"1497954447\",\n" +
                 "            \"sign\": \"YOUR_SIGN\"\n" +
                 "        }\n";
-        builder.setOrderInfo(str);
+        builder.setSignedParam(str);
         builder.setPayType(PayType.WEICAHT);
         builder.setActivity(this);
-        builder.setExtraInfo("");
+        builder.setNotifyUrl("");
         PayLauncher launcher = builder.build();
-        launcher.setPayController(new PayController() {
+        launcher.setCallback(new PayController() {
             @Override
             public void startPay() {
                 runOnUiThread(new Runnable() {
@@ -217,7 +217,7 @@ public class PayDemoActivity extends AppCompatActivity {
                 });
             }
         });
-        launcher.pay();
+        launcher.start();
     }
 
     /**
@@ -226,10 +226,10 @@ public class PayDemoActivity extends AppCompatActivity {
     private void payWithYiwangtong() {
         PayLauncher.PayLauncherBuilder builder = new PayLauncher.PayLauncherBuilder();
         builder.setPayType(PayType.YIWANGTONG);
-        builder.setOrderInfo("");
+        builder.setSignedParam("");
         builder.setActivity(this);
         PayLauncher launcher = builder.build();
-        launcher.setPayController(new PayController() {
+        launcher.setCallback(new PayController() {
             @Override
             public void startPay() {
                 runOnUiThread(new Runnable() {
@@ -260,7 +260,7 @@ public class PayDemoActivity extends AppCompatActivity {
                 });
             }
         });
-        launcher.pay();
+        launcher.start();
     }
 
 

@@ -243,9 +243,9 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
                             accountFragment = new AccountEditCreateFragment();
                         }
                         if (bindPhonePage == 0) {
-                            accountFragment.setFromFragment("RemainingFragment");
+                            accountFragment.setPreviousFragmentName("RemainingFragment");
                         } else if (bindPhonePage == 1) {
-                            accountFragment.setFromFragment("AccountFragment");
+                            accountFragment.setPreviousFragmentName("AccountFragment");
                         }
                         // Added on top of the homepage in the same container.
                         ft.add(R.id.fl_fragment_container, accountFragment, "AccountEditCreateFragment").commit();
@@ -278,11 +278,11 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
         // true goes back and disables clicks on both entry views; false re-enables them.
         if (result) {
             onBackPressed();
-            WalletEnterBindView.setClickEnabled(false);
-            PictureBinder.setClickEnabled(false);
+            WalletEnterBindView.setClickable(false);
+            PictureBinder.setClickable(false);
         } else {
-            WalletEnterBindView.setClickEnabled(true);
-            PictureBinder.setClickEnabled(true);
+            WalletEnterBindView.setClickable(true);
+            PictureBinder.setClickable(true);
         }
     }
 }

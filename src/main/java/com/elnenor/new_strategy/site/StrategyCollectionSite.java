@@ -15,7 +15,7 @@ import com.elnenor.new_strategy.StrategyCollectionPage;
 import java.util.HashMap;
 
 /**
- * This class reuses MoreManSite's navigation. Its MakePage does not set pageContext, so the
+ * This class reuses MoreManSite's navigation. Its MakePage does not set mContext, so the
  * overrides below use collectionContext instead.
  */
 public class StrategyCollectionSite extends MoreManSite

@@ -425,7 +425,7 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListMainLa
                                         if (mainLayout != null) {
                                             mainLayout.dismissDialog();
                                         }
-                                        Intent intent = new Intent(VLogListActivity.this, MediaActivity.class);
+                                        Intent intent = new Intent(VLogListActivity.this, getMediaActivityClass());
                                         intent.putExtra("musicTemplate", data.ex);
                                         intent.putExtra("music_aragraphBean", data);
                                         // Only this path passes the port on to MediaActivity.

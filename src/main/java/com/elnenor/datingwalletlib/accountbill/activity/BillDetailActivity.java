@@ -338,7 +338,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
                         // Income is shown with a "+" and the theme colour. Deductions use "-" and
                         // the fixed grey 0xff333333.
                         missionMoneyView.setText("+" + moneyNumber);
-                        ThemeStyler.setThemeTextColor(missionMoneyView);
+                        ThemeStyler.setTextColorPrimary(missionMoneyView);
                         if (!TextUtils.isEmpty(appChannel)) {
                             missionTraceDesView.setText(appChannel + "任务大厅" + desc);
                         }
@@ -360,7 +360,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
                         }
                         setTotalMoneyIcon(missionIconView);
                         missionMoneyView.setText("+" + moneyNumber);
-                        ThemeStyler.setThemeTextColor(missionMoneyView);
+                        ThemeStyler.setTextColorPrimary(missionMoneyView);
                         if (!TextUtils.isEmpty(appChannel)) {
                             missionTraceDesView.setText(appChannel + desc);
                         }
@@ -384,7 +384,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
                         }
                         setTotalMoneyIcon(missionIconView);
                         missionMoneyView.setText("+" + moneyNumber);
-                        ThemeStyler.setThemeTextColor(missionMoneyView);
+                        ThemeStyler.setTextColorPrimary(missionMoneyView);
                         if (!TextUtils.isEmpty(appChannel)) {
                             missionTraceDesView.setText(appChannel + desc);
                         }
@@ -507,7 +507,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
                         withdrawTitleView.setText("余额提现退款");
                         withdrawTraceDesView.setText("余额提现到" + withdrawType + "退款");
                         withdrawMoneyView.setText("+" + moneyNumber);//提现金额
-                        ThemeStyler.setThemeTextColor(withdrawMoneyView);
+                        ThemeStyler.setTextColorPrimary(withdrawMoneyView);
                         //隐藏
                         statusLayout.setVisibility(View.GONE);
                         statusLineView.setVisibility(View.GONE);
@@ -590,7 +590,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
                         if (!TextUtils.isEmpty(appChannel)) {
                             consumeTraceDesView.setText(appChannel + desc2 + "退款");
                         }
-                        ThemeStyler.setThemeTextColor(consumeMoneyView);
+                        ThemeStyler.setTextColorPrimary(consumeMoneyView);
 
                         break;
                     default:

@@ -85,21 +85,21 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                 public void onSuccess(WalletTraceBean response) {
                     if (response != null &&  response.getData() != null && response.getCode() == 200 && response.isSuccess() && adapter != null) {
                         if (response.getData().getRows().size()>0){
-                            adapter.addData(response.getData());
+                            adapter.appendRows(response.getData());
                             //显示上拉加载更多
-                            adapter.setLoadState(1023);
+                            adapter.setFootState(1023);
                             loading = false;
                         }else{
                             // An empty page means the list is exhausted. loading stays true so
                             // scrolling no longer requests pages.
                             loading = true;
                             //显示没有更多数据
-                            adapter.setLoadState(1022);
+                            adapter.setFootState(1022);
                         }
                     } else {
                         loading = true;
                         //显示没有更多数据
-                        adapter.setLoadState(1022);
+                        adapter.setFootState(1022);
                     }
                 }
 
@@ -107,7 +107,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                 public void onError(Call call, IOException e) {
                     // A failed request also leaves loading true, so more pages wait for a refresh.
                     loading = true;
-                    adapter.setLoadState(1022);
+                    adapter.setFootState(1022);
                 }
             });
 
@@ -169,13 +169,13 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                 //所有条目都在屏幕内可见时的处理
                 if (lastVisibleItemPosition - firstVisibleItemPosition == adapter.getItemCount() - 1) {
                     Logger.debug(TAG, "onScrolled: " + (lastVisibleItemPosition - firstVisibleItemPosition == adapter.getItemCount() - 1));
-                    adapter.setFooterEnabled(false);
+                    adapter.setHasMore(false);
                 } else {
                     //滑动停止且已到达列表底部时
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition + 1 == adapter.getItemCount() && !loading) {
-                        adapter.setFooterEnabled(true);
+                        adapter.setHasMore(true);
                         loading = true;
-                        adapter.setLoadState(1021);
+                        adapter.setFootState(1021);
                         // totalPages stays 0 until a first page with a non-zero total is parsed.
                         // Since currentPage starts at 1, no further page is requested before then.
                         if (currentPage <= totalPages) {
@@ -184,12 +184,12 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                                 loadMoreData();
                             } else {
                                 if (adapter != null) {
-                                    adapter.setLoadState(1024);
+                                    adapter.setFootState(1024);
                                 }
                                 // Cleared so the user can retry by scrolling again once the
                                 // network returns.
                                 loading = false;
-                                ToastHelper.show(getContext(), "当前网络不可用，请稍后再试");
+                                ToastHelper.showToast(getContext(), "当前网络不可用，请稍后再试");
                             }
                         }
                     }
@@ -211,13 +211,13 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                 public void onSuccess(WalletTraceBean response) {
                     // The loading view and the refresh spinner are cleared on every response,
                     // success or error, so neither stays on screen.
-                    hideLoadingView(rootLayout);
+                    removeLoadingView(rootLayout);
 
                     refreshLayout.finishRefresh(0);
                     // A null response or a non-200 code shows the error view. The list is filled
                     // only when data is present and the response reports success.
                     if (response == null || response.getCode() != 200) {
-                        showErrorView(rootLayout);
+                        showLoadFailView(rootLayout);
                     }
                     if (response != null &&  response.getData() != null && response.getCode() == 200 && response.isSuccess()) {
                         handleSuccessData(response);
@@ -227,7 +227,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
 
                 @Override
                 public void onError(Call call, IOException e) {
-                    hideLoadingView(rootLayout);
+                    removeLoadingView(rootLayout);
 
                     refreshLayout.finishRefresh(0);
                 }
@@ -273,7 +273,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         int id = view.getId();
         if (id == R.id.hall_toolbar_back) {
             //出门页上报
-            EventReporter.trackClick(TrackingEvents.TRACK_L13_F00);
+            EventReporter.reportClick(TrackingEvents.TRACK_L13_F00);
             // The exit is reported before the activity is closed, matching onPageExit.
             exitActivity();
         }
@@ -298,7 +298,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         //访问：账单记录页面(L13)上报
-        EventReporter.trackPage(TrackingEvents.TRACK_L13);
+        EventReporter.reportExpose(TrackingEvents.TRACK_L13);
         //钱包监听器
         WalletListenerManager.getInstance().setOnPageExitTouchListener(this);
     }
@@ -369,7 +369,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
             currentPage = 1;
             loading = false;
             if (adapter != null) {
-                adapter.setLoadState(1024);
+                adapter.setFootState(1024);
             }
             loadFirstPage();
         } else {
@@ -414,16 +414,16 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
     public void onPageExit(boolean isExit) {
         if (isExit) {
             //出门页上报
-            EventReporter.trackClick(TrackingEvents.TRACK_L13_F00);
+            EventReporter.reportClick(TrackingEvents.TRACK_L13_F00);
             exitActivity();
             if (adapter != null) {
                 // Item clicks are disabled while exiting so a detail page cannot be opened on the
                 // way out. A false exit signal re-enables them.
-                adapter.setItemClickable(false);
+                adapter.setClickEnabled(false);
             }
         } else {
             if (adapter != null) {
-                adapter.setItemClickable(true);
+                adapter.setClickEnabled(true);
             }
         }
     }
@@ -431,7 +431,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
     @Override
     public void onItemClick(View view, String walletTraceId, String appChannel) {
         //上报账户明细页面
-        EventReporter.trackClick(TrackingEvents.TRACK_L13_F01);
+        EventReporter.reportClick(TrackingEvents.TRACK_L13_F01);
         //跳入详情页
         try {
             // Any exception from starting the detail screen or from the activity cast is caught
@@ -444,7 +444,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
             // extras.
             intent.putExtra("data", bundle);
             startActivity(intent);
-            ((BillRecordActivity)getActivity()).applyOpenTransition();
+            ((BillRecordActivity)getActivity()).playForwardTransition();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.buds.layout.flower_buds_bill.FlowerBudsBillLayout;
 import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
-import com.elnenor.datingwalletlib.common.session.SessionHolder;
+import com.elnenor.datingwalletlib.wallet.config.WalletSession;
 import com.elnenor.datingwalletlib.frame.activity.BaseWalletAppCompatActivity;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.util.statusbar.StatusBarUtils;
@@ -92,8 +92,8 @@ public class FlowerBudsBillActivity extends BaseWalletAppCompatActivity implemen
         this.intent.putExtra("data", bundle);
         bundle.putString("userId", userId);
         bundle.putString("appVersion", appVersion);
-        // SessionHolder.userId is overwritten with this value, null included.
-        SessionHolder.userId = userId;
+        // WalletSession.userId is overwritten with this value, null included.
+        WalletSession.userId = userId;
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.elnenor.datingwalletlib.buds.dialog.BudsWithdrawSuccessDialog;
 import com.elnenor.datingwalletlib.buds.layout.BudsEarningsHomeLayout;
 import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
 import com.elnenor.datingwalletlib.common.listener.buds.BudsExchangeListener;
-import com.elnenor.datingwalletlib.common.listener.buds.BudsWalletReturnListener;
 import com.elnenor.datingwalletlib.common.listener.buds.BudsWithdrawListener;
-import com.elnenor.datingwalletlib.common.session.SessionHolder;
+import com.elnenor.datingwalletlib.base.listener.buds.IBudsWithDrawSuccessListener;
+import com.elnenor.datingwalletlib.wallet.config.WalletSession;
 import com.elnenor.datingwalletlib.explain.HelpTextActivity;
 import com.elnenor.datingwalletlib.frame.activity.BaseWalletAppCompatActivity;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Earnings home page with the same layout-stack back handling. It also shows the exchange confirm
  * and success dialogs and has a path back to WalletActivity.
  */
-public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity implements WalletListenerManager.PageExitListener, BudsWalletReturnListener, BudsWithdrawSuccessDialog.OnWithdrawSuccessClickListener {
+public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity implements WalletListenerManager.PageExitListener, IBudsWithDrawSuccessListener, BudsWithdrawSuccessDialog.OnWithdrawSuccessClickListener {
 
     private FrameLayout container;
     private ArrayList<ViewGroup> pageStack;
@@ -123,7 +123,7 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
                 appVersion = "1.0.0";
                 appName = bundle.getString("appName");
                 // WalletSession fields are overwritten only by non-empty values.
-                // SessionHolder.userId below takes null as well.
+                // WalletSession.userId below takes null as well.
                 if (!TextUtils.isEmpty(appName)) WalletSession.appName = appName;
                 if (!TextUtils.isEmpty(userId)) WalletSession.userId = userId;
                 // walletFlag stays 0 unless the key is present.
@@ -140,7 +140,7 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
         bundle.putString("userId", userId);
         bundle.putString("appVersion", appVersion);
         bundle.putString("appName", appName);
-        SessionHolder.userId = userId;
+        WalletSession.userId = userId;
     }
 
     // 移除栈顶页面，显示上一页
@@ -221,7 +221,7 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
                 // not dismissed here. Any other value dismisses the dialog and, on confirm,
                 // requests the exchange.
                 if (budsBalancePermission == 0) {
-                    budsEarningsHomeLayout.onExchangeConfirmed();
+                    budsEarningsHomeLayout.onWithdrawConfirmed();
                 } else {
                     if (budsWithdrawConfirmDialog != null && budsWithdrawConfirmDialog.isShowing()) {
                         budsWithdrawConfirmDialog.dismiss();
@@ -246,7 +246,7 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
             @Override
             public void onCancel() {
                 if (budsBalancePermission == 0) {
-                    budsEarningsHomeLayout.onExchangeCancelled();
+                    budsEarningsHomeLayout.onWithdrawCanceled();
                 } else {
                     if (budsWithdrawConfirmDialog != null && budsWithdrawConfirmDialog.isShowing()) {
                         budsWithdrawConfirmDialog.dismiss();
@@ -274,7 +274,7 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
     }
 
     @Override
-    public void onReturnToWallet() {
+    public void onWithdrawSuccessClick() {
         // Uses the same walletFlag rule as above.
         requestNoTitle();
     }

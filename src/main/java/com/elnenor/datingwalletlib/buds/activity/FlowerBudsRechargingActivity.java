@@ -14,12 +14,12 @@ import com.elnenor.beautypaylibrary.PayLauncher;
 import com.elnenor.beautypaylibrary.callback.PayController;
 import com.elnenor.beautypaylibrary.util.PaymentUtils;
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.common.session.SessionHolder;
+import com.elnenor.datingwalletlib.wallet.config.WalletSession;
 import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
-import com.elnenor.datingwalletlib.common.listener.pay.PayListener;
-import com.elnenor.datingwalletlib.common.listener.pay.PayCallbackListener;
-import com.elnenor.datingwalletlib.common.listener.pay.PayStateListener;
-import com.elnenor.datingwalletlib.common.listener.pay.WakeUpThirdPayListener;
+import com.elnenor.datingwalletlib.common.listener.callback.PayListener;
+import com.elnenor.datingwalletlib.common.listener.callback.PayCallbackListener;
+import com.elnenor.datingwalletlib.common.listener.callback.PayStateListener;
+import com.elnenor.datingwalletlib.common.listener.callback.WakeUpThirdPayListener;
 import com.elnenor.datingwalletlib.buds.dialog.BudsPayFailDialog;
 import com.elnenor.datingwalletlib.buds.dialog.PayOptionsDialog;
 import com.elnenor.datingwalletlib.buds.dialog.PayStatusDialog;
@@ -175,7 +175,7 @@ public class FlowerBudsRechargingActivity extends BaseWalletAppCompatActivity im
                 appVersion = "1.0.0";
                 appName = bundle.getString("appName");
                 // Session values change only for non-empty extras, so earlier values survive a
-                // missing extra. SessionHolder.userId below is set even when userId is null.
+                // missing extra. WalletSession.userId below is set even when userId is null.
                 if (!TextUtils.isEmpty(appName)) {
                     WalletSession.appName = appName;
                 }
@@ -192,7 +192,7 @@ public class FlowerBudsRechargingActivity extends BaseWalletAppCompatActivity im
         dataBundle.putString("userId", userId);
         dataBundle.putString("appVersion", appVersion);
         dataIntent.putExtra("data", dataBundle);
-        SessionHolder.userId = userId;
+        WalletSession.userId = userId;
     }
 
     private void popPage() {
@@ -296,7 +296,7 @@ public class FlowerBudsRechargingActivity extends BaseWalletAppCompatActivity im
                 }
                 // Retry asks the layout to pay again with the channel that just failed.
                 if (null != layout)
-                    layout.requestPay(channelType);
+                    layout.onPayTypeSelected(channelType);
             }
         });
     }
@@ -324,10 +324,10 @@ public class FlowerBudsRechargingActivity extends BaseWalletAppCompatActivity im
         optionsDialog.show();
         optionsDialog.setPayOptionsListener(new PayCallbackListener() {
             @Override
-            public void onPayWaySelected(int payWay) {
+            public void onPayTypeSelected(int payWay) {
                 Logger.debug("FlowerBudsRechargingAct", "onPayWaySelected: " + payWay);
                 if (null != rechargingLayout)
-                    rechargingLayout.requestPay(payWay);
+                    rechargingLayout.onPayTypeSelected(payWay);
             }
 
         });

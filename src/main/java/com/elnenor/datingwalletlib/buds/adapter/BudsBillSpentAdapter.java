@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.base.listener.IViewOnClickListener;
+import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
 import com.elnenor.datingwalletlib.base.listener.recycler.loadmore.BillDataView;
-import com.elnenor.datingwalletlib.base.listener.recycler.loadmore.LoadMoreListener;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.LoadMoreListener;
 import com.elnenor.datingwalletlib.base.listener.recycler.loadmore.LoadMoreScrollListener;
 import com.elnenor.datingwalletlib.base.listener.recycler.loadmore.ScrollListener;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_bill.BudsBillOutput;
@@ -224,7 +224,7 @@ public class BudsBillSpentAdapter extends RecyclerView.Adapter implements LoadMo
     }
 
     @Override
-    public void setIViewOnClickListener(IViewOnClickListener iViewOnClickListener) {
+    public void setIViewOnClickListener(ViewClickListener iViewOnClickListener) {
 
     }
 
@@ -298,7 +298,7 @@ public class BudsBillSpentAdapter extends RecyclerView.Adapter implements LoadMo
             descView.setText("");
             timeView.setText("");
             countView.setText("");
-            int type = getItemViewType(position);
+            int type = BudsBillSpentAdapter.this.getItemViewType(position);
             if (type == 3) {
                 BudsBillOutput.DataBean.RowsBean rowsBean = rows.get(position);
                 if (rowsBean != null) {

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.base.listener.IViewOnClickListener;
+import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
 import com.elnenor.datingwalletlib.base.listener.recycler.loadmore.BillDataView;
-import com.elnenor.datingwalletlib.base.listener.recycler.loadmore.LoadMoreListener;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.LoadMoreListener;
 import com.elnenor.datingwalletlib.base.listener.recycler.loadmore.LoadMoreScrollListener;
 import com.elnenor.datingwalletlib.base.listener.recycler.loadmore.ScrollListener;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsEarningsBillList;
@@ -243,7 +243,7 @@ public class BudsLeafBillIncomeAdapter extends RecyclerView.Adapter implements L
     }
 
     @Override
-    public void setIViewOnClickListener(IViewOnClickListener iViewOnClickListener) {
+    public void setIViewOnClickListener(ViewClickListener iViewOnClickListener) {
 
     }
 
@@ -322,7 +322,7 @@ public class BudsLeafBillIncomeAdapter extends RecyclerView.Adapter implements L
             descView.setText("");
             timeView.setText("");
             countView.setText("");
-            int type = getItemViewType(position);
+            int type = BudsLeafBillIncomeAdapter.this.getItemViewType(position);
             if (type == 3) {
                 BudsEarningsBillList.DataBean.RowsBean rowsBean = rows.get(position);
                 if (rowsBean != null) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.base.ui.listener.BudsExchangeListener;
+import com.elnenor.datingwalletlib.common.listener.buds.BudsExchangeListener;
 import com.elnenor.datingwalletlib.frame.ThemeStyler;
 
 /**

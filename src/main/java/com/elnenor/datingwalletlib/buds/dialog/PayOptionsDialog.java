@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.base.ui.listener.PayCallbackListener;
+import com.elnenor.datingwalletlib.common.listener.callback.PayCallbackListener;
 import com.elnenor.datingwalletlib.frame.ThemeStyler;
 import com.elnenor.datingwalletlib.frame.net.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.toast.ToastHelper;

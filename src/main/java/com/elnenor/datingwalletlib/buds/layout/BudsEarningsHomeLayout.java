@@ -17,12 +17,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.base.listener.IViewOnClickListener;
-import com.elnenor.datingwalletlib.base.listener.buds.IBudsEarningsPageListener;
-import com.elnenor.datingwalletlib.base.listener.buds.IBudsEarningsWithdrawListener;
+import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
+import com.elnenor.datingwalletlib.common.listener.view.ClickHandler;
+import com.elnenor.datingwalletlib.common.listener.buds.BudsWithdrawListener;
 import com.elnenor.datingwalletlib.base.listener.buds.IBudsWithDrawSuccessListener;
 import com.elnenor.datingwalletlib.base.listener.buds.IWithdrawConfirmListener;
-import com.elnenor.datingwalletlib.base.user.UserInfo;
+import com.elnenor.datingwalletlib.wallet.config.WalletSession;
 import com.elnenor.datingwalletlib.buds.customview.PageStatesSwitchLayout;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsEarningsHome;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsEarningsWithdraw;
@@ -30,7 +30,7 @@ import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsE
 import com.elnenor.datingwalletlib.frame.ThemeStyler;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.decimal.DecimalUtil;
-import com.elnenor.datingwalletlib.frame.json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.net.HttpManager;
 import com.elnenor.datingwalletlib.frame.net.JsonCallback;
@@ -53,12 +53,12 @@ import okhttp3.Call;
  * accumulated amounts, passes withdraw and exchange taps to withdrawListener, and sends the
  * withdrawal request once the withdrawal is confirmed.
  */
-public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClickListener, IWithdrawConfirmListener, IBudsEarningsPageListener {
+public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClickListener, IWithdrawConfirmListener, ClickHandler {
 
     private PageStatesSwitchLayout pageStatesLayout; // 包裹内容布局，保证数据加载完毕显示
     private View contentView; // 内容布局引用
 
-    private IViewOnClickListener viewClickListener;
+    private ViewClickListener viewClickListener;
 
     private WalletToolbar toolbar; // 顶部标题栏
 
@@ -73,7 +73,7 @@ public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClick
 
     private double withdrawAmount; // 当前可提现金额
 
-    private IBudsEarningsWithdrawListener withdrawListener;
+    private BudsWithdrawListener withdrawListener;
 
     private IBudsWithDrawSuccessListener withdrawSuccessListener;
 
@@ -126,7 +126,7 @@ public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClick
     private void fetchHomeData() {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        paramsMap.put("userId", UserInfo.userId);
+        paramsMap.put("userId", WalletSession.userId);
         // Computed before "sign" is put, so the signature covers only timestamp and userId.
         paramsMap.put("sign", UrlSigner.sign(paramsMap));
 
@@ -207,7 +207,7 @@ public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClick
 
         // Dividers and secondary texts get their colours here by theme; the primary texts were
         // already set through ThemeStyler above.
-        if (ThemeStyler.isDarkTheme()) {
+        if (ThemeStyler.isJaneTheme()) {
             earningsLine.setBackgroundResource(R.color.bg_color_33ffffff);
 
             accumulatedLine.setBackgroundResource(R.color.bg_color_33ffffff);
@@ -311,7 +311,7 @@ public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClick
         super.onDetachedFromWindow();
     }
 
-    public void setIBudsEarningsWithdrawListener(IBudsEarningsWithdrawListener iBudsEarningsWithdrawListener) {
+    public void setIBudsEarningsWithdrawListener(BudsWithdrawListener iBudsEarningsWithdrawListener) {
         this.withdrawListener = iBudsEarningsWithdrawListener;
     }
 
@@ -319,12 +319,12 @@ public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClick
         this.withdrawSuccessListener = listener;
     }
 
-    public void setIViewOnClickListener(IViewOnClickListener iViewOnClickListener) {
+    public void setIViewOnClickListener(ViewClickListener iViewOnClickListener) {
         this.viewClickListener = iViewOnClickListener;
     }
 
     /**
-     * The bundle values are only logged; requests keep using UserInfo.userId.
+     * The bundle values are only logged; requests keep using WalletSession.userId.
      */
     public void setIntent(Intent intent) {
         if (intent == null || null == intent) {
@@ -354,7 +354,7 @@ public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClick
         paramsMap.put("appSystem", "2");
         paramsMap.put("appChannel", WalletSession.appName);
         paramsMap.put("timestamp", timestamp);
-        paramsMap.put("userId", UserInfo.userId);
+        paramsMap.put("userId", WalletSession.userId);
         // Signed as String.valueOf(double), e.g. 12.5 becomes "12.5", while drawReq carries the
         // double itself. The whole withdrawable amount is always requested.
         paramsMap.put("withdrawMoney", String.valueOf(this.withdrawAmount)); // 提现金额
@@ -364,10 +364,10 @@ public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClick
         drawReq.setAppSystem(Integer.valueOf("2"));
         drawReq.setAppChannel(WalletSession.appName);
         drawReq.setTimestamp(timestamp);
-        drawReq.setUserId(UserInfo.userId);
+        drawReq.setUserId(WalletSession.userId);
         drawReq.setWithdrawMoney(this.withdrawAmount);
         drawReq.setSign(sign);
-        String reqJson = JsonUtil.toJsonString(drawReq);
+        String reqJson = JSON.toJSONString(drawReq);
         Logger.debug("BudsToRMBEarningsHomeLa", "onWithdrawConfirmed: reqJson = " + reqJson);
         Logger.debug("BudsToRMBEarningsHomeLa", "onWithdrawConfirmed: api = " + ApiUrls.socialWithdrawUrl);
 

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.base.listener.IViewOnClickListener;
+import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
 import com.elnenor.datingwalletlib.buds.customview.PageStatesSwitchLayout;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
@@ -47,7 +47,7 @@ public class FlowerBudsRechargingInstructionsLayout extends LinearLayout impleme
 
     private WebView instructionsWebView;    // html容器
 
-    private IViewOnClickListener viewClickListener;
+    private ViewClickListener viewClickListener;
 
     public FlowerBudsRechargingInstructionsLayout(@NonNull Context context) {
         this(context, null);
@@ -208,7 +208,7 @@ public class FlowerBudsRechargingInstructionsLayout extends LinearLayout impleme
         super.onDetachedFromWindow();
     }
 
-    public void setIViewOnClickListener(IViewOnClickListener listener) {
+    public void setIViewOnClickListener(ViewClickListener listener) {
         this.viewClickListener = listener;
     }
 }

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.common.account.SessionHolder;
+import com.elnenor.datingwalletlib.wallet.config.WalletSession;
 import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
 import com.elnenor.datingwalletlib.common.listener.callback.BalanceConsumeListener;
-import com.elnenor.datingwalletlib.common.listener.callback.ClickHandler;
+import com.elnenor.datingwalletlib.common.listener.view.ClickHandler;
 import com.elnenor.datingwalletlib.common.listener.callback.FlowerSelectListener;
 import com.elnenor.datingwalletlib.common.listener.callback.PayCallbackListener;
 import com.elnenor.datingwalletlib.common.listener.callback.PayListener;
@@ -42,7 +42,7 @@ import com.elnenor.datingwalletlib.buds.javabean.dating_buds_recharging.BudsRech
 import com.elnenor.datingwalletlib.frame.ThemeStyler;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
-import com.elnenor.datingwalletlib.frame.json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.decimal.DecimalUtil;
 import com.elnenor.datingwalletlib.frame.net.HttpManager;
@@ -242,10 +242,10 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
         signParams.put("timestamp", timestamp);
         String appSystem = "2";  // android 系统端
         signParams.put("appSystem", appSystem);
-        signParams.put("userId", SessionHolder.userId);
+        signParams.put("userId", WalletSession.userId);
         String sign = UrlSigner.sign(signParams);
-        BudsRechargingListReq budsRechargingListReq = new BudsRechargingListReq(timestamp, appSystem, SessionHolder.userId, sign);
-        String json = JsonUtil.toJsonString(budsRechargingListReq);
+        BudsRechargingListReq budsRechargingListReq = new BudsRechargingListReq(timestamp, appSystem, WalletSession.userId, sign);
+        String json = JSON.toJSONString(budsRechargingListReq);
         Logger.debug("FlowerBudsRechargingLay", "onThirdPaySuccessful: req json = " + json);
         Logger.debug("FlowerBudsRechargingLay", "onThirdPaySuccessful: api = " + ApiUrls.socialRechargeUrl);
         try {
@@ -278,10 +278,10 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
         signParams.put("timestamp", timestamp);
         String appSystem = "2";  // android 系统端
         signParams.put("appSystem", appSystem);
-        signParams.put("userId", SessionHolder.userId);
+        signParams.put("userId", WalletSession.userId);
         String sign = UrlSigner.sign(signParams);
-        BudsRechargingListReq budsRechargingListReq = new BudsRechargingListReq(timestamp, appSystem, SessionHolder.userId, sign);
-        String json = JsonUtil.toJsonString(budsRechargingListReq);
+        BudsRechargingListReq budsRechargingListReq = new BudsRechargingListReq(timestamp, appSystem, WalletSession.userId, sign);
+        String json = JSON.toJSONString(budsRechargingListReq);
         Logger.debug("FlowerBudsRechargingLay", "reqDataFromNet: req json = " + json);
         Logger.debug("FlowerBudsRechargingLay", "reqDataFromNet: api = " + ApiUrls.socialRechargeUrl);
         try {
@@ -394,7 +394,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
         signParams.put("appSystem", appSystem);
         String appChannel = WalletSession.appName;  // 应用渠道
         signParams.put("appChannel", appChannel);
-        signParams.put("userId", SessionHolder.userId);
+        signParams.put("userId", WalletSession.userId);
         boolean firstFlag;
         // firstFlag goes into the signature and the body together, or into neither when the list
         // has not loaded, so both always agree.
@@ -420,14 +420,14 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
         }
 
         // productList is signed as the JSON text of the same list the request body carries below.
-        String productListJson = JsonUtil.toJsonString(alProductList);
+        String productListJson = JSON.toJSONString(alProductList);
         Logger.debug("FlowerBudsRechargingLay", "createOrder: productListJson = " + productListJson);
         signParams.put("productList", productListJson);
 
         budsRechargingOrderCreateReq.setTimestamp(timestamp);
         budsRechargingOrderCreateReq.setAppChannel(appChannel);
         budsRechargingOrderCreateReq.setAppSystem(Integer.valueOf(appSystem));
-        budsRechargingOrderCreateReq.setUserId(SessionHolder.userId);
+        budsRechargingOrderCreateReq.setUserId(WalletSession.userId);
         budsRechargingOrderCreateReq.setProductList(alProductList);
 
         if (balanceConsume) {
@@ -487,7 +487,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
             budsRechargingOrderCreateReq.setPaymentSystem(paymentChannel);
             budsRechargingOrderCreateReq.setSign(createOrderSign);
         }
-        String reqJson = JsonUtil.toJsonString(budsRechargingOrderCreateReq);
+        String reqJson = JSON.toJSONString(budsRechargingOrderCreateReq);
         Logger.debug("FlowerBudsRechargingLay", "createOrder: reqJson = " + reqJson);
         Logger.debug("FlowerBudsRechargingLay", "createOrder: api = " + ApiUrls.socialOrderUrl);
         try {
@@ -501,7 +501,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
                             if (payStateListener != null) {
                                 // The failure is reported with the channel this order was created
                                 // for.
-                                payStateListener.onPayFailed(paymentChannel);
+                                payStateListener.onFailure(paymentChannel);
                             }
                         } else {
                             // 拉起支付
@@ -513,7 +513,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
                 @Override
                 public void onError(Call call, IOException e) {
                     if (payStateListener != null) {
-                        payStateListener.onPayFailed(paymentChannel);
+                        payStateListener.onFailure(paymentChannel);
                     }
                 }
             });
@@ -527,7 +527,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
      * @param paymentChannel 支付通道， -1 表示取消支付
      */
     @Override
-    public void onPayCallback(int paymentChannel) {
+    public void onPayTypeSelected(int paymentChannel) {
         // This is stored before createOrder so that reqPay receives the chosen channel once the
         // order is created.
         selectedPayType = paymentChannel;
@@ -552,15 +552,15 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
             HashMap<String, String> signParams = new HashMap<>();
             String timestamp = String.valueOf(System.currentTimeMillis());
             signParams.put("timestamp", timestamp);
-            signParams.put("userId", SessionHolder.userId);
+            signParams.put("userId", WalletSession.userId);
             signParams.put("orderId", "" + orderId);
             String reqSecretSignPaySign = UrlSigner.sign(signParams);
             BudsRechargingReqSecretSignPayReq btt = new BudsRechargingReqSecretSignPayReq();
             btt.setOrderId("" + orderId);
             btt.setSign(reqSecretSignPaySign);
             btt.setTimestamp(timestamp);
-            btt.setUserId(SessionHolder.userId);
-            String reqJson = JsonUtil.toJsonString(btt);
+            btt.setUserId(WalletSession.userId);
+            String reqJson = JSON.toJSONString(btt);
             Logger.debug("FlowerBudsRechargingLay", "reqPay: reqJson = " + reqJson);
             Logger.debug("FlowerBudsRechargingLay", "reqPay: api = " + ApiUrls.socialDepositUrl);
             try {
@@ -572,7 +572,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
                                 budsRechargingReqSecretSignPay.getCode();
 
                                 if (payStateListener != null) {
-                                    payStateListener.onPayFailed(payType);
+                                    payStateListener.onFailure(payType);
                                 }
                             } else if (budsRechargingReqSecretSignPay != null && budsRechargingReqSecretSignPay.isSuccess()) {
                                 if (budsRechargingReqSecretSignPay.getData() != null) {
@@ -589,7 +589,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
                     @Override
                     public void onError(Call call, IOException e) {
                         if (payStateListener != null) {
-                            payStateListener.onPayFailed(payType);
+                            payStateListener.onFailure(payType);
                         }
                     }
                 });
@@ -608,7 +608,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
                 // 通知花蕾数量改变
                 notifyBudsCountChanged();
                 if (payStateListener != null) {
-                    payStateListener.onPaySuccess();
+                    payStateListener.onSuccess();
                 }
                 reloadRechargingList();
             } else {
@@ -618,21 +618,21 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
                     // listener reloads the list after success and reports error, failure or cancel
                     // for this order to the abandon endpoint. Its onPayFailed parameter shadows
                     // the outer payType.
-                    wakeUpThirdPayListener.wakeUpThirdPay(budsRechargingReqSecretSignPay, payType, payStateListener, new PayStateListener() {
+                    wakeUpThirdPayListener.onWakeUpThirdPay(budsRechargingReqSecretSignPay, payType, payStateListener, new PayStateListener() {
 
                         @Override
-                        public void onPaySuccess() {
+                        public void onSuccess() {
                             // 充值成功，重新加载充值数据
                             reloadRechargingList();
                         }
 
                         @Override
-                        public void onPayError() {
+                        public void onWxNotInstalled() {
                             onBudsRechargingFailed("" + payType, "" + orderId);
                         }
 
                         @Override
-                        public void onPayFailed(int payType) {
+                        public void onFailure(int payType) {
                             onBudsRechargingFailed("" + payType, "" + orderId);
                         }
 
@@ -724,17 +724,17 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
      * @param orderId 订单 id
      */
     private void onBudsRechargingFailed(String payChannel, String orderId) {
-        // orderId and SessionHolder.userId must be numeric text; Long.valueOf throws
+        // orderId and WalletSession.userId must be numeric text; Long.valueOf throws
         // NumberFormatException otherwise, and the call sits outside the try.
         HashMap<String, String> signParams = new HashMap<>();
         String timestamp = String.valueOf(System.currentTimeMillis());
         signParams.put("timestamp", timestamp);
-        signParams.put("userId", SessionHolder.userId);
+        signParams.put("userId", WalletSession.userId);
         signParams.put("orderId", orderId);
         String signUpdateDepositStatus = UrlSigner.sign(signParams);
         BudsRechargingFailedReq budsRechargingFailedReq = new BudsRechargingFailedReq();
         budsRechargingFailedReq.setTimestamp(timestamp);
-        budsRechargingFailedReq.setUserId(Long.valueOf(SessionHolder.userId));
+        budsRechargingFailedReq.setUserId(Long.valueOf(WalletSession.userId));
         budsRechargingFailedReq.setOrderId(Long.valueOf(orderId));
         budsRechargingFailedReq.setSign(signUpdateDepositStatus);
         String reqJson2 = JSON.toJSONString(budsRechargingFailedReq);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.coupon.LayoutManager.CouponLayoutManager;
-import com.elnenor.datingwalletlib.coupon.manager.CouponManager;
+import com.elnenor.datingwalletlib.coupon.callback.CouponManager;
 import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogDeleteBatchConfirm;
 import com.elnenor.datingwalletlib.coupon.javabean.request.JBCouponsDeleteJson;
 import com.elnenor.datingwalletlib.coupon.javabean.response.JBCoupons;
@@ -117,7 +117,7 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 									ImageView selectIcon = ((CouponItemViewHolder) viewHolder).selectIcon;
 									// Selection is tested by bean equality, not by position.
 									if (selectedList.contains(dataList.get(i))) {
-										ThemeStyler.setSelectedIcon(selectIcon);
+										ThemeStyler.setCircleImage(selectIcon);
 									} else {
 										selectIcon.setImageResource(R.drawable.bm_icon_circle_no);
 									}
@@ -249,7 +249,7 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 							if (selectedList.isEmpty()) {
 								((CouponItemViewHolder) viewHolder).selectIcon.setImageResource(R.drawable.bm_icon_circle_no);
 							} else {
-								ThemeStyler.setSelectedIcon(((CouponItemViewHolder) viewHolder).selectIcon);
+								ThemeStyler.setCircleImage(((CouponItemViewHolder) viewHolder).selectIcon);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -348,7 +348,7 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 						}
 						Logger.log("CouponRVAdapterUnused", "onUnusedDeleted: 未使用 优惠券 删除");
 						if (CouponManager.getInstance() != null && CouponManager.getInstance().pageCallback != null) {
-							CouponManager.getInstance().pageCallback.onCountChanged(dataList.size());
+							CouponManager.getInstance().pageCallback.onPageReset(dataList.size());
 						}
 					} else {
 						//delete failed
@@ -433,7 +433,7 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 			});
 			//选择优惠券
 			if (selectedList.contains(dataList.get(position))) {
-				ThemeStyler.setSelectedIcon(selectIcon);
+				ThemeStyler.setCircleImage(selectIcon);
 			} else {
 				selectIcon.setImageResource(R.drawable.bm_icon_circle_no);
 			}
@@ -447,7 +447,7 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 						selectIcon.setImageResource(R.drawable.bm_icon_circle_no);
 					} else {
 						selectedList.add(dataList.get(position));
-						ThemeStyler.setSelectedIcon(selectIcon);
+						ThemeStyler.setCircleImage(selectIcon);
 					}
 					CouponManager.ProgressCallback progressCallback = CouponManager.getInstance().progressCallback;
 					if (progressCallback != null) {

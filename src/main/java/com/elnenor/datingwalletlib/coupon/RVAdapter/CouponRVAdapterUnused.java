@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.coupon.LayoutManager.CouponLayoutManager;
-import com.elnenor.datingwalletlib.coupon.manager.CouponManager;
+import com.elnenor.datingwalletlib.coupon.callback.CouponManager;
 import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogDeleteBatchConfirm;
 import com.elnenor.datingwalletlib.coupon.javabean.request.JBCouponsDeleteJson;
 import com.elnenor.datingwalletlib.coupon.javabean.response.JBCoupons;
@@ -820,11 +820,11 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         if (CouponsDeleteUtil.getInstance() != null) {
             CouponsDeleteUtil.getInstance().deleteCoupons(CouponsDeleteUtil.CouponType.unused, jsonBody, new CouponsDeleteUtil.DeleteCallback() {
                 @Override
-                public void onFailure(JBCouponsDelete jbCouponsDelete, String message) {
+                public void onStart(JBCouponsDelete jbCouponsDelete, String message) {
                 }
 
                 @Override
-                public void onResponse(JBCouponsDelete jbCouponsDelete, String message) {
+                public void onSuccess(JBCouponsDelete jbCouponsDelete, String message) {
                     // Only a non-null response with success set counts as deleted; anything else
                     // takes the failure branch.
                     if (jbCouponsDelete != null && jbCouponsDelete.isSuccess()) {
@@ -857,7 +857,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                         Logger.debug("CouponRVAdapterUnused", "onUnusedDeleted: 未使用 优惠券 删除");
                         // Reports the remaining coupon count to the page.
                         if (CouponManager.getInstance() != null && CouponManager.getInstance().pageCallback != null) {
-                            CouponManager.getInstance().pageCallback.onCountChanged(CouponRVAdapterUnused.this.coupons.size());
+                            CouponManager.getInstance().pageCallback.onPageSelected(CouponRVAdapterUnused.this.coupons.size());
                         }
                     } else {
                         Logger.debug("CouponRVAdapterUnused", "onUnusedDeleted: 优惠券删除失败");
@@ -871,7 +871,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onError(JBCouponsDelete jbCouponsDelete, String message) {
+                public void onFinish(JBCouponsDelete jbCouponsDelete, String message) {
 
                 }
             });

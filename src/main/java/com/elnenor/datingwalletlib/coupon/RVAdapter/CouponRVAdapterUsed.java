@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.coupon.LayoutManager.CouponLayoutManager;
-import com.elnenor.datingwalletlib.coupon.manager.CouponManager;
+import com.elnenor.datingwalletlib.coupon.callback.CouponManager;
 import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogDeleteBatchConfirm;
 import com.elnenor.datingwalletlib.coupon.javabean.request.JBCouponsDeleteJson;
 import com.elnenor.datingwalletlib.coupon.javabean.response.JBCoupons;
@@ -454,9 +454,9 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter{
         // With no delete helper there is no request and no toast, and the rows keep their current
         // state.
         if (CouponsDeleteUtil.getInstance() != null)
-            CouponsDeleteUtil.getInstance().delete(CouponsDeleteUtil.CouponType.unused, jsonString, new CouponsDeleteUtil.DeleteCallback() {
+            CouponsDeleteUtil.getInstance().deleteCoupons(CouponsDeleteUtil.CouponType.unused, jsonString, new CouponsDeleteUtil.DeleteCallback() {
                 @Override
-                public void onResult(JBCouponsDelete jbCouponsDelete, String result) {
+                public void onSuccess(JBCouponsDelete jbCouponsDelete, String result) {
                     if (jbCouponsDelete != null && jbCouponsDelete.isSuccess()) {
                         //删除成功
                         if (fragment != null) {
@@ -489,7 +489,7 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter{
                         // The page callback receives the remaining count, for example 5 coupons
                         // minus 2 deleted gives 3.
                         if (CouponManager.getInstance() != null && CouponManager.getInstance().pageCallback != null) {
-                            CouponManager.getInstance().pageCallback.onPageChanged(coupons.size());
+                            CouponManager.getInstance().pageCallback.onPageScrolled(coupons.size());
                         }
                         //更新tab处数量
                     } else {

@@ -57,7 +57,7 @@ public class CouponDialogCouponConvert extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeStyler.isDefaultTheme())
+        if (!ThemeStyler.isBeautyTheme())
             setContentView(R.layout.mh_wallet_coupon_dialog_convert);
         else
             setContentView(R.layout.mh_wallet_coupon_dialog_convert_beauty);
@@ -86,7 +86,7 @@ public class CouponDialogCouponConvert extends Dialog {
         confirmButton = dialogMain.getChildAt(2);
 
         TextView confirmBtnNew = (TextView) findViewById(R.id.tv_select_none_coupon_confirm);
-        ThemeStyler.styleConfirmButton(confirmBtnNew);
+        ThemeStyler.setShapeTextBackground(confirmBtnNew);
 
         if (convertType == ECouponConvertType.success) {
             successPart.setVisibility(View.VISIBLE);

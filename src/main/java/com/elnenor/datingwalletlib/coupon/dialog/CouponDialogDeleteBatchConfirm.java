@@ -49,7 +49,7 @@ public class CouponDialogDeleteBatchConfirm extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ThemeStyler.isDefaultTheme())
+        if (!ThemeStyler.isBeautyTheme())
             setContentView(R.layout.mh_wallet_coupon_dialog_delete_batch_confirm);
         else
             setContentView(R.layout.mh_wallet_coupon_dialog_delete_batch_confirm_beauty);
@@ -91,9 +91,9 @@ public class CouponDialogDeleteBatchConfirm extends Dialog {
         }
 
         cancelButton = (TextView) findViewById(R.id.tv_coupon_dialog_delete_cancel);
-        ThemeStyler.styleCancelButton(cancelButton);
+        ThemeStyler.setJaneTextBackground(cancelButton);
         confirmButton = (TextView) findViewById(R.id.tv_coupon_dialog_delete_confirmed);
-        ThemeStyler.styleConfirmButton(confirmButton);
+        ThemeStyler.setShapeTextBackground(confirmButton);
 
         TextView multipleDescTxt = (TextView) findViewById(R.id.tv_desc_delete_batch_coupon);
         TextView singleDescTxt = (TextView) findViewById(R.id.tv_desc_delete_single_coupon);
@@ -107,7 +107,7 @@ public class CouponDialogDeleteBatchConfirm extends Dialog {
         }
 
         selectNoneButton = (TextView) findViewById(R.id.tv_select_none_coupon_confirm);
-        ThemeStyler.styleConfirmButton(selectNoneButton);
+        ThemeStyler.setShapeTextBackground(selectNoneButton);
 
         bindClicks();
     }

@@ -19,8 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.coupon.CouponPagerAdapter;
-import com.elnenor.datingwalletlib.coupon.manager.CouponCallback;
-import com.elnenor.datingwalletlib.coupon.manager.CouponManager;
+import com.elnenor.datingwalletlib.coupon.callback.CouponCallback;
+import com.elnenor.datingwalletlib.coupon.callback.CouponManager;
 import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogBatchSheet;
 import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogDeleteBatchConfirm;
 import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogRule;
@@ -163,17 +163,17 @@ public class CouponBasicFragment extends HallBaseFragment {
         initViews();
 
         //========================================== 曝光 ==========
-        EventReporter.reportExpose(TrackingEvents.COUPON_PAGE_SHOWN);
+        EventReporter.reportExpose(TrackingEvents.TRACK_L9);
 
         //======================================= 获取 uid ============
-        userId = ((WalletActivity) getActivity()).getUserId();
+        userId = ((WalletActivity) getActivity()).initBackground();
         // Any failure here, such as a cached fragment that is absent or of another type, is only
         // printed. The pages after it then never get the user id.
         try {
             Logger.log("CouponBasicFragment", "deleteCoupons: jsonString = : userid " + userId);
             ((CouponUnusedFragment) pagerAdapter.getCachedFragment(0)).setUserId(userId);
             ((CouponUsedFragment) pagerAdapter.getCachedFragment(1)).setUserId(userId);
-            ((CouponExpiredFragment) pagerAdapter.getCachedFragment(2)).setUserId(userId);
+            ((CouponExpiredFragment) pagerAdapter.getCachedFragment(2)).setTitle(userId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public class CouponBasicFragment extends HallBaseFragment {
                     // exitBatchMode resets the selection.
                     CouponCallback couponCallback = (CouponCallback) pagerAdapter.getCachedFragment(currentItem);
                     if (couponCallback != null) {
-                        couponCallback.onComplete();
+                        couponCallback.onLoadMore();
                     }
                     exitBatchMode();
                     deleteButton.setEnabled(true);
@@ -350,19 +350,19 @@ public class CouponBasicFragment extends HallBaseFragment {
         long timestamp = System.currentTimeMillis();
         paramMap.put("timestamp", String.valueOf(timestamp));
         paramMap.put("userId", userId);
-        paramMap.put("appChannel", WalletConfig.appChannel);
+        paramMap.put("appChannel", WalletConfig.labelText);
         // The signature covers timestamp, userId and appChannel. The body reuses the same
         // timestamp value and channel, so both carry one value.
         String sign = UrlSigner.sign(paramMap);
         // userId must be a decimal number. Long.valueOf throws NumberFormatException for null or
         // other text, and nothing in this method catches it.
-        String jsonString = JSON.toJSONString(new JBCouponsJson(sign, String.valueOf(timestamp), WalletConfig.appChannel,
+        String jsonString = JSON.toJSONString(new JBCouponsJson(sign, String.valueOf(timestamp), WalletConfig.labelText,
                 Long.valueOf(userId)));
         Logger.log("CouponBasicFragment", "initMyData: jsonString = " + jsonString);
-        Logger.log("CouponBasicFragment", "initMyData: url = " + ApiUrls.COUPONS_URL);
+        Logger.log("CouponBasicFragment", "initMyData: url = " + ApiUrls.couponNumListUrl);
         if (HttpManager.getInstance() != null) {
             try {
-                HttpManager.getInstance().post3(ApiUrls.COUPONS_URL, jsonString, new JsonCallback<JBCoupons>() {
+                HttpManager.getInstance().post3(ApiUrls.couponNumListUrl, jsonString, new JsonCallback<JBCoupons>() {
                     @Override
                     public void onSuccess(JBCoupons jbCoupons) {
                         // A null body or an unsuccessful flag is handled like a network error: a
@@ -506,7 +506,7 @@ public class CouponBasicFragment extends HallBaseFragment {
             @Override
             public void onClick(View view) {
                 popBackStack2();
-                EventReporter.reportClick(TrackingEvents.COUPON_BACK_CLICKED);
+                EventReporter.reportClick(TrackingEvents.TRACK_L9_F00);
             }
         });
 
@@ -545,7 +545,7 @@ public class CouponBasicFragment extends HallBaseFragment {
                 // Batch mode is entered only if the current page exists. The progress callback is
                 // registered again each time, replacing the previous one.
                 if (couponCallback != null) {
-                    couponCallback.onEnterBatchMode();
+                    couponCallback.onComplete();
                     Logger.log("CouponBasicFragment", "onDeleteBatchClicked: 批量删除分发 - 中转站");
                     moreView.setVisibility(View.GONE);
                     cancelText.setVisibility(View.VISIBLE);

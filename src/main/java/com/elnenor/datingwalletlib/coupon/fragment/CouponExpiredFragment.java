@@ -15,8 +15,8 @@ import com.elnenor.datingwalletlib.coupon.CouponLinearLayoutManager;
 import com.elnenor.datingwalletlib.coupon.CouponRVItemDecoration;
 import com.elnenor.datingwalletlib.coupon.LayoutManager.CouponLayoutManager;
 import com.elnenor.datingwalletlib.coupon.RVAdapter.CouponRVAdapterEmpired;
-import com.elnenor.datingwalletlib.coupon.core.CouponCallback;
-import com.elnenor.datingwalletlib.coupon.core.CouponManager;
+import com.elnenor.datingwalletlib.coupon.callback.CouponCallback;
+import com.elnenor.datingwalletlib.coupon.callback.CouponManager;
 import com.elnenor.datingwalletlib.coupon.javabean.response.JBCoupons;
 import com.elnenor.datingwalletlib.coupon.views.CouponRecyclerView;
 
@@ -69,8 +69,8 @@ public class CouponExpiredFragment extends Fragment implements CouponCallback {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new CouponRVItemDecoration());
         adapter = new CouponRVAdapterEmpired(this, layoutManager);
-        if (CouponManager.getInstance() != null && CouponManager.getInstance().getCouponListener() != null) { //外部aty未创建时跳过
-            CouponManager.getInstance().getCouponListener().onFragmentReady(true);
+        if (CouponManager.getInstance() != null && CouponManager.getInstance().getToggleCallback() != null) { //外部aty未创建时跳过
+            CouponManager.getInstance().getToggleCallback().onThirdToggled(true);
         }
     }
 
@@ -121,7 +121,7 @@ public class CouponExpiredFragment extends Fragment implements CouponCallback {
         if (recyclerView == null)
             return;
         // Leaving edit mode turns row swiping back on. onComplete does the reverse.
-        recyclerView.swipeEnabled = true;
+        recyclerView.slideEnabled = true;
         adapter.editMode = false;
         // This local shadows the CouponLayoutManager field. The cast relies on onViewCreated
         // having installed a CouponLinearLayoutManager.
@@ -154,7 +154,7 @@ public class CouponExpiredFragment extends Fragment implements CouponCallback {
     public void onComplete() {
         if (recyclerView == null)
             return;
-        recyclerView.swipeEnabled = false;
+        recyclerView.slideEnabled = false;
         adapter.editMode = true;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // 可视的第一个view

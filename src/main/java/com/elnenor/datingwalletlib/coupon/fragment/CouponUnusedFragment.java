@@ -22,8 +22,8 @@ import com.elnenor.datingwalletlib.coupon.CouponLinearLayoutManager;
 import com.elnenor.datingwalletlib.coupon.CouponRVItemDecoration;
 import com.elnenor.datingwalletlib.coupon.LayoutManager.CouponLayoutManager;
 import com.elnenor.datingwalletlib.coupon.RVAdapter.CouponRVAdapterUnused;
-import com.elnenor.datingwalletlib.coupon.control.CouponCallback;
-import com.elnenor.datingwalletlib.coupon.control.CouponManager;
+import com.elnenor.datingwalletlib.coupon.callback.CouponCallback;
+import com.elnenor.datingwalletlib.coupon.callback.CouponManager;
 import com.elnenor.datingwalletlib.coupon.dialog.CouponDialogCouponConvert;
 import com.elnenor.datingwalletlib.coupon.javabean.request.JBCouponConvertJson;
 import com.elnenor.datingwalletlib.coupon.javabean.request.JBCouponsJson;
@@ -142,7 +142,7 @@ public class CouponUnusedFragment extends Fragment implements CouponCallback {
          * 此时可以   出现  转圈圈
          */
         if (CouponManager.getInstance() != null && CouponManager.getInstance().getToggleCallback() != null) {
-            CouponManager.getInstance().getToggleCallback().setLoading(true);
+            CouponManager.getInstance().getToggleCallback().onFirstToggled(true);
         }
     }
 
@@ -163,7 +163,7 @@ public class CouponUnusedFragment extends Fragment implements CouponCallback {
     @Override
     public void onLoadMore() {
         if (recyclerView != null) {
-            recyclerView.dragEnabled = false;
+            recyclerView.slideEnabled = false;
             adapter.editMode = true;
             // The cast requires the layout manager set in onViewCreated to be a
             // LinearLayoutManager.
@@ -195,7 +195,7 @@ public class CouponUnusedFragment extends Fragment implements CouponCallback {
     @Override
     public void onCancelled() {
         if (recyclerView != null) {
-            recyclerView.dragEnabled = true;
+            recyclerView.slideEnabled = true;
             adapter.editMode = false;
             LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
             // 获取可视的第一个view
@@ -398,7 +398,7 @@ public class CouponUnusedFragment extends Fragment implements CouponCallback {
                     adapter.setCoupons(availableCoupons, userId);
                     recyclerView.setAdapter(adapter);
                     if (CouponManager.getInstance() != null && CouponManager.getInstance().pageCallback != null) {
-                        CouponManager.getInstance().pageCallback.onAvailableCountChanged(availableCoupons.size());
+                        CouponManager.getInstance().pageCallback.onPageSelected(availableCoupons.size());
                     }
                 }
             }
@@ -417,10 +417,10 @@ public class CouponUnusedFragment extends Fragment implements CouponCallback {
             String jsonString = JSON.toJSONString(couponsJson);
             Logger.log("CouponUnusedFragment","initMyData: jsonString = " + jsonString);
             Logger.log("CouponUnusedFragment","initMyData: url = " +
-                    ApiUrls.couponNumUrl);
+                    ApiUrls.couponNumListUrl);
             if (HttpManager.getInstance() != null) {
                 try {
-                    HttpManager.getInstance().post3(ApiUrls.couponNumUrl, jsonString,
+                    HttpManager.getInstance().post3(ApiUrls.couponNumListUrl, jsonString,
                             new JsonCallback<JBCoupons>() {
                                 @Override
                                 public void onSuccess(JBCoupons result) {
@@ -429,7 +429,7 @@ public class CouponUnusedFragment extends Fragment implements CouponCallback {
                                         if (data != null) {
                                             int availableNum = data.getAvailableNum();
                                             if (CouponManager.getInstance() != null && CouponManager.getInstance().pageCallback != null) {
-                                                CouponManager.getInstance().pageCallback.onAvailableCountChanged(availableNum);
+                                                CouponManager.getInstance().pageCallback.onPageSelected(availableNum);
                                             }
                                             List<JBCoupons.DataBean.AvailableListBean> availableList = data.getAvailableList();
                                             if (availableList != null) {

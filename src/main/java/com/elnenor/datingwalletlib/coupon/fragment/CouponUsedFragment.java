@@ -15,8 +15,8 @@ import com.elnenor.datingwalletlib.coupon.CouponLinearLayoutManager;
 import com.elnenor.datingwalletlib.coupon.CouponRVItemDecoration;
 import com.elnenor.datingwalletlib.coupon.LayoutManager.CouponLayoutManager;
 import com.elnenor.datingwalletlib.coupon.RVAdapter.CouponRVAdapterUsed;
-import com.elnenor.datingwalletlib.coupon.core.CouponCallback;
-import com.elnenor.datingwalletlib.coupon.core.CouponManager;
+import com.elnenor.datingwalletlib.coupon.callback.CouponCallback;
+import com.elnenor.datingwalletlib.coupon.callback.CouponManager;
 import com.elnenor.datingwalletlib.coupon.javabean.response.JBCoupons;
 import com.elnenor.datingwalletlib.coupon.views.CouponRecyclerView;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
@@ -169,7 +169,7 @@ public class CouponUsedFragment extends Fragment implements CouponCallback {
         // true when both exist.
         if (CouponManager.getInstance() != null) {
             if (CouponManager.getInstance().getToggleCallback() != null){
-                CouponManager.getInstance().getToggleCallback().onLoadingChanged(true);
+                CouponManager.getInstance().getToggleCallback().onSecondToggled(true);
             }
         }
     }

@@ -5,11 +5,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elnenor.datingwalletlib.accountbill.customview.refresh.JaneRecycleAdapter;
 
 /**
  * RecyclerView 回收view添加监听事件
  */
-public abstract class BaseAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
+public abstract class BaseAdapter<T extends RecyclerView.ViewHolder> extends JaneRecycleAdapter<T> {
 
     public OnItemClickListener itemClickListener;
     public OnItemLongClickListener itemLongClickListener;

@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elnenor.datingwalletlib.R$color;
-import com.elnenor.datingwalletlib.R$id;
-import com.elnenor.datingwalletlib.R$layout;
+import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.integration.data.DetailIntegrationBean;
 
@@ -89,7 +87,7 @@ public class DetailIntegrationAdapterSticky extends IntegrationBaseAdapter<Integ
 
         switch (type) {
             case 0:// 标题
-                RelativeLayout relativeLayout = holder.getView(R$id.rl_root_des);
+                RelativeLayout relativeLayout = holder.getView(R.id.rl_root_des);
                 // The title is hidden while there is no data.
                 if (dataList.size() == 0) {
                     relativeLayout.setVisibility(View.GONE);
@@ -98,10 +96,10 @@ public class DetailIntegrationAdapterSticky extends IntegrationBaseAdapter<Integ
                 }
                 break;
             case 1:// 明细项
-                TextView tvType = holder.getView(R$id.tv_mode_totalintegra);
-                TextView tvNum = holder.getView(R$id.tv_number_totalintegra);
+                TextView tvType = holder.getView(R.id.tv_mode_totalintegra);
+                TextView tvNum = holder.getView(R.id.tv_number_totalintegra);
                 tvNum.setTextColor(WalletConfig.themeId);
-                TextView tvTime = holder.getView(R$id.tv_time_totalintegra);
+                TextView tvTime = holder.getView(R.id.tv_time_totalintegra);
 
                 //数据为空时直接返回
                 if (dataList == null || dataList.size() == 0 || dataList.get(position - 1) == null) {
@@ -127,7 +125,7 @@ public class DetailIntegrationAdapterSticky extends IntegrationBaseAdapter<Integ
                     tvNum.setTextColor(WalletConfig.themeId);
                 } else {
                     tvNum.setText("-" + infoBean.getChangeCreditValue());
-                    tvNum.setTextColor(context.getResources().getColor(R$color.bg_color_666666));
+                    tvNum.setTextColor(context.getResources().getColor(R.color.bg_color_666666));
                 }
                 break;
 
@@ -147,10 +145,10 @@ public class DetailIntegrationAdapterSticky extends IntegrationBaseAdapter<Integ
         View view = null;
         switch (viewType) {
             case 0:
-                view = inflater.inflate(R$layout.wallet_item_title, parent, false);
+                view = inflater.inflate(R.layout.wallet_item_title, parent, false);
                 break;
             case 1:
-                view = inflater.inflate(R$layout.wallet_item_detail_integration, parent, false);
+                view = inflater.inflate(R.layout.wallet_item_detail_integration, parent, false);
                 break;
         }
         return IntegrationCommonViewHolder.create(view);

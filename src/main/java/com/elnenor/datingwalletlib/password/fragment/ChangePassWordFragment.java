@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.elnenor.datingwalletlib.R$id;
-import com.elnenor.datingwalletlib.R$layout;
+import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.ThemeStyler;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.net.NetworkUtil;
@@ -28,7 +27,7 @@ import com.elnenor.datingwalletlib.password.customview.keyboard.PassWordKeyBoard
 import com.elnenor.datingwalletlib.password.customview.keyboard.PasswordEditText;
 import com.elnenor.datingwalletlib.password.data.PassWordResultBean;
 import com.elnenor.datingwalletlib.password.data.WalletPassWord;
-import com.elnenor.datingwalletlib.password.dialog.PassWordTipDialog;
+import com.elnenor.datingwalletlib.password.dialog.PasswordDialog;
 import com.elnenor.datingwalletlib.wallet.config.TrackingEvents;
 import com.elnenor.datingwalletlib.wallet.listener.WalletListenerManager;
 
@@ -38,7 +37,7 @@ import java.util.Map;
 /**
  * 更改用户支付密码
  */
-public class ChangePassWordFragment extends HallBaseFragment implements View.OnClickListener, WalletListenerManager.OnPageExitListener
+public class ChangePassWordFragment extends HallBaseFragment implements View.OnClickListener, WalletListenerManager.PageExitListener
 {
 
 	/**
@@ -116,11 +115,11 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 	 */
 	private void showExitDialog()
 	{
-		final PassWordTipDialog dialog = new PassWordTipDialog(getContext());
+		final PasswordDialog dialog = new PasswordDialog(getContext());
 		dialog.setErrorCode(101);
 		dialog.setBackgroundBitmap(captureBlurredScreen());
 		dialog.show();
-		dialog.setOnBackClickListener(new PassWordTipDialog.OnBackClickListener()
+		dialog.setOnBackClickListener(new PasswordDialog.OnDialogButtonListener()
 		{
 			@Override
 			public void onCancel()
@@ -171,19 +170,19 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 	public void onClick(View v)
 	{
 		int id = v.getId();
-		if (id == R$id.hall_toolbar_back)
+		if (id == R.id.hall_toolbar_back)
 		{
 			popBackStack2();
-		} else if (id == R$id.bt_password_submit)
+		} else if (id == R.id.bt_password_submit)
 		{
 			if (!isConfirming)
 			{
-				EventReporter.reportClick(TrackingEvents.CHANGE_PASSWORD_NEXT);
+				EventReporter.reportClick(TrackingEvents.TRACK_L11_F02);
 				switchToConfirmMode();
 				passwordInput.clear();
 			} else
 			{
-				EventReporter.reportClick(TrackingEvents.CHANGE_PASSWORD_FINISH);
+				EventReporter.reportClick(TrackingEvents.TRACK_L11_F03);
 				// Neither entry may be empty; this returns before the loading state is shown.
 				if (TextUtils.isEmpty(firstPassword) || TextUtils.isEmpty(secondPassword))
 				{
@@ -212,7 +211,7 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		rootView14 = inflater.inflate(R$layout.fragment_change_password, container, false);
+		rootView14 = inflater.inflate(R.layout.fragment_change_password, container, false);
 		return rootView14;
 	}
 
@@ -233,19 +232,19 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 	 */
 	protected void stopLoadingAnimation()
 	{
-		titleBar = (WalletToolbar) rootView14.findViewById(R$id.wallet_tool_bar);
+		titleBar = (WalletToolbar) rootView14.findViewById(R.id.wallet_tool_bar);
 		titleBar.setTitle("修改支付密码");
 
-		tipText = (TextView) rootView14.findViewById(R$id.tv_des_password);
+		tipText = (TextView) rootView14.findViewById(R.id.tv_des_password);
 
-		passwordInput = (PasswordEditText) rootView14.findViewById(R$id.et_password_confirm);
+		passwordInput = (PasswordEditText) rootView14.findViewById(R.id.et_password_confirm);
 
-		keyBoard = (PassWordKeyBoard) rootView14.findViewById(R$id.passWordKeyBoard_confirm);
+		keyBoard = (PassWordKeyBoard) rootView14.findViewById(R.id.passWordKeyBoard_confirm);
 		keyBoard.setFlag(0);
 
-		submitButton = (Button) rootView14.findViewById(R$id.bt_password_submit);
+		submitButton = (Button) rootView14.findViewById(R.id.bt_password_submit);
 		ThemeStyler.setDisabledButtonBackground(submitButton);
-		progressBar = (ProgressBar) rootView14.findViewById(R$id.pb_password_submit);
+		progressBar = (ProgressBar) rootView14.findViewById(R.id.pb_password_submit);
 	}
 
 	public void switchToConfirmMode()

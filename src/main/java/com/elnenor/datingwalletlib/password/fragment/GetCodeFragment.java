@@ -22,8 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.elnenor.datingwalletlib.R$id;
-import com.elnenor.datingwalletlib.R$layout;
+import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.frame.WalletConfig;
 import com.elnenor.datingwalletlib.frame.ThemeStyler;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
@@ -45,7 +44,7 @@ import com.elnenor.datingwalletlib.wallet.javebeans.walletverificationcode.resul
  * 补充说明：获取验证码fra
  */
 public class GetCodeFragment extends HallBaseFragment implements View.OnClickListener,
-		WalletListenerManager.OnPageExitListener
+		WalletListenerManager.PageExitListener
 {
 	private static final String TAG = GetCodeFragment.class.getSimpleName();
 
@@ -199,7 +198,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 		//	获取关键字token
 		token = ((ConfirmCodeActivity) getActivity()).getDecorViewBitmap();
 		//	是否是改密码
-		isAlterMode = ((ConfirmCodeActivity) getActivity()).isAlterPassword();
+		isAlterMode = ((ConfirmCodeActivity) getActivity()).stopLoadingAnimation();
 		//	手机号码
 		phone = ((ConfirmCodeActivity) getActivity()).requestNoTitle();
 		//	做一些界面的初始化
@@ -213,12 +212,12 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 	public void onClick(View v)
 	{
 		int id = v.getId();
-		if (id == R$id.hall_toolbar_back)
+		if (id == R.id.hall_toolbar_back)
 		{
-			EventReporter.reportClick(TrackingEvents.GET_CODE_BACK);
+			EventReporter.reportClick(TrackingEvents.TRACK_L11_F00);
 			captureWindow();
 			exitActivity();
-		} else if (id == R$id.tv_get_verification)
+		} else if (id == R.id.tv_get_verification)
 		{
 			if (NetworkUtil.isNetworkConnected(getContext()))
 			{
@@ -230,9 +229,9 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 			{
 				ToastHelper.showToast(getContext(), "当前网络不可用，请稍后再试");
 			}
-		} else if (id == R$id.bt_password_verification)
+		} else if (id == R.id.bt_password_verification)
 		{
-			EventReporter.reportClick(TrackingEvents.GET_CODE_NEXT);
+			EventReporter.reportClick(TrackingEvents.TRACK_L11_F01);
 			if (NetworkUtil.isNetworkConnected(getContext()))
 			{
 				startLoadingAnimation();
@@ -249,7 +248,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		rootView15 = inflater.inflate(R$layout.fragment_set_pay_password, container, false);
+		rootView15 = inflater.inflate(R.layout.fragment_set_pay_password, container, false);
 		return rootView15;
 	}
 
@@ -264,7 +263,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 	public void onResume()
 	{
 		super.onResume();
-		EventReporter.reportExpose(TrackingEvents.GET_CODE_PAGE);
+		EventReporter.reportExpose(TrackingEvents.TRACK_L11);
 		if (null != codeInput)
 		{
 			// Clearing the text fires the watcher, which hides the error state and disables the
@@ -327,25 +326,25 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 	 */
 	protected void initViews()
 	{
-		titleBar = (WalletToolbar) rootView15.findViewById(R$id.wallet_tool_bar);
+		titleBar = (WalletToolbar) rootView15.findViewById(R.id.wallet_tool_bar);
 		titleBar.setTitle("设置支付密码");
 
-		setPasswordLayout = (LinearLayout) rootView15.findViewById(R$id.ll_setPassWord);
-		alterPasswordLayout = (LinearLayout) rootView15.findViewById(R$id.ll_alterPassWord);
-		phoneTip = (TextView) rootView15.findViewById(R$id.tv_phone);
-		alterTip = (TextView) rootView15.findViewById(R$id.tv_alertPassWord);
+		setPasswordLayout = (LinearLayout) rootView15.findViewById(R.id.ll_setPassWord);
+		alterPasswordLayout = (LinearLayout) rootView15.findViewById(R.id.ll_alterPassWord);
+		phoneTip = (TextView) rootView15.findViewById(R.id.tv_phone);
+		alterTip = (TextView) rootView15.findViewById(R.id.tv_alertPassWord);
 		switchModeTitle();
 
-		codeInput = (EditText) rootView15.findViewById(R$id.et_verification);
-		codeHint = (TextView) rootView15.findViewById(R$id.tv_verification);
+		codeInput = (EditText) rootView15.findViewById(R.id.et_verification);
+		codeHint = (TextView) rootView15.findViewById(R.id.tv_verification);
 
 		ThemeStyler.setCursorDrawable(codeInput);
 
-		getCodeButton = (TextView) rootView15.findViewById(R$id.tv_get_verification);
+		getCodeButton = (TextView) rootView15.findViewById(R.id.tv_get_verification);
 		getCodeButton.setTextColor(WalletConfig.themeId);
-		nextButton = (Button) rootView15.findViewById(R$id.bt_password_verification);
+		nextButton = (Button) rootView15.findViewById(R.id.bt_password_verification);
 		ThemeStyler.setDisabledButtonBackground(nextButton);
-		progressBar = (ProgressBar) rootView15.findViewById(R$id.pb_next_verification);
+		progressBar = (ProgressBar) rootView15.findViewById(R.id.pb_next_verification);
 		showPhoneTip();
 	}
 
@@ -394,7 +393,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 								return;
 							}
 							// Only debug builds show the received code in a toast.
-							if (ApiUrls.isDebug)
+							if (ApiUrls.enabledFlag)
 							{
 								String data = resultBean.getData();
 								Logger.log(TAG, "OnVeriCode: " + data);
@@ -477,7 +476,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 		Logger.log("isExit", "confirmCodeActivity    :  getCodeFragment  " + isExit);
 		if (isExit)
 		{
-			EventReporter.reportClick(TrackingEvents.GET_CODE_BACK);
+			EventReporter.reportClick(TrackingEvents.TRACK_L11_F00);
 			captureWindow();
 			exitActivity();
 		}
@@ -517,7 +516,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 			targetFragment.setArguments(bundle);
 		}
 		setNextLoading(false);
-		replaceFragment(R$id.container_confirm, targetFragment, 6661, className);
+		replaceFragment(R.id.container_confirm, targetFragment, 6661, className);
 	}
 
 	class VerificationCodeWatcher implements TextWatcher

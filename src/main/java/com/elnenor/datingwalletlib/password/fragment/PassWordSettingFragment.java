@@ -14,12 +14,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.frame.ButtonStyleUtils;
+import com.elnenor.datingwalletlib.frame.ThemeStyler;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.net.NetworkUtil;
-import com.elnenor.datingwalletlib.frame.utils.statistics.WalletStatisticsManager;
+import com.elnenor.datingwalletlib.frame.statistics.EventReporter;
 import com.elnenor.datingwalletlib.frame.toast.CenterToast;
 import com.elnenor.datingwalletlib.frame.toast.ToastHelper;
 import com.elnenor.datingwalletlib.password.ConfirmCodeActivity;
@@ -27,8 +27,8 @@ import com.elnenor.datingwalletlib.password.customview.keyboard.PassWordKeyBoard
 import com.elnenor.datingwalletlib.password.customview.keyboard.PasswordEditText;
 import com.elnenor.datingwalletlib.password.data.PassWordResultBean;
 import com.elnenor.datingwalletlib.password.data.WalletPassWord;
-import com.elnenor.datingwalletlib.password.dialog.PasswordTipDialog;
-import com.elnenor.datingwalletlib.wallet.config.WalletIDConfig;
+import com.elnenor.datingwalletlib.password.dialog.PasswordDialog;
+import com.elnenor.datingwalletlib.wallet.config.TrackingEvents;
 import com.elnenor.datingwalletlib.wallet.listener.WalletListenerManager;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.Map;
  * 2、支付密码的网络请求逻辑
  */
 
-public class PassWordSettingFragment extends HallBaseFragment implements View.OnClickListener, WalletListenerManager.OnPageExitTouchListener {
+public class PassWordSettingFragment extends HallBaseFragment implements View.OnClickListener, WalletListenerManager.PageExitListener {
 
     private View rootView;
     private PasswordEditText passwordEditText;
@@ -69,8 +69,8 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
         // request.
         readArguments(getArguments());
 
-        userId = ((ConfirmCodeActivity) getActivity()).getUserId();
-        token = ((ConfirmCodeActivity) getActivity()).getToken();
+        userId = ((ConfirmCodeActivity) getActivity()).initBackground();
+        token = ((ConfirmCodeActivity) getActivity()).getDecorViewBitmap();
         // Order matters: initData reads keyBoard found in initViews, and initListeners needs
         // keyGridView from initData.
         initViews();
@@ -94,16 +94,16 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.hall_toolbar_back) {
-            goBack();
+            popBackStack2();
         } else if (id == R.id.bt_password_next) {
             if (!isConfirmStep) {
-                WalletStatisticsManager.trackEvent(WalletIDConfig.PASSWORD_SET_NEXT);
+                EventReporter.reportClick(TrackingEvents.TRACK_L11_F02);
                 showConfirmStep();
                 // Clearing the field keeps firstPassword as captured; the next full entry goes
                 // into secondPassword.
                 passwordEditText.clear();
             } else {
-                WalletStatisticsManager.trackEvent(WalletIDConfig.PASSWORD_SET_DONE);
+                EventReporter.reportClick(TrackingEvents.TRACK_L11_F03);
                 // If either entry is empty, nothing happens and the button keeps its label.
                 if (!TextUtils.isEmpty(firstPassword) && !TextUtils.isEmpty(secondPassword)) {
                     // From here the button text is blank, so every later path must call
@@ -127,23 +127,23 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
     }
 
     /**
-     * The dialog has two ways out: onRetry stays on the confirm step, and onRestart goes back to
+     * The dialog has two ways out: onCancel stays on the confirm step, and onConfirm goes back to
      * the first entry. Both restore the button label that fits the step.
      */
     private void showMismatchDialog() {
-        final PasswordTipDialog dialog = new PasswordTipDialog(getContext());
-        dialog.setLayoutType(101);
-        dialog.setAnchor(getAnchor());
+        final PasswordDialog dialog = new PasswordDialog(getContext());
+        dialog.setErrorCode(101);
+        dialog.setBackgroundBitmap(captureBlurredScreen());
         dialog.show();
-        dialog.setOnBackClickListener(new PasswordTipDialog.OnBackClickListener() {
+        dialog.setOnBackClickListener(new PasswordDialog.OnDialogButtonListener() {
             @Override
-            public void onRetry() {
+            public void onCancel() {
                 showLoading(false, "完成");
                 dialog.dismiss();
             }
 
             @Override
-            public void onRestart() {
+            public void onConfirm() {
                 showFirstStep();
                 showLoading(false, "下一步");
                 passwordEditText.clear();
@@ -183,10 +183,10 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
                                 secondPassword = password;
                             }
                             Logger.debug("passWord", "onPasswordFull: " + firstPassword + "   :  " + secondPassword);
-                            ButtonStyleUtils.setEnabledStyle(nextButton);
+                            ThemeStyler.setButtonBackground(nextButton);
                             nextButton.setEnabled(true);
                         } else {
-                            ButtonStyleUtils.setDisabledStyle(nextButton);
+                            ThemeStyler.setDisabledButtonBackground(nextButton);
                             nextButton.setEnabled(false);
                         }
                     }
@@ -199,7 +199,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
     };
 
     /**
-     * The toolbar back press and the page-exit event both end in goBack.
+     * The toolbar back press and the page-exit event both end in popBackStack2.
      */
     protected void initListeners() {
         toolbar.setBackImageClick(this);
@@ -215,7 +215,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
         keyBoard = (PassWordKeyBoard) rootView.findViewById(R.id.passWordKeyBoard);
         keyBoard.setFlag(0);
         nextButton = (Button) rootView.findViewById(R.id.bt_password_next);
-        ButtonStyleUtils.setDisabledStyle(nextButton);
+        ThemeStyler.setDisabledButtonBackground(nextButton);
         descTextView = (TextView) rootView.findViewById(R.id.tv_des_password);
         progressBar = (ProgressBar) rootView.findViewById(R.id.pb_password_set);
     }
@@ -248,7 +248,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
      */
     @Override
     public void onPageExit(boolean isBack) {
-        goBack();
+        popBackStack2();
     }
 
     /**
@@ -274,7 +274,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
                         break;
                     case 200:
                         CenterToast.makeSuccessToast(getContext()).show();
-                        finishPage();
+                        exitActivity();
                         break;
                     default:
                         ToastHelper.showToast(getContext(), "设置密码失败");

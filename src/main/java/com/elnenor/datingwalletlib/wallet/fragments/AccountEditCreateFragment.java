@@ -205,7 +205,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 			alipayAccountInput.requestFocus();
 		}
 		super.onResume();
-		EventReporter.reportExpose(TrackingEvents.BIND_ACCOUNT_PAGE_EXPOSE);
+		EventReporter.reportExpose(TrackingEvents.TRACK_L4);
 		captureWindow();
 	}
 
@@ -216,7 +216,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventReporter.reportClick(TrackingEvents.BIND_ACCOUNT_SUBMIT_CLICK);
+				EventReporter.reportClick(TrackingEvents.TRACK_L4_F01);
 
 				validateAndSubmit();
 			}
@@ -224,7 +224,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 		toolbar.setBackImageClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventReporter.reportClick(TrackingEvents.BIND_ACCOUNT_BACK_CLICK);
+				EventReporter.reportClick(TrackingEvents.TRACK_L4_F00);
 				// Clearing the flag makes the next add-account tap in AccountFragment go through
 				// ConfirmationFragmentV2 again.
 				WalletSession.hasBoundPhone = false;

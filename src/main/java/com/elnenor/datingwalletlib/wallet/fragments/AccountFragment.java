@@ -149,14 +149,14 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 		if (id == R.id.ll_add_count) {
 
 			if (NetworkUtil.isNetworkConnected(getContext())) {
-				EventReporter.reportClick(TrackingEvents.ACCOUNT_ADD_CLICK);
+				EventReporter.reportClick(TrackingEvents.TRACK_L12_F01);
 				checkBindPhone(WalletSession.userId);
 			} else {
 				ToastHelper.showToast(getContext(), "当前网络不可用，请稍后再试");
 			}
 		} else if (id == R.id.hall_toolbar_back) {
 			switchFragment(new WalletSettingFragment());
-			EventReporter.reportClick(TrackingEvents.ACCOUNT_BACK_CLICK);
+			EventReporter.reportClick(TrackingEvents.TRACK_L12_F00);
 		} else if (id == R.id.ll_alipay_account_wallet) {
 			if (NetworkUtil.isNetworkConnected(getContext())) {
 				// One manager fragment is reused across taps. It gets a fresh blurred background
@@ -165,7 +165,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 					accountManagerFragment = new AccountManagerFragment();
 				}
 				Bitmap bitmap = captureBlurredScreen();
-				accountManagerFragment.setBackgroundImage(bitmap);
+				accountManagerFragment.setBackgroundBitmap(bitmap);
 				if (accountData != null) {
 					accountManagerFragment.setAccountData(accountData);
 				}
@@ -195,7 +195,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventReporter.reportExpose(TrackingEvents.ACCOUNT_PAGE_EXPOSE);
+		EventReporter.reportExpose(TrackingEvents.TRACK_L12);
 	}
 
 	protected void startLoadingAnimation() {

@@ -182,7 +182,7 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
                               final List<RecommendResultBean.DataBean> recommendList) {
         HomeRequest.fetchHome(userId, appName, version, new HomeRequest.HomeCallback() {
             @Override
-            public void onResult(WalletHomeResultBean bean) {
+            public void onHome(WalletHomeResultBean bean) {
                 // Missing home data only removes the loading view. No failure view is shown at
                 // this step.
                 if (bean == null || bean.getData() == null) {
@@ -206,7 +206,7 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
                                        final List<RecommendResultBean.DataBean> recommendList) {
         HomeRequest.fetchHome(userId, appName, version, new HomeRequest.HomeCallback() {
             @Override
-            public void onResult(WalletHomeResultBean bean) {
+            public void onHome(WalletHomeResultBean bean) {
                 if (bean == null || bean.getData() == null) {
                     refreshLayout.setState(1);
                     return;

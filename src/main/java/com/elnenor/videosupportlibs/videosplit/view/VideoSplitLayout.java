@@ -672,7 +672,7 @@ public class VideoSplitLayout extends FrameLayout {
                     style = VideoSplitCell.LayoutStyle.NORMAL;
                     cell.getLayoutParams().width = width;
                 }
-                if (FileUtils2.exists(item.index)) {
+                if (FileUtils2.isFileReady(item.index)) {
                     // 缩略图已缓存
                     int newWidth;
                     if (position == 1) {

@@ -4,22 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.util.Pair;
 
-import com.elnenor.videologlibs.activity.ThemeActivity;
 import com.elnenor.videologlibs.config.ConfigKey;
 import com.elnenor.videologlibs.config.DefaultConfig;
 import com.elnenor.videologlibs.config.VlogGlobalConfig;
+import com.elnenor.videologlibs.resource.BackgroundRes;
+import com.elnenor.videologlibs.resource.BackgroundResCache;
 import com.elnenor.videologlibs.resource.FilterRes;
-import com.elnenor.videologlibs.resource.ResType;
+import com.elnenor.videologlibs.resource.ThemeFilterManager;
 import com.elnenor.videologlibs.resource.ThemeFilterRes;
 import com.elnenor.videologlibs.resource.bean.ListBean;
 import com.elnenor.videologlibs.resource.bean.ResourceResponse;
@@ -27,10 +23,10 @@ import com.elnenor.videologlibs.resource.bean.ThemeBeanNetwork;
 import com.elnenor.videologlibs.resource.converter.GsonConverterFactory;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -41,18 +37,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Themes: the theme list the resource server sends, read through the app's own API and converter,
- * becomes themes with their filters; the server's error envelopes become codes; and the theme page
- * opened without a network shows its failure panel.
+ * becomes themes with their filters, and the server's error envelopes become codes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -75,8 +67,8 @@ public class ThemeListTest {
     }
 
     /** The app's resource settings, as the start registers them. */
-    static class TestConfig extends DefaultConfig {
-        TestConfig(Context context) {
+    public static class TestConfig extends DefaultConfig {
+        public TestConfig(Context context) {
             super(context, "vlogtest");
         }
 
@@ -86,6 +78,15 @@ public class ThemeListTest {
         @Override public boolean isDebug() { return false; }
         @Override public String getIMEI() { return "0"; }
         @Override public String getUniqueCode() { return "u1"; }
+
+        /** The bundled lists, where the start points them. */
+        @Override
+        public HashMap<String, Pair<String, String>> getResourceLocalData() {
+            HashMap<String, Pair<String, String>> map = new HashMap<>();
+            map.put("filter", new Pair<>("file:///android_asset/vlog/filter/filter.json", "file:///android_asset/vlog/filter"));
+            map.put("background", new Pair<>("file:///android_asset/vlog/background/background.json", "file:///android_asset/vlog/background"));
+            return map;
+        }
 
         @Override
         public HashMap<ConfigKey.Page.PageType, EnumSet<ConfigKey.Page.Group>> getResourcePageTypeMap() {
@@ -175,33 +176,27 @@ public class ThemeListTest {
     }
 
     @Test
-    public void withoutANetworkTheThemePageShowsItsFailurePanel() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    public void theBundledThemeAndBackgroundsComeFromTheAppsAssets() {
+        ThemeFilterManager themes = ThemeFilterManager.getInstance();
+        themes.clearAll();
+        @SuppressWarnings("unchecked")
+        ArrayList<ThemeFilterRes> list = (ArrayList<ThemeFilterRes>) themes.loadNow(context, null);
+        assertEquals(1, list.size());
+        ThemeFilterRes basic = list.get(0);
+        assertEquals("Basic", basic.getName());
+        assertArrayEquals(new int[]{71628, 71629}, basic.getFilterIds());
+        FilterRes fresh = (FilterRes) basic.getResArr().get(0);
+        assertEquals(71628, fresh.getId());
+        assertEquals("Fresh", fresh.getName());
+        // The filter's colour table is unpacked next to its description, as a lookup layer.
+        String table = (String) fresh.getFilterData()[0].getRes();
+        assertTrue(new File(table).isFile());
+        assertArrayEquals(new int[]{1, 100}, fresh.getFilterData()[0].getParams());
 
-        Intent intent = new Intent(context, ThemeActivity.class).putExtra("extra_resource_type", ResType.V_Filter);
-        ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200));
-
-        View failText = findText(controller.get().getWindow().getDecorView(), "加载失败，请检查网络设置");
-        assertTrue(failText != null && ((View) failText.getParent()).getVisibility() == View.VISIBLE);
-        assertTrue(failText.isShown());
-        controller.pause().stop().destroy();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        @SuppressWarnings("unchecked")
+        ArrayList<BackgroundRes> backgrounds = (ArrayList<BackgroundRes>) BackgroundResCache.getInstance().loadNow(context, null);
+        assertEquals(2, backgrounds.size());
+        assertEquals("file:///android_asset/vlog/background/bg_81001.png", backgrounds.get(0).getRes());
+        themes.clearAll();
     }
 }

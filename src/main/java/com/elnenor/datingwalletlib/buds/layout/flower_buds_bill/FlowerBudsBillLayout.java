@@ -17,11 +17,11 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.base.account.SessionHolder;
-import com.elnenor.datingwalletlib.base.listener.ViewClickListener;
-import com.elnenor.datingwalletlib.base.listener.view.ClickHandler;
-import com.elnenor.datingwalletlib.base.listener.view.recycler.LoadMoreListener;
-import com.elnenor.datingwalletlib.base.listener.view.recycler.RefreshListener;
+import com.elnenor.datingwalletlib.wallet.config.WalletSession;
+import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
+import com.elnenor.datingwalletlib.common.listener.view.ClickHandler;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.LoadMoreListener;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.RefreshListener;
 import com.elnenor.datingwalletlib.buds.adapter.BudsBillViewPagerAdapter;
 import com.elnenor.datingwalletlib.buds.customview.BudsBillTabView;
 import com.elnenor.datingwalletlib.buds.customview.DurationScroller;
@@ -32,7 +32,7 @@ import com.elnenor.datingwalletlib.frame.net.HttpManager;
 import com.elnenor.datingwalletlib.frame.net.JsonCallback;
 import com.elnenor.datingwalletlib.frame.net.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.net.UrlSigner;
-import com.elnenor.datingwalletlib.frame.json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
 import com.elnenor.datingwalletlib.wallet.config.ApiUrls;
@@ -153,17 +153,17 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         params.put("page", String.valueOf(incomePage));
         // The page size is fixed at 10, both in the signed map and in the request body.
         params.put("size", String.valueOf(10L));
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
 
         String sign = UrlSigner.sign(params);
         BudsBillIncomeReq budsBillIncomeReq = new BudsBillIncomeReq();
         budsBillIncomeReq.setTimestamp(timeStamp);
         budsBillIncomeReq.setPage(incomePage);
         budsBillIncomeReq.setSize(10L);
-        budsBillIncomeReq.setUserId(SessionHolder.userId);
+        budsBillIncomeReq.setUserId(WalletSession.userId);
         budsBillIncomeReq.setSign(sign);
 
-        String reqJson = JsonUtil.toJsonString(budsBillIncomeReq);
+        String reqJson = JSON.toJSONString(budsBillIncomeReq);
 
         try {
             HttpManager.getInstance().post3(ApiUrls.virtualIncomeUrl, reqJson, new JsonCallback<BudsBillIncome>() {
@@ -174,7 +174,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                     // Only a non-null, successful response reaches the list. Other responses are
                     // dropped silently, without the error toast.
                     if (incomeBean != null && incomeBean.isSuccess() && incomeContent != null) {
-                        incomeContent.appendData(incomeBean);
+                        incomeContent.setBillData(incomeBean);
                     }
 
                 }
@@ -206,7 +206,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         params.put("timestamp", timeStamp);
         params.put("page", String.valueOf(spentPage));
         params.put("size", String.valueOf(10L));
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
 
         String sign = UrlSigner.sign(params);
         // The spent request reuses BudsBillIncomeReq because it carries the same fields. Only the
@@ -215,10 +215,10 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         budsBillIncomeReq.setTimestamp(timeStamp);
         budsBillIncomeReq.setPage(spentPage);
         budsBillIncomeReq.setSize(10L);
-        budsBillIncomeReq.setUserId(SessionHolder.userId);
+        budsBillIncomeReq.setUserId(WalletSession.userId);
         budsBillIncomeReq.setSign(sign);
 
-        String reqJson = JsonUtil.toJsonString(budsBillIncomeReq);
+        String reqJson = JSON.toJSONString(budsBillIncomeReq);
 
         try {
             HttpManager.getInstance().post3(ApiUrls.virtualOutputUrl, reqJson, new JsonCallback<BudsBillOutput>() {
@@ -227,7 +227,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 public void onSuccess(BudsBillOutput outputBean) {
 
                     if (outputBean != null && outputBean.isSuccess() && spentContent != null) {
-                        spentContent.appendData(outputBean);
+                        spentContent.setBillData(outputBean);
                     }
 
                 }
@@ -258,16 +258,16 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         params.put("timestamp", timestamp);
         params.put("page", incomePage + "");
         params.put("size", 10L + "");
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
 
         String sign = UrlSigner.sign(params);
         BudsBillIncomeReq req = new BudsBillIncomeReq();
         req.setTimestamp(timestamp);
         req.setPage(incomePage);
         req.setSize(10L);
-        req.setUserId(SessionHolder.userId);
+        req.setUserId(WalletSession.userId);
         req.setSign(sign);
-        String reqJson = JsonUtil.toJsonString(req);
+        String reqJson = JSON.toJSONString(req);
         Logger.log("FlowerBudsBillLayout", "initDataBillIncome" + "  1: reqJson = " + reqJson);
         Logger.log("FlowerBudsBillLayout", "initDataBillIncome" + "   1: api" + "  = " + ApiUrls.virtualIncomeUrl);
 
@@ -278,7 +278,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 public void onSuccess(BudsBillIncome result) {
 
                     if (result != null && result.isSuccess() && incomeContent != null) {
-                        incomeContent.refreshData(result);
+                        incomeContent.refreshBillData(result);
                     }
 
                 }
@@ -306,16 +306,16 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         params.put("timestamp", timestamp);
         params.put("page", spentPage + "");
         params.put("size", 10L + "");
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
 
         String sign = UrlSigner.sign(params);
         BudsBillIncomeReq req = new BudsBillIncomeReq();
         req.setTimestamp(timestamp);
         req.setPage(spentPage);
         req.setSize(10L);
-        req.setUserId(SessionHolder.userId);
+        req.setUserId(WalletSession.userId);
         req.setSign(sign);
-        String reqJson = JsonUtil.toJsonString(req);
+        String reqJson = JSON.toJSONString(req);
         Logger.log("FlowerBudsBillLayout", "initDataBillIncome" + ": reqJson = " + reqJson);
         Logger.log("FlowerBudsBillLayout", "initDataBillIncome" + ": api" + "  = " + ApiUrls.virtualOutputUrl);
 
@@ -325,7 +325,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 @Override
                 public void onSuccess(BudsBillOutput result) {
                     if (result != null && result.isSuccess() && spentContent != null) {
-                        spentContent.refreshData(result);
+                        spentContent.refreshBillData(result);
                     }
 
                 }
@@ -384,11 +384,11 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         } else {
 
             if (incomeContent != null) {
-                incomeContent.showNoNetwork();
+                incomeContent.showLoadingState();
             }
 
             if (spentContent != null) {
-                spentContent.showNoNetwork();
+                spentContent.showLoadingState();
             }
 
         }
@@ -431,17 +431,17 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         params.put("timestamp", timestamp);
         params.put("page", incomePage + "");
         params.put("size", 10L + "");
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
 
         String sign = UrlSigner.sign(params);
         BudsBillIncomeReq req = new BudsBillIncomeReq();
         req.setTimestamp(timestamp);
         req.setPage(incomePage);
         req.setSize(10L);
-        req.setUserId(SessionHolder.userId);
+        req.setUserId(WalletSession.userId);
         req.setSign(sign);
 
-        String reqJson = JsonUtil.toJsonString(req);
+        String reqJson = JSON.toJSONString(req);
         Logger.log("FlowerBudsBillLayout", "initDataBillIncome" + ": reqJson = " + reqJson);
         Logger.log("FlowerBudsBillLayout", "initDataBillIncome" + ": api" + "  = " + ApiUrls.virtualIncomeUrl);
 
@@ -452,7 +452,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 public void onSuccess(BudsBillIncome result) {
 
                     if (result != null && result.isSuccess() && incomeContent != null) {
-                        incomeContent.setData(result);
+                        incomeContent.showBillData(result);
                     }
 
                 }
@@ -481,17 +481,17 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         params.put("timestamp", timestamp);
         params.put("page", spentPage + "");
         params.put("size", 10L + "");
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
 
         String sign = UrlSigner.sign(params);
         BudsBillIncomeReq req = new BudsBillIncomeReq();
         req.setTimestamp(timestamp);
         req.setPage(spentPage);
         req.setSize(10L);
-        req.setUserId(SessionHolder.userId);
+        req.setUserId(WalletSession.userId);
         req.setSign(sign);
 
-        String reqJson = JsonUtil.toJsonString(req);
+        String reqJson = JSON.toJSONString(req);
         Logger.log("FlowerBudsBillLayout", "initDataBillSpent" + ": reqJson = " + reqJson);
         Logger.log("FlowerBudsBillLayout", "initDataBillSpent" + ": api" + "  = " + ApiUrls.virtualOutputUrl);
 
@@ -502,7 +502,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 public void onSuccess(BudsBillOutput result) {
 
                     if (result != null && result.isSuccess() && spentContent != null) {
-                        spentContent.setData(result);
+                        spentContent.showBillData(result);
                     }
 
                 }

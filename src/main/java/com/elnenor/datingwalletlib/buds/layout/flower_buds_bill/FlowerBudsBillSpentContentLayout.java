@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.common.contract.BaseBillView;
-import com.elnenor.datingwalletlib.common.contract.ViewClickListener;
-import com.elnenor.datingwalletlib.common.contract.bill.listener.BillDataLoader;
-import com.elnenor.datingwalletlib.common.contract.bill.listener.BillDataView;
-import com.elnenor.datingwalletlib.common.contract.bill.listener.LoadMoreListener;
-import com.elnenor.datingwalletlib.common.contract.bill.listener.RefreshListener;
-import com.elnenor.datingwalletlib.common.contract.bill.listener.TouchDispatchListener;
+import com.elnenor.datingwalletlib.common.ui.BaseBillView;
+import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
+import com.elnenor.datingwalletlib.common.ui.contract.bill.BillDataLoader;
+import com.elnenor.datingwalletlib.common.ui.contract.bill.BillDataView;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.LoadMoreListener;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.RefreshListener;
+import com.elnenor.datingwalletlib.common.view.listener.recycler.TouchDispatchListener;
 import com.elnenor.datingwalletlib.buds.adapter.BudsBillSpentAdapter;
 import com.elnenor.datingwalletlib.buds.customview.BaseRecyclerView;
 import com.elnenor.datingwalletlib.buds.customview.BudsBillItemDecoration;
@@ -345,7 +345,7 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout implements
         recyclerView.setAdapter(adapter);
         // The adapter starts with an empty list so it never holds null before data arrives.
         ArrayList<BudsBillOutput.DataBean.RowsBean> rows = new ArrayList<>();
-        adapter.setData(rows);
+        adapter.setRows(rows);
         final BudsBillItemDecoration itemDecoration = new BudsBillItemDecoration();
         recyclerView.addItemDecoration(itemDecoration);
         adapter.setLoadMoreListener(new LoadMoreListener() {
@@ -358,16 +358,16 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout implements
         });
     }
 
-    public void refreshBillData(BudsBillOutput o){
+    public void setBillData(BudsBillOutput o){
         if(o!=null&&o.getData()!=null){
-            adapter.refreshData((ArrayList<BudsBillOutput.DataBean.RowsBean>)o.getData().getRows());
+            adapter.appendRows((ArrayList<BudsBillOutput.DataBean.RowsBean>)o.getData().getRows());
         }else{
             // With no data, null is passed on to the adapter.
-            adapter.refreshData(null);
+            adapter.appendRows(null);
         }
     }
 
-    public void appendBillData(BudsBillOutput o){
+    public void refreshBillData(BudsBillOutput o){
         // 延迟后执行收起动画
         if (uiHandler != null) {
             // After a delay the header collapses by its own height. From a refreshed margin of 0,
@@ -383,7 +383,7 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout implements
         // collapses regardless.
         if(o!=null&&o.getData()!=null&& o.getData().getRows()!=null){
             ArrayList<BudsBillOutput.DataBean.RowsBean> rows =  (ArrayList<BudsBillOutput.DataBean.RowsBean>)o.getData().getRows();
-            adapter.addData(rows);
+            adapter.replaceRows(rows);
         }
     }
 
@@ -424,13 +424,13 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout implements
     }
 
     @Override
-    public void showState(BudsBillOutput o) {
+    public void showBillData(BudsBillOutput o) {
         // Only a non-empty row list shows the list. Null data and zero rows both show the empty
         // view.
         if(o!=null&& o.getData()!=null&& o.getData().getRows()!=null&& o.getData().getRows().size()!=0){
             stateSwitchLayout.showContent(container,new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
             ArrayList<BudsBillOutput.DataBean.RowsBean> rows =  (ArrayList<BudsBillOutput.DataBean.RowsBean>)o.getData().getRows();
-            adapter.setData(rows);
+            adapter.setRows(rows);
             adapter.notifyDataSetChanged();
             return;
         }else{
@@ -457,7 +457,7 @@ public class FlowerBudsBillSpentContentLayout extends FrameLayout implements
         emptyLayout.setLayoutParams(layoutParams);
     }
 
-    public void showNetworkError() {
+    public void showLoadingState() {
          stateSwitchLayout.showNetOff(1);
     }
 

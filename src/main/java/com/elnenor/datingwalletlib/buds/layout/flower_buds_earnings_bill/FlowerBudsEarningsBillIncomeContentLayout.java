@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.base.view.BaseBillView;
-import com.elnenor.datingwalletlib.base.view.ViewClickListener;
-import com.elnenor.datingwalletlib.base.view.list.bill.BillDataView;
-import com.elnenor.datingwalletlib.base.view.list.bill.BillDataLoader;
-import com.elnenor.datingwalletlib.base.view.list.bill.LoadMoreListener;
-import com.elnenor.datingwalletlib.base.view.list.bill.TouchDispatchListener;
-import com.elnenor.datingwalletlib.base.view.list.bill.RefreshListener;
+import com.elnenor.datingwalletlib.common.ui.BaseBillView;
+import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
+import com.elnenor.datingwalletlib.common.ui.contract.bill.BillDataView;
+import com.elnenor.datingwalletlib.common.ui.contract.bill.BillDataLoader;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.LoadMoreListener;
+import com.elnenor.datingwalletlib.common.view.listener.recycler.TouchDispatchListener;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.RefreshListener;
 import com.elnenor.datingwalletlib.buds.adapter.BudsLeafBillIncomeAdapter;
 import com.elnenor.datingwalletlib.buds.customview.BaseRecyclerView;
 import com.elnenor.datingwalletlib.buds.customview.BudsToRMBBillItemDecoration;
@@ -145,7 +145,7 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout imple
         });
         adapter.setIViewOnClickListener (new ViewClickListener () {
             @Override
-            public void onClick (int position) {
+            public void onViewClick (int position) {
 
             }
         });
@@ -335,10 +335,10 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout imple
     }
 
     private void showRefreshAnimation () {
-        ThemeStyler.styleLoadingBackground ((RelativeLayout) headerView.findViewById (R.id.beauty_loading_bg_bill));
+        ThemeStyler.setBeautyLoadingBackground ((RelativeLayout) headerView.findViewById (R.id.beauty_loading_bg_bill));
         ImageView imageView = (ImageView) headerView.findViewById (R.id.iv_refreshing_drawable_animation);
         if (imageView != null) {
-            ThemeStyler.styleLoadingImage (imageView);
+            ThemeStyler.setLoadingImage (imageView);
             AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable ();
             if (drawable != null) {
                 drawable.start ();
@@ -347,7 +347,7 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout imple
     }
 
     @Override
-    public void showBills (BudsEarningsBillList data) {
+    public void showBillData (BudsEarningsBillList data) {
         // Null data, null rows or an empty row list all show the empty-state layout instead of the
         // list.
         if (data != null && data.getData () != null && data.getData ().getRows () != null && data.getData ().getRows ().size () != 0) {
@@ -374,13 +374,13 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout imple
     }
 
     @Override
-    public void showPageState () {
+    public void showLoadingState () {
         pageStates.showNetOff (0);
     }
 
 
     @Override
-    public void updateBills (BudsEarningsBillList data) {
+    public void setBillData (BudsEarningsBillList data) {
         if (data != null && data.getData () != null) {
             adapter.appendRows ((ArrayList<BudsEarningsBillList.DataBean.RowsBean>) data.getData ().getRows ());
         } else {
@@ -389,7 +389,7 @@ public class FlowerBudsEarningsBillIncomeContentLayout extends FrameLayout imple
     }
 
     @Override
-    public void appendBills (BudsEarningsBillList data) {
+    public void refreshBillData (BudsEarningsBillList data) {
         // Collapses the header from 0 back to minus its height after a 200 ms delay, which also
         // unblocks touches. This happens whether or not data arrived.
         handler.postDelayed (new Runnable () {

@@ -17,17 +17,17 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.common.session.SessionHolder;
+import com.elnenor.datingwalletlib.wallet.config.WalletSession;
 import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
 import com.elnenor.datingwalletlib.common.listener.view.ClickHandler;
-import com.elnenor.datingwalletlib.common.listener.view.list.RefreshListener;
-import com.elnenor.datingwalletlib.common.listener.view.list.LoadMoreListener;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.RefreshListener;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.LoadMoreListener;
 import com.elnenor.datingwalletlib.buds.adapter.BudsBillViewPagerAdapter;
 import com.elnenor.datingwalletlib.buds.customview.BudsToRMBBillTabView;
 import com.elnenor.datingwalletlib.buds.customview.DurationScroller;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsEarningsBillList;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsEarningsBillListReq;
-import com.elnenor.datingwalletlib.frame.json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.net.HttpManager;
 import com.elnenor.datingwalletlib.frame.net.JsonCallback;
@@ -175,7 +175,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
             loadWithdrawData();
         } else {
             if (incomeContent != null) {
-                incomeContent.showPageState();
+                incomeContent.showLoadingState();
             }
             if (withdrawContent != null) {
                 withdrawContent.showLoadingState();
@@ -193,7 +193,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         params.put("subject", "EARNINGS");
         params.put("page", String.valueOf(incomePage));
         params.put("size", String.valueOf(10L));
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
         params.put("type", String.valueOf(1));
         // The signature is computed from this string map, so it must carry the same keys and
         // values as the body below, sign excluded. For income that includes subject "EARNINGS" and
@@ -204,10 +204,10 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         req.setSubject("EARNINGS");
         req.setPage(incomePage);
         req.setSize(10L);
-        req.setUserId(SessionHolder.userId);
+        req.setUserId(WalletSession.userId);
         req.setSign(sign);
         req.setType(1);
-        String reqJson = JsonUtil.toJsonString(req);
+        String reqJson = JSON.toJSONString(req);
         Logger.log("FlowerBudsEarningsBill", "initDataBillIncome: reqJson = " + reqJson + "");
         Logger.log("FlowerBudsEarningsBill", "initDataBillIncome: api  = " + ApiUrls.pageTraceRecordUrl + "");
         try {
@@ -221,7 +221,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                         if (null != incomeContent){
                             // First-page income results go to showBills. Load-more uses
                             // updateBills and refresh uses appendBills.
-                            incomeContent.showBills(response);
+                            incomeContent.showBillData(response);
                         }
                     }
                 }
@@ -243,7 +243,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         params.put("timestamp", timestamp);
         params.put("page", String.valueOf(withdrawPage));//页码
         params.put("size", String.valueOf(10L));
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
         String sign = UrlSigner.sign(params);
         // The withdraw body is a plain JSONObject, not a request bean, and it has no subject or
         // type. page and size are sent as strings, matching the signed map.
@@ -252,7 +252,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
             jsonObject.put("timestamp", timestamp);
             jsonObject.put("page", String.valueOf(withdrawPage));
             jsonObject.put("size", String.valueOf(10L));
-            jsonObject.put("userId", SessionHolder.userId);
+            jsonObject.put("userId", WalletSession.userId);
             jsonObject.put("sign", sign);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -292,7 +292,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         params.put("subject", "EARNINGS");
         params.put("page", String.valueOf(incomePage));
         params.put("size", String.valueOf(10L));
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
         params.put("type", String.valueOf(1));
         String sign = UrlSigner.sign(params);
         BudsEarningsBillListReq req = new BudsEarningsBillListReq();
@@ -300,10 +300,10 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         req.setSubject("EARNINGS");
         req.setPage(incomePage);
         req.setSize(10L);
-        req.setUserId(SessionHolder.userId);
+        req.setUserId(WalletSession.userId);
         req.setSign(sign);
         req.setType(1);
-        String reqJson = JsonUtil.toJsonString(req);
+        String reqJson = JSON.toJSONString(req);
         Logger.log("FlowerBudsEarningsBill", "initDataBillIncome: reqJson = " + reqJson + "");
         Logger.log("FlowerBudsEarningsBill", "initDataBillIncome: api  = " + ApiUrls.pageTraceRecordUrl + "");
         try {
@@ -312,7 +312,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                 public void onSuccess(BudsEarningsBillList response) {
                     if (null != response && response.isSuccess()){
                         if (null != incomeContent){
-                            incomeContent.updateBills(response);
+                            incomeContent.setBillData(response);
                         }
                     }
                 }
@@ -334,14 +334,14 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         params.put("timestamp", timestamp);
         params.put("page", String.valueOf(withdrawPage));//页码
         params.put("size", String.valueOf(10L));
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
         String sign = UrlSigner.sign(params);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("timestamp", timestamp);
             jsonObject.put("page", String.valueOf(withdrawPage));
             jsonObject.put("size", String.valueOf(10L));
-            jsonObject.put("userId", SessionHolder.userId);
+            jsonObject.put("userId", WalletSession.userId);
             jsonObject.put("sign", sign);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -377,7 +377,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         params.put("subject", "EARNINGS");
         params.put("page", String.valueOf(incomePage));
         params.put("size", String.valueOf(10L));
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
         params.put("type", String.valueOf(1));
         String sign = UrlSigner.sign(params);
         BudsEarningsBillListReq req = new BudsEarningsBillListReq();
@@ -385,10 +385,10 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         req.setSubject("EARNINGS");
         req.setPage(incomePage);
         req.setSize(10L);
-        req.setUserId(SessionHolder.userId);
+        req.setUserId(WalletSession.userId);
         req.setSign(sign);
         req.setType(1);
-        String reqJson = JsonUtil.toJsonString(req);
+        String reqJson = JSON.toJSONString(req);
         // Unlike the other loaders, the refresh of income logs neither the request nor the URL.
         try {
             HttpManager.getInstance().post3(ApiUrls.pageTraceRecordUrl, reqJson, new JsonCallback<BudsEarningsBillList>() {
@@ -396,7 +396,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                 public void onSuccess(BudsEarningsBillList response) {
                     if (null != response && response.isSuccess()){
                         if (null != incomeContent){
-                            incomeContent.appendBills(response);
+                            incomeContent.refreshBillData(response);
                         }
                     }
                 }
@@ -418,14 +418,14 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         params.put("timestamp", timestamp);
         params.put("page", String.valueOf(withdrawPage));//页码
         params.put("size", String.valueOf(10L));
-        params.put("userId", SessionHolder.userId);
+        params.put("userId", WalletSession.userId);
         String sign = UrlSigner.sign(params);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("timestamp", timestamp);
             jsonObject.put("page", String.valueOf(withdrawPage));
             jsonObject.put("size", String.valueOf(10L));
-            jsonObject.put("userId", SessionHolder.userId);
+            jsonObject.put("userId", WalletSession.userId);
             jsonObject.put("sign", sign);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -549,7 +549,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
 
     /**
      * Reads userId and appVersion from the "data" bundle only to log them. Nothing here is stored,
-     * and requests keep using SessionHolder.userId.
+     * and requests keep using WalletSession.userId.
      */
     public void setIntent(Intent intent) {
         if (intent == null) {

@@ -13,16 +13,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elnenor.datingwalletlib.R;
-import com.elnenor.datingwalletlib.common.account.SessionHolder;
-import com.elnenor.datingwalletlib.common.ui.ViewClickListener;
-import com.elnenor.datingwalletlib.common.ui.contract.ClickHandler;
-import com.elnenor.datingwalletlib.common.ui.contract.bill.LoadMoreListener;
-import com.elnenor.datingwalletlib.common.ui.contract.bill.RefreshListener;
+import com.elnenor.datingwalletlib.wallet.config.WalletSession;
+import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
+import com.elnenor.datingwalletlib.common.listener.view.ClickHandler;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.LoadMoreListener;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.RefreshListener;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsEarningsBillList;
 import com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill.BudsEarningsBillListReq;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.customview.WalletToolbar;
-import com.elnenor.datingwalletlib.frame.json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import com.elnenor.datingwalletlib.frame.net.HttpManager;
 import com.elnenor.datingwalletlib.frame.net.JsonCallback;
 import com.elnenor.datingwalletlib.frame.net.NetworkUtil;
@@ -100,7 +100,7 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
 
         //=====得到用户标识====
 
-        signParamMap.put("userId", SessionHolder.userId);
+        signParamMap.put("userId", WalletSession.userId);
         // The type is signed as the string "1" and sent as int 1 in the body.
         signParamMap.put("type", String.valueOf(1));
 
@@ -113,12 +113,12 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
         req.setSubject("EARNINGS");//收益金额
         req.setPage(page);//页数
         req.setSize(10L);//大小
-        req.setUserId(SessionHolder.userId);
+        req.setUserId(WalletSession.userId);
         req.setSign(sign);
         req.setType(1);//类型
 
         //=====将请求参数转化成json字符串
-        String reqJson = JsonUtil.toJsonString(req);
+        String reqJson = JSON.toJSONString(req);
 
         //2.请求网络====
         Logger.log("FlowerBudsToRMBBillLayo", "initDataBillIncome: reqJson = " + reqJson);
@@ -202,7 +202,7 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
 
         //=====得到用户标识====
 
-        signParamMap.put("userId", SessionHolder.userId);
+        signParamMap.put("userId", WalletSession.userId);
         signParamMap.put("type", String.valueOf(1));
 
         //计算签名
@@ -214,12 +214,12 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
         req.setSubject("EARNINGS");//收益金额
         req.setPage(page);//页数
         req.setSize(10L);//大小
-        req.setUserId(SessionHolder.userId);
+        req.setUserId(WalletSession.userId);
         req.setSign(sign);
         req.setType(1);//类型
 
         //=====将请求参数转化成json字符串
-        String reqJson = JsonUtil.toJsonString(req);
+        String reqJson = JSON.toJSONString(req);
 
         //2.请求网络====
         Logger.log("FlowerBudsToRMBBillLayo", "initDataBillIncome2: reqJson = " + reqJson);
@@ -277,7 +277,7 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
 
         //=====得到用户标识====
 
-        signParamMap.put("userId", SessionHolder.userId);
+        signParamMap.put("userId", WalletSession.userId);
         signParamMap.put("type", String.valueOf(1));
 
         //计算签名
@@ -289,12 +289,12 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
         req.setSubject("EARNINGS");//收益金额
         req.setPage(page);//页数
         req.setSize(10L);//大小
-        req.setUserId(SessionHolder.userId);
+        req.setUserId(WalletSession.userId);
         req.setSign(sign);
         req.setType(1);//类型
 
         //=====将请求参数转化成json字符串
-        String reqJson = JsonUtil.toJsonString(req);
+        String reqJson = JSON.toJSONString(req);
 
         //2.请求网络====
         try {

@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.common.ui.BaseBillView;
-import com.elnenor.datingwalletlib.common.ui.ViewClickListener;
+import com.elnenor.datingwalletlib.common.listener.ViewClickListener;
 import com.elnenor.datingwalletlib.common.ui.contract.bill.BillDataLoader;
 import com.elnenor.datingwalletlib.common.ui.contract.bill.BillDataView;
-import com.elnenor.datingwalletlib.common.ui.contract.bill.LoadMoreListener;
-import com.elnenor.datingwalletlib.common.ui.contract.bill.RefreshListener;
-import com.elnenor.datingwalletlib.common.ui.contract.bill.TouchDispatchListener;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.LoadMoreListener;
+import com.elnenor.datingwalletlib.integration.IrecyclerView.RefreshListener;
+import com.elnenor.datingwalletlib.common.view.listener.recycler.TouchDispatchListener;
 import com.elnenor.datingwalletlib.buds.adapter.BudsToRMBBillWithdrawAdapter;
 import com.elnenor.datingwalletlib.buds.customview.BaseRecyclerView;
 import com.elnenor.datingwalletlib.buds.customview.BudsToRMBBillItemDecoration;
@@ -365,10 +365,10 @@ public class FlowerBudsEarningsBillWithdrawContentLayout extends FrameLayout imp
     private void startRefreshAnimation() {
         //动画背景
         RelativeLayout animImage = header.findViewById(R.id.beauty_loading_bg_bill);
-        ThemeStyler.styleLoadingBackground(animImage);
+        ThemeStyler.setBeautyLoadingBackground(animImage);
         ImageView imageView = header.findViewById(R.id.iv_refreshing_drawable_animation);
         if (imageView != null) {
-            ThemeStyler.styleLoadingImage(imageView);
+            ThemeStyler.setLoadingImage(imageView);
             // The cast requires the image's drawable to be an AnimationDrawable.
             AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
             if (animationDrawable != null) {

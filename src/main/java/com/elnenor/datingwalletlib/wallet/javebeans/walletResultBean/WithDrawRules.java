@@ -1,5 +1,7 @@
 package com.elnenor.datingwalletlib.wallet.javebeans.walletResultBean;
 
+import java.util.List;
+
 /** Response of the withdraw rules query. */
 public class WithDrawRules {
     private int code;
@@ -31,14 +33,41 @@ public class WithDrawRules {
     }
 
     public static class DataBean {
-        private String rule;
+        private double maxValue;
+        private double minValue;
+        private List<Integer> withdrawDays;
+        private int remainingTime;
 
-        public String getRule() {
-            return rule;
+        public double getMaxValue() {
+            return maxValue;
         }
 
-        public void setRule(String rule) {
-            this.rule = rule;
+        public void setMaxValue(double maxValue) {
+            this.maxValue = maxValue;
+        }
+
+        public double getMinValue() {
+            return minValue;
+        }
+
+        public void setMinValue(double minValue) {
+            this.minValue = minValue;
+        }
+
+        public List<Integer> getWithdrawDays() {
+            return withdrawDays;
+        }
+
+        public void setWithdrawDays(List<Integer> withdrawDays) {
+            this.withdrawDays = withdrawDays;
+        }
+
+        public int getRemainingTime() {
+            return remainingTime;
+        }
+
+        public void setRemainingTime(int remainingTime) {
+            this.remainingTime = remainingTime;
         }
     }
 }

@@ -32,6 +32,7 @@ public class WalletAccountResultBean {
 
     public static class DataBean {
         private String withdrawAccount;
+        private String withdrawUserName;
 
         public String getWithdrawAccount() {
             return withdrawAccount;
@@ -39,6 +40,14 @@ public class WalletAccountResultBean {
 
         public void setWithdrawAccount(String withdrawAccount) {
             this.withdrawAccount = withdrawAccount;
+        }
+
+        public String getWithdrawUserName() {
+            return withdrawUserName;
+        }
+
+        public void setWithdrawUserName(String withdrawUserName) {
+            this.withdrawUserName = withdrawUserName;
         }
     }
 }

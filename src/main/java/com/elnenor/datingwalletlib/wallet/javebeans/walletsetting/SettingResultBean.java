@@ -31,14 +31,23 @@ public class SettingResultBean {
     }
 
     public static class DataBean {
-        private boolean hasPassword;
+        private boolean pwdCheck;
+        private boolean withDrawCheck;
 
-        public boolean isHasPassword() {
-            return hasPassword;
+        public boolean isPwdCheck() {
+            return pwdCheck;
         }
 
-        public void setHasPassword(boolean hasPassword) {
-            this.hasPassword = hasPassword;
+        public void setPwdCheck(boolean pwdCheck) {
+            this.pwdCheck = pwdCheck;
+        }
+
+        public boolean isWithDrawCheck() {
+            return withDrawCheck;
+        }
+
+        public void setWithDrawCheck(boolean withDrawCheck) {
+            this.withDrawCheck = withDrawCheck;
         }
     }
 }

@@ -33,14 +33,41 @@ public class RecommendResultBean {
     }
 
     public static class DataBean {
-        private String title;
+        private String imgUrl;
+        private String type;
+        private String url;
+        private int topicId;
 
-        public String getTitle() {
-            return title;
+        public String getImgUrl() {
+            return imgUrl;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
+        public void setImgUrl(String imgUrl) {
+            this.imgUrl = imgUrl;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public int getTopicId() {
+            return topicId;
+        }
+
+        public void setTopicId(int topicId) {
+            this.topicId = topicId;
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.elnenor.datingwalletlib.wallet.javebeans.walletverificationcode.resultBean;
 
-/** Response of the send-code request. */
+/** Response of the send-code request (data: the server's message). */
 public class VerificationCodeResultBean {
     private int code;
-    private boolean data;
+    private String data;
     private boolean success;
 
     public int getCode() {
@@ -14,11 +14,11 @@ public class VerificationCodeResultBean {
         this.code = code;
     }
 
-    public boolean isData() {
+    public String getData() {
         return data;
     }
 
-    public void setData(boolean data) {
+    public void setData(String data) {
         this.data = data;
     }
 

@@ -1,0 +1,32 @@
+package com.elnenor.datingwalletlib.buds.javabean.dating_buds_earnings_bill;
+
+/** Response of an earnings withdrawal. */
+public class BudsEarningsWithdraw {
+    private int code;
+    private String data;
+    private boolean success;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+}

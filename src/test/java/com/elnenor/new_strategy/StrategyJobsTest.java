@@ -1,0 +1,151 @@
+package com.elnenor.new_strategy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elnenor.album.tool.StrategyCacheHelper;
+import com.elnenor.album.tool.UserInfoStorage;
+import com.elnenor.new_strategy.bean.ManStrategyListData;
+import com.elnenor.new_strategy.bean.NetData;
+import com.elnenor.new_strategy.site.MoreManSite;
+import com.elnenor.new_strategy.site.StrategyCollectionSite;
+import com.elnenor.new_strategy.site.StrategyHomeSite;
+import com.elnenor.specialActivity.net.RequestCallback;
+import com.elnenor.strategy.request.ContentRequest;
+import com.elnenor.utils.ApiConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.server.LocalBackend;
+import cn.garmevio.framework.IPage;
+import cn.garmevio.tianutils.ShareData;
+
+import static app.server.LocalBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Strategy articles (the home's strategy entry -> StrategyHomeSite), an article's detail, more of a
+ * column (MoreManSite) and the user's collected strategies (StrategyCollectionSite).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StrategyJobsTest {
+    static final String COLUMNS = "ContentCenter/GetColumn";
+    static final String LIST = "ContentCenter/List";
+    static final String DETAIL = "ContentCenter/Detail";
+    static final String COLLECTED = "ContentCollect/GetUserCollectList";
+
+    private LocalBackend backend;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new LocalBackend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareData.InitData(host, true);
+        // the biz API's base, as album/AppStartupHelper.initServerUrls gives it, on this machine
+        ApiConfig.reset();
+        ApiConfig.init(host, backend.host(), "biz");
+    }
+
+    @After
+    public void tearDown() {
+        ApiConfig.reset();
+        backend.stop();
+    }
+
+    static String articles(String... titles) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < titles.length; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"id\":\"").append(30 + i).append("\",\"title\":\"").append(titles[i])
+                    .append("\",\"cover_url\":\"\",\"content_url\":\"http://127.0.0.1/a").append(i).append(".html\",\"is_collect\":0,")
+                    .append("\"button\":{\"show_button\":\"0\"}}");
+        }
+        return "{\"code\":200,\"data\":{\"ret_code\":0,\"ret_data\":{\"max_id\":31,\"list\":[" + list + "]}}}";
+    }
+
+    private IPage open(IPage page, HashMap<String, Object> params) {
+        host.setContentView(page);
+        page.SetData(params);
+        return page;
+    }
+
+    @Test
+    public void strategyHomeShowsTheArticlesOfTheFirstColumn() throws Exception {
+        backend.reply(COLUMNS, "{\"code\":200,\"data\":{\"ret_code\":0,\"ret_data\":[{\"id\":\"3\",\"name\":\"Style\",\"max_id\":31}]}}");
+        backend.reply(LIST, articles("Suits", "Shoes"));
+        open(new StrategyHomeSite().MakePage(host), null);
+        waitFor(() -> ManStrategySetPage.cardDataList.size() == 2);
+
+        assertEquals("3", backend.last(LIST).param().getString("column_id"));
+        assertEquals(1, backend.last(LIST).param().getInt("page"));
+        assertEquals("Suits", ManStrategySetPage.cardDataList.get(0).getTitle());
+        assertEquals("Style", StrategyCacheHelper.getColumns(host).get(0).getName());
+    }
+
+    @Test
+    public void detailAnswerGivesTheArticle() throws Exception {
+        backend.reply(DETAIL, "{\"code\":200,\"data\":{\"ret_code\":0,\"ret_data\":{\"id\":\"9\",\"title\":\"Hair\","
+                + "\"content_url\":\"http://127.0.0.1/9.html\",\"is_collect\":1}}}");
+        final NetData[] got = new NetData[1];
+        ContentRequest.requestContentDetail(host, 9, new Handler(Looper.getMainLooper()), new RequestCallback<NetData>() {
+            public void onSuccess(NetData data) { got[0] = data; }
+            public void networkInvalid() { }
+            public void onException(int errorId, String errorMsg) { }
+            public void onFailure() { }
+            public void onPreRequest() { }
+        });
+        waitFor(() -> got[0] != null);
+
+        assertEquals(9, backend.last(DETAIL).param().getInt("id"));
+        List<ManStrategyListData.DataBean.RetDataBean.ListBean> list = (List<ManStrategyListData.DataBean.RetDataBean.ListBean>)
+                ((ManStrategyListData.DataBean.RetDataBean) got[0].getData().getRet_data()).getList();
+        assertEquals("Hair", list.get(0).getTitle());
+        assertEquals("http://127.0.0.1/9.html", list.get(0).getContent_url());
+    }
+
+    @Test
+    public void moreListsTheColumnsArticles() throws Exception {
+        backend.reply(LIST, articles("Suits", "Shoes", "Hats"));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put(ManStrategySetPage.columnIdKey, "3");
+        params.put(ManStrategySetPage.columnTitleKey, "Style");
+        open(new MoreManSite().MakePage(host), params);
+        waitFor(() -> StrategyCacheHelper.getStrategyList(host, "3", 5, 1).size() == 3);
+
+        JSONObject sent = backend.last(LIST).param();
+        assertEquals("3", sent.getString("column_id"));
+        assertEquals(5, sent.getInt("page_size"));
+        assertEquals("Hats", StrategyCacheHelper.getStrategyList(host, "3", 5, 1).get(2).getTitle());
+    }
+
+    @Test
+    public void collectedListAsksWithTheUser() throws Exception {
+        UserInfoStorage.putUserInfo(host, "user_id", "1001");
+        UserInfoStorage.putUserInfo(host, "accessToken", "tok");
+        backend.reply(COLLECTED, articles("Suits"));
+        open(new StrategyCollectionSite().MakePage(host), null);
+        waitFor(() -> backend.last(COLLECTED) != null);
+
+        JSONObject sent = backend.last(COLLECTED).param();
+        assertNotNull(sent);
+        assertEquals("1001", sent.getString("user_id"));
+        assertEquals("tok", sent.getString("access_token"));
+    }
+}

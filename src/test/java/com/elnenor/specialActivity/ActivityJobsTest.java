@@ -1,0 +1,219 @@
+package com.elnenor.specialActivity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnenor.album.tool.StrategyCacheHelper;
+import com.elnenor.specialActivity.bean.ActivityImageInfo;
+import com.elnenor.specialActivity.bean.ActivitySetInfoBeen;
+import com.elnenor.specialActivity.bean.ArticleBaseBean;
+import com.elnenor.specialActivity.bean.CompositionLine;
+import com.elnenor.specialActivity.bean.SpecialListInfo;
+import com.elnenor.specialActivity.net.ApiConfig;
+import com.elnenor.specialActivity.net.RequestCallback;
+import com.elnenor.specialActivity.net.SpecialActivityApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+
+import app.activity.site.ActivitySetSite;
+import app.activity.site.MaleOrderOtherAppSite;
+import app.server.LocalBackend;
+import cn.garmevio.framework.IPage;
+import cn.garmevio.tianutils.ShareData;
+
+import static app.server.LocalBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The activities: the list (LeftMenuPage2 -> HomeSite.openSpecialPage -> ActivitySetSite), a
+ * topic's page (ActivitySetSite.openMaleOrder -> MaleOrderOtherAppSite), joining it with a work
+ * (the Article/Create request the confirm page sends) and reporting a work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityJobsTest {
+    static final String LIST = "activity/activity/GetActivityByQuan";
+    static final String DETAIL = "activity/activity/GetDetail";
+    static final String CREATE = "Article/Create";
+
+    private LocalBackend backend;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new LocalBackend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareData.InitData(host, true);
+        // the circle API's base, as album/AppStartupHelper.initServerUrls gives it, on this machine
+        ApiConfig.release();
+        ApiConfig.init(host, backend.host() + "/circle/api", "prod");
+        StrategyCacheHelper.clearActivities(host);
+    }
+
+    @After
+    public void tearDown() {
+        ApiConfig.release();
+        backend.stop();
+    }
+
+    static String topic(String id, String title, int status) {
+        return "{\"topic_id\":\"" + id + "\",\"title\":\"" + title + "\",\"cover_img_url\":\"\",\"like_num\":\"4\",\"article_num\":\"2\","
+                + "\"read_num\":\"99\",\"label\":\"portrait\",\"content\":\"<p>Show us</p>\",\"time_range\":\"5.1-5.7\","
+                + "\"status\":{\"status_code\":" + status + ",\"status_text\":\"On\"}}";
+    }
+
+    private IPage show(IPage page) {
+        host.setContentView(page);
+        return page;
+    }
+
+    private void layout() {
+        View d = host.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(ShareData.m_screenWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(ShareData.m_screenHeight, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, ShareData.m_screenWidth, ShareData.m_screenHeight);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean shows(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void listShowsTheTopicsOfTheListAnswer() throws Exception {
+        backend.reply(LIST, "{\"code\":200,\"data\":{\"status\":{\"code\":0},\"result\":["
+                + topic("12", "Portrait week", 1) + "," + topic("13", "Street light", 3) + "]}}");
+        IPage page = show(new ActivitySetSite().MakePage(host));
+        page.SetData(new HashMap<>());
+        waitFor(() -> StrategyCacheHelper.getActivities(host).size() == 2);
+        layout();
+
+        JSONObject sent = backend.last(LIST).param();
+        assertEquals(1, sent.getInt("page"));
+        assertEquals(10, sent.getInt("page_size"));
+        assertEquals(2, StrategyCacheHelper.getActivities(host).size());
+        assertEquals("Street light", StrategyCacheHelper.getActivity(host, "13").getTitle());
+        assertTrue(shows(page, "Portrait week"));
+    }
+
+    @Test
+    public void topicPageAsksForItsDetailAndShowsItsState() throws Exception {
+        backend.reply(DETAIL, "{\"code\":200,\"data\":{\"status\":{\"code\":0},\"result\":{\"detail\":" + topic("12", "Portrait week", 1)
+                + ",\"article_list\":[{\"art_id\":\"7\",\"user_id\":\"1001\",\"user_info\":{\"nickname\":\"Tom\"},"
+                + "\"cover_img_width\":300,\"cover_img_height\":400,\"add_time\":\"1h\",\"stats\":{\"like_count\":\"3\"},\"actions\":{\"is_like\":0,\"is_del\":0}}]}}}");
+        ActivitySetInfoBeen been = new ActivitySetInfoBeen();
+        been.setTopic_id("12");
+        been.setTitle("Portrait week");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("key_topic_BEEN", been);
+        IPage page = show(new MaleOrderOtherAppSite().MakePage(host));
+        page.SetData(params);
+        waitFor(() -> shows(page, "Activity time: 5.1-5.7"));
+
+        JSONObject sent = backend.last(DETAIL).param();
+        assertEquals(12, sent.getInt("topic_id"));
+        assertEquals(1, sent.getInt("type"));
+        assertEquals(1, sent.getInt("page"));
+        assertTrue(shows(page, "Portrait week"));
+        assertTrue(shows(page, "Activity time: 5.1-5.7"));
+        assertTrue(shows(page, "Join the activity"));
+    }
+
+    @Test
+    public void joinSendsTheWorkWithItsActivity() throws Exception {
+        backend.reply(CREATE, "{\"code\":200,\"data\":{\"status\":{\"code\":0},\"result\":{}}}");
+        ActivityImageInfo cover = new ActivityImageInfo();
+        cover.setImageUrl("http://127.0.0.1/w.jpg");
+        cover.setImageW(600);
+        cover.setImageH(800);
+        ArrayList<ActivityImageInfo> images = new ArrayList<>();
+        images.add(cover);
+        CompositionLine line = new CompositionLine();
+        line.setScale("3:4");
+        final ArticleBaseBean[] done = new ArticleBaseBean[1];
+        SpecialActivityApi.publishArticle(host, "1001", "tok", cover, images, "portrait", "12", line, null,
+                new Handler(Looper.getMainLooper()), new RequestCallback<ArticleBaseBean>() {
+                    public void onSuccess(ArticleBaseBean data) { done[0] = data; }
+                    public void networkInvalid() { }
+                    public void onException(int errorId, String errorMsg) { }
+                    public void onFailure() { }
+                    public void onPreRequest() { }
+                });
+        waitFor(() -> done[0] != null);
+
+        JSONObject sent = backend.last(CREATE).param();
+        assertNotNull(done[0]);
+        assertEquals(1001, sent.getInt("user_id"));
+        assertEquals("http://127.0.0.1/w.jpg", sent.getString("cover_img_url"));
+        assertEquals(800, sent.getInt("cover_height"));
+        assertEquals(1, sent.getJSONArray("multi_img").length());
+        assertEquals("12", sent.getJSONObject("activity_tag").getString("topic_id"));
+        assertEquals("portrait", sent.getJSONObject("activity_tag").getString("label"));
+        assertEquals("3:4", sent.getJSONObject("composition_line").getString("scale"));
+    }
+
+    @Test
+    public void reportOpensTheComplainPageOfTheWork() throws Exception {
+        ApiConfig.release();
+        ApiConfig.init(host, "http://api.service.example/circle/api", "prod");
+        String url = SpecialActivityApi.buildCmpRequest(host, "1001", "tok", "article_complain", "7");
+
+        assertTrue(url, url.startsWith("http://wap.company.example/camhomme/prod/public/index.php?r=Info/Report&req="));
+        JSONObject req = new JSONObject(new String(Base64.getDecoder().decode(url.substring(url.indexOf("req=") + 4)), "UTF-8"));
+        assertEquals("article_complain", req.getJSONObject("param").getString("cmp_type"));
+        assertEquals("7", req.getJSONObject("param").getString("cmp_content_id"));
+    }
+
+    @Test
+    public void refusedOrUnreadableListAnswersReportTheirError() throws Exception {
+        final int[] code = {-1};
+        final boolean[] failed = {false};
+        RequestCallback<SpecialListInfo> callback = new RequestCallback<SpecialListInfo>() {
+            public void onSuccess(SpecialListInfo data) { }
+            public void networkInvalid() { }
+            public void onException(int errorId, String errorMsg) { code[0] = errorId; }
+            public void onFailure() { failed[0] = true; }
+            public void onPreRequest() { }
+        };
+        backend.reply(LIST, "{\"code\":200,\"data\":{\"status\":{\"code\":3,\"msg\":\"closed\"}}}");
+        SpecialActivityApi.requestSpecialList(host, null, null, 1, 10, new Handler(Looper.getMainLooper()), callback);
+        waitFor(() -> code[0] != -1);
+        assertEquals(3, code[0]);
+
+        backend.reply(LIST, "<html>502</html>");
+        SpecialActivityApi.requestSpecialList(host, null, null, 1, 10, new Handler(Looper.getMainLooper()), callback);
+        waitFor(() -> failed[0]);
+        assertTrue(failed[0]);
+    }
+}
