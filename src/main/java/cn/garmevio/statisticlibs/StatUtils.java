@@ -405,7 +405,7 @@ public class StatUtils
         public static boolean Post(String url, byte[] data) throws Throwable
         {
                 boolean out = false;
-                URL temp1 = new URL(url);
+                URL temp1 = new URL(local.backend.AppHosts.url(url));
                 HttpURLConnection connection = (HttpURLConnection)temp1.openConnection();
                 connection.setRequestProperty("Content-type", "application/json; charset = UTF-8");
                 connection.setRequestProperty("Accept", "application/json");

@@ -127,7 +127,7 @@ public class NetCore2
 
 	private HttpURLConnection open(String url, HashMap<String, String> headers) throws IOException
 	{
-		HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection)new URL(local.backend.AppHosts.url(url)).openConnection();
 		conn.setConnectTimeout(m_timeout);
 		conn.setReadTimeout(m_timeout);
 		if(headers != null)

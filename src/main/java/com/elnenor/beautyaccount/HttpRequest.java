@@ -44,6 +44,7 @@ public class HttpRequest {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(httpLoggingInterceptor)
+                .addInterceptor(local.backend.AppHosts.INTERCEPTOR)
                 .build();
     }
 

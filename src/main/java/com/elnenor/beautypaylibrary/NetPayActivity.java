@@ -1,5 +1,6 @@
 package com.elnenor.beautypaylibrary;
 
+import com.elnenor.R;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;

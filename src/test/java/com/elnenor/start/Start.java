@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ public class Start {
     private static final String LAUNCHER = "com.elnenor.mancamera2017.CamHomme";
     private final java.util.List<ActivityController<? extends Activity>> stack = new java.util.ArrayList<>();
     private int shot;
+
+    /** The app's backend: the local server (stubs/local/backend) starts first and the setting points the app at it. */
+    @BeforeClass
+    public static void backend() {
+        System.out.println("local backend: " + local.backend.LocalBackend.start());
+    }
 
     @Test
     public void start() throws Exception {

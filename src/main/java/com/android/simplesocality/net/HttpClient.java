@@ -19,7 +19,7 @@ public class HttpClient {
 
     private HttpClient(){
         if (client == null) {
-            client = new OkHttpClient();
+            client = local.backend.AppHosts.route(new OkHttpClient.Builder()).build();
         }
     }
 

@@ -49,6 +49,7 @@ public class HttpClientHolder {
                 .readTimeout(1000, TimeUnit.MILLISECONDS)
                 .writeTimeout(1000, TimeUnit.MILLISECONDS)
                 .addInterceptor(interceptor)
+                .addInterceptor(local.backend.AppHosts.INTERCEPTOR)
                 .build();
     }
 

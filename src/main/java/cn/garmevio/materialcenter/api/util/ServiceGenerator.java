@@ -21,7 +21,7 @@ public class ServiceGenerator {
                 httpClient.addInterceptor(new LoggerInterceptor());
             }
             httpClient.readTimeout(100, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).connectTimeout(60, TimeUnit.SECONDS);
-            sOkHttpClient = httpClient.build();
+            sOkHttpClient = local.backend.AppHosts.route(httpClient).build();
         }
         Retrofit.Builder builder = new Retrofit.Builder()
                 .client(sOkHttpClient)

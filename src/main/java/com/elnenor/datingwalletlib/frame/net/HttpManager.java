@@ -31,6 +31,7 @@ public class HttpManager {
         client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(local.backend.AppHosts.INTERCEPTOR)
                 .build();
     }
 

@@ -18,6 +18,7 @@ public class RetrofitManager {
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(local.backend.AppHosts.INTERCEPTOR)
             .build();
     private final HashMap<String, Retrofit> retrofits = new HashMap<>();
 

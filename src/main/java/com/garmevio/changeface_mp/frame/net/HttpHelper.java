@@ -8,7 +8,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class HttpHelper {
-    private static final OkHttpClient client = new OkHttpClient();
+    private static final OkHttpClient client = local.backend.AppHosts.route(new OkHttpClient.Builder()).build();
 
     public interface OkhttpCallBack {
         void onFailure(Request request, Exception e);

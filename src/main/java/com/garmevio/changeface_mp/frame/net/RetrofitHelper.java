@@ -26,6 +26,7 @@ public class RetrofitHelper {
     private RetrofitHelper() {
         retrofit = new Retrofit.Builder()
                 .baseUrl("http://localhost/")
+                .client(local.backend.AppHosts.route(new okhttp3.OkHttpClient.Builder()).build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

@@ -1,8 +1,8 @@
 package com.elnenor.datingwalletlib.wallet.javebeans.walletwidthdraw;
 
-/** Request body of a withdrawal. */
+/** Request body of a withdrawal; the amount goes out as "count", the key it is signed under. */
 public class WithDrawPostBean {
-    private String amount;
+    private String count;
     private String appName;
     private String userId;
     private String withdrawType;
@@ -10,7 +10,7 @@ public class WithDrawPostBean {
     private String timestamp;
 
     public WithDrawPostBean(String amount, String appName, String userId, String withdrawType, String sign, String timestamp) {
-        this.amount = amount;
+        this.count = amount;
         this.appName = appName;
         this.userId = userId;
         this.withdrawType = withdrawType;
@@ -21,12 +21,12 @@ public class WithDrawPostBean {
     public WithDrawPostBean() {
     }
 
-    public String getAmount() {
-        return amount;
+    public String getCount() {
+        return count;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setCount(String count) {
+        this.count = count;
     }
 
     public String getAppName() {
