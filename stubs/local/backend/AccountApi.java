@@ -157,7 +157,7 @@ public final class AccountApi
 			JsonObject u = social(q);
 			if(u == null) return obj("code", 55951, "message", "token invalid");
 			String sex = Store.str(u, "sex", "");
-			return obj("code", 0, "message", "ok", "data", obj("user_icon", Store.str(u, "userIcon", ""), "nickname", Store.str(u, "nickname", ""),
+			return obj("code", 0, "message", "ok", "data", obj("user_id", Long.parseLong(Store.str(u, "userId", "0")), "user_icon", Store.str(u, "userIcon", ""), "nickname", Store.str(u, "nickname", ""),
 					"sexual", "男".equals(sex) ? 1 : "女".equals(sex) ? 2 : 0, "location_id", Store.str(u, "locationId", "0"), "location_name", Store.str(u, "locationName", ""),
 					"birthday_year", Store.str(u, "birthdayYear", "0"), "birthday_month", Store.str(u, "birthdayMonth", "0"), "birthday_day", Store.str(u, "birthdayDay", "0"),
 					"needToEdit", Store.str(u, "nickname", "").isEmpty()));

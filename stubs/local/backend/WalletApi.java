@@ -19,7 +19,8 @@ import static local.backend.LocalBackend.route;
  * password, withdraw account, coupons) and a list of traces (bills): a withdrawal, a buds purchase
  * paid from the balance, an earnings withdrawal or a points change records a trace that then shows
  * in the bill lists. A purchase that needs outside money goes to the billing stand-in, which answers
- * unpaid: the order stays waiting and nothing is credited. Replies are {"code","success","data"}.
+ * unpaid: the order stays waiting and nothing is credited (the pay library's signing and pay checks
+ * answer unpaid too). Replies are {"code","success","data"}.
  */
 final class WalletApi
 {
@@ -108,6 +109,12 @@ final class WalletApi
 			}
 			return ok(true);
 		});
+		// Billing stand-in: the outside payment is never made, so signing and the checks after it answer unpaid.
+		for(String path : new String[]{"/services/materialpay/trade/pay", "/services/socialpay/trade/payNotify4Alipay", "/services/materialpay/trade/payNotify4Alipay",
+				"/services/socialpay/trade/payNotify4Weichatpay", "/services/materialpay/trade/payNotify4Weichatpay"})
+		{
+			route(path, q -> fail(4010, "unpaid"));
+		}
 		route("/services/socialpay/trade/instructions", q -> ok(Store.str(Store.object("help"), "recharge_instructions", "")));
 		route("/services/account/transactionPassword/checkBindPhone", q -> {
 			JsonObject u = Store.find("users", "userId", q.get("userId"));

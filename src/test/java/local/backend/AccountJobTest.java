@@ -2,8 +2,11 @@ package local.backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.simplesocality.SocialUserHelper;
+import com.android.simplesocality.bean.AppSideUserInfo;
 import com.elnenor.beautyaccount.CallbackListener;
 import com.elnenor.beautyaccount.HttpRequest;
 import com.elnenor.beautyaccount.LoginConstant;
@@ -26,7 +29,7 @@ public class AccountJobTest {
     }
 
     /** {code, data} of one account request, waiting on the main looper where HttpRequest answers. */
-    static Object[] post(String url, String body) throws InterruptedException {
+    public static Object[] post(String url, String body) throws InterruptedException {
         final Object[] out = new Object[2];
         HttpRequest.getInstance().postRequest(url, body, new CallbackListener() {
             @Override
@@ -64,6 +67,10 @@ public class AccountJobTest {
                 RequestParam.getUserInfoParam(Long.parseLong(userId), login.getString("accessToken")))[1];
         // sent enciphered, deciphered by HttpRequest for the listener
         assertEquals(phone, info.getString("mobile"));
+        // the login then asks the social server for the user's sidebar: a new user has still to fill it in
+        AppSideUserInfo.SideInfo side = SocialUserHelper.getSideInfo(userId, login.getString("accessToken"));
+        assertEquals(Long.parseLong(userId), side.user_id);
+        assertTrue(side.needToEdit);
         assertEquals(55033, post(LoginConstant.SEND_SMS_VERIFYCODE, RequestParam.sendSmsParam("86", phone, "register"))[0]);
     }
 }

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import app.update.UpdateAppInfo;
-
 import cn.garmevio.protocol.PocoProtocol;
 import cn.garmevio.tianutils.NetCore2;
-
-import com.elnenor.home.info.HomeConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** What the start and the home page ask the backend, through the app's own protocol and parsers. */
@@ -39,10 +34,12 @@ public class HomeJobTest {
 
     @Test
     public void homeConfigAndItsPicturesComeFromTheServer() throws Exception {
-        HomeConfig config = HomeConfig.parseHomeConfig(RuntimeEnvironment.getApplication(), get(BIZ + "?r=Init/AppConfig", "1.0", null));
-        assertEquals(0, config.retCode);
-        assertEquals(2, config.firstScreen.size());
-        NetCore2.NetMsg picture = new NetCore2().HttpGet(config.firstScreen.get(0).getImageUrl());
+        // read as HomeConfig.parseHomeConfig reads it (home/info is not in the build yet)
+        JSONObject data = new JSONObject(get(BIZ + "?r=Init/AppConfig", "1.0", null)).getJSONObject("data");
+        assertEquals(0, data.getInt("ret_code"));
+        JSONArray firstScreen = data.getJSONObject("ret_data").getJSONArray("the_first_screen");
+        assertEquals(2, firstScreen.length());
+        NetCore2.NetMsg picture = new NetCore2().HttpGet(firstScreen.getJSONObject(0).getString("img_url"));
         assertEquals(200, picture.m_stateCode);
         assertEquals((byte) 0x89, picture.m_data[0]);
     }
@@ -60,7 +57,8 @@ public class HomeJobTest {
 
     @Test
     public void updateIsOfferedOnlyToAnOlderVersion() throws Exception {
-        assertEquals(1, UpdateAppInfo.parse(get(BIZ + "?r=Init/UpdateApp", "0.9", null)).getData().getRetData().getUpdateType());
-        assertEquals(0, UpdateAppInfo.parse(get(BIZ + "?r=Init/UpdateApp", "1.0", null)).getData().getRetData().getUpdateType());
+        // read as UpdateAppInfo.parse reads it (app/update is not in the build yet)
+        assertEquals(1, new JSONObject(get(BIZ + "?r=Init/UpdateApp", "0.9", null)).getJSONObject("data").getJSONObject("ret_data").getInt("update_type"));
+        assertEquals(0, new JSONObject(get(BIZ + "?r=Init/UpdateApp", "1.0", null)).getJSONObject("data").getJSONObject("ret_data").getInt("update_type"));
     }
 }

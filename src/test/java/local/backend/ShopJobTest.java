@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import cn.garmevio.materialcenter.api.ApiReq;
 import cn.garmevio.materialcenter.api.MaterialCenterApiConfiguration;
 import cn.garmevio.materialcenter.api.entity.base.BaseRespInfo;
-import cn.garmevio.materialcenter.api.listener.ReqListenerAdapter;
+import cn.garmevio.materialcenter.api.listener.ReqListener;
 import cn.garmevio.resource.ResourceDownloader;
 
-import com.elnenor.resourceShop.entity.ThemeDetailsEntityList;
-import com.elnenor.resourceShop.entity.ThemeResEntityList;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +27,11 @@ import java.util.zip.ZipFile;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ShopJobTest {
+    /** The "data" of a shop answer, as the shop's entities read it (their folder is not in the build yet). */
+    public static class Listing extends BaseRespInfo {
+        java.util.List<JsonObject> list;
+    }
+
     @BeforeClass
     public static void backend() {
         LocalBackend.start();
@@ -35,16 +39,13 @@ public class ShopJobTest {
 
     private static <T extends BaseRespInfo> T get(String path, HashMap<String, Object> params, Class<T> type) throws InterruptedException {
         final Object[] out = new Object[1];
-        ApiReq.get(RuntimeEnvironment.getApplication(), path, params, new ReqListenerAdapter<T>() {
-            @Override
-            public void onSuccess(T info) {
-                out[0] = info;
-            }
-
-            @Override
-            public void onException(int code, String msg) {
-                out[0] = code;
-            }
+        ApiReq.get(RuntimeEnvironment.getApplication(), path, params, new ReqListener<T>() {
+            public void onPreRequest() { }
+            public void onSuccess(T info) { out[0] = info; }
+            public void onFailure(retrofit2.Call call, Throwable t) { out[0] = t; }
+            public void onException(int code, String msg) { out[0] = code; }
+            public void networkInvalid() { out[0] = "offline"; }
+            public void onExpire() { out[0] = "expired"; }
         }, type);
         for (int i = 0; i < 500 && out[0] == null; i++) {
             Thread.sleep(10);
@@ -61,14 +62,14 @@ public class ShopJobTest {
         list.put("page_type", 1);
         list.put("page", 1);
         list.put("page_size", 10);
-        ThemeResEntityList themes = get("Template/GetTemplateList", list, ThemeResEntityList.class);
-        assertEquals(2, themes.getList().size());
-        String artId = themes.getList().get(0).getArt_id();
+        Listing themes = get("Template/GetTemplateList", list, Listing.class);
+        assertEquals(2, themes.list.size());
+        String artId = themes.list.get(0).get("art_id").getAsString();
 
         HashMap<String, Object> detail = new HashMap<>();
         detail.put("art_id", artId);
-        ThemeDetailsEntityList details = get("Article/GetArticleInfo", detail, ThemeDetailsEntityList.class);
-        String zipUrl = details.getList().get(0).getContent().getFilter().get(0).getDownloadUrl();
+        Listing details = get("Article/GetArticleInfo", detail, Listing.class);
+        String zipUrl = details.list.get(0).getAsJsonObject("content").getAsJsonArray("filter").get(0).getAsJsonObject().get("download_url").getAsString();
 
         File dst = new File(RuntimeEnvironment.getApplication().getCacheDir(), "theme.zip");
         assertTrue(new ResourceDownloader(RuntimeEnvironment.getApplication(), zipUrl, null).Download(dst.getPath(), null));

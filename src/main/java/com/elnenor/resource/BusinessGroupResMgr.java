@@ -16,7 +16,7 @@ import com.elnenor.business.ActInputInfo;
 import com.elnenor.framework.MyFramework2App;
 import com.elnenor.system.SysConfig;
 import com.elnenor.utils.FileUtil;
-import com.elnenor.utils.MyNetCore;
+import com.elnenor.utils.NetClient;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
@@ -111,7 +111,7 @@ public class BusinessGroupResMgr extends BaseResMgr
 
         try
         {
-            nets = new MyNetCore(context);
+            nets = new NetClient(context);
             String url = MakeCloudUrl(context);
             msg = nets.HttpGet(url);
             if(msg != null)

@@ -7,7 +7,7 @@ import cn.garmevio.tianutils.CommonUtils;
 import cn.garmevio.tianutils.NetCore2;
 
 import com.elnenor.system.SysConfig;
-import com.elnenor.utils.MyNetCore;
+import com.elnenor.utils.NetClient;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class LockResMgr extends BaseResMgr
 		NetCore2 net = null;
 		try
 		{
-			net = new MyNetCore(context);
+			net = new NetClient(context);
 			
 			String url = null;
 			String ver = SysConfig.GetAppVer(context);
@@ -319,7 +319,7 @@ public class LockResMgr extends BaseResMgr
 		NetCore2 net = null;
 		try
 		{
-			net = new MyNetCore(context);
+			net = new NetClient(context);
 			
 			String url = null;
 			String ver = SysConfig.GetAppVer(context);
@@ -456,7 +456,7 @@ public class LockResMgr extends BaseResMgr
 		NetCore2 net = null;
 		try
 		{
-			net = new MyNetCore(context);
+			net = new NetClient(context);
 			
 			String url = null;
 			String ver = SysConfig.GetAppVer(context);
@@ -589,7 +589,7 @@ public class LockResMgr extends BaseResMgr
 		NetCore2 net = null;
 		try
 		{
-			net = new MyNetCore(context);
+			net = new NetClient(context);
 			
 			String url = null;
 			String ver = SysConfig.GetAppVer(context);

@@ -59,60 +59,60 @@ public class PayOrderSync {
                                     // response does not carry (order type, unlock state, order
                                     // status) keep their stored values. A new UserGoods is created
                                     // only when none is stored.
-                                    UserGoods orderItem = PayApiCore.queryGoods(temp.getGoods_id());
+                                    UserGoods orderItem = PayApiCore.getOrder(temp.getGoods_id());
                                     if (orderItem == null) {
                                         orderItem = new UserGoods();
                                     }
-                                    orderItem.setSerialNumber(hWareID);
+                                    orderItem.setUserId(hWareID);
                                     orderItem.setGoodsId(temp.getGoods_id());
-                                    orderItem.setExpireTime(temp.getPay_material_expire_time());
+                                    orderItem.setShareExpireTime(temp.getPay_material_expire_time());
                                     if (temp.getOrder_info() != null){
                                         orderItem.setArticleId(temp.getOrder_info().getArticle_id());
                                         orderItem.setOrderCode(temp.getOrder_info().getOrder_code());
                                         // An empty user id from the server does not overwrite one
                                         // already stored.
                                         if (!TextUtils.isEmpty(temp.getOrder_info().getUser_id())){
-                                            orderItem.setUserId(temp.getOrder_info().getUser_id());
+                                            orderItem.setUserLinkId(temp.getOrder_info().getUser_id());
                                         }
                                     }
                                     // Rows with order type "2" keep their limit state and order
                                     // status. Only the unlock step in the else branch applies to
                                     // them.
-                                    if (!orderItem.getOrderType().equals("2")){
+                                    if (!"2".equals(orderItem.getResType())){
                                         // 根据后台返回的免费可用状态设置限制状态
                                         if (temp.getPay_material_is_free_usable() == -1) {
-                                            orderItem.setLimitState("7");
+                                            orderItem.setPayStatus("7");
                                             ResourceLimitRecord.appendRecord(orderItem.getGoodsId());
                                         } else if (temp.getPay_material_is_free_usable() == 0) {
-                                            orderItem.setLimitState("5");
+                                            orderItem.setPayStatus("5");
                                         } else if (temp.getPay_material_is_free_usable() == 2) {
                                             // Unlock state moves from "1" to "2" only when the
                                             // order carries an article id. That id is collected so
                                             // all such articles are sent in one updateArticleState
                                             // call after the loop.
-                                            if(orderItem.getUnlockState().equals("1")) {
+                                            if(orderItem.getLookTipStatus().equals("1")) {
                                                 if(null != temp.getOrder_info()) {
                                                     if(null != temp.getOrder_info().getArticle_id()) {
-                                                        orderItem.setUnlockState("2");
+                                                        orderItem.setLookTipStatus("2");
                                                         buyArticleList.add(temp.getOrder_info().getArticle_id());
                                                     }
                                                 }
                                             }
-                                            orderItem.setLimitState("2");
+                                            orderItem.setPayStatus("2");
                                         } else {
-                                            orderItem.setLimitState("6");
+                                            orderItem.setPayStatus("6");
                                         }
                                         // Order status "11" is never overwritten here. Any other
                                         // value, including empty, becomes "9".
-                                        if (TextUtils.isEmpty(orderItem.getOrderStatus()) || !orderItem.getOrderStatus().equals("11")) {
-                                            orderItem.setOrderStatus("9");
+                                        if (TextUtils.isEmpty(orderItem.getPayWay()) || !orderItem.getPayWay().equals("11")) {
+                                            orderItem.setPayWay("9");
                                         }
                                     }else{
                                         if (temp.getPay_material_is_free_usable() == 2){
-                                            if(orderItem.getUnlockState().equals("1")) {
+                                            if(orderItem.getLookTipStatus().equals("1")) {
                                                 if(null != temp.getOrder_info()) {
                                                     if(null != temp.getOrder_info().getArticle_id()) {
-                                                        orderItem.setUnlockState("2");
+                                                        orderItem.setLookTipStatus("2");
                                                         buyArticleList.add(temp.getOrder_info().getArticle_id());
                                                     }
                                                 }
@@ -121,14 +121,14 @@ public class PayOrderSync {
                                     }
                                     // Each item is written as soon as it is built, inside the
                                     // loop.
-                                    DatabaseManager.getInstance().getGoodsDao().saveOrUpdate(orderItem);
+                                    DatabaseManager.getInstance().getUserGoodsManager().saveOrUpdate(orderItem);
                                 }
 
                             }
                             // updateArticleState is called only when at least one article was
                             // unlocked in this pass.
                             if (buyArticleList.size() > 0 ){
-                                PayApiCore.updateArticleState(context,buyArticleList,1);
+                                PayApiCore.updateGroupLookStatus(context,buyArticleList,1);
                             }
                             ResourceLimitRecord.saveRecord(context);
                         }
@@ -171,10 +171,10 @@ public class PayOrderSync {
                 UserGoods orderItem = new UserGoods();
                 // Serial number is filled from userId here, while syncUniqueOrders fills it with
                 // the phone id.
-                orderItem.setSerialNumber(userId);
+                orderItem.setUserId(userId);
                 orderItem.setArticleId(articleId);
-                orderItem.setOrderStatus("9");
-                orderItem.setLimitState("2");
+                orderItem.setPayWay("9");
+                orderItem.setPayStatus("2");
                 OrderInfo orderInfo = entity.getOrderInfo();
                 if (orderInfo != null) {
                     if (orderInfo.getOrder_code() != null) {
@@ -185,15 +185,15 @@ public class PayOrderSync {
                     }
                 }
 
-                DatabaseManager.getInstance().getGoodsDao().saveOrUpdate(orderItem);
+                DatabaseManager.getInstance().getUserGoodsManager().saveOrUpdate(orderItem);
                 // The row is saved even when articleId is null. The article state update and the
                 // account resync run only when it is non-null. The resync passes loading false, so
                 // no dialog is shown.
                 if (articleId != null) {
                     ArrayList<String> articlArrayList = new ArrayList<>(3);
                     articlArrayList.add(orderItem.getArticleId());
-                    PayApiCore.updateArticleState(context, articlArrayList, 1);
-                    if(AccountHelper.isUserLogin(context)) {
+                    PayApiCore.updateGroupLookStatus(context, articlArrayList, 1);
+                    if(AccountHelper.isLoggedIn(context)) {
                         syncUserOrders(context, false);
                     }
 
@@ -233,7 +233,7 @@ public class PayOrderSync {
      * reports the outcome as true or false, and event 50 is added only when orders came back.
      */
     public static void syncUserOrders(Context context, final boolean loading) {
-        if(AccountHelper.isUserLogin(context)){
+        if(AccountHelper.isLoggedIn(context)){
             final LoadingDialog loadingDialog = LoadingDialog.create(context, 3,
                     context.getString(R.string.loading_dialog_txt));
             loadingDialog.setCancelable(false);
@@ -290,21 +290,21 @@ public class PayOrderSync {
                             UserGoods order = new UserGoods();
                             // Serial number takes userId and user id takes phoneId, the same
                             // assignment upgradeOlderUsers uses.
-                            order.setSerialNumber(userId);
-                            order.setUserId(phoneId);
+                            order.setUserId(userId);
+                            order.setUserLinkId(phoneId);
                             order.setGoodsId(orderInfo.getGoods_id());
                             order.setArticleId(orderInfo.getArticle_id());
                             order.setOrderCode(orderInfo.getOrder_code());
-                            order.setOrderStatus("9");
-                            order.setLimitState("2");
-                            DatabaseManager.getInstance().getGoodsDao().saveOrUpdate(order);
+                            order.setPayWay("9");
+                            order.setPayStatus("2");
+                            DatabaseManager.getInstance().getUserGoodsManager().saveOrUpdate(order);
                         }
                         // 为没有用户ID的记录补上当前用户ID
-                        List<UserGoods> list = PayApiCore.queryGoodsByPhoneId(phoneId);
+                        List<UserGoods> list = DatabaseManager.getInstance().getUserGoodsManager().queryByUserAndGoods(phoneId, null);
                         for(UserGoods uinfo : list){
-                            if(TextUtils.isEmpty(uinfo.getUserId())){
-                                uinfo.setUserId(userId);
-                                DatabaseManager.getInstance().getGoodsDao().update(uinfo);
+                            if(TextUtils.isEmpty(uinfo.getUserLinkId())){
+                                uinfo.setUserLinkId(userId);
+                                DatabaseManager.getInstance().getUserGoodsManager().updateRecord(uinfo);
                             }
                         }
                         if (loading) loadingDialog.switchType(2, context.getString(R.string.loading_dialog_success_txt));
@@ -355,8 +355,8 @@ public class PayOrderSync {
                             // twice, each copy is written.
                             if (upOrder.getCode() == 0 && localOrder.getGoodsId().equals(upOrder.getGoods_id())) {
                                 UserGoods order = new UserGoods();
-                                order.setSerialNumber(userId);
-                                order.setUserId(phoneId);
+                                order.setUserId(userId);
+                                order.setUserLinkId(phoneId);
                                 // Empty local fields are left unset on the new row instead of
                                 // being copied.
                                 if (!TextUtils.isEmpty(localOrder.getGoodsId())) {
@@ -370,17 +370,17 @@ public class PayOrderSync {
                                 }
                                 // Rows imported here get order status "11", which syncUniqueOrders
                                 // keeps when it later refreshes the same goods.
-                                order.setOrderStatus("11");
-                                order.setLimitState("2");
-                                DatabaseManager.getInstance().getGoodsDao().saveOrUpdate(order);
+                                order.setPayWay("11");
+                                order.setPayStatus("2");
+                                DatabaseManager.getInstance().getUserGoodsManager().saveOrUpdate(order);
                             }
                         }
                     }
                     // 为没有用户ID的记录补上当前用户ID
                     for (UserGoods uinfo : goodsList) {
-                        if (TextUtils.isEmpty(uinfo.getUserId())) {
-                            uinfo.setUserId(userId);
-                            DatabaseManager.getInstance().getGoodsDao().saveOrUpdate(uinfo);
+                        if (TextUtils.isEmpty(uinfo.getUserLinkId())) {
+                            uinfo.setUserLinkId(userId);
+                            DatabaseManager.getInstance().getUserGoodsManager().saveOrUpdate(uinfo);
                         }
                     }
                     // Event 52 carries true only on this path. Every failure callback and an empty

@@ -8,6 +8,7 @@ import cn.garmevio.resource.BaseRes;
 
 import com.elnenor.framework.AppHolder;
 import com.elnenor.resource.db.ResDbManager;
+import com.elnenor.videologlibs.resource.data.IThemeFilterRes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  * pictures (cover, icon, unlock and share images) are downloaded into the theme folder; once they
  * are there the theme is kept in the resource database with their local paths.
  */
-public class ThemeRes extends BaseRes
+public class ThemeRes extends BaseRes implements IThemeFilterRes
 {
 	public String m_cover;
 	public String m_icon;
@@ -81,6 +82,30 @@ public class ThemeRes extends BaseRes
 	public ThemeRes()
 	{
 		super(ResType.THEME.GetValue());
+	}
+
+	@Override
+	public int getThemeId()
+	{
+		return m_id;
+	}
+
+	@Override
+	public int getThemeTjId()
+	{
+		return m_tjId;
+	}
+
+	@Override
+	public String getGoodInfoId()
+	{
+		return goodsInfo != null ? goodsInfo.goodsId : null;
+	}
+
+	@Override
+	public String getUnlockType()
+	{
+		return m_unlock_type;
 	}
 
 	@Override

@@ -145,24 +145,24 @@ public class ManagePage extends IPage {
                     // theme entry.
                     for (int i = 0; i < selectedThemes.size(); i++) {  //判断是滤镜、光效还是文字
                         if (selectedThemes.get(i).m_themeType.equals("filter")) {
-                            AppStatistics.trackEvent(2131756584);
+                            AppStatistics.trackClick(2131756584);
                             if (selectedThemes.get(i).m_filterIDArr != null) {
                                 FilterResDao.deleteResByIds(context, selectedThemes.get(i).m_filterIDArr);
-                                AppStatistics.trackResource(StatEnumUtils.ResourceType.FilterRes, (selectedThemes.get(i).m_tjId)+"");
+                                AppStatistics.trackThemeDelete(StatEnumUtils.ResourceType.FilterRes, (selectedThemes.get(i).m_tjId)+"");
                             }
                         }
                         if (selectedThemes.get(i).m_themeType.equals("light_effect")) {
-                            AppStatistics.trackEvent(2131756580);
+                            AppStatistics.trackClick(2131756580);
                             if (selectedThemes.get(i).m_light_effectIDArr != null) {
                                 LightEffectDao.deleteResByIds(context, selectedThemes.get(i).m_light_effectIDArr);
-                                AppStatistics.trackResource(StatEnumUtils.ResourceType.LightEffectRes, (selectedThemes.get(i).m_tjId)+"");
+                                AppStatistics.trackThemeDelete(StatEnumUtils.ResourceType.LightEffectRes, (selectedThemes.get(i).m_tjId)+"");
                             }
                         }
                         if (selectedThemes.get(i).m_themeType.equals("text")) {
-                            AppStatistics.trackEvent(2131756582);
+                            AppStatistics.trackClick(2131756582);
                             if (selectedThemes.get(i).m_textIDArr != null) {
                                 TextResStore.deleteResByIds(context, selectedThemes.get(i).m_textIDArr);
-                                AppStatistics.trackResource(StatEnumUtils.ResourceType.TextRes, (selectedThemes.get(i).m_tjId)+"");
+                                AppStatistics.trackThemeDelete(StatEnumUtils.ResourceType.TextRes, (selectedThemes.get(i).m_tjId)+"");
                             }
                         }
 
@@ -216,7 +216,7 @@ public class ManagePage extends IPage {
         initViews(context);
 
         StatService.onPageStart(this.context, getResources().getResourceEntryName(2131296573));
-        AppStatistics.trackPage(2131756576);//资源管理
+        AppStatistics.trackPageStart(2131756576);//资源管理
     }
 
     /**
@@ -319,8 +319,8 @@ public class ManagePage extends IPage {
     private void setTitleState(int curIdx) {
         switch (curIdx) {
             case 0:
-                AppStatistics.trackEvent(2131756588);
-                AppStatistics.trackPage(2131756579);   //日志
+                AppStatistics.trackClick(2131756588);
+                AppStatistics.trackPageStart(2131756579);   //日志
                 firstTabTitle.setTextColor(Color.parseColor("#ffffff"));
                 // The selected tab is opaque white. The others use #4cffffff, which is white at
                 // alpha 0x4c = 76/255, about 30%. Index 3 dims all three.
@@ -328,15 +328,15 @@ public class ManagePage extends IPage {
                 thirdTabTitle.setTextColor(Color.parseColor("#4cffffff"));
                 break;
             case 1:
-                AppStatistics.trackEvent(2131756586);
-                AppStatistics.trackPage(2131756577);   //日志
+                AppStatistics.trackClick(2131756586);
+                AppStatistics.trackPageStart(2131756577);   //日志
                 firstTabTitle.setTextColor(Color.parseColor("#4cffffff"));
                 secondTabTitle.setTextColor(Color.parseColor("#ffffff"));
                 thirdTabTitle.setTextColor(Color.parseColor("#4cffffff"));
                 break;
             case 2:
-                AppStatistics.trackEvent(2131756587);
-                AppStatistics.trackPage(2131756578);  //日志
+                AppStatistics.trackClick(2131756587);
+                AppStatistics.trackPageStart(2131756578);  //日志
                 firstTabTitle.setTextColor(Color.parseColor("#4cffffff"));
                 secondTabTitle.setTextColor(Color.parseColor("#4cffffff"));
                 thirdTabTitle.setTextColor(Color.parseColor("#ffffff"));
@@ -421,7 +421,7 @@ public class ManagePage extends IPage {
 
     @Override
     public void onBack() {
-        AppStatistics.trackEvent(2131756589);
+        AppStatistics.trackClick(2131756589);
         // In view mode, back leaves the page and tells the site whether anything changed; in any
         // management state it only drops back to view mode.
         if (manageState == 0) {
@@ -535,11 +535,11 @@ public class ManagePage extends IPage {
         if (visible) {
             if (deleteBar.getVisibility() != View.VISIBLE) {
                 deleteBar.setVisibility(View.VISIBLE);
-                AnimationHelper.startTranslate(deleteBar, 100, 0, 0, 1, 0, true, null);
+                AnimationHelper.translateView(deleteBar, 100, 0, 0, 1, 0, true, null);
             }
         } else {
             if (deleteBar.getVisibility() == View.VISIBLE) {
-                AnimationHelper.startTranslate(deleteBar, 150, 0, 0, 0, 1, true, new Animation.AnimationListener() {
+                AnimationHelper.translateView(deleteBar, 150, 0, 0, 0, 1, true, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -570,11 +570,11 @@ public class ManagePage extends IPage {
         topBar = new RelativeLayout(this.context);  //top bar
         topBar.setId(R.id.top_bar);
         topBar.setBackgroundColor(Color.BLACK);
-        LinearLayout.LayoutParams topLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.getRealPixelHeight(132));
+        LinearLayout.LayoutParams topLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(132));
         // On notched screens, the top bar is pushed below the real status bar height plus 32
         // scaled px.
         if (ShareData.m_HasNotch) {
-            topLp.setMargins(0, ShareData.m_realStatusBarHeight + ScreenAdapter.getRealPixelHeight(32), 0, 0);
+            topLp.setMargins(0, ShareData.m_realStatusBarHeight + ScreenAdapter.adaptHeight1920(32), 0, 0);
         }
         contentLayout.addView(topBar, topLp);
 
@@ -582,7 +582,7 @@ public class ManagePage extends IPage {
         backButton = new ImageView(this.context);
         backButton.setId(R.id.backButton);
         backButton.setImageResource(2131165660);
-        backButton.setPadding(ScreenAdapter.getRealPixelWidth(30), ScreenAdapter.getRealPixelHeight(24), ScreenAdapter.getRealPixelWidth(30), ScreenAdapter.getRealPixelHeight(24));
+        backButton.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptHeight1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptHeight1920(24));
         backButton.setOnClickListener(clickListener);
         RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         backLp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -598,7 +598,7 @@ public class ManagePage extends IPage {
         RelativeLayout.LayoutParams cancelLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         cancelLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         cancelLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        int margin = ScreenAdapter.getRealPixelWidth(40);
+        int margin = ScreenAdapter.adaptWidth1080(40);
         cancelLp.setMargins(margin, 0, 0, 0);
         topBar.addView(cancelButton, cancelLp);
         //manageButton
@@ -626,7 +626,7 @@ public class ManagePage extends IPage {
 
         //title bar
         LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleLp.setMargins(margin, ScreenAdapter.getRealPixelHeight(15), 0, 0);
+        titleLp.setMargins(margin, ScreenAdapter.adaptHeight1920(15), 0, 0);
         contentLayout.addView(titleScroll, titleLp);
 
         //firstTabTitle
@@ -636,8 +636,8 @@ public class ManagePage extends IPage {
         firstTabTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         firstTabTitle.setTextColor(getResources().getColor(R.color.white));
         firstTabTitle.setOnClickListener(clickListener);
-        firstTabTitle.setPadding(0, 0, ScreenAdapter.getRealPixelWidth(84), 0);
-        LinearLayout.LayoutParams titleTabLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenAdapter.getRealPixel(150));
+        firstTabTitle.setPadding(0, 0, ScreenAdapter.adaptWidth1080(84), 0);
+        LinearLayout.LayoutParams titleTabLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptWidth1080(150));
         titleTabLp.gravity = Gravity.CENTER_VERTICAL;
         titleLayout.addView(firstTabTitle, titleTabLp);
         //secondTabTitle
@@ -647,8 +647,8 @@ public class ManagePage extends IPage {
         secondTabTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         secondTabTitle.setTextColor(getResources().getColor(R.color.white));
         secondTabTitle.setOnClickListener(clickListener);
-        secondTabTitle.setPadding(0, 0, ScreenAdapter.getRealPixelWidth(84), 0);
-        LinearLayout.LayoutParams titleTabLp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenAdapter.getRealPixel(150));
+        secondTabTitle.setPadding(0, 0, ScreenAdapter.adaptWidth1080(84), 0);
+        LinearLayout.LayoutParams titleTabLp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptWidth1080(150));
         titleTabLp2.gravity = Gravity.CENTER_VERTICAL;
         titleLayout.addView(secondTabTitle, titleTabLp2);
         //thirdTabTitle
@@ -658,8 +658,8 @@ public class ManagePage extends IPage {
         thirdTabTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         thirdTabTitle.setTextColor(getResources().getColor(R.color.white));
         thirdTabTitle.setOnClickListener(clickListener);
-        thirdTabTitle.setPadding(0, 0, ScreenAdapter.getRealPixelWidth(84), 0);
-        LinearLayout.LayoutParams titleTabLp3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenAdapter.getRealPixel(150));
+        thirdTabTitle.setPadding(0, 0, ScreenAdapter.adaptWidth1080(84), 0);
+        LinearLayout.LayoutParams titleTabLp3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptWidth1080(150));
         titleTabLp3.gravity = Gravity.CENTER_VERTICAL;
         titleLayout.addView(thirdTabTitle, titleTabLp3);
 
@@ -827,7 +827,7 @@ public class ManagePage extends IPage {
                             ResourceUtils.moveItem(group.items, from, to);
                             ThemeResDao.saveOrder(context, group.items);
 
-                            AppStatistics.trackEvent(2131756585);
+                            AppStatistics.trackClick(2131756585);
                             break;
                         case LIGHT_EFFECT:
                             needRefresh = true;
@@ -842,7 +842,7 @@ public class ManagePage extends IPage {
                             ResourceUtils.moveItem(group.items, from, to);
                             ThemeResDao.saveOrder(context, group.items);
 
-                            AppStatistics.trackEvent(2131756581);
+                            AppStatistics.trackClick(2131756581);
                             break;
                         case TEXT:
                             needRefresh = true;
@@ -857,7 +857,7 @@ public class ManagePage extends IPage {
                             ResourceUtils.moveItem(group.items, from, to);
                             ThemeResDao.saveOrder(context, group.items);
 
-                            AppStatistics.trackEvent(2131756583);
+                            AppStatistics.trackClick(2131756583);
                             break;
                     }
 

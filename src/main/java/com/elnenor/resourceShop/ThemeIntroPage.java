@@ -521,16 +521,16 @@ public class ThemeIntroPage extends IPage
 						{
 							if (resState.theme.m_limit_Time_code == 1)
 							{
-								PayApiCore.reportLimitFreeState(resState.theme.goodsInfo.goodsId + "", "6");
+								PayApiCore.updateShareStatus(resState.theme.goodsInfo.goodsId + "", "6");
 							}
 							else if (resState.theme.m_limit_Time_code == -1)
 							{
-								PayApiCore.reportLimitFreeState(resState.theme.goodsInfo.goodsId + "", "7");
+								PayApiCore.updateShareStatus(resState.theme.goodsInfo.goodsId + "", "7");
 							}
 
-							if (PayApiCore.isPurchased(getContext(), resState.theme.m_id + ""))
+							if (PayApiCore.isResFilterVisible(getContext(), resState.theme.m_id + ""))
 							{
-								PayApiCore.reportPurchase(resState.theme.goodsInfo.goodsId + "", resState.theme.m_id + "", "3");
+								PayApiCore.updateOrderType(resState.theme.m_id + "", resState.theme.goodsInfo.goodsId + "", "3");
 								needRefresh = true;
 							}
 						}
@@ -646,13 +646,13 @@ public class ThemeIntroPage extends IPage
 				switch (resState.resType)
 				{
 				case FILTER:
-					AppStatistics.trackEvent(R.string.imported_join);
+					AppStatistics.trackClick(R.string.imported_join);
 					break;
 				case LIGHT_EFFECT:
-					AppStatistics.trackEvent(R.string.imported_join_lightEffect);
+					AppStatistics.trackClick(R.string.imported_join_lightEffect);
 					break;
 				case TEXT:
-					AppStatistics.trackEvent(R.string.imported_join_text);
+					AppStatistics.trackClick(R.string.imported_join_text);
 					break;
 				}
 			}
@@ -670,19 +670,19 @@ public class ThemeIntroPage extends IPage
 					case FILTER:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.朋友圈, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.朋友圈, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case LIGHT_EFFECT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.朋友圈, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.朋友圈, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case TEXT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.朋友圈, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.朋友圈, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
 						}
 						break;
 					}
@@ -693,7 +693,7 @@ public class ThemeIntroPage extends IPage
 				// instance is reused.
 				if (NetWorkUtils.isNetworkConnected(context))
 				{
-					GlideUtil_4_x.loadBitmap(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
+					GlideUtil_4_x.loadBitmapAsync(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
 					{
 						@Override
 						public void onBitmapReady(Bitmap bitmap)
@@ -703,7 +703,7 @@ public class ThemeIntroPage extends IPage
 								ShareHelper.ShareCallback shareCallback = new ShareHelper.ShareCallback()
 								{
 									@Override
-									public void onShareResult(int state)
+									public void onResult(int state)
 									{
 										if (state != 0)
 										{
@@ -746,26 +746,26 @@ public class ThemeIntroPage extends IPage
 					case FILTER:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.微信好友, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.微信好友, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case LIGHT_EFFECT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.微信好友, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.微信好友, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case TEXT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.微信好友, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.微信好友, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
 						}
 						break;
 					}
 				}
 				if (NetWorkUtils.isNetworkConnected(context))
 				{
-					GlideUtil_4_x.loadBitmap(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
+					GlideUtil_4_x.loadBitmapAsync(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
 					{
 						@Override
 						public void onBitmapReady(Bitmap bitmap)
@@ -775,7 +775,7 @@ public class ThemeIntroPage extends IPage
 								ShareHelper.ShareCallback shareCallback = new ShareHelper.ShareCallback()
 								{
 									@Override
-									public void onShareResult(int state)
+									public void onResult(int state)
 									{
 										if (state != 0)
 										{
@@ -814,26 +814,26 @@ public class ThemeIntroPage extends IPage
 					case FILTER:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.微博, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.微博, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case LIGHT_EFFECT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.微博, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.微博, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case TEXT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.微博, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.微博, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
 						}
 						break;
 					}
 				}
 				if (NetWorkUtils.isNetworkConnected(context))
 				{
-					GlideUtil_4_x.loadBitmap(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
+					GlideUtil_4_x.loadBitmapAsync(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
 					{
 						@Override
 						public void onBitmapReady(Bitmap bitmap)
@@ -847,7 +847,7 @@ public class ThemeIntroPage extends IPage
 									shareHelper.shareToWeibo(bitmap, shareTitle + shareDesc + shareUrl, new ShareHelper.ShareCallback()
 									{
 										@Override
-										public void onShareResult(int state)
+										public void onResult(int state)
 										{
 											if (state != 0)
 											{
@@ -870,7 +870,7 @@ public class ThemeIntroPage extends IPage
 											shareHelper.shareToWeibo(bitmap, shareTitle + shareDesc + shareUrl, new ShareHelper.ShareCallback()
 											{
 												@Override
-												public void onShareResult(int state)
+												public void onResult(int state)
 												{
 													if (state != 0)
 													{
@@ -917,26 +917,26 @@ public class ThemeIntroPage extends IPage
 					case FILTER:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.QQ空间, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.QQ空间, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case LIGHT_EFFECT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.QQ空间, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.QQ空间, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case TEXT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.QQ空间, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.QQ空间, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
 						}
 						break;
 					}
 				}
 				if (NetWorkUtils.isNetworkConnected(context))
 				{
-					GlideUtil_4_x.loadBitmap(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
+					GlideUtil_4_x.loadBitmapAsync(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
 					{
 						@Override
 						public void onBitmapReady(Bitmap bitmap)
@@ -950,7 +950,7 @@ public class ThemeIntroPage extends IPage
 									shareHelper.shareToQzone(shareDesc, bitmap, shareTitle, shareUrl, new ShareHelper.ShareCallback()
 									{
 										@Override
-										public void onShareResult(int state)
+										public void onResult(int state)
 										{
 											if (state != 0)
 											{
@@ -973,7 +973,7 @@ public class ThemeIntroPage extends IPage
 											shareHelper.shareToQzone(shareDesc, bitmap, shareTitle, shareUrl, new ShareHelper.ShareCallback()
 											{
 												@Override
-												public void onShareResult(int state)
+												public void onResult(int state)
 												{
 													if (state != 0)
 													{
@@ -1020,26 +1020,26 @@ public class ThemeIntroPage extends IPage
 					case FILTER:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.QQ好友, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.QQ好友, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case LIGHT_EFFECT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.QQ好友, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.QQ好友, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case TEXT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.QQ好友, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.QQ好友, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
 						}
 						break;
 					}
 				}
 				if (NetWorkUtils.isNetworkConnected(context))
 				{
-					GlideUtil_4_x.loadBitmap(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
+					GlideUtil_4_x.loadBitmapAsync(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
 					{
 						@Override
 						public void onBitmapReady(Bitmap bitmap)
@@ -1049,7 +1049,7 @@ public class ThemeIntroPage extends IPage
 								shareHelper.shareToQQ(shareTitle, shareDesc, bitmap, shareUrl, new ShareHelper.ShareCallback()
 								{
 									@Override
-									public void onShareResult(int state)
+									public void onResult(int state)
 									{
 										if (state != 0)
 										{
@@ -1087,26 +1087,26 @@ public class ThemeIntroPage extends IPage
 					case FILTER:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.twitter, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.twitter, R.string.imported_filterList_share, StatEnumUtils.ResourceType.FilterRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case LIGHT_EFFECT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.twitter, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.twitter, R.string.imported_lightEffectList_share, StatEnumUtils.ResourceType.LightEffectRes, resState.theme.m_tjId + "");
 						}
 						break;
 					case TEXT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackShare(StatEnumUtils.BlogType.twitter, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
+							AppStatistics.trackShareTheme(StatEnumUtils.BlogType.twitter, R.string.imported_textList_share, StatEnumUtils.ResourceType.TextRes, resState.theme.m_tjId + "");
 						}
 						break;
 					}
 				}
 				if (NetWorkUtils.isNetworkConnected(context))
 				{
-					GlideUtil_4_x.loadBitmap(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
+					GlideUtil_4_x.loadBitmapAsync(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
 					{
 						@Override
 						public void onBitmapReady(Bitmap bitmap)
@@ -1149,7 +1149,7 @@ public class ThemeIntroPage extends IPage
 							final String unlock_str = res.m_unlock_str;
 							final String unlock_url = res.m_unlock_url;
 							final ThemeRes themeRes = res;
-							GlideUtil_4_x.loadBitmap(getContext(), imgUrl, 200, 200, new GlideUtil_4_x.BitmapCallback()
+							GlideUtil_4_x.loadBitmapAsync(getContext(), imgUrl, 200, 200, new GlideUtil_4_x.BitmapCallback()
 							{
 								@Override
 								public void onBitmapReady(Bitmap bitmap)
@@ -1188,15 +1188,15 @@ public class ThemeIntroPage extends IPage
 											switch (resState.resType)
 											{
 											case FILTER:
-												AppStatistics.trackEvent(R.string.imported_filterList);
+												AppStatistics.trackClick(R.string.imported_filterList);
 												AppStatistics.trackShareEntry(R.string.imported_filterList_share);
 												break;
 											case LIGHT_EFFECT:
-												AppStatistics.trackEvent(R.string.imported_lightEffectList);
+												AppStatistics.trackClick(R.string.imported_lightEffectList);
 												AppStatistics.trackShareEntry(R.string.imported_lightEffectList_share);
 												break;
 											case TEXT:
-												AppStatistics.trackEvent(R.string.imported_textList);
+												AppStatistics.trackClick(R.string.imported_textList);
 												AppStatistics.trackShareEntry(R.string.imported_textList_share);
 												break;
 											}
@@ -1218,13 +1218,13 @@ public class ThemeIntroPage extends IPage
 							switch (resState.resType)
 							{
 							case FILTER:
-								AppStatistics.trackEvent(R.string.imported_filterList_unlock);
+								AppStatistics.trackClick(R.string.imported_filterList_unlock);
 								break;
 							case LIGHT_EFFECT:
-								AppStatistics.trackEvent(R.string.imported_lightEffectList_unlock);
+								AppStatistics.trackClick(R.string.imported_lightEffectList_unlock);
 								break;
 							case TEXT:
-								AppStatistics.trackEvent(R.string.imported_textList_unlock);
+								AppStatistics.trackClick(R.string.imported_textList_unlock);
 								break;
 							}
 						}
@@ -1244,7 +1244,7 @@ public class ThemeIntroPage extends IPage
 							StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.set_res_lock_wechat_share)), getResources().getResourceEntryName(R.integer.set_res_lock_wechat_share));
 							if (NetWorkUtils.isNetworkConnected(context))
 							{
-								GlideUtil_4_x.loadBitmap(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
+								GlideUtil_4_x.loadBitmapAsync(getContext(), (String) shareImage, 230, 230, new GlideUtil_4_x.BitmapCallback()
 								{
 									@Override
 									public void onBitmapReady(Bitmap bitmap)
@@ -1254,7 +1254,7 @@ public class ThemeIntroPage extends IPage
 											ShareHelper.ShareCallback shareCallback = new ShareHelper.ShareCallback()
 											{
 												@Override
-												public void onShareResult(int state)
+												public void onResult(int state)
 												{
 
 												}
@@ -1423,13 +1423,13 @@ public class ThemeIntroPage extends IPage
 								switch (resState.resType)
 								{
 								case FILTER:
-									AppStatistics.trackEvent(R.string.imported_filterList_unlock_rmb);
+									AppStatistics.trackClick(R.string.imported_filterList_unlock_rmb);
 									break;
 								case LIGHT_EFFECT:
-									AppStatistics.trackEvent(R.string.imported_lightEffectList_unlock_rmb);
+									AppStatistics.trackClick(R.string.imported_lightEffectList_unlock_rmb);
 									break;
 								case TEXT:
-									AppStatistics.trackEvent(R.string.imported_textList_unlock_rmb);
+									AppStatistics.trackClick(R.string.imported_textList_unlock_rmb);
 									break;
 								}
 							}
@@ -1450,13 +1450,13 @@ public class ThemeIntroPage extends IPage
 								switch (resState.resType)
 								{
 								case FILTER:
-									AppStatistics.trackEvent(R.string.imported_filterList_unlock_rmb);
+									AppStatistics.trackClick(R.string.imported_filterList_unlock_rmb);
 									break;
 								case LIGHT_EFFECT:
-									AppStatistics.trackEvent(R.string.imported_lightEffectList_unlock_rmb);
+									AppStatistics.trackClick(R.string.imported_lightEffectList_unlock_rmb);
 									break;
 								case TEXT:
-									AppStatistics.trackEvent(R.string.imported_textList_unlock_rmb);
+									AppStatistics.trackClick(R.string.imported_textList_unlock_rmb);
 									break;
 								}
 							}
@@ -1516,13 +1516,13 @@ public class ThemeIntroPage extends IPage
 								switch (resState.resType)
 								{
 								case FILTER:
-									AppStatistics.trackEvent(R.string.imported_filterList_download);
+									AppStatistics.trackClick(R.string.imported_filterList_download);
 									break;
 								case LIGHT_EFFECT:
-									AppStatistics.trackEvent(R.string.imported_lightEffectList_download);
+									AppStatistics.trackClick(R.string.imported_lightEffectList_download);
 									break;
 								case TEXT:
-									AppStatistics.trackEvent(R.string.imported_textList_download);
+									AppStatistics.trackClick(R.string.imported_textList_download);
 									break;
 								}
 							}
@@ -1686,15 +1686,15 @@ public class ThemeIntroPage extends IPage
 			switch (resState.resType)
 			{
 			case FILTER:
-				AppStatistics.trackEvent(R.string.imported_filterList);
+				AppStatistics.trackClick(R.string.imported_filterList);
 				AppStatistics.trackShareEntry(R.string.imported_filterList_share);
 				break;
 			case LIGHT_EFFECT:
-				AppStatistics.trackEvent(R.string.imported_lightEffectList);
+				AppStatistics.trackClick(R.string.imported_lightEffectList);
 				AppStatistics.trackShareEntry(R.string.imported_lightEffectList_share);
 				break;
 			case TEXT:
-				AppStatistics.trackEvent(R.string.imported_textList);
+				AppStatistics.trackClick(R.string.imported_textList);
 				AppStatistics.trackShareEntry(R.string.imported_textList_share);
 				break;
 			}
@@ -1877,16 +1877,16 @@ public class ThemeIntroPage extends IPage
 				switch (resType)
 				{
 				case FILTER:
-					AppStatistics.trackEvent(R.string.imported_filterList_back);
+					AppStatistics.trackClick(R.string.imported_filterList_back);
 					break;
 				case LIGHT_EFFECT:
-					AppStatistics.trackEvent(R.string.imported_lightEffectList_back);
+					AppStatistics.trackClick(R.string.imported_lightEffectList_back);
 					break;
 				case TEXT:
-					AppStatistics.trackEvent(R.string.imported_textList_back);
+					AppStatistics.trackClick(R.string.imported_textList_back);
 					break;
 				case VIDEO_TEXT:
-					AppStatistics.trackEvent(R.string.imported_videoTextList_back);
+					AppStatistics.trackClick(R.string.imported_videoTextList_back);
 					break;
 				}
 			}
@@ -2961,7 +2961,7 @@ public class ThemeIntroPage extends IPage
 										{
 											if (resState.theme.goodsInfo != null)
 											{
-												PayApiCore.reportLimitFreeState(resState.theme.goodsInfo.goodsId, "7");
+												PayApiCore.updateShareStatus(resState.theme.goodsInfo.goodsId, "7");
 											}
 										}
 									}

@@ -1025,7 +1025,7 @@ public class ThemePage extends IPage {
         initViews(context);
 
         StatService.onPageStart(this.context, this.getResources().getResourceEntryName(2131296569));
-        AppStatistics.onPageEvent(2131756569);
+        AppStatistics.trackPageStart(2131756569);
         handler = new Handler();
     }
 
@@ -1146,7 +1146,7 @@ public class ThemePage extends IPage {
     @Override
     public void onClose() {
         StatService.onPageEnd(context, this.getResources().getResourceEntryName(2131296569));
-        AppStatistics.onEvent(2131756575);
+        AppStatistics.trackClick(2131756575);
         EventBus.getDefault().unregister(this);
         if (filterListener != null) {
             filterListener = null;
@@ -1583,7 +1583,7 @@ public class ThemePage extends IPage {
                 onBack();
             } else if (v == settingsButton) {
                 StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296568)), getResources().getResourceEntryName(2131296568));
-                AppStatistics.onEvent(2131756574);
+                AppStatistics.trackClick(2131756574);
 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("typeOnly", singleType);
@@ -2035,7 +2035,7 @@ public class ThemePage extends IPage {
             if (resType != null) {
                 switch (resType) {
                     case FILTER://滤镜
-                        AppStatistics.onPageEvent(2131756558);
+                        AppStatistics.trackPageStart(2131756558);
                         filterTabText.setTextColor(Color.parseColor("#ffffff"));
                         lightEffectTabLayout.setVisibility(View.GONE);
                         textTabLayout.setVisibility(View.GONE);
@@ -2044,7 +2044,7 @@ public class ThemePage extends IPage {
                         SettingCache.save(context);
                         break;
                     case LIGHT_EFFECT://光效
-                        AppStatistics.onPageEvent(2131756542);
+                        AppStatistics.trackPageStart(2131756542);
                         filterTabLayout.setVisibility(View.GONE);
                         lightEffectTabText.setTextColor(Color.parseColor("#ffffff"));
                         textTabLayout.setVisibility(View.GONE);
@@ -2053,7 +2053,7 @@ public class ThemePage extends IPage {
                         SettingCache.save(context);
                         break;
                     case TEXT://文字
-                        AppStatistics.onPageEvent(2131756550);
+                        AppStatistics.trackPageStart(2131756550);
                         filterTabLayout.setVisibility(View.GONE);
                         lightEffectTabLayout.setVisibility(View.GONE);
                         textTabText.setTextColor(Color.parseColor("#ffffff"));
@@ -2081,7 +2081,7 @@ public class ThemePage extends IPage {
         } else {
             switch (position) {//0是滤镜，1是光效，2是文字
                 case 0:
-                    AppStatistics.onEvent(2131756572);
+                    AppStatistics.trackClick(2131756572);
                     textTabText.setTextColor(Color.parseColor("#4cffffff"));
                     lightEffectTabText.setTextColor(Color.parseColor("#4cffffff"));
                     filterTabText.setTextColor(Color.parseColor("#ffffff"));
@@ -2090,7 +2090,7 @@ public class ThemePage extends IPage {
                     SettingCache.save(context);
                     break;
                 case 1:
-                    AppStatistics.onEvent(2131756570);
+                    AppStatistics.trackClick(2131756570);
                     textTabText.setTextColor(Color.parseColor("#4cffffff"));
                     lightEffectTabText.setTextColor(Color.parseColor("#ffffff"));
                     filterTabText.setTextColor(Color.parseColor("#4cffffff"));
@@ -2099,7 +2099,7 @@ public class ThemePage extends IPage {
                     SettingCache.save(context);
                     break;
                 case 2:
-                    AppStatistics.onEvent(2131756571);
+                    AppStatistics.trackClick(2131756571);
                     textTabText.setTextColor(Color.parseColor("#ffffff"));
                     lightEffectTabText.setTextColor(Color.parseColor("#4cffffff"));
                     filterTabText.setTextColor(Color.parseColor("#4cffffff"));

@@ -1,5 +1,6 @@
 package com.elnenor.setting;
 
+import com.elnenor.push.PushInitializer;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -126,7 +127,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
      */
     private ShareHelper.ShareCallback shareCallback = new ShareHelper.ShareCallback() {
         @Override
-        public void onShareResult(int result) {
+        public void onResult(int result) {
             switch (result) {
                 case 0:
                     ToastUtil.showToast(context, context.getString(2131756000));
@@ -912,7 +913,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
                     deviceTapCount = 0;
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle("设备推送token：");
-                    PushConfig.init(App.getInstance().getApplicationContext());
+                    PushInitializer.initPush(App.getInstance().getApplicationContext());
                     final String deviceToken = UserInfoStorage.getUserInfo(getContext(), "device_token");
                     builder.setMessage(deviceToken);
                     builder.setPositiveButton("复制到剪切板", (dialog, which) -> {

@@ -120,6 +120,48 @@ public class WalletBackend {
         assertTrue("timed out waiting", condition.getAsBoolean());
     }
 
+    /** As await, and on a time-out the message says what was shown and asked. */
+    public void awaitShown(BooleanSupplier condition, android.view.View shown) throws InterruptedException {
+        try {
+            await(condition);
+        } catch (AssertionError e) {
+            StringBuilder paths = new StringBuilder();
+            for (Request r : requests) paths.append(r.method).append(' ').append(r.path).append("; ");
+            throw new AssertionError("timed out; requests: " + paths + " shown: " + (shown == null ? "" : texts(shown)));
+        }
+    }
+
+    /** The text of the latest toast, plain or with its own view (the wallet's centred toasts). */
+    public static String latestToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (text != null && !text.isEmpty()) return text;
+        if (toast.getView() == null) return text;
+        List<String> shown = new java.util.ArrayList<>();
+        collect(toast.getView(), shown);
+        return String.join("", shown);
+    }
+
+    /** Every text shown in a view tree, after a layout pass of 1080x1920. */
+    public static List<String> texts(android.view.View root) {
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> out = new java.util.ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(android.view.View view, List<String> out) {
+        if (view.getVisibility() != android.view.View.VISIBLE) return;
+        if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];

@@ -36,7 +36,6 @@ public class TextResourceLoader {
 
 				// Themes with no text ids are skipped rather than shown as empty groups.
 				if(theme.m_textIDArr == null || theme.m_textIDArr.length <= 0)continue;
-				ResourceUtils.filterByIds(all, theme.m_textIDArr);
 				ArrayList<TextRes> text_ls = TextResStore.getTextsByIds(context, theme.m_textIDArr);
 				// A theme is kept only when the lookup returns as many texts as the theme lists
 				// ids. For example, 5 ids but 4 texts found drops the whole group.
@@ -186,7 +185,6 @@ public class TextResourceLoader {
 				ThemeRes theme = theme_ls.get(i);
 
 				if(theme.m_textIDArr == null || theme.m_textIDArr.length <= 0)continue;
-				ResourceUtils.filterByIds(all, theme.m_textIDArr);
 				ArrayList<TextRes> text_ls = TextResStore.getTextsByIds(context, theme.m_textIDArr);
 				// Unlike getTextGroups, a theme's texts are kept here even if some of its ids did
 				// not resolve.

@@ -123,7 +123,6 @@ public class VideoTextResourceLoader {
                 // Themes without video-text ids are skipped.
                 if (theme.m_videoTextIDArr == null || theme.m_videoTextIDArr.length <= 0)
                     continue;
-                ResourceUtils.filterByIds(all, theme.m_videoTextIDArr);
                 ArrayList<VideoTextRes> text_ls = VideoTextDao.queryByIds(context, theme.m_videoTextIDArr);
                 // A group is built only when the query returns as many texts as the theme lists
                 // ids. Any shortfall drops the whole theme.

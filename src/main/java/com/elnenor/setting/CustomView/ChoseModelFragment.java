@@ -33,7 +33,6 @@ import com.elnenor.resource.TextResStore;
 import com.elnenor.resource.ThemeResDao;
 import com.elnenor.resource.VideoTextDao;
 import com.elnenor.setting.SettingCache;
-import com.elnenor.specialActivity.net.CircleApiConfig;
 import com.elnenor.utils.ApiConfig;
 import com.elnenor.utils.BitmapUtils2;
 import com.elnenor.utils.ThreadPoolManager;
@@ -88,7 +87,7 @@ public class ChoseModelFragment extends DialogFragment implements View.OnClickLi
             // 正式模式
             label = "正式模式";
             ApiConfig.init(getActivity(), "http://open.server.example/camhomme/biz", "prod");
-            CircleApiConfig.init(getActivity(),
+            com.elnenor.specialActivity.net.ApiConfig.init(getActivity(),
                     "http://api.server.example/circle/api", "prod");
         }
         else if (!TextUtils.isEmpty(settingMode) && settingMode.equals("dev"))
@@ -96,7 +95,7 @@ public class ChoseModelFragment extends DialogFragment implements View.OnClickLi
             // 开发模式
             label = "开发模式";
             ApiConfig.init(getActivity(), "http://tw.server.example/beauty/app/api/camhomme/biz", "devl");
-            CircleApiConfig.init(getActivity(),
+            com.elnenor.specialActivity.net.ApiConfig.init(getActivity(),
                     "http://tw.server.example/garnefen/circle/api", "devl");
 
         }
@@ -105,7 +104,7 @@ public class ChoseModelFragment extends DialogFragment implements View.OnClickLi
             label = "内测模式";
             // 内测模式
             ApiConfig.init(getActivity(), "http://tw.server.example/beauty/app/api/camhomme/biz", "beta");
-            CircleApiConfig.init(getActivity(),
+            com.elnenor.specialActivity.net.ApiConfig.init(getActivity(),
                     "http://tw.server.example/garnefen/circle/api", "beta");
         }
 
@@ -167,9 +166,9 @@ public class ChoseModelFragment extends DialogFragment implements View.OnClickLi
             case 1:
                 // 开发模式
                 ApiConfig.reset();
-                CircleApiConfig.release();
+                com.elnenor.specialActivity.net.ApiConfig.release();
                 ApiConfig.init(getActivity(), "http://tw.server.example/beauty/app/api/camhomme/biz", "devl");
-                CircleApiConfig.init(getActivity(), "http://tw.server.example/garnefen/circle/api", "devl");
+                com.elnenor.specialActivity.net.ApiConfig.init(getActivity(), "http://tw.server.example/garnefen/circle/api", "devl");
                 SettingCache.putString(getActivity(), "app_mode", "dev");
                 SettingCache.save(getActivity());
                 ConfigStorage.setDebug(getActivity(), true);
@@ -178,10 +177,10 @@ public class ChoseModelFragment extends DialogFragment implements View.OnClickLi
             case 2:
                 // 内测模式
                 ApiConfig.reset();
-                CircleApiConfig.release();
+                com.elnenor.specialActivity.net.ApiConfig.release();
                 ApiConfig.init(getActivity(), "http://tw.server.example/beauty/app/api/camhomme/biz", "beta");
                 SettingCache.putString(getActivity(), "app_mode", "beta");
-                CircleApiConfig.init(getActivity(), "http://tw.server.example/garnefen/circle/api", "beta");
+                com.elnenor.specialActivity.net.ApiConfig.init(getActivity(), "http://tw.server.example/garnefen/circle/api", "beta");
                 SettingCache.save(getActivity());
                 ConfigStorage.setDebug(getActivity(), true);
 
@@ -189,10 +188,10 @@ public class ChoseModelFragment extends DialogFragment implements View.OnClickLi
             case 3:
                 // 正式模式
                 ApiConfig.reset();
-                CircleApiConfig.release();
+                com.elnenor.specialActivity.net.ApiConfig.release();
                 ApiConfig.init(getActivity(), "http://open.server.example/camhomme/biz", "prod");
                 SettingCache.putString(getActivity(), "app_mode", "prod");
-                CircleApiConfig.init(getActivity(), "http://api.server.example/circle/api", "prod");
+                com.elnenor.specialActivity.net.ApiConfig.init(getActivity(), "http://api.server.example/circle/api", "prod");
                 SettingCache.save(getActivity());
                 ConfigStorage.setDebug(getActivity(), false);
                 break;

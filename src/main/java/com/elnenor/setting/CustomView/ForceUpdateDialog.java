@@ -23,7 +23,7 @@ import cn.garmevio.tianutils.FullScreenDlg;
 import com.elnenor.album.AlbumUtil;
 import com.elnenor.image.filter;
 import com.elnenor.utils.PercentUtil;
-import com.elnenor.utils.ResCompat;
+import com.elnenor.utils.ResourceCompat;
 
 /**
  * Full-screen update prompt: a white card over a frosted screenshot of the calling activity. Both
@@ -192,7 +192,7 @@ public class ForceUpdateDialog extends FullScreenDlg implements View.OnClickList
         Bitmap bitmap = AlbumUtil.captureWithStatusBar(mActivity);  //获取当前屏幕截图，包含状态栏
         // If the capture fails, the background keeps whatever an earlier show set, or none.
         if (bitmap != null) {
-            mGasBitMap = filter.fakeGlass(bitmap ,ResCompat.getColor(mActivity, com.elnenor.mancamera2017.R.color.black_10));
+            mGasBitMap = filter.fakeGlass(bitmap ,ResourceCompat.getColor(mActivity, com.elnenor.mancamera2017.R.color.black_10));
             BitmapDrawable mBitmapDrawable = new BitmapDrawable(mGasBitMap);
             if (mBitmapDrawable!=null) {
                 mRl_Back.setBackground(mBitmapDrawable); //设置为磨砂的背景

@@ -17,7 +17,7 @@ public class ShareManager
             @Override
             public void onResult(int code)
             {
-                if (callback != null) callback.onShareResult(code);
+                if (callback != null) callback.onResult(code);
             }
         });
     }

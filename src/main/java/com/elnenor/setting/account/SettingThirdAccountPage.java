@@ -27,7 +27,7 @@ import com.elnenor.album.ui.CommonDialog;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.setting.SettingPage;
 import com.elnenor.setting.site.ThirdAccountSite;
-import com.elnenor.statistics.PageStatistics;
+import com.elnenor.statistics.AppStatistics;
 import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.ScaleTouchListener;
 import com.elnenor.utils.ScreenAdapter;
@@ -107,7 +107,7 @@ public class SettingThirdAccountPage extends SlideClosePage implements View.OnCl
 		initViews();
 		refreshAccountInfo();
 
-		PageStatistics.onPageStart(2131757099);
+		AppStatistics.trackPageStart(2131757099);
 	}
 
 	private void initViews()
@@ -453,7 +453,7 @@ public class SettingThirdAccountPage extends SlideClosePage implements View.OnCl
 		super.onClose();
 		// Mirrors addListener in initListeners.
 		EventCenter.removeListener(eventListener);
-		PageStatistics.onPageEnd(2131757102);
+		AppStatistics.trackPageEnd(2131757102);
 	}
 
 	@Override

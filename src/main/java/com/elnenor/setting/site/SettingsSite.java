@@ -97,7 +97,7 @@ public class SettingsSite extends BaseSite
         String osVersion = Build.VERSION.RELEASE;
         // "0" is sent when no user is logged in.
         String userId = "0";
-        if (AccountHelper.isLogin(context)) {
+        if (AccountHelper.isLoggedIn(context)) {
             userId = UserInfoStorage.getValue(context, "user_id");
         }
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
@@ -120,7 +120,7 @@ public class SettingsSite extends BaseSite
 		}
 		
 		
-        String url = apiConfig.getFeedbackUrl();
+        String url = apiConfig.getSuggestUrl();
 		url += buildQueryString(json);
 		
 		HashMap<String , Object> params = new HashMap<String , Object>();
@@ -154,7 +154,7 @@ public class SettingsSite extends BaseSite
 	public void openLogin(HashMap<String, Object> params)
 	{
 		// When the throttle refuses, the tap is dropped without feedback.
-		if( ActionThrottle.isAllowed( ActionThrottle.KIND_2 , 0 ) )
+		if( ActionThrottle.allowAction( ActionThrottle.KIND_2 , 0 ) )
 		{
 			LoginActivitySite.openLoginV2Activity( context , "login_v2" , null , "login_v2_normal" );
 		}
