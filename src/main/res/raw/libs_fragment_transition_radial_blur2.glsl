@@ -1,29 +1,26 @@
 precision highp float;
 varying vec2 textureCoordinate;
-// the outgoing clip, the incoming clip, and how far the transition has gone (0..1)
-uniform sampler2D inputImageTexture1;
-uniform sampler2D inputImageTexture2;
-uniform float progress;
-
-vec4 fromColor(vec2 uv) { return texture2D(inputImageTexture1, uv); }
-vec4 toColor(vec2 uv) { return texture2D(inputImageTexture2, uv); }
+// the frame handed to the pipeline (a transition's result)
+uniform sampler2D vTexture;
+// how strong the blur is now (0..1): the transition's curve at its progress
+uniform float strength;
 // the frame size in pixels
-uniform float bufferW;
-uniform float bufferH;
+uniform vec2 bufferWH;
 
-vec4 radial(sampler2D tex, vec2 uv, float amount) {
-    vec2 dir = uv - 0.5;
+// a spin blur around the frame's centre: each pixel is smeared along its circle, over up to
+// 0.2 radians; none at strength 0
+void main() {
+    vec2 size = max(bufferWH, vec2(1.0));
+    vec2 aspect = vec2(size.x / size.y, 1.0);
+    vec2 d = (textureCoordinate - vec2(0.5)) * aspect;
+    float span = strength * 0.2;
     vec4 sum = vec4(0.0);
     for (int i = 0; i < 10; i++) {
-        sum += texture2D(tex, uv - dir * amount * float(i) / 10.0);
+        float a = span * (float(i) / 9.0 - 0.5);
+        float c = cos(a);
+        float s = sin(a);
+        vec2 p = vec2(d.x * c - d.y * s, d.x * s + d.y * c) / aspect + vec2(0.5);
+        sum += texture2D(vTexture, p);
     }
-    return sum / 10.0;
-}
-
-// as radial_blur, crossfading the two blurred clips across the middle
-void main() {
-    float amount = sin(progress * 3.14159265) * 0.3;
-    vec4 a = radial(inputImageTexture1, textureCoordinate, amount);
-    vec4 b = radial(inputImageTexture2, textureCoordinate, amount);
-    gl_FragColor = mix(a, b, smoothstep(0.4, 0.6, progress));
+    gl_FragColor = sum / 10.0;
 }

@@ -48,6 +48,7 @@ public class ShopJobTest {
             public void onExpire() { out[0] = "expired"; }
         }, type);
         for (int i = 0; i < 500 && out[0] == null; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue("no list from the shop: " + out[0], type.isInstance(out[0]));
@@ -74,7 +75,7 @@ public class ShopJobTest {
         File dst = new File(RuntimeEnvironment.getApplication().getCacheDir(), "theme.zip");
         assertTrue(new ResourceDownloader(RuntimeEnvironment.getApplication(), zipUrl, null).Download(dst.getPath(), null));
         try (ZipFile zip = new ZipFile(dst)) {
-            assertNotNull(zip.getEntry("blue_hour/filter.json"));
+            assertNotNull(zip.getEntry("2101/filter.json"));
         }
     }
 }

@@ -208,7 +208,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int previewHeight;
     private CameraTipConfig tipConfig;
     private int frameWidth;
-    private int frameHeight;
     private FilterIntroduce filterIntro;
     private FrameLayout.LayoutParams layoutParams;
     private int frameOffset;
@@ -224,7 +223,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private TimerTask countdownTask;
     private VideoPlayerController musicController;
     private boolean isRecording;
-    private boolean flashOn;
     private float startDistance;
     private float currentDistance;
     private StringBuilder logBuilder;
@@ -948,7 +946,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 	private boolean flip = false;
 	private BackgroundRenderer backgroundHolder;
 	private int recordProgress;
-	private int minRecordTime;
 	private boolean flipHorizontal = false;
 	private int focusIndex = -1;
 	private float recordTimeScale;
@@ -993,8 +990,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean isPageActive = false;
     private boolean isSoundOn = true;
     private float currentRatio;
-    private int cropOffsetX;
-    private int frameIndex;
     boolean hasTakenPicture;
     private FilterIndexMap filterIndexMap;
     private float touchStartX;
@@ -1014,7 +1009,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private String lastPhotoName = "";
     private int lastMaskMode;
     private Bitmap bitmap;
-    private boolean isCameraOpened;
     private int previewWidth2;
     private int previewOffsetY;
     private boolean frameCaptured = false;
@@ -1047,8 +1041,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int baseTop;
     private volatile boolean focusing = false;
     private boolean beautyApplied;
+    /** The render view's width (its height is previewHeight), set by layoutPreview. */
     private int previewWidth3;
     private int previewHeight2;
+    /** The recorded video's width; previewWidth holds its height (see updateVideoSize). */
     private int rotationX;
     private boolean hintEnabled = true;
     private boolean initialized;
@@ -1085,13 +1081,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private String savePath;
     private boolean recording;
     private int flagCount;
-    private int videoWidth;
+    /** The screen (frame) angle in degrees, 0..359, from onRegionChanged. */
     private int max;
-    private int videoHeight;
     private int musicStart;
     private int musicEnd;
     private boolean musicReady;
-    private int frameTop;
     private float zoomScale;
     private int previewState;
     private boolean lockCapture = false;
@@ -1103,7 +1097,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int offectRotation = 90;
     private int lastOrientation = -1;
     private int faceCount = 0;
-    private int recordRotation;
 	/**
 	 * Defaults to 90 when no patch value is stored. Only the front camera adds cameraIdValue,
 	 * modulo 360; the rear camera returns the stored value unchanged.
@@ -1438,7 +1431,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		// The minimum and maximum record times are 500 and 10000, in the same units as the
 		// progress values.
 		this.recordProgress = 0;
-		this.minRecordTime = 500;
+		this.minClipMs = 500;
 		this.recordTimeScale = 1.0F;
 		this.maxRecordTime = 10000;
 		this.recordState = 0;
@@ -2518,7 +2511,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     && !isExporting) {
                 // The orientation is captured at the moment of the press, and startRecording later
                 // passes it to recordManager.setRotation.
-                lastMaskMode = orientationIndex;
+                lastMaskMode = max;
                 // isExporting is set before recording begins so that a second press cannot start
                 // another recording.
                 isExporting = true;
@@ -2579,7 +2572,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
         uiController.lightIcon.setVisibility(View.GONE);
         uiController.flashIcon.setVisibility(View.GONE);
-        uiController.filterView.setGuideVisible(false);
+        if (uiController.filterView != null) {
+            uiController.filterView.setGuideVisible(false);
+        }
         // A tap during a countdown cancels it instead of capturing.
         if (countdownValue != -1) {
             cancelCountdown();
@@ -3284,7 +3279,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 // Debounce. Each rotation drops any pending 1002 message and reposts it 1500 ms
                 // later, so a burst of rotations yields one message. This only happens with the
                 // camera open, on the non-front camera, and with a camera thread present.
-                if (isCameraOpened && !isFrontCamera && getCameraThread() != null) {
+                if (frameReceived && !isFrontCamera && getCameraThread() != null) {
                     uiHandler.removeMessages(1002);
                     uiHandler.sendEmptyMessageDelayed(1002, 1500);
                 }
@@ -3887,10 +3882,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void resizeRenderView() {
         uiController.maskView.resetMask();
-        previewRatio = previewHeight * 1.0f / previewWidth;
+        previewRatio = previewHeight * 1.0f / previewWidth3;
         if (renderView == null) {
             renderView = new MyCameraRenderView(getContext());
-            layoutParams = new FrameLayout.LayoutParams(previewWidth, previewHeight);
+            layoutParams = new FrameLayout.LayoutParams(previewWidth3, previewHeight);
             layoutParams.topMargin = notchOffset;
             // Index 0 keeps the preview beneath the UI layer. The render view and topLayer get the
             // same notch margin so they line up.
@@ -3899,7 +3894,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             layoutParams.topMargin = notchOffset;
         } else {
             layoutParams = (FrameLayout.LayoutParams) renderView.getLayoutParams();
-            layoutParams.width = previewWidth;
+            layoutParams.width = previewWidth3;
             layoutParams.height = previewHeight;
             layoutParams.topMargin = notchOffset;
             renderView.setLayoutParams(layoutParams);
@@ -4471,13 +4466,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                             offsetY = previewHeight - uiController.maskView.getDestRect().height() - offsetY;
                         }
 
-                        renderer.setRatioAndOrientation2(ratio, cropOffsetX, offsetY);
+                        renderer.setRatioAndOrientation2(ratio, max, offsetY);
                         // The first argument is the mask centre's offset from the preview centre,
                         // as a fraction of previewHeight, plus 100. Example: height 1920, top 200,
                         // mask 1440, notch 0 gives (960 - 920) / 1920 ≈ 0.021, so 100.021.
                         renderer.setSpecialEffectParams(((float) previewHeight / 2.0F - ((float) uiController.maskView.getDestRect().top + uiController.maskView.getDestRect().height() / 2.0F - (float) notchOffset)) / (float) previewHeight + 100.0F, offsetY);
                         if (filterRes != null && filterRes.m_isHasBlur) {
-                            renderer.setCircleBlurOrientation(cropOffsetX);
+                            renderer.setCircleBlurOrientation(max);
                         }
                     }
 
@@ -4835,18 +4830,18 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     }
     /**
      * Acts only when the visibility actually changes, so repeated calls with the same value do
-     * nothing. flashOn mirrors whether the music layout is shown.
+     * nothing. beautyPanelShown mirrors whether the music layout is shown.
      */
     private void toggleBeautyPanel(boolean switchOn) {
         if (uiController.musicLayout != null) {
             if (switchOn && uiController.musicLayout.getVisibility() != VISIBLE) {
-                this.flashOn = true;
+                this.beautyPanelShown = true;
                 this.uiController.musicCloseIcon.setImageResource(2131166123);
                 uiController.musicLayout.setVisibility(VISIBLE);
                 com.elnenor.utils.AnimationHelper.fadeView(uiController.musicLayout, 200L, 0L, 0.0F, 1.0F, false, (Animation.AnimationListener) null);
             } else if (!switchOn && uiController.musicLayout.getVisibility() == VISIBLE) {
                 this.clearTipView();
-                this.flashOn = false;
+                this.beautyPanelShown = false;
                 uiController.musicLayout.setVisibility(GONE);
                 com.elnenor.utils.AnimationHelper.fadeView(uiController.musicLayout, 200L, 0L, 1.0F, 0.0F, false, (Animation.AnimationListener) null);
             }
@@ -5755,7 +5750,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         setRecordingUi(false);
         isExporting = false;
         // The video mask is re-applied only when it differs from the current frame index.
-        if (lastMaskMode != frameIndex) {
+        if (lastMaskMode != max) {
             setVideoCameraMask(true);
         }
     }
@@ -6134,7 +6129,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     }
                     // The face rect is scaled by the preview size, so it is in 0..1 units. For
                     // example, 0.5 on a 1080-wide preview gives 540.
-                    float centerX = mappedRectFtmp.centerX() * previewWidth;
+                    float centerX = mappedRectFtmp.centerX() * previewWidth3;
                     float centerY = mappedRectFtmp.centerY() * previewHeight;
                     double pixelDistance = BitmapUtils2.distance(centerX, centerY, downX, downY);
                     // Trigger auto focus when face count changes or face moves significantly
@@ -6268,9 +6263,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
         // 1. 默认裁剪区域
         int cropLeft = 0;
-        int cropTop = frameTop;
-        int cropRight = frameWidth;
-        int cropBottom = frameHeight + cropTop;
+        int cropTop = maskTop;
+        int cropRight = maskWidth;
+        int cropBottom = maskHeight + cropTop;
 
         // 2. 旋转 90/270 度时根据比例模式计算裁剪区域 (Mask)
         if (max % 180 != 0) {
@@ -6280,7 +6275,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             } else if (config.ratioMode == 3) {
                 // 21:9 模式
                 float contentWidth = previewHeight * 1.0f / 2.35f;
-                cropLeft = (int) ((previewWidth - contentWidth) * 1.0f / 2.0f);
+                cropLeft = (int) ((previewWidth3 - contentWidth) * 1.0f / 2.0f);
                 cropTop = previewTop;
                 cropBottom = previewHeight + cropTop;
                 cropRight = (int) (cropLeft + contentWidth);
@@ -6477,10 +6472,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         VideoInfo2 info = clip.sourceInfo;
         info.path = path;
         info.duration = duration;
-        info.width = videoWidth;
-        info.height = videoHeight;
+        info.width = rotationX;
+        info.height = previewWidth;
         // Stores the inverse of the record rotation. For example, 90 becomes 270 and 0 stays 0.
-        info.rotation = (360 - recordRotation) % 360;
+        info.rotation = (360 - lastMaskMode) % 360;
         addClip(clip);
     }
     /**
@@ -6635,7 +6630,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 case MSG_AUTOFOCUS: // 自动对焦 (预览中心)
                     // The preview centre is focused with -1, -1 as the second point, whereas face
                     // focus passes the face centre twice.
-                    applyFocusAt(previewWidth / 2, previewHeight / 2, -1, -1);
+                    applyFocusAt(previewWidth3 / 2, previewHeight / 2, -1, -1);
                     break;
 
                 case MSG_SAVE_CLIP:

@@ -322,6 +322,14 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> implements Screen
     }
 
     @Override
+    protected void onPermissionsChecked() {
+        // Storage granted after the Application started (a first launch): what MyApplication.onCreate skipped.
+        if (cn.garmevio.framework2.permission.PermissionFactory.CheckState(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"})) {
+            MyApplication.initWithContext(this);
+        }
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int ow, int oh) {
         super.onSizeChanged(w, h, ow, oh);
         // Screen metrics are re-read, with the second argument true, after every size change.

@@ -143,10 +143,18 @@ public class ThemeRes extends BaseRes implements IThemeFilterRes
 		if(p.length > 2 && p[2] != null) m_unlock_img = p[2];
 		if(p.length > 3 && p[3] != null) m_share_img = p[3];
 		if(m_type == 4) m_type = 2;
+		// A theme downloaded with its members (the shop's download) is kept with their ids and its
+		// download time; one that only fetched its pictures (the list sync) merges into the stored one.
+		boolean withMembers = m_filterIDArr != null || m_light_effectIDArr != null || m_textIDArr != null || m_videoTextIDArr != null;
 		synchronized(ResourceManager.dbLock)
 		{
 			SQLiteDatabase db = ResDbManager.getInstance(AppHolder.getInstance().getApplicationContext()).getDatabase();
-			if(db != null) ThemeResDao.saveThemeMerged(db, this);
+			if(db != null && withMembers)
+			{
+				m_downTime = System.currentTimeMillis();
+				ThemeResDao.saveThemeToDb(db, this);
+			}
+			else if(db != null) ThemeResDao.saveThemeMerged(db, this);
 		}
 	}
 

@@ -1160,7 +1160,7 @@ public class ThemeIntroPage extends IPage
 										String imagePath = BitmapUtils2.savePng(context, bitmap, path, 100, false);
 
 										ShareDialog2.ShareInfo2 info = new ShareDialog2.ShareInfo2();
-										info.imagePath = imagePath;
+										info.shareImage = imagePath;
 										info.shareTitle = unlock_title;
 										info.shareText = unlock_str;
 										info.shareUrl = unlock_url + "&unique_code=" + BitmapUtils2.getPhoneId(context);
@@ -1189,15 +1189,15 @@ public class ThemeIntroPage extends IPage
 											{
 											case FILTER:
 												AppStatistics.trackClick(R.string.imported_filterList);
-												AppStatistics.trackShareEntry(R.string.imported_filterList_share);
+												AppStatistics.trackClick(R.string.imported_filterList_share);
 												break;
 											case LIGHT_EFFECT:
 												AppStatistics.trackClick(R.string.imported_lightEffectList);
-												AppStatistics.trackShareEntry(R.string.imported_lightEffectList_share);
+												AppStatistics.trackClick(R.string.imported_lightEffectList_share);
 												break;
 											case TEXT:
 												AppStatistics.trackClick(R.string.imported_textList);
-												AppStatistics.trackShareEntry(R.string.imported_textList_share);
+												AppStatistics.trackClick(R.string.imported_textList_share);
 												break;
 											}
 										}
@@ -1269,11 +1269,11 @@ public class ThemeIntroPage extends IPage
 													{
 														if (resState.theme.m_group.equals("-1"))
 														{
-															AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.朋友圈解锁, true, resState.theme.m_tjId + "");
+															AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.朋友圈解锁, true, resState.theme.m_tjId + "");
 														}
 														else
 														{
-															AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.朋友圈解锁, false, resState.theme.m_tjId + "");
+															AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.朋友圈解锁, false, resState.theme.m_tjId + "");
 														}
 													}
 													break;
@@ -1282,11 +1282,11 @@ public class ThemeIntroPage extends IPage
 													{
 														if (resState.theme.m_group.equals("-1"))
 														{
-															AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.朋友圈解锁, true, resState.theme.m_tjId + "");
+															AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.朋友圈解锁, true, resState.theme.m_tjId + "");
 														}
 														else
 														{
-															AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.朋友圈解锁, false, resState.theme.m_tjId + "");
+															AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.朋友圈解锁, false, resState.theme.m_tjId + "");
 														}
 													}
 													break;
@@ -1295,11 +1295,11 @@ public class ThemeIntroPage extends IPage
 													{
 														if (resState.theme.m_group.equals("-1"))
 														{
-															AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.朋友圈解锁, true, resState.theme.m_tjId + "");
+															AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.朋友圈解锁, true, resState.theme.m_tjId + "");
 														}
 														else
 														{
-															AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.朋友圈解锁, false, resState.theme.m_tjId + "");
+															AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.朋友圈解锁, false, resState.theme.m_tjId + "");
 														}
 													}
 													break;
@@ -1360,11 +1360,11 @@ public class ThemeIntroPage extends IPage
 										{
 											if (resState.theme.m_group.equals("-1"))
 											{
-												AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.五星好评解锁, true, resState.theme.m_tjId + "");
+												AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.五星好评解锁, true, resState.theme.m_tjId + "");
 											}
 											else
 											{
-												AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.五星好评解锁, false, resState.theme.m_tjId + "");
+												AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.五星好评解锁, false, resState.theme.m_tjId + "");
 											}
 										}
 										break;
@@ -1373,11 +1373,11 @@ public class ThemeIntroPage extends IPage
 										{
 											if (resState.theme.m_group.equals("-1"))
 											{
-												AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.五星好评解锁, true, resState.theme.m_tjId + "");
+												AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.五星好评解锁, true, resState.theme.m_tjId + "");
 											}
 											else
 											{
-												AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.五星好评解锁, false, resState.theme.m_tjId + "");
+												AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.五星好评解锁, false, resState.theme.m_tjId + "");
 											}
 										}
 										break;
@@ -1386,11 +1386,11 @@ public class ThemeIntroPage extends IPage
 										{
 											if (resState.theme.m_group.equals("-1"))
 											{
-												AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.五星好评解锁, true, resState.theme.m_tjId + "");
+												AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.五星好评解锁, true, resState.theme.m_tjId + "");
 											}
 											else
 											{
-												AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.五星好评解锁, false, resState.theme.m_tjId + "");
+												AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.五星好评解锁, false, resState.theme.m_tjId + "");
 											}
 
 										}
@@ -1478,19 +1478,19 @@ public class ThemeIntroPage extends IPage
 								case FILTER:
 									if (resState.theme != null)
 									{
-										AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.立即使用, true, resState.theme.m_tjId + "");
+										AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.立即使用, true, resState.theme.m_tjId + "");
 									}
 									break;
 								case LIGHT_EFFECT:
 									if (resState.theme != null)
 									{
-										AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.立即使用, false, resState.theme.m_tjId + "");
+										AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.立即使用, false, resState.theme.m_tjId + "");
 									}
 									break;
 								case TEXT:
 									if (resState.theme != null)
 									{
-										AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.立即使用, true, resState.theme.m_tjId + "");
+										AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.立即使用, true, resState.theme.m_tjId + "");
 									}
 									break;
 								}
@@ -1687,15 +1687,15 @@ public class ThemeIntroPage extends IPage
 			{
 			case FILTER:
 				AppStatistics.trackClick(R.string.imported_filterList);
-				AppStatistics.trackShareEntry(R.string.imported_filterList_share);
+				AppStatistics.trackClick(R.string.imported_filterList_share);
 				break;
 			case LIGHT_EFFECT:
 				AppStatistics.trackClick(R.string.imported_lightEffectList);
-				AppStatistics.trackShareEntry(R.string.imported_lightEffectList_share);
+				AppStatistics.trackClick(R.string.imported_lightEffectList_share);
 				break;
 			case TEXT:
 				AppStatistics.trackClick(R.string.imported_textList);
-				AppStatistics.trackShareEntry(R.string.imported_textList_share);
+				AppStatistics.trackClick(R.string.imported_textList_share);
 				break;
 			}
 
@@ -1891,7 +1891,7 @@ public class ThemeIntroPage extends IPage
 				}
 			}
 		}
-		GlideUtil_4_x.release(getContext(), false);
+		GlideUtil_4_x.clearCache(getContext(), false);
 		if (resList != null)
 		{
 			resList.clear();
@@ -2295,7 +2295,7 @@ public class ThemeIntroPage extends IPage
 
 	private void slideOutBack()
 	{
-		AnimationHelper.scaleAndFadeView(this, 350, 0.0f, 1.0f, 0.0f, 0.0f, true, new Animation.AnimationListener()
+		AnimationHelper.translateView(this, 350, 0.0f, 1.0f, 0.0f, 0.0f, true, new Animation.AnimationListener()
 		{
 			@Override
 			public void onAnimationStart(Animation animation)
@@ -2522,7 +2522,7 @@ public class ThemeIntroPage extends IPage
 			}
 			else if (targetView instanceof ImageItem)
 			{
-				GlideUtil_4_x.loadImageSized(getContext(), url, ((ImageItem) targetView).image, ShareData.m_screenWidth, ShareData.m_screenWidth, 0, DownsampleStrategy.FIT_CENTER, false, 0, false, -1);
+				GlideUtil_4_x.loadImageWithThumbnail(getContext(), url, ((ImageItem) targetView).image, ShareData.m_screenWidth, ShareData.m_screenWidth, 0, DownsampleStrategy.FIT_CENTER, false, 0, false, -1);
 				if (res instanceof FilterRes)
 				{
 					if (!TextUtils.isEmpty(themeDetails.getList().get(0).getTagColor()))
@@ -2759,7 +2759,7 @@ public class ThemeIntroPage extends IPage
 			if (show)
 			{
 				loadingLayout.setVisibility(View.VISIBLE);
-				AnimationHelper.pulseView(loadingLayout, 1000);
+				AnimationHelper.spin(loadingLayout, 1000);
 			}
 			else
 			{
@@ -3154,19 +3154,19 @@ public class ThemeIntroPage extends IPage
 					case FILTER:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.立即下载, false, resState.theme.m_tjId + "");
+							AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.FilterRes, StatEnumUtils.ButtonType.立即下载, false, resState.theme.m_tjId + "");
 						}
 						break;
 					case LIGHT_EFFECT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.立即下载, false, resState.theme.m_tjId + "");
+							AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.LightEffectRes, StatEnumUtils.ButtonType.立即下载, false, resState.theme.m_tjId + "");
 						}
 						break;
 					case TEXT:
 						if (resState.theme != null)
 						{
-							AppStatistics.trackResourceAction(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.立即下载, false, resState.theme.m_tjId + "");
+							AppStatistics.trackThemeButton(StatEnumUtils.ResourceType.TextRes, StatEnumUtils.ButtonType.立即下载, false, resState.theme.m_tjId + "");
 						}
 						break;
 					}

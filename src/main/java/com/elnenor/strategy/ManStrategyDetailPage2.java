@@ -1093,7 +1093,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 case 2131230904:
                     if (isOfflineAndTip()) return;
                     // If QQ is not bound yet, binding runs first and the share continues in
-                    // onAuthSuccess. A failed bind does nothing.
+                    // onSuccess. A failed bind does nothing.
                     if (!ShareHelper.isQQBound(context)) {
                         shareHelper.bindQQ(false, new ShareHelper.AuthCallback() {
                             @Override

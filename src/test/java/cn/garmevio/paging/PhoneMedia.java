@@ -54,7 +54,7 @@ public class PhoneMedia extends ContentProvider
 		db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, title TEXT,"
 				+ " bucket_id TEXT, bucket_display_name TEXT, mime_type TEXT, media_type INTEGER, _size INTEGER,"
 				+ " width INTEGER, height INTEGER, orientation INTEGER DEFAULT 0, duration INTEGER DEFAULT 0,"
-				+ " date_added INTEGER, date_modified INTEGER, datetaken INTEGER)");
+				+ " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, latitude DOUBLE, longitude DOUBLE)");
 		return true;
 	}
 

@@ -41,6 +41,9 @@ public class AccountBackend {
     public final List<Call> calls = new CopyOnWriteArrayList<>();
     private final Map<String, String> replies = new ConcurrentHashMap<>();
     private final HttpServer server;
+    /** The URLs changed to reach this server, with their values before, put back by stop(). */
+    private final Map<Field, Object> changed = new java.util.HashMap<>();
+    private final String socialBase = SocialUserHelper.phpBaseUrl;
 
     public AccountBackend() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -73,6 +76,11 @@ public class AccountBackend {
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        for (Field f : LoginConstant.class.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                changed.put(f, f.get(null));
+            }
+        }
         LoginConstant.setFullUrl("1.0", false);
         for (Field f : LoginConstant.class.getFields()) {
             if (f.getType() == String.class && Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
@@ -99,8 +107,13 @@ public class AccountBackend {
         return null;
     }
 
-    public void stop() {
+    /** Stops the server and points the app back where it was (the statics outlive this test class). */
+    public void stop() throws Exception {
         server.stop(0);
+        for (Map.Entry<Field, Object> e : changed.entrySet()) {
+            e.getKey().set(null, e.getValue());
+        }
+        SocialUserHelper.phpBaseUrl = socialBase;
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -43,12 +43,14 @@ public class AccountRulesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
     }
 
+    /** The error tip's text while it shows, else null (it shows only once the server has answered). */
     private static String tip(Activity a) {
-        return AccountTestUi.find(a.getWindow().getDecorView(), ErrorTipView.class).getTextView().getText().toString();
+        ErrorTipView v = AccountTestUi.find(a.getWindow().getDecorView(), ErrorTipView.class);
+        return v == null ? null : v.getTextView().getText().toString();
     }
 
     @Test

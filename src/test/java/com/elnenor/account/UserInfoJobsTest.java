@@ -18,9 +18,11 @@ import com.elnenor.account.customview.HeadIconClipView;
 import com.elnenor.account.site.ClipIconViewPageSite;
 import com.elnenor.account.site.UserInfoCenterPageSite;
 import com.elnenor.account.site.activity.LoginActivitySite;
+import com.elnenor.account.util.AccountHelper;
 import com.elnenor.album.tool.UserInfoStorage;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.mancamera2017.R;
+import com.elnenor.setting.site.BeautyAccountSite;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,8 @@ import static com.elnenor.account.AccountBackend.waitFor;
 import static com.elnenor.account.AccountTestUi.layout;
 import static com.elnenor.account.AccountTestUi.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The logged-in user's pages: the user info centre, the head icon clip and upload. */
@@ -63,7 +67,7 @@ public class UserInfoJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         backend.stop();
     }
 
@@ -104,6 +108,27 @@ public class UserInfoJobsTest {
         assertEquals(3, body.getIntValue("birthdayDay"));
         assertEquals("1991-2-3", birthday.getText().toString());
         assertEquals("2", UserInfoStorage.getUserInfo(host, "birth_month"));
+    }
+
+    @Test
+    public void loggingOutFromTheAccountPageForgetsTheUser() throws Exception {
+        UserInfoStorage.putUserInfo(host, "login_type", "login_type_app");
+        UserInfoStorage.putUserInfo(host, "mobile", "13800138000");
+        Activity a = frameworkActivity();
+        // the settings' account row for a phone login (SettingsSite.openAccount)
+        PageNavigator.open(a, BeautyAccountSite.class, null, 1);
+        AccountTestUi.idle(500);
+        layout(a);
+        a.findViewById(R.id.account_center_unbind_layout).performClick();
+        AccountTestUi.idle(100);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.message_dialog_cancel_button).performClick();
+        AccountTestUi.idle(500);
+
+        assertFalse(AccountHelper.isLoggedIn(host));
+        assertNull(UserInfoStorage.getUserInfo(host, "user_id"));
+        assertNull(UserInfoStorage.getUserInfo(host, "accessToken"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.elnenor.resource.ResourceDownloadMgr;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +38,36 @@ public class AdMasterTest {
     private Application app;
     private final long now = System.currentTimeMillis() / 1000;
 
+    @BeforeClass
+    public static void backend() {
+        local.backend.LocalBackend.start();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ResourceDownloadMgr.init(app);
+        // AdMaster keeps the first application it is given; each test has its own.
+        java.lang.reflect.Field instance = AdMaster.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void theBootAdComesFromTheAdServerOnceItsPictureIsDownloaded() throws Exception {
+        AdMaster master = AdMaster.getInstance(app);
+        // As at the start: the stale list is fetched again in the background.
+        master.sync_ar_GetCloudCacheRes(app, null);
+
+        BootAdRes boot = null;
+        for (int i = 0; i < 200 && boot == null; i++) {
+            Thread.sleep(50);
+            boot = master.getBootAd();
+        }
+        assertEquals("9001", boot.mAdId);
+        assertEquals(3000, boot.mShowTime);
+        assertTrue(boot.mAdm[0], boot.mAdm[0].startsWith(ResourceDownloadMgr.getInstance().BUSINESS_PATH));
+        assertTrue(new File(boot.mAdm[0]).length() > 0);
     }
 
     private JSONObject ad(String id, String pos, String type, long begin, long end, JSONObject data) throws Exception {
@@ -75,13 +102,14 @@ public class AdMasterTest {
                                         .put("type", "img").put("show_monitor", new JSONArray()).put("click_monitor", new JSONArray())
                                         .put("adm", new JSONArray().put("http://ad.test/page.jpg")).put("click", "http://ad.test/land")))))
                 .put(ad("5", "carousel", "gif_banner", now - 60, now + 3600, new JSONObject()));
+        AdMaster master = AdMaster.getInstance(app);
+        master.sync_ac_GetCloudRes(app, null, true); // fetched just now, so no refresh replaces the list below
         serverList(ads);
         ResourceDownloadMgr dl = ResourceDownloadMgr.getInstance();
         onDisk(dl.BUSINESS_PATH, "boot.jpg");
         onDisk(dl.BUSINESS_PATH, "old.jpg");
         onDisk(dl.bannerDir, "banner.jpg");
 
-        AdMaster master = AdMaster.getInstance(app);
         BootAdRes boot = master.getBootAd();
 
         assertEquals("2", boot.mAdId);

@@ -75,7 +75,7 @@ public class StrategyJobsTest {
         for (int i = 0; i < titles.length; i++) {
             list.append(i == 0 ? "" : ",").append("{\"id\":\"").append(30 + i).append("\",\"title\":\"").append(titles[i])
                     .append("\",\"cover_url\":\"\",\"content_url\":\"http://127.0.0.1/a").append(i).append(".html\",\"is_collect\":0,")
-                    .append("\"button\":{\"show_button\":\"0\"}}");
+                    .append("\"material\":[],\"tj\":{\"banner_id\":\"1\",\"try_id\":\"2\",\"share_id\":\"3\"},\"button\":{\"show_button\":\"0\"}}");
         }
         return "{\"code\":200,\"data\":{\"ret_code\":0,\"ret_data\":{\"max_id\":31,\"list\":[" + list + "]}}}";
     }
@@ -95,7 +95,8 @@ public class StrategyJobsTest {
 
         assertEquals("3", backend.last(LIST).param().getString("column_id"));
         assertEquals(1, backend.last(LIST).param().getInt("page"));
-        assertEquals("Suits", ManStrategySetPage.cardDataList.get(0).getTitle());
+        // the cards come back from the cache newest (highest id) first
+        assertEquals("Shoes", ManStrategySetPage.cardDataList.get(0).getTitle());
         assertEquals("Style", StrategyCacheHelper.getColumns(host).get(0).getName());
     }
 
@@ -132,7 +133,7 @@ public class StrategyJobsTest {
         JSONObject sent = backend.last(LIST).param();
         assertEquals("3", sent.getString("column_id"));
         assertEquals(5, sent.getInt("page_size"));
-        assertEquals("Hats", StrategyCacheHelper.getStrategyList(host, "3", 5, 1).get(2).getTitle());
+        assertEquals("Hats", StrategyCacheHelper.getStrategyList(host, "3", 5, 1).get(0).getTitle());
     }
 
     @Test

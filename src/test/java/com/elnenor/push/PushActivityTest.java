@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 /**
  * A push message (or another app's camera request) opens the app through PushActivity: started as
@@ -46,19 +50,21 @@ public class PushActivityTest {
     }
 
     @Test
-    public void aCameraRequestWaitsForItsPermissions() {
+    public void aCameraRequestWaitsForTheAnswerToItsPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).setClass(app, PushActivity.class);
 
-        Activity waiting = Robolectric.buildActivity(PushActivity.class, capture).create().get();
-        assertNull(shadowOf(waiting).getNextStartedActivity());
+        Activity activity = Robolectric.buildActivity(PushActivity.class, capture).create().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+        shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WAKE_LOCK,
-                Manifest.permission.REORDER_TASKS, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO);
-        Activity granted = Robolectric.buildActivity(PushActivity.class, capture).create().get();
-        Intent next = shadowOf(granted).getNextStartedActivity();
+        int[] answers = new int[asked.requestedPermissions.length];
+        Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CamHomme.class.getName(), next.getComponent().getClassName());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next.getAction());
     }

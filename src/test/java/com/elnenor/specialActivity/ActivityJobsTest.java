@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnenor.album.tool.StrategyCacheHelper;
+import com.elnenor.resource.ResourceDownloadMgr;
 import com.elnenor.specialActivity.bean.ActivityImageInfo;
 import com.elnenor.specialActivity.bean.ActivitySetInfoBeen;
 import com.elnenor.specialActivity.bean.ArticleBaseBean;
@@ -65,6 +66,8 @@ public class ActivityJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         ShareData.InitData(host, true);
+        // what MyApplication.onCreate does when storage is already allowed at the start
+        ResourceDownloadMgr.init(RuntimeEnvironment.getApplication());
         // the circle API's base, as album/AppStartupHelper.initServerUrls gives it, on this machine
         ApiConfig.release();
         ApiConfig.init(host, backend.host() + "/circle/api", "prod");
@@ -143,7 +146,8 @@ public class ActivityJobsTest {
 
         JSONObject sent = backend.last(DETAIL).param();
         assertEquals(12, sent.getInt("topic_id"));
-        assertEquals(1, sent.getInt("type"));
+        // the page opens on its hot works (type 2); the new ones are type 1
+        assertEquals(2, sent.getInt("type"));
         assertEquals(1, sent.getInt("page"));
         assertTrue(shows(page, "Portrait week"));
         assertTrue(shows(page, "Activity time: 5.1-5.7"));
@@ -161,8 +165,9 @@ public class ActivityJobsTest {
         images.add(cover);
         CompositionLine line = new CompositionLine();
         line.setScale("3:4");
+        line.setHasCompositionLine(true);
         final ArticleBaseBean[] done = new ArticleBaseBean[1];
-        SpecialActivityApi.publishArticle(host, "1001", "tok", cover, images, "portrait", "12", line, null,
+        SpecialActivityApi.publishArticle(host, "1001", "tok", cover, images, "portrait", "12", line, "7",
                 new Handler(Looper.getMainLooper()), new RequestCallback<ArticleBaseBean>() {
                     public void onSuccess(ArticleBaseBean data) { done[0] = data; }
                     public void networkInvalid() { }
@@ -181,6 +186,7 @@ public class ActivityJobsTest {
         assertEquals("12", sent.getJSONObject("activity_tag").getString("topic_id"));
         assertEquals("portrait", sent.getJSONObject("activity_tag").getString("label"));
         assertEquals("3:4", sent.getJSONObject("composition_line").getString("scale"));
+        assertEquals("7", sent.getJSONObject("composition_line").getString("pk_art_id"));
     }
 
     @Test

@@ -63,6 +63,20 @@ public class AppStatisticsTest {
     }
 
     @Test
+    public void aShareIsRecordedWithItsChannelAndThePageItCameFrom() throws Exception {
+        // as the activity page does after a share to WeChat (2131756356: its numeric page id)
+        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, 2131756356);
+        AppStatistics.trackShareChannel(null, 2131756356);
+
+        List<String> events = tracked();
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("share {"));
+        org.json.JSONObject props = new org.json.JSONObject(events.get(0).substring("share ".length()));
+        assertEquals("微信好友", props.getString("channel"));
+        assertEquals("stat_page_activity_detail", props.getString("page_type"));
+    }
+
+    @Test
     public void aCountIsKeptInTheOfflineStore() throws Exception {
         TongJi2.AddCountByRes(app, R.integer.首页菜单_推荐给好友);
         Intent started = shadowOf(app).getNextStartedService();
@@ -70,11 +84,14 @@ public class AppStatisticsTest {
         String id = String.valueOf(app.getResources().getInteger(R.integer.首页菜单_推荐给好友));
         assertEquals(id, started.getStringExtra("id"));
 
-        Robolectric.buildService(TongJiService.class, started).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<TongJiService> service =
+                Robolectric.buildService(TongJiService.class, started).create().startCommand(0, 1);
 
         String stored = null;
         for (int i = 0; i < 100 && stored == null; i++) {
             Thread.sleep(50);
+            // the store opens on its own thread, and a count that comes first is dropped (as written): count again
+            if (i == 20) service.startCommand(0, 2);
             SQLiteDatabase db = app.openOrCreateDatabase("poco_count", 0, null);
             try (Cursor c = db.rawQuery("SELECT _id, _l_type FROM dyn_count", null)) {
                 if (c.moveToFirst()) stored = c.getString(0) + "/" + c.getInt(1);

@@ -24,7 +24,7 @@ import com.elnenor.image.filter;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.setting.CustomView.SettingShare;
 import com.elnenor.share.ShareTools;
-import com.elnenor.statistics.MyCamHommeStati;
+import com.elnenor.statistics.AppStatistics;
 import com.elnenor.utils.OnManTouchListener;
 import com.elnenor.utils.PercentUtil;
 import com.elnenor.utils.ResourceCompat;
@@ -126,7 +126,7 @@ public class FakeGlassShare extends FullScreenDlg implements View.OnClickListene
         } else {
             // The target is stored before the stats call and the share call, because both read it.
             mCurrentShareToWhere = shareToWhere;
-            MyCamHommeStati.onShareCompleteStati(AlbumUtil.getBlogType(mCurrentShareToWhere), R.string.侧边栏);
+            AppStatistics.trackShareChannel(AlbumUtil.getBlogType(mCurrentShareToWhere), R.string.侧边栏);
             SettingShare.beginToShareAPPInfo(mCurrentShareToWhere);
         }
     }

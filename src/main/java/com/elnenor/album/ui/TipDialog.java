@@ -107,7 +107,7 @@ public class TipDialog extends FullScreenDlg implements View.OnClickListener {
 
         TextView text = new TextView(getContext());
         text.setText(tipText);
-        text.setTextColor(Color.parseColor(""));
+        text.setTextColor(Color.parseColor("#ffffff"));
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,

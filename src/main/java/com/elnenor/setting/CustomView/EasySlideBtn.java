@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 
 import cn.garmevio.tianutils.ShareData;
@@ -25,7 +26,11 @@ public class EasySlideBtn extends View implements View.OnClickListener {
     private final RectF rect = new RectF();
 
     public EasySlideBtn(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public EasySlideBtn(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOnClickListener(this);
     }
 

@@ -40,7 +40,10 @@ public class VideoMediaUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            retr.release();
+            try {
+                retr.release();
+            } catch (Exception ignored) {
+            }
         }
         return duration;
     }

@@ -326,9 +326,9 @@ public class VideoFilterPage extends VideoPage {
     @Override
     public void onFadeStart() {
         editController.actionBar.clearMenus();
-        editController.actionBar.setTitleText(getContext().getString(2131755012), Color.parseColor(""), 14.0f);
-        editController.actionBar.setLeftMenuText(getResources().getString(2131755348), Color.parseColor(""), 14.0f, ScreenAdapter.adaptWidth1080(40));
-        editController.actionBar.setRightMenuText(getResources().getString(2131755849), Color.parseColor(""), 14.0f, ScreenAdapter.adaptWidth1080(40));
+        editController.actionBar.setTitleText(getContext().getString(2131755012), Color.parseColor("#78ffffff"), 14.0f);
+        editController.actionBar.setLeftMenuText(getResources().getString(2131755348), Color.parseColor("#78ffffff"), 14.0f, ScreenAdapter.adaptWidth1080(40));
+        editController.actionBar.setRightMenuText(getResources().getString(2131755849), Color.parseColor("#196eff"), 14.0f, ScreenAdapter.adaptWidth1080(40));
         editController.actionBar.setOnActionbarMenuItemClick(new ActionBar.MenuItemClickListener() {
             @Override
             public void onMenuItemClick(int type) {

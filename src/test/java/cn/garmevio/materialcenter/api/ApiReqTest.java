@@ -2,6 +2,9 @@ package cn.garmevio.materialcenter.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import cn.garmevio.materialcenter.api.entity.base.BaseRespInfo;
 import cn.garmevio.materialcenter.api.listener.ReqListener;
@@ -21,15 +24,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 
 /**
  * A material-center request and how its answer reaches the listener: the query carries the
  * parameters and the configuration's; code 200 fills the entity from "data", 205 is an expired
- * login, any other code or an HTTP error is an exception. The material-center host is reached through
- * a local proxy.
+ * login, any other code or an HTTP error is an exception. The material-center host is pointed at
+ * the test's own server by the setting that points the app's hosts at this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -39,6 +41,7 @@ public class ApiReqTest
 	private String body;
 	private int status;
 	private String lastQuery;
+	private String before;
 
 	/** An answer whose "data" holds a list of themes. */
 	public static class ThemeList extends BaseRespInfo
@@ -58,16 +61,17 @@ public class ApiReqTest
 	static class Outcome implements ReqListener<ThemeList>
 	{
 		final CountDownLatch done = new CountDownLatch(1);
+		boolean onMain;
 		String what;
 		ThemeList info;
 		int code;
 
 		@Override public void onPreRequest() { }
-		@Override public void onSuccess(ThemeList info) { what = "success"; this.info = info; done.countDown(); }
-		@Override public void onFailure(Call call, Throwable t) { what = "failure"; done.countDown(); }
-		@Override public void onException(int code, String msg) { what = "exception"; this.code = code; done.countDown(); }
+		@Override public void onSuccess(ThemeList info) { onMain = Looper.myLooper() == Looper.getMainLooper(); what = "success"; this.info = info; done.countDown(); }
+		@Override public void onFailure(Call call, Throwable t) { onMain = Looper.myLooper() == Looper.getMainLooper(); what = "failure"; done.countDown(); }
+		@Override public void onException(int code, String msg) { onMain = Looper.myLooper() == Looper.getMainLooper(); what = "exception"; this.code = code; done.countDown(); }
 		@Override public void networkInvalid() { what = "network"; done.countDown(); }
-		@Override public void onExpire() { what = "expire"; done.countDown(); }
+		@Override public void onExpire() { onMain = Looper.myLooper() == Looper.getMainLooper(); what = "expire"; done.countDown(); }
 	}
 
 	@Before
@@ -81,8 +85,8 @@ public class ApiReqTest
 			try(OutputStream out = exchange.getResponseBody()) { out.write(bytes); }
 		});
 		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		before = System.getProperty("mancamera.server");
+		System.setProperty("mancamera.server", "http://127.0.0.1:" + server.getAddress().getPort());
 		new MaterialCenterApiConfiguration.Builder().setAppName4ComeFrom("camhomme_android").setAppVer4ComeFrom("1.0")
 				.setPrjName4ComeFrom("camhomme").setMaterialCenterAppVer("3.0.0").build();
 	}
@@ -90,8 +94,8 @@ public class ApiReqTest
 	@After
 	public void tearDown()
 	{
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		if(before == null) System.clearProperty("mancamera.server");
+		else System.setProperty("mancamera.server", before);
 		server.stop(0);
 	}
 
@@ -104,7 +108,14 @@ public class ApiReqTest
 		params.put("page_type", 1);
 		params.put("page", 2);
 		ApiReq.get(RuntimeEnvironment.getApplication(), "Template/GetTemplateList", params, outcome, ThemeList.class);
-		assertTrue(outcome.done.await(10, TimeUnit.SECONDS));
+		// the answer comes back on the main thread, as the pages need it
+		for(int i = 0; i < 1000 && outcome.done.getCount() > 0; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(outcome.done.getCount() == 0);
+		assertTrue(outcome.onMain);
 		return outcome;
 	}
 

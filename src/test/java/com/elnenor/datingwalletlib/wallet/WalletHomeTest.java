@@ -86,4 +86,60 @@ public class WalletHomeTest {
         assertEquals("1.0.0", sent.getString("versionCode"));
         assertNotNull(sent.getString("sign"));
     }
+
+    private static boolean clickFirst(View view) {
+        if (view.hasOnClickListeners()) return view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (clickFirst(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    private static String opened(android.app.Activity activity) {
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void theWalletHomeLeadsToEveryWalletPage() throws Exception {
+        backend.reply("/services/topic/creditRecommendList", "{\"code\":200,\"success\":true,\"data\":[]}");
+        backend.reply("/services/wallet/show", "{\"code\":200,\"success\":true,\"data\":{"
+                + "\"wBalanceVO\":{\"amount\":5,\"open\":true},\"wVirtualMoneyNumVO\":{\"amount\":30,\"open\":true},"
+                + "\"wEarningsVO\":{\"amount\":8,\"open\":true},\"wIntegralVO\":{\"amount\":120,\"open\":true},"
+                + "\"wcouponNumVO\":{\"amount\":2,\"open\":true}}}");
+        backend.reply("/services/wallet/walletSettings", "{\"code\":200,\"success\":true,\"data\":{\"pwdCheck\":false,\"withDrawCheck\":false}}");
+        backend.reply("/services/account/transactionPassword/checkBindPhone", "{\"code\":200,\"success\":true,\"data\":{\"phone\":\"13800000000\"}}");
+        WalletActivity activity = Robolectric.buildActivity(WalletActivity.class, walletIntent("1001")).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+        WalletBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        WalletBackend.texts(list);
+        String[][] cards = {{"花蕾", "com.elnenor.datingwalletlib.buds.activity.FlowerBudsRechargingActivity"},
+                {"收益(花瓣)", "com.elnenor.datingwalletlib.buds.activity.FlowerBudsEarningsActivity"},
+                {"积分", "com.elnenor.datingwalletlib.integration.WalletIntegrationActivity"}};
+        for (String[] card : cards) {
+            View row = null;
+            for (int i = 0; i < list.getChildCount(); i++) if (WalletBackend.texts(list.getChildAt(i)).contains(card[0])) row = list.getChildAt(i);
+            assertNotNull(card[0], row);
+            assertTrue(clickFirst(row));
+            assertEquals(card[0], card[1], opened(activity));
+        }
+
+        // the "more" sheet: bills and help
+        activity.findViewById(R.id.ib_more).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_billList).performClick();
+        assertEquals("com.elnenor.datingwalletlib.accountbill.activity.BillRecordActivity", opened(activity));
+        activity.findViewById(R.id.ib_more).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_help).performClick();
+        assertEquals("com.elnenor.datingwalletlib.explain.HelpTextActivity", opened(activity));
+
+        // settings -> payment password -> the confirm code page
+        activity.findViewById(R.id.ib_more).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting).performClick();
+        WalletBackend.await(() -> activity.findViewById(R.id.rl_passWord) != null && backend.last("/services/wallet/walletSettings") != null);
+        activity.findViewById(R.id.rl_passWord).performClick();
+        WalletBackend.await(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent confirm = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.elnenor.datingwalletlib.password.ConfirmCodeActivity", confirm.getComponent().getClassName());
+        assertEquals("1001", confirm.getBundleExtra("data").getString("userId"));
+    }
 }

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The theme list page, opened from the camera's "more themes" cell: without a network it shows its
@@ -51,7 +50,7 @@ public class ThemePageOfflineTest {
 
         Intent intent = new Intent(context, ThemeActivity.class).putExtra("extra_resource_type", ResType.V_Filter);
         ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         View failText = findText(controller.get().getWindow().getDecorView(), "加载失败，请检查网络设置");
         assertNotNull(failText);

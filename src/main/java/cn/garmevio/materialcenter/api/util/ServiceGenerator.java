@@ -1,5 +1,8 @@
 package cn.garmevio.materialcenter.api.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import cn.garmevio.materialcenter.api.DebugEnvironmentHelper;
 
 import java.util.concurrent.TimeUnit;
@@ -26,7 +29,9 @@ public class ServiceGenerator {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .client(sOkHttpClient)
                 .baseUrl(baseUrl)
-                .addConverterFactory(ScalarsConverterFactory.create());
+                .addConverterFactory(ScalarsConverterFactory.create())
+                // The listeners update pages: answers come back on the main thread.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post);
         Retrofit retrofit = builder.build();
         return retrofit.create(serviceClass);
     }

@@ -1,0 +1,78 @@
+package com.elnenor.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Color;
+
+import cn.garmevio.paging.PhoneMedia;
+
+import com.elnenor.album.customview.MediaAlbumLoader;
+import com.elnenor.album.site.RatioUtils;
+import com.elnenor.album.tool.AlbumImageHelper;
+import com.elnenor.album.ui.AlbumFileUtils;
+import com.elnenor.photoPicker.ThumbnailCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The album's rules: a video's shape picks the editor's frame, a copy into a folder never
+ * overwrites (name(1).jpg), and deleting a phone photo removes its file and its MediaStore row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AlbumRulesTest
+{
+	@Test
+	public void videoShapePicksTheFrame()
+	{
+		assertEquals(4f, RatioUtils.getRatio(1080, 1080), 0f);
+		assertEquals(2f, RatioUtils.getRatio(1920, 1080), 0f);
+		assertEquals(1f, RatioUtils.getRatio(1080, 1920), 0f);
+		assertEquals(5f, RatioUtils.getRatio(900, 1200), 0f);
+		assertEquals(3f, RatioUtils.getRatio(2350, 1000), 0f);
+		assertEquals(4f, RatioUtils.getRatio(1000, 700), 0f);
+	}
+
+	@Test
+	public void copyIntoAFolderNeverOverwrites() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		String src = AlbumViewBigTest.savePicture(new File(app.getExternalFilesDir(null), "src"), "p.jpg", Color.RED);
+		String dir = new File(app.getExternalFilesDir(null), "out").getAbsolutePath();
+
+		String first = AlbumFileUtils.justCopyPictureDuplicated(app, src, dir);
+		String second = AlbumFileUtils.justCopyPictureDuplicated(app, src, dir);
+
+		assertTrue(first.endsWith("/p.jpg"));
+		assertTrue(second.endsWith("/p(1).jpg"));
+		assertEquals(new File(src).length(), new File(second).length());
+	}
+
+	@Test
+	public void deletingAPhonePhotoRemovesFileAndRow()
+	{
+		AlbumTestState.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		PhoneMedia phone = PhoneMedia.install();
+		phone.addPhoto(PhoneMedia.cameraFolder(), "c1.jpg", 80, 40, Color.RED, 200);
+		phone.addPhoto(PhoneMedia.cameraFolder(), "c2.jpg", 80, 40, Color.GREEN, 300);
+		MediaAlbumLoader loader = MediaAlbumLoader.getInstance(app);
+		List<ThumbnailCache.ThumbEntry> items = loader.queryItems("Camera", 0, 0);
+
+		AlbumImageHelper.deletePhotos(app, items.subList(0, 1));
+
+		assertFalse(new File(items.get(0).sourcePath).exists());
+		assertEquals(1, phone.count());
+		assertEquals(1, loader.queryItems("Camera", 0, 0).size());
+	}
+}

@@ -1,0 +1,191 @@
+package com.elnenor.mancamera2017;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cn.garmevio.framework.IPage;
+
+import com.elnenor.booting.BootGuidePage;
+import com.elnenor.booting.BootImgPageV2;
+import com.elnenor.framework.AppHolder;
+import com.elnenor.framework.PageNavigator;
+import com.elnenor.home.FullScreenAdPage;
+import com.elnenor.home.HomePageMain;
+import com.elnenor.home.LeftMenuPage2;
+import com.elnenor.setting.SettingCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The app's start as the user meets it: the Application from the manifest, then CamHomme, the
+ * boot page, the first-run guide and the home page with its left menu. No backend is up: every
+ * network call fails and the home page still works.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private ActivityController<CamHomme> launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        ActivityController<CamHomme> controller = Robolectric.buildActivity(CamHomme.class).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    private static IPage top(CamHomme activity) {
+        return PageNavigator.getCurrentPage(activity);
+    }
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** A finger's tap: down and up in the middle of the view, then the release animation. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+    }
+
+    private static ImageView findImage(View root, int drawableRes) {
+        if (root instanceof ImageView) {
+            Drawable d = ((ImageView) root).getDrawable();
+            if (d != null && shadowOf(d).getCreatedFromResId() == drawableRes) {
+                return (ImageView) root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ImageView found = findImage(((ViewGroup) root).getChildAt(i), drawableRes);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstStartGoesFromTheBootPageThroughTheGuideToHome() throws Exception {
+        CamHomme activity = launch().get();
+        assertTrue(top(activity) instanceof BootImgPageV2);
+
+        idle(1600);
+        IPage guide = top(activity);
+        assertTrue(guide instanceof BootGuidePage);
+
+        tap(activity.findViewById(R.id.pagerguide_imgbtn_openadmaster));
+        idle(1200);
+        assertTrue(top(activity) instanceof HomePageMain);
+        assertEquals("false", SettingCache.getValue(activity, "app_first_install_open"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void laterStartsGoFromTheBootPageToHome() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingCache.putString(context, "app_first_install_open", "false");
+        SettingCache.save(context);
+        AppHolder.getInstance().SaveVerCode();
+
+        CamHomme activity = launch().get();
+        assertTrue(top(activity) instanceof BootImgPageV2);
+        idle(1600);
+        assertTrue(top(activity) instanceof HomePageMain);
+    }
+
+    @Test
+    public void theMenuButtonOpensTheLeftMenuAndBackOnHomeWantsASecondPress() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingCache.putString(context, "app_first_install_open", "false");
+        SettingCache.save(context);
+        AppHolder.getInstance().SaveVerCode();
+        CamHomme activity = launch().get();
+        idle(1600);
+        HomePageMain home = (HomePageMain) top(activity);
+
+        LeftMenuPage2 menu = find(home, LeftMenuPage2.class);
+        assertNotNull(menu);
+        assertTrue(menu.getTranslationX() < 0);
+        tap(findImage(home, R.drawable.tips_main_icon_menu));
+        idle(500);
+        assertEquals(0f, menu.getTranslationX(), 0.5f);
+
+        activity.onBackPressed();
+        idle(100);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aShareCodeOnTheClipboardIsTakenWhenTheAppComesBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ActivityController<CamHomme> controller = launch();
+        idle(1600);
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "just some text"));
+        controller.pause().resume();
+        assertEquals("just some text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        String code = Base64.encodeToString("camhomme://goto?type=unlock_material&art_id=1351&search_key=k1".getBytes(), Base64.NO_WRAP);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", code));
+        controller.pause().resume();
+        ClipData left = clipboard.getPrimaryClip();
+        assertTrue(left == null || left.getItemCount() == 0 || left.getItemAt(0).getText() == null
+                || left.getItemAt(0).getText().length() == 0);
+    }
+
+    @Test
+    public void theFullScreenAdPageClosesBackToHome() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingCache.putString(context, "app_first_install_open", "false");
+        SettingCache.save(context);
+        AppHolder.getInstance().SaveVerCode();
+        CamHomme activity = launch().get();
+        idle(1600);
+        com.elnenor.home.site.HomeSite site = (com.elnenor.home.site.HomeSite) top(activity).GetSite();
+        site.openFullScreenAd(new java.util.HashMap<String, Object>());
+        idle(100);
+        assertTrue(top(activity) instanceof FullScreenAdPage);
+
+        tap(activity.findViewById(R.id.full_screen_ad_page_cancel_iv));
+        idle(500);
+        assertTrue(top(activity) instanceof HomePageMain);
+    }
+}

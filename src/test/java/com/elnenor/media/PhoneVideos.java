@@ -1,0 +1,176 @@
+package com.elnenor.media;
+
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaMuxer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Test support: video files as a phone keeps them. Robolectric's MediaExtractor and MediaPlayer
+ * know only the files a test tells them of, and its MediaMuxer writes bare sample bytes. This
+ * shadow of MediaMuxer also hands each file it writes (its tracks' formats and samples, the
+ * duration up to the end of the last sample) to the extractor and the player, as a real container
+ * is read back. Use with {@code @Config(shadows = PhoneVideos.class)}.
+ */
+@Implements(MediaMuxer.class)
+public class PhoneVideos extends ShadowMediaMuxer {
+    public static final int SAMPLE = 1024;
+    private static final Map<Long, Written> writing = new ConcurrentHashMap<>();
+    /** The picture track's format of the last file written through MediaMuxer. */
+    public static volatile MediaFormat lastWrittenVideo;
+
+    @RealObject
+    private MediaMuxer real;
+
+    private static class Written {
+        String path;
+        int rotation;
+        final List<MediaFormat> formats = new ArrayList<>();
+        final List<ByteArrayOutputStream> samples = new ArrayList<>();
+        final List<long[]> times = new ArrayList<>();
+    }
+
+    /** A picture track of ms at fps pictures a second (one SAMPLE each), in file; returns its path. */
+    public static String video(File file, int width, int height, int fps, int ms) throws IOException {
+        return video(file, width, height, fps, ms, 0);
+    }
+
+    /** As above, filmed turned by rotation degrees (as a phone held upright records). */
+    public static String video(File file, int width, int height, int fps, int ms, int rotation) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[SAMPLE]);
+        }
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, fps);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, SAMPLE);
+        format.setLong(MediaFormat.KEY_DURATION, ms * 1000L);
+        format.setInteger(MediaFormat.KEY_ROTATION, rotation);
+        List<MediaFormat> formats = new ArrayList<>();
+        formats.add(format);
+        List<byte[]> samples = new ArrayList<>();
+        samples.add(new byte[ms * fps / 1000 * SAMPLE]);
+        register(file.getAbsolutePath(), formats, samples, ms);
+        return file.getAbsolutePath();
+    }
+
+    private static void register(String path, List<MediaFormat> formats, List<byte[]> samples, int ms) {
+        DataSource source = DataSource.toDataSource(path);
+        Map<DataSource, ?> tracks = ReflectionHelpers.getStaticField(ShadowMediaExtractor.class, "tracksMap");
+        tracks.remove(source);
+        for (int i = 0; i < formats.size(); i++) {
+            ShadowMediaExtractor.addTrack(source, formats.get(i), samples.get(i));
+        }
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(ms, 0));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        for (MediaFormat f : formats) {
+            if (f.containsKey(MediaFormat.KEY_WIDTH)) {
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
+                        String.valueOf(f.getInteger(MediaFormat.KEY_WIDTH)));
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
+                        String.valueOf(f.getInteger(MediaFormat.KEY_HEIGHT)));
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION,
+                        String.valueOf(f.containsKey(MediaFormat.KEY_ROTATION) ? f.getInteger(MediaFormat.KEY_ROTATION) : 0));
+            }
+        }
+    }
+
+    @Implementation
+    protected void __constructor__(String path, int format) throws IOException {
+        super.__constructor__(path, format);
+        Written w = new Written();
+        w.path = path;
+        writing.put(ReflectionHelpers.<Long>getField(real, "mNativeObject"), w);
+    }
+
+    @Implementation
+    protected static int nativeAddTrack(long handle, String[] keys, Object[] values) {
+        int index = ShadowMediaMuxer.nativeAddTrack(handle, keys, values);
+        Written w = writing.get(handle);
+        if (w != null) {
+            MediaFormat f = new MediaFormat();
+            for (int i = 0; i < keys.length; i++) {
+                Object v = values[i];
+                if (v instanceof Integer) f.setInteger(keys[i], (Integer) v);
+                else if (v instanceof Long) f.setLong(keys[i], (Long) v);
+                else if (v instanceof Float) f.setFloat(keys[i], (Float) v);
+                else if (v instanceof String) f.setString(keys[i], (String) v);
+                else if (v instanceof ByteBuffer) f.setByteBuffer(keys[i], (ByteBuffer) v);
+            }
+            w.formats.add(f);
+            w.samples.add(new ByteArrayOutputStream());
+            w.times.add(new long[]{-1, -1});
+        }
+        return index;
+    }
+
+    @Implementation
+    protected static void nativeWriteSampleData(long handle, int track, ByteBuffer buffer, int offset, int size,
+                                                long ptsUs, int flags) {
+        ShadowMediaMuxer.nativeWriteSampleData(handle, track, buffer, offset, size, ptsUs, flags);
+        Written w = writing.get(handle);
+        if (w != null && track < w.samples.size()) {
+            byte[] bytes = new byte[size];
+            int position = buffer.position();
+            buffer.position(offset);
+            buffer.get(bytes);
+            buffer.position(position);
+            w.samples.get(track).write(bytes, 0, size);
+            long[] t = w.times.get(track);
+            t[0] = t[1];
+            t[1] = ptsUs;
+        }
+    }
+
+    @Implementation
+    protected static void nativeSetOrientationHint(long handle, int degrees) {
+        Written w = writing.get(handle);
+        if (w != null) w.rotation = degrees;
+    }
+
+    @Implementation
+    protected static void nativeStop(long handle) {
+        ShadowMediaMuxer.nativeStop(handle);
+        Written w = writing.remove(handle);
+        if (w == null) return;
+        long durationUs = 0;
+        List<byte[]> samples = new ArrayList<>();
+        for (int i = 0; i < w.formats.size(); i++) {
+            long[] t = w.times.get(i);
+            long end = t[1] < 0 ? 0 : t[1] + (t[0] < 0 ? 0 : t[1] - t[0]);
+            w.formats.get(i).setLong(MediaFormat.KEY_DURATION, end);
+            if (w.formats.get(i).containsKey(MediaFormat.KEY_WIDTH)) {
+                w.formats.get(i).setInteger(MediaFormat.KEY_ROTATION, w.rotation);
+                lastWrittenVideo = w.formats.get(i);
+            }
+            durationUs = Math.max(durationUs, end);
+            samples.add(w.samples.get(i).toByteArray());
+        }
+        register(w.path, w.formats, samples, (int) (durationUs / 1000));
+    }
+
+    @Resetter
+    public static void forget() {
+        writing.clear();
+        lastWrittenVideo = null;
+    }
+}

@@ -1,0 +1,150 @@
+package com.elnenor.resourceShop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnenor.album.tool.UserInfoStorage;
+import com.elnenor.framework.PageNavigator;
+import com.elnenor.mancamera2017.R;
+import com.elnenor.pay.PayView;
+import com.elnenor.resource.FilterRes;
+import com.elnenor.resource.FilterResDao;
+import com.elnenor.resource.ResType;
+import com.elnenor.resource.ThemeRes;
+import com.elnenor.resource.ThemeResDao;
+import com.elnenor.resourceShop.sites.ThemeSite;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import static com.elnenor.resourceShop.ShopTestUi.find;
+import static com.elnenor.resourceShop.ShopTestUi.findText;
+import static com.elnenor.resourceShop.ShopTestUi.tap;
+import static com.elnenor.resourceShop.ShopTestUi.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The resource shop, opened as the home's shop icon opens it (HomeSite.openResourceShop pops up
+ * ThemeSite): the themes list from the material center, a theme's intro, its download into the
+ * resource store, a paid theme that stays locked, and the manage page that deletes a theme.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+    private Activity host;
+
+    @BeforeClass
+    public static void backend() {
+        local.backend.LocalBackend.start();
+    }
+
+    @Before
+    public void setUp() {
+        host = ShopTestUi.host();
+        PageNavigator.popup(host, ThemeSite.class, null, 1);
+        assertTrue("no themes listed", waitFor(() -> find(host, ThemeItemView.class) != null));
+    }
+
+    private ThemeItemView themeItem(String name) {
+        TextView label = findText(host, name);
+        assertNotNull(name + " is not listed", label);
+        View v = label;
+        while (!(v instanceof ThemeItemView)) {
+            v = (View) v.getParent();
+        }
+        return (ThemeItemView) v;
+    }
+
+    /** Opens a theme's intro and waits for its details (the action button shows). */
+    private ThemeIntroPage openIntro(String name) {
+        themeItem(name).performClick();
+        assertTrue(waitFor(() -> {
+            ThemeIntroPage p = find(host, ThemeIntroPage.class);
+            return p != null && p.actionLayout.getVisibility() == View.VISIBLE;
+        }));
+        return find(host, ThemeIntroPage.class);
+    }
+
+    @Test
+    public void aFreeThemeDownloadsIntoTheResourceStore() {
+        assertNotNull(findText(host, "Film"));
+        ThemeIntroPage intro = openIntro("City night");
+        assertNotNull(findText(intro, "Cool blue city lights"));
+        assertNotNull(findText(intro, host.getString(R.string.res_intro_download)));
+
+        tap(intro.actionLayout);
+        assertTrue("the theme was not kept", waitFor(() -> has(ThemeResDao.getThemesByType(host, ResType.FILTER), 1351)));
+        FilterRes filter = FilterResDao.getById(host, 2101);
+        assertNotNull(filter);
+        System.out.println("DBG unzip=" + filter.m_UnZipPath + " zip=" + filter.m_download_url_zip + " list=" + java.util.Arrays.toString(new File(String.valueOf(filter.m_UnZipPath)).getParentFile().list()) + " sub=" + java.util.Arrays.toString(new File(String.valueOf(filter.m_UnZipPath)).list()));
+        assertTrue(new File(filter.m_UnZipPath, "filter.json").exists());
+        assertEquals("Blue hour", filter.m_name);
+        assertEquals(1, filter.m_datas.length);
+        assertTrue(new File(filter.m_datas[0].m_res.toString()).exists());
+    }
+
+    @Test
+    public void aPaidThemeStaysLockedWithoutAPurchase() {
+        ThemeIntroPage intro = openIntro("Film");
+        assertNotNull(findText(intro, "付费 ￥6.00"));
+
+        // logged out: the unlock asks for the login first
+        tap(intro.actionLayout);
+        Intent login = shadowOf(host).getNextStartedActivity();
+        assertNotNull(login);
+        assertNull(find(intro, PayView.class));
+
+        // logged in: the pay panel opens, and the billing stand-in never pays
+        UserInfoStorage.putUserInfo(host, "user_id", "1001");
+        UserInfoStorage.putUserInfo(host, "accessToken", "tok");
+        tap(intro.actionLayout);
+        assertNotNull(find(intro, PayView.class));
+        ShopTestUi.idle(2000);
+        ThemeUnlockInfo info = new ThemeUnlockInfo();
+        ThemeRes film = ThemeResDao.getThemeById(host, 1360);
+        assertNotNull(film);
+        info.applyTheme(film, ResType.FILTER);
+        assertTrue(info.locked);
+        assertFalse(has(ThemeResDao.getThemesByType(host, ResType.FILTER), 1360));
+        assertNull(FilterResDao.getById(host, 2102));
+    }
+
+    @Test
+    public void theManagePageDeletesADownloadedTheme() {
+        ThemeIntroPage intro = openIntro("City night");
+        tap(intro.actionLayout);
+        assertTrue(waitFor(() -> has(ThemeResDao.getThemesByType(host, ResType.FILTER), 1351)));
+        intro.onBack();
+        ShopTestUi.idle(1000);
+
+        host.findViewById(R.id.theme_settings_btn).performClick();
+        assertTrue(waitFor(() -> find(host, ManagePage.class) != null && findText(host, "City night") != null));
+        ManagePage manage = find(host, ManagePage.class);
+        manage.findViewById(R.id.manageButton).performClick();
+        find(manage, ManageItemView.class).selectBox.setChecked(true);
+        ((View) findText(manage, host.getString(2131755503)).getParent()).performClick();
+        assertTrue(waitFor(() -> !has(ThemeResDao.getThemesByType(host, ResType.FILTER), 1351)));
+        assertNull(FilterResDao.getById(host, 2101));
+    }
+
+    private static boolean has(ArrayList<ThemeRes> themes, int id) {
+        for (ThemeRes t : themes) {
+            if (t.m_id == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,88 @@
+package com.elnenor.video.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.elnenor.album.site.AlbumCache;
+import com.elnenor.camera.CameraPage;
+import com.elnenor.framework.PageNavigator;
+import com.elnenor.media.AVInfo;
+import com.elnenor.media.AVUtils;
+import com.elnenor.media.PhoneVideos;
+import com.elnenor.photoPicker.ThumbnailCache;
+import com.elnenor.utils.StoragePaths;
+import com.elnenor.video.view.VideoPreEditBottomView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pre-edit: a video picked in the album (the home's AlbumCache) opens the pre-edit page; there the
+ * user plays it at 2x and confirms, and the sped-up clip goes on to the camera. Pictures and
+ * sound run through com.elnenor.media on the media shadows (PhoneVideos); the GL view gets its
+ * surface as on a device (VideoTestUi).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneVideos.class)
+public class VideoPreEditJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void pick(Activity home, String path) {
+        ThumbnailCache.ThumbEntry entry = new ThumbnailCache.ThumbEntry();
+        entry.sourcePath = path;
+        entry.cached = true;
+        List<ThumbnailCache.ThumbEntry> list = new ArrayList<>();
+        list.add(entry);
+        new AlbumCache(home).onPhotoClick("album", 0, list);
+    }
+
+    @Test
+    public void pickedVideoIsSpedUpAndHandedToTheCamera() throws Exception {
+        Activity home = VideoTestUi.home();
+        pick(home, PhoneVideos.video(tmp.newFile("clip.mp4"), 640, 360, 10, 3000));
+        VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof VideoPreEditPage);
+        VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
+        VideoTestUi.giveSurfaces(page);
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "3.0S") != null);
+
+        VideoPreEditBottomView bottom = VideoTestUi.find(page, VideoPreEditBottomView.class);
+        VideoTestUi.tap(bottom.getIv_speed());
+        VideoTestUi.tap(bottom.getTv_speedFast());
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "1.5S") != null);
+        VideoTestUi.tap(bottom.getIv_return());
+        VideoTestUi.tap(bottom.getTv_confirm());
+        VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof CameraPage);
+
+        File clip = null;
+        for (File f : new File(StoragePaths.getTempFolder()).listFiles()) {
+            if (f.getName().endsWith(".mp4") && (clip == null || f.lastModified() >= clip.lastModified())) clip = f;
+        }
+        assertNotNull(clip);
+        AVInfo info = new AVInfo();
+        assertTrue(AVUtils.avInfo(clip.getPath(), info, false));
+        assertEquals(1500, info.duration);
+    }
+
+    @Test
+    public void tooShortAVideoStaysInTheAlbum() throws Exception {
+        Activity home = VideoTestUi.home();
+        pick(home, PhoneVideos.video(tmp.newFile("short.mp4"), 640, 360, 10, 400));
+        VideoTestUi.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(home.getString(com.elnenor.mancamera2017.R.string.video_too_short), ShadowToast.getTextOfLatestToast());
+        assertFalse(PageNavigator.getTopPage(home) instanceof VideoPreEditPage);
+    }
+}

@@ -1,0 +1,101 @@
+package com.elnenor.video.page;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnenor.exception.MyApplication;
+import com.elnenor.mancamera2017.CamHomme;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** What the video tests do as a user and a device do: start the home, give surfaces, tap, wait. */
+public class VideoTestUi {
+    /** The home, after the user allowed what the manifest asks for (the app then sets up its storage). */
+    public static Activity home() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        MyApplication.initWithContext(app);
+        return Robolectric.buildActivity(CamHomme.class).setup().get();
+    }
+
+    /** Runs the main looper until done holds (worker threads run meanwhile); at most 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** The device hands each TextureView its SurfaceTexture once the view is up. */
+    public static void giveSurfaces(View v) {
+        if (v instanceof TextureView && ((TextureView) v).getSurfaceTextureListener() != null) {
+            ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 1080, 1080);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    public static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger down and up on the view. */
+    public static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0);
+        v.dispatchTouchEvent(down);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        v.dispatchTouchEvent(up);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        down.recycle();
+        up.recycle();
+    }
+
+    public static void dump(View v, String indent) {
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String id = "";
+        try { if (v.getId() != View.NO_ID) id = " #" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { id = " #" + v.getId(); }
+        System.out.println(indent + v.getClass().getSimpleName() + id + text + (v.getVisibility() == 0 ? "" : " (hidden)"));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+}
