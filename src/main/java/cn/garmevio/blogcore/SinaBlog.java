@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Weibo sign-in and share helper (Weibo SDK SSO). No Weibo SDK is here: SSO
- * fails (LAST_ERROR 20496 when Weibo is not installed, else 20498) and the new share API is
- * reported as unsupported, so callers show their install prompt.
+ * fails (LAST_ERROR 20496 when Weibo is not installed, else 20498); the share API is there when the
+ * Weibo app is installed (the share is handed to it by a send intent), else callers show their
+ * install prompt.
  */
 package cn.garmevio.blogcore;
 
@@ -28,7 +29,8 @@ public class SinaBlog {
     }
 
     public boolean checkSupportNewApi() {
-        return false;
+        // the share goes to the Weibo app by a send intent (shareActivity.SinaRequestActivity)
+        return Tools.checkApkExist(context, "com.sina.weibo");
     }
 
     public void setSendSinaResponse(SendSinaResponse response) {

@@ -4078,6 +4078,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 					m_camThread.setLifecycleListener((LifecycleListener) this);
 					m_camThread.setPlayerListener((PlayerListener) this);
 				}
+				if (isFirstInit) {
+					// resizeRenderView's first-init step (preview size, camera id) waits for this handler.
+					resizeRenderView();
+				}
 			}
 		}
 	}

@@ -808,13 +808,11 @@ public class BitmapUtils2 {
     }
 
     public static String getPhoneId(Context context) {
-        // With READ_PHONE_STATE granted the id comes from GetIMEI; otherwise it is the UUID kept
-        // in preferences.
+        // With READ_PHONE_STATE granted the id comes from GetIMEI; without it, or when the phone
+        // gives no IMEI (SDK 29 and later), it is the UUID kept in preferences.
         boolean permission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-        String id;
-        if (permission) {
-            id = CommonUtils.GetIMEI(context);
-        } else {
+        String id = permission ? CommonUtils.GetIMEI(context) : null;
+        if (id == null) {
             id = getDeviceId(context);
         }
         return id;

@@ -42,6 +42,7 @@ public class Utils
 		opts = new BitmapFactory.Options();
 		opts.inSampleSize = sample;
 		opts.inScaled = false;
+		opts.inMutable = true; // the callers draw on it
 		Bitmap bmp = decode(context, src, opts);
 		if(bmp == null) return null;
 		if(degree % 360 == 0 && ratio <= 0 && (maxW <= 0 || maxH <= 0)) return bmp;

@@ -9,10 +9,16 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.elnenor.album.site.PageController;
+import com.elnenor.album.site.AlbumCache;
+import com.elnenor.album.ui.MyAlbumViewV2;
 import com.elnenor.album.tool.AlbumDBUtil;
 import com.elnenor.framework.PageNavigator;
 
@@ -25,11 +31,11 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 
 /**
- * Viewing one of the user's works big: the works saved into the app's album are paged through
- * one by one, starting at the one tapped.
+ * Viewing one of the user's works big: on the album's works tab the works saved into the app's
+ * album are listed (a missing file left out), and a tap pages through them one by one, starting
+ * at the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -48,6 +54,31 @@ public class AlbumViewBigTest
 		return file.getAbsolutePath();
 	}
 
+	/** A finger down and up on a cell, as the grid's press-and-release cells take it. */
+	private static void tap(View v)
+	{
+		v.layout(0, 0, 120, 120);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		// the cell opens its page once its release animation has run
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+	}
+
+	private static <T> T find(View root, Class<T> cls)
+	{
+		if(cls.isInstance(root)) return cls.cast(root);
+		if(root instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup)root).getChildCount(); i++)
+			{
+				T found = find(((ViewGroup)root).getChildAt(i), cls);
+				if(found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void pagesThroughTheWorksFromTheTappedOne() throws Exception
 	{
@@ -59,12 +90,21 @@ public class AlbumViewBigTest
 		AlbumDBUtil.insertPhoto(app, savePicture(works, "w2.jpg", Color.BLUE), false);
 		AlbumDBUtil.insertPhoto(app, new File(works, "gone.jpg").getAbsolutePath(), false);
 
+		// the album as the home page shows it, on the works tab
 		AlbumHost host = Robolectric.buildActivity(AlbumHost.class).setup().get();
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("key_photo_index", 1);
-		params.put("key_from_my_album", true);
-		PageNavigator.openPage(host, PageController.class, params, 0);
+		AlbumPageV2 page = new AlbumPageV2(host, new AlbumCache(host));
+		page.SetData(null);
+		host.setContentView(page);
 		shadowOf(Looper.getMainLooper()).idle();
+		page.findViewById(R.id.album_btn_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MyAlbumViewV2 worksTab = find(page, MyAlbumViewV2.class);
+		RecyclerView grid = worksTab.findViewById(R.id.photo_recycler_view);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 1080, 1920);
+		assertEquals(2, grid.getAdapter().getItemCount());
+
+		tap(grid.getChildAt(1));
 
 		assertTrue(PageNavigator.getTopPage(host) instanceof AlbumViewBigPage);
 		ViewPager pager = PageNavigator.getTopPage(host).findViewById(R.id.vp_images);

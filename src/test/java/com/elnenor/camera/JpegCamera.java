@@ -40,6 +40,10 @@ public class JpegCamera extends ShadowCamera {
         if (jpeg != null) jpeg.onPictureTaken(out.toByteArray(), real);
     }
 
+    Camera.Parameters params() {
+        return getParameters();
+    }
+
     /** One preview frame (NV21) of the current preview size, as the device would deliver it. */
     static void frame() {
         JpegCamera c = last;

@@ -91,11 +91,14 @@ public class WalletBackend {
      * and the pay server at this backend (the path is kept).
      */
     public void point() throws Exception {
+        savedServer = System.getProperty("mancamera.server");
+        savedPayServer = PayUrls.payServerUrl;
         System.setProperty("mancamera.server", base());
         for (Field f : ApiUrls.class.getDeclaredFields()) {
             if (f.getType() == String.class && Modifier.isStatic(f.getModifiers())) {
                 String url = (String) f.get(null);
                 if (url != null && url.startsWith("http")) {
+                    savedUrls.put(f, url);
                     f.set(null, base() + url.replaceFirst("^https?://[^/]+", ""));
                 }
             }
@@ -103,10 +106,22 @@ public class WalletBackend {
         PayUrls.payServerUrl = base();
     }
 
+    /** Stops the server and puts back what point() changed, so that later test classes reach their own server. */
     public void stop() {
-        System.clearProperty("mancamera.server");
+        if (savedServer == null) System.clearProperty("mancamera.server");
+        else System.setProperty("mancamera.server", savedServer);
+        try {
+            for (java.util.Map.Entry<Field, String> e : savedUrls.entrySet()) e.getKey().set(null, e.getValue());
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        if (savedPayServer != null) PayUrls.payServerUrl = savedPayServer;
         server.stop(0);
     }
+
+    private String savedServer;
+    private String savedPayServer;
+    private final java.util.Map<Field, String> savedUrls = new java.util.HashMap<>();
 
     /** Runs the main looper until the condition holds (the app answers on the main thread). */
     public static void await(BooleanSupplier condition) throws InterruptedException {

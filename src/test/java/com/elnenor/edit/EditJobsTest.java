@@ -121,6 +121,18 @@ public class EditJobsTest
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 	}
 
+	/** Waits (at most 5 s) for the page's worker thread to decode its picture into this field. */
+	private static void waitForDecode(Object page, String name) throws Exception
+	{
+		java.lang.reflect.Field f = page.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		for(int i = 0; i < 250 && f.get(page) == null; i++)
+		{
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
 	/** A view that the page builds in code and keeps in a field, with no id. */
 	private static View field(Object page, String name) throws Exception
 	{
@@ -194,6 +206,7 @@ public class EditJobsTest
 	public void heightenStretchesThePicture() throws Exception
 	{
 		HeightenPage heighten = (HeightenPage) openTool(4);
+		waitForDecode(heighten, "processedBitmap");
 		drag(field(heighten, "rateView"), 0.5f, 1f);
 		tap(heighten.findViewById(R.id.btn_heighten_confirm));
 		assertTrue(idleUntilOtherThan(heighten) instanceof EditPage);
@@ -202,6 +215,48 @@ public class EditJobsTest
 		Bitmap taller = current();
 		assertEquals(160, taller.getWidth());
 		assertTrue("height " + taller.getHeight(), taller.getHeight() > 120);
+	}
+
+	@Test
+	public void graffitiPaintsAStrokeIntoThePicture() throws Exception
+	{
+		GraffitiPage graffiti = (GraffitiPage) openTool(7);
+		waitForDecode(graffiti, "processedBitmap");
+		View canvas = field(graffiti, "mosaicView");
+		drag(canvas, 0.3f, 0.7f);
+		tap(graffiti.findViewById(R.id.iv_finish));
+		assertTrue(idleUntilOtherThan(graffiti) instanceof EditPage);
+
+		assertEquals(2, EditPage.pathList.size());
+		Bitmap painted = current();
+		assertRed(painted.getPixel(5, 60));
+		// the white brush went across the middle
+		assertTrue(Integer.toHexString(painted.getPixel(80, 60)), Color.green(painted.getPixel(80, 60)) > 64);
+	}
+
+	@Test
+	public void heightenOpensTheShapeIntroduction() throws Exception
+	{
+		// as the Application does at start (the page's URL is worked out from its context); the
+		// holder outlives the test, so it is given back as it was
+		java.lang.reflect.Field app = com.elnenor.framework.MyFramework2App.class.getDeclaredField("mApplication");
+		app.setAccessible(true);
+		Object before = app.get(com.elnenor.framework.AppHolder.getInstance());
+		com.elnenor.framework.AppHolder.getInstance().onCreate(RuntimeEnvironment.getApplication());
+		try
+		{
+			HeightenPage heighten = (HeightenPage) openTool(4);
+			tap(heighten.findViewById(R.id.fl_heighten_shape));
+			IPage shape = idleUntilOtherThan(heighten);
+			assertTrue(shape instanceof com.elnenor.edit.widget.face.FacesShapeIntroducedPage);
+			// the page explains the chosen shape ("增高", taller) with its feature page
+			String url = shadowOf((android.webkit.WebView) field(shape, "webView")).getLastLoadedUrl();
+			assertTrue(url, url.endsWith("Feature&key=taller") || url.endsWith("feature&key=taller"));
+		}
+		finally
+		{
+			app.set(com.elnenor.framework.AppHolder.getInstance(), before);
+		}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -42,16 +43,20 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start as the user meets it: the Application from the manifest, then CamHomme, the
- * boot page, the first-run guide and the home page with its left menu. No backend is up: every
- * network call fails and the home page still works.
+ * boot page, the first-run guide and the home page with its left menu, against the local backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    /** The boot page stays 1.5 s, or a boot ad's show time once its file is on disk (3 s in the backend's seed). */
+    private static final long BOOT = 3100;
 
     private ActivityController<CamHomme> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(asked);
+        // A boot ad whose file is on disk may be a video: the phone plays it.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         ActivityController<CamHomme> controller = Robolectric.buildActivity(CamHomme.class).setup();
         ShadowLooper.idleMainLooper();
         return controller;
@@ -65,13 +70,28 @@ public class AppStartTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * Lets ms pass a frame at a time. The page slider re-posts its tick with no delay and reads the
+     * clock, so the clock moves on between frames as it does on a phone.
+     */
+    private static void frames(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < ms; t += 16) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            for (int n = 0; n < 100 && !looper.isIdle()
+                    && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); n++) {
+                looper.runOneTask();
+            }
+        }
+    }
+
     /** A finger's tap: down and up in the middle of the view, then the release animation. */
     private static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(300);
+        frames(300);
     }
 
     private static ImageView findImage(View root, int drawableRes) {
@@ -106,7 +126,7 @@ public class AppStartTest {
         CamHomme activity = launch().get();
         assertTrue(top(activity) instanceof BootImgPageV2);
 
-        idle(1600);
+        idle(BOOT);
         IPage guide = top(activity);
         assertTrue(guide instanceof BootGuidePage);
 
@@ -126,7 +146,7 @@ public class AppStartTest {
 
         CamHomme activity = launch().get();
         assertTrue(top(activity) instanceof BootImgPageV2);
-        idle(1600);
+        idle(BOOT);
         assertTrue(top(activity) instanceof HomePageMain);
     }
 
@@ -137,18 +157,18 @@ public class AppStartTest {
         SettingCache.save(context);
         AppHolder.getInstance().SaveVerCode();
         CamHomme activity = launch().get();
-        idle(1600);
+        idle(BOOT);
         HomePageMain home = (HomePageMain) top(activity);
 
         LeftMenuPage2 menu = find(home, LeftMenuPage2.class);
         assertNotNull(menu);
         assertTrue(menu.getTranslationX() < 0);
         tap(findImage(home, R.drawable.tips_main_icon_menu));
-        idle(500);
+        frames(500);
         assertEquals(0f, menu.getTranslationX(), 0.5f);
 
         activity.onBackPressed();
-        idle(100);
+        frames(100);
         assertFalse(activity.isFinishing());
     }
 
@@ -157,7 +177,7 @@ public class AppStartTest {
         Context context = RuntimeEnvironment.getApplication();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ActivityController<CamHomme> controller = launch();
-        idle(1600);
+        idle(BOOT);
 
         clipboard.setPrimaryClip(ClipData.newPlainText("", "just some text"));
         controller.pause().resume();
@@ -178,7 +198,7 @@ public class AppStartTest {
         SettingCache.save(context);
         AppHolder.getInstance().SaveVerCode();
         CamHomme activity = launch().get();
-        idle(1600);
+        idle(BOOT);
         com.elnenor.home.site.HomeSite site = (com.elnenor.home.site.HomeSite) top(activity).GetSite();
         site.openFullScreenAd(new java.util.HashMap<String, Object>());
         idle(100);
@@ -187,5 +207,60 @@ public class AppStartTest {
         tap(activity.findViewById(R.id.full_screen_ad_page_cancel_iv));
         idle(500);
         assertTrue(top(activity) instanceof HomePageMain);
+    }
+
+    private static View byText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Each home entry opens its part's page through the app's own navigation, and back comes home. */
+    @Test
+    public void theHomeEntriesOpenTheirPages() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingCache.putString(context, "app_first_install_open", "false");
+        SettingCache.save(context);
+        AppHolder.getInstance().SaveVerCode();
+        CamHomme activity = launch().get();
+        idle(BOOT);
+        String[][] entries = {{activity.getString(R.string.ui_main_icon_camera), "CameraPage"},
+                {activity.getString(R.string.ui_main_icon_vip), "ThemePage"},
+                {activity.getString(R.string.ui_main_icon_album), "ManStrategySetPage"}};
+        for (String[] entry : entries) {
+            tap((View) byText(activity.getWindow().getDecorView(), entry[0]).getParent());
+            frames(800);
+            assertEquals(entry[0], entry[1], top(activity).getClass().getSimpleName());
+            activity.onBackPressed();
+            frames(500);
+            assertTrue(entry[0], top(activity) instanceof HomePageMain);
+        }
+        tap((View) byText(activity.getWindow().getDecorView(), activity.getString(R.string.ui_main_icon_vlog)).getParent());
+        assertEquals("com.elnenor.mancamera2017.vlog.AppVLogListActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A capture taken while home is shown brings up the share prompt for it. */
+    @Test
+    public void aCaptureAtHomeBringsUpTheSharePrompt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingCache.putString(context, "app_first_install_open", "false");
+        SettingCache.save(context);
+        AppHolder.getInstance().SaveVerCode();
+        cn.garmevio.paging.PhoneMedia phone = cn.garmevio.paging.PhoneMedia.install();
+        CamHomme activity = launch().get();
+        idle(BOOT);
+        android.net.Uri row = phone.addPhoto(cn.garmevio.paging.PhoneMedia.picturesFolder("Screenshots"), "Screenshot_20261215-044500.png",
+                108, 192, 0xff336699, System.currentTimeMillis() / 1000);
+        context.getContentResolver().notifyChange(android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, android.content.ContentUris.parseId(row)), null);
+        idle(300);
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(prompt), prompt instanceof com.elnenor.album.ui.ShareDialog3 && prompt.isShowing());
     }
 }

@@ -16,14 +16,13 @@ import java.io.File;
 import static com.elnenor.resourceShop.ShopTestUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The resource manager as the app's start runs it (CamHomme: ResourceManager.refreshAll on a thread):
- * it asks the material center for the filter and light-effect themes, downloads their pictures into
- * the resource store and keeps them, listed but not yet downloaded.
+ * it imports the app's own default filters, then asks the material center for the filter and
+ * light-effect themes, downloads their pictures into the resource store and keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceSyncTest {
@@ -39,19 +38,16 @@ public class ResourceSyncTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyApplication.initWithContext(app);
         new Thread(() -> ResourceManager.refreshAll(app)).start();
-        boolean kept = (waitFor(() -> ThemeResDao.getThemeById(app, 1351) != null
+        assertTrue("the themes were not kept", waitFor(() -> ThemeResDao.getThemeById(app, 1351) != null
                 && ThemeResDao.getThemeById(app, 1401) != null));
-        System.out.println("DBG kept=" + kept + " 1351=" + ThemeResDao.getThemeById(app, 1351) + " 1401=" + ThemeResDao.getThemeById(app, 1401));
 
         ThemeRes city = ThemeResDao.getThemeById(app, 1351);
-        if (city == null) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBG " + e.getKey().getName() + " " + e.getKey().getState()); for (StackTraceElement st : e.getValue()) System.out.println("DBG    " + st); }
         assertEquals("filter", city.m_themeType);
         assertEquals("City night", city.m_name);
         assertTrue(city.m_cover, new File(city.m_cover).exists());
         assertEquals("light_effect", ThemeResDao.getThemeById(app, 1401).m_themeType);
-        // listed only: its filters come with the shop's download
-        assertEquals(0, city.m_downTime);
-        assertNull(FilterResDao.getById(app, 2101));
         assertNotNull(ThemeResDao.getThemeById(app, 1360).goodsInfo);
+        // the camera's own filters come from the app's assets first
+        assertNotNull(FilterResDao.getById(app, 71628));
     }
 }

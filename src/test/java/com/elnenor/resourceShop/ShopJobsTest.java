@@ -1,7 +1,9 @@
 package com.elnenor.resourceShop;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,8 @@ import com.elnenor.mancamera2017.R;
 import com.elnenor.pay.PayView;
 import com.elnenor.resource.FilterRes;
 import com.elnenor.resource.FilterResDao;
+import com.elnenor.resource.LightEffectDao;
+import com.elnenor.resource.LightEffectRes;
 import com.elnenor.resource.ResType;
 import com.elnenor.resource.ThemeRes;
 import com.elnenor.resource.ThemeResDao;
@@ -85,10 +89,10 @@ public class ShopJobsTest {
         assertNotNull(findText(intro, host.getString(R.string.res_intro_download)));
 
         tap(intro.actionLayout);
-        assertTrue("the theme was not kept", waitFor(() -> has(ThemeResDao.getThemesByType(host, ResType.FILTER), 1351)));
+        assertTrue("the theme was not kept", waitFor(() -> has(ThemeResDao.getThemesByType(host, ResType.FILTER), 1351)
+                && FilterResDao.getById(host, 2101) != null));
         FilterRes filter = FilterResDao.getById(host, 2101);
         assertNotNull(filter);
-        System.out.println("DBG unzip=" + filter.m_UnZipPath + " zip=" + filter.m_download_url_zip + " list=" + java.util.Arrays.toString(new File(String.valueOf(filter.m_UnZipPath)).getParentFile().list()) + " sub=" + java.util.Arrays.toString(new File(String.valueOf(filter.m_UnZipPath)).list()));
         assertTrue(new File(filter.m_UnZipPath, "filter.json").exists());
         assertEquals("Blue hour", filter.m_name);
         assertEquals(1, filter.m_datas.length);
@@ -137,6 +141,36 @@ public class ShopJobsTest {
         ((View) findText(manage, host.getString(2131755503)).getParent()).performClick();
         assertTrue(waitFor(() -> !has(ThemeResDao.getThemesByType(host, ResType.FILTER), 1351)));
         assertNull(FilterResDao.getById(host, 2101));
+    }
+
+    @Test
+    public void aLightEffectThemeDownloadsItsPicture() {
+        PageNavigator.getTopPage(host).onBack();
+        ShopTestUi.idle(1000);
+        // the shop opened on its light-effect tab, as the editor's light effects open it
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("resType", ResType.LIGHT_EFFECT);
+        PageNavigator.popup(host, ThemeSite.class, params, 1);
+        assertTrue(waitFor(() -> findText(host, "Light leaks") != null));
+        ThemeIntroPage intro = openIntro("Light leaks");
+        tap(intro.actionLayout);
+        assertTrue(waitFor(() -> LightEffectDao.getLightEffect(host, 3101) != null));
+        LightEffectRes light = LightEffectDao.getLightEffect(host, 3101);
+        assertTrue(new File(light.m_UnZipPath, "light.json").exists());
+        assertTrue(new File((String) light.m_res).exists());
+    }
+
+    @Test
+    public void offlineTheShopListsTheThemesOfItsLastVisit() {
+        PageNavigator.getTopPage(host).onBack();
+        ShopTestUi.idle(1000);
+        assertNull(find(host, ThemeItemView.class));
+
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        PageNavigator.popup(host, ThemeSite.class, null, 1);
+        assertTrue(waitFor(() -> findText(host, "City night") != null));
+        assertNotNull(findText(host, "Film"));
     }
 
     private static boolean has(ArrayList<ThemeRes> themes, int id) {

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.garmevio.changeface_mp.model.bean.FaceImg;
 import com.garmevio.changeface_mp.model.database.FaceImgDBHelper;
+import com.garmevio.changeface_v.album.activity.AlbumActivity;
 import com.garmevio.changeface_v.change.activity.ChangeFaceActivity;
 import com.garmevio.changeface_v.change.config.ChangeConfig;
 import com.garmevio.changeface_v.confirm.activity.ConfirmActivity;
@@ -58,10 +59,15 @@ public class ChangeFaceFlowTest {
     private Activity host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
         dir = new File(app.getFilesDir(), "cf");
         FaceManager.getInstance().init(app, dir.getPath(), FaceConfig.APP_MAN_CAMERA, "1.0", "ManCamera", false);
+        // init fetches the backend's materials in the background; they are let in before the
+        // test's own materials replace them
+        for (int i = 0; i < 400 && FaceImgDBHelper.getInstance().findByMaterialId(9101) == null; i++) {
+            Thread.sleep(25);
+        }
         FaceImgDBHelper.getInstance().deleteAll();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -157,5 +163,38 @@ public class ChangeFaceFlowTest {
         assertEquals(768, saved.getWidth());
         int face = saved.getPixel(384, 512);
         assertTrue(Math.abs(Color.red(face) - Color.red(Color.GRAY)) < 12);
+    }
+
+    @Test
+    public void theAlbumHandsItsPhotoToTheFaceCheck() throws Exception {
+        cn.garmevio.paging.PhoneMedia phone = cn.garmevio.paging.PhoneMedia.install();
+        phone.addPhoto(cn.garmevio.paging.PhoneMedia.cameraFolder(), "me.jpg", 120, 160, Color.GRAY, 200);
+        String path = new File(cn.garmevio.paging.PhoneMedia.cameraFolder(), "me.jpg").getPath();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        FaceManager.getInstance().openChangeFace(host, true);
+        IntroduceActivity introduce = Robolectric.buildActivity(IntroduceActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        introduce.findViewById(R.id.iv_confirm).performClick();
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, shadowOf(introduce).getNextStartedActivity()).setup().get();
+
+        // The photo page's album button opens the album, which lists the phone's photos.
+        photo.findViewById(R.id.iv_album).performClick();
+        Intent albumIntent = shadowOf(photo).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().visible().get();
+        RecyclerView grid = album.findViewById(R.id.rv_album_detail);
+        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, grid.getAdapter().getItemCount());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1080);
+
+        // The picked photo goes to the face check.
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_base_item).performClick();
+        Intent check = shadowOf(album).getNextStartedActivity();
+        assertEquals(ConfirmActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals(path, check.getStringExtra("FILE_PATH_KEY"));
+        assertEquals("ALBUM_TYPE", check.getStringExtra("RESOURCE_TYPE_KEY"));
     }
 }

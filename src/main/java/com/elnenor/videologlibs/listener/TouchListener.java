@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A touch listener that turns a press into onDown, the release into onUp and, when the finger
- * lifts inside the view, onClick. A press that onDown refuses (returns false) is not followed.
+ * A touch listener that turns a press into onDown and the release, when the finger lifts inside
+ * the view, into onClick, then onUp. A press that onDown refuses (returns false) is not followed.
  */
 public abstract class TouchListener implements View.OnTouchListener {
     private boolean pressed;
@@ -38,11 +38,13 @@ public abstract class TouchListener implements View.OnTouchListener {
                     return false;
                 }
                 pressed = false;
-                onUp(v, event);
+                // onClick comes first: the callers act only while the view still holds the press,
+                // which onUp gives back.
                 Rect rect = new Rect(0, 0, v.getWidth(), v.getHeight());
                 if (rect.contains((int) event.getX(), (int) event.getY())) {
                     onClick(v);
                 }
+                onUp(v, event);
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 if (pressed) {

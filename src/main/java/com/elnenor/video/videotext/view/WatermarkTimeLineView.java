@@ -83,7 +83,7 @@ public class WatermarkTimeLineView extends FrameLayout {
 
             @Override
             public boolean isFreezeActive() {
-                return false;
+                return true;
             }
 
             @Override

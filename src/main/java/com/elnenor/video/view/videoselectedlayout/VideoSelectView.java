@@ -33,6 +33,7 @@ public class VideoSelectView extends View {
 
         void onClipScaleChanged(float scale, int index);
 
+        /** True while the sides may be dragged (the pages answer whether the clip may still grow). */
         boolean isFreezeActive();
 
         void onRangeChanged();
@@ -147,9 +148,9 @@ public class VideoSelectView extends View {
                 downLeft = left;
                 downRight = right;
                 float l = xOf(left), r = xOf(right);
-                boolean frozen = freeze || (callback != null && callback.isFreezeActive());
-                if (handlesVisible && !frozen && Math.abs(x - l) <= 2 * handleWidth) touching = LEFT;
-                else if (handlesVisible && !frozen && Math.abs(x - r) <= 2 * handleWidth) touching = RIGHT;
+                boolean frozen = freeze || (callback != null && !callback.isFreezeActive());
+                if (!frozen && Math.abs(x - l) <= 2 * handleWidth) touching = LEFT;
+                else if (!frozen && Math.abs(x - r) <= 2 * handleWidth) touching = RIGHT;
                 else if (x > l && x < r && callback != null && callback.isDragEnabled()) touching = MIDDLE;
                 else touching = NONE;
                 return true;

@@ -805,6 +805,8 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
                         DimenUtils.scaleWidth16x9(480)
                 );
                 layoutParams.gravity = Gravity.BOTTOM;
+                // hidden until showBeautyView slides it in (hideEffectPanel would else slide it out first)
+                beautyView.setVisibility(GONE);
                 addView(beautyView, layoutParams);
             }
         }
@@ -820,6 +822,8 @@ public class CameraBottomControl extends AbsCameraControllerUI<BottomControlCall
                         LayoutParams.WRAP_CONTENT
                 );
                 layoutParams.gravity = Gravity.BOTTOM;
+                // hidden until showFilterView slides it in (hideEffectPanel would else slide it out first)
+                filterView.setVisibility(GONE);
                 addView(filterView, layoutParams);
             }
         }

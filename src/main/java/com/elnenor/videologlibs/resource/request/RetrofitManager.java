@@ -37,6 +37,8 @@ public class RetrofitManager {
                     .baseUrl(baseUrl)
                     .client(client)
                     .addConverterFactory(factory)
+                    // the callbacks update pages: answers come back on the main thread, as on a device
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .build();
             retrofits.put(key, retrofit);
         }

@@ -1,0 +1,124 @@
+package com.elnenor.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.garmevio.paging.PhoneMedia;
+
+import com.elnenor.framework.AppHolder;
+import com.elnenor.framework.PageNavigator;
+import com.elnenor.home.HomePageMain;
+import com.elnenor.mancamera2017.CamHomme;
+import com.elnenor.setting.PageSwipeController;
+import com.elnenor.setting.SettingCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The album from the start: the app starts (a later start, past the first-run guide), the home
+ * page shows, and its entry to the album (the icon labelled "Template", which opens page 8, the
+ * album) slides in the album with the phone's photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumFromHomeTest
+{
+	private static View findText(View v, String text)
+	{
+		if(v instanceof TextView && text.contentEquals(((TextView)v).getText())) return v;
+		if(v instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
+			{
+				View found = findText(((ViewGroup)v).getChildAt(i), text);
+				if(found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static <T> T find(View root, Class<T> cls)
+	{
+		if(cls.isInstance(root)) return cls.cast(root);
+		if(root instanceof ViewGroup)
+		{
+			for(int i = 0; i < ((ViewGroup)root).getChildCount(); i++)
+			{
+				T found = find(((ViewGroup)root).getChildAt(i), cls);
+				if(found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void homeOpensTheAlbumWithThePhonesPhotos() throws Exception
+	{
+		AlbumTestState.reset();
+		// a home of an earlier test in this run may still hold the swipe controller (the home
+		// releases it when it closes)
+		PageSwipeController.getInstance(RuntimeEnvironment.getApplication()).release();
+		Application app = RuntimeEnvironment.getApplication();
+		String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(asked);
+		shadowOf(app).grantPermissions("android.permission.ACCESS_WIFI_STATE", "android.permission.READ_PHONE_STATE", "android.permission.REORDER_TASKS");
+		PhoneMedia phone = PhoneMedia.install();
+		phone.addPhoto(PhoneMedia.cameraFolder(), "c1.jpg", 80, 40, Color.RED, 200);
+		phone.addPhoto(PhoneMedia.cameraFolder(), "c2.jpg", 80, 40, Color.GREEN, 300);
+		SettingCache.putString(app, "app_first_install_open", "false");
+		SettingCache.save(app);
+		AppHolder.getInstance().SaveVerCode();
+
+		CamHomme activity = Robolectric.buildActivity(CamHomme.class).setup().get();
+		ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+		assertTrue(PageNavigator.getCurrentPage(activity) instanceof HomePageMain);
+		HomePageMain home = (HomePageMain)PageNavigator.getCurrentPage(activity);
+
+		View entry = findText(home, app.getString(R.string.ui_main_icon_template));
+		assertNotNull(entry);
+		View icon = (View)entry.getParent();
+		icon.layout(0, 0, 120, 120);
+		long t = SystemClock.uptimeMillis();
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+
+		// The home slides the album in; its scroller re-posts itself at once and reads the clock,
+		// so the clock moves on between tasks as on a phone.
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		AlbumPageV2 album = null;
+		RecyclerView grid = null;
+		for(int i = 0; i < 5000 && (grid == null || grid.getAdapter() == null || grid.getAdapter().getItemCount() < 2); i++)
+		{
+			looper.runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+			if(i % 100 == 99) Thread.sleep(5);
+			album = find(home, AlbumPageV2.class);
+			grid = album == null ? null : album.findViewById(R.id.recyclerview);
+		}
+		assertNotNull(album);
+		assertEquals(2, grid.getAdapter().getItemCount());
+	}
+}

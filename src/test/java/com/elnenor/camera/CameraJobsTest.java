@@ -1,0 +1,242 @@
+package com.elnenor.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.elnenor.framework.PageNavigator;
+import com.elnenor.render.CameraSurfaceView;
+import com.elnenor.render.RenderThread;
+import com.elnenor.setting.SettingCache;
+import com.elnenor.utils.StoragePaths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The camera page's jobs from the start: the launcher activity, the home page's camera entry
+ * (HomeSite.openCamera, what its camera icon does), the camera page on the camera stand-in
+ * (JpegCamera) and the GL driver stand-in (GlRecorder); the system gives the render view its
+ * surface and the camera device its frames.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {JpegCamera.class, app.gpu.GlRecorder.class})
+public class CameraJobsTest {
+
+    static Activity start() throws Exception {
+        JpegCamera.last = null;
+        JpegCamera.pictures = 0;
+        // The timer setting lives as long as the app's process: each test starts a new one.
+        Field timer = CameraPage.class.getDeclaredField("countdownSeconds");
+        timer.setAccessible(true);
+        timer.setInt(null, 0);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(asked == null ? new String[0] : asked);
+        com.elnenor.exception.MyApplication.initWithContext(app);
+        Class<? extends Activity> launcher = Class.forName("com.elnenor.mancamera2017.CamHomme").asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static void idle(int ms) throws Exception {
+        for (int i = 0; i < ms / 100; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Opens the camera page from home and gives its render view a surface, as the system does. */
+    static CameraPage openCamera(Activity activity) throws Exception {
+        new com.elnenor.home.site.HomeSite().openCamera(activity);
+        idle(2000);
+        CameraPage page = (CameraPage) PageNavigator.getCurrentPage(activity);
+        SurfaceView view = (SurfaceView) field(page, "renderView");
+        final org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf(view).getFakeSurfaceHolder();
+        final Surface surface = new Surface(new SurfaceTexture(7));
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class[]{SurfaceHolder.class},
+                (proxy, m, args) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, args));
+        for (SurfaceHolder.Callback cb : fake.getCallbacks()) {
+            cb.surfaceCreated(holder);
+            cb.surfaceChanged(holder, 1, view.getWidth(), view.getHeight());
+        }
+        idle(2000);
+        return page;
+    }
+
+    /** One camera frame: its preview data, and the preview texture's frame-available call. */
+    static void frame(CameraPage page) throws Exception {
+        JpegCamera.frame();
+        final RenderThread render = ((CameraSurfaceView) field(page, "renderView")).getRenderHelper().getRenderThread();
+        render.getRenderHandler().post(() -> render.onFrameAvailable(null));
+    }
+
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void homeCameraEntryOpensTheCameraAndItsPreviewReachesThePage() throws Exception {
+        Activity activity = start();
+        CameraPage page = openCamera(activity);
+        assertNotNull("the camera started its preview on the render thread's texture", JpegCamera.last);
+        assertTrue(JpegCamera.last.isPreviewing());
+        assertEquals("the page opens its default camera, the front one (CameraConfig)", 1, ShadowCamera.getLastOpenedCameraId());
+        frame(page);
+        idle(500);
+        assertEquals(true, field(page, "frameReceived"));
+    }
+
+    /** Taps the shutter and waits for the original photo that the camera saves in the edit folder. */
+    static File shootAndWaitForTheSavedPhoto(CameraPage page) throws Exception {
+        File folder = new File(StoragePaths.getEditFolder());
+        tap((View) field(field(page, "uiController"), "shutterView"));
+        idle(1000);
+        assertEquals("the shutter took one picture", 1, JpegCamera.pictures);
+        // The render thread saves the capture at its next frames; the page below is not idled
+        // further, as the photo then goes on to the preview page (part 5).
+        for (int i = 0; i < 50; i++) {
+            frame(page);
+            Thread.sleep(100);
+            File[] now = folder.listFiles();
+            if (now != null) {
+                for (File f : now) {
+                    if (f.getName().endsWith("_edit.jpg") && f.length() > 0) {
+                        Thread.sleep(300);
+                        return f;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no photo saved in " + folder);
+    }
+
+    @Test
+    public void shutterTakesAPhotoAndTheCameraSavesTheOriginal() throws Exception {
+        Activity activity = start();
+        // The setting "save the original photo" (cmr_save_img_to_sys) is on.
+        SettingCache.putString(activity, "cmr_save_img_to_sys", "1");
+        CameraPage page = openCamera(activity);
+        frame(page);
+        idle(500);
+        Bitmap photo = BitmapFactory.decodeFile(shootAndWaitForTheSavedPhoto(page).getPath());
+        assertNotNull(photo);
+        int longSide = Math.max(photo.getWidth(), photo.getHeight());
+        int shortSide = Math.min(photo.getWidth(), photo.getHeight());
+        assertTrue("a 4:3 photo (the default ratio): " + photo.getWidth() + "x" + photo.getHeight(),
+                shortSide > 0 && Math.abs(longSide * 3 - shortSide * 4) <= 4);
+    }
+
+    @Test
+    public void squareRatioGivesASquarePhoto() throws Exception {
+        Activity activity = start();
+        SettingCache.putString(activity, "cmr_save_img_to_sys", "1");
+        CameraPage page = openCamera(activity);
+        frame(page);
+        idle(300);
+        click(activity, 0x7f0802c1); // the head bar's ratio icon
+        click(activity, 0x7f0802ac); // 1:1
+        frame(page);
+        idle(500);
+        Bitmap photo = BitmapFactory.decodeFile(shootAndWaitForTheSavedPhoto(page).getPath());
+        assertNotNull(photo);
+        assertEquals(photo.getWidth(), photo.getHeight());
+    }
+
+    static void click(Activity activity, int id) throws Exception {
+        tap(activity.findViewById(id));
+        idle(400);
+    }
+
+    @Test
+    public void switchToTheBackCameraThenFlashAndTimerReachTheCameraAndTheShutter() throws Exception {
+        Activity activity = start();
+        CameraPage page = openCamera(activity);
+        frame(page);
+        idle(300);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        click(activity, 0x7f0802a8); // the head bar's camera switch
+        idle(600);
+        assertEquals("the back camera is open", 0, ShadowCamera.getLastOpenedCameraId());
+        frame(page);
+        idle(300);
+        click(activity, 0x7f0802a7); // the settings panel
+        click(activity, 0x7f0802b0); // flash
+        click(activity, 0x7f08023f); // flash on
+        assertEquals("on", JpegCamera.last.params().getFlashMode());
+        click(activity, 0x7f0802b3); // timer
+        click(activity, 0x7f0806b0); // 3 s
+        assertEquals(3, field(page, "countdownSeconds"));
+        click(activity, 0x7f0802a7); // close the panel
+        frame(page);
+        idle(300);
+        tap((View) field(field(page, "uiController"), "shutterView"));
+        idle(1000);
+        assertEquals("no picture while the timer counts down", 0, JpegCamera.pictures);
+        // The countdown ticks on a timer thread, once a second.
+        for (int i = 0; i < 60 && JpegCamera.pictures == 0; i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertEquals("the picture is taken when the timer ends", 1, JpegCamera.pictures);
+    }
+}
