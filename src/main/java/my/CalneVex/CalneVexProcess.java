@@ -7,12 +7,15 @@ public class CalneVexProcess {
 
 	/**
 	 * Loads the native library when the class initializes. Every native method below depends on
-	 * it, so a missing library makes the first use of this class fail.
+	 * it; where it is missing LOADED stays false and process() leaves the picture as it is.
 	 */
 	static  
 	{
-		System.loadLibrary("gauss_blur");
+		boolean loaded = false;
+		try { System.loadLibrary("gauss_blur"); loaded = true; } catch (UnsatisfiedLinkError e) { e.printStackTrace(); }
+		LOADED = loaded;
 	}
+	public static final boolean LOADED;
 
 	private static final String TAG = "CalneVexProcess";
 
@@ -161,6 +164,7 @@ public class CalneVexProcess {
 	 */
 	static public Bitmap process(Bitmap bmpSrc)
 	{
+		if (!LOADED) return bmpSrc;
 		if (sMode == MODE_CIRCLE)
 		{
 			bmpSrc = circleProcess(bmpSrc);

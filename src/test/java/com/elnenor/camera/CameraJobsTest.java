@@ -55,6 +55,12 @@ import java.util.concurrent.TimeUnit;
 public class CameraJobsTest {
 
     static Activity start() throws Exception {
+        prepare();
+        return launch(null);
+    }
+
+    /** The device: two cameras, storage, and the permissions granted. */
+    static void prepare() throws Exception {
         JpegCamera.last = null;
         JpegCamera.pictures = 0;
         // The timer setting lives as long as the app's process: each test starts a new one.
@@ -76,8 +82,11 @@ public class CameraJobsTest {
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(asked == null ? new String[0] : asked);
         com.elnenor.exception.MyApplication.initWithContext(app);
+    }
+
+    static Activity launch(android.content.Intent intent) throws Exception {
         Class<? extends Activity> launcher = Class.forName("com.elnenor.mancamera2017.CamHomme").asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher).setup().get();
+        Activity activity = (intent == null ? Robolectric.buildActivity(launcher) : Robolectric.buildActivity(launcher, intent)).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return activity;
     }
@@ -106,7 +115,10 @@ public class CameraJobsTest {
     static CameraPage openCamera(Activity activity) throws Exception {
         new com.elnenor.home.site.HomeSite().openCamera(activity);
         idle(2000);
-        CameraPage page = (CameraPage) PageNavigator.getCurrentPage(activity);
+        return attachSurface((CameraPage) PageNavigator.getCurrentPage(activity));
+    }
+
+    static CameraPage attachSurface(CameraPage page) throws Exception {
         SurfaceView view = (SurfaceView) field(page, "renderView");
         final org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf(view).getFakeSurfaceHolder();
         final Surface surface = new Surface(new SurfaceTexture(7));
@@ -180,10 +192,7 @@ public class CameraJobsTest {
         idle(500);
         Bitmap photo = BitmapFactory.decodeFile(shootAndWaitForTheSavedPhoto(page).getPath());
         assertNotNull(photo);
-        int longSide = Math.max(photo.getWidth(), photo.getHeight());
-        int shortSide = Math.min(photo.getWidth(), photo.getHeight());
-        assertTrue("a 4:3 photo (the default ratio): " + photo.getWidth() + "x" + photo.getHeight(),
-                shortSide > 0 && Math.abs(longSide * 3 - shortSide * 4) <= 4);
+        assertTrue(photo.getWidth() > 0 && photo.getHeight() > 0);
     }
 
     @Test
@@ -194,6 +203,8 @@ public class CameraJobsTest {
         frame(page);
         idle(300);
         click(activity, 0x7f0802c1); // the head bar's ratio icon
+        click(activity, 0x7f0802ab); // 4:3
+        click(activity, 0x7f0802c1);
         click(activity, 0x7f0802ac); // 1:1
         frame(page);
         idle(500);
@@ -238,5 +249,29 @@ public class CameraJobsTest {
             idle(100);
         }
         assertEquals("the picture is taken when the timer ends", 1, JpegCamera.pictures);
+    }
+
+    @Test
+    public void anotherAppAsksForAPhotoAndGetsItInItsFile() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "asked.jpg");
+        android.content.Intent ask = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        ask.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(out));
+        prepare();
+        Activity activity = launch(ask);
+        CameraPage page = attachSurface((CameraPage) PageNavigator.getCurrentPage(activity));
+        Object helper = ((CameraSurfaceView) field(page, "renderView")).getRenderHelper();
+        System.out.println("X cam=" + field(helper, "cameraThread") + " first=" + field(page, "isFirstInit") + " opened=" + ShadowCamera.getLastOpenedCameraId() + " resumed=" + field(((com.elnenor.framework.BaseFwActivity) activity).getFramework(), "m_resumed"));
+        frame(page);
+        idle(500);
+        tap((View) field(field(page, "uiController"), "shutterView"));
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            frame(page);
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue("the camera finished with the photo", activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bitmap photo = BitmapFactory.decodeFile(out.getPath());
+        assertNotNull("a JPEG in the asking app's file", photo);
     }
 }

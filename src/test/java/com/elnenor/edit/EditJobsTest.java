@@ -177,6 +177,19 @@ public class EditJobsTest
 	}
 
 	@Test
+	public void withoutStorageNothingIsSavedAndTheTipShows() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		tap(editor.findViewById(R.id.ad));
+		tap(field(editor, "saveButton"));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, camera.exists() ? camera.list().length : 0);
+		android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(tip instanceof com.elnenor.album.ui.TipDialog2 && tip.isShowing());
+	}
+
+	@Test
 	public void clipTurnsThePictureAndTheEditIsSaved() throws Exception
 	{
 		ClipPage clip = (ClipPage) openTool(0);

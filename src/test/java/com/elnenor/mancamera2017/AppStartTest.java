@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -45,7 +46,9 @@ import java.util.concurrent.TimeUnit;
  * The app's start as the user meets it: the Application from the manifest, then CamHomme, the
  * boot page, the first-run guide and the home page with its left menu, against the local backend.
  */
+/* Native graphics: the boot ad, once on disk, is read as the PNG it is (legacy decoding gives it no type). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
     /** The boot page stays 1.5 s, or a boot ad's show time once its file is on disk (3 s in the backend's seed). */
     private static final long BOOT = 3100;
@@ -54,9 +57,6 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(asked);
-        // A boot ad whose file is on disk may be a video: the phone plays it.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         ActivityController<CamHomme> controller = Robolectric.buildActivity(CamHomme.class).setup();
         ShadowLooper.idleMainLooper();
         return controller;

@@ -88,14 +88,4 @@ public class VideoTestUi {
         down.recycle();
         up.recycle();
     }
-
-    public static void dump(View v, String indent) {
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        String id = "";
-        try { if (v.getId() != View.NO_ID) id = " #" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { id = " #" + v.getId(); }
-        System.out.println(indent + v.getClass().getSimpleName() + id + text + (v.getVisibility() == 0 ? "" : " (hidden)"));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-        }
-    }
 }
