@@ -2892,7 +2892,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (uiController != null && uiController.firstGuideShown) {
-                    uiController.videoSettingView.setVisibility(View.GONE);
+                    if (uiController.videoSettingView != null) {
+                        uiController.videoSettingView.setVisibility(View.GONE);
+                    }
                     uiController.filterView.setRandomBtnVisibility(View.GONE);
                     uiController.filterView.setGuideVisible(true);
                 }

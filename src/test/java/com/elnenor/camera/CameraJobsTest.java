@@ -259,8 +259,6 @@ public class CameraJobsTest {
         prepare();
         Activity activity = launch(ask);
         CameraPage page = attachSurface((CameraPage) PageNavigator.getCurrentPage(activity));
-        Object helper = ((CameraSurfaceView) field(page, "renderView")).getRenderHelper();
-        System.out.println("X cam=" + field(helper, "cameraThread") + " first=" + field(page, "isFirstInit") + " opened=" + ShadowCamera.getLastOpenedCameraId() + " resumed=" + field(((com.elnenor.framework.BaseFwActivity) activity).getFramework(), "m_resumed"));
         frame(page);
         idle(500);
         tap((View) field(field(page, "uiController"), "shutterView"));
@@ -273,5 +271,46 @@ public class CameraJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bitmap photo = BitmapFactory.decodeFile(out.getPath());
         assertNotNull("a JPEG in the asking app's file", photo);
+    }
+
+    @Test
+    public void selfieGuideOpensTheCameraAndTheSelfieGoesToTheSelfiePage() throws Exception {
+        Activity activity = start();
+        new com.elnenor.home.site.HomeSite().openSelfie(activity, new java.util.HashMap<String, Object>());
+        idle(1500);
+        com.elnenor.selfie.SelfieGuidePage guide = (com.elnenor.selfie.SelfieGuidePage) PageNavigator.getCurrentPage(activity);
+        tap((View) field(guide, "bottomBar"));
+        idle(2000);
+        CameraPage page = attachSurface((CameraPage) PageNavigator.getCurrentPage(activity));
+        frame(page);
+        idle(500);
+        tap((View) field(field(page, "uiController"), "shutterView"));
+        for (int i = 0; i < 40 && !(PageNavigator.getCurrentPage(activity) instanceof com.elnenor.selfie.SelfiePage); i++) {
+            frame(page);
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue(String.valueOf(PageNavigator.getCurrentPage(activity)),
+                PageNavigator.getCurrentPage(activity) instanceof com.elnenor.selfie.SelfiePage);
+    }
+
+    @Test
+    public void filterButtonOpensTheFiltersAndATappedFilterIsTheCameraFilter() throws Exception {
+        Activity activity = start();
+        CameraPage page = openCamera(activity);
+        frame(page);
+        idle(300);
+        assertEquals(0, ((com.elnenor.resource.FilterRes) field(page, "filterRes")).m_id);
+        tap(activity.findViewById(activity.getResources().getIdentifier("icon_filter", "id", activity.getPackageName())));
+        idle(1500);
+        Object filterView = field(field(page, "uiController"), "filterView");
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) field(filterView, "filterTab")).getChildAt(0);
+        tap(strip.getChildAt(strip.getChildCount() - 1)); // the last theme opens its filters
+        idle(1500);
+        tap(strip.getChildAt(strip.getChildCount() - 1)); // its last filter
+        idle(1500);
+        com.elnenor.resource.FilterRes chosen = (com.elnenor.resource.FilterRes) field(page, "filterRes");
+        assertTrue("a filter, not the original", chosen.m_id != 0);
+        assertEquals(chosen.m_id, field(page, "filterIndex"));
     }
 }

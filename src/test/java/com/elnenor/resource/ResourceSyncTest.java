@@ -37,6 +37,9 @@ public class ResourceSyncTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyApplication.initWithContext(app);
+        // the resource store starts empty (another test in this JVM may have kept resources)
+        ThemeResDao.deleteAllThemes(app);
+        FilterResDao.deleteAll(app);
         new Thread(() -> ResourceManager.refreshAll(app)).start();
         assertTrue("the themes were not kept", waitFor(() -> ThemeResDao.getThemeById(app, 1351) != null
                 && ThemeResDao.getThemeById(app, 1401) != null));

@@ -57,6 +57,10 @@ public class ShopJobsTest {
     @Before
     public void setUp() {
         host = ShopTestUi.host();
+        // the resource store starts empty (another test in this JVM may have kept resources)
+        ThemeResDao.deleteAllThemes(host);
+        FilterResDao.deleteAll(host);
+        LightEffectDao.deleteAll(host);
         PageNavigator.popup(host, ThemeSite.class, null, 1);
         assertTrue("no themes listed", waitFor(() -> find(host, ThemeItemView.class) != null));
     }

@@ -132,20 +132,21 @@ public class SettingsJobsTest {
         all(page, EasySlideBtn.class, switches);
         // open camera, shutter sound, self-timer mirror, save to album, quality
         assertEquals(5, switches.size());
-        assertTrue(switches.get(2).getSwitchStatus());
-        assertFalse(switches.get(1).getSwitchStatus());
+        // the settings are kept for the whole app (another test may have changed them): each flips
+        boolean sound = switches.get(1).getSwitchStatus();
+        boolean mirror = switches.get(2).getSwitchStatus();
         switches.get(1).performClick();
         switches.get(2).performClick();
-        assertEquals("1", SettingCache.getValue(host, "cmr_shutter_sound"));
-        assertEquals("0", SettingCache.getValue(host, "cmr_self_timer_mirror"));
+        assertEquals(sound ? "0" : "1", SettingCache.getValue(host, "cmr_shutter_sound"));
+        assertEquals(mirror ? "0" : "1", SettingCache.getValue(host, "cmr_self_timer_mirror"));
 
         page.onBack();
         idle(500);
         assertFalse(top() instanceof SettingPage);
         switches.clear();
         all(openSettings(), EasySlideBtn.class, switches);
-        assertTrue(switches.get(1).getSwitchStatus());
-        assertFalse(switches.get(2).getSwitchStatus());
+        assertEquals(!sound, switches.get(1).getSwitchStatus());
+        assertEquals(!mirror, switches.get(2).getSwitchStatus());
     }
 
     @Test
@@ -245,6 +246,8 @@ public class SettingsJobsTest {
 
     @Test
     public void theWatermarkChosenFromTheEditorIsKept() {
+        // no watermark chosen yet (the settings are kept for the whole app, another test may have chosen one)
+        SettingCache.remove(host, "cmr_watermark");
         // the editor's setting button (EditPageSite.launchSetting)
         PageNavigator.openSite(host, SettingSite.class, new java.util.HashMap<>(), 1);
         idle(500);

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app as Android would (the Application from the manifest, then the launcher
  * activity CamHomme), then the steps given in -Dsteps, separated by ';':
- * click:ID_NAME, click:text=TEXT, type:ID_NAME=TEXT, back, wait:MILLIS. After the launch and after
+ * click:ID_NAME, click:text=TEXT, tap:X,Y (window pixels), type:ID_NAME=TEXT, back, wait:MILLIS. After the launch and after
  * each step it prints the screen's visible views and saves target/start/NN.png.
  * Run: mvn test -Dtest=Start -Dsteps='...'   (see README)
  */
@@ -80,7 +80,10 @@ public class Start {
         if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("wait:")) {
-            ShadowLooper.idleMainLooper(Long.parseLong(step.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
+            frames(Long.parseLong(step.substring(5)));
+        } else if (step.startsWith("tap:")) {
+            String[] xy = step.substring(4).split(",");
+            touch(activity, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
         } else if (step.startsWith("click:text=")) {
             View view = findByText(activity.getWindow().getDecorView(), step.substring(11));
             if (view == null) {
@@ -94,9 +97,24 @@ public class Start {
             View view = byId(activity, nameText[0]);
             ((TextView) view).setText(nameText.length > 1 ? nameText[1] : "");
         } else {
-            fail("unknown step '" + step + "': click:ID, click:text=TEXT, type:ID=TEXT, back, wait:MILLIS");
+            fail("unknown step '" + step + "': click:ID, click:text=TEXT, tap:X,Y, type:ID=TEXT, back, wait:MILLIS");
         }
-        ShadowLooper.idleMainLooper();
+        frames(300);
+    }
+
+    /**
+     * Lets ms pass a frame at a time, running what falls due. Some views re-post their tick with no
+     * delay and read the clock, so the clock moves on between frames as it does on a phone.
+     */
+    private static void frames(long ms) {
+        ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        for (long t = 0; t < ms; t += 16) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            for (int n = 0; n < 100 && !looper.isIdle()
+                    && looper.getNextScheduledTaskTime().toMillis() <= android.os.SystemClock.uptimeMillis(); n++) {
+                looper.runOneTask();
+            }
+        }
     }
 
     /** The activity on top: a started intent is followed as Android would, a finished activity is closed. */
@@ -140,13 +158,16 @@ public class Start {
     private static void touch(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        touch(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at (x, y) in the window: down, then up. */
+    private static void touch(Activity activity, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
         activity.getWindow().getDecorView().dispatchTouchEvent(down);
-        ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        frames(50);
         activity.getWindow().getDecorView().dispatchTouchEvent(up);
         down.recycle();
         up.recycle();

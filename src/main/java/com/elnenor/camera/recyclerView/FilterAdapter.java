@@ -186,35 +186,42 @@ public class FilterAdapter extends BaseExAdapter {
     }
 
     /**
-     * A group's own cell: the group's name and logo (index 0 of its arrays) drawn as an item.
+     * A group's own cell: the group's name and logo (index 0 of its arrays). The group's resources
+     * themselves start at index 1, so the cell draws index 0 itself rather than as a sub item.
      */
     private static class GroupItem extends BaseGroup {
-        private final FilterSubItem cell;
+        private final android.widget.ImageView logo;
+        private final android.widget.TextView name;
 
         GroupItem(Context context, FilterConfig config) {
             super(context, config);
-            cell = new FilterSubItem(context, config);
-            addView(cell, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            logo = new android.widget.ImageView(context);
+            logo.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+            addView(logo, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            name = new android.widget.TextView(context);
+            name.setTextColor(android.graphics.Color.WHITE);
+            name.setGravity(android.view.Gravity.CENTER);
+            addView(name, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
         }
 
         @Override
         public void SetData(AbsAdapter.ItemInfo info, int index) {
-            cell.SetData(info, 0);
+            ItemInfo item = (ItemInfo) info;
+            name.setText(item.m_names[0]);
+            name.setBackgroundColor(item.m_bkColor);
+            com.bumptech.glide.Glide.with(getContext()).load(item.m_logos[0]).into(logo);
         }
 
         @Override
         public void onSelected() {
-            cell.onSelected();
         }
 
         @Override
         public void onUnSelected() {
-            cell.onUnSelected();
         }
 
         @Override
         public void onClick() {
-            cell.onClick();
         }
 
         @Override

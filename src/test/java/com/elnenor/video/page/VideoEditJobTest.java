@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +51,7 @@ import java.util.function.Supplier;
  * Pictures go through the media shadows (PhoneVideos, PhoneEncoder); GL is Robolectric's no-op.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {PhoneVideos.class, PhoneEncoder.class})
 public class VideoEditJobTest {
     @Rule

@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnenor.booting.BootImgPageV2;
 import com.elnenor.exception.MyApplication;
+import com.elnenor.framework.PageNavigator;
 import com.elnenor.mancamera2017.CamHomme;
 
 import org.robolectric.Robolectric;
@@ -25,14 +27,21 @@ import java.util.function.BooleanSupplier;
 
 /** What the video tests do as a user and a device do: start the home, give surfaces, tap, wait. */
 public class VideoTestUi {
-    /** The home, after the user allowed what the manifest asks for (the app then sets up its storage). */
+    /**
+     * The home, after the user allowed what the manifest asks for (the app then sets up its storage)
+     * and the boot page has passed. Tests that call it run with native graphics, so that the boot
+     * ad on disk is read as the picture it is.
+     */
     public static Activity home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         MyApplication.initWithContext(app);
-        return Robolectric.buildActivity(CamHomme.class).setup().get();
+        Activity home = Robolectric.buildActivity(CamHomme.class).setup().get();
+        // the boot page (and its ad) first, as at every start
+        waitFor(() -> !(PageNavigator.getTopPage(home) instanceof BootImgPageV2));
+        return home;
     }
 
     /** Runs the main looper until done holds (worker threads run meanwhile); at most 10 s. */
