@@ -70,7 +70,7 @@ final class ShopApi
 		FileStore.zips("res", ShopApi::zipEntries);
 	}
 
-	/** The templates of the asked page_type (and group, when asked), page by page (page from 1, page_size). */
+	/** The templates of the asked page_type (and group, when asked), page by page (page from 1, page_size; 0 or less: all). */
 	static JsonArray page(JsonArray all, LocalBackend.Req q)
 	{
 		String type = q.get("page_type", "");
@@ -87,6 +87,7 @@ final class ShopApi
 			}
 		}
 		int size = q.getInt("page_size", hit.size());
+		if(size <= 0) size = hit.size();
 		int first = (Math.max(1, q.getInt("page", 1)) - 1) * Math.max(1, size);
 		JsonArray out = new JsonArray();
 		for(int i = first; i < hit.size() && i < first + size; i++) out.add(hit.get(i));

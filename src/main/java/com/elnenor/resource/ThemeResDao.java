@@ -175,6 +175,10 @@ public class ThemeResDao extends ResourceUtils
 							sql = "select * from theme where theme_type = ? order by show_order asc,down_time desc";
 							args = new String[] { "music" };
 							break;
+						case VIDEO_TEXT:
+							sql = "select * from theme where theme_type = ? and video_text_ids is not null order by show_order asc,down_time desc";
+							args = new String[] { "video_text" };
+							break;
 					}
 				}
 

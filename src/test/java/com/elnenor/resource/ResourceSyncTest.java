@@ -42,7 +42,7 @@ public class ResourceSyncTest {
         FilterResDao.deleteAll(app);
         new Thread(() -> ResourceManager.refreshAll(app)).start();
         assertTrue("the themes were not kept", waitFor(() -> ThemeResDao.getThemeById(app, 1351) != null
-                && ThemeResDao.getThemeById(app, 1401) != null));
+                && ThemeResDao.getThemeById(app, 1401) != null && ThemeResDao.getThemeById(app, 1360) != null));
 
         ThemeRes city = ThemeResDao.getThemeById(app, 1351);
         assertEquals("filter", city.m_themeType);

@@ -59,6 +59,12 @@ public class Start {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(asked == null ? new String[0] : asked);
+        // The phone holds a few photos in its camera folder, as a user's phone does.
+        cn.garmevio.paging.PhoneMedia phone = cn.garmevio.paging.PhoneMedia.install();
+        int[] colors = {0xff4a90d9, 0xffe8a33d, 0xff5cb85c};
+        for (int i = 0; i < colors.length; i++) {
+            phone.addPhoto(cn.garmevio.paging.PhoneMedia.cameraFolder(), "IMG_000" + (i + 1) + ".jpg", 640, 480, colors[i], 1600000000L + i * 60);
+        }
         stack.add(Robolectric.buildActivity(launcher).setup());
         show("launch");
         String steps = System.getProperty("steps", "");
@@ -85,7 +91,7 @@ public class Start {
             String[] xy = step.substring(4).split(",");
             touch(activity, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
         } else if (step.startsWith("click:text=")) {
-            View view = findByText(activity.getWindow().getDecorView(), step.substring(11));
+            View view = findByText(screen(activity), step.substring(11));
             if (view == null) {
                 fail("no visible view shows the text '" + step.substring(11) + "'");
             }
@@ -103,12 +109,18 @@ public class Start {
     }
 
     /**
-     * Lets ms pass a frame at a time, running what falls due. Some views re-post their tick with no
-     * delay and read the clock, so the clock moves on between frames as it does on a phone.
+     * Lets ms pass a frame at a time, running what falls due; background threads get the same time.
+     * Some views re-post their tick with no delay and read the clock, so the clock moves on between
+     * frames as it does on a phone.
      */
     private static void frames(long ms) {
         ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
         for (long t = 0; t < ms; t += 16) {
+            try {
+                Thread.sleep(16);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
             for (int n = 0; n < 100 && !looper.isIdle()
                     && looper.getNextScheduledTaskTime().toMillis() <= android.os.SystemClock.uptimeMillis(); n++) {
@@ -147,7 +159,7 @@ public class Start {
     private static View byId(Activity activity, String name) {
         Resources res = activity.getResources();
         int id = res.getIdentifier(name, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View view = id == 0 ? null : screen(activity).findViewById(id);
         if (view == null) {
             fail("no view with the id '" + name + "' on " + activity.getClass().getName());
         }
@@ -166,9 +178,9 @@ public class Start {
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
-        activity.getWindow().getDecorView().dispatchTouchEvent(down);
+        screen(activity).dispatchTouchEvent(down);
         frames(50);
-        activity.getWindow().getDecorView().dispatchTouchEvent(up);
+        screen(activity).dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
     }
@@ -197,6 +209,15 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         System.out.println("== after '" + after + "': " + activity.getClass().getName());
         print(root, "  ");
+        if (screen(activity) != root) {
+            System.out.println("  (dialog)");
+            print(screen(activity), "    ");
+        }
+        CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.toString().equals(lastToast)) {
+            System.out.println("  (toast) " + toast);
+            lastToast = toast.toString();
+        }
         int w = Math.max(root.getWidth(), 1);
         int h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -208,6 +229,17 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screen: " + png.getPath());
+    }
+
+    private String lastToast;
+
+    /** The window that the user sees on top: a showing dialog, else the activity. */
+    private static View screen(Activity activity) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
     }
 
     private static void print(View view, String indent) {

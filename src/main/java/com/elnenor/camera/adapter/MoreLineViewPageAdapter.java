@@ -99,7 +99,7 @@ public class MoreLineViewPageAdapter extends PagerAdapter {
 			layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			holder.recyclerView = new LRecyclerView(context);
-			holder.recyclerView.setBackgroundColor(Color.parseColor(""));
+			holder.recyclerView.setBackgroundColor(Color.BLACK);
 			holder.recyclerView.setHasFixedSize(false);
 			holder.recyclerView.setPullRefreshEnabled(true);
 			holder.recyclerView.setRefreshHeader(new ReflashView(context));
@@ -154,7 +154,7 @@ public class MoreLineViewPageAdapter extends PagerAdapter {
 			textViewParam.topMargin = ScreenAdapter.adaptHeight1920(66);
 			TextView textView = new TextView(context);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-			textView.setTextColor(Color.parseColor(""));
+			textView.setTextColor(Color.WHITE);
 			textView.setText(R.string.good_choose);
 			holder.emptyView.addView(textView, textViewParam);
 			holder.recyclerView.addItemDecoration(new SpacesItemDecoration(ScreenAdapter.adaptWidth1080(20), 0, ScreenAdapter.adaptWidth1080(20), ScreenAdapter.adaptWidth1080(20)));
@@ -179,7 +179,7 @@ public class MoreLineViewPageAdapter extends PagerAdapter {
 	public void reloadPageData() {
 		pageData.clear();
 		pageData.putAll(TeachLineManager.teachLinesByTheme);
-		pageData.put("",TeachLineManager.defaultTeachLines);
+		pageData.put("0",TeachLineManager.defaultTeachLines);
 	}
 
 	private void bindRefreshListener(final LRecyclerView recyclerView) {
