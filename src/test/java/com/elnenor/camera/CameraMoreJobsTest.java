@@ -67,8 +67,8 @@ public class CameraMoreJobsTest {
                 (com.elnenor.camera.widget.CameraLineViewV2) field(field(page, "uiController"), "lineView");
         assertNotNull("the lines panel is open", lineView);
         assertEquals(View.VISIBLE, lineView.getVisibility());
-        // The first theme (10001) lists the collected lines: none yet, so its page says so.
+        // The first page lists the posing lines that the server's theme brought, so its empty view is hidden.
         Object holder = lineView.lineImage.viewPager.getChildAt(0).getTag();
-        assertEquals(View.VISIBLE, ((View) field(holder, "emptyView")).getVisibility());
+        assertEquals(View.GONE, ((View) field(holder, "emptyView")).getVisibility());
     }
 }
