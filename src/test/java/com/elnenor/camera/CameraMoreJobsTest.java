@@ -69,6 +69,10 @@ public class CameraMoreJobsTest {
         assertEquals(View.VISIBLE, lineView.getVisibility());
         // The first page lists the posing lines that the server's theme brought, so its empty view is hidden.
         Object holder = lineView.lineImage.viewPager.getChildAt(0).getTag();
+        for (int i = 0; i < 50 && ((View) field(holder, "emptyView")).getVisibility() != View.GONE; i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
         assertEquals(View.GONE, ((View) field(holder, "emptyView")).getVisibility());
     }
 }
