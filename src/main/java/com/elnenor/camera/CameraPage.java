@@ -4496,6 +4496,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private void layoutPreview(boolean animate) {
         if (this.cameraMode == 0) {
             this.setVideoCameraMaskSize(animate);
+            // In video mode the render view fills the 16:9 frame that the mask is laid on.
+            this.previewWidth3 = this.maskScreenWidth;
+            this.previewHeight = this.maskScreenHeight;
         } else {
             boolean applyPreview = true;
             int neededOffset;

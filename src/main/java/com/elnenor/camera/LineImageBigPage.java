@@ -2,6 +2,7 @@ package com.elnenor.camera;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +13,7 @@ import cn.garmevio.framework.IPage;
 
 import com.elnenor.camera.adapter.BigLineViewAdapter;
 import com.elnenor.camera.site.LineImageBigSite;
+import com.elnenor.resource.TeachLineDao;
 import com.elnenor.resource.TeachLineRes;
 
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import java.util.HashMap;
 /**
  * 放大框页面: the teach lines of one theme shown big, one line a page, starting at the line the
  * camera's line list was on. Tapping a line takes it back to the camera page ("teach_line_res");
- * the collect button marks or unmarks it.
+ * the collect button marks or unmarks it in the database.
  */
 public class LineImageBigPage extends IPage {
     private final LineImageBigSite site;
@@ -59,7 +61,18 @@ public class LineImageBigPage extends IPage {
             @Override
             public void onImageClick(View v, int position) {
                 TeachLineRes line = lines.get(position);
-                line.is_collected = line.is_collected == 0 ? 1 : 0;
+                // The user's own lines (theme 10001) show no collect state; a theme's line is
+                // marked in the database, where the lines panel's first page reads the collected ones.
+                if (!TextUtils.isEmpty(line.m_parentID) && Integer.parseInt(line.m_parentID) == 10001) {
+                    return;
+                }
+                if (line.is_collected == 0) {
+                    line.is_collected = 1;
+                    line.my_add_time = System.currentTimeMillis();
+                    TeachLineDao.updateLine(getContext(), line);
+                } else {
+                    TeachLineDao.removeOrUncollect(getContext(), line);
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -69,8 +82,14 @@ public class LineImageBigPage extends IPage {
         }
     }
 
+    /**
+     * An empty "teach_line_res" makes the camera page reload its lines panel, so a line collected
+     * here shows on its first page.
+     */
     @Override
     public void onBack() {
-        site.openCameraPage(getContext(), null);
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("teach_line_res", null);
+        site.openCameraPage(getContext(), result);
     }
 }

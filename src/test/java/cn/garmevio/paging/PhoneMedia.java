@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.elnenor.media.PhoneVideos;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -76,14 +78,18 @@ public class PhoneMedia extends ContentProvider
 		return add(file, "image/jpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, width, height, 0, seconds);
 	}
 
-	/** Lists a video file (the bytes are not a real video) of durationMs in folder. */
+	/**
+	 * Saves a video of durationMs (one picture track at 30 pictures a second) in folder and lists it.
+	 * The phone's media classes read it back (com.elnenor.media.PhoneVideos); for files that the app
+	 * writes itself, run with {@code @Config(shadows = {PhoneVideos.class, PhoneEncoder.class})}.
+	 */
 	public Uri addVideo(File folder, String name, int width, int height, long durationMs, long seconds)
 	{
 		folder.mkdirs();
 		File file = new File(folder, name);
-		try(FileOutputStream out = new FileOutputStream(file))
+		try
 		{
-			out.write(new byte[1024]);
+			PhoneVideos.video(file, width, height, 30, (int) durationMs);
 		}
 		catch(IOException e)
 		{

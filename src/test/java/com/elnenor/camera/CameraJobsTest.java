@@ -21,8 +21,6 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.elnenor.framework.PageNavigator;
-import com.elnenor.render.CameraSurfaceView;
-import com.elnenor.render.RenderThread;
 import com.elnenor.setting.SettingCache;
 import com.elnenor.utils.StoragePaths;
 
@@ -51,7 +49,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {JpegCamera.class, app.gpu.GlRecorder.class})
+@Config(shadows = {JpegCamera.class, app.gpu.GlRecorder.class, app.gpu.EglDriver.class})
 public class CameraJobsTest {
 
     static Activity start() throws Exception {
@@ -133,11 +131,9 @@ public class CameraJobsTest {
         return page;
     }
 
-    /** One camera frame: its preview data, and the preview texture's frame-available call. */
+    /** One camera frame: its preview data, and the preview texture's new frame. */
     static void frame(CameraPage page) throws Exception {
         JpegCamera.frame();
-        final RenderThread render = ((CameraSurfaceView) field(page, "renderView")).getRenderHelper().getRenderThread();
-        render.getRenderHandler().post(() -> render.onFrameAvailable(null));
     }
 
     static void tap(View v) {
@@ -312,5 +308,38 @@ public class CameraJobsTest {
         com.elnenor.resource.FilterRes chosen = (com.elnenor.resource.FilterRes) field(page, "filterRes");
         assertTrue("a filter, not the original", chosen.m_id != 0);
         assertEquals(chosen.m_id, field(page, "filterIndex"));
+    }
+
+    /**
+     * A link to the camera with a music theme (from an ad or another app) opens it in video mode;
+     * the shutter records for the set length, the clip's file is written and the page goes on to
+     * the video page.
+     */
+    @Test
+    public void aCameraLinkWithAMusicThemeOpensVideoModeAndTheShutterRecordsAVideo() throws Exception {
+        prepare();
+        // The user's video length setting (the video settings panel offers 5 s).
+        CameraConfig config = CameraConfig.load(RuntimeEnvironment.getApplication());
+        config.maxVideoSeconds = 5;
+        config.save(RuntimeEnvironment.getApplication());
+        Activity activity = launch(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("camhomme://goto?type=inner_app&pid=1340126&music_theme_id=1")));
+        CameraPage page = attachSurface((CameraPage) PageNavigator.getCurrentPage(activity));
+        assertEquals("video mode", 0, page.cameraMode);
+        tap((View) field(field(page, "uiController"), "musicView")); // a tap on the music panel's head closes it
+        idle(1000);
+        frame(page);
+        idle(500);
+        tap((View) field(field(page, "uiController"), "shutterView"));
+        for (int i = 0; i < 120 && PageNavigator.getCurrentPage(activity) == page; i++) {
+            frame(page);
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue("the recording went on to the video page: " + PageNavigator.getCurrentPage(activity),
+                PageNavigator.getCurrentPage(activity) instanceof com.elnenor.video.page.VideoEditPage);
+        java.util.List<?> clips = (java.util.List<?>) field(page, "videoBeans");
+        assertEquals("one clip", 1, clips.size());
+        assertTrue("the clip's file is written", new File((String) field(clips.get(0), "outputPath")).isFile());
     }
 }

@@ -1,8 +1,10 @@
 package com.elnenor.media;
 
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
+import android.media.MediaPlayer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,25 +19,33 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Test support: video files as a phone keeps them. Robolectric's MediaExtractor and MediaPlayer
  * know only the files a test tells them of, and its MediaMuxer writes bare sample bytes. This
  * shadow of MediaMuxer also hands each file it writes (its tracks' formats and samples, the
  * duration up to the end of the last sample) to the extractor and the player, as a real container
- * is read back. Use with {@code @Config(shadows = PhoneVideos.class)}.
+ * is read back. Use with {@code @Config(shadows = PhoneVideos.class)}. Each file holds a tag in
+ * place of a container's header; with the Extractor, Retriever and Player shadows beside it, a file
+ * that the app moves or copies is read at its new path as on a phone.
  */
 @Implements(MediaMuxer.class)
 public class PhoneVideos extends ShadowMediaMuxer {
     public static final int SAMPLE = 1024;
     private static final Map<Long, Written> writing = new ConcurrentHashMap<>();
+    private static final String TAG = "PhoneVideo#";
+    private static final AtomicInteger tags = new AtomicInteger();
+    private static final Map<String, Object[]> kept = new ConcurrentHashMap<>();
     /** The picture track's format of the last file written through MediaMuxer. */
     public static volatile MediaFormat lastWrittenVideo;
 
@@ -57,9 +67,6 @@ public class PhoneVideos extends ShadowMediaMuxer {
 
     /** As above, filmed turned by rotation degrees (as a phone held upright records). */
     public static String video(File file, int width, int height, int fps, int ms, int rotation) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[SAMPLE]);
-        }
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, fps);
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, SAMPLE);
@@ -69,8 +76,38 @@ public class PhoneVideos extends ShadowMediaMuxer {
         formats.add(format);
         List<byte[]> samples = new ArrayList<>();
         samples.add(new byte[ms * fps / 1000 * SAMPLE]);
-        register(file.getAbsolutePath(), formats, samples, ms);
+        keep(file.getAbsolutePath(), formats, samples, ms);
         return file.getAbsolutePath();
+    }
+
+    /** Writes the file's tag (what a container's header is to a phone) and lists what it holds under it. */
+    private static void keep(String path, List<MediaFormat> formats, List<byte[]> samples, int ms) throws IOException {
+        String tag = TAG + tags.incrementAndGet();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            byte[] head = new byte[SAMPLE];
+            byte[] name = tag.getBytes(StandardCharsets.US_ASCII);
+            System.arraycopy(name, 0, head, 0, name.length);
+            out.write(head);
+        }
+        kept.put(tag, new Object[]{formats, samples, ms});
+        register(path, formats, samples, ms);
+    }
+
+    /** A file moved or copied holds the same pictures: what its tag names is listed under its new path. */
+    @SuppressWarnings("unchecked")
+    static void follow(String path) {
+        byte[] head = new byte[32];
+        int n;
+        try (FileInputStream in = new FileInputStream(path)) {
+            n = in.read(head);
+        } catch (IOException e) {
+            return;
+        }
+        String tag = n > 0 ? new String(head, 0, n, StandardCharsets.US_ASCII).trim() : "";
+        Object[] held = tag.startsWith(TAG) ? kept.get(tag) : null;
+        if (held != null) {
+            register(path, (List<MediaFormat>) held[0], (List<byte[]>) held[1], (Integer) held[2]);
+        }
     }
 
     private static void register(String path, List<MediaFormat> formats, List<byte[]> samples, int ms) {
@@ -118,7 +155,7 @@ public class PhoneVideos extends ShadowMediaMuxer {
             }
             w.formats.add(f);
             w.samples.add(new ByteArrayOutputStream());
-            w.times.add(new long[]{-1, -1});
+            w.times.add(new long[]{-1, -1, 0, 0});
         }
         return index;
     }
@@ -138,6 +175,8 @@ public class PhoneVideos extends ShadowMediaMuxer {
             long[] t = w.times.get(track);
             t[0] = t[1];
             t[1] = ptsUs;
+            t[2] = Math.max(t[2], size);
+            t[3]++;
         }
     }
 
@@ -158,19 +197,65 @@ public class PhoneVideos extends ShadowMediaMuxer {
             long[] t = w.times.get(i);
             long end = t[1] < 0 ? 0 : t[1] + (t[0] < 0 ? 0 : t[1] - t[0]);
             w.formats.get(i).setLong(MediaFormat.KEY_DURATION, end);
+            // the samples are read back one at a time, as a container's table gives them
+            if (!w.formats.get(i).containsKey(MediaFormat.KEY_MAX_INPUT_SIZE) && t[2] > 0) {
+                w.formats.get(i).setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, (int) t[2]);
+            }
             if (w.formats.get(i).containsKey(MediaFormat.KEY_WIDTH)) {
                 w.formats.get(i).setInteger(MediaFormat.KEY_ROTATION, w.rotation);
+                // the pictures' rate as written, which a container's times give a reader
+                if (t[3] > 1 && end > 0) {
+                    w.formats.get(i).setInteger(MediaFormat.KEY_FRAME_RATE, (int) Math.round(t[3] * 1e6 / end));
+                }
                 lastWrittenVideo = w.formats.get(i);
             }
             durationUs = Math.max(durationUs, end);
             samples.add(w.samples.get(i).toByteArray());
         }
-        register(w.path, w.formats, samples, (int) (durationUs / 1000));
+        try {
+            keep(w.path, w.formats, samples, (int) (durationUs / 1000));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Resetter
     public static void forget() {
         writing.clear();
+        kept.clear();
         lastWrittenVideo = null;
+    }
+
+    /** MediaExtractor that reads a moved or copied video. Use with PhoneVideos in {@code @Config(shadows)}. */
+    @Implements(MediaExtractor.class)
+    public static class Extractor extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            follow(path);
+            super.setDataSource(path);
+        }
+    }
+
+    /** MediaMetadataRetriever that reads a moved or copied video. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            follow(path);
+            super.setDataSource(path);
+        }
+    }
+
+    /** MediaPlayer that plays a moved or copied video. */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) throws IOException {
+            follow(path);
+            super.setDataSource(path);
+        }
     }
 }

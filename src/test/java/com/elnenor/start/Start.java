@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,10 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
  * activity CamHomme), then the steps given in -Dsteps, separated by ';':
  * click:ID_NAME, click:text=TEXT, tap:X,Y (window pixels), type:ID_NAME=TEXT, back, wait:MILLIS. After the launch and after
  * each step it prints the screen's visible views and saves target/start/NN.png.
+ * The phone's devices are the test stand-ins: the camera (JpegCamera: preview frames as time passes,
+ * a JPEG for a picture), the GL and EGL drivers (GlRecorder, EglDriver), the media muxer and codec
+ * (PhoneVideos, PhoneEncoder); as the window system does, the shown SurfaceViews and TextureViews
+ * get their surfaces.
  * Run: mvn test -Dtest=Start -Dsteps='...'   (see README)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {com.elnenor.camera.JpegCamera.class, app.gpu.GlRecorder.class, app.gpu.EglDriver.class,
+        com.elnenor.media.PhoneVideos.class, com.elnenor.media.PhoneEncoder.class})
 public class Start {
     private static final String LAUNCHER = "com.elnenor.mancamera2017.CamHomme";
     private final java.util.List<ActivityController<? extends Activity>> stack = new java.util.ArrayList<>();
@@ -59,12 +66,24 @@ public class Start {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(asked == null ? new String[0] : asked);
+        // Its cameras: a back one and a front one; its storage has room.
+        int[][] cameras = {{android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK, 90}, {android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT, 270}};
+        for (int id = 0; id < cameras.length; id++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = cameras[id][0];
+            info.orientation = cameras[id][1];
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
         // The phone holds a few photos in its camera folder, as a user's phone does.
         cn.garmevio.paging.PhoneMedia phone = cn.garmevio.paging.PhoneMedia.install();
         int[] colors = {0xff4a90d9, 0xffe8a33d, 0xff5cb85c};
         for (int i = 0; i < colors.length; i++) {
             phone.addPhoto(cn.garmevio.paging.PhoneMedia.cameraFolder(), "IMG_000" + (i + 1) + ".jpg", 640, 480, colors[i], 1600000000L + i * 60);
         }
+        // ...and a short video filmed with it (5 s, 1280 x 720), which the phone's media classes read.
+        phone.addVideo(cn.garmevio.paging.PhoneMedia.cameraFolder(), "VID_0001.mp4", 1280, 720, 5000, 1600000000L + 180);
         stack.add(Robolectric.buildActivity(launcher).setup());
         show("launch");
         String steps = System.getProperty("steps", "");
@@ -113,9 +132,13 @@ public class Start {
      * Some views re-post their tick with no delay and read the clock, so the clock moves on between
      * frames as it does on a phone.
      */
-    private static void frames(long ms) {
+    private void frames(long ms) {
         ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
         for (long t = 0; t < ms; t += 16) {
+            surfaces();
+            if (tick++ % 2 == 0) {
+                com.elnenor.camera.JpegCamera.frame(); // the camera's 30 frames a second
+            }
             try {
                 Thread.sleep(16);
             } catch (InterruptedException e) {
@@ -125,6 +148,98 @@ public class Start {
             for (int n = 0; n < 100 && !looper.isIdle()
                     && looper.getNextScheduledTaskTime().toMillis() <= android.os.SystemClock.uptimeMillis(); n++) {
                 looper.runOneTask();
+            }
+        }
+    }
+
+    private int tick;
+    /** The surface views that have their surface, with the callbacks told of it. */
+    private final java.util.Map<android.view.SurfaceView, java.util.Set<android.view.SurfaceHolder.Callback>> surfaced = new java.util.HashMap<>();
+    private final java.util.Set<android.view.TextureView> textured = new java.util.HashSet<>();
+
+    /**
+     * What the window system does for the shown screen (the top activity and a showing dialog): a
+     * SurfaceView or TextureView that is shown gets its surface, one that is no longer shown loses it.
+     */
+    private void surfaces() {
+        java.util.List<View> shown = new java.util.ArrayList<>();
+        Activity top = stack.get(stack.size() - 1).get();
+        collect(top.getWindow().getDecorView(), shown);
+        if (screen(top) != top.getWindow().getDecorView()) {
+            collect(screen(top), shown);
+        }
+        for (View view : shown) {
+            if (view instanceof android.view.SurfaceView) {
+                android.view.SurfaceView sv = (android.view.SurfaceView) view;
+                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf(sv).getFakeSurfaceHolder();
+                java.util.Set<android.view.SurfaceHolder.Callback> told = surfaced.computeIfAbsent(sv, k -> new java.util.HashSet<>());
+                for (android.view.SurfaceHolder.Callback cb : new java.util.ArrayList<>(fake.getCallbacks())) {
+                    if (told.add(cb)) {
+                        android.view.SurfaceHolder holder = holder(sv, fake);
+                        cb.surfaceCreated(holder);
+                        cb.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, sv.getWidth(), sv.getHeight());
+                    }
+                }
+            } else if (view instanceof android.view.TextureView) {
+                android.view.TextureView tv = (android.view.TextureView) view;
+                if (tv.getSurfaceTexture() == null && tv.getSurfaceTextureListener() != null) {
+                    android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
+                    tv.setSurfaceTexture(texture);
+                    textured.add(tv);
+                    tv.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, tv.getWidth(), tv.getHeight());
+                }
+            }
+        }
+        for (java.util.Iterator<android.view.SurfaceView> it = surfaced.keySet().iterator(); it.hasNext(); ) {
+            android.view.SurfaceView sv = it.next();
+            if (!shown.contains(sv)) {
+                for (android.view.SurfaceHolder.Callback cb : surfaced.get(sv)) {
+                    cb.surfaceDestroyed(holder(sv, shadowOf(sv).getFakeSurfaceHolder()));
+                }
+                it.remove();
+            }
+        }
+        for (java.util.Iterator<android.view.TextureView> it = textured.iterator(); it.hasNext(); ) {
+            android.view.TextureView tv = it.next();
+            if (!shown.contains(tv)) {
+                if (tv.getSurfaceTextureListener() != null && tv.getSurfaceTexture() != null) {
+                    tv.getSurfaceTextureListener().onSurfaceTextureDestroyed(tv.getSurfaceTexture());
+                }
+                it.remove();
+            }
+        }
+    }
+
+    private final java.util.Map<android.view.SurfaceView, android.view.Surface> windowSurfaces = new java.util.HashMap<>();
+
+    /** The view's holder, as the system hands it: its surface is the window's. */
+    private android.view.SurfaceHolder holder(android.view.SurfaceView sv, android.view.SurfaceHolder fake) {
+        android.view.Surface surface = windowSurfaces.computeIfAbsent(sv, k -> new android.view.Surface(new android.graphics.SurfaceTexture(0)));
+        return (android.view.SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(android.view.SurfaceHolder.class.getClassLoader(),
+                new Class<?>[]{android.view.SurfaceHolder.class}, (proxy, m, args) -> {
+                    if (m.getName().equals("getSurface")) {
+                        return surface;
+                    }
+                    if (m.getName().equals("getSurfaceFrame")) {
+                        return new android.graphics.Rect(0, 0, sv.getWidth(), sv.getHeight());
+                    }
+                    return m.invoke(fake, args);
+                });
+    }
+
+    /** The shown SurfaceViews and TextureViews under view with a size. */
+    private static void collect(View view, java.util.List<View> into) {
+        if (view.getVisibility() != View.VISIBLE || !view.isAttachedToWindow()) {
+            return;
+        }
+        if ((view instanceof android.view.SurfaceView || view instanceof android.view.TextureView)
+                && view.getWidth() > 0 && view.getHeight() > 0) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), into);
             }
         }
     }
@@ -167,14 +282,14 @@ public class Start {
     }
 
     /** A finger's tap on the middle of the view: down, then up, through the window as a user's touch goes. */
-    private static void touch(Activity activity, View view) {
+    private void touch(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         touch(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /** A finger's tap at (x, y) in the window: down, then up. */
-    private static void touch(Activity activity, float x, float y) {
+    private void touch(Activity activity, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
         android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);

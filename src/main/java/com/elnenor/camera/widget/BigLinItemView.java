@@ -80,6 +80,8 @@ public class BigLinItemView extends FrameLayout {
         this.context = context;
         // The black background set below shows on both sides of the centered 1000-wide column.
         initViews();
+        // The line's own views, which BigLineViewAdapter looks up by id, over the detail views.
+        inflate(context, R.layout.big_line_item, this);
         // 设置背景色为黑色
         setBackgroundColor(Color.BLACK);
     }

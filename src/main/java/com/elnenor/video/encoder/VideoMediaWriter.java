@@ -10,8 +10,6 @@ import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Surface;
 
 /**
@@ -35,9 +33,6 @@ public class VideoMediaWriter extends MediaWriter {
         super(frame, listener);
         this.width = align16(width);
         this.height = align16(height);
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onWriterPrepared(this));
-        }
     }
 
     static int align16(int size) {
@@ -99,6 +94,7 @@ public class VideoMediaWriter extends MediaWriter {
             throw new IllegalStateException("no recordable EGL config");
         }
         surface = EGL14.eglCreateWindowSurface(display, configs[0], inputSurface, new int[]{EGL14.EGL_NONE}, 0);
+        if (listener != null) listener.onWriterPrepared(this);
     }
 
     /** Makes the encoder's surface the drawing target; draw the frame after this. */

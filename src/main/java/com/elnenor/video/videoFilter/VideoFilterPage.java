@@ -113,7 +113,7 @@ public class VideoFilterPage extends VideoPage {
 
         @Override
         public void onFilterSelected(FilterRes info) {
-            applyFilter(info, false);
+            applyFilter(info, true);
         }
 
         @Override

@@ -12,6 +12,7 @@ import com.elnenor.camera.CameraPage;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.media.AVInfo;
 import com.elnenor.media.AVUtils;
+import com.elnenor.media.PhoneEncoder;
 import com.elnenor.media.PhoneVideos;
 import com.elnenor.photoPicker.ThumbnailCache;
 import com.elnenor.utils.StoragePaths;
@@ -32,13 +33,15 @@ import java.util.List;
 
 /**
  * Pre-edit: a video picked in the album (the home's AlbumCache) opens the pre-edit page; there the
- * user plays it at 2x and confirms, and the sped-up clip goes on to the camera. Pictures and
- * sound run through com.elnenor.media on the media shadows (PhoneVideos); the GL view gets its
- * surface as on a device (VideoTestUi).
+ * user plays it at 2x and confirms, and the sped-up clip goes on to the camera. A phone's 30-fps clip
+ * at 2x is redrawn picture by picture through GL into a surface encoder; the decoder, encoder and
+ * files behave as a phone's (PhoneVideos, PhoneEncoder); the GL view gets its surface as on a
+ * device (VideoTestUi).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhoneVideos.class)
+@Config(shadows = {PhoneVideos.class, PhoneVideos.Extractor.class, PhoneVideos.Retriever.class, PhoneVideos.Player.class,
+        PhoneEncoder.class, PhoneEncoder.Textures.class, PhoneEncoder.Presenter.class})
 public class VideoPreEditJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -55,7 +58,7 @@ public class VideoPreEditJobTest {
     @Test
     public void pickedVideoIsSpedUpAndHandedToTheCamera() throws Exception {
         Activity home = VideoTestUi.home();
-        pick(home, PhoneVideos.video(tmp.newFile("clip.mp4"), 640, 360, 10, 3000));
+        pick(home, PhoneVideos.video(tmp.newFile("clip.mp4"), 640, 360, 30, 3000));
         VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof VideoPreEditPage);
         VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
         VideoTestUi.giveSurfaces(page);

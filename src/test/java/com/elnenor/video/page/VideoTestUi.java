@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -38,10 +42,25 @@ public class VideoTestUi {
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         MyApplication.initWithContext(app);
+        nativeGraphicsOnMainThread();
         Activity home = Robolectric.buildActivity(CamHomme.class).setup().get();
         // the boot page (and its ad) first, as at every start
         waitFor(() -> !(PageNavigator.getTopPage(home) instanceof BootImgPageV2));
         return home;
+    }
+
+    /**
+     * Robolectric's native graphics runtime looks its JNI classes up at the first file decode. Done
+     * first on a worker thread (Glide decoding a filter's picture), the lookup fails and the JVM
+     * aborts ("Class not found: java/nio/DoubleBuffer"), so the main thread decodes a file first.
+     */
+    private static void nativeGraphicsOnMainThread() throws IOException {
+        File any = File.createTempFile("any", ".png");
+        try (FileInputStream in = new FileInputStream(any)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        } finally {
+            any.delete();
+        }
     }
 
     /** Runs the main looper until done holds (worker threads run meanwhile); at most 10 s. */

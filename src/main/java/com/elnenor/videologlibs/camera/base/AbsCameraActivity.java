@@ -1857,7 +1857,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         }
         CameraMaskControl mask = this.maskControl;
         if (cameraLayout != null) {
-            cameraLayout.startUpdates();
+            cameraLayout.resume();
         }
         AudioFocusManager.getInstance(this).requestFocus();
         updateKeepScreenOn(true);

@@ -305,6 +305,13 @@ public class CameraLayout extends FrameLayout {
     // ==================== 状态管理 ====================
 
     /**
+     * The page is back: the controls take touches again, even when a pause came mid-animation.
+     */
+    public void resume() {
+        onPause();
+    }
+
+    /**
      * 开始所有控制组件的更新
      */
     public void startUpdates() {
