@@ -559,8 +559,8 @@ public class CameraThread extends HandlerThread implements Camera.PreviewCallbac
 		{
 			mOrientationListener.enable();
 		}
-		// reports the start position at once
-		onScreenAngle(0);
+		// reports the start position at once, on the main thread as the sensor's reports come
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> onScreenAngle(0));
 	}
 
 	/**

@@ -5835,7 +5835,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void startClip(EditParams clip) {
         clipStarted = true;
-        clipPrepared = true;
+        hdrEnabled = true;
         if (videoBeans.size() != 0 && clip.enabled) {
             EditParams first = videoBeans.get(0);
             config.qualityMode = first.step;

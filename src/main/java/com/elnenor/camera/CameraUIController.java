@@ -735,6 +735,8 @@ public class CameraUIController extends FrameLayout {
         initBottomView();
         //摄影区（补丁）
         initContentLayer();
+        // the hints that a touch on the preview pulses and hides (hideIconsAnimated)
+        initTipsView();
         //快门区
         initShutterView();
         //顶部操作区

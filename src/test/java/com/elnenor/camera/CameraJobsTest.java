@@ -44,12 +44,14 @@ import java.util.concurrent.TimeUnit;
 /**
  * The camera page's jobs from the start: the launcher activity, the home page's camera entry
  * (HomeSite.openCamera, what its camera icon does), the camera page on the camera stand-in
- * (JpegCamera) and the GL driver stand-in (GlRecorder); the system gives the render view its
- * surface and the camera device its frames.
+ * (JpegCamera), the GL and EGL driver stand-ins (GlRecorder, EglDriver) and the phone's media
+ * encoder and muxer (com.elnenor.media.PhoneEncoder, PhoneVideos); the system gives the render view
+ * its surface and the camera device its frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {JpegCamera.class, app.gpu.GlRecorder.class, app.gpu.EglDriver.class})
+@Config(shadows = {JpegCamera.class, app.gpu.GlRecorder.class, app.gpu.EglDriver.class, com.elnenor.media.PhoneVideos.class,
+        com.elnenor.media.PhoneVideos.Retriever.class, com.elnenor.media.PhoneEncoder.class, com.elnenor.media.PhoneEncoder.Presenter.class})
 public class CameraJobsTest {
 
     static Activity start() throws Exception {
@@ -340,6 +342,9 @@ public class CameraJobsTest {
                 PageNavigator.getCurrentPage(activity) instanceof com.elnenor.video.page.VideoEditPage);
         java.util.List<?> clips = (java.util.List<?>) field(page, "videoBeans");
         assertEquals("one clip", 1, clips.size());
-        assertTrue("the clip's file is written", new File((String) field(clips.get(0), "outputPath")).isFile());
+        android.media.MediaMetadataRetriever video = new android.media.MediaMetadataRetriever();
+        video.setDataSource((String) field(clips.get(0), "outputPath"));
+        assertTrue("the clip's file holds the 5 s recorded",
+                Long.parseLong(video.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)) >= 5000);
     }
 }

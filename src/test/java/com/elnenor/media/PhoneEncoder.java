@@ -35,32 +35,33 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * input or output. Here a decoder that renders a picture into the Surface of a SurfaceTexture tells
  * the SurfaceTexture's listener that a frame came (with {@link Textures}); an encoder fed from its
  * input surface gives one encoded picture (up to PhoneVideos.SAMPLE bytes) for each picture presented on
- * an EGL surface while it runs (with {@link Presenter}), and ends its stream on
+ * an EGL surface, on the thread that made that input surface, while it runs (with {@link Presenter}),
+ * and ends its stream on
  * signalEndOfInputStream, as a phone's do. Use with
  * {@code @Config(shadows = {PhoneEncoder.class, PhoneEncoder.Textures.class, PhoneEncoder.Presenter.class})}.
  */
 @Implements(MediaCodec.class)
 public class PhoneEncoder extends ShadowMediaCodec {
-    /** The encoder that takes the pictures drawn on its input surface now. */
-    private static volatile PhoneEncoder fedFromSurface;
+    /** The encoders fed from an input surface, by the thread that made it (where the app draws into it). */
+    private static final Map<Thread, PhoneEncoder> fedOnThread = new ConcurrentHashMap<>();
     private final Set<Integer> handedOut = new HashSet<>();
     private Surface output;
     private boolean keyFrameSent;
 
     @Resetter
     public static void forgetEncoder() {
-        fedFromSurface = null;
+        fedOnThread.clear();
     }
 
     @Implementation
     protected Surface createInputSurface() {
-        fedFromSurface = this;
+        fedOnThread.put(Thread.currentThread(), this);
         return null;
     }
 
     @Implementation
     protected void native_stop() {
-        if (fedFromSurface == this) fedFromSurface = null;
+        fedOnThread.values().remove(this);
     }
 
     @Implementation
@@ -70,7 +71,7 @@ public class PhoneEncoder extends ShadowMediaCodec {
 
     @Implementation
     protected void signalEndOfInputStream() {
-        if (fedFromSurface == this) fedFromSurface = null;
+        fedOnThread.values().remove(this);
         handOut(0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
     }
 
@@ -162,7 +163,7 @@ public class PhoneEncoder extends ShadowMediaCodec {
     public static class Presenter {
         @Implementation
         protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long nsecs) {
-            PhoneEncoder encoder = fedFromSurface;
+            PhoneEncoder encoder = fedOnThread.get(Thread.currentThread());
             if (encoder != null) {
                 encoder.handOut(PhoneVideos.SAMPLE, nsecs / 1000,
                         encoder.keyFrameSent ? 0 : MediaCodec.BUFFER_FLAG_KEY_FRAME);

@@ -40,7 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {com.elnenor.camera.JpegCamera.class, app.gpu.GlRecorder.class, app.gpu.EglDriver.class,
-        com.elnenor.media.PhoneVideos.class, com.elnenor.media.PhoneEncoder.class})
+        com.elnenor.media.PhoneVideos.class, com.elnenor.media.PhoneVideos.Extractor.class, com.elnenor.media.PhoneVideos.Retriever.class,
+        com.elnenor.media.PhoneVideos.Player.class, com.elnenor.media.PhoneEncoder.class, com.elnenor.media.PhoneEncoder.Textures.class,
+        com.elnenor.media.PhoneEncoder.Presenter.class})
 public class Start {
     private static final String LAUNCHER = "com.elnenor.mancamera2017.CamHomme";
     private final java.util.List<ActivityController<? extends Activity>> stack = new java.util.ArrayList<>();
@@ -155,11 +157,12 @@ public class Start {
     private int tick;
     /** The surface views that have their surface, with the callbacks told of it. */
     private final java.util.Map<android.view.SurfaceView, java.util.Set<android.view.SurfaceHolder.Callback>> surfaced = new java.util.HashMap<>();
-    private final java.util.Set<android.view.TextureView> textured = new java.util.HashSet<>();
+    private final java.util.Map<android.view.SurfaceView, android.graphics.Point> sizes = new java.util.HashMap<>();
 
     /**
      * What the window system does for the shown screen (the top activity and a showing dialog): a
-     * SurfaceView or TextureView that is shown gets its surface, one that is no longer shown loses it.
+     * SurfaceView or TextureView that is shown gets its surface; a SurfaceView that is no longer
+     * shown loses it.
      */
     private void surfaces() {
         java.util.List<View> shown = new java.util.ArrayList<>();
@@ -173,19 +176,22 @@ public class Start {
                 android.view.SurfaceView sv = (android.view.SurfaceView) view;
                 org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf(sv).getFakeSurfaceHolder();
                 java.util.Set<android.view.SurfaceHolder.Callback> told = surfaced.computeIfAbsent(sv, k -> new java.util.HashSet<>());
+                boolean resized = !new android.graphics.Point(sv.getWidth(), sv.getHeight()).equals(sizes.put(sv, new android.graphics.Point(sv.getWidth(), sv.getHeight())));
                 for (android.view.SurfaceHolder.Callback cb : new java.util.ArrayList<>(fake.getCallbacks())) {
-                    if (told.add(cb)) {
-                        android.view.SurfaceHolder holder = holder(sv, fake);
-                        cb.surfaceCreated(holder);
-                        cb.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, sv.getWidth(), sv.getHeight());
+                    boolean created = told.add(cb);
+                    if (created) {
+                        cb.surfaceCreated(holder(sv, fake));
+                    }
+                    if (created || resized) {
+                        cb.surfaceChanged(holder(sv, fake), android.graphics.PixelFormat.RGBA_8888, sv.getWidth(), sv.getHeight());
                     }
                 }
             } else if (view instanceof android.view.TextureView) {
                 android.view.TextureView tv = (android.view.TextureView) view;
+                // (the view itself tells its listener that the texture is gone when it leaves the window)
                 if (tv.getSurfaceTexture() == null && tv.getSurfaceTextureListener() != null) {
                     android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
                     tv.setSurfaceTexture(texture);
-                    textured.add(tv);
                     tv.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, tv.getWidth(), tv.getHeight());
                 }
             }
@@ -196,15 +202,7 @@ public class Start {
                 for (android.view.SurfaceHolder.Callback cb : surfaced.get(sv)) {
                     cb.surfaceDestroyed(holder(sv, shadowOf(sv).getFakeSurfaceHolder()));
                 }
-                it.remove();
-            }
-        }
-        for (java.util.Iterator<android.view.TextureView> it = textured.iterator(); it.hasNext(); ) {
-            android.view.TextureView tv = it.next();
-            if (!shown.contains(tv)) {
-                if (tv.getSurfaceTextureListener() != null && tv.getSurfaceTexture() != null) {
-                    tv.getSurfaceTextureListener().onSurfaceTextureDestroyed(tv.getSurfaceTexture());
-                }
+                sizes.remove(sv);
                 it.remove();
             }
         }

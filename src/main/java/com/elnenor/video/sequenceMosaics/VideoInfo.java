@@ -72,9 +72,12 @@ public class VideoInfo extends BaseVideoInfo {
         mDefaultTime = time;
     }
 
-    /** Length of the range chosen on the clip bar; the cut's length until one is chosen. */
+    /**
+     * Length of the range chosen on the clip bar; until one is chosen, the range the bar starts
+     * with (the default time, where the pre-edit set one), else the cut's length.
+     */
     public long GetClipTime() {
-        return mClipTime > 0 ? mClipTime : getClipTime();
+        return mClipTime > 0 ? mClipTime : mDefaultTime > 0 ? getDefaultTime() : getClipTime();
     }
 
     public void setClipTime(long time) {

@@ -73,7 +73,9 @@ public class ActionBar extends FrameLayout {
         this.listener = listener;
     }
 
-    private static void setText(TextView view, String text, int color, float sizeDp, int padding) {
+    /** A tool that sets a text of the bar shows the bar (the page hides it when the tool closes). */
+    private void setText(TextView view, String text, int color, float sizeDp, int padding) {
+        setVisibility(VISIBLE);
         view.setText(text);
         view.setTextColor(color);
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDp);

@@ -3,38 +3,80 @@ package com.elnenor.mancamera2017.vlog;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.elnenor.mancamera2017.vlog.filter.VlogCameraFilterView;
+import com.elnenor.videologlibs.activity.ThemeActivity;
 import com.elnenor.videologlibs.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+
+import local.backend.LocalBackend;
 
 import static com.elnenor.mancamera2017.vlog.VLogListJobTest.layout;
 import static com.elnenor.mancamera2017.vlog.VLogListJobTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The vlog camera (from the vlog list's "take video"): its filter button slides in the themes' filters, its album button opens the vlog album. */
 @RunWith(RobolectricTestRunner.class)
 public class VLogCameraJobTest {
-    @Test
-    public void theFilterPanelShowsTheBundledThemeAndTheAlbumOpensTheVlogAlbum() {
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.start();
+    }
+
+    private static VLogCameraActivity openCamera() {
         // a user allows the camera, the microphone and the storage at the first launch
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         VLogCameraActivity camera = Robolectric.buildActivity(VLogCameraActivity.class, new Intent()).setup().get();
         layout(camera);
+        return camera;
+    }
 
-        tap(camera.findViewById(R.id.iv_to_filter));
+    /** A finger's tap through the window, as the screen's controls receive it (not straight on the view). */
+    private static void fingerTap(android.app.Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static View await(android.app.Activity a, String text) throws InterruptedException {
+        for (int i = 0; i < 500 && VLogPickMediaJobTest.findText(a.getWindow().getDecorView(), text) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            layout(a);
+        }
+        View view = VLogPickMediaJobTest.findText(a.getWindow().getDecorView(), text);
+        assertNotNull("no " + text, view);
+        return view;
+    }
+
+    @Test
+    public void theFilterPanelShowsTheBundledThemeAndTheAlbumOpensTheVlogAlbum() {
+        VLogCameraActivity camera = openCamera();
+
+        fingerTap(camera, camera.findViewById(R.id.iv_to_filter));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         layout(camera);
         // the theme bundled in assets/vlog/filter, in the panel that slid in
@@ -52,5 +94,50 @@ public class VLogCameraJobTest {
         tap(camera.findViewById(R.id.iv_to_album));
         Intent album = shadowOf(camera).getNextStartedActivity();
         assertEquals(AppVLogMediaActivity.class.getName(), album.getComponent().getClassName());
+    }
+
+    /** "More filter" in the panel opens the themes; the one downloaded and used there comes back listed and open in the panel. */
+    @Test
+    public void aThemeUsedFromTheThemeListIsListedInThePanel() throws Exception {
+        VLogCameraActivity camera = openCamera();
+        fingerTap(camera, camera.findViewById(R.id.iv_to_filter));
+        assertNull(VLogPickMediaJobTest.findText(camera.getWindow().getDecorView(), "Street"));
+        fingerTap(camera, await(camera, "More filter"));
+        ShadowActivity.IntentForResult asked = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(ThemeActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, asked.intent).setup().get();
+        View street = await(themes, "Street");
+        while (!(street.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            street = (View) street.getParent();
+        }
+        street.performClick();
+        View download = await(themes, "立即下载");
+        await(themes, "Street colours for a vlog"); // the server's article fills the intro in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the intro slides up
+        layout(themes);
+        fingerTap(themes, download);
+        View use = await(themes, "立即使用");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the download's press animation ends
+        fingerTap(themes, use);
+        assertTrue(themes.isFinishing());
+
+        shadowOf(camera).receiveResult(asked.intent, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+        // the theme's group and its filter "Street" (the group opens on the used theme)
+        await(camera, "Street");
+        assertEquals(2, texts(camera.getWindow().getDecorView(), "Street").size());
+    }
+
+    private static java.util.List<View> texts(View root, String text) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()) && root.isShown()) {
+            found.add(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                found.addAll(texts(((android.view.ViewGroup) root).getChildAt(i), text));
+            }
+        }
+        return found;
     }
 }

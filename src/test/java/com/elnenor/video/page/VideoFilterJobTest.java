@@ -30,7 +30,8 @@ import java.util.HashMap;
 
 /**
  * Filters in the video editor: the Filter button opens the filter page; the user opens the Basic
- * group, picks its first filter and taps Done, and every clip takes that filter.
+ * group, picks its first filter and taps Done (shown on the page's bar), and every clip takes that
+ * filter.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +76,7 @@ public class VideoFilterJobTest {
         FilterSubItem first = VideoTestUi.find(filters.filterView, FilterSubItem.class);
         String name = VideoTestUi.find(first, android.widget.TextView.class).getText().toString();
         VideoTestUi.tap(first);
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, page.getContext().getString(2131755849)).isShown());
         VideoTestUi.findText(page, page.getContext().getString(2131755849)).performClick();
         VideoTestUi.waitFor(() -> VideoTestUi.find(page, VideoFilterPage.class) == null);
 

@@ -33,7 +33,8 @@ import java.util.List;
 
 /**
  * Pre-edit: a video picked in the album (the home's AlbumCache) opens the pre-edit page; there the
- * user plays it at 2x and confirms, and the sped-up clip goes on to the camera. A phone's 30-fps clip
+ * user plays it at 2x and confirms, and the sped-up clip goes on to the camera; a long video goes on
+ * cut to the range that the page starts with. A phone's 30-fps clip
  * at 2x is redrawn picture by picture through GL into a surface encoder; the decoder, encoder and
  * files behave as a phone's (PhoneVideos, PhoneEncoder); the GL view gets its surface as on a
  * device (VideoTestUi).
@@ -72,14 +73,35 @@ public class VideoPreEditJobTest {
         VideoTestUi.tap(bottom.getTv_confirm());
         VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof CameraPage);
 
+        AVInfo info = new AVInfo();
+        assertTrue(AVUtils.avInfo(newestClip().getPath(), info, false));
+        assertEquals(1500, info.duration);
+    }
+
+    @Test
+    public void aLongVideoGoesOnCutToItsFirstTenSeconds() throws Exception {
+        Activity home = VideoTestUi.home();
+        pick(home, PhoneVideos.video(tmp.newFile("long.mp4"), 640, 360, 10, 30000));
+        VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof VideoPreEditPage);
+        VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
+        VideoTestUi.giveSurfaces(page);
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "10.0S") != null);
+
+        VideoTestUi.tap(VideoTestUi.find(page, VideoPreEditBottomView.class).getTv_confirm());
+        VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof CameraPage);
+
+        AVInfo info = new AVInfo();
+        assertTrue(AVUtils.avInfo(newestClip().getPath(), info, false));
+        assertEquals(10000, info.duration);
+    }
+
+    private static File newestClip() {
         File clip = null;
         for (File f : new File(StoragePaths.getTempFolder()).listFiles()) {
             if (f.getName().endsWith(".mp4") && (clip == null || f.lastModified() >= clip.lastModified())) clip = f;
         }
         assertNotNull(clip);
-        AVInfo info = new AVInfo();
-        assertTrue(AVUtils.avInfo(clip.getPath(), info, false));
-        assertEquals(1500, info.duration);
+        return clip;
     }
 
     @Test

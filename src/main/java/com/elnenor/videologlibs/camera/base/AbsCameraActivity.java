@@ -1848,7 +1848,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             deviceEventHelper.onResume();
         }
         if (renderView != null) {
-            renderView.resumeRender();
+            renderView.resumePreview();
         }
         CameraHandlerThread cameraThread = getCameraThread();
         if (cameraThread != null) {

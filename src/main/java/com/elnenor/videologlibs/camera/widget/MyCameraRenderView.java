@@ -48,5 +48,15 @@ public class MyCameraRenderView extends CameraSurfaceView {
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * The page is shown: rendering goes on, started with the camera the first time (the render
+     * thread runs once the view has its surface).
+     */
+    public void resumePreview() {
+        startRender();
+        resumeRender();
+        openCamera();
+    }
+
 
 }
