@@ -14,7 +14,8 @@ import java.util.zip.ZipOutputStream;
  * Part of the local backend (LocalBackend), which stands in for the app's own server: its files
  * under /files/. img/NAME.png is a small solid picture whose colour follows its name (or ?c=RRGGBB);
  * up/ID is what a client uploaded; zip/KIND/ID.zip is built on each request from the data of that
- * item by the API that registered KIND; media/NAME is a short placeholder of a video or sound.
+ * item by the API that registered KIND; media/NAME.wav is a short tune (wav()); other media/NAME
+ * is a short placeholder of a video or page.
  */
 final class FileStore
 {
@@ -69,6 +70,7 @@ final class FileStore
 				Map<String, byte[]> entries = maker == null || kindId.length < 2 ? null : maker.entries(kindId[1].replaceFirst("\\.zip$", ""));
 				return entries == null ? null : new LocalBackend.Reply(200, "application/zip", zip(entries));
 			case "media":
+				if(name.endsWith(".wav")) return new LocalBackend.Reply(200, "audio/wav", wav(15000));
 				return new LocalBackend.Reply(200, "application/octet-stream", ("placeholder media " + name).getBytes(StandardCharsets.UTF_8));
 			default:
 				return null;
@@ -129,6 +131,47 @@ final class FileStore
 		chunk(out, "IDAT", z.toByteArray());
 		chunk(out, "IEND", new byte[0]);
 		return out.toByteArray();
+	}
+
+	/**
+	 * A tune of ms milliseconds as a WAV file (PCM, 16 bits, mono, 16 kHz): a soft sine note each
+	 * half second, rising through a scale and starting again, so that a player has real sound.
+	 */
+	static byte[] wav(int ms)
+	{
+		int rate = 16000, n = rate / 1000 * ms;
+		double[] scale = {261.63, 293.66, 329.63, 392.00, 440.00, 523.25};
+		ByteArrayOutputStream out = new ByteArrayOutputStream(44 + n * 2);
+		out.write('R'); out.write('I'); out.write('F'); out.write('F');
+		int32le(out, 36 + n * 2);
+		out.write('W'); out.write('A'); out.write('V'); out.write('E');
+		out.write('f'); out.write('m'); out.write('t'); out.write(' ');
+		int32le(out, 16);
+		int32le(out, 1 | 1 << 16); // PCM, one channel
+		int32le(out, rate);
+		int32le(out, rate * 2);
+		int32le(out, 2 | 16 << 16); // 2 bytes a frame, 16 bits a sample
+		out.write('d'); out.write('a'); out.write('t'); out.write('a');
+		int32le(out, n * 2);
+		int note = rate / 2;
+		for(int i = 0; i < n; i++)
+		{
+			int t = i % note;
+			double f = scale[i / note % scale.length];
+			double fade = Math.min(1, Math.min(t, note - t) / (rate * 0.02));
+			int v = (int)Math.round(8000 * fade * Math.sin(2 * Math.PI * f * t / rate));
+			out.write(v);
+			out.write(v >> 8);
+		}
+		return out.toByteArray();
+	}
+
+	private static void int32le(ByteArrayOutputStream out, int v)
+	{
+		out.write(v);
+		out.write(v >>> 8);
+		out.write(v >>> 16);
+		out.write(v >>> 24);
 	}
 
 	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException

@@ -29,7 +29,7 @@ final class MoreApi
 
 	static void register()
 	{
-		route("open.facesource.example|Template/GetTemplateList", q -> ret(obj("list", ShopApi.page(Store.list("face_templates"), q))));
+		route("open.facesource.example|Template/GetTemplateList", q -> ret(obj("list", ShopApi.page(Store.list("face_templates"), q, false))));
 		route("Common/AliyunOSSToken", MoreApi::ossToken);
 		route("picture/index/aliyunOSSToken", MoreApi::ossToken);
 		route("picture/index/save", q -> {

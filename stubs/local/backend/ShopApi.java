@@ -36,7 +36,7 @@ final class ShopApi
 
 	static void register()
 	{
-		route("/Template/GetTemplateList", q -> ok(obj("list", page(Store.list("shop_templates"), q))));
+		route("/Template/GetTemplateList", q -> ok(obj("list", page(Store.list("shop_templates"), q, false))));
 		route("/Article/GetArticleInfo", q -> ok(obj("list", articles(Store.list("shop_templates"), q))));
 		route("/User/GetUserPaidGoods", ShopApi::paidGoods);
 		route("/Order/CreateOrder", ShopApi::createOrder);
@@ -70,8 +70,12 @@ final class ShopApi
 		FileStore.zips("res", ShopApi::zipEntries);
 	}
 
-	/** The templates of the asked page_type (and group, when asked), page by page (page from 1, page_size; 0 or less: all). */
-	static JsonArray page(JsonArray all, LocalBackend.Req q)
+	/**
+	 * The templates of the asked page_type (and group, when asked), page by page (page from 1,
+	 * page_size; 0 or less: all). The shop lists them without their content; the vlog server lists
+	 * it (withContent).
+	 */
+	static JsonArray page(JsonArray all, LocalBackend.Req q, boolean withContent)
 	{
 		String type = q.get("page_type", "");
 		List<String> groups = LocalBackend.split(q.get("group"));
@@ -83,7 +87,7 @@ final class ShopApi
 				JsonObject t = e.getAsJsonObject();
 				if(!type.isEmpty() && !type.equals(Store.str(t, "page_type", ""))) continue;
 				if(!groups.isEmpty() && !groups.contains("-2") && !groups.contains(Store.str(t, "group", ""))) continue;
-				hit.add(listed(t));
+				hit.add(listed(t, withContent));
 			}
 		}
 		int size = q.getInt("page_size", hit.size());
@@ -94,11 +98,11 @@ final class ShopApi
 		return out;
 	}
 
-	/** A template as a list shows it: without its content. */
-	private static JsonObject listed(JsonObject t)
+	/** A template as a list shows it: without its content, unless withContent. */
+	private static JsonObject listed(JsonObject t, boolean withContent)
 	{
 		JsonObject o = expand(t).getAsJsonObject();
-		o.remove("content");
+		if(!withContent) o.remove("content");
 		o.remove("page_type");
 		return o;
 	}

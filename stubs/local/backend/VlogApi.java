@@ -11,7 +11,8 @@ import static local.backend.LocalBackend.route;
 /**
  * Part of the local backend (LocalBackend), which stands in for the app's own server: the vlog
  * side. The resource server's theme, background and music lists (r=Template/GetTemplateList, by
- * page_type 1 background, 2 filter theme, 3 music, and group) and a theme's intro
+ * page_type 1 background, 2 filter theme, 3 music, and group; each with its content, which the vlog
+ * app reads from the list) and a theme's intro
  * (r=Article/GetArticleInfo), from the seed's "vlog_templates"; the vlog list (r=Vlog/List), page by
  * page from the seed's "vlogs" in their order.
  */
@@ -25,7 +26,7 @@ final class VlogApi
 	{
 		for(String host : new String[]{"api.example", "beta.api.example"})
 		{
-			route(host + "|Template/GetTemplateList", q -> ret(obj("list", ShopApi.page(Store.list("vlog_templates"), q))));
+			route(host + "|Template/GetTemplateList", q -> ret(obj("list", ShopApi.page(Store.list("vlog_templates"), q, true))));
 			route(host + "|Article/GetArticleInfo", q -> ret(obj("list", ShopApi.articles(Store.list("vlog_templates"), q))));
 		}
 		route("Vlog/List", q -> {

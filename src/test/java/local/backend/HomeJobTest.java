@@ -48,7 +48,7 @@ public class HomeJobTest {
     public void bootAndCarouselAdsAreServedByPosition() throws Exception {
         JSONObject pos = new JSONObject().put("pos", "carousel");
         JSONArray ads = new JSONObject(get(BIZ + "?r=HomePage/GetData", "1.0", pos)).getJSONObject("data").getJSONObject("ret_data").getJSONArray("ads");
-        assertEquals(3, ads.length());
+        assertEquals(4, ads.length());
         for (int i = 0; i < ads.length(); i++) {
             assertEquals("carousel", ads.getJSONObject(i).getString("pos"));
             assertTrue(ads.getJSONObject(i).getLong("end_time") * 1000 > System.currentTimeMillis());

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * The start of every framework activity, in steps: InitData, then the permission check
- * (onCheckPermissions, which proceeds through IStep), then onAppMapGate, which opens the first
- * page, then InitFinal. The content is a frame for the pages with a frame for top views above it.
+ * The start of every framework activity, in steps: the permission check (onCheckPermissions,
+ * which proceeds through IStep), then InitData (the storage that its caches need is granted by
+ * then), then onAppMapGate, which opens the first page, then InitFinal. The content is a frame for the pages with a frame for top views above it.
  */
 public abstract class BaseFrameworkActivity extends Activity
 {
@@ -50,7 +50,6 @@ public abstract class BaseFrameworkActivity extends Activity
 		mRootFr.addView(mTopFr, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		setContentView(mRootFr);
 
-		InitData(savedInstanceState);
 		final Bundle state = savedInstanceState;
 		onCheckPermissions(new IStep()
 		{
@@ -61,6 +60,7 @@ public abstract class BaseFrameworkActivity extends Activity
 			{
 				if(m_done || isFinishing()) return;
 				m_done = true;
+				InitData(state);
 				onAppMapGate(BaseFrameworkActivity.this, state, true);
 				InitFinal(state);
 			}
@@ -75,7 +75,7 @@ public abstract class BaseFrameworkActivity extends Activity
 		onAppMapGate(this, null, false);
 	}
 
-	/** Before the permission check: the activity's own data. */
+	/** After the permission check: the activity's own data. */
 	protected void InitData(Bundle savedInstanceState)
 	{
 	}

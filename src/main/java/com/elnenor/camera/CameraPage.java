@@ -694,7 +694,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean isFirstInit = true;
     CameraBottomView.CameraBottomCallback bottomListener = new CameraBottomView.CameraBottomCallback() {
         @Override
-        public void onShutterClick() {
+        public void onEffectClick() {
             if (cameraMode == 0) {
                 AppStatistics.trackClick(2131756876);
             } else {
@@ -711,7 +711,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         @Override
-        public void onEffectClick() {
+        public void onSwitchClick() {
             if (cameraMode == 0) {
                 AppStatistics.trackClick(2131756877);
             } else {
@@ -739,7 +739,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         @Override
-        public void onSwitchClick() {
+        public void onShutterClick() {
             closeOpenPanels();
             handleBackKey();
         }
@@ -1757,6 +1757,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     public void onPageResult(int backType, HashMap<String, Object> params) {
         super.onPageResult(backType, params);
         if (uiController == null) return;
+        // A photo that went on to another page (the preview) left the capture state of
+        // startLoadingAnimation: the page comes back with its bars and shutter.
+        if (capturing) {
+            capturing = false;
+            restoreUi();
+            uiController.shutterView.setType(0);
+        }
         // onResume is called directly so the camera is rebound when returning from another page.
         onResume();
         if (null != params) {

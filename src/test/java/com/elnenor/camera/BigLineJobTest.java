@@ -44,7 +44,7 @@ public class BigLineJobTest {
     static LineImageBigPage openBigLine(Activity activity, CameraPage page) throws Exception {
         frame(page);
         idle(300);
-        tap(activity.findViewById(activity.getResources().getIdentifier("icon_switch", "id", activity.getPackageName())));
+        tap(activity.findViewById(activity.getResources().getIdentifier("icon_take_photo", "id", activity.getPackageName())));
         idle(1500);
         View item = null;
         for (int i = 0; i < 50 && item == null; i++) {

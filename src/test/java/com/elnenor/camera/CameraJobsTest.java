@@ -299,7 +299,7 @@ public class CameraJobsTest {
         frame(page);
         idle(300);
         assertEquals(0, ((com.elnenor.resource.FilterRes) field(page, "filterRes")).m_id);
-        tap(activity.findViewById(activity.getResources().getIdentifier("icon_filter", "id", activity.getPackageName())));
+        tap(activity.findViewById(activity.getResources().getIdentifier("icon_switch", "id", activity.getPackageName())));
         idle(1500);
         Object filterView = field(field(page, "uiController"), "filterView");
         android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) field(filterView, "filterTab")).getChildAt(0);

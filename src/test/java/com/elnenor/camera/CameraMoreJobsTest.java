@@ -37,7 +37,7 @@ public class CameraMoreJobsTest {
         CameraPage page = openCamera(activity);
         frame(page);
         idle(300);
-        tap(activity.findViewById(activity.getResources().getIdentifier("icon_take_photo", "id", activity.getPackageName())));
+        tap(activity.findViewById(activity.getResources().getIdentifier("icon_filter", "id", activity.getPackageName())));
         idle(800);
         Object faceView = field(field(page, "uiController"), "faceView");
         assertNotNull("the beauty and shape panel is open", faceView);
@@ -61,7 +61,7 @@ public class CameraMoreJobsTest {
         CameraPage page = openCamera(activity);
         frame(page);
         idle(300);
-        tap(activity.findViewById(activity.getResources().getIdentifier("icon_switch", "id", activity.getPackageName())));
+        tap(activity.findViewById(activity.getResources().getIdentifier("icon_take_photo", "id", activity.getPackageName())));
         idle(1500);
         com.elnenor.camera.widget.CameraLineViewV2 lineView =
                 (com.elnenor.camera.widget.CameraLineViewV2) field(field(page, "uiController"), "lineView");

@@ -118,10 +118,10 @@ public class SystemPhotoAdapter extends RecyclerView.Adapter<SystemPhotoAdapter.
             holder.showCheck();
             holder.updateCheck(item.hasLocation);
         }
-        // Cached entries show `size` as a duration in milliseconds, e.g. 83000 becomes 83 s and
+        // Cached entries (videos) show their duration in milliseconds, e.g. 83000 becomes 83 s and
         // displays as "01:23".
         if (item.cached)
-            holder.setDuration(item.size);
+            holder.setDuration(item.duration);
         else
             holder.hideDuration();
         // Replaced on every bind, so the callbacks capture this bind's item and position.

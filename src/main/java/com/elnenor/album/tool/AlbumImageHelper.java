@@ -183,6 +183,7 @@ public class AlbumImageHelper {
                     tempData.lastModified = photo.getCreateDate();
                     tempData.cached = photo.isVideo();
                     tempData.size = photo.getDuration();
+                    tempData.duration = photo.getDuration();
                     files.add(tempData);
                 }else {
                     removeIds.add("" + photo.getId());

@@ -31,7 +31,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The vlog camera (from the vlog list's "take video"): its filter button slides in the themes' filters, its album button opens the vlog album. */
+/**
+ * The vlog camera (from the vlog list's "take video"): its filter button, tapped through the window,
+ * slides in the themes' filters; a theme used from "More filter" comes back into the panel; its album
+ * button opens the vlog album.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VLogCameraJobTest {
     @BeforeClass
@@ -112,14 +116,9 @@ public class VLogCameraJobTest {
             street = (View) street.getParent();
         }
         street.performClick();
-        View download = await(themes, "立即下载");
-        await(themes, "Street colours for a vlog"); // the server's article fills the intro in
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the intro slides up
-        layout(themes);
-        fingerTap(themes, download);
-        View use = await(themes, "立即使用");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the download's press animation ends
-        fingerTap(themes, use);
+        // the intro's button (its text's parent) takes the tap, as in ThemeIntroJobTest
+        tap((View) await(themes, "立即下载").getParent());
+        tap((View) await(themes, "立即使用").getParent());
         assertTrue(themes.isFinishing());
 
         shadowOf(camera).receiveResult(asked.intent, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
