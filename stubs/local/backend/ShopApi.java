@@ -20,10 +20,10 @@ import static local.backend.LocalBackend.route;
  * center (theme lists by page type and group, theme details, orders and paid goods), the resource
  * config files of the older resource hosts (seed "documents", served as held), and the zips of
  * downloadable resources, built on each request from the seed's "zips" (an entry's value: JSON
- * written as text, "#png" a small picture, an object under a NAME.zip a zip of its own entries,
- * other text as it is). Orders are kept; payment is a billing stand-in that answers unpaid, so an
- * order stays unpaid and paid goods are only those that the seed or a test records as paid
- * (pay_status "2").
+ * written as text, "#png" a small picture, "#wav" a 15 s tune, an object under a NAME.zip a zip of
+ * its own entries, other text as it is). Orders are kept; payment is a billing stand-in that
+ * answers unpaid, so an order stays unpaid and paid goods are only those that the seed or a test
+ * records as paid (pay_status "2").
  */
 final class ShopApi
 {
@@ -232,6 +232,7 @@ final class ShopApi
 		{
 			JsonElement v = e.getValue();
 			if(v.isJsonPrimitive() && "#png".equals(v.getAsString())) out.put(e.getKey(), FileStore.png(64, 64, e.getKey().hashCode() & 0x7f7f7f | 0x404040));
+			else if(v.isJsonPrimitive() && "#wav".equals(v.getAsString())) out.put(e.getKey(), FileStore.wav(15000));
 			else if(v.isJsonObject() && e.getKey().endsWith(".zip")) out.put(e.getKey(), FileStore.zip(zipEntries(v.getAsJsonObject())));
 			else if(v.isJsonPrimitive()) out.put(e.getKey(), v.getAsString().getBytes(StandardCharsets.UTF_8));
 			else out.put(e.getKey(), expand(v).toString().getBytes(StandardCharsets.UTF_8));

@@ -1758,8 +1758,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         super.onPageResult(backType, params);
         if (uiController == null) return;
         // A photo that went on to another page (the preview) left the capture state of
-        // startLoadingAnimation: the page comes back with its bars and shutter.
-        if (capturing) {
+        // startLoadingAnimation (its spinning shutter; the camera's release may have cleared
+        // capturing already): the page comes back with its bars and shutter.
+        if (capturing || uiController.shutterView.getType() == 4) {
             capturing = false;
             restoreUi();
             uiController.shutterView.setType(0);

@@ -278,7 +278,10 @@ public class RenderHelper<TRACK_DATA> implements RenderThread.RenderCallback {
         }
     }
 
-    /** The window is gone: its EGL surface goes and the render thread ends; a new surface starts another. */
+    /**
+     * The window is gone: its EGL surface goes and the render thread ends, and the camera session
+     * that fed its texture closes; a new surface starts another of each.
+     */
     private void surfaceDestroyed() {
         if (renderThread != null) {
             RenderHandler handler = renderThread.getRenderHandler();
@@ -287,6 +290,11 @@ public class RenderHelper<TRACK_DATA> implements RenderThread.RenderCallback {
                 handler.requestQuit();
             }
             renderThread = null;
+        }
+        if (cameraThread != null) {
+            PlayerHandler handler = cameraThread.getHandler();
+            if (handler != null) handler.shutdown(false);
+            cameraThread = null;
         }
         surfaceProvider = null;
     }

@@ -211,6 +211,48 @@ public class CameraJobsTest {
         assertEquals(photo.getWidth(), photo.getHeight());
     }
 
+    /** Taps the shutter and waits until the photo's preview page is on top. */
+    static void shootToThePreview(Activity activity, CameraPage page) throws Exception {
+        tap((View) field(field(page, "uiController"), "shutterView"));
+        for (int i = 0; i < 50 && !(PageNavigator.getCurrentPage(activity) instanceof com.elnenor.edit.PreViewPage); i++) {
+            frame(page);
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue(String.valueOf(PageNavigator.getCurrentPage(activity)),
+                PageNavigator.getCurrentPage(activity) instanceof com.elnenor.edit.PreViewPage);
+    }
+
+    @Test
+    public void backFromThePhotoPreviewGivesBackTheCameraAndASecondPhoto() throws Exception {
+        Activity activity = start();
+        CameraPage page = openCamera(activity);
+        frame(page);
+        idle(500);
+        shootToThePreview(activity, page);
+        // The preview hides the camera page: its render view loses its surface, as on a phone.
+        SurfaceView view = (SurfaceView) field(page, "renderView");
+        for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceDestroyed(shadowOf(view).getFakeSurfaceHolder());
+        }
+        activity.onBackPressed();
+        idle(500);
+        assertTrue(PageNavigator.getCurrentPage(activity) == page);
+        attachSurface(page);
+        frame(page);
+        idle(500);
+        Object ui = field(page, "uiController");
+        assertEquals("the head bar is back", View.VISIBLE, ((View) field(ui, "headView")).getVisibility());
+        assertEquals("the bottom bar is back", View.VISIBLE, ((View) field(ui, "bottomView")).getVisibility());
+        tap((View) field(ui, "shutterView"));
+        for (int i = 0; i < 30 && JpegCamera.pictures < 2; i++) {
+            frame(page);
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertEquals("the shutter takes a second picture", 2, JpegCamera.pictures);
+    }
+
     static void click(Activity activity, int id) throws Exception {
         tap(activity.findViewById(id));
         idle(400);

@@ -23,7 +23,9 @@ import org.robolectric.util.reflector.ForType;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +38,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * the SurfaceTexture's listener that a frame came (with {@link Textures}); an encoder fed from its
  * input surface gives one encoded picture (up to PhoneVideos.SAMPLE bytes) for each picture presented on
  * an EGL surface, on the thread that made that input surface, while it runs (with {@link Presenter}),
- * and ends its stream on
+ * or for each swap of an EGL window surface made on its input surface that no presentation time
+ * stamped (stamped with the swap's time; with app.gpu.EglDriver), and ends its stream on
  * signalEndOfInputStream, as a phone's do. Use with
  * {@code @Config(shadows = {PhoneEncoder.class, PhoneEncoder.Textures.class, PhoneEncoder.Presenter.class})}.
  */
@@ -44,6 +47,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 public class PhoneEncoder extends ShadowMediaCodec {
     /** The encoders fed from an input surface, by the thread that made it (where the app draws into it). */
     private static final Map<Thread, PhoneEncoder> fedOnThread = new ConcurrentHashMap<>();
+    /** The encoders by their input surfaces, and by the EGL window surfaces made on those (Robolectric's all look equal). */
+    private static final Map<Object, PhoneEncoder> inputs = Collections.synchronizedMap(new IdentityHashMap<>());
+    private boolean stamped;
     private final Set<Integer> handedOut = new HashSet<>();
     private Surface output;
     private boolean keyFrameSent;
@@ -51,12 +57,34 @@ public class PhoneEncoder extends ShadowMediaCodec {
     @Resetter
     public static void forgetEncoder() {
         fedOnThread.clear();
+        inputs.clear();
     }
 
     @Implementation
     protected Surface createInputSurface() {
         fedOnThread.put(Thread.currentThread(), this);
-        return null;
+        Surface input = new Surface(new SurfaceTexture(0));
+        inputs.put(input, this);
+        return input;
+    }
+
+    /** An EGL window surface was made on window: if that is an encoder's input, the surface feeds it. */
+    public static void windowMade(EGLSurface surface, Object window) {
+        PhoneEncoder encoder = window != null ? inputs.get(window) : null;
+        if (surface != null && encoder != null) inputs.put(surface, encoder);
+    }
+
+    /** The window surface was swapped: its encoder, while it runs, gets the picture unless it was stamped. */
+    public static void swapped(EGLSurface surface) {
+        PhoneEncoder encoder = surface != null ? inputs.get(surface) : null;
+        if (encoder == null || !fedOnThread.containsValue(encoder)) return;
+        if (!encoder.stamped) encoder.present(System.nanoTime());
+        encoder.stamped = false;
+    }
+
+    private void present(long nsecs) {
+        handOut(PhoneVideos.SAMPLE, nsecs / 1000, keyFrameSent ? 0 : MediaCodec.BUFFER_FLAG_KEY_FRAME);
+        keyFrameSent = true;
     }
 
     @Implementation
@@ -165,9 +193,8 @@ public class PhoneEncoder extends ShadowMediaCodec {
         protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long nsecs) {
             PhoneEncoder encoder = fedOnThread.get(Thread.currentThread());
             if (encoder != null) {
-                encoder.handOut(PhoneVideos.SAMPLE, nsecs / 1000,
-                        encoder.keyFrameSent ? 0 : MediaCodec.BUFFER_FLAG_KEY_FRAME);
-                encoder.keyFrameSent = true;
+                encoder.present(nsecs);
+                encoder.stamped = true;
             }
             return true;
         }

@@ -37,7 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * duration up to the end of the last sample) to the extractor and the player, as a real container
  * is read back. Use with {@code @Config(shadows = PhoneVideos.class)}. Each file holds a tag in
  * place of a container's header; with the Extractor, Retriever and Player shadows beside it, a file
- * that the app moves or copies is read at its new path as on a phone.
+ * that the app moves or copies is read at its new path as on a phone, and the Extractor hands out
+ * a picture track a picture at a time, with its times and key frames.
  */
 @Implements(MediaMuxer.class)
 public class PhoneVideos extends ShadowMediaMuxer {
@@ -226,7 +227,12 @@ public class PhoneVideos extends ShadowMediaMuxer {
         lastWrittenVideo = null;
     }
 
-    /** MediaExtractor that reads a moved or copied video. Use with PhoneVideos in {@code @Config(shadows)}. */
+    /**
+     * MediaExtractor that reads a moved or copied video. Use with PhoneVideos in {@code @Config(shadows)}.
+     * As a phone's, it hands a picture track (one with KEY_MAX_INPUT_SIZE and KEY_FRAME_RATE) one
+     * picture a read, with its time and, on the first picture of each second, SAMPLE_FLAG_SYNC, and
+     * seeks to the key frame at or before a time; other tracks read as Robolectric's do.
+     */
     @Implements(MediaExtractor.class)
     public static class Extractor extends ShadowMediaExtractor {
         @Implementation
@@ -234,6 +240,87 @@ public class PhoneVideos extends ShadowMediaMuxer {
         protected void setDataSource(String path) {
             follow(path);
             super.setDataSource(path);
+        }
+
+        /** The selected track's format when it holds pictures, else null. */
+        private MediaFormat pictures() {
+            if (selected() < 0) return null;
+            MediaFormat f = getTrackFormat(selected());
+            String mime = f.getString(MediaFormat.KEY_MIME);
+            return mime != null && mime.startsWith("video/") && f.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+                    && f.containsKey(MediaFormat.KEY_FRAME_RATE) ? f : null;
+        }
+
+        private int[] positions() {
+            return ReflectionHelpers.getField(this, "trackSampleReadPositions");
+        }
+
+        private int selected() {
+            return ReflectionHelpers.<Integer>getField(this, "selectedTrackIndex");
+        }
+
+        private byte[] data() {
+            List<?> tracks = ReflectionHelpers.getField(this, "tracks");
+            return ReflectionHelpers.getField(tracks.get(selected()), "sampleData");
+        }
+
+        private static float fps(MediaFormat f) {
+            return f.getNumber(MediaFormat.KEY_FRAME_RATE).floatValue();
+        }
+
+        /** The index of the picture read next, or -1 at the end. */
+        private int picture(MediaFormat f) {
+            int position = positions()[selected()];
+            return position >= data().length ? -1 : position / f.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+        }
+
+        private static long time(int picture, float fps) {
+            return (long) (picture * 1e6 / fps);
+        }
+
+        private static boolean key(int picture, float fps) {
+            return picture == 0 || (int) (picture / fps) != (int) ((picture - 1) / fps);
+        }
+
+        @Implementation
+        @Override
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            MediaFormat f = pictures();
+            if (f == null) return super.readSampleData(buffer, offset);
+            int position = positions()[selected()];
+            byte[] data = data();
+            if (position >= data.length) return -1;
+            int n = Math.min(Math.min(f.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE), data.length - position), buffer.capacity());
+            buffer.put(data, position, n);
+            ReflectionHelpers.<int[]>getField(this, "trackLastReadSize")[selected()] = n;
+            return n;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            MediaFormat f = pictures();
+            if (f == null) return 0;
+            int picture = picture(f);
+            return picture < 0 ? -1 : time(picture, fps(f));
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            MediaFormat f = pictures();
+            if (f == null) return 0;
+            int picture = picture(f);
+            return picture >= 0 && key(picture, fps(f)) ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            MediaFormat f = pictures();
+            if (f == null || mode != MediaExtractor.SEEK_TO_PREVIOUS_SYNC) return;
+            int size = f.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+            int picture = (int) Math.min(Math.max(0, (data().length - 1) / size), Math.max(0, (long) (timeUs * fps(f) / 1e6) + 1));
+            while (picture > 0 && (time(picture, fps(f)) > timeUs || !key(picture, fps(f)))) picture--;
+            positions()[selected()] = picture * size;
+            ReflectionHelpers.<int[]>getField(this, "trackLastReadSize")[selected()] = 0;
         }
     }
 

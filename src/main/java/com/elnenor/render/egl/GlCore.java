@@ -1,9 +1,9 @@
 package com.elnenor.render.egl;
 
 /**
- * Stand-in for the device's EGL (the GPU's display, context and surfaces), which this build can
- * not reach: it keeps which surface is current and whether it is released, so the render
- * thread's code runs; nothing is drawn to a real window. The base of the two EGL cores.
+ * The base of the two EGL cores (the GPU's display, context and surfaces): it keeps which surface
+ * is current and whether it is released. EglCore wraps EGL14; LegacyEglCore stays a stand-in for
+ * EGL10 that only keeps this state, so the render thread's code runs.
  */
 public abstract class GlCore {
     EglSurfaceBase drawSurface;
@@ -17,7 +17,8 @@ public abstract class GlCore {
     }
 
     public void release() {
-        makeNothingCurrent();
+        drawSurface = null;
+        readSurface = null;
         released = true;
     }
 

@@ -1,10 +1,11 @@
 package com.elnenor.render.egl;
 
+import android.opengl.EGL14;
 import android.view.Surface;
 
 /**
- * Stand-in for an EGL window surface on a view's Surface (see GlCore); releaseSurface releases
- * the Surface with it.
+ * An EGL14 window surface on a view's or an encoder's Surface; releaseSurface releases the
+ * Surface with it.
  */
 public class WindowSurface extends EglSurfaceBase {
     private Surface surface;
@@ -15,6 +16,8 @@ public class WindowSurface extends EglSurfaceBase {
         if (surface == null) throw new IllegalArgumentException("no surface");
         this.surface = surface;
         this.releaseSurface = releaseSurface;
+        eglSurface = EGL14.eglCreateWindowSurface(core.display, core.config, surface, new int[]{EGL14.EGL_NONE}, 0);
+        if (eglSurface == null || eglSurface.equals(EGL14.EGL_NO_SURFACE)) throw new RuntimeException("unable to create a window surface");
     }
 
     @Override
