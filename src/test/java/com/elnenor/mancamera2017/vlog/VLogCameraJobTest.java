@@ -124,6 +124,11 @@ public class VLogCameraJobTest {
         shadowOf(camera).receiveResult(asked.intent, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
         // the theme's group and its filter "Street" (the group opens on the used theme)
         await(camera, "Street");
+        for (int i = 0; i < 500 && texts(camera.getWindow().getDecorView(), "Street").size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            layout(camera);
+        }
         assertEquals(2, texts(camera.getWindow().getDecorView(), "Street").size());
     }
 
