@@ -15,7 +15,8 @@ import java.util.HashSet;
 /**
  * The start of every framework activity, in steps: the permission check (onCheckPermissions,
  * which proceeds through IStep), then InitData (the storage that its caches need is granted by
- * then), then onAppMapGate, which opens the first page, then InitFinal. The content is a frame for the pages with a frame for top views above it.
+ * then), then onAppMapGate, which opens the first page, then InitFinal. The content is a frame
+ * for the pages with a frame for top views above it.
  */
 public abstract class BaseFrameworkActivity extends Activity
 {
