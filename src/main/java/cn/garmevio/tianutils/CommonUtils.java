@@ -205,15 +205,16 @@ public class CommonUtils
 
 	/**
 	 * An image file's rotation and flip from its EXIF data, then its width and height:
-	 * {rotation, flip, width, height}; null when it is no image.
+	 * {rotation, flip, width, height}; {0, 0, 0, 0} when it is no image (the callers read the turn
+	 * without a check).
 	 */
 	public static int[] GetImgInfo(String path)
 	{
-		if(path == null) return null;
+		if(path == null) return new int[]{0, 0, 0, 0};
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
-		if(opts.outWidth <= 0 || opts.outHeight <= 0) return null;
+		if(opts.outWidth <= 0 || opts.outHeight <= 0) return new int[]{0, 0, 0, 0};
 		int[] rf = {0, 0};
 		try
 		{

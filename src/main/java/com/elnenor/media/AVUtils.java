@@ -104,7 +104,7 @@ public class AVUtils {
 
     /** The picture of video with the sound of audio; cutToVideo ends the sound with the picture. */
     public static boolean avMerge(String audio, String video, boolean cutToVideo, String out) {
-        return merge(audio, video, 0, false, cutToVideo, out);
+        return merge(audio, video, 0, 0, false, cutToVideo, out);
     }
 
     /**
@@ -113,10 +113,10 @@ public class AVUtils {
      */
     public static boolean avMerge(String audio, String video, int frameRate, int rotation, boolean loopAudio,
                                   boolean cutToVideo, String out) {
-        return merge(audio, video, rotation, loopAudio, cutToVideo, out);
+        return merge(audio, video, frameRate, rotation, loopAudio, cutToVideo, out);
     }
 
-    private static boolean merge(String audio, String video, int rotation, boolean loopAudio, boolean cutToVideo, String out) {
+    private static boolean merge(String audio, String video, int frameRate, int rotation, boolean loopAudio, boolean cutToVideo, String out) {
         if (!isFileExist(audio) || !isFileExist(video)) return false;
         AVInfo info = new AVInfo();
         MediaIO.readInfo(video, info);
@@ -133,6 +133,8 @@ public class AVUtils {
             List<MediaIO.Part> parts = new ArrayList<>();
             long end = cutToVideo && info.duration > 0 ? info.duration * 1000L : 0;
             parts.add(new MediaIO.Part(video, sound, 0, end));
+            // a raw picture stream holds no times: its pictures come at frameRate
+            parts.get(0).frameRate = frameRate;
             return MediaIO.mux(out, rotationOf(video) + rotation, parts);
         } finally {
             if (temp != null) new File(temp).delete();

@@ -176,8 +176,8 @@ public class ThemeResDao extends ResourceUtils
 							args = new String[] { "music" };
 							break;
 						case VIDEO_TEXT:
-							sql = "select * from theme where theme_type = ? and video_text_ids is not null order by show_order asc,down_time desc";
-							args = new String[] { "video_text" };
+							sql = "select * from theme where video_text_ids is not null order by show_order asc,down_time desc";
+							args = null;
 							break;
 					}
 				}

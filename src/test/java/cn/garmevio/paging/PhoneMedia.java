@@ -25,7 +25,7 @@ import java.util.List;
  * MediaStore, so this provider answers the "media" authority from a SQLite "files" table, with
  * the caller's selection wrapped in parentheses as Android's MediaProvider does (the app's
  * "...) GROUP BY (bucket_id" selections rely on that). Photos are real JPEG files on the
- * emulated external storage.
+ * emulated external storage, songs real WAV files.
  */
 public class PhoneMedia extends ContentProvider
 {
@@ -56,7 +56,8 @@ public class PhoneMedia extends ContentProvider
 		db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, title TEXT,"
 				+ " bucket_id TEXT, bucket_display_name TEXT, mime_type TEXT, media_type INTEGER, _size INTEGER,"
 				+ " width INTEGER, height INTEGER, orientation INTEGER DEFAULT 0, duration INTEGER DEFAULT 0,"
-				+ " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, latitude DOUBLE, longitude DOUBLE)");
+				+ " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, latitude DOUBLE, longitude DOUBLE,"
+				+ " album_id INTEGER DEFAULT 0, album TEXT, artist TEXT, is_music INTEGER DEFAULT 0, title_key TEXT)");
 		return true;
 	}
 
@@ -98,6 +99,32 @@ public class PhoneMedia extends ContentProvider
 		return add(file, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, width, height, durationMs, seconds);
 	}
 
+	/**
+	 * Saves a song of durationMs (a real WAV file, which PhoneVideos reads) in folder and lists it
+	 * in the audio table as a phone's music scanner does: title, artist, length, a music file.
+	 */
+	public Uri addSong(File folder, String name, String title, String artist, long durationMs, long seconds)
+	{
+		folder.mkdirs();
+		File file = new File(folder, name);
+		try
+		{
+			PhoneVideos.song(file, 16000, (int) durationMs);
+		}
+		catch(IOException e)
+		{
+			throw new RuntimeException(e);
+		}
+		Uri uri = add(file, "audio/x-wav", MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, 0, 0, durationMs, seconds);
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Audio.AudioColumns.TITLE, title);
+		v.put(MediaStore.Audio.AudioColumns.TITLE_KEY, title.toLowerCase());
+		v.put(MediaStore.Audio.AudioColumns.ARTIST, artist);
+		v.put(MediaStore.Audio.AudioColumns.IS_MUSIC, 1);
+		db.update("files", v, "_id=?", new String[]{uri.getLastPathSegment()});
+		return uri;
+	}
+
 	private Uri add(File file, String mime, int mediaType, int width, int height, long durationMs, long seconds)
 	{
 		ContentValues v = new ContentValues();
@@ -130,6 +157,10 @@ public class PhoneMedia extends ContentProvider
 		if(s.size() >= 2 && "video".equals(s.get(1)))
 		{
 			return "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
+		}
+		if(s.size() >= 3 && "audio".equals(s.get(1)) && "media".equals(s.get(2)))
+		{
+			return "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
 		}
 		return "1=1";
 	}
@@ -164,6 +195,20 @@ public class PhoneMedia extends ContentProvider
 	@Override
 	public Uri insert(Uri uri, ContentValues values)
 	{
+		// as a phone's media provider: the media type from the uri, the folder from the path
+		values = new ContentValues(values);
+		String type = typeOf(uri);
+		if(!values.containsKey(MediaStore.Files.FileColumns.MEDIA_TYPE) && type.startsWith("media_type="))
+		{
+			values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.parseInt(type.substring("media_type=".length())));
+		}
+		String data = values.getAsString(MediaStore.MediaColumns.DATA);
+		File folder = data != null ? new File(data).getParentFile() : null;
+		if(folder != null && !values.containsKey("bucket_id"))
+		{
+			values.put("bucket_id", String.valueOf(folder.getAbsolutePath().toLowerCase().hashCode()));
+			values.put("bucket_display_name", folder.getName());
+		}
 		long id = db.insert("files", null, values);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return ContentUris.withAppendedId(uri, id);

@@ -23,8 +23,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,7 +41,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * is read back. Use with {@code @Config(shadows = PhoneVideos.class)}. Each file holds a tag in
  * place of a container's header; with the Extractor, Retriever and Player shadows beside it, a file
  * that the app moves or copies is read at its new path as on a phone, and the Extractor hands out
- * a picture track a picture at a time, with its times and key frames.
+ * a picture track a picture at a time, with its times and key frames. A WAV file (song) is read as
+ * its one sound track.
  */
 @Implements(MediaMuxer.class)
 public class PhoneVideos extends ShadowMediaMuxer {
@@ -49,6 +53,10 @@ public class PhoneVideos extends ShadowMediaMuxer {
     private static final Map<String, Object[]> kept = new ConcurrentHashMap<>();
     /** The picture track's format of the last file written through MediaMuxer. */
     public static volatile MediaFormat lastWrittenVideo;
+    /** The samples of each sound track written through MediaMuxer, by the track's bytes: {offset, size, time} a sample. */
+    private static final Map<byte[], long[][]> soundSamples = Collections.synchronizedMap(new IdentityHashMap<>());
+    /** The bytes a phone's WAV reader hands out at a time. */
+    static final int PCM_READ = 32768;
 
     @RealObject
     private MediaMuxer real;
@@ -59,6 +67,7 @@ public class PhoneVideos extends ShadowMediaMuxer {
         final List<MediaFormat> formats = new ArrayList<>();
         final List<ByteArrayOutputStream> samples = new ArrayList<>();
         final List<long[]> times = new ArrayList<>();
+        final List<List<long[]>> table = new ArrayList<>();
     }
 
     /** A picture track of ms at fps pictures a second (one SAMPLE each), in file; returns its path. */
@@ -79,6 +88,55 @@ public class PhoneVideos extends ShadowMediaMuxer {
         samples.add(new byte[ms * fps / 1000 * SAMPLE]);
         keep(file.getAbsolutePath(), formats, samples, ms);
         return file.getAbsolutePath();
+    }
+
+    /** A song as a phone's music holds it: a real WAV file (a 440 Hz tone, 16-bit mono PCM at rate Hz) of ms; returns its path. */
+    public static String song(File file, int rate, int ms) throws IOException {
+        int frames = (int) ((long) rate * ms / 1000);
+        ByteBuffer wav = ByteBuffer.allocate(44 + frames * 2).order(ByteOrder.LITTLE_ENDIAN);
+        wav.putInt(0x46464952).putInt(36 + frames * 2).putInt(0x45564157) // "RIFF", size, "WAVE"
+                .putInt(0x20746d66).putInt(16).putShort((short) 1).putShort((short) 1) // "fmt ": PCM, mono
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .putInt(0x61746164).putInt(frames * 2); // "data"
+        for (int i = 0; i < frames; i++) wav.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(wav.array());
+        }
+        follow(file.getAbsolutePath());
+        return file.getAbsolutePath();
+    }
+
+    /** A WAV file (8- or 16-bit PCM) is read as a phone reads it: one raw sound track of its samples, 16-bit. */
+    private static void wav(String path) {
+        byte[] all;
+        try {
+            all = java.nio.file.Files.readAllBytes(new File(path).toPath());
+        } catch (IOException e) {
+            return;
+        }
+        ByteBuffer b = ByteBuffer.wrap(all).order(ByteOrder.LITTLE_ENDIAN);
+        int channels = 0, rate = 0, bits = 16;
+        for (int at = 12; at + 8 <= all.length; at += 8 + b.getInt(at + 4) + (b.getInt(at + 4) & 1)) {
+            if (b.getInt(at) == 0x20746d66) { // "fmt "
+                channels = b.getShort(at + 10);
+                rate = b.getInt(at + 12);
+                bits = b.getShort(at + 22);
+            } else if (b.getInt(at) == 0x61746164 && rate > 0 && channels > 0) { // "data"
+                byte[] pcm = java.util.Arrays.copyOfRange(all, at + 8, Math.min(all.length, at + 8 + b.getInt(at + 4)));
+                if (bits == 8) {
+                    // unsigned 8-bit samples come out as 16-bit ones, as a phone's WAV reader gives them
+                    byte[] wide = new byte[pcm.length * 2];
+                    for (int i = 0; i < pcm.length; i++) wide[2 * i + 1] = (byte) ((pcm[i] & 0xff) - 128);
+                    pcm = wide;
+                }
+                int ms = (int) (pcm.length / 2L / channels * 1000 / rate);
+                MediaFormat f = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, rate, channels);
+                f.setLong(MediaFormat.KEY_DURATION, ms * 1000L);
+                f.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, PCM_READ);
+                register(path, java.util.Collections.singletonList(f), java.util.Collections.singletonList(pcm), ms);
+                return;
+            }
+        }
     }
 
     /** Writes the file's tag (what a container's header is to a phone) and lists what it holds under it. */
@@ -108,6 +166,8 @@ public class PhoneVideos extends ShadowMediaMuxer {
         Object[] held = tag.startsWith(TAG) ? kept.get(tag) : null;
         if (held != null) {
             register(path, (List<MediaFormat>) held[0], (List<byte[]>) held[1], (Integer) held[2]);
+        } else if (tag.startsWith("RIFF") && n >= 12 && new String(head, 8, 4, StandardCharsets.US_ASCII).equals("WAVE")) {
+            wav(path);
         }
     }
 
@@ -157,6 +217,7 @@ public class PhoneVideos extends ShadowMediaMuxer {
             w.formats.add(f);
             w.samples.add(new ByteArrayOutputStream());
             w.times.add(new long[]{-1, -1, 0, 0});
+            w.table.add(new ArrayList<>());
         }
         return index;
     }
@@ -172,6 +233,7 @@ public class PhoneVideos extends ShadowMediaMuxer {
             buffer.position(offset);
             buffer.get(bytes);
             buffer.position(position);
+            w.table.get(track).add(new long[]{w.samples.get(track).size(), size, ptsUs});
             w.samples.get(track).write(bytes, 0, size);
             long[] t = w.times.get(track);
             t[0] = t[1];
@@ -212,6 +274,10 @@ public class PhoneVideos extends ShadowMediaMuxer {
             }
             durationUs = Math.max(durationUs, end);
             samples.add(w.samples.get(i).toByteArray());
+            String mime = w.formats.get(i).getString(MediaFormat.KEY_MIME);
+            if (mime != null && mime.startsWith("audio/")) {
+                soundSamples.put(samples.get(i), w.table.get(i).toArray(new long[0][]));
+            }
         }
         try {
             keep(w.path, w.formats, samples, (int) (durationUs / 1000));
@@ -224,6 +290,7 @@ public class PhoneVideos extends ShadowMediaMuxer {
     public static void forget() {
         writing.clear();
         kept.clear();
+        soundSamples.clear();
         lastWrittenVideo = null;
     }
 
@@ -231,7 +298,9 @@ public class PhoneVideos extends ShadowMediaMuxer {
      * MediaExtractor that reads a moved or copied video. Use with PhoneVideos in {@code @Config(shadows)}.
      * As a phone's, it hands a picture track (one with KEY_MAX_INPUT_SIZE and KEY_FRAME_RATE) one
      * picture a read, with its time and, on the first picture of each second, SAMPLE_FLAG_SYNC, and
-     * seeks to the key frame at or before a time; other tracks read as Robolectric's do.
+     * seeks to the key frame at or before a time. A sound track is read a sample a read, with its time:
+     * a written one as its muxer got them, a WAV's PCM PCM_READ bytes at a time; each sound sample is a
+     * key frame. Other tracks read as Robolectric's do.
      */
     @Implements(MediaExtractor.class)
     public static class Extractor extends ShadowMediaExtractor {
@@ -282,9 +351,70 @@ public class PhoneVideos extends ShadowMediaMuxer {
             return picture == 0 || (int) (picture / fps) != (int) ((picture - 1) / fps);
         }
 
+        /** The selected track's format when it holds sound, else null. */
+        private MediaFormat sound() {
+            if (selected() < 0) return null;
+            MediaFormat f = getTrackFormat(selected());
+            String mime = f.getString(MediaFormat.KEY_MIME);
+            return mime != null && mime.startsWith("audio/") ? f : null;
+        }
+
+        /** The sound sample at the read position, {offset, size, time}, or null at the end. */
+        private long[] soundSample(MediaFormat f) {
+            int position = positions()[selected()];
+            byte[] data = data();
+            if (position >= data.length) return null;
+            long[][] table = soundSamples.get(data);
+            if (table != null) {
+                int at = sampleAt(table, position);
+                return at < 0 ? null : table[at];
+            }
+            int frame = 2 * Math.max(1, f.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
+            int start = position / frame * frame;
+            return new long[]{start, Math.min(PCM_READ, data.length - start),
+                    start / frame * 1000000L / f.getInteger(MediaFormat.KEY_SAMPLE_RATE)};
+        }
+
+        /** The last sample of the table that starts at or before position. */
+        private static int sampleAt(long[][] table, long position) {
+            int lo = -1, hi = table.length - 1;
+            while (lo < hi) {
+                int mid = (lo + hi + 1) >>> 1;
+                if (table[mid][0] <= position) lo = mid;
+                else hi = mid - 1;
+            }
+            return lo;
+        }
+
+        @Implementation
+        @Override
+        protected boolean advance() {
+            MediaFormat f = sound();
+            if (f == null) return super.advance();
+            long[] s = soundSample(f);
+            if (s == null) return false;
+            int read = ReflectionHelpers.<int[]>getField(this, "trackLastReadSize")[selected()];
+            // a PCM read that the buffer cut short goes on where it stopped
+            positions()[selected()] = (int) (s[0] + (read > 0 && read < s[1] && soundSamples.get(data()) == null ? read : s[1]));
+            ReflectionHelpers.<int[]>getField(this, "trackLastReadSize")[selected()] = 0;
+            return soundSample(f) != null;
+        }
+
         @Implementation
         @Override
         protected int readSampleData(ByteBuffer buffer, int offset) {
+            MediaFormat sound = sound();
+            if (sound != null) {
+                long[] s = soundSample(sound);
+                if (s == null) return -1;
+                int n = (int) Math.min(s[1], buffer.capacity() - offset);
+                buffer.clear();
+                buffer.position(offset);
+                buffer.put(data(), (int) s[0], n);
+                buffer.limit(offset + n).position(offset);
+                ReflectionHelpers.<int[]>getField(this, "trackLastReadSize")[selected()] = n;
+                return n;
+            }
             MediaFormat f = pictures();
             if (f == null) return super.readSampleData(buffer, offset);
             int position = positions()[selected()];
@@ -298,6 +428,11 @@ public class PhoneVideos extends ShadowMediaMuxer {
 
         @Implementation
         protected long getSampleTime() {
+            MediaFormat sound = sound();
+            if (sound != null) {
+                long[] s = soundSample(sound);
+                return s == null ? -1 : s[2];
+            }
             MediaFormat f = pictures();
             if (f == null) return 0;
             int picture = picture(f);
@@ -306,6 +441,8 @@ public class PhoneVideos extends ShadowMediaMuxer {
 
         @Implementation
         protected int getSampleFlags() {
+            MediaFormat sound = sound();
+            if (sound != null) return soundSample(sound) != null ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
             MediaFormat f = pictures();
             if (f == null) return 0;
             int picture = picture(f);
@@ -314,6 +451,23 @@ public class PhoneVideos extends ShadowMediaMuxer {
 
         @Implementation
         protected void seekTo(long timeUs, int mode) {
+            MediaFormat sound = sound();
+            if (sound != null) {
+                long[][] table = soundSamples.get(data());
+                long position;
+                if (table != null) {
+                    int at = 0;
+                    while (at + 1 < table.length && table[at + 1][2] <= timeUs) at++;
+                    if (mode == MediaExtractor.SEEK_TO_NEXT_SYNC && at + 1 < table.length && table[at][2] < timeUs) at++;
+                    position = table.length > 0 ? table[at][0] : 0;
+                } else {
+                    int frame = 2 * Math.max(1, sound.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
+                    position = Math.max(0, timeUs) * sound.getInteger(MediaFormat.KEY_SAMPLE_RATE) / 1000000L * frame;
+                }
+                positions()[selected()] = (int) Math.min(position, data().length);
+                ReflectionHelpers.<int[]>getField(this, "trackLastReadSize")[selected()] = 0;
+                return;
+            }
             MediaFormat f = pictures();
             if (f == null || mode != MediaExtractor.SEEK_TO_PREVIOUS_SYNC) return;
             int size = f.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
@@ -324,7 +478,10 @@ public class PhoneVideos extends ShadowMediaMuxer {
         }
     }
 
-    /** MediaMetadataRetriever that reads a moved or copied video. */
+    /**
+     * MediaMetadataRetriever that reads a moved or copied video, and decodes the picture at a time
+     * within it (one plain grey picture of the video's size) as a phone's does.
+     */
     @Implements(MediaMetadataRetriever.class)
     public static class Retriever extends ShadowMediaMetadataRetriever {
         @Implementation
@@ -332,6 +489,21 @@ public class PhoneVideos extends ShadowMediaMuxer {
         protected void setDataSource(String path) {
             follow(path);
             super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected android.graphics.Bitmap getFrameAtTime(long timeUs, int option) {
+            android.graphics.Bitmap frame = super.getFrameAtTime(timeUs, option);
+            String w = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String h = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String ms = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (frame != null || w == null || h == null || ms == null || timeUs < 0 || timeUs > Long.parseLong(ms) * 1000) {
+                return frame;
+            }
+            frame = android.graphics.Bitmap.createBitmap(Integer.parseInt(w), Integer.parseInt(h), android.graphics.Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xff808080);
+            return frame;
         }
     }
 

@@ -29,8 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app as Android would (the Application from the manifest, then the launcher
  * activity CamHomme), then the steps given in -Dsteps, separated by ';':
- * click:ID_NAME, click:text=TEXT, tap:X,Y (window pixels), type:ID_NAME=TEXT, back, wait:MILLIS. After the launch and after
- * each step it prints the screen's visible views and saves target/start/NN.png.
+ * click:ID_NAME, click:text=TEXT, tap:X,Y (window pixels), drag:X1,Y1,X2,Y2[,HOLD_MILLIS], type:ID_NAME=TEXT,
+ * type:text=SHOWN=TEXT (an edit box with no id, by the text it shows), back, wait:MILLIS. After the launch and after
+ * each step it prints the screen's visible views (and the files newly saved in the gallery) and saves target/start/NN.png.
  * The phone's devices are the test stand-ins: the camera (JpegCamera: preview frames as time passes,
  * a JPEG for a picture), the GL and EGL drivers (GlRecorder, EglDriver), the media muxer and codec
  * (PhoneVideos, PhoneEncoder); as the window system does, the shown SurfaceViews and TextureViews
@@ -42,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {com.elnenor.camera.JpegCamera.class, app.gpu.GlRecorder.class, app.gpu.EglDriver.class,
         com.elnenor.media.PhoneVideos.class, com.elnenor.media.PhoneVideos.Extractor.class, com.elnenor.media.PhoneVideos.Retriever.class,
         com.elnenor.media.PhoneVideos.Player.class, com.elnenor.media.PhoneEncoder.class, com.elnenor.media.PhoneEncoder.Textures.class,
-        com.elnenor.media.PhoneEncoder.Presenter.class})
+        com.elnenor.media.PhoneEncoder.Presenter.class, com.elnenor.media.PhoneMicrophone.class})
 public class Start {
     private static final String LAUNCHER = "com.elnenor.mancamera2017.CamHomme";
     private final java.util.List<ActivityController<? extends Activity>> stack = new java.util.ArrayList<>();
@@ -86,6 +87,10 @@ public class Start {
         }
         // ...and a short video filmed with it (5 s, 1280 x 720), which the phone's media classes read.
         phone.addVideo(cn.garmevio.paging.PhoneMedia.cameraFolder(), "VID_0001.mp4", 1280, 720, 5000, 1600000000L + 180);
+        // ...and a 20-second song in its music folder, which its music scanner has listed.
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("wav", "audio/x-wav");
+        phone.addSong(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC),
+                "Morning walk.wav", "Morning walk", "Phone owner", 20000, 1600000000L + 240);
         stack.add(Robolectric.buildActivity(launcher).setup());
         show("launch");
         String steps = System.getProperty("steps", "");
@@ -111,6 +116,10 @@ public class Start {
         } else if (step.startsWith("tap:")) {
             String[] xy = step.substring(4).split(",");
             touch(activity, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+        } else if (step.startsWith("drag:")) {
+            String[] xy = step.substring(5).split(",");
+            drag(activity, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]),
+                    xy.length > 4 ? Long.parseLong(xy[4]) : 0);
         } else if (step.startsWith("click:text=")) {
             View view = findByText(screen(activity), step.substring(11));
             if (view == null) {
@@ -119,12 +128,20 @@ public class Start {
             touch(activity, view);
         } else if (step.startsWith("click:")) {
             touch(activity, byId(activity, step.substring(6)));
+        } else if (step.startsWith("type:text=")) {
+            String[] shownText = step.substring(10).split("=", 2);
+            View view = findByText(screen(activity), shownText[0]);
+            if (!(view instanceof EditText)) {
+                fail("no visible edit box shows the text '" + shownText[0] + "'");
+            }
+            touch(activity, view);
+            ((TextView) view).setText(shownText.length > 1 ? shownText[1] : "");
         } else if (step.startsWith("type:")) {
             String[] nameText = step.substring(5).split("=", 2);
             View view = byId(activity, nameText[0]);
             ((TextView) view).setText(nameText.length > 1 ? nameText[1] : "");
         } else {
-            fail("unknown step '" + step + "': click:ID, click:text=TEXT, tap:X,Y, type:ID=TEXT, back, wait:MILLIS");
+            fail("unknown step '" + step + "': click:ID, click:text=TEXT, tap:X,Y, drag:X1,Y1,X2,Y2[,HOLD], type:ID=TEXT, type:text=SHOWN=TEXT, back, wait:MILLIS");
         }
         frames(300);
     }
@@ -298,6 +315,25 @@ public class Start {
         up.recycle();
     }
 
+    /** A finger pressed at (x1, y1), held still for hold ms, moved to (x2, y2) in ten steps a frame apart, then lifted there. */
+    private void drag(Activity activity, float x1, float y1, float x2, float y2, long hold) {
+        long start = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0);
+        screen(activity).dispatchTouchEvent(down);
+        down.recycle();
+        frames(50 + hold);
+        for (int i = 1; i <= 10; i++) {
+            android.view.MotionEvent move = android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0);
+            screen(activity).dispatchTouchEvent(move);
+            move.recycle();
+            frames(16);
+        }
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x2, y2, 0);
+        screen(activity).dispatchTouchEvent(up);
+        up.recycle();
+    }
+
     private static View findByText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -326,6 +362,7 @@ public class Start {
             System.out.println("  (dialog)");
             print(screen(activity), "    ");
         }
+        saved(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM));
         CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.toString().equals(lastToast)) {
             System.out.println("  (toast) " + toast);
@@ -345,6 +382,40 @@ public class Start {
     }
 
     private String lastToast;
+    private final java.util.Set<String> listed = new java.util.HashSet<>();
+
+    /** A file that the app has newly saved in the phone's gallery (DCIM). */
+    private void saved(File dir) {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory()) {
+                saved(f);
+            } else if (listed.add(f.getPath()) && shot > 0) {
+                StringBuilder tracks = new StringBuilder();
+                if (f.getName().endsWith(".mp4")) { // what the phone's player reads in it
+                    android.media.MediaExtractor ex = new android.media.MediaExtractor();
+                    try {
+                        ex.setDataSource(f.getPath());
+                        for (int i = 0; i < ex.getTrackCount(); i++) {
+                            android.media.MediaFormat t = ex.getTrackFormat(i);
+                            tracks.append(", ").append(t.getString(android.media.MediaFormat.KEY_MIME));
+                            if (t.containsKey(android.media.MediaFormat.KEY_WIDTH)) {
+                                tracks.append(" ").append(t.getInteger(android.media.MediaFormat.KEY_WIDTH)).append("x").append(t.getInteger(android.media.MediaFormat.KEY_HEIGHT));
+                            }
+                            if (t.containsKey(android.media.MediaFormat.KEY_DURATION)) {
+                                tracks.append(String.format(java.util.Locale.ROOT, " %.1f s", t.getLong(android.media.MediaFormat.KEY_DURATION) / 1e6));
+                            }
+                        }
+                    } catch (Exception e) {
+                        tracks.append(", unreadable: ").append(e);
+                    } finally {
+                        ex.release();
+                    }
+                }
+                System.out.println("  (saved) " + f.getParentFile().getName() + "/" + f.getName() + ", " + f.length() + " bytes" + tracks);
+            }
+        }
+    }
 
     /** The window that the user sees on top: a showing dialog, else the activity. */
     private static View screen(Activity activity) {

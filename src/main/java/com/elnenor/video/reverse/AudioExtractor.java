@@ -55,9 +55,9 @@ public class AudioExtractor implements Runnable {
         public boolean onPcmData(byte[] pcmData, long timeUs) {
             if (!reachedEnd) {
                 // Writing starts at the first buffer where startTime - timeUs < 100, meaning less
-                // than 100 units before startTime or later. For example, with startTime 5000, a
-                // buffer at 4950 is written.
-                long offset = startTime - timeUs;
+                // than 100 ms before startTime or later. For example, with startTime 5000, a
+                // buffer at 4950 ms is written.
+                long offset = startTime - timeUs / 1000;
                 if (offset < 100) {
                     reachedEnd = true;
                 }
@@ -71,7 +71,7 @@ public class AudioExtractor implements Runnable {
                 }
                 // Returns true at the first written buffer at or past endTime; that buffer is
                 // still included.
-                if (timeUs >= endTime) {
+                if (timeUs / 1000 >= endTime) {
                     return true;
                 }
             }

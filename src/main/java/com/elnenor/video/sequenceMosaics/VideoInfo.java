@@ -53,6 +53,11 @@ public class VideoInfo extends BaseVideoInfo {
 
     private long mDefaultTime;
 
+    /** Each clip gets the next id of the sequence; the clip strip follows a clip by it. */
+    public VideoInfo() {
+        setSoldId();
+    }
+
     public static void resetSoleId() {
         sSoleId = 0;
     }

@@ -13,10 +13,9 @@ public class ThemeUtils {
         return new ColorStateList(STATES, new int[]{selectedColor, selectedColor, normalColor});
     }
 
-    /** Text colours from colour resources. */
-    public static ColorStateList getColorStateList(Context context, int normalColorRes, int selectedColorRes) {
-        return createColorStateList(context, context.getResources().getColor(selectedColorRes),
-                context.getResources().getColor(normalColorRes));
+    /** Text colours, normal then selected (its caller, the transition list, hands colour values). */
+    public static ColorStateList getColorStateList(Context context, int normalColor, int selectedColor) {
+        return createColorStateList(context, selectedColor, normalColor);
     }
 
     /** Drawables from drawable resources. */

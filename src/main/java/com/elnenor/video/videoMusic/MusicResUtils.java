@@ -13,12 +13,19 @@ import java.util.ArrayList;
 public class MusicResUtils {
 
     /**
-     * Returns null when context is null or there are no music themes. Otherwise it returns one
-     * MusicTheme per non-null ThemeRes, in DAO order.
+     * Returns null when context is null. Otherwise it returns one MusicTheme per non-null ThemeRes,
+     * in DAO order (without any, one holding the local entry alone).
      */
     public static ArrayList<MusicTheme> getThemeList(Context context){
         if(context!=null){
             ArrayList<ThemeRes> list = ThemeResDao.getThemesByType(context, ResType.MUSIC);
+            if (list == null || list.isEmpty()) {
+                // No music theme is stored: the local entry (the phone's own music) gets a tab of its own.
+                ThemeRes local = new ThemeRes();
+                local.m_name = "本地音乐";
+                local.m_musicIDArr = new int[0];
+                list = new ArrayList<>(java.util.Collections.singletonList(local));
+            }
             if(list!=null && list.size()>0){
                 ArrayList<MusicTheme> themeArrayList = new ArrayList<>();
                 for(int i=0; i<list.size(); i++){

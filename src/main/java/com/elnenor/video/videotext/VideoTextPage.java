@@ -252,7 +252,7 @@ public class VideoTextPage extends VideoPage {
                 if (index == 0) {
                     onBack();
                 } else if (index == 1) {
-                    editor.hasSaved = false;
+                    editor.hasSaved = true;
                     site.onBack(context);
                 }
             }

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -130,6 +132,81 @@ public class VLogCameraJobTest {
             layout(camera);
         }
         assertEquals(2, texts(camera.getWindow().getDecorView(), "Street").size());
+    }
+
+    /**
+     * The shutter starts a take and stops it; the save button keeps it as one video in the phone's camera
+     * folder, its picture and its sound (the recorder's raw streams, merged) as long as the take.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {com.elnenor.camera.JpegCamera.class, app.gpu.GlRecorder.class, app.gpu.EglDriver.class,
+            com.elnenor.media.PhoneVideos.class, com.elnenor.media.PhoneVideos.Extractor.class, com.elnenor.media.PhoneVideos.Retriever.class,
+            com.elnenor.media.PhoneEncoder.class, com.elnenor.media.PhoneEncoder.Textures.class,
+            com.elnenor.media.PhoneEncoder.Presenter.class, com.elnenor.media.PhoneMicrophone.class})
+    public void aTakeRecordedWithTheShutterIsSavedAsOneVideoOfItsLength() throws Exception {
+        for (int id = 0; id < 2; id++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        VLogCameraActivity camera = openCamera();
+        // the window gives the preview its surface
+        android.view.SurfaceView view = firstSurfaceView(camera.getWindow().getDecorView());
+        android.view.SurfaceHolder fake = shadowOf(view).getFakeSurfaceHolder();
+        android.view.Surface surface = new android.view.Surface(new android.graphics.SurfaceTexture(7));
+        android.view.SurfaceHolder holder = (android.view.SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(
+                android.view.SurfaceHolder.class.getClassLoader(), new Class[]{android.view.SurfaceHolder.class},
+                (proxy, m, args) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, args));
+        for (android.view.SurfaceHolder.Callback cb : ((org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder) fake).getCallbacks()) {
+            cb.surfaceCreated(holder);
+            cb.surfaceChanged(holder, 1, view.getWidth(), view.getHeight());
+        }
+        frames(1500);
+        View shutter = camera.findViewById(R.id.iv_shutter);
+        fingerTap(camera, shutter); // prepares the recorder
+        frames(1500);
+        fingerTap(camera, shutter); // the take
+        frames(3000);
+        fingerTap(camera, shutter);
+        frames(1500);
+        fingerTap(camera, camera.findViewById(R.id.iv_to_save));
+        java.io.File folder = new java.io.File(com.elnenor.videologlibs.utils.MediaFileUtils.getCameraDirectory());
+        java.io.File[] saved = null;
+        for (int i = 0; i < 300 && (saved == null || saved.length == 0); i++) {
+            frames(32);
+            saved = folder.listFiles((d, name) -> name.endsWith(".mp4"));
+        }
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        frames(300); // the copy is listed with the phone's media
+        com.elnenor.media.AVInfo info = new com.elnenor.media.AVInfo();
+        assertTrue(com.elnenor.media.AVUtils.avInfo(saved[0].getAbsolutePath(), info, false));
+        assertTrue("picture " + info.duration + " ms", info.duration > 2500 && info.duration < 5000);
+        assertTrue("sound " + info.audioDuration + " ms", info.audioDuration > 2500 && info.audioDuration < 5000);
+        assertEquals(512, info.width);
+    }
+
+    private static android.view.SurfaceView firstSurfaceView(View root) {
+        if (root instanceof android.view.SurfaceView) return (android.view.SurfaceView) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.SurfaceView found = firstSurfaceView(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Time passes a frame at a time: the camera's frames come, the screen's tasks run. */
+    private static void frames(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 16) {
+            if (t % 32 == 0) com.elnenor.camera.JpegCamera.frame();
+            Thread.sleep(16);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     private static java.util.List<View> texts(View root, String text) {

@@ -5,27 +5,48 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+import android.webkit.MimeTypeMap;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.camera.site.CameraSite;
+import com.elnenor.draglistview.DragListView;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.media.AVInfo;
 import com.elnenor.media.AVUtils;
 import com.elnenor.media.PhoneEncoder;
 import com.elnenor.media.PhoneVideos;
+import com.elnenor.resource.ResType;
+import com.elnenor.resource.VideoTextDao;
+import com.elnenor.resourceShop.ThemeItemView;
+import com.elnenor.resourceShop.sites.ThemeSite;
 import com.elnenor.video.editor.VideoEditor;
 import com.elnenor.video.params.EditParams;
 import com.elnenor.video.sequenceMosaics.VideoInfo;
+import com.elnenor.video.videoEdit.view.VideoCoverCell;
+import com.elnenor.video.videoEdit.view.VideoProgressLayout;
+import com.elnenor.video.videoEdit.view.TransitionTypeList2;
 import com.elnenor.video.videoMusic.VideoMusicPage;
+import com.elnenor.video.videoMusic.view.ClipHorizontalScrollView;
+import com.elnenor.video.save.VideoSaveParams;
+import com.elnenor.video.videotext.VideoTextEditPage;
+import com.elnenor.video.videotext.view.VideoEditText;
 import com.elnenor.video.view.SaveVideoProgressView;
 import com.elnenor.video.view.videoselectedlayout.VideoSelectView;
-import com.google.android.material.tabs.TabLayout;
+
+import cn.garmevio.paging.PhoneMedia;
+
+import local.backend.LocalBackend;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +55,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,13 +64,17 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /**
  * The video editor as the camera opens it with two recorded clips (3 s filmed upright, 2 s). On
- * Edit the user cuts the first clip to its first half, or reverses it (decoded, re-encoded
+ * Edit the user cuts the first clip to its first half, deletes it, moves the second before it, or
+ * reverses it (decoded, re-encoded
  * backwards and put in its place); the save button renders and encodes the sequence into the
- * gallery at the size that the editor works out; Music opens the music tool over the preview.
+ * gallery at the size that the editor works out; Text puts a downloaded text template with the
+ * user's words on the video, which the save carries; Music picks a song of the phone's own, cut
+ * to its end, which the save lays under the pictures.
  * Pictures go through the media shadows (PhoneVideos, PhoneEncoder); GL is Robolectric's no-op.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +94,10 @@ public class VideoEditJobTest {
 
     /** The editor with the two clips; freeBlocks: the phone's free room in 4 KB blocks. */
     private VideoEditPage open(int freeBlocks) throws Exception {
-        Activity home = VideoTestUi.home();
+        return open(VideoTestUi.home(), freeBlocks);
+    }
+
+    private VideoEditPage open(Activity home, int freeBlocks) throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, freeBlocks, freeBlocks);
         ArrayList<EditParams> clips = new ArrayList<>();
         clips.add(clip("a.mp4", 3000, 90));
@@ -154,6 +184,78 @@ public class VideoEditJobTest {
     }
 
     @Test
+    public void deletesTheSelectedClip() throws Exception {
+        VideoEditPage page = open(1 << 19);
+        VideoEditor editor = ReflectionHelpers.getField(page, "editor");
+        String second = editor.videoList.get(1).mPath;
+        press(() -> cell(page, "Edit"));
+        press(() -> page.findViewById(com.elnenor.mancamera2017.R.id.cell_delete));
+        // the dialog asks first; its second button deletes the selected (first) clip
+        ShadowDialog.getLatestDialog().findViewById(com.elnenor.mancamera2017.R.id.message_dialog_cancel_button).performClick();
+        VideoTestUi.waitFor(() -> editor.videoList.size() == 1);
+
+        assertEquals(second, editor.videoList.get(0).mPath);
+        assertEquals(1, VideoTestUi.find(page, VideoProgressLayout.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void movesTheSecondClipBeforeTheFirst() throws Exception {
+        VideoEditPage page = open(1 << 19);
+        VideoEditor editor = ReflectionHelpers.getField(page, "editor");
+        String first = editor.videoList.get(0).mPath, second = editor.videoList.get(1).mPath;
+        press(() -> cell(page, "Edit"));
+        DragListView list = VideoTestUi.find(page, DragListView.class);
+        RecyclerView strip = list.getRecyclerView();
+        VideoTestUi.waitFor(() -> strip.getChildCount() == 2 && strip.getChildAt(1).getWidth() > 1);
+
+        // a long press on the second clip's cover, then the finger slides onto the first and lifts
+        float[] from = centre(list, ((VideoCoverCell) strip.getChildAt(1)).getCover());
+        float[] to = centre(list, ((VideoCoverCell) strip.getChildAt(0)).getCover());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        for (int i = 0; i < 50; i++) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 5; i++) {
+            float x = from[0] + (to[0] - from[0]) * i / 5;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to[1], 0));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to[0], to[1], 0));
+        VideoTestUi.waitFor(() -> editor.videoList.get(0).mPath.equals(second));
+
+        assertEquals(first, editor.videoList.get(1).mPath);
+    }
+
+    @Test
+    public void picksTheTransitionBeforeTheSecondClip() throws Exception {
+        VideoEditPage page = open(1 << 19);
+        VideoEditor editor = ReflectionHelpers.getField(page, "editor");
+        int before = editor.videoList.get(1).mFrontTransition.mID;
+        press(() -> cell(page, "Edit"));
+        RecyclerView strip = VideoTestUi.find(page, DragListView.class).getRecyclerView();
+        VideoTestUi.waitFor(() -> strip.getChildCount() == 2 && strip.getChildAt(1).getWidth() > 1);
+        // the icon between the clips opens the transitions; the user picks the third
+        ((VideoCoverCell) strip.getChildAt(1)).getFrontTransitionIv().performClick();
+        press(() -> {
+            TransitionTypeList2 list = VideoTestUi.find(page, TransitionTypeList2.class);
+            RecyclerView items = list == null ? null : VideoTestUi.find(list, RecyclerView.class);
+            return items == null || items.getChildCount() < 3 ? null : items.getChildAt(2);
+        });
+
+        RecyclerView items = VideoTestUi.find(VideoTestUi.find(page, TransitionTypeList2.class), RecyclerView.class);
+        String picked = VideoTestUi.find(items.getChildAt(2), TextView.class).getText().toString();
+        assertNotEquals(before, editor.videoList.get(1).mFrontTransition.mID);
+        assertEquals(picked, page.getContext().getString(editor.videoList.get(1).mFrontTransition.mNameResourceId));
+    }
+
+    /** The middle of view, in parent's coordinates. */
+    private static float[] centre(View parent, View view) {
+        int[] p = new int[2], v = new int[2];
+        parent.getLocationInWindow(p);
+        view.getLocationInWindow(v);
+        return new float[]{v[0] - p[0] + view.getWidth() / 2f, v[1] - p[1] + view.getHeight() / 2f};
+    }
+
+    @Test
     public void leavesTheClipAsItIsWithoutRoomToReverse() throws Exception {
         // 1000 blocks of 4 KB: less than the 250 MB that the unpacked frames may take
         VideoEditPage page = open(1000);
@@ -184,13 +286,94 @@ public class VideoEditJobTest {
     }
 
     @Test
-    public void opensTheMusicTool() throws Exception {
+    public void placesATypedTextOnTheVideoAndSavesIt() throws Exception {
+        LocalBackend.start();
+        Activity home = VideoTestUi.home();
+        // the user downloads the shop's text theme "Plain words", which holds the video text "Hello video"
+        HashMap<String, Object> shop = new HashMap<>();
+        shop.put("resType", ResType.TEXT);
+        PageNavigator.popup(home, ThemeSite.class, shop, 1);
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(home.getWindow().getDecorView(), "Plain words") != null);
+        View theme = VideoTestUi.findText(home.getWindow().getDecorView(), "Plain words");
+        while (!(theme instanceof ThemeItemView)) theme = (View) theme.getParent();
+        theme.performClick();
+        String download = home.getString(com.elnenor.mancamera2017.R.string.res_intro_download);
+        press(() -> {
+            View label = VideoTestUi.findText(home.getWindow().getDecorView(), download);
+            return label == null ? null : (View) label.getParent();
+        });
+        VideoTestUi.waitFor(() -> VideoTextDao.queryById(home, 3301) != null);
+
+        VideoEditPage page = open(home, 1 << 19);
+        VideoEditor editor = ReflectionHelpers.getField(page, "editor");
+        press(() -> cell(page, "Text"));
+        press(() -> VideoTestUi.findText(page, "Hello video"));
+        press(() -> VideoTestUi.findText(page, page.getContext().getString(com.elnenor.mancamera2017.R.string.addText1)));
+        VideoTestUi.find(page, VideoEditText.class).setText("Good morning");
+        VideoTextEditPage edit = VideoTestUi.find(page, VideoTextEditPage.class);
+        String done = page.getContext().getString(com.elnenor.mancamera2017.R.string.complete);
+        press(() -> VideoTestUi.findText(edit, done));
+        VideoTestUi.waitFor(() -> VideoTestUi.find(page, VideoTextEditPage.class) == null);
+        assertEquals("Good morning", editor.currentTextSaveInfo.mTextList.get(0));
+        press(() -> VideoTestUi.findText(page, done));
+        press(() -> VideoTestUi.find(page, SaveVideoProgressView.class));
+        VideoTestUi.waitFor(() -> ReflectionHelpers.getField(page, "savedPath") != null);
+
+        VideoSaveParams saved = ReflectionHelpers.getField(page, "saveParam");
+        assertEquals("Good morning", saved.videoText.m_info.m_fontsInfo.get(0).m_showText);
+        assertTrue(new File((String) ReflectionHelpers.getField(page, "savedPath")).exists());
+    }
+
+    @Test
+    public void putsAPhoneSongCutToItsEndUnderTheVideo() throws Exception {
+        // the phone holds a 20 s song, listed by its music scanner
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("wav", "audio/x-wav");
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        PhoneMedia.install().addSong(music, "walk.wav", "Morning walk", "Me", 20000, 1600000000L);
         VideoEditPage page = open(1 << 19);
+        VideoEditor editor = ReflectionHelpers.getField(page, "editor");
         press(() -> cell(page, "Music"));
         VideoTestUi.waitFor(() -> VideoTestUi.find(page, VideoMusicPage.class) != null);
+        VideoMusicPage tool = VideoTestUi.find(page, VideoMusicPage.class);
+        assertNotNull(VideoTestUi.findText(tool, "Original sound"));
 
-        VideoMusicPage music = VideoTestUi.find(page, VideoMusicPage.class);
-        assertNotNull(VideoTestUi.find(music, TabLayout.class));
-        assertNotNull(VideoTestUi.findText(music, "Original sound"));
+        // the music list's own entry ("my music") opens the phone's songs; the song is picked
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(tool, "我的音乐") != null);
+        View entry = VideoTestUi.findText(tool, "我的音乐");
+        while (!(entry.getParent() instanceof RecyclerView)) entry = (View) entry.getParent();
+        entry.performClick();
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(tool, "Morning walk  20.0S") != null);
+        VideoTestUi.findText(tool, "Morning walk  20.0S").performClick();
+        ShadowLooper.idleMainLooper();
+
+        // cut: the song's part under the 5 s video moved to its end (the wave dragged to the left)
+        press(() -> ReflectionHelpers.getField(tool, "editButton"));
+        VideoTestUi.waitFor(() -> VideoTestUi.find(tool, ClipHorizontalScrollView.class) != null
+                && VideoTestUi.find(tool, ClipHorizontalScrollView.class).getWidth() > 1);
+        ClipHorizontalScrollView wave = VideoTestUi.find(tool, ClipHorizontalScrollView.class);
+        long t = SystemClock.uptimeMillis();
+        float y = wave.getHeight() / 2f;
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wave.getWidth() - 1, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, wave.getWidth() - 1 - i * wave.getWidth() / 10f, y, 0));
+        }
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 1, y, 0));
+        String done = page.getContext().getString(com.elnenor.mancamera2017.R.string.complete);
+        press(() -> VideoTestUi.findText(page, done));
+        VideoTestUi.waitFor(() -> VideoTestUi.find(tool, ClipHorizontalScrollView.class) == null);
+        press(() -> VideoTestUi.findText(page, done));
+
+        assertEquals(new File(music, "walk.wav").getPath(), editor.musicSaveInfo.mMusicPath);
+        assertEquals(15000, editor.musicSaveInfo.mMusicStartTime);
+        press(() -> VideoTestUi.find(page, SaveVideoProgressView.class));
+        VideoTestUi.waitFor(() -> ReflectionHelpers.getField(page, "savedPath") != null);
+        // the song's sound is laid in the saved video beside its pictures
+        MediaExtractor saved = new MediaExtractor();
+        saved.setDataSource((String) ReflectionHelpers.getField(page, "savedPath"));
+        assertEquals(2, saved.getTrackCount());
+        assertEquals(MediaFormat.MIMETYPE_AUDIO_AAC, saved.getTrackFormat(1).getString(MediaFormat.KEY_MIME));
+        // as long as the pictures (the song's last part repeats under them)
+        assertEquals(saved.getTrackFormat(0).getLong(MediaFormat.KEY_DURATION) / 1e6,
+                saved.getTrackFormat(1).getLong(MediaFormat.KEY_DURATION) / 1e6, 0.5);
     }
 }

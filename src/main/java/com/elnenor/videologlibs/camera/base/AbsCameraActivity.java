@@ -569,7 +569,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             adjustRatioForRecording(true);
         }
         if (cameraLayout != null) {
-            cameraLayout.setState(1);
+            cameraLayout.onRecordStart();
         }
     }
 
@@ -2255,11 +2255,11 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 int curState = recordState;
                 try {
                     if (pauseOnly) {
-                        if (recordManager.stop()) {
+                        if (recordManager.stopAndKeep()) {
                             recordState = 10;
                         }
                     } else {
-                        recordManager.stopAndKeep();
+                        recordManager.stop();
                         recordState = 10;
                     }
                 } catch (Exception e) {

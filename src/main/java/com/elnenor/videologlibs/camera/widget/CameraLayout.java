@@ -203,9 +203,9 @@ public class CameraLayout extends FrameLayout {
     }
 
     /**
-     * 页面销毁
+     * 开始录制
      */
-    public void onDestroy() {
+    public void onRecordStart() {
         topControl.onDestroy();
         bottomControl.onDestroy();
         maskControl.onDestroy();
