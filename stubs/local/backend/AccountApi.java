@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Random;
 
 import static local.backend.LocalBackend.envelope;
+import static local.backend.LocalBackend.expand;
 import static local.backend.LocalBackend.obj;
 import static local.backend.LocalBackend.route;
 
@@ -34,6 +35,8 @@ public final class AccountApi
 	private static final Map<String, long[]> ACCESS = new HashMap<>();
 	private static final Map<String, Long> REFRESH = new HashMap<>();
 	private static final Random RANDOM = new Random();
+	/** A new user's head icon until the user picks one (one of the server's own pictures). */
+	private static final String DEFAULT_ICON = "@img/head_default.png";
 
 	private AccountApi()
 	{
@@ -58,7 +61,7 @@ public final class AccountApi
 			if(u == null) return fail(55004);
 			String password = q.get("password", "");
 			if(password.isEmpty()) return fail(55002);
-			if(!password.equals(Store.str(u, "password", ""))) return fail(55003);
+			if(!password.equals(Store.str(u, "password", ""))) return fail(55005);
 			return envelope(200, "success", session(u));
 		});
 		route("/member/product/forgetPasswordEncryption", q -> {
@@ -157,10 +160,10 @@ public final class AccountApi
 			JsonObject u = social(q);
 			if(u == null) return obj("code", 55951, "message", "token invalid");
 			String sex = Store.str(u, "sex", "");
-			return obj("code", 0, "message", "ok", "data", obj("user_id", Long.parseLong(Store.str(u, "userId", "0")), "user_icon", Store.str(u, "userIcon", ""), "nickname", Store.str(u, "nickname", ""),
+			return obj("code", 0, "message", "ok", "data", obj("user_id", Long.parseLong(Store.str(u, "userId", "0")), "user_icon", expand(u.get("userIcon")), "nickname", Store.str(u, "nickname", ""),
 					"sexual", "男".equals(sex) ? 1 : "女".equals(sex) ? 2 : 0, "location_id", Store.str(u, "locationId", "0"), "location_name", Store.str(u, "locationName", ""),
 					"birthday_year", Store.str(u, "birthdayYear", "0"), "birthday_month", Store.str(u, "birthdayMonth", "0"), "birthday_day", Store.str(u, "birthdayDay", "0"),
-					"needToEdit", Store.str(u, "nickname", "").isEmpty()));
+					"needToEdit", Store.str(u, "nickname", "").isEmpty() || Store.str(u, "nickname", "").equals(defaultNickname(Store.str(u, "userId", "")))));
 		});
 		route("1.2/user/user/save-user-datum", q -> {
 			JsonObject u = social(q);
@@ -234,14 +237,21 @@ public final class AccountApi
 		JsonObject u;
 		synchronized(Store.LOCK)
 		{
-			u = obj("userId", String.valueOf(Store.nextId()), "zoneNum", q.get("zoneNum", "86"), "phone", q.get("phone"),
-					"password", q.get("password", ""), "nickname", "", "userIcon", "", "sex", "", "signature", "",
+			String id = String.valueOf(Store.nextId());
+			u = obj("userId", id, "zoneNum", q.get("zoneNum", "86"), "phone", q.get("phone"),
+					"password", q.get("password", ""), "nickname", defaultNickname(id), "userIcon", DEFAULT_ICON, "sex", "", "signature", "",
 					"birthdayYear", 0, "birthdayMonth", 0, "birthdayDay", 0, "locationId", 0, "freeCredit", 0,
 					"regTime", System.currentTimeMillis() / 1000, "lastLoginTime", System.currentTimeMillis() / 1000);
 			Store.list("users").add(u);
 		}
 		JsonObject s = session(u);
 		return envelope(200, "success", obj("status", "new_user", "userId", Store.str(u, "userId", ""), "accessInfo", s));
+	}
+
+	/** A new user's nickname until the user completes the info (the sidebar asks for it while it stands). */
+	private static String defaultNickname(String userId)
+	{
+		return "User" + userId;
 	}
 
 	/** The user of the request's zoneNum and phone, or null. */
@@ -327,7 +337,7 @@ public final class AccountApi
 		JsonObject o = new JsonObject();
 		for(String f : new String[]{"userId", "nickname", "userIcon", "sex", "zoneNum", "signature", "birthdayYear", "birthdayMonth", "birthdayDay", "locationId", "freeCredit", "lastLoginTime", "regTime"})
 		{
-			o.add(f, u.has(f) ? u.get(f) : new com.google.gson.JsonPrimitive(""));
+			o.add(f, !u.has(f) ? new com.google.gson.JsonPrimitive("") : f.equals("userIcon") ? expand(u.get(f)) : u.get(f));
 		}
 		o.addProperty("mobile", cipher(Store.str(u, "phone", ""), PHONE_KEY));
 		return o;

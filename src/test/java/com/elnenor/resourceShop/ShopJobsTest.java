@@ -86,7 +86,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void aFreeThemeDownloadsIntoTheResourceStore() {
+    public void aFreeThemeDownloadsIntoTheResourceStoreAndTheCameraStrip() {
         assertNotNull(findText(host, "Film"));
         ThemeIntroPage intro = openIntro("City night");
         assertNotNull(findText(intro, "Cool blue city lights"));
@@ -101,6 +101,9 @@ public class ShopJobsTest {
         assertEquals("Blue hour", filter.m_name);
         assertEquals(1, filter.m_datas.length);
         assertTrue(new File(filter.m_datas[0].m_res.toString()).exists());
+        // the camera's filter strip lists the theme's filter (CameraPage builds it so)
+        assertNotNull(com.elnenor.camera.filter.FilterItemBuilder.findFilterById(
+                com.elnenor.camera.filter.FilterItemBuilder.buildFilterList(host, true), 2101));
     }
 
     @Test
