@@ -253,6 +253,50 @@ public class CameraJobsTest {
         assertEquals("the shutter takes a second picture", 2, JpegCamera.pictures);
     }
 
+    /** The preview page's save: waits for the new JPEG under DCIM's camera folder. */
+    static File saveFromThePreview(Activity activity) throws Exception {
+        File folder = new File(StoragePaths.getCameraFolder());
+        java.util.List<String> before = java.util.Arrays.asList(folder.list() == null ? new String[0] : folder.list());
+        tap(activity.findViewById(activity.getResources().getIdentifier("iv_save", "id", activity.getPackageName())));
+        for (int i = 0; i < 50; i++) {
+            idle(100);
+            File[] now = folder.listFiles();
+            for (File f : now == null ? new File[0] : now) {
+                if (f.getName().endsWith(".jpg") && !before.contains(f.getName()) && f.length() > 0) {
+                    Thread.sleep(300);
+                    return f;
+                }
+            }
+        }
+        throw new AssertionError("no new photo in " + folder);
+    }
+
+    @Test
+    public void thePreviewsSaveWritesANewPhotoUnderDcimWithTheWatermarkDrawnOnIt() throws Exception {
+        Activity activity = start();
+        assertEquals("the boot's default watermark", "7", SettingCache.getValue(activity, "cmr_watermark"));
+        CameraPage page = openCamera(activity);
+        frame(page);
+        idle(500);
+        shootToThePreview(activity, page);
+        Bitmap photo = BitmapFactory.decodeFile(saveFromThePreview(activity).getPath());
+        int mark = BitmapFactory.decodeResource(activity.getResources(), activity.getResources()
+                .getIdentifier("ic_watermark_big_7", "drawable", activity.getPackageName())).getPixel(24, 24);
+        // The watermark's slot is at the photo's bottom left.
+        int found = 0;
+        for (int y = photo.getHeight() / 2; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth() / 2; x++) {
+                int p = photo.getPixel(x, y);
+                if (Math.abs(android.graphics.Color.red(p) - android.graphics.Color.red(mark)) < 16
+                        && Math.abs(android.graphics.Color.green(p) - android.graphics.Color.green(mark)) < 16
+                        && Math.abs(android.graphics.Color.blue(p) - android.graphics.Color.blue(mark)) < 16) {
+                    found++;
+                }
+            }
+        }
+        assertTrue("watermark 7 is drawn on the photo: " + found, found > 100);
+    }
+
     static void click(Activity activity, int id) throws Exception {
         tap(activity.findViewById(id));
         idle(400);

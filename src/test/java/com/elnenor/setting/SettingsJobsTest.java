@@ -1,9 +1,13 @@
 package com.elnenor.setting;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,6 +23,7 @@ import com.elnenor.home.site.HomeSite;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.resourceShop.ShopTestUi;
 import com.elnenor.setting.CustomView.EasySlideBtn;
+import com.elnenor.setting.adapter.WaterMarkRecyclerAdapter;
 import com.elnenor.setting.account.SettingBeautyAccountPage;
 import com.elnenor.setting.account.SettingLocationPage;
 import com.elnenor.setting.account.SettingNickNamePage;
@@ -33,6 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -244,7 +250,9 @@ public class SettingsJobsTest {
         assertNotEquals("Mr Man", UserInfoStorage.getUserInfo(host, "nickName"));
     }
 
+    /** The watermark list shows each choice in its own picture, and the one picked is kept and drawn. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWatermarkChosenFromTheEditorIsKept() {
         // no watermark chosen yet (the settings are kept for the whole app, another test may have chosen one)
         SettingCache.remove(host, "cmr_watermark");
@@ -255,10 +263,35 @@ public class SettingsJobsTest {
         SettingWaterMarkPage page = (SettingWaterMarkPage) top();
         ShopTestUi.layout(host);
         androidx.recyclerview.widget.RecyclerView list = find(page, androidx.recyclerview.widget.RecyclerView.class);
-        list.getChildAt(1).performClick();
-        assertEquals("7", SettingCache.getValue(host, "cmr_watermark"));
+        java.util.HashSet<Integer> pictures = new java.util.HashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShopTestUi.layout(host);
+            ImageView image = ((WaterMarkRecyclerAdapter.WaterMarkViewHolder) list.findViewHolderForAdapterPosition(i)).image;
+            pictures.add(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(24, 24));
+        }
+        assertEquals("the ten choices, each in its own picture", 10, pictures.size());
+        list.scrollToPosition(3);
+        ShopTestUi.layout(host);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals("2", SettingCache.getValue(host, "cmr_watermark"));
+        // the page's preview draws the picked watermark
+        int mark = BitmapFactory.decodeResource(host.getResources(), R.drawable.ic_watermark_big_2).getPixel(24, 24);
+        ImageView preview = page.findViewById(R.id.setting_top_image_view);
+        assertTrue(waitFor(() -> preview.getDrawable() instanceof BitmapDrawable && holds(((BitmapDrawable) preview.getDrawable()).getBitmap(), mark)));
         page.onBack();
         idle(500);
         assertFalse(top() instanceof SettingWaterMarkPage);
+    }
+
+    private static boolean holds(Bitmap picture, int colour) {
+        for (int y = 0; y < picture.getHeight(); y += 2) {
+            for (int x = 0; x < picture.getWidth(); x += 2) {
+                if (picture.getPixel(x, y) == colour) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
