@@ -254,7 +254,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean hasFace;
     private GestureDetector gestureDetector;
     private float lastTouchX;
-    private String lastPhotoPath = "";
     private float lastTouchY;
     private SpecialDetailBean.DataBean.ResultBean.DetailBean specialDetail;
     private SpecialDetailBean.DataBean.ResultBean.ArticleListBean article;
@@ -1006,7 +1005,6 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int bottomLayoutOffset = 0;
     private boolean isAudioFocused = false;
     private boolean guideEnabled = true;
-    private String lastPhotoName = "";
     private int lastMaskMode;
     private Bitmap bitmap;
     private int previewWidth2;
@@ -1259,7 +1257,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		if (headView != null) {
 			headView.setCameraSizeSetEnable(false);
 		}
-		setRecordMode(true);
+		setLineMode(true);
 		isTeachLineMode = true;
 		int ratio = res.ratio;
 		if (ratio == 3) {
@@ -1298,6 +1296,21 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		hideSideView();
 		uiController.menuButton.setVisibility(View.VISIBLE);
 		uiController.resetButton.setVisibility(View.VISIBLE);
+	}
+	/**
+	 * The line mode: the line over the preview (previewImage) and the layer of its controls show,
+	 * while the head bar, the bottom bar and the shutter stay for the photo. hasCameraLine keeps
+	 * the line's views through the panels, the patch dialogs and the photo's preview; leaving the
+	 * mode takes the line's controls away.
+	 */
+	private void setLineMode(boolean lineMode) {
+		hasCameraLine = lineMode;
+		uiController.previewImage.setVisibility(View.VISIBLE);
+		uiController.buttonLayer.setVisibility(View.VISIBLE);
+		if (!lineMode) {
+			uiController.menuButton.setVisibility(View.GONE);
+			uiController.resetButton.setVisibility(View.GONE);
+		}
 	}
 	/**
 	 * Formats the scaled time to four characters below 10 and five from 10 upward. For example,
@@ -2320,11 +2333,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     uiController.previewImage.setVisibility(View.VISIBLE);
                 }
 
-                if (uiController.lineView != null) {
-                    uiController.lineView.setVisibility(View.VISIBLE);
+                if (uiController.previewFrame != null) {
+                    uiController.previewFrame.setVisibility(View.VISIBLE);
                 }
-                if (uiController.menuLayout != null) {
-                    uiController.menuLayout.setVisibility(View.VISIBLE);
+                if (uiController.buttonLayer != null) {
+                    uiController.buttonLayer.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -2400,8 +2413,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             uiController.previewImage.setImageBitmap(null);
             backMode = 0;
 
-            lastPhotoPath = "";
-            lastPhotoName = "";
+            lineSource = "";
+            lineCover = "";
             currentImageUrl = "";
             cameraLineApplied = false;
             flipBitmap = false;
@@ -2412,10 +2425,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             uiController.previewBackground.setVisibility(View.GONE);
             uiController.previewContent.setVisibility(View.GONE);
             uiController.previewCorner.setVisibility(View.GONE);
-            uiController.lineView.setVisibility(View.GONE);
+            uiController.previewFrame.setVisibility(View.GONE);
             uiController.isDragging = false;
             hasSecondary = false;
-            hasCameraLine = false;
+            setLineMode(false);
         }
     }
     /**
@@ -5559,7 +5572,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     /**
-     * "//" reuses the current URL. An empty current URL falls back to lastPhotoPath. In mode 0 the
+     * "//" reuses the current URL. An empty current URL falls back to lineSource. In mode 0 the
      * preview is only cleared and currentImageUrl is not updated.
      */
     private void loadBackgroundImages(String str) {
@@ -5568,7 +5581,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             str = currentImageUrl;
         }
         if ("".equals(currentImageUrl)) {
-            currentImageUrl = lastPhotoPath;
+            currentImageUrl = lineSource;
         }
         if (cameraMode == 0) {
             uiController.previewImage.setImageBitmap(null);
@@ -5589,9 +5602,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             } else {
                 uiController.previewImage.setImageBitmap(null);
             }
-            if (!TextUtils.isEmpty(lastPhotoName)) {
+            if (!TextUtils.isEmpty(lineCover)) {
                 uiController.previewFrame.setVisibility(View.VISIBLE);
-                GlideUtil_4_x.loadIntoTargetWithCache(getContext(), lastPhotoName, new SimpleTarget<Bitmap>() {
+                GlideUtil_4_x.loadIntoTargetWithCache(getContext(), lineCover, new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         Bitmap processed = flipBitmap

@@ -120,4 +120,35 @@ public class BigLineJobTest {
         idle(1500);
         assertTrue(PageNavigator.getCurrentPage(activity) instanceof CameraPage);
     }
+
+    /**
+     * A line taken to the camera shows over the preview with its controls, beside the head bar, the
+     * bottom bar and the shutter; the shutter takes a photo with it, the preview saves it, and the
+     * camera comes back from the photo with its bars and the line.
+     */
+    @Test
+    public void aLineTakenToTheCameraShowsWithItsControlsAndTheShutterTakesAPhotoWithIt() throws Exception {
+        Activity activity = start();
+        CameraPage camera = openCamera(activity);
+        tap(byId(openBigLine(activity, camera), "big_line_layout_click"));
+        idle(1500);
+        CameraUIController ui = (CameraUIController) field(camera, "uiController");
+        assertNotNull("the line over the preview", ui.previewImage.getDrawable());
+        assertNotNull("the line's cover in its window", ui.previewContent.getDrawable());
+        for (View v : new View[]{ui.previewImage, ui.previewFrame, byId(ui, "iv_line_flip"), byId(ui, "iv_line_zoom_out"), ui.headView, ui.bottomView, ui.shutterView}) {
+            assertTrue(String.valueOf(v), v.isShown());
+        }
+        assertTrue("no dual-capture menu", ui.menuLayout == null || !ui.menuLayout.isShown());
+        frame(camera);
+        idle(500);
+        CameraJobsTest.shootToThePreview(activity, camera);
+        assertTrue(CameraJobsTest.saveFromThePreview(activity).length() > 0);
+        activity.onBackPressed();
+        idle(1000);
+        assertTrue(PageNavigator.getCurrentPage(activity) == camera);
+        for (View v : new View[]{ui.previewImage, byId(ui, "iv_line_flip"), byId(ui, "iv_line_zoom_out"), ui.headView, ui.bottomView, ui.shutterView}) {
+            assertTrue(String.valueOf(v), v.isShown());
+        }
+        assertTrue("the lines panel stays closed", !ui.lineView.isShown());
+    }
 }
