@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elnenor.album.tool.StrategyCacheHelper;
 import com.elnenor.resource.ResourceDownloadMgr;
 import com.elnenor.specialActivity.bean.ActivityImageInfo;
@@ -15,6 +17,7 @@ import com.elnenor.specialActivity.bean.ActivitySetInfoBeen;
 import com.elnenor.specialActivity.bean.ArticleBaseBean;
 import com.elnenor.specialActivity.bean.CompositionLine;
 import com.elnenor.specialActivity.bean.SpecialListInfo;
+import com.elnenor.specialActivity.weight.ActivityItemView;
 import com.elnenor.specialActivity.net.ApiConfig;
 import com.elnenor.specialActivity.net.RequestCallback;
 import com.elnenor.specialActivity.net.SpecialActivityApi;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -40,7 +44,9 @@ import cn.garmevio.tianutils.ShareData;
 
 import static app.server.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,8 +136,8 @@ public class ActivityJobsTest {
         assertTrue(shows(page, "Portrait week"));
     }
 
-    @Test
-    public void topicPageAsksForItsDetailAndShowsItsState() throws Exception {
+    /** The page of topic 12, whose one work (Tom's) the user may not delete. */
+    private IPage showTopic() throws Exception {
         backend.reply(DETAIL, "{\"code\":200,\"data\":{\"status\":{\"code\":0},\"result\":{\"detail\":" + topic("12", "Portrait week", 1)
                 + ",\"article_list\":[{\"art_id\":\"7\",\"user_id\":\"1001\",\"user_info\":{\"nickname\":\"Tom\"},"
                 + "\"cover_img_width\":300,\"cover_img_height\":400,\"add_time\":\"1h\",\"stats\":{\"like_count\":\"3\"},\"actions\":{\"is_like\":0,\"is_del\":0}}]}}}");
@@ -143,6 +149,12 @@ public class ActivityJobsTest {
         IPage page = show(new MaleOrderOtherAppSite().MakePage(host));
         page.SetData(params);
         waitFor(() -> shows(page, "Activity time: 5.1-5.7"));
+        return page;
+    }
+
+    @Test
+    public void topicPageAsksForItsDetailAndShowsItsState() throws Exception {
+        IPage page = showTopic();
 
         JSONObject sent = backend.last(DETAIL).param();
         assertEquals(12, sent.getInt("topic_id"));
@@ -152,6 +164,35 @@ public class ActivityJobsTest {
         assertTrue(shows(page, "Portrait week"));
         assertTrue(shows(page, "Activity time: 5.1-5.7"));
         assertTrue(shows(page, "Join the activity"));
+    }
+
+    @Test
+    public void anotherUsersWorkOffersAChallengeAndNoDelete() throws Exception {
+        IPage page = showTopic();
+        // the works list under the topic's head, scrolled into the small test window
+        RecyclerView works = find(page, RecyclerView.class);
+        works.scrollToPosition(works.getAdapter().getItemCount() - 1);
+        layout();
+        ActivityItemView work = find(page, ActivityItemView.class);
+        assertNotEquals(host.getString(2131755503), work.getTv_delete().getText().toString());
+        work.getLl_PkAndDelete().performClick();
+        // the label's text picks the action: the delete confirmation is for the user's own works
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
