@@ -3,6 +3,7 @@ package com.elnenor.mancamera2017.vlog;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -26,9 +29,13 @@ import static com.elnenor.mancamera2017.vlog.VLogListJobTest.tap;
 import static com.elnenor.mancamera2017.vlog.VLogListJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The vlog list's album button: the phone's pictures in a grid; the ones tapped go, in order, to the preview-edit screen. */
+/**
+ * The vlog list's album button: the phone's pictures in a grid; the ones tapped go, in order, to the
+ * preview-edit screen, which saves them as a vlog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VLogPickMediaJobTest {
     @Test
@@ -58,6 +65,91 @@ public class VLogPickMediaJobTest {
         assertEquals(2, images.size());
         assertEquals("a.jpg", new java.io.File(images.get(0).getPath()).getName());
         assertEquals("b.jpg", new java.io.File(images.get(1).getPath()).getName());
+    }
+
+    /**
+     * In order mode the clips' timeline (the video's own sound, silence under the photo) plays at
+     * 44100 Hz in stereo; the save then carries a sound track as long as its picture.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {app.gpu.GlRecorder.class, app.gpu.EglDriver.class,
+            com.elnenor.media.PhoneVideos.class, com.elnenor.media.PhoneVideos.Extractor.class, com.elnenor.media.PhoneVideos.Retriever.class,
+            com.elnenor.media.PhoneVideos.Player.class, com.elnenor.media.PhoneEncoder.class, com.elnenor.media.PhoneEncoder.Textures.class,
+            com.elnenor.media.PhoneEncoder.Presenter.class})
+    public void inOrderModeTheSavedVlogCarriesASoundTrackOfItsLength() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        PhoneMedia phone = PhoneMedia.install();
+        phone.addPhoto(PhoneMedia.cameraFolder(), "a.jpg", 640, 480, Color.RED, 100);
+        phone.addVideo(PhoneMedia.cameraFolder(), "v.mp4", 1280, 720, 5000, 200);
+        AppVLogMediaActivity media = Robolectric.buildActivity(AppVLogMediaActivity.class, new Intent()).setup().get();
+        RecyclerView grid = find(media.getWindow().getDecorView(), RecyclerView.class, "MediaAdapter");
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        layout(media);
+        // the video, then the photo
+        tap(grid.getChildAt(0));
+        tap(grid.getChildAt(1));
+        layout(media);
+        tap(findText(media.getWindow().getDecorView(), media.getString(com.elnenor.videologlibs.R.string.album_next)));
+        Intent intent = shadowOf(media).getNextStartedActivity();
+
+        AppVLogPreviewEditActivity edit = Robolectric.buildActivity(AppVLogPreviewEditActivity.class, intent).setup().get();
+        View screen = edit.getWindow().getDecorView();
+        // the bundled suit's 15 s, then in order mode the clips' own 7 s
+        assertTrue(frames(edit, 20000, () -> findText(screen, "00:14.9") != null));
+        fingerTap(edit, findText(screen, edit.getString(com.elnenor.videologlibs.R.string.vlog_preview_edit_order_clip)));
+        assertTrue(frames(edit, 20000, () -> findText(screen, "00:06.9") != null));
+        frames(edit, 1000, () -> false);
+        fingerTap(edit, findText(screen, edit.getString(com.elnenor.videologlibs.R.string.vlog_preview_edit_save)));
+        java.io.File[] saved = new java.io.File[1];
+        frames(edit, 30000, () -> (saved[0] = first(PhoneMedia.cameraFolder().listFiles((d, name) -> name.startsWith("Man Camera")))) != null);
+        assertNotNull("nothing saved", saved[0]);
+        frames(edit, 500, () -> false);
+        com.elnenor.media.AVInfo info = new com.elnenor.media.AVInfo();
+        assertTrue(com.elnenor.media.AVUtils.avInfo(saved[0].getPath(), info, false));
+        // the video's 5 s and the photo's 2 s
+        assertTrue("picture " + info.duration + " ms", info.duration > 6000);
+        assertEquals(info.duration, info.audioDuration, 500);
+    }
+
+    /** Time passes a frame at a time until the condition holds; a shown TextureView gets its surface, as the window system gives it. */
+    private static boolean frames(android.app.Activity a, long ms, java.util.function.BooleanSupplier until) throws InterruptedException {
+        for (long t = 0; t < ms && !until.getAsBoolean(); t += 16) {
+            layout(a);
+            textures(a.getWindow().getDecorView());
+            Thread.sleep(16);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+        return until.getAsBoolean();
+    }
+
+    private static java.io.File first(java.io.File[] files) {
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
+    /** A finger's tap through the window at the view's middle. */
+    private static void fingerTap(android.app.Activity a, View v) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        frames(a, 50, () -> false);
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+    }
+
+    private static void textures(View v) {
+        if (v instanceof TextureView && v.isShown() && v.getWidth() > 0 && ((TextureView) v).getSurfaceTexture() == null
+                && ((TextureView) v).getSurfaceTextureListener() != null) {
+            android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
+            ((TextureView) v).setSurfaceTexture(texture);
+            ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, v.getWidth(), v.getHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                textures(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** The first view of cls (a RecyclerView: with an adapter of that simple name). */

@@ -53,7 +53,7 @@ public class MusicRhythmPlayer implements PlayerPort<MusicRhythmData> {
         }
         provider = new SceneProvider();
         Timeline timeline =
-                RhythmDataBuilder.buildAudioTimeline(context, me, 2, 44100);
+                RhythmDataBuilder.buildAudioTimeline(context, me, 44100, 2);
         playbackSource.setReady(provider.load(timeline));
         playbackSource.setData(getStatus());
         return playbackSource;

@@ -103,7 +103,7 @@ public class RhythmDataBuilder {
             // If the probe fails or the length is 0, entranceEnd stays 0, and the primary track
             // then leaves the entrance out as well.
             if (AVUtils.avInfo(entrancePath, avInfo, false) && avInfo.duration > 0) {
-                PcmFrameDecoder pcmFrameDecoder = new PcmFrameDecoder(channel, sampleRate, avInfo.duration);
+                PcmFrameDecoder pcmFrameDecoder = new PcmFrameDecoder(sampleRate, channel, avInfo.duration);
                 int end = entranceEnd + avInfo.duration;
                 DecoderWindow decoderWindow = new DecoderWindow(startTime, end, pcmFrameDecoder);
                 timeline.secondaryItems.add(decoderWindow);
@@ -144,7 +144,7 @@ public class RhythmDataBuilder {
                         startTime = end;
                     } else {
                         int end = startTime + duration;
-                        PcmFrameDecoder pcmFrameDecoder = new PcmFrameDecoder(channel, sampleRate, duration);
+                        PcmFrameDecoder pcmFrameDecoder = new PcmFrameDecoder(sampleRate, channel, duration);
                         DecoderWindow decoderWindow = new DecoderWindow(startTime, end, pcmFrameDecoder);
                         timeline.secondaryItems.add(decoderWindow);
                         startTime = end;
@@ -152,7 +152,7 @@ public class RhythmDataBuilder {
                 } else {
                     // Still images without a duration default to 2000 ms.
                     int duration = image.getDuration() > 0 ? image.getDuration() : 2000;
-                    PcmFrameDecoder pcmFrameDecoder = new PcmFrameDecoder(channel, sampleRate, duration);
+                    PcmFrameDecoder pcmFrameDecoder = new PcmFrameDecoder(sampleRate, channel, duration);
                     int end = startTime + duration;
                     DecoderWindow decoderWindow = new DecoderWindow(startTime, end, pcmFrameDecoder);
                     timeline.secondaryItems.add(decoderWindow);
@@ -167,7 +167,7 @@ public class RhythmDataBuilder {
             if (AVUtils.avInfo(tailFile, avInfo, false)) {
                 int duration = avInfo.duration;
                 if (duration > 0) {
-                    PcmFrameDecoder pcmFrameDecoder = new PcmFrameDecoder(channel, sampleRate, duration);
+                    PcmFrameDecoder pcmFrameDecoder = new PcmFrameDecoder(sampleRate, channel, duration);
                     DecoderWindow decoderWindow = new DecoderWindow(tailStart, tailStart + duration, pcmFrameDecoder);
                     timeline.secondaryItems.add(decoderWindow);
                     tailDuration = duration;
@@ -230,7 +230,7 @@ public class RhythmDataBuilder {
             // Fills any gap up to tailStart with silence, for example when there is an entrance or
             // a tail but no music.
             if (startTime < tailStart) {
-                PcmFrameDecoder pcmFrameDecoder = new PcmFrameDecoder(channel, sampleRate, tailStart - startTime);
+                PcmFrameDecoder pcmFrameDecoder = new PcmFrameDecoder(sampleRate, channel, tailStart - startTime);
                 DecoderWindow decoderWindow = new DecoderWindow(startTime, tailStart, pcmFrameDecoder);
                 timeline.primaryItems.add(decoderWindow);
                 startTime = tailStart;
@@ -536,7 +536,7 @@ public class RhythmDataBuilder {
      * Only ORDER gets the two-track timeline; every other order type gets the single-track one.
      * Channel and sample rate are stamped on the result.
      */
-    public static Timeline buildAudioTimeline(Context context, MusicRhythmData rhythmData, int channel, int sampleRate) {
+    public static Timeline buildAudioTimeline(Context context, MusicRhythmData rhythmData, int sampleRate, int channel) {
         if (rhythmData == null) {
             return null;
         }
