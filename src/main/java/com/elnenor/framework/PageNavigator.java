@@ -57,10 +57,10 @@ public class PageNavigator
 		MyFramework.SITE_Open(context, cls, params, animType);
 	}
 
-	/** Opens cls above the current site. */
+	/** Goes back to the open site of cls (the page that opened this one), which gets params as the result. */
 	public static void openPageFromRight(Context context, Class<? extends BaseSite> cls, HashMap<String, Object> params, int animType)
 	{
-		MyFramework.SITE_Open(context, cls, params, animType);
+		MyFramework.SITE_BackTo(context, cls, params, animType);
 	}
 
 	/** Opens cls above the current site. */

@@ -389,4 +389,47 @@ public class CameraJobsTest {
         assertTrue("the clip's file holds the 5 s recorded",
                 Long.parseLong(video.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)) >= 5000);
     }
+    /**
+     * In video mode the album icon picks a phone's video for the pre-edit page (the camera sends its
+     * clip settings); played at 0.5x and confirmed, it goes back to the same camera as its first clip.
+     */
+    @Test
+    @Config(shadows = {com.elnenor.media.PhoneVideos.Extractor.class, com.elnenor.media.PhoneVideos.Player.class,
+            com.elnenor.media.PhoneEncoder.Textures.class})
+    public void aVideoPreEditedFromTheCamerasAlbumIsAddedToThatCamerasClips() throws Exception {
+        prepare();
+        CameraConfig config = CameraConfig.load(RuntimeEnvironment.getApplication());
+        config.maxVideoSeconds = 15;
+        config.save(RuntimeEnvironment.getApplication());
+        cn.garmevio.paging.PhoneMedia.install().addVideo(cn.garmevio.paging.PhoneMedia.cameraFolder(), "VID_0001.mp4", 1280, 720, 5000, 1600000000L);
+        Activity activity = launch(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("camhomme://goto?type=inner_app&pid=1340126&music_theme_id=1")));
+        CameraPage page = attachSurface((CameraPage) PageNavigator.getCurrentPage(activity));
+        tap((View) field(field(page, "uiController"), "musicView"));
+        idle(1000);
+        tap(page.findViewById(com.elnenor.mancamera2017.R.id.icon_album));
+        com.elnenor.video.page.VideoTestUi.waitFor(() -> com.elnenor.video.page.VideoTestUi.find((View) PageNavigator.getCurrentPage(activity),
+                com.elnenor.album.ui.SystemAlbumViewV2.class) != null);
+        androidx.recyclerview.widget.RecyclerView grid = ((View) PageNavigator.getCurrentPage(activity)).findViewById(com.elnenor.mancamera2017.R.id.recyclerview);
+        com.elnenor.video.page.VideoTestUi.waitFor(() -> grid.getChildCount() > 0);
+        com.elnenor.video.page.VideoTestUi.tap(grid.getChildAt(0));
+        com.elnenor.video.page.VideoTestUi.waitFor(() -> PageNavigator.getCurrentPage(activity) instanceof com.elnenor.video.page.VideoPreEditPage);
+        View preEdit = (View) PageNavigator.getCurrentPage(activity);
+        com.elnenor.video.page.VideoTestUi.giveSurfaces(preEdit);
+        com.elnenor.video.page.VideoTestUi.waitFor(() -> com.elnenor.video.page.VideoTestUi.findText(preEdit, "5.0S") != null);
+        com.elnenor.video.view.VideoPreEditBottomView bottom = com.elnenor.video.page.VideoTestUi.find(preEdit, com.elnenor.video.view.VideoPreEditBottomView.class);
+        com.elnenor.video.page.VideoTestUi.tap(bottom.getIv_speed());
+        com.elnenor.video.page.VideoTestUi.tap(bottom.getTv_speedSlow());
+        com.elnenor.video.page.VideoTestUi.waitFor(() -> com.elnenor.video.page.VideoTestUi.findText(preEdit, "10.0S") != null);
+        com.elnenor.video.page.VideoTestUi.tap(bottom.getIv_return());
+        com.elnenor.video.page.VideoTestUi.tap(bottom.getTv_confirm());
+        com.elnenor.video.page.VideoTestUi.waitFor(() -> PageNavigator.getCurrentPage(activity) instanceof CameraPage);
+
+        assertTrue("back on the camera that opened the album", PageNavigator.getCurrentPage(activity) == page);
+        java.util.List<?> clips = (java.util.List<?>) field(page, "videoBeans");
+        assertEquals("one clip", 1, clips.size());
+        android.media.MediaMetadataRetriever video = new android.media.MediaMetadataRetriever();
+        video.setDataSource((String) field(clips.get(0), "outputPath"));
+        assertEquals(10000, Long.parseLong(video.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)), 100);
+    }
 }
