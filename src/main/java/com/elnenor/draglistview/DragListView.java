@@ -3,13 +3,16 @@ package com.elnenor.draglistview;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A list whose items can be dragged to a new place. The drag item (setCustomDragItem) shows the
+ * A list whose items can be dragged to a new place. A cell's handle (its long press, or its touch)
+ * makes the cell ready to drag, and the drag starts once the finger moves past the touch slop; a
+ * touch that does not move stays a tap on the cell. The drag item (setCustomDragItem) shows the
  * dragged cell under the finger; the listener hears the start, the moves and the end (from, to).
  */
 public class DragListView extends FrameLayout
@@ -37,10 +40,16 @@ public class DragListView extends FrameLayout
 	private int mDragStartPosition;
 	private float mTouchX;
 	private float mTouchY;
+	private float mDownX;
+	private float mDownY;
+	private View mReadyView;
+	private long mReadyItemId;
+	private final int mTouchSlop;
 
 	public DragListView(@NonNull Context context)
 	{
 		super(context);
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mRecyclerView = new DragItemRecyclerView(context);
 		mRecyclerView.setMotionEventSplittingEnabled(false);
 		mRecyclerView.setDragItemListener(new DragItemRecyclerView.DragItemListener()
@@ -97,6 +106,25 @@ public class DragListView extends FrameLayout
 	{
 		mTouchX = event.getX();
 		mTouchY = event.getY();
+		switch(event.getActionMasked())
+		{
+			case MotionEvent.ACTION_DOWN:
+				mDownX = mTouchX;
+				mDownY = mTouchY;
+				mReadyView = null;
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if(mReadyView != null && Math.hypot(mTouchX - mDownX, mTouchY - mDownY) > mTouchSlop)
+				{
+					mRecyclerView.startDrag(mReadyView, mReadyItemId, mTouchX, mTouchY);
+					mReadyView = null;
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				mReadyView = null;
+				break;
+		}
 		return isDragging() || super.onInterceptTouchEvent(event);
 	}
 
@@ -153,10 +181,13 @@ public class DragListView extends FrameLayout
 		{
 			adapter.setDragStartCallback(new DragItemAdapter.DragStartCallback()
 			{
+				/** Makes the item ready; the drag starts on a move past the touch slop, so nothing starts here. */
 				@Override
 				public boolean startDrag(View itemView, long itemId)
 				{
-					return mRecyclerView.startDrag(itemView, itemId, mTouchX, mTouchY);
+					mReadyView = itemView;
+					mReadyItemId = itemId;
+					return false;
 				}
 
 				@Override

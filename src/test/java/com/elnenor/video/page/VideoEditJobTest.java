@@ -226,6 +226,33 @@ public class VideoEditJobTest {
     }
 
     @Test
+    public void aTapOnTheSecondClipSelectsItForTheEditPanel() throws Exception {
+        VideoEditPage page = open(1 << 19);
+        VideoEditor editor = ReflectionHelpers.getField(page, "editor");
+        String first = editor.videoList.get(0).mPath;
+        press(() -> cell(page, "Edit"));
+        DragListView list = VideoTestUi.find(page, DragListView.class);
+        RecyclerView strip = list.getRecyclerView();
+        VideoTestUi.waitFor(() -> strip.getChildCount() == 2 && strip.getChildAt(1).getWidth() > 1);
+
+        // the finger rests on the second clip's cover (past a long press) and lifts where it was
+        float[] at = centre(list, ((VideoCoverCell) strip.getChildAt(1)).getCover());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        for (int i = 0; i < 50; i++) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse("no drag without a move", list.isDragging());
+        assertEquals(1, VideoTestUi.find(page, VideoProgressLayout.class).getSelectVideoIndex());
+
+        // Delete acts on the selected clip: the first stays
+        press(() -> page.findViewById(com.elnenor.mancamera2017.R.id.cell_delete));
+        ShadowDialog.getLatestDialog().findViewById(com.elnenor.mancamera2017.R.id.message_dialog_cancel_button).performClick();
+        VideoTestUi.waitFor(() -> editor.videoList.size() == 1);
+        assertEquals(first, editor.videoList.get(0).mPath);
+    }
+
+    @Test
     public void picksTheTransitionBeforeTheSecondClip() throws Exception {
         VideoEditPage page = open(1 << 19);
         VideoEditor editor = ReflectionHelpers.getField(page, "editor");
