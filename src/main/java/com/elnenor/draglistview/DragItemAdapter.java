@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Adapter of a DragListView. Items need stable ids (getItemId): the dragged item is followed by
- * its id while it moves. itemList and e are the same list.
+ * its id while it moves. itemList and e are the same list, the adapter's own: setItemList copies
+ * the caller's list into it.
  */
 public abstract class DragItemAdapter<T, VH extends DragItemAdapter.ViewHolder> extends RecyclerView.Adapter<VH>
 {
@@ -35,7 +36,7 @@ public abstract class DragItemAdapter<T, VH extends DragItemAdapter.ViewHolder> 
 
 	public void setItemList(List<T> list)
 	{
-		itemList = list != null ? list : new ArrayList<T>();
+		itemList = list != null ? new ArrayList<T>(list) : new ArrayList<T>();
 		e = itemList;
 		notifyDataSetChanged();
 	}
@@ -102,8 +103,8 @@ public abstract class DragItemAdapter<T, VH extends DragItemAdapter.ViewHolder> 
 	}
 
 	/**
-	 * A cell whose handle view starts a drag: on a long press, or on a touch when the adapter was
-	 * made with dragOnLongPress false.
+	 * A cell whose handle view makes it ready to drag (the list starts the drag on a move): on a long
+	 * press, or on a touch when the adapter was made with dragOnLongPress false.
 	 */
 	public static abstract class ViewHolder extends RecyclerView.ViewHolder
 	{

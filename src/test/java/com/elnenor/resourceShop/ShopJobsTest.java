@@ -43,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The resource shop, opened as the home's shop icon opens it (HomeSite.openResourceShop pops up
  * ThemeSite): the themes list from the material center, a theme's intro, its download into the
- * resource store, a paid theme that stays locked, and the manage page that deletes a theme.
+ * resource store, a paid theme that stays locked, and the manage page that keeps each tab's themes
+ * and deletes a theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
@@ -129,8 +130,9 @@ public class ShopJobsTest {
         assertNull(FilterResDao.getById(host, 2102));
     }
 
+    /** The manage page's tabs keep their themes when the user switches away and back; a delete removes one. */
     @Test
-    public void theManagePageDeletesADownloadedTheme() {
+    public void theManagePageKeepsATabsThemesAcrossTabsAndDeletesOne() {
         ThemeIntroPage intro = openIntro("City night");
         tap(intro.actionLayout);
         assertTrue(waitFor(() -> has(ThemeResDao.getThemesByType(host, ResType.FILTER), 1351)));
@@ -140,6 +142,10 @@ public class ShopJobsTest {
         host.findViewById(R.id.theme_settings_btn).performClick();
         assertTrue(waitFor(() -> find(host, ManagePage.class) != null && findText(host, "City night") != null));
         ManagePage manage = find(host, ManagePage.class);
+        manage.findViewById(R.id.second_tab).performClick();
+        ShopTestUi.idle(1000);
+        manage.findViewById(R.id.first_tab).performClick();
+        assertTrue("the filters tab lost its theme", waitFor(() -> findText(manage, "City night") != null));
         manage.findViewById(R.id.manageButton).performClick();
         find(manage, ManageItemView.class).selectBox.setChecked(true);
         ((View) findText(manage, host.getString(2131755503)).getParent()).performClick();
