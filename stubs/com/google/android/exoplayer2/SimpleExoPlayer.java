@@ -1,10 +1,10 @@
 /*
  * Stand-in for ExoPlayer 2's player (com.google.android.exoplayer2.SimpleExoPlayer). A player is a
- * renderer, which is not rebuilt: this one decodes and shows nothing and fetches nothing. It keeps
+ * renderer, which is not rebuilt: this one decodes and shows nothing. It keeps
  * the player's states so that the app's code runs: prepare() buffers, then, on the thread that made
- * the player, becomes ready when the source is a local file that exists, or fails with a source
- * error otherwise (a missing file, or a remote URL, which this stand-in does not fetch). No frame
- * is ever rendered, so the video listeners are never called, and playback never ends by itself.
+ * the player, becomes ready when the source is a local file that exists or an http(s) URL that
+ * answers (asked on a loader thread), or fails with a source error otherwise. No frame is ever
+ * rendered, so the video listeners are never called, and playback never ends by itself.
  */
 package com.google.android.exoplayer2;
 
@@ -17,8 +17,13 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.video.VideoListener;
 
+import local.backend.AppHosts;
+
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SimpleExoPlayer implements Player {
@@ -53,25 +58,45 @@ public class SimpleExoPlayer implements Player {
         positionMs = 0;
         setState(STATE_BUFFERING);
         final Uri uri = mediaSource instanceof ExtractorMediaSource ? ((ExtractorMediaSource) mediaSource).getUri() : null;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (released || state != STATE_BUFFERING) {
-                    return;
-                }
-                File file = localFile(uri);
-                if (file != null && file.isFile()) {
-                    setState(STATE_READY);
-                } else {
-                    state = STATE_IDLE;
-                    ExoPlaybackException error = ExoPlaybackException.createForSource(new FileNotFoundException(
-                            file != null ? file.getPath() + " not found" : uri + ": remote sources are not fetched"));
-                    for (Player.EventListener l : listeners) {
-                        l.onPlayerError(error);
-                    }
-                }
+        final File file = localFile(uri);
+        if (file != null || uri == null) {
+            handler.post(() -> prepared(file != null && file.isFile(), file != null ? file.getPath() + " not found" : "no source"));
+        } else {
+            // a remote source is asked for on a loader thread, as the player's loader does
+            new Thread(() -> {
+                boolean answers = answers(uri);
+                handler.post(() -> prepared(answers, uri + " gave no answer"));
+            }, "exoplayer-loader").start();
+        }
+    }
+
+    private void prepared(boolean ready, String missing) {
+        if (released || state != STATE_BUFFERING) {
+            return;
+        }
+        if (ready) {
+            setState(STATE_READY);
+        } else {
+            state = STATE_IDLE;
+            ExoPlaybackException error = ExoPlaybackException.createForSource(new FileNotFoundException(missing));
+            for (Player.EventListener l : listeners) {
+                l.onPlayerError(error);
             }
-        });
+        }
+    }
+
+    /** Whether an http(s) source answers with its media (through the setting that points the app's hosts at this machine). */
+    private static boolean answers(Uri uri) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppHosts.url(uri.toString())).openConnection();
+            try {
+                return c.getResponseCode() / 100 == 2;
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException | ClassCastException e) {
+            return false;
+        }
     }
 
     private static File localFile(Uri uri) {

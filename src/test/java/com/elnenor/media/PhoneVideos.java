@@ -114,6 +114,11 @@ public class PhoneVideos extends ShadowMediaMuxer {
         } catch (IOException e) {
             return;
         }
+        wav(path, all);
+    }
+
+    /** As above, for the bytes that a server answers for the URL path (a phone's player streams them). */
+    private static void wav(String path, byte[] all) {
         ByteBuffer b = ByteBuffer.wrap(all).order(ByteOrder.LITTLE_ENDIAN);
         int channels = 0, rate = 0, bits = 16;
         for (int at = 12; at + 8 <= all.length; at += 8 + b.getInt(at + 4) + (b.getInt(at + 4) & 1)) {
@@ -283,6 +288,34 @@ public class PhoneVideos extends ShadowMediaMuxer {
             keep(w.path, w.formats, samples, (int) (durationUs / 1000));
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * An MP4 file's header, as a phone's reader takes it: the movie's length (mvhd) and the size of
+     * its picture track (the tkhd with a width); it is listed as that one picture track.
+     */
+    private static void mp4(String path, byte[] all) {
+        ByteBuffer b = ByteBuffer.wrap(all);
+        long[] found = new long[3]; // ms, width, height
+        boxes(b, 0, all.length, found);
+        MediaFormat f = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, (int) found[1], (int) found[2]);
+        f.setLong(MediaFormat.KEY_DURATION, found[0] * 1000);
+        register(path, Collections.singletonList(f), Collections.singletonList(new byte[0]), (int) found[0]);
+    }
+
+    private static void boxes(ByteBuffer b, int from, int to, long[] found) {
+        for (int at = from, size; at + 8 <= to && (size = b.getInt(at)) >= 8; at += size) {
+            String type = new String(b.array(), at + 4, 4, StandardCharsets.US_ASCII);
+            int v = b.get(at + 8);
+            if (type.equals("moov") || type.equals("trak")) {
+                boxes(b, at + 8, Math.min(to, at + size), found);
+            } else if (type.equals("mvhd")) {
+                found[0] = (v == 1 ? b.getLong(at + 32) : b.getInt(at + 24) & 0xffffffffL) * 1000 / b.getInt(at + (v == 1 ? 28 : 20));
+            } else if (type.equals("tkhd") && b.getInt(at + (v == 1 ? 96 : 84)) != 0) {
+                found[1] = b.getInt(at + (v == 1 ? 96 : 84)) >>> 16;
+                found[2] = b.getInt(at + (v == 1 ? 100 : 88)) >>> 16;
+            }
         }
     }
 
@@ -507,13 +540,28 @@ public class PhoneVideos extends ShadowMediaMuxer {
         }
     }
 
-    /** MediaPlayer that plays a moved or copied video. */
+    /**
+     * MediaPlayer that plays a moved or copied video, and streams a song or a video at an http URL
+     * as a phone's does (the app's hosts through the setting that points them at this machine): a
+     * WAV answer is read as the file would be, an MP4 answer by its header (its length and picture
+     * size), and a URL that gives no answer fails with its IOException.
+     */
     @Implements(MediaPlayer.class)
     public static class Player extends ShadowMediaPlayer {
         @Implementation
         @Override
         protected void setDataSource(String path) throws IOException {
-            follow(path);
+            if (path.startsWith("http://") || path.startsWith("https://")) {
+                try (java.io.InputStream in = new java.net.URL(local.backend.AppHosts.url(path)).openStream()) {
+                    byte[] all = in.readAllBytes();
+                    if (all.length >= 8 && new String(all, 4, 4, StandardCharsets.US_ASCII).equals("ftyp")) mp4(path, all);
+                    else wav(path, all);
+                } catch (IOException e) {
+                    addException(DataSource.toDataSource(path), e);
+                }
+            } else {
+                follow(path);
+            }
             super.setDataSource(path);
         }
     }

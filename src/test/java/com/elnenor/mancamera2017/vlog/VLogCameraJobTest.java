@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.elnenor.mancamera2017.vlog.filter.VlogCameraFilterView;
 import com.elnenor.videologlibs.activity.ThemeActivity;
+import com.elnenor.videologlibs.activity.ThemeIntroActivity;
 import com.elnenor.videologlibs.R;
 
 import org.junit.BeforeClass;
@@ -100,6 +101,24 @@ public class VLogCameraJobTest {
         tap(camera.findViewById(R.id.iv_to_album));
         Intent album = shadowOf(camera).getNextStartedActivity();
         assertEquals(AppVLogMediaActivity.class.getName(), album.getComponent().getClassName());
+    }
+
+    /** The server's recommended theme, not downloaded, shows in the filter strip; a tap opens its intro page. */
+    @Test
+    public void theRecommendedThemeOpensItsIntro() throws Exception {
+        VLogCameraActivity camera = openCamera();
+        fingerTap(camera, camera.findViewById(R.id.iv_to_filter));
+        View sunset = await(camera, "Sunset");
+        while (!(sunset instanceof com.elnenor.videologlibs.recyclerview.filter.FilterRecommend)) {
+            sunset = (View) sunset.getParent();
+        }
+        fingerTap(camera, sunset);
+        ShadowActivity.IntentForResult asked = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(ThemeIntroActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        ThemeIntroActivity intro = Robolectric.buildActivity(ThemeIntroActivity.class, asked.intent).setup().get();
+        await(intro, "Warm evening colours for a vlog");
+        await(intro, "立即下载");
     }
 
     /** "More filter" in the panel opens the themes; the one downloaded and used there comes back listed and open in the panel. */
