@@ -56,7 +56,7 @@ public class VLogCameraJobTest {
     }
 
     /** A finger's tap through the window, as the screen's controls receive it (not straight on the view). */
-    private static void fingerTap(android.app.Activity a, View v) {
+    public static void fingerTap(android.app.Activity a, View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
@@ -68,7 +68,7 @@ public class VLogCameraJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static View await(android.app.Activity a, String text) throws InterruptedException {
+    public static View await(android.app.Activity a, String text) throws InterruptedException {
         for (int i = 0; i < 500 && VLogPickMediaJobTest.findText(a.getWindow().getDecorView(), text) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -7,6 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elnenor.media.PhoneVideos;
+import com.elnenor.videologlibs.vlog.adapter.VLogListAdapter;
+import com.elnenor.videologlibs.vlog.bean.VLogItemBean;
 import com.elnenor.videologlibs.vlog.view.VLogListMainLayout;
 
 import org.junit.BeforeClass;
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -21,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import local.backend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,19 +72,45 @@ public class VLogListJobTest {
         assertEquals(2, layout.adapter.getItemCount());
         assertEquals(View.VISIBLE, layout.recyclerView.getVisibility());
 
-        tap(findTakeVideo(layout));
+        tap(first(layout, com.elnenor.videologlibs.vlog.view.VLogIcon.class));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(VLogCameraActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The bottom bar's first button (VLogIcon "to video"). */
-    private static View findTakeVideo(View root) {
-        if (root instanceof com.elnenor.videologlibs.vlog.view.VLogIcon) {
-            return root;
+    /**
+     * The first vlog plays the video that the server serves, with no error toast; a vlog whose video
+     * the server doesn't have, tapped, shows the list's network error toast.
+     */
+    @Test
+    @Config(shadows = PhoneVideos.Player.class)
+    public void theFirstVlogPlaysTheServedVideoAndAMissingOneShowsTheError() throws Exception {
+        AppVLogListActivity list = Robolectric.buildActivity(AppVLogListActivity.class, new Intent()).setup().get();
+        VLogListMainLayout layout = (VLogListMainLayout) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> layout.adapter.getItemCount() > 0);
+        layout(list);
+        VLogListAdapter.Item first = first(layout, VLogListAdapter.Item.class);
+        waitFor(() -> first.player.isPlaying());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        first.player.release();
+        VLogItemBean gone = new VLogItemBean();
+        gone.setVideoUrl(LocalBackend.file("up/vlog_gone.mp4"));
+        gone.setVideoScale("9:16");
+        first.bindItem(gone);
+        first.control.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络异常，视频播放失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(first.player.isError());
+    }
+
+    /** The first view of a type, in the order the screen lays them out (e.g. the bottom bar's VLogIcon "to video"). */
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = findTakeVideo(((ViewGroup) root).getChildAt(i));
+                T v = first(((ViewGroup) root).getChildAt(i), type);
                 if (v != null) {
                     return v;
                 }

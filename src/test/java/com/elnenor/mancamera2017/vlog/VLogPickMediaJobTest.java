@@ -76,7 +76,7 @@ public class VLogPickMediaJobTest {
         return null;
     }
 
-    static View findText(View root, String text) {
+    public static View findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }

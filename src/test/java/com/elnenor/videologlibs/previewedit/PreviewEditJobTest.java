@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import com.elnenor.mancamera2017.vlog.AppVLogPreviewEditActivity;
+import com.elnenor.mancamera2017.vlog.VLogPickMediaJobTest;
+import com.elnenor.media.PhoneVideos;
 import com.elnenor.videotemplatelibs.rhythm.entity.Image;
 import com.elnenor.videotemplatelibs.template.bean.PictureRatio;
 import com.elnenor.videotemplatelibs.xx.entity.CoverFrame;
@@ -15,14 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import local.backend.LocalBackend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.elnenor.mancamera2017.vlog.VLogCameraJobTest.await;
+import static com.elnenor.mancamera2017.vlog.VLogCameraJobTest.fingerTap;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,27 +53,67 @@ public class PreviewEditJobTest {
         return image;
     }
 
-    @Test
-    public void thePicturesPickedPlayOverTheBundledSuitsScenes() throws Exception {
+    /** The screen over two pictures picked in the album (what its "next" hands on, MediaActivity.startEditActivity, when no music was chosen), once its music has loaded. */
+    private static VLogPreviewEditActivity open() throws Exception {
         ArrayList<Image> images = new ArrayList<>();
         images.add(picture("a.jpg", Color.RED));
         images.add(picture("b.jpg", Color.BLUE));
-        // what the album's "next" hands on (MediaActivity.startEditActivity) when no music was chosen
         Intent intent = new Intent().putExtra("music_images", images);
         VLogPreviewEditActivity edit = Robolectric.buildActivity(AppVLogPreviewEditActivity.class, intent).setup().get();
         for (int i = 0; i < 500 && edit.musicData == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return edit;
+    }
+
+    @Test
+    public void thePicturesPickedPlayOverTheBundledSuitsScenes() throws Exception {
+        VLogPreviewEditActivity edit = open();
 
         assertNotNull("the bundled suit did not load", edit.musicData);
         assertFalse(edit.isFinishing());
         assertEquals(70632, edit.getParagraph().id);
         assertEquals(2, edit.musicData.images.size());
-        assertEquals(images.get(0).getPath(), edit.musicData.images.get(0).getPath());
+        assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg").getPath(), edit.musicData.images.get(0).getPath());
         // six scenes of 2.5 s over the suit's 15 s of music, in the suit's 9:16 frame
         assertEquals(6, edit.musicData.templateData.sceneList.size());
         assertEquals(15000, edit.musicData.templateData.sceneList.get(5).getSceneEnd());
         assertEquals(PictureRatio.RATIO_WH_9_16, edit.musicData.getRatio());
+    }
+
+    /** Time passes a frame at a time while the screen's worker threads run. */
+    private static void frames(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /**
+     * "More music" lists the server's theme song with its length; tapped, the phone's player streams it
+     * from the server and "Use this music" shows; used, it becomes the vlog's music (its downloaded
+     * tune, cut into its scenes).
+     */
+    @Test
+    @Config(shadows = PhoneVideos.Player.class)
+    public void theThemeSongListsItsLengthPlaysAndIsUsed() throws Exception {
+        LocalBackend.start();
+        VLogPreviewEditActivity edit = open();
+        fingerTap(edit, await(edit, "更多音乐"));
+        View walk = await(edit, "Walk");
+        assertNotNull(VLogPickMediaJobTest.findText((View) walk.getParent(), "00:15"));
+
+        fingerTap(edit, walk);
+        fingerTap(edit, await(edit, "Use this music"));
+        frames(3000); // the song downloads, as a user waits over its cut panel
+        // the cut panel's button, which the list shows in the song's row
+        await(edit, "Done").performClick();
+        for (int i = 0; i < 500 && !edit.musicData.templateData.music.contains("7301"); i++) {
+            frames(20);
+        }
+        assertTrue(edit.musicData.templateData.music, new File(edit.musicData.templateData.music).isFile());
+        assertTrue(edit.musicData.templateData.music.contains("7301"));
+        assertEquals(3, edit.musicData.templateData.sceneList.size());
     }
 }
