@@ -30,7 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app as Android would (the Application from the manifest, then the launcher
  * activity CamHomme), then the steps given in -Dsteps, separated by ';':
  * click:ID_NAME, click:text=TEXT, tap:X,Y (window pixels), drag:X1,Y1,X2,Y2[,HOLD_MILLIS], type:ID_NAME=TEXT,
- * type:text=SHOWN=TEXT (an edit box with no id, by the text it shows), back, wait:MILLIS. After the launch and after
+ * type:text=SHOWN=TEXT (an edit box with no id, by the text it shows), back, wait:MILLIS, relaunch (the user leaves the
+ * app and opens it again from the launcher, in the same process), screenshot (the phone saves one of the shown screen),
+ * clip:TEXT (another app puts TEXT on the clipboard while the app is in the background). After the launch and after
  * each step it prints the screen's visible views (and the files newly saved in the gallery) and saves target/start/NN.png.
  * The phone's devices are the test stand-ins: the camera (JpegCamera: preview frames as time passes,
  * a JPEG for a picture), the GL and EGL drivers (GlRecorder, EglDriver), the media muxer and codec
@@ -47,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     private static final String LAUNCHER = "com.elnenor.mancamera2017.CamHomme";
     private final java.util.List<ActivityController<? extends Activity>> stack = new java.util.ArrayList<>();
+    private Class<? extends Activity> launcher;
     private int shot;
 
     /** The app's backend: the local server (stubs/local/backend) starts first and the setting points the app at it. */
@@ -57,7 +60,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Class<? extends Activity> launcher;
         try {
             launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
@@ -91,7 +93,7 @@ public class Start {
         shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("wav", "audio/x-wav");
         phone.addSong(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MUSIC),
                 "Morning walk.wav", "Morning walk", "Phone owner", 20000, 1600000000L + 240);
-        stack.add(Robolectric.buildActivity(launcher).setup());
+        stack.add(Robolectric.buildActivity(launcher, launcherIntent(launcher)).setup());
         show("launch");
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
@@ -102,15 +104,26 @@ public class Start {
             run(step);
             show(step);
         }
+        stack.get(stack.size() - 1).pause();
         for (int i = stack.size() - 1; i >= 0; i--) {
-            stack.get(i).pause().stop().destroy();
+            if (!stopped.contains(stack.get(i).get())) {
+                stack.get(i).stop();
+            }
+            stack.get(i).destroy();
         }
     }
 
-    private void run(String step) {
+    private void run(String step) throws Exception {
         Activity activity = current();
         if (step.equals("back")) {
             activity.onBackPressed();
+        } else if (step.equals("relaunch")) {
+            relaunch();
+        } else if (step.equals("screenshot")) {
+            screenshot(activity);
+        } else if (step.startsWith("clip:")) { // another app puts the text on the clipboard
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            away(() -> clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", step.substring(5))));
         } else if (step.startsWith("wait:")) {
             frames(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("tap:")) {
@@ -141,7 +154,7 @@ public class Start {
             View view = byId(activity, nameText[0]);
             ((TextView) view).setText(nameText.length > 1 ? nameText[1] : "");
         } else {
-            fail("unknown step '" + step + "': click:ID, click:text=TEXT, tap:X,Y, drag:X1,Y1,X2,Y2[,HOLD], type:ID=TEXT, type:text=SHOWN=TEXT, back, wait:MILLIS");
+            fail("unknown step '" + step + "': click:ID, click:text=TEXT, tap:X,Y, drag:X1,Y1,X2,Y2[,HOLD], type:ID=TEXT, type:text=SHOWN=TEXT, back, wait:MILLIS, relaunch, screenshot, clip:TEXT");
         }
         frames(300);
     }
@@ -259,31 +272,157 @@ public class Start {
         }
     }
 
-    /** The activity on top: a started intent is followed as Android would, a finished activity is closed. */
+    /** The activities that are stopped (not shown); the others below the top are paused. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+
+    /**
+     * The activity on top: a started intent is followed as Android would (an implicit one goes to
+     * the manifest's activity that answers it), a finished activity is closed.
+     */
     private Activity current() {
-        while (true) {
-            android.content.Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                break;
-            }
-            try {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(cls, next).setup());
-            } catch (ClassNotFoundException | NullPointerException e) {
-                System.out.println("   (not started: " + next + ")");
-            }
-        }
-        while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
-            Activity done = stack.remove(stack.size() - 1).get();
-            Activity below = stack.get(stack.size() - 1).get();
-            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-            stack.add(stack.remove(stack.size() - 1).resume());
-        }
+        settle();
         Activity top = stack.get(stack.size() - 1).get();
         if (top.isFinishing()) {
             fail("the app closed its last activity");
         }
         return top;
+    }
+
+    /**
+     * As Android does: a started activity comes on top (the one below pauses, and stops once the new
+     * one shows, unless that is translucent); a finished activity pauses, the one below comes back
+     * (restarted if it was stopped, given the result, resumed), then the finished one stops and is
+     * destroyed.
+     */
+    private void settle() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (boolean moved = true; moved; ) {
+            moved = false;
+            android.content.Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                android.content.ComponentName target = next.getComponent();
+                if (target == null) { // implicit: the activity whose intent filter answers it
+                    android.content.pm.ResolveInfo answer = app.getPackageManager().resolveActivity(next, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+                    if (answer != null && answer.activityInfo != null && app.getPackageName().equals(answer.activityInfo.packageName)) {
+                        target = new android.content.ComponentName(answer.activityInfo.packageName, answer.activityInfo.name);
+                    }
+                }
+                Class<? extends Activity> cls;
+                try {
+                    cls = Class.forName(target.getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException | NullPointerException e) {
+                    System.out.println("   (not started: " + next + ")");
+                    continue;
+                }
+                ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if (below != null) {
+                    below.pause();
+                }
+                ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, new android.content.Intent(next).setComponent(target)).setup();
+                stack.add(started);
+                requests.put(started.get(), next);
+                if (below != null && !translucent(started.get())) {
+                    below.stop();
+                    stopped.add(below.get());
+                }
+                moved = true;
+            }
+            while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                done.pause();
+                if (!stack.isEmpty()) {
+                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                    if (stopped.remove(below.get())) {
+                        below.restart();
+                    }
+                    android.content.Intent asked = requests.remove(done.get());
+                    shadowOf(below.get()).receiveResult(asked != null ? asked : done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    below.resume();
+                }
+                done.stop().destroy();
+                stopped.remove(done.get());
+                moved = true;
+                if (stack.isEmpty()) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The intent each started activity was asked for (its result goes back against it). */
+    private final java.util.Map<Activity, android.content.Intent> requests = new java.util.HashMap<>();
+
+    /** Whether the activity's window is translucent, so that the one below stays visible (paused, not stopped). */
+    private static boolean translucent(Activity activity) {
+        android.content.res.TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        try {
+            return a.getBoolean(0, false);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /** The launcher's intent for the app, as a tap on its icon sends it. */
+    private static android.content.Intent launcherIntent(Class<? extends Activity> launcher) {
+        return new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER)
+                .setClassName(org.robolectric.RuntimeEnvironment.getApplication(), launcher.getName())
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
+    /**
+     * The user leaves the app and opens it again from the launcher: each activity, top first, is
+     * finished and taken through its lifecycle (the one below coming back on the way, as backing out
+     * does); the process stays, as a phone keeps it, so statics and files stay; then the launcher
+     * activity starts anew.
+     */
+    private void relaunch() {
+        for (int n = 0; !stack.isEmpty(); n++) {
+            if (n > 50) {
+                fail("the app keeps starting activities while the user leaves it");
+            }
+            stack.get(stack.size() - 1).get().finish();
+            settle();
+        }
+        stopped.clear();
+        requests.clear();
+        stack.add(Robolectric.buildActivity(launcher, launcherIntent(launcher)).setup());
+    }
+
+    /** The app goes to the background (the top activity pauses and stops) while the phone does something, then comes back. */
+    private void away(Runnable meanwhile) {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        meanwhile.run();
+        top.restart().resume();
+    }
+
+    /**
+     * The phone's screenshot, as the system takes it: a PNG of the shown screen in Pictures/Screenshots,
+     * listed in the media store's images (path, name, size, dates), which tells the observers of the
+     * images' uri.
+     */
+    private void screenshot(Activity activity) throws java.io.IOException {
+        long now = System.currentTimeMillis();
+        File dir = cn.garmevio.paging.PhoneMedia.picturesFolder("Screenshots");
+        dir.mkdirs();
+        File file = new File(dir, "Screenshot_" + new java.text.SimpleDateFormat("yyyyMMdd-HHmmss", java.util.Locale.ROOT).format(new java.util.Date(now)) + ".png");
+        Bitmap bitmap = picture(activity);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put(android.provider.MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        v.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        v.put(android.provider.MediaStore.MediaColumns.TITLE, file.getName());
+        v.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        v.put(android.provider.MediaStore.MediaColumns.SIZE, file.length());
+        v.put(android.provider.MediaStore.MediaColumns.WIDTH, bitmap.getWidth());
+        v.put(android.provider.MediaStore.MediaColumns.HEIGHT, bitmap.getHeight());
+        v.put(android.provider.MediaStore.MediaColumns.DATE_ADDED, now / 1000);
+        v.put(android.provider.MediaStore.MediaColumns.DATE_MODIFIED, now / 1000);
+        v.put("datetaken", now);
+        activity.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        System.out.println("  (screenshot) " + dir.getName() + "/" + file.getName());
     }
 
     private static View byId(Activity activity, String name) {
@@ -368,10 +507,7 @@ public class Start {
             System.out.println("  (toast) " + toast);
             lastToast = toast.toString();
         }
-        int w = Math.max(root.getWidth(), 1);
-        int h = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = picture(activity);
         File dir = new File("target/start");
         dir.mkdirs();
         File png = new File(dir, String.format("%02d.png", shot++));
@@ -379,6 +515,14 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screen: " + png.getPath());
+    }
+
+    /** The activity's window as drawn. */
+    private static Bitmap picture(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private String lastToast;
