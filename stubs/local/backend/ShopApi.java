@@ -49,8 +49,15 @@ final class ShopApi
 		});
 		route("/Unique/GetOrderFromUnique", q -> ok(obj("list", byUnique(q.get("unique_code")))));
 		route("/Unique/AuthGoods", q -> {
-			JsonArray list = byUnique(q.get("inviter"));
-			return ok(obj("isAuth", list.size() > 0, "order_info", list.size() > 0 ? list.get(0).getAsJsonObject().get("order_info") : null, "order_list", list));
+			// A share code (art_id, inviter: the sharer's unique code) unlocks what its sharer bought of
+			// that article; the app takes any success as unlocked, so anything else is a fault.
+			JsonArray list = new JsonArray();
+			for(JsonElement e : byUnique(q.get("inviter")))
+			{
+				if(q.get("art_id", "").equals(Store.str(e.getAsJsonObject(), "article_id", ""))) list.add(e);
+			}
+			if(list.size() == 0) return envelope(10004, "no such share", null);
+			return ok(obj("isAuth", true, "order_info", list.get(0).getAsJsonObject().get("order_info"), "order_list", list));
 		});
 		route("/Unique/AuthAccount", q -> {
 			JsonArray list = byUnique(q.get("unique_code"));

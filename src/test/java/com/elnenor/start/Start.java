@@ -314,6 +314,7 @@ public class Start {
                     System.out.println("   (not started: " + next + ")");
                     continue;
                 }
+                System.out.println("   (started: " + cls.getName() + ")");
                 ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
                 if (below != null) {
                     below.pause();
