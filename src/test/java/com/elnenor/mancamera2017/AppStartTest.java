@@ -173,7 +173,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void aShareCodeOnTheClipboardIsTakenWhenTheAppComesBack() throws Exception {
+    public void aShareCodeOnTheClipboardIsTakenWhenTheAppComesBackAndUnlocksItsMaterial() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ActivityController<CamHomme> controller = launch();
@@ -183,12 +183,20 @@ public class AppStartTest {
         controller.pause().resume();
         assertEquals("just some text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        String code = Base64.encodeToString("camhomme://goto?type=unlock_material&art_id=1351&search_key=k1".getBytes(), Base64.NO_WRAP);
+        // A friend's share of the paid Film theme (goods 5001), which the backend's seed records as bought under the friend's code.
+        String phone = com.elnenor.utils.BitmapUtils2.getPhoneId(context);
+        assertFalse(com.elnenor.pay.PayApiCore.hasGoodsAccess(phone, "5001"));
+        String code = Base64.encodeToString("camhomme://goto?type=unlock_material&art_id=1360&search_key=film&inviter=friend-phone-0001".getBytes(), Base64.NO_WRAP);
         clipboard.setPrimaryClip(ClipData.newPlainText("", code));
         controller.pause().resume();
         ClipData left = clipboard.getPrimaryClip();
         assertTrue(left == null || left.getItemCount() == 0 || left.getItemAt(0).getText() == null
                 || left.getItemAt(0).getText().length() == 0);
+        for (int i = 0; i < 100 && !com.elnenor.pay.PayApiCore.hasGoodsAccess(phone, "5001"); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertTrue(com.elnenor.pay.PayApiCore.hasGoodsAccess(phone, "5001"));
     }
 
     @Test
