@@ -328,24 +328,19 @@ public class Start {
                 }
                 moved = true;
             }
-            while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
+            while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
                 done.pause();
-                if (!stack.isEmpty()) {
-                    ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-                    if (stopped.remove(below.get())) {
-                        below.restart();
-                    }
-                    android.content.Intent asked = requests.remove(done.get());
-                    shadowOf(below.get()).receiveResult(asked != null ? asked : done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
-                    below.resume();
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                if (stopped.remove(below.get())) {
+                    below.restart();
                 }
+                android.content.Intent asked = requests.remove(done.get());
+                shadowOf(below.get()).receiveResult(asked != null ? asked : done.getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                below.resume();
                 done.stop().destroy();
                 stopped.remove(done.get());
                 moved = true;
-                if (stack.isEmpty()) {
-                    return;
-                }
             }
         }
     }
@@ -377,13 +372,16 @@ public class Start {
      * activity starts anew.
      */
     private void relaunch() {
-        for (int n = 0; !stack.isEmpty(); n++) {
+        for (int n = 0; stack.size() > 1; n++) {
             if (n > 50) {
                 fail("the app keeps starting activities while the user leaves it");
             }
             stack.get(stack.size() - 1).get().finish();
             settle();
         }
+        ActivityController<? extends Activity> root = stack.remove(0);
+        root.get().finish();
+        root.pause().stop().destroy();
         stopped.clear();
         requests.clear();
         stack.add(Robolectric.buildActivity(launcher, launcherIntent(launcher)).setup());
@@ -562,10 +560,14 @@ public class Start {
         }
     }
 
-    /** The window that the user sees on top: a showing dialog, else the activity. */
+    /** The window that the user sees on top: a showing dialog (not one of a destroyed activity, whose windows are gone), else the activity. */
     private static View screen(Activity activity) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        android.content.Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) {
             return dialog.getWindow().getDecorView();
         }
         return activity.getWindow().getDecorView();
