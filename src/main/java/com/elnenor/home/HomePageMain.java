@@ -607,7 +607,7 @@ public class HomePageMain extends IPage {
         }
 
         @Override
-        public void scrollBottom(int curPosY, int offset, float progress) {
+        public void scrollBottom(int curPosX, int curPosY, float progress) {
             if (null != albumPage) {
                 albumPage.setTranslationY(curPosY);
                 // At 0 the album is fully up. The start stat repeats on every callback at 0, but

@@ -15,7 +15,7 @@ import com.elnenor.edit.site.edit.HomeEditPageSite;
 import com.elnenor.framework.BaseFwActivity;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.photoPicker.ThumbnailCache;
-import com.elnenor.setting.HomePage4Controller;
+import com.elnenor.setting.PageSwipeController;
 import com.elnenor.statistics.AppStatistics;
 import com.elnenor.utils.ToastUtil;
 import com.elnenor.video.model.MediaClip;
@@ -48,11 +48,11 @@ public class AlbumCache implements AlbumCallback {
     }
 
     /**
-     * Closes the page through SettingManager; outPutParams is ignored.
+     * Closes the album through the home's PageSwipeController, which opened it; outPutParams is ignored.
      */
     @Override
     public void openHome(HashMap<String, Object> outPutParams) {
-        HomePage4Controller.getInstance(context).closePage(8, null);
+        PageSwipeController.getInstance(context).closePage(8, null);
     }
 
     @Override
