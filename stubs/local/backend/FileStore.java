@@ -14,8 +14,8 @@ import java.util.zip.ZipOutputStream;
  * Part of the local backend (LocalBackend), which stands in for the app's own server: its files
  * under /files/. img/NAME.png is a small solid picture whose colour follows its name (or ?c=RRGGBB);
  * up/ID is what a client uploaded; zip/KIND/ID.zip is built on each request from the data of that
- * item by the API that registered KIND; media/NAME.wav is a short tune (wav()); other media/NAME
- * is a short placeholder of a video or page.
+ * item by the API that registered KIND; media/NAME.wav is a short tune (wav()), media/NAME.html a
+ * short placeholder page; other media/NAME is a short placeholder of a video.
  */
 final class FileStore
 {
@@ -71,6 +71,7 @@ final class FileStore
 				return entries == null ? null : new LocalBackend.Reply(200, "application/zip", zip(entries));
 			case "media":
 				if(name.endsWith(".wav")) return new LocalBackend.Reply(200, "audio/wav", wav(15000));
+				if(name.endsWith(".html")) return new LocalBackend.Reply(200, "text/html; charset=utf-8", ("<html><body><p>placeholder page " + name + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
 				return new LocalBackend.Reply(200, "application/octet-stream", ("placeholder media " + name).getBytes(StandardCharsets.UTF_8));
 			default:
 				return null;

@@ -419,7 +419,7 @@ public final class LocalBackend
 
 	/**
 	 * A deep copy of seed data with the server's own files made URLs: a string "@img/a.png" becomes
-	 * http://127.0.0.1:PORT/files/img/a.png.
+	 * http://127.0.0.1:PORT/files/img/a.png, and so does a link's parameter value ("...&request=@media/a.html").
 	 */
 	public static JsonElement expand(JsonElement e)
 	{
@@ -437,6 +437,7 @@ public final class LocalBackend
 			return a;
 		}
 		if(e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("@")) return new com.google.gson.JsonPrimitive(file(e.getAsString().substring(1)));
+		if(e.getAsJsonPrimitive().isString() && e.getAsString().contains("=@")) return new com.google.gson.JsonPrimitive(e.getAsString().replace("=@", "=" + file("")));
 		return e.deepCopy();
 	}
 

@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {com.elnenor.camera.JpegCamera.class, app.gpu.GlRecorder.class, app.gpu.EglDriver.class,
         com.elnenor.media.PhoneVideos.class, com.elnenor.media.PhoneVideos.Extractor.class, com.elnenor.media.PhoneVideos.Retriever.class,
+        com.elnenor.album.PhoneWebView.class,
         com.elnenor.media.PhoneVideos.Player.class, com.elnenor.media.PhoneEncoder.class, com.elnenor.media.PhoneEncoder.Textures.class,
         com.elnenor.media.PhoneEncoder.Presenter.class, com.elnenor.media.PhoneMicrophone.class})
 public class Start {
