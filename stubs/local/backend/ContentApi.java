@@ -12,8 +12,8 @@ import static local.backend.LocalBackend.route;
 /**
  * Part of the local backend (LocalBackend), which stands in for the app's own server: the content
  * center and strategy articles (lists by column or type, detail, hit counts, columns, a user's
- * collection, the newest content id), and the activities (topics, their works, publishing, liking
- * and deleting a work). Contents, columns, topics and works come from the seed and change with the
+ * collection, the newest content id), and the activities (topics, their works, publishing, liking,
+ * deleting and reporting a work). Contents, columns, topics and works come from the seed and change with the
  * requests; collections and likes are kept per user.
  */
 final class ContentApi
@@ -102,7 +102,9 @@ final class ContentApi
 					if(Store.str(t, "topic_id", "").equals(Store.str(w, "topic_id", null))) works.add(work(w, q.get("user_id")));
 				}
 			}
-			return status(0, "", obj("detail", topic(t), "article_list", page(works, q)));
+			// past the last work the list is left out: the app reads a missing list as the end
+			JsonArray list = page(works, q);
+			return status(0, "", list.size() == 0 ? obj("detail", topic(t)) : obj("detail", topic(t), "article_list", list));
 		});
 		route("Article/DetailPage", q -> {
 			JsonObject w = Store.find("works", "art_id", q.get("art_id"));
@@ -125,6 +127,15 @@ final class ContentApi
 				t.addProperty("article_num", String.valueOf(Integer.parseInt(Store.str(t, "article_num", "0")) + 1));
 			}
 			return status(0, "", obj("art_id", id));
+		});
+		// A work's report page, which the app opens in its web page: the report is kept and the page says so.
+		route("Info/Report", q -> {
+			synchronized(Store.LOCK)
+			{
+				Store.list("reports").add(obj("user_id", q.get("user_id", ""), "cmp_type", q.get("cmp_type", ""), "cmp_content_id", q.get("cmp_content_id", "")));
+			}
+			return new LocalBackend.Reply(200, "text/html; charset=utf-8", ("<html><body><p>Your report of work " + q.get("cmp_content_id", "")
+					+ " was received.</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 		});
 		route("Article/Like", q -> like(q, true));
 		route("Article/Dislike", q -> like(q, false));

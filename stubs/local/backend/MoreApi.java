@@ -61,7 +61,8 @@ final class MoreApi
 		int count = Math.max(1, Math.min(20, q.getInt("count", q.getInt("num", 1))));
 		JsonArray names = new JsonArray();
 		for(int i = 0; i < count; i++) names.add("p" + Store.nextId());
-		String store = LocalBackend.base() + "/oss.local";
+		// the store's host name, as the app reads it (it adds the scheme); the setting (AppHosts) points the host at this machine
+		String store = "oss.local";
 		return ret(obj("access_key_id", "local", "access_key_secret", "local", "security_token", "t" + Store.nextId(), "bucket_name", "pictures",
 				"expire_in", "3600", "endpoint", store, "bt_endpoint", store, "img_endpoint", store + "/pictures", "file_base_name_arr", names));
 	}

@@ -105,6 +105,7 @@ public class ActivityImageUploader {
     conf.setSocketTimeout(15 * 1000); // socket超时
     conf.setMaxConcurrentRequest(5); // 最大并发请求数
     conf.setMaxErrorRetry(20); // 失败后最大重试次数
+    conf.setOkHttpClient(local.backend.AppHosts.route(new okhttp3.OkHttpClient.Builder()).build()); // the setting points the store's host at the app's server
     OSS mOss = new OSSClient(context, "https://" + token.endpoint, new OSSFederationCredentialProvider() {
       @Override
       public OSSFederationToken getFederationToken() {

@@ -988,7 +988,7 @@ public class ActivityDetailPage extends SlideClosePage {
         rlp.topMargin = ScreenAdapter.adaptWidth1080(12);
         rlp.leftMargin = ScreenAdapter.adaptWidth1080(110);
         likeCountText = new TextView(context);
-        likeCountText.setTextColor(Color.parseColor(""));
+        likeCountText.setTextColor(Color.WHITE);
         likeCountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         likeLayout.addView(likeCountText, rlp);
         if (article.getStats().getLikeCount().equals("0")) {
@@ -1235,15 +1235,15 @@ public class ActivityDetailPage extends SlideClosePage {
             String credentials[] = AccountHelper.getUserCredentials(this.context);
             if (credentials[0].equals(article.getUserId())) {
                 likeLabel.setText(getResources().getString(2131755503));
-                likeLabel.setTextColor(Color.parseColor(""));
+                likeLabel.setTextColor(Color.WHITE);
                 likeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             } else {
-                likeLabel.setTextColor(Color.parseColor(""));
+                likeLabel.setTextColor(Color.WHITE);
                 likeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 likeLabel.setText(getResources().getString(2131755905));
             }
         } else {
-            likeLabel.setTextColor(Color.parseColor(""));
+            likeLabel.setTextColor(Color.WHITE);
             likeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             likeLabel.setText(getResources().getString(2131755905));
         }
