@@ -1,6 +1,7 @@
 package local.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import cn.garmevio.protocol.PocoProtocol;
 
@@ -16,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A work published to an activity shows in the activity's detail, read by the activity pages' own bean. */
+/**
+ * A work published to an activity shows in the activity's detail, read by the activity pages' own bean,
+ * whose list ends as the order page reads an end.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ActivityJobTest {
@@ -46,5 +50,16 @@ public class ActivityJobTest {
         assertEquals(0, detail.getData().getStatus().getCode());
         assertEquals("2", detail.getData().getResult().getDetail().getArticleNum());
         assertEquals(artId, detail.getData().getResult().getArticleList().get(1).getArtId());
+    }
+
+    /** The order page takes a missing list as the end of the works (an empty one would add a row of nothing). */
+    @Test
+    public void pastTheLastWorkTheListIsLeftOut() throws Exception {
+        org.json.JSONObject ask = new org.json.JSONObject().put("topic_id", 12).put("type", 1).put("page_size", 10);
+        SpecialDetailBean first = SpecialDetailBean.decodeSpecialDetailInfo(get("activity/activity/GetDetail", ask.put("page", 1)));
+        assertEquals("7", first.getData().getResult().getArticleList().get(0).getArtId());
+        SpecialDetailBean next = SpecialDetailBean.decodeSpecialDetailInfo(get("activity/activity/GetDetail", ask.put("page", 2)));
+        assertEquals(0, next.getData().getStatus().getCode());
+        assertNull(next.getData().getResult().getArticleList());
     }
 }

@@ -199,6 +199,41 @@ public class ActivityJobsTest {
         JSONObject req = new JSONObject(new String(Base64.getDecoder().decode(url.substring(url.indexOf("req=") + 4)), "UTF-8"));
         assertEquals("article_complain", req.getJSONObject("param").getString("cmp_type"));
         assertEquals("7", req.getJSONObject("param").getString("cmp_content_id"));
+        // the page it opens is the app's server's answer (the setting points the host at this machine)
+        cn.garmevio.tianutils.NetCore2.NetMsg page = new cn.garmevio.tianutils.NetCore2().HttpGet(url);
+        assertEquals(200, page.m_stateCode);
+        assertTrue(new String(page.m_data, "UTF-8").contains("report of work 7 was received"));
+    }
+
+    /** Publishing a work first puts its picture in the picture store that the app's server names. */
+    @Test
+    public void theUploaderPutsTheWorksPictureInTheStore() throws Exception {
+        com.alibaba.fastjson.JSONObject login = (com.alibaba.fastjson.JSONObject) local.backend.AccountJobTest.post(
+                com.elnenor.beautyaccount.LoginConstant.LOGIN_URL, com.elnenor.beautyaccount.RequestParam.loginParam("86", "13800000001", "secret1"))[1];
+        com.elnenor.album.tool.UserInfoStorage.putUserInfo(host, "user_id", login.getString("userId"));
+        com.elnenor.album.tool.UserInfoStorage.putUserInfo(host, "accessToken", login.getString("accessToken"));
+        com.elnenor.utils.ApiConfig.reset();
+        com.elnenor.utils.ApiConfig.init(host, "http://open.service.example/biz", "prod");
+        java.io.File photo = new java.io.File(host.getCacheDir(), "work.jpg");
+        java.nio.file.Files.write(photo.toPath(), "a work's picture".getBytes("UTF-8"));
+        final String[][] done = new String[1][];
+        final boolean[] failed = new boolean[1];
+        new app.activity.upload.ActivityImageUploader().upload(host, new String[]{photo.getPath()}, new app.activity.upload.ActivityImageUploader.UploadCallback() {
+            public void onCountProgress(float percent) { }
+            public void onTotalProgress(float percent) { }
+            public void onFileSuccess(int pos, String url, String path) { }
+            public void onFileProgress(int pos, String path, float percent) { }
+            public void onFail(int pos, String path) { failed[0] = true; }
+            public void onTokenFailed() { failed[0] = true; }
+            public void onAllSuccess(String[] urls) { done[0] = urls; }
+        });
+        waitFor(() -> done[0] != null || failed[0]);
+
+        assertNotNull("the upload failed", done[0]);
+        cn.garmevio.tianutils.NetCore2.NetMsg stored = new cn.garmevio.tianutils.NetCore2().HttpGet(done[0][0]);
+        assertEquals(200, stored.m_stateCode);
+        assertEquals("a work's picture", new String(stored.m_data, "UTF-8"));
+        com.elnenor.utils.ApiConfig.reset();
     }
 
     @Test
