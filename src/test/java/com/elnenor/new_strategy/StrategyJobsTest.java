@@ -12,6 +12,8 @@ import com.elnenor.new_strategy.bean.NetData;
 import com.elnenor.new_strategy.site.MoreManSite;
 import com.elnenor.new_strategy.site.StrategyCollectionSite;
 import com.elnenor.new_strategy.site.StrategyHomeSite;
+import com.elnenor.new_strategy.weight.FlexibleViewPager;
+import com.elnenor.new_strategy.weight.ManStrategyCardItem;
 import com.elnenor.specialActivity.net.RequestCallback;
 import com.elnenor.strategy.request.ContentRequest;
 import com.elnenor.utils.ApiConfig;
@@ -24,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.server.LocalBackend;
 import cn.garmevio.framework.IPage;
@@ -34,14 +39,17 @@ import cn.garmevio.tianutils.ShareData;
 
 import static app.server.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Strategy articles (the home's strategy entry -> StrategyHomeSite), an article's detail, more of a
- * column (MoreManSite) and the user's collected strategies (StrategyCollectionSite).
+ * column (MoreManSite) and the user's collected strategies (StrategyCollectionSite). The phone's WebView
+ * (PhoneWebView) loads an article's page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.elnenor.album.PhoneWebView.class)
 public class StrategyJobsTest {
     static final String COLUMNS = "ContentCenter/GetColumn";
     static final String LIST = "ContentCenter/List";
@@ -98,6 +106,60 @@ public class StrategyJobsTest {
         // the cards come back from the cache newest (highest id) first
         assertEquals("Shoes", ManStrategySetPage.cardDataList.get(0).getTitle());
         assertEquals("Style", StrategyCacheHelper.getColumns(host).get(0).getName());
+    }
+
+    private static <T> T find(android.view.View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) v).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets time pass a frame at a time (the detail's opening animation) until done holds. */
+    private static void frames(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(5);
+        }
+    }
+
+    /** Taps the strategy home's only card, whose article's page is at contentUrl; gives the detail's WebView. */
+    private android.webkit.WebView openArticle(String contentUrl) throws Exception {
+        backend.reply(COLUMNS, "{\"code\":200,\"data\":{\"ret_code\":0,\"ret_data\":[{\"id\":\"3\",\"name\":\"Style\",\"max_id\":30}]}}");
+        backend.reply(LIST, articles("Suits").replace("http://127.0.0.1/a0.html", contentUrl));
+        ManStrategySetPage.cardDataList.clear(); // kept across pages, as in one run of the app
+        ManStrategySetPage page = (ManStrategySetPage) open(new StrategyHomeSite().MakePage(host), null);
+        waitFor(() -> ManStrategySetPage.cardDataList.size() == 1 && find(page, FlexibleViewPager.class).findViewById(0) != null);
+        page.onItemClick(((ManStrategyCardItem) find(page, FlexibleViewPager.class).findViewById(0)).getCardView());
+        return find(find(page, com.elnenor.strategy.ManStrategyDetailPage.class), android.webkit.WebView.class);
+    }
+
+    @Test
+    public void anArticlesBodyShowsOnceItsPageHasLoaded() throws Exception {
+        android.webkit.WebView body = openArticle(backend.host() + "/a0.html");
+        frames(() -> body.getVisibility() == android.view.View.VISIBLE);
+
+        assertEquals(backend.host() + "/a0.html", shadowOf(body).getLastLoadedUrl());
+        assertEquals(android.view.View.VISIBLE, body.getVisibility());
+    }
+
+    @Test
+    public void anArticleWhoseServerCantBeReachedShowsTheErrorView() throws Exception {
+        int closed;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        android.webkit.WebView body = openArticle("http://127.0.0.1:" + closed + "/a0.html");
+        com.elnenor.strategy.widget.ErrorView error = find((android.view.View) body.getParent(), com.elnenor.strategy.widget.ErrorView.class);
+        frames(() -> error.getmReloadView().getVisibility() == android.view.View.VISIBLE);
+
+        assertEquals("http://127.0.0.1:" + closed + "/a0.html", shadowOf(body).getLastLoadedUrl());
+        assertEquals(android.view.View.VISIBLE, error.getmReloadView().getVisibility());
+        assertNotEquals(android.view.View.VISIBLE, body.getVisibility());
     }
 
     @Test
