@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The album from the start: the app starts (a later start, past the first-run guide), the home
  * page shows, and its entry to the album (the icon labelled "Template", which opens page 8, the
- * album) slides in the album with the phone's photos.
+ * album) slides in the album with the phone's photos; back slides it away, and the entry works again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFromHomeTest
@@ -72,6 +72,20 @@ public class AlbumFromHomeTest
 			}
 		}
 		return null;
+	}
+
+	/** Lets ms pass a frame at a time, running what falls due (the slide re-posts its tick at once). */
+	private static void frames(long ms)
+	{
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for(long t = 0; t < ms; t += 16)
+		{
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			for(int n = 0; n < 100 && !looper.isIdle() && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); n++)
+			{
+				looper.runOneTask();
+			}
+		}
 	}
 
 	@Test
@@ -120,5 +134,16 @@ public class AlbumFromHomeTest
 		}
 		assertNotNull(album);
 		assertEquals(2, grid.getAdapter().getItemCount());
+
+		// Back slides the album away through what opened it, and the home's entry opens it again.
+		frames(1000);
+		activity.onBackPressed();
+		frames(1000);
+		assertEquals(0, home.showType);
+		assertEquals(home.getHeight(), album.getTranslationY(), 1f);
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 5, 5, 0));
+		frames(1000);
+		assertEquals(8, home.showType);
 	}
 }
