@@ -19,10 +19,14 @@ import app.server.LocalBackend;
 
 import static app.server.LocalBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The update check that the home page runs at start (HomePage5.checkAppUpdate). */
+/**
+ * The update check that the home page runs at start (HomePage5.checkAppUpdate), and its dialog for the
+ * local backend's newer release.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private LocalBackend backend;
@@ -55,6 +59,63 @@ public class UpdateCheckTest {
         assertEquals(1, got[0].getData().getRetData().getUpdateType());
         assertEquals("9.9.9", got[0].getData().getRetData().getVersion().getValue());
         assertTrue(UpdateRequest.updateChecked);
+    }
+
+    private static android.widget.TextView text(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return (android.widget.TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView found = text(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A later start of the app: the boot page, then the home, which checks for an update. */
+    private void startTheApp() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        com.elnenor.setting.SettingCache.putString(app, "app_first_install_open", "false");
+        com.elnenor.setting.SettingCache.save(app);
+        com.elnenor.framework.AppHolder.getInstance().SaveVerCode();
+        UpdateRequest.updateChecked = false;
+        Robolectric.buildActivity(com.elnenor.mancamera2017.CamHomme.class).setup();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        waitFor(() -> UpdateRequest.updateChecked);
+    }
+
+    private static com.elnenor.home.dialog.UpdateDialog updateDialog() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof com.elnenor.home.dialog.UpdateDialog) return (com.elnenor.home.dialog.UpdateDialog) d;
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeOffersTheNewerReleaseUntilItsVersionIsIgnored() throws Exception {
+        ApiConfig.reset();
+        startTheApp();
+        android.app.Dialog shown = updateDialog();
+        assertTrue(shown != null && shown.isShowing());
+        android.view.View dialog = shown.getWindow().getDecorView();
+        assertTrue(text(dialog, "V1.1") != null && text(dialog, "A new version") != null && text(dialog, "Faster start") != null);
+
+        text(dialog, "Update").performClick();
+        android.content.Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString(), download.getDataString().endsWith("/files/media/app-1.1.apk"));
+        text(dialog, host.getString(com.elnenor.mancamera2017.R.string.poco_camera_inlandpage_ignorethisversion)).performClick();
+        assertFalse(shown.isShowing());
+        assertEquals("1.1", com.elnenor.setting.SettingCache.getValue(host, "new_app_version"));
+
+        // the next start's check finds that version ignored
+        org.robolectric.shadows.ShadowDialog.reset();
+        startTheApp();
+        assertEquals(null, updateDialog());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class HomeJobTest {
     public void bootAndCarouselAdsAreServedByPosition() throws Exception {
         JSONObject pos = new JSONObject().put("pos", "carousel");
         JSONArray ads = new JSONObject(get(BIZ + "?r=HomePage/GetData", "1.0", pos)).getJSONObject("data").getJSONObject("ret_data").getJSONArray("ads");
-        assertEquals(4, ads.length());
+        assertEquals(5, ads.length());
         for (int i = 0; i < ads.length(); i++) {
             assertEquals("carousel", ads.getJSONObject(i).getString("pos"));
             assertTrue(ads.getJSONObject(i).getLong("end_time") * 1000 > System.currentTimeMillis());
@@ -58,7 +58,7 @@ public class HomeJobTest {
     @Test
     public void updateIsOfferedOnlyToAnOlderVersion() throws Exception {
         // read as UpdateAppInfo.parse reads it (app/update is not in the build yet)
-        assertEquals(1, new JSONObject(get(BIZ + "?r=Init/UpdateApp", "0.9", null)).getJSONObject("data").getJSONObject("ret_data").getInt("update_type"));
-        assertEquals(0, new JSONObject(get(BIZ + "?r=Init/UpdateApp", "1.0", null)).getJSONObject("data").getJSONObject("ret_data").getInt("update_type"));
+        assertEquals(1, new JSONObject(get(BIZ + "?r=Init/UpdateApp", "1.0", null)).getJSONObject("data").getJSONObject("ret_data").getInt("update_type"));
+        assertEquals(0, new JSONObject(get(BIZ + "?r=Init/UpdateApp", "1.1", null)).getJSONObject("data").getJSONObject("ret_data").getInt("update_type"));
     }
 }
