@@ -263,4 +263,35 @@ public class AppStartTest {
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(prompt), prompt instanceof com.elnenor.album.ui.ShareDialog3 && prompt.isShowing());
     }
+
+    /** The left menu's Feedback row opens the share panel; an option shares through its platform's app. */
+    @Test
+    public void theFeedbackRowOpensTheShareOptions() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingCache.putString(context, "app_first_install_open", "false");
+        SettingCache.save(context);
+        AppHolder.getInstance().SaveVerCode();
+        CamHomme activity = launch().get();
+        idle(BOOT);
+        LeftMenuPage2 menu = find(top(activity), LeftMenuPage2.class);
+        tap((View) byText(menu, activity.getString(R.string.versionN_popup_menu_text5)).getParent());
+        android.app.Dialog panel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(panel), panel instanceof com.elnenor.album.ui.ShareDialog && panel.isShowing());
+
+        tap(panel.findViewById(R.id.share_to_wx));
+        assertEquals("分享失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(context.getPackageManager()).installPackage(weChat);
+        android.content.ComponentName moments = new android.content.ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(moments);
+        android.content.IntentFilter send = new android.content.IntentFilter(android.content.Intent.ACTION_SEND);
+        send.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        send.addDataType("*/*");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(moments, send);
+        tap(panel.findViewById(R.id.share_to_wx));
+        assertEquals("分享成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(moments, shadowOf(activity).getNextStartedActivity().getComponent());
+        assertFalse(panel.isShowing());
+    }
 }
