@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
  * under /files/. img/NAME.png is a small solid picture whose colour follows its name (or ?c=RRGGBB);
  * up/ID is what a client uploaded; zip/KIND/ID.zip is built on each request from the data of that
  * item by the API that registered KIND; media/NAME.wav is a short tune (wav()), media/NAME.mp4 a
- * short video (mp4()); other media/NAME is a short placeholder of a page.
+ * short video (mp4()), media/NAME.html a short page; other media/NAME is a short placeholder.
  */
 final class FileStore
 {
@@ -72,6 +72,7 @@ final class FileStore
 			case "media":
 				if(name.endsWith(".wav")) return new LocalBackend.Reply(200, "audio/wav", wav(15000));
 				if(name.endsWith(".mp4")) return new LocalBackend.Reply(200, "video/mp4", mp4(144, 256, 15000));
+				if(name.endsWith(".html")) return new LocalBackend.Reply(200, "text/html; charset=utf-8", ("<html><body><p>placeholder page " + name + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
 				return new LocalBackend.Reply(200, "application/octet-stream", ("placeholder media " + name).getBytes(StandardCharsets.UTF_8));
 			default:
 				return null;

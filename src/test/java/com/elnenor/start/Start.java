@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {com.elnenor.camera.JpegCamera.class, app.gpu.GlRecorder.class, app.gpu.EglDriver.class,
         com.elnenor.media.PhoneVideos.class, com.elnenor.media.PhoneVideos.Extractor.class, com.elnenor.media.PhoneVideos.Retriever.class,
+        com.elnenor.album.PhoneWebView.class,
         com.elnenor.media.PhoneVideos.Player.class, com.elnenor.media.PhoneEncoder.class, com.elnenor.media.PhoneEncoder.Textures.class,
         com.elnenor.media.PhoneEncoder.Presenter.class, com.elnenor.media.PhoneMicrophone.class})
 public class Start {
@@ -562,13 +563,16 @@ public class Start {
 
     /** The window that the user sees on top: a showing dialog (not one of a destroyed activity, whose windows are gone), else the activity. */
     private static View screen(Activity activity) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.content.Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((android.content.ContextWrapper) owner).getBaseContext();
-        }
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) {
-            return dialog.getWindow().getDecorView();
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) { // the dialog shown last that still shows is on top
+            android.app.Dialog dialog = shown.get(i);
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && dialog.getWindow() != null && !(owner instanceof Activity && ((Activity) owner).isDestroyed())) {
+                return dialog.getWindow().getDecorView();
+            }
         }
         return activity.getWindow().getDecorView();
     }
