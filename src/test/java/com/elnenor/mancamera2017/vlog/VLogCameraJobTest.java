@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The vlog camera (from the vlog list's "take video"): its filter button, tapped through the window,
- * slides in the themes' filters; a theme used from "More filter" comes back into the panel; its album
+ * slides in the themes' filters; a theme used from "More filters" comes back into the panel; its album
  * button opens the vlog album.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,13 +102,13 @@ public class VLogCameraJobTest {
         assertEquals(AppVLogMediaActivity.class.getName(), album.getComponent().getClassName());
     }
 
-    /** "More filter" in the panel opens the themes; the one downloaded and used there comes back listed and open in the panel. */
+    /** "More filters" in the panel opens the themes; the one downloaded and used there comes back listed and open in the panel. */
     @Test
     public void aThemeUsedFromTheThemeListIsListedInThePanel() throws Exception {
         VLogCameraActivity camera = openCamera();
         fingerTap(camera, camera.findViewById(R.id.iv_to_filter));
         assertNull(VLogPickMediaJobTest.findText(camera.getWindow().getDecorView(), "Street"));
-        fingerTap(camera, await(camera, "More filter"));
+        fingerTap(camera, await(camera, "More filters"));
         ShadowActivity.IntentForResult asked = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(ThemeActivity.class.getName(), asked.intent.getComponent().getClassName());
 
