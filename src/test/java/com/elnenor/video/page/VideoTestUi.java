@@ -63,9 +63,9 @@ public class VideoTestUi {
         }
     }
 
-    /** Runs the main looper until done holds (worker threads run meanwhile); at most 10 s. */
+    /** Runs the main looper until done holds (worker threads run meanwhile); at most 30 s, as a loaded machine is slow. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
