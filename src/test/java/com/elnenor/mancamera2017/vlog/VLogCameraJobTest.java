@@ -105,7 +105,15 @@ public class VLogCameraJobTest {
 
     /** The server's recommended theme, not downloaded, shows in the filter strip; a tap opens its intro page. */
     @Test
+    @Config(qualifiers = "w720dp-h1280dp") // as in aThemeUsedFromTheThemeListIsListedInThePanel
     public void theRecommendedThemeOpensItsIntro() throws Exception {
+        // the home, which a user comes through, loads the server's themes; the camera's strip lists them
+        com.elnenor.exception.MyApplication.initWithContext(RuntimeEnvironment.getApplication());
+        Object themes = null;
+        for (int i = 0; i < 500 && !(themes instanceof java.util.List && !((java.util.List<?>) themes).isEmpty()); i++) {
+            Thread.sleep(10);
+            themes = com.elnenor.videologlibs.resource.ThemeFilterManager.getInstance().loadFromRaw(RuntimeEnvironment.getApplication(), null);
+        }
         VLogCameraActivity camera = openCamera();
         fingerTap(camera, camera.findViewById(R.id.iv_to_filter));
         View sunset = await(camera, "Sunset");
@@ -123,10 +131,20 @@ public class VLogCameraJobTest {
 
     /** "More filter" in the panel opens the themes; the one downloaded and used there comes back listed and open in the panel. */
     @Test
+    // the screen that layout() lays the window out on, so the window's own layout pass (when a cover comes in) keeps it
+    @Config(qualifiers = "w720dp-h1280dp")
     public void aThemeUsedFromTheThemeListIsListedInThePanel() throws Exception {
         VLogCameraActivity camera = openCamera();
         fingerTap(camera, camera.findViewById(R.id.iv_to_filter));
         assertNull(VLogPickMediaJobTest.findText(camera.getWindow().getDecorView(), "Street"));
+        // "More filter" ends the strip, past the screen's edge: a finger swipes the strip until it shows
+        View strip = await(camera, "Original");
+        while (!(strip instanceof androidx.recyclerview.widget.RecyclerView)) {
+            strip = (View) strip.getParent();
+        }
+        for (int i = 0; i < 5 && !onScreen(camera, "More filter"); i++) {
+            swipe(camera, strip);
+        }
         fingerTap(camera, await(camera, "More filter"));
         ShadowActivity.IntentForResult asked = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(ThemeActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -226,6 +244,33 @@ public class VLogCameraJobTest {
             Thread.sleep(16);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** The text shows whole within the window. */
+    private static boolean onScreen(android.app.Activity a, String text) {
+        View v = VLogPickMediaJobTest.findText(a.getWindow().getDecorView(), text);
+        int[] at = new int[2];
+        if (v != null) {
+            v.getLocationInWindow(at);
+        }
+        return v != null && v.isShown() && at[0] >= 0 && at[0] + v.getWidth() <= a.getWindow().getDecorView().getWidth();
+    }
+
+    /** A finger swipes the view from its right part to its left, a frame a move, and lifts; the list settles. */
+    private static void swipe(android.app.Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float y = at[1] + v.getHeight() / 2f;
+        View window = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + v.getWidth() * 0.8f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, at[0] + v.getWidth() * (0.8f - 0.06f * i), y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 160, MotionEvent.ACTION_UP, at[0] + v.getWidth() * 0.2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout(a);
     }
 
     private static java.util.List<View> texts(View root, String text) {
