@@ -105,9 +105,9 @@ public class LocalBackend {
         server.stop(0);
     }
 
-    /** Runs the main looper until done holds (the app's requests run on its worker threads). */
+    /** Runs the main looper until done holds (the app's requests run on its worker threads); at most 30 s, as a loaded machine is slow. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

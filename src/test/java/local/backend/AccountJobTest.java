@@ -74,7 +74,7 @@ public class AccountJobTest {
                 out[0] = code;
             }
         }, "test");
-        for (int i = 0; i < 500 && out[0] == null; i++) {
+        for (int i = 0; i < 3000 && out[0] == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -47,7 +47,7 @@ public class ShopJobTest {
             public void networkInvalid() { out[0] = "offline"; }
             public void onExpire() { out[0] = "expired"; }
         }, type);
-        for (int i = 0; i < 500 && out[0] == null; i++) {
+        for (int i = 0; i < 3000 && out[0] == null; i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

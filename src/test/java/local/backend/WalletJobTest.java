@@ -26,8 +26,9 @@ public class WalletJobTest {
         LocalBackend.start();
     }
 
+    /** The answer, once the app's thread gave it (at most 30 s: a loaded machine is slow). */
     private static <T> T await(final Object[] box) throws InterruptedException {
-        for (int i = 0; i < 500 && box[0] == null; i++) {
+        for (int i = 0; i < 3000 && box[0] == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

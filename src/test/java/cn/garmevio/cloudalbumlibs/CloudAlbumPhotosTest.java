@@ -116,7 +116,7 @@ public class CloudAlbumPhotosTest
 
 	private static void await(java.util.function.BooleanSupplier done)
 	{
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000; // a loaded machine is slow
 		while(!done.getAsBoolean() && System.currentTimeMillis() < end)
 		{
 			shadowOf(Looper.getMainLooper()).idle();

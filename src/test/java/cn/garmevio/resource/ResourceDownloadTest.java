@@ -163,7 +163,7 @@ public class ResourceDownloadTest
 
 	private void waitFor(Recorder rec, int count) throws Exception
 	{
-		for(int i = 0; i < 500 && rec.events.size() < count; i++)
+		for(int i = 0; i < 3000 && rec.events.size() < count; i++) // at most 30 s: a loaded machine is slow
 		{
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();

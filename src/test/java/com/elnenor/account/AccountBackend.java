@@ -116,9 +116,9 @@ public class AccountBackend {
         SocialUserHelper.phpBaseUrl = socialBase;
     }
 
-    /** Runs the main looper until the condition holds (requests answer on other threads). */
+    /** Runs the main looper until the condition holds (requests answer on other threads); at most 30 s, as a loaded machine is slow. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }

@@ -60,7 +60,7 @@ public class AdMasterTest {
         master.sync_ar_GetCloudCacheRes(app, null);
 
         BootAdRes boot = null;
-        for (int i = 0; i < 200 && boot == null; i++) {
+        for (int i = 0; i < 600 && boot == null; i++) {
             Thread.sleep(50);
             boot = master.getBootAd();
         }

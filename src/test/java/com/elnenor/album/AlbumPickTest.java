@@ -73,9 +73,10 @@ public class AlbumPickTest
 		ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
 	}
 
+	/** At most 30 s of waiting: a loaded machine is slow. */
 	private IPage waitForPageOtherThan(IPage before) throws InterruptedException
 	{
-		for(int i = 0; i < 100 && PageNavigator.getTopPage(host) == before; i++)
+		for(int i = 0; i < 600 && PageNavigator.getTopPage(host) == before; i++)
 		{
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();

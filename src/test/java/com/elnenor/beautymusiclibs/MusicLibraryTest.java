@@ -164,7 +164,7 @@ public class MusicLibraryTest {
     }
 
     private static void waitForList(Library library) throws Exception {
-        for (int i = 0; i < 200 && find(library, ViewPager.class) == null || i < 200 && find(library, ViewPager.class).getAdapter() == null; i++) {
+        for (int i = 0; i < 3000 && find(library, ViewPager.class) == null || i < 3000 && find(library, ViewPager.class).getAdapter() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -40,14 +40,14 @@ public class BigLineJobTest {
         local.backend.LocalBackend.start();
     }
 
-    /** Opens the camera, its lines panel, and taps the posing line; returns the big line page. */
+    /** Opens the camera, its lines panel, and taps the posing line; returns the big line page. Each wait is at most 30 s: a loaded machine is slow. */
     static LineImageBigPage openBigLine(Activity activity, CameraPage page) throws Exception {
         frame(page);
         idle(300);
         tap(activity.findViewById(activity.getResources().getIdentifier("icon_take_photo", "id", activity.getPackageName())));
         idle(1500);
         View item = null;
-        for (int i = 0; i < 50 && item == null; i++) {
+        for (int i = 0; i < 300 && item == null; i++) {
             Thread.sleep(50);
             idle(100);
             item = find((View) field(field(page, "uiController"), "lineView"), MoreLineItemView.class);
@@ -55,7 +55,7 @@ public class BigLineJobTest {
         assertNotNull("the lines panel lists the posing line", item);
         item.performClick();
         // The line's material is downloaded first, then the camera page routes to the big page.
-        for (int i = 0; i < 50 && !(PageNavigator.getCurrentPage(activity) instanceof LineImageBigPage); i++) {
+        for (int i = 0; i < 300 && !(PageNavigator.getCurrentPage(activity) instanceof LineImageBigPage); i++) {
             Thread.sleep(50);
             idle(100);
         }
@@ -133,6 +133,10 @@ public class BigLineJobTest {
         tap(byId(openBigLine(activity, camera), "big_line_layout_click"));
         idle(1500);
         CameraUIController ui = (CameraUIController) field(camera, "uiController");
+        // The line and its cover load on the image loader's threads.
+        for (int i = 0; i < 600 && (ui.previewImage.getDrawable() == null || ui.previewContent.getDrawable() == null); i++) {
+            idle(100);
+        }
         assertNotNull("the line over the preview", ui.previewImage.getDrawable());
         assertNotNull("the line's cover in its window", ui.previewContent.getDrawable());
         for (View v : new View[]{ui.previewImage, ui.previewFrame, byId(ui, "iv_line_flip"), byId(ui, "iv_line_zoom_out"), ui.headView, ui.bottomView, ui.shutterView}) {

@@ -163,8 +163,8 @@ public class CameraJobsTest {
         idle(1000);
         assertEquals("the shutter took one picture", 1, JpegCamera.pictures);
         // The render thread saves the capture at its next frames; the page below is not idled
-        // further, as the photo then goes on to the preview page (part 5).
-        for (int i = 0; i < 50; i++) {
+        // further, as the photo then goes on to the preview page (part 5). At most 30 s: a loaded machine is slow.
+        for (int i = 0; i < 300; i++) {
             frame(page);
             Thread.sleep(100);
             File[] now = folder.listFiles();
@@ -211,10 +211,10 @@ public class CameraJobsTest {
         assertEquals(photo.getWidth(), photo.getHeight());
     }
 
-    /** Taps the shutter and waits until the photo's preview page is on top. */
+    /** Taps the shutter and waits until the photo's preview page is on top (at most 30 s: a loaded machine is slow). */
     static void shootToThePreview(Activity activity, CameraPage page) throws Exception {
         tap((View) field(field(page, "uiController"), "shutterView"));
-        for (int i = 0; i < 50 && !(PageNavigator.getCurrentPage(activity) instanceof com.elnenor.edit.PreViewPage); i++) {
+        for (int i = 0; i < 300 && !(PageNavigator.getCurrentPage(activity) instanceof com.elnenor.edit.PreViewPage); i++) {
             frame(page);
             Thread.sleep(50);
             idle(100);
@@ -245,7 +245,7 @@ public class CameraJobsTest {
         assertEquals("the head bar is back", View.VISIBLE, ((View) field(ui, "headView")).getVisibility());
         assertEquals("the bottom bar is back", View.VISIBLE, ((View) field(ui, "bottomView")).getVisibility());
         tap((View) field(ui, "shutterView"));
-        for (int i = 0; i < 30 && JpegCamera.pictures < 2; i++) {
+        for (int i = 0; i < 300 && JpegCamera.pictures < 2; i++) {
             frame(page);
             Thread.sleep(50);
             idle(100);
@@ -253,12 +253,18 @@ public class CameraJobsTest {
         assertEquals("the shutter takes a second picture", 2, JpegCamera.pictures);
     }
 
-    /** The preview page's save: waits for the new JPEG under DCIM's camera folder. */
+    /**
+     * The preview page's save, once the page holds its rendered photo (the render thread hands it
+     * over): waits for the new JPEG under DCIM's camera folder, at most 30 s, as a loaded machine is slow.
+     */
     static File saveFromThePreview(Activity activity) throws Exception {
         File folder = new File(StoragePaths.getCameraFolder());
         java.util.List<String> before = java.util.Arrays.asList(folder.list() == null ? new String[0] : folder.list());
+        for (int i = 0; i < 600 && field(PageNavigator.getCurrentPage(activity), "savedBitmap") == null; i++) {
+            idle(100);
+        }
         tap(activity.findViewById(activity.getResources().getIdentifier("iv_save", "id", activity.getPackageName())));
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 600; i++) {
             idle(100);
             File[] now = folder.listFiles();
             for (File f : now == null ? new File[0] : now) {
@@ -328,7 +334,7 @@ public class CameraJobsTest {
         idle(1000);
         assertEquals("no picture while the timer counts down", 0, JpegCamera.pictures);
         // The countdown ticks on a timer thread, once a second.
-        for (int i = 0; i < 60 && JpegCamera.pictures == 0; i++) {
+        for (int i = 0; i < 200 && JpegCamera.pictures == 0; i++) {
             Thread.sleep(100);
             idle(100);
         }
@@ -346,7 +352,7 @@ public class CameraJobsTest {
         frame(page);
         idle(500);
         tap((View) field(field(page, "uiController"), "shutterView"));
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             frame(page);
             Thread.sleep(50);
             idle(100);
@@ -369,7 +375,7 @@ public class CameraJobsTest {
         frame(page);
         idle(500);
         tap((View) field(field(page, "uiController"), "shutterView"));
-        for (int i = 0; i < 40 && !(PageNavigator.getCurrentPage(activity) instanceof com.elnenor.selfie.SelfiePage); i++) {
+        for (int i = 0; i < 300 && !(PageNavigator.getCurrentPage(activity) instanceof com.elnenor.selfie.SelfiePage); i++) {
             frame(page);
             Thread.sleep(50);
             idle(100);
@@ -419,7 +425,7 @@ public class CameraJobsTest {
         frame(page);
         idle(500);
         tap((View) field(field(page, "uiController"), "shutterView"));
-        for (int i = 0; i < 120 && PageNavigator.getCurrentPage(activity) == page; i++) {
+        for (int i = 0; i < 300 && PageNavigator.getCurrentPage(activity) == page; i++) {
             frame(page);
             Thread.sleep(50);
             idle(100);

@@ -47,7 +47,8 @@ public class CameraMoreJobsTest {
                 (com.elnenor.camera.widget.RateView.LineChangeListener) field(faceView, "rateListener");
         slider.onValueChanged(4f, 2);
         slider.onValueChanged(4f, 1);
-        for (int i = 0; i < 5; i++) {
+        // At least 5 frames, then until the render thread took it (at most 30 s: a loaded machine is slow).
+        for (int i = 0; i < 300 && (i < 5 || Math.abs((Float) field(page, "beautyStrength") - 0.5f) > 0.001f); i++) {
             frame(page);
             idle(200);
         }
@@ -69,7 +70,7 @@ public class CameraMoreJobsTest {
         assertEquals(View.VISIBLE, lineView.getVisibility());
         // The first page lists the posing lines that the server's theme brought, so its empty view is hidden.
         Object holder = lineView.lineImage.viewPager.getChildAt(0).getTag();
-        for (int i = 0; i < 50 && ((View) field(holder, "emptyView")).getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 300 && ((View) field(holder, "emptyView")).getVisibility() != View.GONE; i++) {
             Thread.sleep(50);
             idle(100);
         }

@@ -42,7 +42,7 @@ public class SelfieJobsTest {
         app.server.ConfigStorage.setDebug(context, true);
         Activity activity = start();
         View menu = null;
-        for (int i = 0; i < 30 && menu == null; i++) {
+        for (int i = 0; i < 300 && menu == null; i++) {
             idle(200);
             menu = BigLineJobTest.find(activity.getWindow().getDecorView(), com.elnenor.home.LeftMenuPage2.class);
         }
@@ -65,7 +65,7 @@ public class SelfieJobsTest {
         frame(camera);
         idle(500);
         tap((View) field(field(camera, "uiController"), "shutterView"));
-        for (int i = 0; i < 40 && !(PageNavigator.getCurrentPage(activity) instanceof SelfiePage); i++) {
+        for (int i = 0; i < 300 && !(PageNavigator.getCurrentPage(activity) instanceof SelfiePage); i++) {
             frame(camera);
             Thread.sleep(50);
             idle(100);

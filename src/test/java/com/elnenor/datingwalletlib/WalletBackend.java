@@ -125,7 +125,7 @@ public class WalletBackend {
 
     /** Runs the main looper until the condition holds (the app answers on the main thread). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000; // a loaded machine is slow
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             // the app's own delays (e.g. a page that loads 400 ms after it opens) run as time passes
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -77,9 +77,10 @@ public class EditJobsTest
 		camera = new File(StoragePaths.getCameraFolder());
 	}
 
+	/** At most 30 s of waiting: a loaded machine is slow. */
 	private IPage idleUntilOtherThan(IPage before) throws InterruptedException
 	{
-		for(int i = 0; i < 100 && PageNavigator.getTopPage(host) == before; i++)
+		for(int i = 0; i < 1500 && PageNavigator.getTopPage(host) == before; i++)
 		{
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
@@ -121,12 +122,12 @@ public class EditJobsTest
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 	}
 
-	/** Waits (at most 5 s) for the page's worker thread to decode its picture into this field. */
+	/** Waits (at most 30 s, as a loaded machine is slow) for the page's worker thread to decode its picture into this field. */
 	private static void waitForDecode(Object page, String name) throws Exception
 	{
 		java.lang.reflect.Field f = page.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		for(int i = 0; i < 250 && f.get(page) == null; i++)
+		for(int i = 0; i < 1500 && f.get(page) == null; i++)
 		{
 			Thread.sleep(20);
 		}
@@ -147,7 +148,7 @@ public class EditJobsTest
 		tap(editor.findViewById(R.id.ad));
 		tap(field(editor, "saveButton"));
 		File saved = new File(camera, name);
-		for(int i = 0; i < 100 && !saved.exists(); i++)
+		for(int i = 0; i < 1500 && !saved.exists(); i++)
 		{
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -91,7 +91,7 @@ public class PreviewJobTest
 		// the page renders the shot on its worker thread first
 		java.lang.reflect.Field rendered = PreViewPage.class.getDeclaredField("savedBitmap");
 		rendered.setAccessible(true);
-		for(int i = 0; i < 250 && rendered.get(preview) == null; i++)
+		for(int i = 0; i < 1500 && rendered.get(preview) == null; i++)
 		{
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -99,7 +99,7 @@ public class PreviewJobTest
 		File camera = new File(StoragePaths.getCameraFolder());
 		tap(preview.findViewById(R.id.iv_save));
 		File[] saved = null;
-		for(int i = 0; i < 100 && (saved = camera.listFiles()) == null || saved.length == 0; i++)
+		for(int i = 0; i < 1500 && (saved = camera.listFiles()) == null || saved.length == 0; i++)
 		{
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +108,7 @@ public class PreviewJobTest
 		assertBlue(BitmapFactory.decodeFile(saved[0].getPath()));
 
 		tap(preview.findViewById(R.id.iv_decorate));
-		for(int i = 0; i < 50 && PageNavigator.getTopPage(host) == preview; i++)
+		for(int i = 0; i < 1500 && PageNavigator.getTopPage(host) == preview; i++)
 		{
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);

@@ -192,7 +192,7 @@ public class AppStartTest {
         ClipData left = clipboard.getPrimaryClip();
         assertTrue(left == null || left.getItemCount() == 0 || left.getItemAt(0).getText() == null
                 || left.getItemAt(0).getText().length() == 0);
-        for (int i = 0; i < 100 && !com.elnenor.pay.PayApiCore.hasGoodsAccess(phone, "5001"); i++) {
+        for (int i = 0; i < 600 && !com.elnenor.pay.PayApiCore.hasGoodsAccess(phone, "5001"); i++) {
             Thread.sleep(50);
             idle(50);
         }

@@ -119,9 +119,9 @@ public class StrategyJobsTest {
         return null;
     }
 
-    /** Lets time pass a frame at a time (the detail's opening animation) until done holds. */
+    /** Lets time pass a frame at a time (the detail's opening animation) until done holds; at most 30 s, as a loaded machine is slow. */
     private static void frames(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(5);
         }

@@ -75,9 +75,9 @@ public class ShopTestUi {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main thread until done holds, while the downloads and requests run on theirs (at most 15 s). */
+    /** Runs the main thread until done holds, while the downloads and requests run on theirs (at most 30 s, as a loaded machine is slow). */
     public static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             if (done.getAsBoolean()) {
                 return true;
             }

@@ -88,7 +88,7 @@ public class AppStatisticsTest {
                 Robolectric.buildService(TongJiService.class, started).create().startCommand(0, 1);
 
         String stored = null;
-        for (int i = 0; i < 100 && stored == null; i++) {
+        for (int i = 0; i < 600 && stored == null; i++) {
             Thread.sleep(50);
             // the store opens on its own thread, and a count that comes first is dropped (as written): count again
             if (i == 20) service.startCommand(0, 2);

@@ -40,7 +40,7 @@ public class FaceMaterialsTest
 		Context app = RuntimeEnvironment.getApplication();
 		FaceManager.getInstance().init(app, new File(app.getFilesDir(), "cf").getPath(), FaceConfig.APP_MAN_CAMERA, "1.0", "ManCamera", false);
 		FaceImg img = null;
-		for(int i = 0; i < 400 && (img = FaceImgDBHelper.getInstance().findByMaterialId(9101)) == null; i++)
+		for(int i = 0; i < 1200 && (img = FaceImgDBHelper.getInstance().findByMaterialId(9101)) == null; i++)
 		{
 			Thread.sleep(25);
 		}

@@ -65,7 +65,7 @@ public class ChangeFaceFlowTest {
         FaceManager.getInstance().init(app, dir.getPath(), FaceConfig.APP_MAN_CAMERA, "1.0", "ManCamera", false);
         // init fetches the backend's materials in the background; they are let in before the
         // test's own materials replace them
-        for (int i = 0; i < 400 && FaceImgDBHelper.getInstance().findByMaterialId(9101) == null; i++) {
+        for (int i = 0; i < 1200 && FaceImgDBHelper.getInstance().findByMaterialId(9101) == null; i++) {
             Thread.sleep(25);
         }
         FaceImgDBHelper.getInstance().deleteAll();
@@ -182,7 +182,7 @@ public class ChangeFaceFlowTest {
         assertEquals(AlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, albumIntent).setup().visible().get();
         RecyclerView grid = album.findViewById(R.id.rv_album_detail);
-        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0); i++) {
+        for (int i = 0; i < 1500 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

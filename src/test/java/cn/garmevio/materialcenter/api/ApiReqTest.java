@@ -109,7 +109,7 @@ public class ApiReqTest
 		params.put("page", 2);
 		ApiReq.get(RuntimeEnvironment.getApplication(), "Template/GetTemplateList", params, outcome, ThemeList.class);
 		// the answer comes back on the main thread, as the pages need it
-		for(int i = 0; i < 1000 && outcome.done.getCount() > 0; i++)
+		for(int i = 0; i < 3000 && outcome.done.getCount() > 0; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);

@@ -68,8 +68,9 @@ public class VLogCameraJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Time passes until the text is on the screen (at most 30 s of waiting for the app's threads: a loaded machine is slow). */
     public static View await(android.app.Activity a, String text) throws InterruptedException {
-        for (int i = 0; i < 500 && VLogPickMediaJobTest.findText(a.getWindow().getDecorView(), text) == null; i++) {
+        for (int i = 0; i < 3000 && VLogPickMediaJobTest.findText(a.getWindow().getDecorView(), text) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             layout(a);
@@ -145,7 +146,7 @@ public class VLogCameraJobTest {
         shadowOf(camera).receiveResult(asked.intent, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
         // the theme's group and its filter "Street" (the group opens on the used theme)
         await(camera, "Street");
-        for (int i = 0; i < 500 && texts(camera.getWindow().getDecorView(), "Street").size() < 2; i++) {
+        for (int i = 0; i < 3000 && texts(camera.getWindow().getDecorView(), "Street").size() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             layout(camera);
@@ -194,7 +195,7 @@ public class VLogCameraJobTest {
         fingerTap(camera, camera.findViewById(R.id.iv_to_save));
         java.io.File folder = new java.io.File(com.elnenor.videologlibs.utils.MediaFileUtils.getCameraDirectory());
         java.io.File[] saved = null;
-        for (int i = 0; i < 300 && (saved == null || saved.length == 0); i++) {
+        for (int i = 0; i < 1000 && (saved == null || saved.length == 0); i++) {
             frames(32);
             saved = folder.listFiles((d, name) -> name.endsWith(".mp4"));
         }

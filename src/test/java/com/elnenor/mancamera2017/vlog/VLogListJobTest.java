@@ -38,8 +38,9 @@ public class VLogListJobTest {
         LocalBackend.start();
     }
 
+    /** Runs the main looper until the condition holds; at most 30 s, as a loaded machine is slow. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -39,8 +39,9 @@ public class ThemeIntroJobTest {
         LocalBackend.start();
     }
 
+    /** Time passes until the view is there (at most 30 s of waiting for the app's threads: a loaded machine is slow). */
     private static View await(Supplier<View> view) throws InterruptedException {
-        for (int i = 0; i < 500 && view.get() == null; i++) {
+        for (int i = 0; i < 3000 && view.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

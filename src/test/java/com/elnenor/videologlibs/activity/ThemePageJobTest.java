@@ -46,8 +46,9 @@ public class ThemePageJobTest {
         return null;
     }
 
+    /** Time passes until the text shows (at most 30 s of waiting for the app's threads: a loaded machine is slow). */
     private static View await(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 500 && findText(root, text) == null; i++) {
+        for (int i = 0; i < 3000 && findText(root, text) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

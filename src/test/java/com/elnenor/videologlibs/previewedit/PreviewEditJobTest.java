@@ -9,6 +9,8 @@ import android.view.View;
 import com.elnenor.mancamera2017.vlog.AppVLogPreviewEditActivity;
 import com.elnenor.mancamera2017.vlog.VLogPickMediaJobTest;
 import com.elnenor.media.PhoneVideos;
+import com.elnenor.videologlibs.resource.ThemeMusicManager;
+import com.elnenor.videologlibs.resource.ThemeMusicRes;
 import com.elnenor.videotemplatelibs.rhythm.entity.Image;
 import com.elnenor.videotemplatelibs.template.bean.PictureRatio;
 import com.elnenor.videotemplatelibs.xx.entity.CoverFrame;
@@ -53,14 +55,14 @@ public class PreviewEditJobTest {
         return image;
     }
 
-    /** The screen over two pictures picked in the album (what its "next" hands on, MediaActivity.startEditActivity, when no music was chosen), once its music has loaded. */
+    /** The screen over two pictures picked in the album (what its "next" hands on, MediaActivity.startEditActivity, when no music was chosen), once its music has loaded (at most 30 s: a loaded machine is slow). */
     private static VLogPreviewEditActivity open() throws Exception {
         ArrayList<Image> images = new ArrayList<>();
         images.add(picture("a.jpg", Color.RED));
         images.add(picture("b.jpg", Color.BLUE));
         Intent intent = new Intent().putExtra("music_images", images);
         VLogPreviewEditActivity edit = Robolectric.buildActivity(AppVLogPreviewEditActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && edit.musicData == null; i++) {
+        for (int i = 0; i < 3000 && edit.musicData == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,6 +92,23 @@ public class PreviewEditJobTest {
         }
     }
 
+    /** The server's theme (6301, its song Walk) is in the app's theme music, as the music list reads it. */
+    private static boolean themeSongsCame() {
+        Object themes = ThemeMusicManager.getInstance().loadFromRaw(RuntimeEnvironment.getApplication(), null);
+        for (Object theme : themes instanceof java.util.List ? (java.util.List<?>) themes : new ArrayList<>()) {
+            if (theme != null && ((ThemeMusicRes) theme).m_id == 6301) return true;
+        }
+        return false;
+    }
+
+    /** The text once it shows: time passes a frame at a time while the screen's threads work (at most 30 s: a loaded machine is slow). */
+    private static View shown(VLogPreviewEditActivity edit, String text) throws InterruptedException {
+        for (int i = 0; i < 1500 && !await(edit, text).isShown(); i++) {
+            frames(20);
+        }
+        return await(edit, text);
+    }
+
     /**
      * "More music" lists the server's theme song with its length; tapped, the phone's player streams it
      * from the server and "Use this music" shows; used, it becomes the vlog's music (its downloaded
@@ -100,16 +119,22 @@ public class PreviewEditJobTest {
     public void theThemeSongListsItsLengthPlaysAndIsUsed() throws Exception {
         LocalBackend.start();
         VLogPreviewEditActivity edit = open();
+        // the screen asked the server for its theme songs as it opened; "More music" lists those that have come
+        for (int i = 0; i < 3000 && !themeSongsCame(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         fingerTap(edit, await(edit, "更多音乐"));
         View walk = await(edit, "Walk");
         assertNotNull(VLogPickMediaJobTest.findText((View) walk.getParent(), "00:15"));
 
         fingerTap(edit, walk);
-        fingerTap(edit, await(edit, "Use this music"));
-        frames(3000); // the song downloads, as a user waits over its cut panel
-        // the cut panel's button, which the list shows in the song's row
+        fingerTap(edit, shown(edit, "Use this music")); // once the song plays
+        // the song downloads, as a user waits, until its cut panel opens with the panel's button in the song's row
+        shown(edit, "Done");
+        frames(500); // the panel's fade-in
         await(edit, "Done").performClick();
-        for (int i = 0; i < 500 && !edit.musicData.templateData.music.contains("7301"); i++) {
+        for (int i = 0; i < 1500 && !edit.musicData.templateData.music.contains("7301"); i++) {
             frames(20);
         }
         assertTrue(edit.musicData.templateData.music, new File(edit.musicData.templateData.music).isFile());

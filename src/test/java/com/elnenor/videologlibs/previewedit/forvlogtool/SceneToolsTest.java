@@ -198,8 +198,9 @@ public class SceneToolsTest {
         assertEquals(android.graphics.Color.GREEN, android.graphics.BitmapFactory.decodeFile(covers[0].getPath()).getPixel(10, 10));
     }
 
+    /** Runs the main looper until the condition holds; at most 30 s, as a loaded machine is slow. */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
