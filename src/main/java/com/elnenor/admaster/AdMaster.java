@@ -11,6 +11,7 @@ import com.elnenor.admasterlibs.AbsAdMaster;
 import com.elnenor.admasterlibs.data.AbsAdRes;
 import com.elnenor.admasterlibs.data.AdPackage;
 import com.elnenor.resource.ResourceDownloadMgr;
+import com.elnenor.resourcelibs.DataFilter;
 import com.elnenor.system.AppInterface;
 
 import java.io.File;
@@ -22,7 +23,8 @@ import org.json.JSONObject;
  * The app's ads: one list from the ad server for the boot, carousel, channel and share places,
  * kept in a cache file and refreshed in the background when it is older than the update interval.
  * An ad is handed out once its files are on disk; one whose files are missing is queued for
- * download and shows on a later call.
+ * download and shows on a later call. A freshly fetched list queues the boot ad's files at once,
+ * so the next start shows it.
  */
 public class AdMaster extends AbsAdMaster
 {
@@ -102,6 +104,13 @@ public class AdMaster extends AbsAdMaster
 			}
 		}
 		return out;
+	}
+
+	@Override
+	protected void sync_WriteCloudData(Context context, DataFilter filter, Object data)
+	{
+		super.sync_WriteCloudData(context, filter, data);
+		getBootAd();
 	}
 
 	/** An item is read as a boot ad, a click ad or a full-screen ad, the first kind that takes it. */

@@ -56,14 +56,15 @@ public class AdMasterTest {
     @Test
     public void theBootAdComesFromTheAdServerOnceItsPictureIsDownloaded() throws Exception {
         AdMaster master = AdMaster.getInstance(app);
-        // As at the start: the stale list is fetched again in the background.
+        // As at the start: the stale list is fetched again in the background, and its boot ad's
+        // picture downloaded with it, before anyone asks for the ad.
         master.sync_ar_GetCloudCacheRes(app, null);
 
-        BootAdRes boot = null;
-        for (int i = 0; i < 600 && boot == null; i++) {
+        File dir = new File(ResourceDownloadMgr.getInstance().BUSINESS_PATH);
+        for (int i = 0; i < 600 && (dir.list() == null || dir.list().length == 0); i++) {
             Thread.sleep(50);
-            boot = master.getBootAd();
         }
+        BootAdRes boot = master.getBootAd();
         assertEquals("9001", boot.mAdId);
         assertEquals(3000, boot.mShowTime);
         assertTrue(boot.mAdm[0], boot.mAdm[0].startsWith(ResourceDownloadMgr.getInstance().BUSINESS_PATH));
