@@ -254,6 +254,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean hasFace;
     private GestureDetector gestureDetector;
     private float lastTouchX;
+    private String lastPhotoPath = "";
     private float lastTouchY;
     private SpecialDetailBean.DataBean.ResultBean.DetailBean specialDetail;
     private SpecialDetailBean.DataBean.ResultBean.ArticleListBean article;
@@ -1005,6 +1006,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int bottomLayoutOffset = 0;
     private boolean isAudioFocused = false;
     private boolean guideEnabled = true;
+    private String lastPhotoName = "";
     private int lastMaskMode;
     private Bitmap bitmap;
     private int previewWidth2;

@@ -62,6 +62,15 @@ public class AppStartTest {
         return controller;
     }
 
+    /** A later start of the app (not the first after installing it). */
+    private ActivityController<CamHomme> launchLater() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SettingCache.putString(context, "app_first_install_open", "false");
+        SettingCache.save(context);
+        AppHolder.getInstance().SaveVerCode();
+        return launch();
+    }
+
     private static IPage top(CamHomme activity) {
         return PageNavigator.getCurrentPage(activity);
     }
@@ -139,12 +148,7 @@ public class AppStartTest {
 
     @Test
     public void laterStartsGoFromTheBootPageToHome() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SettingCache.putString(context, "app_first_install_open", "false");
-        SettingCache.save(context);
-        AppHolder.getInstance().SaveVerCode();
-
-        CamHomme activity = launch().get();
+        CamHomme activity = launchLater().get();
         assertTrue(top(activity) instanceof BootImgPageV2);
         idle(BOOT);
         assertTrue(top(activity) instanceof HomePageMain);
@@ -152,11 +156,7 @@ public class AppStartTest {
 
     @Test
     public void theMenuButtonOpensTheLeftMenuAndBackOnHomeWantsASecondPress() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SettingCache.putString(context, "app_first_install_open", "false");
-        SettingCache.save(context);
-        AppHolder.getInstance().SaveVerCode();
-        CamHomme activity = launch().get();
+        CamHomme activity = launchLater().get();
         idle(BOOT);
         HomePageMain home = (HomePageMain) top(activity);
 
@@ -201,11 +201,7 @@ public class AppStartTest {
 
     @Test
     public void theFullScreenAdPageClosesBackToHome() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SettingCache.putString(context, "app_first_install_open", "false");
-        SettingCache.save(context);
-        AppHolder.getInstance().SaveVerCode();
-        CamHomme activity = launch().get();
+        CamHomme activity = launchLater().get();
         idle(BOOT);
         com.elnenor.home.site.HomeSite site = (com.elnenor.home.site.HomeSite) top(activity).GetSite();
         site.openFullScreenAd(new java.util.HashMap<String, Object>());
@@ -231,11 +227,7 @@ public class AppStartTest {
     /** Each home entry opens its part's page through the app's own navigation, and back comes home. */
     @Test
     public void theHomeEntriesOpenTheirPages() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SettingCache.putString(context, "app_first_install_open", "false");
-        SettingCache.save(context);
-        AppHolder.getInstance().SaveVerCode();
-        CamHomme activity = launch().get();
+        CamHomme activity = launchLater().get();
         idle(BOOT);
         String[][] entries = {{activity.getString(R.string.ui_main_icon_camera), "CameraPage"},
                 {activity.getString(R.string.ui_main_icon_vip), "ThemePage"},
@@ -257,11 +249,8 @@ public class AppStartTest {
     @Test
     public void aCaptureAtHomeBringsUpTheSharePrompt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SettingCache.putString(context, "app_first_install_open", "false");
-        SettingCache.save(context);
-        AppHolder.getInstance().SaveVerCode();
         cn.garmevio.paging.PhoneMedia phone = cn.garmevio.paging.PhoneMedia.install();
-        CamHomme activity = launch().get();
+        CamHomme activity = launchLater().get();
         idle(BOOT);
         android.net.Uri row = phone.addPhoto(cn.garmevio.paging.PhoneMedia.picturesFolder("Screenshots"), "Screenshot_20261215-044500.png",
                 108, 192, 0xff336699, System.currentTimeMillis() / 1000);
@@ -276,10 +265,7 @@ public class AppStartTest {
     @Test
     public void theFeedbackRowOpensTheShareOptions() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SettingCache.putString(context, "app_first_install_open", "false");
-        SettingCache.save(context);
-        AppHolder.getInstance().SaveVerCode();
-        CamHomme activity = launch().get();
+        CamHomme activity = launchLater().get();
         idle(BOOT);
         LeftMenuPage2 menu = find(top(activity), LeftMenuPage2.class);
         tap((View) byText(menu, activity.getString(R.string.versionN_popup_menu_text5)).getParent());
