@@ -205,11 +205,12 @@ public class VLogCameraJobTest {
         frames(1500);
         View shutter = camera.findViewById(R.id.iv_shutter);
         fingerTap(camera, shutter); // prepares the recorder
-        frames(1500);
-        fingerTap(camera, shutter); // the take
+        recordState(camera, 3);
+        fingerTap(camera, shutter); // the take, timed from when it records
+        recordState(camera, 8);
         frames(3000);
         fingerTap(camera, shutter);
-        frames(1500);
+        recordState(camera, 9);
         fingerTap(camera, camera.findViewById(R.id.iv_to_save));
         java.io.File folder = new java.io.File(com.elnenor.videologlibs.utils.MediaFileUtils.getCameraDirectory());
         java.io.File[] saved = null;
@@ -239,6 +240,14 @@ public class VLogCameraJobTest {
     }
 
     /** Time passes a frame at a time: the camera's frames come, the screen's tasks run. */
+    /** Frames come until the recorder is in the state (at most 30 s: a loaded machine prepares slowly). */
+    private static void recordState(VLogCameraActivity camera, int state) throws InterruptedException {
+        for (int i = 0; i < 1000 && camera.getRecordState() != state; i++) {
+            frames(32);
+        }
+        assertEquals(state, camera.getRecordState());
+    }
+
     private static void frames(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 16) {
             if (t % 32 == 0) com.elnenor.camera.JpegCamera.frame();
