@@ -124,6 +124,11 @@ public class PreviewEditJobTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the screen takes no taps while it builds the vlog (its intercept layer is up): a user waits for it
+        View busy = org.robolectric.util.ReflectionHelpers.getField(edit.mainLayout, "interceptView");
+        for (int i = 0; i < 1500 && busy.getVisibility() == View.VISIBLE; i++) {
+            frames(20);
+        }
         fingerTap(edit, await(edit, "更多音乐"));
         View walk = await(edit, "Walk");
         assertNotNull(VLogPickMediaJobTest.findText((View) walk.getParent(), "00:15"));
