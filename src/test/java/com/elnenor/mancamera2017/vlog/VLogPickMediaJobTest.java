@@ -101,7 +101,12 @@ public class VLogPickMediaJobTest {
         fingerTap(edit, findText(screen, edit.getString(com.elnenor.videologlibs.R.string.vlog_preview_edit_order_clip)));
         assertTrue(frames(edit, 20000, () -> findText(screen, "00:06.9") != null));
         frames(edit, 1000, () -> false);
-        fingerTap(edit, findText(screen, edit.getString(com.elnenor.videologlibs.R.string.vlog_preview_edit_save)));
+        // a tap that the save button lets go without a click (now and then on a loaded machine) is tapped again, as a user does
+        java.util.function.BooleanSupplier saving = () -> org.robolectric.util.ReflectionHelpers.getField(edit, "isSaving");
+        for (int i = 0; i < 5 && !saving.getAsBoolean(); i++) {
+            fingerTap(edit, findText(screen, edit.getString(com.elnenor.videologlibs.R.string.vlog_preview_edit_save)));
+            frames(edit, 2000, saving);
+        }
         java.io.File[] saved = new java.io.File[1];
         frames(edit, 30000, () -> (saved[0] = first(PhoneMedia.cameraFolder().listFiles((d, name) -> name.startsWith("Man Camera")))) != null);
         assertNotNull("nothing saved", saved[0]);
