@@ -25,9 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update check that the home page runs at start (HomePage5.checkAppUpdate), and its dialog for the
- * local backend's newer release.
+ * local backend's newer release. Native graphics: the later start shows the boot ad fetched by the
+ * first, read as the PNG it is.
  */
-/* Native graphics: the later start shows the boot ad fetched by the first, read as the PNG it is. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class UpdateCheckTest {

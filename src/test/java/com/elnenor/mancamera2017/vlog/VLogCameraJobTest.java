@@ -239,7 +239,6 @@ public class VLogCameraJobTest {
         return null;
     }
 
-    /** Time passes a frame at a time: the camera's frames come, the screen's tasks run. */
     /** Frames come until the recorder is in the state (at most 30 s: a loaded machine prepares slowly). */
     private static void recordState(VLogCameraActivity camera, int state) throws InterruptedException {
         for (int i = 0; i < 1000 && camera.getRecordState() != state; i++) {
@@ -248,6 +247,7 @@ public class VLogCameraJobTest {
         assertEquals(state, camera.getRecordState());
     }
 
+    /** Time passes a frame at a time: the camera's frames come, the screen's tasks run. */
     private static void frames(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 16) {
             if (t % 32 == 0) com.elnenor.camera.JpegCamera.frame();
