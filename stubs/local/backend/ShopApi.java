@@ -22,8 +22,8 @@ import static local.backend.LocalBackend.route;
  * downloadable resources, built on each request from the seed's "zips" (an entry's value: JSON
  * written as text, "#png" a small picture, "#wav" a 15 s tune, an object under a NAME.zip a zip of
  * its own entries, other text as it is). Orders are kept; payment is a billing stand-in that
- * answers unpaid, so an order stays unpaid and paid goods are only those that the seed or a test
- * records as paid (pay_status "2").
+ * answers unpaid, so an order stays unpaid and paid goods are only those that a test records as
+ * paid (pay_status "2"); the seed holds none.
  */
 final class ShopApi
 {

@@ -20,7 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipFile;
 
 /** The resource shop lists a theme, gives its details, and its filter downloads, through the material center's own request classes. */
@@ -35,6 +39,32 @@ public class ShopJobTest {
     @BeforeClass
     public static void backend() {
         LocalBackend.start();
+    }
+
+    /** Records what a phone (its unique code) paid for, as the billing side does once a payment is confirmed. */
+    public static void recordPaidOrder(String uniqueCode, String articleId, String goodsId) {
+        String code = "LB" + Store.nextId();
+        synchronized (Store.LOCK) {
+            Store.list("orders").add(LocalBackend.obj("order_id", code.substring(2), "order_code", code, "unique_code", uniqueCode,
+                    "goods_id", goodsId, "article_id", articleId, "pay_status", ShopApi.PAID));
+        }
+    }
+
+    /** Counts the backend's answers on that route from now on; the route's own handler still answers. */
+    @SuppressWarnings("unchecked")
+    public static AtomicInteger countAnswers(String key) throws Exception {
+        Field routes = LocalBackend.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        LocalBackend.Handler handler = ((Map<String, LocalBackend.Handler>) routes.get(null)).get(key.toLowerCase(Locale.ROOT));
+        AtomicInteger answers = new AtomicInteger();
+        LocalBackend.route(key, q -> {
+            try {
+                return handler.handle(q);
+            } finally {
+                answers.incrementAndGet();
+            }
+        });
+        return answers;
     }
 
     private static <T extends BaseRespInfo> T get(String path, HashMap<String, Object> params, Class<T> type) throws InterruptedException {

@@ -183,15 +183,32 @@ public class AppStartTest {
         controller.pause().resume();
         assertEquals("just some text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // A friend's share of the paid Film theme (goods 5001), which the backend's seed records as bought under the friend's code.
+        // A friend's share of the paid Film theme (article 1360, goods 5001): while the backend holds no paid order
+        // behind the friend's code, the code is taken and the theme stays locked.
         String phone = com.elnenor.utils.BitmapUtils2.getPhoneId(context);
         assertFalse(com.elnenor.pay.PayApiCore.hasGoodsAccess(phone, "5001"));
         String code = Base64.encodeToString("camhomme://goto?type=unlock_material&art_id=1360&search_key=film&inviter=friend-phone-0001".getBytes(), Base64.NO_WRAP);
+        java.util.concurrent.atomic.AtomicInteger asked = local.backend.ShopJobTest.countAnswers("/Unique/AuthGoods");
         clipboard.setPrimaryClip(ClipData.newPlainText("", code));
         controller.pause().resume();
         ClipData left = clipboard.getPrimaryClip();
         assertTrue(left == null || left.getItemCount() == 0 || left.getItemAt(0).getText() == null
                 || left.getItemAt(0).getText().length() == 0);
+        for (int i = 0; i < 600 && asked.get() == 0; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals(1, asked.get());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertFalse(com.elnenor.pay.PayApiCore.hasGoodsAccess(phone, "5001"));
+
+        // Once the friend has paid for it, the same code unlocks it.
+        local.backend.ShopJobTest.recordPaidOrder("friend-phone-0001", "1360", "5001");
+        clipboard.setPrimaryClip(ClipData.newPlainText("", code));
+        controller.pause().resume();
         for (int i = 0; i < 600 && !com.elnenor.pay.PayApiCore.hasGoodsAccess(phone, "5001"); i++) {
             Thread.sleep(50);
             idle(50);
