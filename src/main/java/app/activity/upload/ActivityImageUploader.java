@@ -124,12 +124,12 @@ public class ActivityImageUploader {
         int pos = indexMapF.get(request.getUploadFilePath());
         urls[pos] = url;
         callback.onFileSuccess(pos, url, request.getUploadFilePath());
-        doneCount.incrementAndGet();
+        final int done = doneCount.incrementAndGet();
         // Counts finished files, e.g. 3 of 4 gives 0.75. onAllSuccess fires only after all total
         // uploads have succeeded.
-        final float percent = (float) doneCount.get() / total;
+        final float percent = (float) done / total;
         callback.onCountProgress(percent);
-        if (doneCount.get() == total) {
+        if (done == total) {
           callback.onAllSuccess(urls);
         }
       }
