@@ -214,9 +214,9 @@ public class CodecInfoParser extends DefaultHandler {
     }
 
     public void parse(InputStream inputStream) throws IOException {
-        // Parsing runs only when bytes are already readable at this moment; an empty stream, or
-        // one with nothing buffered yet, is closed without parsing.
-        if (inputStream != null && inputStream.available() > 0) {
+        // Parsing runs for any non-null stream and blocks until it ends; a null stream is
+        // ignored.
+        if (inputStream != null) {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             // The stream is closed on every path. Parser setup and SAX errors are printed and
             // swallowed, while an IOException from reading or closing reaches the caller.
