@@ -149,6 +149,8 @@ public class ActivitySetDao extends BaseDao<ActivitySetInfoBeen> implements DbCo
         bean.setNickname(nickname);
         String sex = cursor.getString(cursor.getColumnIndex("sex"));
         bean.setSex(sex);
+        String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+        bean.setAvatar(avatar);
         String label = cursor.getString(cursor.getColumnIndex("label"));
         bean.setLabel(label);
         String content = cursor.getString(cursor.getColumnIndex("content"));

@@ -50,4 +50,16 @@ public class ActivitySetCacheTest {
         StrategyCacheHelper.clearActivities(context);
         assertEquals(0, StrategyCacheHelper.getActivities(context).size());
     }
+
+    @Test
+    public void aCachedTopicKeepsItsAuthorsAvatar() {
+        Context context = RuntimeEnvironment.getApplication();
+        StrategyCacheHelper.clearActivities(context);
+        ActivitySetInfoBeen been = topic("14", "Night walk", 2);
+        been.setAvatar("http://127.0.0.1/avatar/7.jpg");
+        StrategyCacheHelper.saveActivities(context, Arrays.asList(been));
+
+        assertEquals("http://127.0.0.1/avatar/7.jpg", StrategyCacheHelper.getActivity(context, "14").getAvatar());
+        assertEquals("http://127.0.0.1/avatar/7.jpg", StrategyCacheHelper.getActivities(context).get(0).getAvatar());
+    }
 }
