@@ -68,10 +68,22 @@ public class PipV2Filter extends GpuFilter {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (lookupTextureId != 0) {
+            GLES20.glDeleteTextures(1, new int[]{lookupTextureId}, 0);
+            lookupTextureId = 0;
+        }
+    }
+
+    @Override
     protected void onInitHandles() {
         super.onInitHandles();
         tableLocation = GLES20.glGetUniformLocation(getProgram(), "table");
-        // Loaded again every time the handles are initialised.
+        // Loaded again every time the handles are initialised; the previous texture is released first.
+        if (lookupTextureId != 0) {
+            GLES20.glDeleteTextures(1, new int[]{lookupTextureId}, 0);
+        }
         lookupTextureId = GpuImageResourceUtil.loadAssetTexture(context, "filter/video_lib_filter_gray.png");
         tableIntensityLocation = GLES20.glGetUniformLocation(getProgram(), "table_intensity");
 
