@@ -170,8 +170,10 @@ public class GpuFilter {
     protected void runPendingTasks() {
         // Queued tasks run on the drawing thread after glUseProgram, so they can set this
         // program's uniforms.
-        while (!runOnDraw.isEmpty()) {
-            runOnDraw.removeFirst().run();
+        synchronized (runOnDraw) {
+            while (!runOnDraw.isEmpty()) {
+                runOnDraw.removeFirst().run();
+            }
         }
     }
 
