@@ -148,11 +148,15 @@ public class AudioFrameDecoder implements FrameDecoder {
         if (data == null) {
             return null;
         }
-        // Volume is clamped to 0..1 and multiplied into every byte of the buffer in place.
+        // Volume is clamped to 0..1 and multiplied into every 16-bit little-endian sample of the
+        // buffer in place.
         vol = vol > 1 ? 1 : vol;
         vol = vol < 0 ? 0 : vol;
-        for (int i = 0; i < data.length; i++) {
-            data[i] *= vol;
+        for (int i = 0; i + 1 < data.length; i += 2) {
+            short sample = (short) ((data[i] & 0xFF) | (data[i + 1] << 8));
+            sample = (short) (sample * vol);
+            data[i] = (byte) sample;
+            data[i + 1] = (byte) (sample >> 8);
         }
         return data;
     }
