@@ -57,9 +57,12 @@ public class BitmapFrameDecoder implements FrameDecoder, Runnable {
 
     @Override
     public boolean reset() {
-        // Only the flags are cleared here; no new load is started.
+        // The flags are cleared here; a new load is started if no bitmap is held.
         released = false;
         decoded = false;
+        if (bitmap == null) {
+            new Thread(this).start();
+        }
         return true;
     }
 
