@@ -131,55 +131,55 @@ public class MediaCodecUtils {
 		} else if (MediaFormat.MIMETYPE_VIDEO_HEVC.equals(codecName)) {
 			switch (level) {
 				case 1:
-					return 522960;
+					return 36864;
 				case 2:
 					return 36864;
 				case 4:
-					return 3686400;
+					return 122880;
 				case 8:
 					return 122880;
 				case 16:
-					return 7372800;
+					return 245760;
 				case 32:
 					return 245760;
 				case 64:
-					return 16588800;
+					return 552960;
 				case 128:
 					return 552960;
 				case 256:
-					return 33177600;
+					return 983040;
 				case 512:
 					return 983040;
 				case 1024:
-					return 66846720;
+					return 2228224;
 				case 2048:
 					return 2228224;
 				case 4096:
-					return 133693440;
+					return 2228224;
 				case 8192:
 					return 2228224;
 				case 16384:
-					return 267386880;
+					return 8912896;
 				case 32768:
 					return 8912896;
 				case 65536:
-					return 534773760;
+					return 8912896;
 				case 131072:
 					return 8912896;
 				case 262144:
-					return 1069547520;
+					return 8912896;
 				case 524288:
 					return 8912896;
 				case 1048576:
-					return 1069547520;
+					return 35651584;
 				case 2097152:
 					return 35651584;
 				case 4194304:
-					return 2139095040;
+					return 35651584;
 				case 8388608:
 					return 35651584;
 				case 16777216:
-					return 4278190080L;
+					return 35651584;
 				case 33554432:
 					return 35651584;
 				default:
