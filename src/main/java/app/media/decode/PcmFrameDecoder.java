@@ -20,7 +20,7 @@ public class PcmFrameDecoder implements FrameDecoder {
         this.channels = channels;
         this.totalSamples = duration;
         //统一按照1024采样为音频帧
-        this.chunkSamples = sampleRate / 1024;
+        this.chunkSamples = 1024 * 1000 / sampleRate;
     }
 
     private void clearState() {
