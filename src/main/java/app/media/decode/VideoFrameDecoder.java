@@ -296,8 +296,9 @@ public class VideoFrameDecoder implements FrameDecoder {
                 if (frameRate >= config.frameRate) {
                     pos = startPos + frameIndex * delay;
                     while (lastPts <= pos) {
+                        double prevPts = lastPts;
                         bytes = readFrame(frameInfo);
-                        if (!isValidFrame(bytes)) {
+                        if (!isValidFrame(bytes) || lastPts < prevPts) {
                             break;
                         }
                     }
