@@ -101,6 +101,9 @@ public class VideoFrameDecoderAsync implements Runnable, FrameDecoder {
                 }
                 try {
                     synchronized (lock) {
+                        if (released) {
+                            continue;
+                        }
                         frame = this.decoder.nextFrame();
                         // A frame decoded while a reset was pending is discarded so stale frames
                         // never reach the queue.
@@ -127,6 +130,11 @@ public class VideoFrameDecoderAsync implements Runnable, FrameDecoder {
                     // on.
                     this.failed = true;
                     DebugLog.log("***",  "VideoDecodeAsync error:" + e.getMessage());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    this.failed = true;
+                    DebugLog.log("***",  "VideoDecodeAsync error:" + e.getMessage());
+                    break;
                 }
             } else {
                 //当前线程休眠2ms
