@@ -78,9 +78,10 @@ public class ClipEncodeTask implements Task {
                     AVUtils.avInfo(params.path,info,false);
                     end = info.duration;
                 }
-                // An empty or inverted range returns here, and the listener is not notified on
+                // An empty or inverted range returns here, and the listener is notified on
                 // this path.
                 if(start >= end){
+                    notifyFinished();
                     return;
                 }
                 boolean success = AVUtils.avClip(params.path,start,end,clip);
@@ -88,6 +89,7 @@ public class ClipEncodeTask implements Task {
             }
             // A failed clip leaves sourcePath null, which also returns here.
             if(TextUtils.isEmpty(sourcePath) || !new File(sourcePath).exists()){
+                notifyFinished();
                 return;
             }
             ScaledFrameDecoder decoder = new ScaledFrameDecoder();
