@@ -102,7 +102,7 @@ public class UpdateAppInfo {
                                             if (tempVal != null && tempVal.length() > 0) {
                                                 List<String> mList = new ArrayList<>();
                                                 for (int i = 0; i < tempVal.length(); i++) {
-                                                    mList.add((String) tempVal.get(i));
+                                                    mList.add(tempVal.getString(i));
                                                 }
                                                 detailsBean.setValue(mList);
                                             }

@@ -36,4 +36,13 @@ public class UpdateAppInfoTest {
         assertEquals(200, info.getCode());
         assertNull(info.getData());
     }
+
+    @Test
+    public void aNumberAmongTheDetailsStillGivesTheAnswer() {
+        UpdateAppInfo info = UpdateAppInfo.parse("{\"code\":200,\"data\":{\"ret_code\":0,\"ret_data\":{\"update_type\":1,"
+                + "\"details\":{\"val\":[\"faster\",2],\"is_show\":1}}}}");
+
+        assertEquals(200, info.getCode());
+        assertEquals(1, info.getData().getRetData().getUpdateType());
+    }
 }
