@@ -154,6 +154,9 @@ public class VideoExporter {
                 }
             });
             renderer.run();
+            if (cancelled) {
+                return false;
+            }
 
             // If merging fails, the silent video is copied to the output so a file still exists.
             if (request.keepAudio) {
