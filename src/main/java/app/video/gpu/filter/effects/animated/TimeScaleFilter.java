@@ -15,12 +15,12 @@ public class TimeScaleFilter extends GpuFilter {
     private float timeScale;
 
     public TimeScaleFilter(Context context) {
-        super(context, "attribute vec4 position;\\n" +
-                "attribute vec4 inputTextureCoordinate;\\n" +
-                "varying vec2 textureCoordinate;\\n" +
-                "void main() {\\n" +
-                "    gl_Position = position;\\n" +
-                "    textureCoordinate = inputTextureCoordinate.xy;\\n" +
+        super(context, "attribute vec4 position;\n" +
+                "attribute vec4 inputTextureCoordinate;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "void main() {\n" +
+                "    gl_Position = position;\n" +
+                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
                 "}",
                 "precision mediump float;\n" +
                 "varying vec2 textureCoordinate;\n" +
