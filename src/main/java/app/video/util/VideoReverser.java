@@ -61,7 +61,7 @@ public class VideoReverser {
     private boolean flushFrames() {
         // The head, which is the most recently decoded frame, is dropped; if it was the only
         // frame, no segment is written.
-        frames.pop();
+        frames.poll();
         if (frames.size() <= 0) {
             return false;
         }
@@ -102,6 +102,8 @@ public class VideoReverser {
             AVInfo info = new AVInfo();
             if (AVUtils.avInfo(sourcePath, info, true)) {
                 frameRate = Math.round(info.frameCount / (info.duration / 1000f));
+                // A rate of 0 or less falls back to 30 fps.
+                frameRate = frameRate <= 0 ? 30 : frameRate;
             } else {
                 return false;
             }
@@ -163,6 +165,7 @@ public class VideoReverser {
                 // 输出视频对齐旋转角度
                 int rotation = VideoFileUtils.getVideoRotation(sourcePath);
                 VideoFileUtils.rotateTo(tempPath, rotation, this.outputPath);
+                ok = new File(this.outputPath).exists();
             }
             VideoFileUtils.deleteFile(tempPath);
         } else {
@@ -171,6 +174,7 @@ public class VideoReverser {
             int rotation = VideoFileUtils.getVideoRotation(sourcePath);
             if (rotation != 0) {
                 VideoFileUtils.rotateTo(segments.get(0), rotation, this.outputPath);
+                ok = new File(this.outputPath).exists();
             } else {
                 ok = FileUtils2.copyFile(segments.get(0), this.outputPath);
             }
