@@ -64,6 +64,11 @@ public class Location
 		try
 		{
 			String provider = mManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+			if(!mManager.isProviderEnabled(provider))
+			{
+				Notify(false);
+				return;
+			}
 			android.location.Location last = mManager.getLastKnownLocation(provider);
 			if(last != null)
 			{
