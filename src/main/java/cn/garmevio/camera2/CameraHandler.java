@@ -204,12 +204,15 @@ public class CameraHandler extends Handler
 				// has been applied.
 				if (msg.what == MSG_SET_CAMERA_SURFACE)
 				{
-					// From here on, sendMsg posts directly instead of holding.
-					mSurfaceIsReady = true;
-					sendEmptyMessage(MSG_I_INIT_ORIENTATION_EVENT_LISTENER);
-					if (mMessageQueueList != null && !mMessageQueueList.isEmpty())
+					synchronized (this)
 					{
-						sendEmptyMessage(MSG_I_WAIT_UNTIL_SURFACE_READY);
+						// From here on, sendMsg posts directly instead of holding.
+						mSurfaceIsReady = true;
+						sendEmptyMessage(MSG_I_INIT_ORIENTATION_EVENT_LISTENER);
+						if (mMessageQueueList != null && !mMessageQueueList.isEmpty())
+						{
+							sendEmptyMessage(MSG_I_WAIT_UNTIL_SURFACE_READY);
+						}
 					}
 				}
 				return true;
@@ -238,7 +241,7 @@ public class CameraHandler extends Handler
 	/**
 	 * The task is dropped when it is null or after quitThread or clearAll has run.
 	 */
-	private void sendMsg(int msgWhat, CameraRunnable runnable, int delay)
+	private synchronized void sendMsg(int msgWhat, CameraRunnable runnable, int delay)
 	{
 		if (mIsQuitThread)
 		{
@@ -613,17 +616,18 @@ public class CameraHandler extends Handler
 	}
 
 	/**
-	 * The event is read when the task runs, which can be much later if the surface is not ready
-	 * yet.
+	 * A copy of the event is read when the task runs, which can be much later if the surface is
+	 * not ready yet.
 	 */
 	public void setFocusOnTouch(final MotionEvent event, final float ratio)
 	{
+		final MotionEvent eventCopy = event == null ? null : MotionEvent.obtain(event);
 		sendMsg(MSG_SET_FOCUS_ON_TOUCH, new CameraRunnable()
 		{
 			@Override
 			public void run(CameraThread camera)
 			{
-				camera.setFocusOnTouch(event, ratio);
+				camera.setFocusOnTouch(eventCopy, ratio);
 			}
 		});
 	}
