@@ -654,8 +654,32 @@ public class CameraThread extends HandlerThread implements Camera.PreviewCallbac
 	{
 		// camera areas run from -1000 to 1000 over the preview
 		int half = (int) (100 * ratio);
-		int cx = (int) (x / mPreviewHeight * 2000 - 1000);
-		int cy = (int) (y / mPreviewWidth * 2000 - 1000);
+		boolean turned = mPreviewDegree % 180 != 0;
+		float viewWidth = turned ? mPreviewHeight : mPreviewWidth;
+		float viewHeight = turned ? mPreviewWidth : mPreviewHeight;
+		int vx = (int) (x / viewWidth * 2000 - 1000);
+		int vy = (int) (y / viewHeight * 2000 - 1000);
+		// the view shows the sensor turned by the display degree; turn the point back
+		int cx, cy;
+		switch (mPreviewDegree)
+		{
+			case 90:
+				cx = vy;
+				cy = -vx;
+				break;
+			case 180:
+				cx = -vx;
+				cy = -vy;
+				break;
+			case 270:
+				cx = -vy;
+				cy = vx;
+				break;
+			default:
+				cx = vx;
+				cy = vy;
+				break;
+		}
 		Rect rect = new Rect(clamp(cx - half), clamp(cy - half), clamp(cx + half), clamp(cy + half));
 		ArrayList<Camera.Area> areas = new ArrayList<>();
 		areas.add(new Camera.Area(rect, 1000));
