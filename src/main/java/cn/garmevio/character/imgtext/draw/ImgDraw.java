@@ -129,7 +129,7 @@ public class ImgDraw
 		else if("f".equals(info.m_pos))
 		{
 			x = 1024 - bmp_width;
-			y = 0;
+			y = (1024 - bmp_height) / 2.0F;
 		}
 		else if("g".equals(info.m_pos))
 		{
@@ -200,9 +200,8 @@ public class ImgDraw
 				paint.reset();
 				paint.setAntiAlias(true);
 				paint.setFilterBitmap(true);
-				// Compared as a signed int, so colours with alpha 0x80 or above are negative and
-				// get no tint.
-				if(info.paint_color > 0)
+				// Only colours with a non-zero alpha set a tint.
+				if((info.paint_color >>> 24) != 0)
 				{
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 					{
