@@ -316,6 +316,7 @@ public class BaseDrawView extends RelativeView {
             temp_paint.setFilterBitmap(true);
 
             GetShowMatrix(item.m_matrix, item);
+            GetShowMatrix(temp_matrix, item);
 
             if (item instanceof SpecialEffectItem) {
                 ((SpecialEffectItem) item).setAnimInfo(temp_paint, temp_matrix);
