@@ -277,9 +277,8 @@ public class SpecialEffectParser {
 
                 JSONArray array = obj.getJSONArray("wenan");
                 int size = array.length();
-                // Only entries at even indexes are kept: a five-entry "wenan" array yields the
-                // strings at indexes 0, 2 and 4, so three lines of text.
-                for (int i = 0; i < size; i += 2) {
+                // Every entry is kept: a five-entry "wenan" array yields five lines of text.
+                for (int i = 0; i < size; i++) {
                     String str = array.getString(i);
                     info.wenan.add(str);
                 }
