@@ -484,7 +484,7 @@ public class SpecialEffectView extends BaseDrawView {
     }
 
     public void refreshVideoText() {
-        setCurTime(curTime);
+        setCurTime(curTime + titleTime);
     }
 
     /**
