@@ -71,9 +71,9 @@ public class CharacterElementInfo extends ISpecialElementInfo {
         if(strokeSize != null){
             int length = strokeSize.length;
         }
-		if("left".equals("left")){
+		if(!"center".equals(align) && !"right".equals(align)){
 			mPaint.setTextAlign(Paint.Align.LEFT);
-		}else if("center".equals("left")){
+		}else if("center".equals(align)){
 			mPaint.setTextAlign(Paint.Align.CENTER);
 		}else{
 			mPaint.setTextAlign(Paint.Align.RIGHT);
