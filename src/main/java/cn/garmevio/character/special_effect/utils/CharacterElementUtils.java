@@ -149,7 +149,7 @@ public class CharacterElementUtils extends ImageElementUtils
         {
             String cur = "" + str.charAt(i);
 
-            if(cur.equals("[$]"))
+            if(cur.equals("$"))
             {
                 cur = " ";//替换空格
             }
@@ -498,7 +498,7 @@ public class CharacterElementUtils extends ImageElementUtils
         for(int i = 0; i < total_line; i++)
         {
             String cur = "" + str.charAt(i);
-            if(cur.equals("[$]"))
+            if(cur.equals("$"))
             {
                 cur = " ";//替换空格
             }
@@ -792,8 +792,8 @@ public class CharacterElementUtils extends ImageElementUtils
         }
         else if("c".equals(pos))//右上角
         {
-            right = 0;
-            left = 0 - textWidth;
+            right = 1024 + x;
+            left = right - textWidth;
             top = y;
             bottom = top + textHeight;
         }
