@@ -57,7 +57,7 @@ public class ImageElementUtils {
             offsetY = (REFRENCE_SIZE - h) / 2f;
         } else if ("f".equals(info.pos)) {
             offsetX = REFRENCE_SIZE - w;
-            offsetY = 0;
+            offsetY = (REFRENCE_SIZE - h) / 2f;
         } else if ("g".equals(info.pos)) {
             offsetX = 0;
             offsetY = REFRENCE_SIZE - h;
@@ -102,7 +102,7 @@ public class ImageElementUtils {
             offsetY = (REFRENCE_SIZE - h) / 2f;
         } else if ("f".equals(info.pos)) {
             offsetX = REFRENCE_SIZE - w;
-            offsetY = 0;
+            offsetY = (REFRENCE_SIZE - h) / 2f;
         } else if ("g".equals(info.pos)) {
             offsetX = 0;
             offsetY = REFRENCE_SIZE - h;
@@ -146,9 +146,9 @@ public class ImageElementUtils {
             bmpPaint.setFilterBitmap(true);
             bmpPaint.setAlpha(info.m_animAlpha);
             int color = info.color;
-            // Only positive color values set a filter. SRC_IN keeps the bitmap's alpha and fills
-            // it with color.
-            if (color > 0) {
+            // Only color values with a non-zero alpha set a filter. SRC_IN keeps the bitmap's
+            // alpha and fills it with color.
+            if ((color >>> 24) != 0) {
                 if (Build.VERSION.SDK_INT >= 17) {
                     temp_color_filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
                 }
@@ -190,7 +190,7 @@ public class ImageElementUtils {
             if (frameInfo != null) {
                 // The layer is bmpWidth x bmpHeight in the already transformed space. Translating
                 // by -x,-y shows only the part of the bitmap starting at that frame's origin.
-                int saveCount = canvas.saveLayer(0, 0, bmpWidth, bmpHeight, bmpPaint, Canvas.ALL_SAVE_FLAG);
+                int saveCount = canvas.saveLayer(0, 0, bmpWidth, bmpHeight, null, Canvas.ALL_SAVE_FLAG);
                 canvas.translate(-frameInfo.x, -frameInfo.y);
                 canvas.drawBitmap(bmp, 0, 0, bmpPaint);
                 canvas.restoreToCount(saveCount);
@@ -258,7 +258,7 @@ public class ImageElementUtils {
             bmpPaint.setFilterBitmap(true);
             bmpPaint.setAlpha(info.m_animAlpha);
             int color = info.color;
-            if (color > 0) {
+            if ((color >>> 24) != 0) {
                 if (Build.VERSION.SDK_INT >= 17) {
                     temp_color_filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
                 }
