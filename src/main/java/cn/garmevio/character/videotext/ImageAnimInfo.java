@@ -42,6 +42,10 @@ public class ImageAnimInfo
 			if(m_frames != null && index < m_frames.length)
 			{
 				frame = m_frames[index];
+				if(frameIndex != index)
+				{
+					cachedFrameBmp = null;
+				}
 				frameIndex = index;
 			}
 		}
