@@ -77,8 +77,8 @@ public abstract class AbsAlbumBigImgFrame extends AbsAlbumBigImgTask {
 
     /**
      * currentIndex is left as is, so the photo after the deleted one takes over its index. For
-     * example, deleting 2 of 5 shows "2/4". The list is not checked for becoming empty here,
-     * unlike onMovePhotoSuccess.
+     * example, deleting 2 of 5 shows "2/4". When the list becomes empty this leaves through
+     * back(), like onMovePhotoSuccess.
      */
     @Override
     protected void deletePhotoSuccess(int deletePosition) {
@@ -91,6 +91,10 @@ public abstract class AbsAlbumBigImgFrame extends AbsAlbumBigImgTask {
 
         String tip = getResources().getString(R.string.cloud_album_delete_success);
         SToast.makeText(mContext, tip, 2000).show();
+
+        if (mItems.isEmpty()) {
+            back();
+        }
     }
 
     @Override
