@@ -125,9 +125,10 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 	}
 
 	/**
-	 * Reloads from page 1 with a single request big enough to cover what is left, at least one
-	 * page. With 45 photos loaded and 3 removed it asks for 42; with 5 loaded and 3 removed it
-	 * asks for 20. It does nothing while another load is running. All four date lists are cleared
+	 * Reloads from page 1 with a single request big enough to cover what is left, rounded up to
+	 * whole pages and at least one page. With 45 photos loaded and 3 removed it asks for 60; with
+	 * 5 loaded and 3 removed it asks for 20. The page counter is set to the number of pages that
+	 * request covers. It does nothing while another load is running. All four date lists are cleared
 	 * before the request, so parsePhotoInfo rebuilds the groups from scratch.
 	 */
 	protected void refresh(int removeCount){
@@ -144,6 +145,8 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 			if(count < PAGE_COUNT){
 				count = PAGE_COUNT;
 			}
+			count = (count + PAGE_COUNT - 1) / PAGE_COUNT * PAGE_COUNT;
+			mCurrentPage = count / PAGE_COUNT;
 
 			addDateKeys.clear();
 			createDateItems.clear();
@@ -266,6 +269,11 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 			arrowView.setVisibility(View.VISIBLE);
 		}
 		hideProgressDialog2();
+		if(loadingMore){
+			footerView1.setVisibility(View.GONE);
+			footerView2.setVisibility(View.GONE);
+			loadingMore = false;
+		}
 		if(loading){
 			mRefreshLayout1.setRefreshing(false);
 			mRefreshLayout2.setRefreshing(false);
