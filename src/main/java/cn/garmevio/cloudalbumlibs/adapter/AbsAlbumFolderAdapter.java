@@ -99,7 +99,7 @@ public class AbsAlbumFolderAdapter extends BaseAdapter {
             if (f.getPhotoCount() != null && !TextUtils.isEmpty(f.getPhotoCount())) {
                 count = Integer.parseInt(f.getPhotoCount());
             }
-            holder.emptyMaskView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            holder.emptyMaskView.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
             holder.photoCountView.setText(String.valueOf(count));
             holder.titleView.setText(f.getName());
 
