@@ -42,7 +42,7 @@ public class AlbumFolderInfo extends AbsBaseInfo{
             folderInfo.setIsPublic(object.getString("is_open"));
             folderInfo.setStatus(object.getString("status"));
             folderInfo.setProjectName(object.getString("project_name"));
-            folderInfo.setProjectGroup("project_group");
+            folderInfo.setProjectGroup(object.optString("project_group"));
             folderInfo.setCreatedTime(object.getString("add_time"));
             folderInfo.setUpdatedTime(object.getString("update_time"));
             folderList.add(folderInfo);
