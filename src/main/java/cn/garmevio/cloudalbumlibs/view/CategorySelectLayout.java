@@ -104,7 +104,9 @@ public class CategorySelectLayout extends LinearLayout {
             leftImageIcon.setImageResource(cellInfo.getResId());
             categoryNameView.setText(cellInfo.getCategoryName());
             leftImageIcon.setImageResource(cellInfo.getLeftResId());
-            rightImageIcon.setImageResource(cellInfo.getResId());
+            if(cellInfo.getResId() != 0){
+                rightImageIcon.setImageResource(cellInfo.getResId());
+            }
         }
 
         public void setSelectTickVisibility(int visibility){
