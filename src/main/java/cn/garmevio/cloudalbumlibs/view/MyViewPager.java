@@ -28,6 +28,14 @@ public class MyViewPager extends ViewPager {
         return false;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (scrollEnabled) {
+            return super.onTouchEvent(ev);
+        }
+        return false;
+    }
+
     public void setScroll(boolean enabled) {
         scrollEnabled = enabled;
     }
