@@ -20,8 +20,8 @@ import android.widget.ImageView;
  */
 public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnScaleGestureListener, View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener {
     protected float initScale = 1.f;
-    private static float maxScale = 4.f;
-    private static float midScale = 2.f;
+    private float maxScale = 4.f;
+    private float midScale = 2.f;
 
     private boolean isAnimating;
 
