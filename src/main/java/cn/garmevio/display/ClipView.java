@@ -101,6 +101,9 @@ public class ClipView extends View {
      * Turns the photo by the degrees given (quarter turns), animated.
      */
     public void AnimRotate(int degree) {
+        if (animator != null) {
+            animator.cancel();
+        }
         final float from = m_rotation, to = m_rotation + degree;
         animate(from, to, new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -212,8 +215,12 @@ public class ClipView extends View {
         // The photo may move only as far as it still covers the frame.
         float spareX = Math.max(0, (turnedW() * scale - needW) / 2f);
         float spareY = Math.max(0, (turnedH() * scale - needH) / 2f);
-        m_transX = Math.max(-spareX, Math.min(spareX, m_transX));
-        m_transY = Math.max(-spareY, Math.min(spareY, m_transY));
+        float c = (float) Math.cos(a), s = (float) Math.sin(a);
+        float u = m_transX * c + m_transY * s, v = m_transY * c - m_transX * s;
+        u = Math.max(-spareX, Math.min(spareX, u));
+        v = Math.max(-spareY, Math.min(spareY, v));
+        m_transX = u * c - v * s;
+        m_transY = u * s + v * c;
 
         showMatrix.reset();
         showMatrix.postTranslate(-m_bmp.getWidth() / 2f, -m_bmp.getHeight() / 2f);
