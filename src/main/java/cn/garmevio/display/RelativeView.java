@@ -175,8 +175,10 @@ public class RelativeView extends View {
      * Moves a shape of the stage by the finger's travel.
      */
     protected void Run_M(ShapeEx target, float x, float y) {
-        target.m_x = gammaX + (x - oldX) * logicPerShowX();
-        target.m_y = gammaY + (y - oldY) * logicPerShowY();
+        float[] d = new float[]{oldX, oldY, x, y};
+        GetLogicPos(d, d);
+        target.m_x = gammaX + (d[2] - d[0]);
+        target.m_y = gammaY + (d[3] - d[1]);
     }
 
     /**
@@ -247,8 +249,10 @@ public class RelativeView extends View {
     protected void Run_MZ(ShapeEx target, float x1, float y1, float x2, float y2) {
         float scale = distance(x2 - x1, y2 - y1) / oldDist;
         target.SetScaleXY(oldScaleX * scale, oldScaleY * scale);
-        target.m_x = gammaX + ((x1 + x2) / 2f - oldMidX) * logicPerShowX();
-        target.m_y = gammaY + ((y1 + y2) / 2f - oldMidY) * logicPerShowY();
+        float[] d = new float[]{oldMidX, oldMidY, (x1 + x2) / 2f, (y1 + y2) / 2f};
+        GetLogicPos(d, d);
+        target.m_x = gammaX + (d[2] - d[0]);
+        target.m_y = gammaY + (d[3] - d[1]);
     }
 
     protected void Init_MRZ_Data(ShapeEx target, float x1, float y1, float x2, float y2) {
