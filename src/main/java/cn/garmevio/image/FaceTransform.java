@@ -96,8 +96,8 @@ public abstract class FaceTransform
 			top = Math.min(top, points[i + 1]);
 			bottom = Math.max(bottom, points[i + 1]);
 		}
-		int maxX = Math.max(imgWidth, imgHeight);
-		rect.set(Math.max(0, left), Math.max(0, top), Math.min(maxX, right), Math.min(maxX, bottom));
+		int maxX = imgWidth;
+		rect.set(Math.max(0, left), Math.max(0, top), Math.min(maxX, right), Math.min(imgHeight, bottom));
 	}
 
 	/**

@@ -314,7 +314,7 @@ public class MRFaceTransform extends FaceTransform {
                     }
                     faceInfo.setRect(rectF);
                     // Runs on pixel coordinates. It must stay before the normalization below.
-                    FaceTransform.setFaceInfoRect(rectF, facePointBuffer, imgWidth, imgHeight);
+                    FaceTransform.setFaceInfoRect(rectF, facePointBuffer, imgHeight, imgWidth);
 
                     for (int i = 0; i < facePointBuffer.length / 2; ++i) {
                         // This case divides x by height and y by width, the opposite of cases 1

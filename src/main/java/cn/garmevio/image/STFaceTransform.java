@@ -477,7 +477,7 @@ public class STFaceTransform extends FaceTransform {
                 info.setRect(rect);
                 // The rect is derived while result still holds pixel coordinates, so the division
                 // below must come after this call.
-                FaceTransform.setFaceInfoRect(rect, result, width, height);
+                FaceTransform.setFaceInfoRect(rect, result, height, width);
 
                 // points are rotated, so x is normalized by height and y by width
                 for (int i = 0; i < result.length / 2; ++i) {
