@@ -386,7 +386,7 @@ public class PocoDetector
 
 				// 2、第一次帧,检测人脸并保存到list_PocoFaceInfo
 				bFindFace = mULSdetector.addFaces(faceBox, ration); // 使用 FaceFinder 定位
-				facenum = 1;
+				facenum = bFindFace ? 1 : 0;
 				if (bFindFace)	// 有人脸存在
 				{
 					// 3、使用人脸关键点检测坐标读取系数：
@@ -506,7 +506,7 @@ public class PocoDetector
 
 				// 2、第一次帧,检测人脸并保存到list_PocoFaceInfo
 				bFindFace = mULSdetector.addFaces(faceBox, ration); // 使用 FaceFinder 定位
-				facenum = 1;
+				facenum = bFindFace ? 1 : 0;
 				if (bFindFace)	// 有人脸存在
 				{
 					// 3、使用人脸关键点检测坐标读取系数：
