@@ -62,8 +62,8 @@ final class AlbumLoader {
     private static String[] allMimeFilterArgs() {
         final String[] args = new String [2 + ImageFilter.MIME_TYPES.length + VideoFilter.MIME_TYPES.length];
         args[0] = String.valueOf(TYPE_IMAGE);
-        args[1] = String.valueOf(TYPE_ALL);
-        System.arraycopy(ImageFilter.MIME_TYPES, 0, args, 2, ImageFilter.MIME_TYPES.length);
+        System.arraycopy(ImageFilter.MIME_TYPES, 0, args, 1, ImageFilter.MIME_TYPES.length);
+        args[1 + ImageFilter.MIME_TYPES.length] = String.valueOf(TYPE_ALL);
         System.arraycopy(VideoFilter.MIME_TYPES, 0, args, 2 + ImageFilter.MIME_TYPES.length, VideoFilter.MIME_TYPES.length);
         return args;
     }

@@ -60,6 +60,22 @@ public class AlbumLoaderTest
 	}
 
 	@Test
+	public void bothMimeFiltersStillListVideoFolders()
+	{
+		phone.addPhoto(PhoneMedia.picturesFolder("Screenshots"), "s1.jpg", 40, 80, Color.BLUE, 100);
+		phone.addVideo(PhoneMedia.cameraFolder(), "v1.mp4", 64, 64, 3000, 50);
+
+		AlbumLoader.AlbumConfig config = new AlbumLoader.AlbumConfig();
+		config.imageMimeFilter = true;
+		config.videoMimeFilter = true;
+		List<Album> albums = AlbumLoader.loadAlbums(context, config);
+
+		assertEquals(3, albums.size());
+		assertEquals(2, albums.get(0).count);
+		assertEquals("Camera", albums.get(1).displayName);
+	}
+
+	@Test
 	public void emptyPhoneGivesOnlyEmptyAll()
 	{
 		List<Album> albums = AlbumLoader.loadAlbums(context, new AlbumLoader.AlbumConfig());
