@@ -33,11 +33,12 @@ abstract class ComputableData<T> {
                     try {
                         // Invalidations that arrive during compute set dirty again and cause
                         // another pass. Only the last value is posted.
-                        while (ComputableData.this.dirty.compareAndSet(true, false)) {
+                        while (ComputableData.this.active && ComputableData.this.dirty.compareAndSet(true, false)) {
                             if (ComputableData.this.active) value = ComputableData.this.compute();
                             dirty = true;
                         }
                         if (dirty && ComputableData.this.active) ComputableData.this.postValue(value);
+                        else if (dirty) ComputableData.this.dirty.set(true);
                     } finally {
                         ComputableData.this.computing.set(false);
                     }
