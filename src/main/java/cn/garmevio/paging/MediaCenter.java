@@ -475,6 +475,7 @@ public class MediaCenter {
     }
 
     private void startMediaLoad(@NonNull MediaFactory factory, int position, boolean isActive) {
+        if (mediaData != null) mediaData.release();
         mediaData = createMediaData(position, pagedConfig, factory);
         if (isActive) {
             mediaData.setActive(isActive);
