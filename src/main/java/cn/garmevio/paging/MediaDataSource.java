@@ -118,7 +118,7 @@ abstract class MediaDataSource extends ItemKeyedDataSource<Integer, Media> {
     @Override
     public void loadBefore(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Media> callback) {
         int prevKey = params.key - 1;
-        if (params.key <= startKey || prevKey <= 0) {
+        if (params.key <= startKey || prevKey < 0) {
             callback.onResult(Collections.<Media>emptyList());
         } else {
             List<Media> list = loadRange(prevKey, params.requestedLoadSize, false);
