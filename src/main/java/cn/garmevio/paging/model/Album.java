@@ -50,8 +50,8 @@ public class Album implements Serializable {
         }
         Album other = (Album) o;
         return id.equals(other.id)
-                && displayName.equals(other.displayName)
-                && coverPath.equals(other.coverPath)
+                && (displayName == null ? other.displayName == null : displayName.equals(other.displayName))
+                && (coverPath == null ? other.coverPath == null : coverPath.equals(other.coverPath))
                 && count == other.count;
     }
 
@@ -61,8 +61,8 @@ public class Album implements Serializable {
         if (hashCode == 0) {
             hashCode = 17;
             hashCode = 31 * hashCode + id.hashCode();
-            hashCode = 31 * hashCode + displayName.hashCode();
-            hashCode = 31 * hashCode + coverPath.hashCode();
+            hashCode = 31 * hashCode + (displayName == null ? 0 : displayName.hashCode());
+            hashCode = 31 * hashCode + (coverPath == null ? 0 : coverPath.hashCode());
             // Only the low 32 bits of count contribute.
             hashCode = 31 * hashCode + (int) count;
         }
