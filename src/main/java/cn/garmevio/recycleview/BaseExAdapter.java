@@ -147,7 +147,7 @@ public abstract class BaseExAdapter extends AbsAdapter
 		BaseItem item = (BaseItem)holder.itemView;
 		int[] at = GetIndexByPosition(position);
 		item.setTag(position);
-		item.SetData(GetItemInfoByIndex(at[0]), at[1] > 0 ? at[1] : at[0]);
+		item.SetData(GetItemInfoByIndex(at[0]), at[1]);
 		item.setOnTouchListener(mOnEventListener);
 		if(item instanceof BaseGroup)
 		{
