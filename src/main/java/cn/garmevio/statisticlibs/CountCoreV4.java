@@ -3,6 +3,7 @@ package cn.garmevio.statisticlibs;
 import android.Manifest;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.support.annotation.RequiresPermission;
@@ -124,6 +125,7 @@ public class CountCoreV4 {
                     boolean bClickFirst = true;
                     StringBuffer newTjOfflinePageStr = null;
                     boolean bPageFirst = true;
+                    long countMaxRowId = 0;
 
                     // 统计第一条live接口
                     synchronized (DATABASE_LOCK) {
@@ -153,6 +155,7 @@ public class CountCoreV4 {
 
 
                             // 添加剩余条
+                            countMaxRowId = DatabaseUtils.longForQuery(mDatabase, "SELECT IFNULL(MAX(rowid), 0) FROM " + TABLE_NAME_COUNT, null);
                             Cursor cur = mDatabase.query(TABLE_NAME_COUNT, null, null, null, null, null, null);
                             if (cur != null) {
                                 if (cur.getCount() > 0) {
@@ -268,13 +271,13 @@ public class CountCoreV4 {
                         if (msg != null && msg.m_data != null) {
                             String str = new String(msg.m_data);
                             // The send counts as successful only when the reply body contains
-                            // "OK". Only then is the count table emptied.
+                            // "OK". Only then are the rows read above removed from the count table.
                             boolean bNetConnected = str.contains("OK");
                             // 数据提交成功后清除本地记录
                             if (bNetConnected){
                                 synchronized (DATABASE_LOCK) {
                                     if (mDatabase != null) {
-                                        mDatabase.execSQL("DELETE FROM " + TABLE_NAME_COUNT);
+                                        mDatabase.execSQL("DELETE FROM " + TABLE_NAME_COUNT + " WHERE rowid <= " + countMaxRowId);
                                     }
                                 }
                             }
@@ -324,10 +327,12 @@ public class CountCoreV4 {
     protected boolean SendOfflineJson(IStat extInfo){
         boolean out = false;
         ArrayList<Object> list = new ArrayList<Object>();
+        long offlineMaxRowId = 0;
         // Rows are parsed under the lock. Sending and deleting happen after it is released, and
-        // the table is cleared only when SendOfflineStat returns true.
+        // the rows read here are removed only when SendOfflineStat returns true.
         synchronized (DATABASE_LOCK) {
             if (mDatabase != null) {
+                offlineMaxRowId = DatabaseUtils.longForQuery(mDatabase, "SELECT IFNULL(MAX(rowid), 0) FROM " + TABLE_NAME_OFFLINE, null);
                 Cursor cur = mDatabase.query(TABLE_NAME_OFFLINE, null, null, null, null, null, null);
                 if (cur != null) {
                     if (cur.getCount() > 0) {
@@ -358,7 +363,7 @@ public class CountCoreV4 {
             if(StatUtils.SendOfflineStat(extInfo, (Object[])arr)){
                 synchronized (DATABASE_LOCK) {
                     if (mDatabase != null) {
-                        mDatabase.execSQL("DELETE FROM " + TABLE_NAME_OFFLINE);
+                        mDatabase.execSQL("DELETE FROM " + TABLE_NAME_OFFLINE + " WHERE rowid <= " + offlineMaxRowId);
                     }
                 }
             }
@@ -393,6 +398,7 @@ public class CountCoreV4 {
 
             if (temp == null) {
                 temp = Integer.valueOf(1);
+                database.execSQL("INSERT INTO " + TABLE_NAME_USE + "(" + TABLE_NUM + ") VALUES(1)");
             } else {
                 temp = Integer.valueOf(temp.intValue() + 1);
             }
