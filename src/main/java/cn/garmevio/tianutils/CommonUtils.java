@@ -76,13 +76,14 @@ public class CommonUtils
 		@Override
 		public void afterTextChanged(Editable s)
 		{
-			boolean cut = false;
-			while(s.length() > 0 && ((m_maxWords > 0 && s.length() > m_maxWords)
-					|| (m_maxBytes > 0 && s.toString().getBytes(StandardCharsets.UTF_8).length > m_maxBytes)))
+			int end = s.length();
+			while(end > 0 && ((m_maxWords > 0 && end > m_maxWords)
+					|| (m_maxBytes > 0 && s.subSequence(0, end).toString().getBytes(StandardCharsets.UTF_8).length > m_maxBytes)))
 			{
-				s.delete(s.length() - 1, s.length());
-				cut = true;
+				end--;
 			}
+			boolean cut = end < s.length();
+			if(cut) s.delete(end, s.length());
 			if(cut && m_cb != null) m_cb.OutOfBounds();
 		}
 	}
