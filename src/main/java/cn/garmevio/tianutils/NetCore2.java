@@ -62,7 +62,7 @@ public class NetCore2
 		}
 		catch(Exception e)
 		{
-			msg.m_stateCode = msg.m_stateCode > 0 ? msg.m_stateCode : -1;
+			msg.m_stateCode = msg.m_stateCode >= 400 ? msg.m_stateCode : -1;
 		}
 		finally
 		{
@@ -106,7 +106,7 @@ public class NetCore2
 		}
 		catch(Exception e)
 		{
-			msg.m_stateCode = msg.m_stateCode > 0 ? msg.m_stateCode : -1;
+			msg.m_stateCode = msg.m_stateCode >= 400 ? msg.m_stateCode : -1;
 		}
 		finally
 		{

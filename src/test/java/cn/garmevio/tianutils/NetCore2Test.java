@@ -58,6 +58,13 @@ public class NetCore2Test {
                 out.write(body);
             }
         });
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream out = exchange.getResponseBody();
+            out.write("{\"co".getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            throw new java.io.IOException("connection dropped");
+        });
         server.createContext("/post", exchange -> {
             ByteArrayOutputStream in = new ByteArrayOutputStream();
             try (InputStream is = exchange.getRequestBody()) {
@@ -108,6 +115,12 @@ public class NetCore2Test {
         assertEquals(-1, refused.m_stateCode);
         assertNull(refused.m_data);
         assertEquals(-1, new NetCore2().HttpPost("http://127.0.0.1:" + closedPort + "/post", new HashMap<String, String>(), null).m_stateCode);
+    }
+
+    @Test
+    public void aBodyCutShortIsAFailure() {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/cut.json");
+        assertEquals(-1, new NetCore2().HttpGet(base + "/cut", null, file.getPath(), null).m_stateCode);
     }
 
     @Test
