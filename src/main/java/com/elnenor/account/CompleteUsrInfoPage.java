@@ -132,6 +132,10 @@ public class CompleteUsrInfoPage extends SlideClosePage implements View.OnClickL
 	private void hideLoading()
 	{
 		loadingView.clearAnimation();
+		if(rotateAnimator != null)
+		{
+			rotateAnimator.cancel();
+		}
 		loadingView.setRotation(0);
 		if(loadingView.getVisibility() != View.GONE)
 		{
@@ -720,6 +724,10 @@ public class CompleteUsrInfoPage extends SlideClosePage implements View.OnClickL
 			{
 				params = RequestParam.bindPhoneParam(areaCode, phone, verifyCode, UserInfoStorage.getUserInfo(context, "user_id"), password);
 				HttpRequest.getInstance().postRequest(LoginConstant.BIND_PHONE_URL, params, requestCallback, "bind_phone");
+			}
+			else
+			{
+				hideLoading();
 			}
 		}
 		else
