@@ -214,6 +214,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
      */
     private void resetLoadingState() {
         loadingView.clearAnimation();
+        if (rotateAnimator != null) rotateAnimator.cancel();
         loadingView.setRotation(0);
         if (loadingView.getVisibility() != View.GONE) loadingView.setVisibility(View.GONE);
         if (confirmText.getVisibility() != View.VISIBLE) confirmText.setVisibility(View.VISIBLE);
