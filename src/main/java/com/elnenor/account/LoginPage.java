@@ -669,6 +669,9 @@ public class LoginPage extends SlideClosePage implements FCClearEditText.TextCha
 
 	private void hideLoading()
 	{
+		if (null != m_animator) {
+			m_animator.cancel();
+		}
 		m_loadingView.clearAnimation();
 		m_loadingView.setRotation(0);
 		if (m_loadingView.getVisibility() != View.GONE) {
