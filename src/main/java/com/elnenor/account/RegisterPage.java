@@ -346,6 +346,9 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
      */
     private void hideLoading() {
         loadingView.clearAnimation();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         // Rotation is reset to 0 so the loading view is upright the next time it is shown.
         loadingView.setRotation(0);
         if (loadingView.getVisibility() != View.GONE) {
