@@ -112,6 +112,7 @@ public abstract class SlideClosePage extends IPage
 				if(isSliding)
 				{
 					// Lifting the finger during a slide closes the page through the subclass.
+					isSliding = false;
 					onSlideClose();
 					return true;
 				}
@@ -119,6 +120,11 @@ public abstract class SlideClosePage extends IPage
 				{
 					isSliding = false;
 				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				downX = 0;
+				downY = 0;
+				isSliding = false;
 				break;
 		}
 
