@@ -25,6 +25,11 @@ public class SelectBirthDlgFragment extends DialogFragment {
         fragment.year = year;
         fragment.month = month;
         fragment.day = day;
+        Bundle args = new Bundle();
+        args.putInt("year", year);
+        args.putInt("month", month);
+        args.putInt("day", day);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -34,9 +39,18 @@ public class SelectBirthDlgFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            year = args.getInt("year", year);
+            month = args.getInt("month", month);
+            day = args.getInt("day", day);
+        }
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int y, int m, int d) {
+                if (listener == null && getActivity() instanceof DateSelectListener) {
+                    listener = (DateSelectListener) getActivity();
+                }
                 if (listener != null) {
                     listener.onDateSelected(y, m + 1, d);
                 }
