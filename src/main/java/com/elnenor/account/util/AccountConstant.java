@@ -2,6 +2,7 @@ package com.elnenor.account.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -35,9 +36,10 @@ public class AccountConstant extends CommonConstant {
     public static ManDialog s_NetDlg;
 
     public static void showBadNetDlg(Context context) {
-        // The dialog is created once with the first context passed in and is reused afterwards;
-        // later contexts only change its title and show it again.
-        if (s_NetDlg == null)
+        // The dialog is reused while calls come from the context it was built with; a call from
+        // another context builds a new dialog for that context. getContext() is the dialog's theme
+        // wrapper, so its base context is compared.
+        if (s_NetDlg == null || ((ContextWrapper) s_NetDlg.getContext()).getBaseContext() != context)
             s_NetDlg = ManDialog.getInstance(context, 2);
         s_NetDlg.setTitleTip("网络不好，请检查你的网络设置");
         s_NetDlg.show();
