@@ -132,7 +132,7 @@ public class AccountRegUtil {
                     s_ProtocolCB.openOutSideWeb(clickUrl, null);
                 } else if (clickUrl.startsWith("camhomme")) {
                     Protocol protocol = getProtocol(clickUrl);
-                    if (protocol != null) {
+                    if (protocol != null && protocol.type != null) {
 
                         if (protocol.type.equals(INNER_APP)) {
                             if (!TextUtils.isEmpty(protocol.pid) && protocol.pid.matches(NUMBER_FORMAT)) {
@@ -389,7 +389,11 @@ public class AccountRegUtil {
                 if (!TextUtils.isEmpty(pid_str)) {
                     // Parsed before the scheme and host are checked, so any intent carrying a pid
                     // goes through this parse.
-                    pid = Integer.parseInt(pid_str);
+                    try {
+                        pid = Integer.parseInt(pid_str);
+                    } catch (NumberFormatException e) {
+                        pid = 0;
+                    }
                 }
                 String replace_face = uri.getQueryParameter("replace_face");
 
