@@ -29,7 +29,7 @@ public class PinyinComparator implements Comparator<KeyedStringList> {
         }
         if (spell1.size() < spell2.size()) {
             out = -1;
-        } else {
+        } else if (spell1.size() > spell2.size()) {
             out = 1;
         }
         return out;
