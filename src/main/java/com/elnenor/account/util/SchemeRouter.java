@@ -140,7 +140,7 @@ public class SchemeRouter {
             } else if (url.startsWith("camhomme")) {
                 SchemeParams params = parseSchemeUrl(url);
 
-                if (params != null) {
+                if (params != null && params.type != null) {
                     if (params.type.equals("inner_app")) {
                         if (!TextUtils.isEmpty(params.pageId) && params.pageId.matches("^[1-9]\\d*$")) {
                             routeListener.onOpenInnerPage(Integer.parseInt(params.pageId), params.params);
@@ -287,7 +287,11 @@ public class SchemeRouter {
                 String path = uri.getPath();
                 int pageId = 0;
                 if (!TextUtils.isEmpty(pid)) {
-                    pageId = Integer.parseInt(pid);
+                    try {
+                        pageId = Integer.parseInt(pid);
+                    } catch (NumberFormatException e) {
+                        pageId = 0;
+                    }
                 }
 
                 if (!TextUtils.isEmpty(scheme) && scheme.equals("camhomme") && !TextUtils.isEmpty(host) && host.equals("goto")) {
