@@ -57,6 +57,9 @@ public class PageStack {
             stackIndex--;
         }
         stacks[stackIndex].pop();
+        if (stacks[stackIndex].isEmpty() && stackIndex>0){
+            stackIndex--;
+        }
         topIndex= stacks[stackIndex].size() -1;
         return peek();
     }
