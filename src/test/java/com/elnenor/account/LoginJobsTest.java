@@ -169,6 +169,23 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aPhoneWithoutPasswordGetsAFindCodeAndTheFormWorksAgainAfterBack() throws Exception {
+        backend.reply(PATH + "checkMobileExists", "{\"code\":200,\"data\":true,\"haspsw\":false}");
+        Activity login = enterPhone("13800138005");
+        waitFor(() -> AccountTestUi.find(login.getWindow().getDecorView(), VerificationCodeInput.class) != null);
+        assertEquals("find", sent("sendSmsVerifyCodeEncryption").getString("type"));
+
+        layout(login);
+        tap(login.findViewById(2131231241));
+        waitFor(() -> AccountTestUi.find(login.getWindow().getDecorView(), VerificationCodeInput.class) == null);
+        layout(login);
+        backend.reply(PATH + "checkMobileExists", "{\"code\":200,\"data\":false,\"haspsw\":false}");
+        ((EditText) login.findViewById(R.id.phoneEditText)).setText("13800138006");
+        tap(login.findViewById(R.id.root));
+        waitFor(() -> "13800138006".equals(sent("checkMobileExists").getString("phone")));
+    }
+
+    @Test
     public void picksTheCountryCodeThatTheRequestsCarry() throws Exception {
         backend.reply(PATH + "checkMobileExists", "{\"code\":200,\"data\":false,\"haspsw\":false}");
         Activity login = AccountTestUi.openLogin(host);

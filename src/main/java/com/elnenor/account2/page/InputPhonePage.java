@@ -591,8 +591,7 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
                 if (checkIsMobileExistBeen.getCode() == 200) {
                     if (checkIsMobileExistBeen.isData()) {
                         if (checkIsMobileExistBeen.isHaspsw()) {//已设置密码，进入登录页
-                            // Only this branch ends the flow here, so only here is isBusy cleared
-                            // on success.
+                            // This branch ends the flow here, so isBusy is cleared on success.
                             isBusy = false;
                             switchPage(PAGEID.LOGIN_PAGE);
                         } else {//注册过，但没有密码  重置密码
@@ -603,8 +602,11 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
                     }
                 } else {
                     stopLoadingAnim();
+                    isBusy = false;
+                    showErrorTip(context.getString(R.string.check_is_mobile_exist_error));
                 }
             } else if (request_id.equals("get_verify_code_find")) {
+                isBusy = false;
                 ToastUtil.showToast(context, context.getString(R.string.verify_code_success));
                 switchPage(PAGEID.RESET_PWD_PAGE);
             }
@@ -891,12 +893,15 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
             // The loading animation from the existence check is still running, so it is stopped
             // here on the no-network path.
             stopLoadingAnim();
+            isBusy = false;
             return;
         }
 
         // 手机号格式不正确
         if (!SchemeRouter.isValidPhoneNumber(countryCode, account)) {
             showErrorTip(context.getString(R.string.mobile_format_wrong));
+            stopLoadingAnim();
+            isBusy = false;
             return;
         }
         accountManager.setZoneNum(countryCode);
@@ -915,6 +920,8 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
         // 网络未连接，return
         if (!NetWorkUtils.isNetworkConnected(context)) {
             AccountHelper.showErrorDialog(context);
+            stopLoadingAnim();
+            isBusy = false;
             return;
         }
         showLoadingAnim();
