@@ -177,6 +177,9 @@ public class InputPhonePageV2 extends InputPhonePage {
         @Override
         public void success(JSONObject object, String tag) {
             if (tag.equals("china_mobile")) {
+                if (object == null) {
+                    return;
+                }
                 // Any response without status "new_user" is parsed as a login response. "new_user"
                 // is parsed as a registration, whose tokens sit inside its access info.
                 if (object == null || !object.containsKey("status") || !"new_user".equals(object.getString("status"))) {
@@ -1011,6 +1014,11 @@ public class InputPhonePageV2 extends InputPhonePage {
 
     @Override
     protected void showErrorTip(String tip) {
+        // The tip view sits in the form, which is hidden while the one-key panel shows.
+        if (!autoFocus) {
+            ToastUtil.showToast(context, tip);
+            return;
+        }
         // The hide time is fixed now, so the tip stays visible for 3000 ms from this call.
         long hideTime = System.currentTimeMillis() + 3000L;
         if (errorTipView.getVisibility() != View.VISIBLE) {
