@@ -666,7 +666,7 @@ public class LoginPage2 extends LoginV2BasePage implements View.OnClickListener 
             if (tag.equals("login")) {
                 LoginBeen loginBeen = SchemeRouter.parseObject(response.toJSONString(), LoginBeen.class);
                 // All fields are written first and then persisted with a single Save, before the
-                // background login starts. If parsing yields null, nothing here runs.
+                // background login starts. If parsing yields null, only the busy state is cleared.
                 if (loginBeen != null) {
                     UserInfoStorage.putUserInfo(context, "user_id", String.valueOf(loginBeen.getUserId()));
                     UserInfoStorage.putUserInfo(context, "accessToken", loginBeen.getAccessToken());
@@ -678,6 +678,10 @@ public class LoginPage2 extends LoginV2BasePage implements View.OnClickListener 
                     UserInfoStorage.putUserInfo(context, "login_type", "login_type_app");
                     UserInfoStorage.getInstance().Save(context);
                     loginInBackground(loginBeen.getUserId(), loginBeen.getAccessToken());
+                }
+                else {
+                    isBusy = false;
+                    stopLoadingAnim();
                 }
             }
             else if (tag.equals("user_login_action")) {
