@@ -618,7 +618,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter submits the form. Returning false leaves the key for the EditText to
                 // handle as well.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP && !SetPasswordPage.this.isBusy) {
                     SetPasswordPage.this.onSubmit();
                 }
 
