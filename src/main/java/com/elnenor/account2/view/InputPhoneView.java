@@ -299,6 +299,10 @@ public class InputPhoneView extends LoginRegisterBaseView implements View.OnClic
                         handler.sendEmptyMessage(4);
                         break;
                     case R.id.ok_btn:
+                        if (!agreed) {
+                            ToastUtil.showToast(getContext(), getContext().getString(R.string.agreement_error_tips));
+                            break;
+                        }
                         // The number is read when the button is released and stored in the field
                         // and the presenter before validation. An invalid number is therefore
                         // still recorded.
@@ -307,6 +311,10 @@ public class InputPhoneView extends LoginRegisterBaseView implements View.OnClic
                         requestVerifyCode(phoneNumber);
                         break;
                     case R.id.wechat_login_btn:
+                        if (!agreed) {
+                            ToastUtil.showToast(getContext(), getContext().getString(R.string.agreement_error_tips));
+                            break;
+                        }
                         startLogin();
                         break;
                 }
