@@ -213,7 +213,6 @@ public class SetPasswordView extends LoginRegisterBaseView {
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         phoneLayout.addView(countryCodeText, params3);
 
-        phoneNumber = "13000000000";
         phoneText = new TextView(getContext());
         phoneText.setText(phoneNumber);
         phoneText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
