@@ -420,8 +420,8 @@ public abstract class AbsUploadFile
 
                         byte[] data = PocoProtocol.Post(postApi, mIAd.GetAppVer(), mIAd.GetAdAppName(mContext), false, mIAd.GetMKey(), json, null, null);
                         JSONObject root = new JSONObject(new String(data));
-                        // getString throws if any level is missing, which ends the thread with no
-                        // callback. An empty link is reported as failure below.
+                        // getString throws if any level is missing; the catch below reports that
+                        // as failure. An empty link is reported as failure below.
                         final String shareUrl = root.getJSONObject("data").getJSONObject("ret_data").getString("share_link");
                         // Stored before notifying so that a later Retry reports success again
                         // without posting.
@@ -458,6 +458,18 @@ public abstract class AbsUploadFile
                     catch(Throwable e)
                     {
                         e.printStackTrace();
+                        mIsRunning = false;
+                        if(mHolder != null)
+                        {
+                            mHolder.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    OnMyFailure();
+                                }
+                            });
+                        }
                     }
                     // Cleared whether or not the post succeeded, so Retry works afterwards.
                     mIsRunning = false;
