@@ -102,9 +102,9 @@ public class BootView extends FrameLayout {
     {
         if(mediaPlayer != null)
         {
-            // Saved before stop so resume can seek back to it.
+            // Saved before pausing so resume can seek back to it.
             playPosition = mediaPlayer.getCurrentPosition();
-            mediaPlayer.stop();
+            mediaPlayer.pause();
         }
     }
     //endregion
@@ -314,7 +314,13 @@ public class BootView extends FrameLayout {
             catch(Throwable e)
             {
             }
-            this.mediaPlayer.stop();
+            try
+            {
+                this.mediaPlayer.stop();
+            }
+            catch(Throwable e)
+            {
+            }
             this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
