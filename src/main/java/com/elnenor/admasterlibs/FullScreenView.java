@@ -116,9 +116,10 @@ public class FullScreenView extends View {
     {
         if(this.bitmap != null)
         {
-            // No invalidate here; onDraw already skips a null or recycled bitmap.
+            // Invalidate so the cached drawing of the recycled bitmap is not replayed.
             this.bitmap.recycle();
             this.bitmap = null;
+            invalidate();
         }
     }
 
