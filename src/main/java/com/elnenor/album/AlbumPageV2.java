@@ -332,7 +332,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
     @Override
     public void onClose() {
         super.onClose();
-        if (MediaAlbumLoader.isStoragePermitted()) {
+        if (pager != null) {
             pager.removeOnPageChangeListener(pageChangeListener);
             pager = null;
 
@@ -535,7 +535,6 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
                     Animation slideOut = AnimationUtils.loadAnimation(context, R.anim.album_center_slide_out);
                     slideOut.setAnimationListener(animationListener);
                     panelVisible = false;
-                    slidePanel.setVisibility(View.GONE);
                     slidePanel.startAnimation(slideOut);
                 }
             }
@@ -578,6 +577,9 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
         @Override
         public void onAnimationEnd(Animation animation) {
             slidePanel.clearAnimation();
+            if (!panelVisible) {
+                slidePanel.setVisibility(View.GONE);
+            }
             animating = false;
         }
 

@@ -67,4 +67,20 @@ public class AlbumBrowseTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, grid.getAdapter().getItemCount());
 	}
+
+	@Test
+	public void closingAfterPermissionGrantedWhileOpen()
+	{
+		AlbumTestState.reset();
+		MediaAlbumLoader.getInstance(RuntimeEnvironment.getApplication());
+		MediaAlbumLoader.hasStoragePermission = false;
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AlbumPageV2 page = new AlbumPageV2(activity, new AlbumCache(activity));
+		page.SetData(null);
+		activity.setContentView(page);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		MediaAlbumLoader.hasStoragePermission = true;
+		page.onClose();
+	}
 }
