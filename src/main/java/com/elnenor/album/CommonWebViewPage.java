@@ -92,7 +92,7 @@ public class CommonWebViewPage extends SlideClosePage
 
         if(webView != null)
         {
-            webView.loadUrl(url);
+            webView.loadUrl(this.url);
         }
     }
 
@@ -115,7 +115,7 @@ public class CommonWebViewPage extends SlideClosePage
                 if(!url.startsWith("camhomme://") && !url.startsWith("Camhomme://")) {
                     if(url.startsWith("userOtherBrowser://url=")||url.startsWith("userotherbrowser://url="))
                     {
-                        String url1 = url.toLowerCase(Locale.getDefault()).substring("userOtherBrowser://url=".length());
+                        String url1 = url.substring("userOtherBrowser://url=".length());
                         CommonUtils.OpenBrowser(getContext(), url1);
                     }else {
                         super.onPageStarted(view, url, favicon);
@@ -130,7 +130,7 @@ public class CommonWebViewPage extends SlideClosePage
             {
                 if(url.startsWith("userOtherBrowser://url=")||url.startsWith("userotherbrowser://url="))
                 {
-                    String url1 = url.toLowerCase(Locale.getDefault()).substring("userOtherBrowser://url=".length());
+                    String url1 = url.substring("userOtherBrowser://url=".length());
                     CommonUtils.OpenBrowser(getContext(), url1);
                     return true;
                 }
