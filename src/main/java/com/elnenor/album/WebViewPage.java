@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -243,7 +244,7 @@ public class WebViewPage extends MyWebView {
                     ProtocolHandler.handle(getContext(), url, accountCallback);
                 } else if (url.startsWith("userOtherBrowser://url=") || url.startsWith("userotherbrowser://url=")) {
                     //解析url然后打开第三方浏览器
-                    String tempString = url.toLowerCase(Locale.getDefault());
+                    String tempString = url;
                     int id = "userOtherBrowser://url=".length();
                     tempString = tempString.substring(id);
                     CommonUtils.OpenBrowser(getContext(), tempString);
@@ -256,7 +257,7 @@ public class WebViewPage extends MyWebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("userOtherBrowser://url=") || url.startsWith("userotherbrowser://url=")) {
                     //解析url然后打开第三方浏览器
-                    String tempString = url.toLowerCase(Locale.getDefault());
+                    String tempString = url;
                     int id = "userOtherBrowser://url=".length();
                     tempString = tempString.substring(id);
                     CommonUtils.OpenBrowser(getContext(), tempString);
@@ -534,7 +535,7 @@ public class WebViewPage extends MyWebView {
                                 break;
                             case 1:
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 启动照相
-                                cameraImagePath = BitmapUtils2.buildOutputPath(WebViewPage.this.getContext(), 1.0F);
+                                cameraImagePath = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? BitmapUtils2.buildOutputPath(WebViewPage.this.getContext(), 1.0F) : null;
                                 if (cameraImagePath != null) {
                                     Uri uri = Uri.fromFile(new File(cameraImagePath));
                                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
