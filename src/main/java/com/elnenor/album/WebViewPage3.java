@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -715,7 +716,7 @@ public class WebViewPage3 extends MyWebView{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (url.startsWith("userOtherBrowser://url=") || url.startsWith("userotherbrowser://url=")) {
-                    String openUrl = url.toLowerCase(Locale.getDefault()).substring(23);
+                    String openUrl = url.substring(23);
                     CommonUtils.OpenBrowser(getContext(), openUrl);
                 } else {
                     super.onPageStarted(view, url, favicon);
@@ -726,7 +727,7 @@ public class WebViewPage3 extends MyWebView{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("userOtherBrowser://url=") || url.startsWith("userotherbrowser://url=")) {
-                    String openUrl = url.toLowerCase(Locale.getDefault()).substring(23);
+                    String openUrl = url.substring(23);
                     CommonUtils.OpenBrowser(getContext(), openUrl);
 
                 } else {
@@ -849,7 +850,7 @@ public class WebViewPage3 extends MyWebView{
                                 break;
                             case 1:
                                 Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                cameraImagePath = BitmapUtils2.buildOutputPath(getContext(), 1.0f);
+                                cameraImagePath = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? BitmapUtils2.buildOutputPath(getContext(), 1.0f) : null;
                                 if (cameraImagePath != null) {
                                     takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
                                 }
