@@ -42,13 +42,13 @@ public class ListPhotoPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Removes the cell from pageViews as well, so later resetZoom or recycleItem calls for this
-     * position do nothing until the page is instantiated again. Returns false when no cell is
+     * Leaves the cell tracked in pageViews, so later resetZoom or recycleItem calls for this
+     * position still reach it. Returns false when no cell is
      * tracked or its view is not a ZoomImageView.
      */
     public boolean resetZoom(int position) {
         if (pageViews.containsKey(position)) {
-            ViewPagerCell cell = (ViewPagerCell) pageViews.remove(position);
+            ViewPagerCell cell = (ViewPagerCell) pageViews.get(position);
             if (cell.activeView instanceof ZoomImageView) {
                 return ((ZoomImageView) cell.activeView).resetZoom();
             }
