@@ -16,6 +16,7 @@ import com.elnenor.album.customview.AlbumInfo;
 import com.elnenor.album.customview.ScrollPosition;
 import com.elnenor.utils.GlideUtil_4_x;
 import com.elnenor.utils.ScreenAdapter;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -48,7 +49,7 @@ public class PhotoDirectoryAdapter extends RecyclerView.Adapter<PhotoDirectoryAd
     @Override
     public void onBindViewHolder(PhotoDirectoryVH holder, int position) {
         AlbumInfo folder = folders.get(position);
-        // Folders with no photos are left unbound, so the holder keeps whatever it last showed.
+        // Folders with no photos get no cover; name, count and click are bound for every folder.
         if (folder.getCount() > 0) {
             // GIF covers go through the thumbnail loader with CENTER_OUTSIDE. Other covers use the
             // plain loader.
@@ -58,20 +59,22 @@ public class PhotoDirectoryAdapter extends RecyclerView.Adapter<PhotoDirectoryAd
                         false, 2, false, 0.5f);
             } else
                 GlideUtil_4_x.loadImage(holder.cover.getContext(), folder.getCover(), holder.cover);
-            holder.nameView.setTextColor(Color.WHITE);
-            holder.countView.setTextColor(Color.WHITE);
-            holder.nameView.setText(folder.getName());
-            holder.countView.setText(folder.getCount() + "张");
-            // Reads getAdapterPosition at click time rather than the bind-time position. It then
-            // rebinds every row after the shared ScrollPosition.selectedPosition changes. The name
-            // passed on is the bound folder name.
-            holder.itemView.setOnClickListener((v) -> {
-                ScrollPosition.selectedPosition = holder.getAdapterPosition();
-                if (listener != null)
-                    listener.onDirectoryClick(holder.nameView.getText().toString(), holder.getAdapterPosition());
-                notifyDataSetChanged();
-            });
+        } else {
+            Glide.with(holder.cover).clear(holder.cover);
         }
+        holder.nameView.setTextColor(Color.WHITE);
+        holder.countView.setTextColor(Color.WHITE);
+        holder.nameView.setText(folder.getName());
+        holder.countView.setText(folder.getCount() + "张");
+        // Reads getAdapterPosition at click time rather than the bind-time position. It then
+        // rebinds every row after the shared ScrollPosition.selectedPosition changes. The name
+        // passed on is the bound folder name.
+        holder.itemView.setOnClickListener((v) -> {
+            ScrollPosition.selectedPosition = holder.getAdapterPosition();
+            if (listener != null)
+                listener.onDirectoryClick(holder.nameView.getText().toString(), holder.getAdapterPosition());
+            notifyDataSetChanged();
+        });
     }
 
     @Override
