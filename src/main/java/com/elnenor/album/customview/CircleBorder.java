@@ -46,6 +46,9 @@ public class CircleBorder extends View {
         Theme theme = context.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(attrs,R.styleable.CircleBorder,defStyleAttr,0);
         typedArray.length();
+        strokeColor = Color.parseColor("#19ffffff");
+        strokeWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                1f,getResources().getDisplayMetrics());
         for (int i = 0; i < typedArray.length(); i++) {
             int attr = typedArray.getIndex(i);
             // styleable indices: 0 stroke color, 1 stroke width, 2 image resource
