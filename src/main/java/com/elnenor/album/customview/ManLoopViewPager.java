@@ -325,8 +325,9 @@ public class ManLoopViewPager<DATA_TYPE extends ManLoopViewPager.ItemFactory> ex
                 return super.onTouchEvent(ev);
             } else if(ev.getPointerCount() != 1) {
                 this.clickPending = false;
-                return false;
+                return super.onTouchEvent(ev);
             } else {
+                boolean handled = super.onTouchEvent(ev);
                 switch(ev.getAction()) {
                     // Cases 0, 1 and 2 are down, up and move. Down returns true so the rest of the
                     // gesture arrives here. A click fires only if the finger ends within 5 px
@@ -346,7 +347,7 @@ public class ManLoopViewPager<DATA_TYPE extends ManLoopViewPager.ItemFactory> ex
                         }
                 }
 
-                return false;
+                return handled;
             }
         } else {
             return false;
