@@ -1,6 +1,7 @@
 package com.elnenor.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.paging.PhoneMedia;
 
+import com.elnenor.album.customview.AlbumInfo;
 import com.elnenor.album.customview.MediaAlbumLoader;
 import com.elnenor.album.site.AlbumCache;
 
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Browsing the phone's photos by folder on the home page's album: the grid first shows every
@@ -66,6 +71,25 @@ public class AlbumBrowseTest
 		folders.getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, grid.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void cameraAndDcimFoldersAreBothListed()
+	{
+		AlbumTestState.reset();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		PhoneMedia phone = PhoneMedia.install();
+		phone.addPhoto(PhoneMedia.cameraFolder(), "c1.jpg", 80, 40, Color.RED, 200);
+		phone.addPhoto(PhoneMedia.cameraFolder().getParentFile(), "d1.jpg", 80, 40, Color.GREEN, 300);
+		MediaAlbumLoader loader = MediaAlbumLoader.getInstance(RuntimeEnvironment.getApplication());
+		loader.refreshAlbums(true);
+
+		List<String> names = new ArrayList<>();
+		for(AlbumInfo album : loader.getAlbums(0))
+		{
+			names.add(album.getName());
+		}
+		assertTrue(names.toString(), names.contains("Camera") && names.contains("DCIM"));
 	}
 
 	@Test

@@ -194,7 +194,7 @@ public class MediaAlbumLoader {
 				if (albumInfo.getName().equals(albumName)) {
 					it.remove();
 					tmp = albumInfo;
-				} else if (albumInfo.getName().equals("Camera") || albumInfo.getName().equals("DCIM")) {
+				} else if (tmpDCIM == null && (albumInfo.getName().equals("Camera") || albumInfo.getName().equals("DCIM"))) {
 					it.remove();
 					tmpDCIM = albumInfo;
 				}
@@ -225,7 +225,7 @@ public class MediaAlbumLoader {
 	private void notifyListeners() {
 		if (listeners.isEmpty())
 			return;
-		for (AlbumsListener listener : listeners) {
+		for (AlbumsListener listener : new ArrayList<>(listeners)) {
 			listener.onAlbumsUpdated(this.allAlbums, imageAlbums, videoAlbums);
 		}
 	}
@@ -297,7 +297,7 @@ public class MediaAlbumLoader {
 		ContentResolver resolver = appContext.getContentResolver();
 		Cursor cursor = null;
 		try {
-			cursor = resolver.query(externalFilesUri, mediaColumns, "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?) AND " + MediaStore.Files.FileColumns.SIZE + ">0", imageMediaTypeArgs, MediaStore.Files.FileColumns.DATE_MODIFIED + "  desc " + " limit " + 5 + " ");
+			cursor = resolver.query(externalFilesUri, mediaColumns, "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?) AND " + MediaStore.Files.FileColumns.SIZE + ">0", new String[]{String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE), String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)}, MediaStore.Files.FileColumns.DATE_MODIFIED + "  desc " + " limit " + 5 + " ");
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 		}
@@ -524,9 +524,11 @@ public class MediaAlbumLoader {
 	}
 
 	public void removeListener(AlbumsListener listener) {
-		if (listener == null || !listeners.contains(listener))
+		if (listener == null)
 			return;
-		listeners.remove(listener);
+		synchronized (this) {
+			listeners.remove(listener);
+		}
 	}
 
 	public interface AlbumsListener {
