@@ -233,11 +233,11 @@ public class PhotoStore {
     }
 
     public static void removeImgsInXingNanAlbum(ImageStore.ImageInfo imageInfo) {
-        if (imageInfo != null && !TextUtils.isEmpty(imageInfo.image)) {
+        if (imageInfo != null && !TextUtils.isEmpty(imageInfo.image) && sFolderInfos != null) {
             ImageStore.ImageInfo removeInfo = null;
-            // Assumes sFolderInfos is not null and not empty. This removal happens outside the
+            // Folder 0 is skipped when the list is empty. This removal happens outside the
             // lock below.
-            ImageStore.FolderInfo systemPhotos = sFolderInfos.get(0);
+            ImageStore.FolderInfo systemPhotos = sFolderInfos.isEmpty() ? null : sFolderInfos.get(0);
             if (systemPhotos != null && systemPhotos.imgs.size() > 0) {
                 for (ImageStore.ImageInfo info : systemPhotos.imgs) {
                     // && binds tighter than ||, so an entry matches on an equal non-empty path or
@@ -357,6 +357,9 @@ public class PhotoStore {
         newLocalAlbum.lastModified = System.currentTimeMillis();
         newLocalAlbum.selected = false;
         // Newest first; adding also clears the empty flag.
+        if (sLocalAlbumPhotos == null) {
+            sLocalAlbumPhotos = new ArrayList<>();
+        }
         sLocalAlbumPhotos.add(0, newLocalAlbum);
         mIsLocalAlbumEmpty = false;
     }
@@ -373,8 +376,11 @@ public class PhotoStore {
         insertXingnan.selected = false;
 
         //首先加到系统相册
-        ImageStore.FolderInfo folderInfo = sFolderInfos.get(0);
-        // Assumes sFolderInfos has at least one entry; get(0) throws on an empty list.
+        if (sFolderInfos == null) {
+            sFolderInfos = new ArrayList<>();
+        }
+        ImageStore.FolderInfo folderInfo = sFolderInfos.isEmpty() ? null : sFolderInfos.get(0);
+        // An empty folder list has no system folder to add to.
         if (folderInfo != null) {
             insertXingnan.folder = "系统相册";
             folderInfo.imgs.add(0, insertXingnan);
@@ -424,13 +430,17 @@ public class PhotoStore {
     }
 
     /**
-     * Keeps sLocalAlbumPhotos, the registered observer and mIsInit. It also assumes init has
-     * filled both lists.
+     * Keeps sLocalAlbumPhotos, the registered observer and mIsInit. Lists that init did not
+     * fill are skipped.
      */
     public static void clear() {
         sContext = null;
-        sFolderInfos.clear();
-        sPhotoInfos.clear();
+        if (sFolderInfos != null) {
+            sFolderInfos.clear();
+        }
+        if (sPhotoInfos != null) {
+            sPhotoInfos.clear();
+        }
         mIsGetAuthority = true;
     }
 }
