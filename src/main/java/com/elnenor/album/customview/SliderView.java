@@ -348,6 +348,7 @@ public class SliderView extends RelativeLayout implements GestureDetector.OnGest
             }
         }
 
+        flingVelocity = 0;
         return super.onTouchEvent(ev);
     }
 
