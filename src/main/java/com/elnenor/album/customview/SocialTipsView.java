@@ -97,7 +97,7 @@ public class SocialTipsView extends View
 		super.onSizeChanged(w, h, oldw, oldh);
 		viewWidth = w;
 		viewHeight = h;
-		setRoundRect(tipsText);
+		if (!TextUtils.isEmpty(tipsText)) setRoundRect(tipsText);
 	}
 
 	public void setTipsText(String tips)
