@@ -51,7 +51,13 @@ public class DBDaoAction3 extends DBDaoBase<Action> implements TableColumns.ACTI
 
     @Override
     protected Cursor queryByIds(SQLiteDatabase db, String ids) throws Exception {
-        return db.query(getColumnsTable(),null,ID+" in( ? ) ",new String[]{ids},null,null,null);
+        String[] args = ids.split(",");
+        StringBuilder holders = new StringBuilder();
+        for (int i = 0; i < args.length; i++) {
+            args[i] = args[i].trim().replace("'", "");
+            holders.append(i == 0 ? "?" : ",?");
+        }
+        return db.query(getColumnsTable(),null,ID+" in( "+holders+" ) ",args,null,null,null);
     }
 
     @Override
