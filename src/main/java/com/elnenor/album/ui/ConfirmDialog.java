@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import com.elnenor.utils.ScreenAdapter;
 
 /**
- * Confirm dialog built in code: icon, title, then cancel and confirm buttons side by side. onClick
- * never dismisses; the listener decides that.
+ * Confirm dialog built in code: icon, title, then cancel and confirm buttons side by side. Cancel
+ * cancels the dialog; confirm never dismisses, the listener decides that.
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private ConfirmDialogListener listener;
@@ -102,13 +102,17 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only the confirm and close ids reach the listener. Every other id falls to default.
+        // Only the confirm and close ids reach the listener. Cancel cancels the dialog. Every other id
+        // falls to default.
         switch (v.getId()) {
             case R.id.confirm_dialog_close_btn:
             case R.id.confirm_dialog_confirm_btn:
                 if (listener != null) {
                     listener.onConfirm(this);
                 }
+                break;
+            case R.id.confirm_dialog_cancel_btn:
+                cancel();
                 break;
             default:
                 break;
