@@ -123,7 +123,7 @@ public class SquareLoadingView extends View {
     }
 
     /**
-     * The result never exceeds specSize except in the default branch. With a default of 150 px:
+     * The result never exceeds specSize except for UNSPECIFIED and the default branch. With a default of 150 px:
      * AT_MOST 100 gives 100, and EXACTLY 300 gives 300.
      */
     protected int measureDimension(int defaultSize, int measureSpec) {
@@ -133,7 +133,7 @@ public class SquareLoadingView extends View {
         switch (specMode) {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
-                result = Math.min(defaultSize, specSize);
+                result = specMode == MeasureSpec.UNSPECIFIED ? defaultSize : Math.min(defaultSize, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
