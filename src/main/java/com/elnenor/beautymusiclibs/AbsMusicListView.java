@@ -457,7 +457,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
     public AbsMusicListView(Context context, AnimatorConfig config) {
         super(context, null);
         config.getHideListener();
-        hideAnimatorListener = config.getShowListener();
+        hideAnimatorListener = config.getHideListener();
         tabConfig = config.getTabConfig();
         initView();
     }
@@ -682,7 +682,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
     @Override
     public boolean shouldPlay(MusicAdapter musicAdapter, int position) {
         String localPath = musicAdapter.getFilePath();
-        return !TextUtils.isEmpty(localPath) || !AVUtils.isFileExist(localPath);
+        return !TextUtils.isEmpty(localPath);
     }
 
     /**
@@ -711,7 +711,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
         int position2 = playState.getPosition();
         String musicType = playState.getMusicType();
         if ((position2 != position1) || !(musicType.equals(resType))) {
-            refreshTabByTag(music.getResType());
+            refreshTabByTag(musicType);
         }
         onItemPlay(music, position, type);
     }
