@@ -534,7 +534,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
             musicEventsListener.onPlaybackProgress(musicAdapter, startPosition, endPosition, waveShowStates.get(position), playStates.get(position));
             // When shouldPlay returns false, the row is reset to needing download, hidden and
             // stopped, and playCallback.onLeave is skipped.
-            boolean shouldReload = loaderFactory.shouldPlay(musicAdapter, position);
+            boolean shouldReload = loaderFactory == null || loaderFactory.shouldPlay(musicAdapter, position);
             if (!shouldReload) {
                 downloadStates.put(position, 555);
                 waveShowStates.put(position, 4);
@@ -543,7 +543,9 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
                 selectedPosition = -1;
                 return;
             }
-            loaderFactory.onProgress(musicAdapter, startPosition, endPosition);
+            if (loaderFactory != null) {
+                loaderFactory.onProgress(musicAdapter, startPosition, endPosition);
+            }
         }
         //外部引用的调用
         if (playCallback != null) {
@@ -613,6 +615,8 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
             byte[] byteWave = MusicFileUtils.loadWaveData(String.valueOf(resolveSelectDuration(music)), String.valueOf(musicId));
             if (musicDuration > 0) {
                 waveDataCache.put(i, byteWave);
+            } else {
+                waveDataCache.remove(i);
             }
         }
     }
@@ -1503,7 +1507,9 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
 
                 scrolling = false;
 
-                playCallback.onStop(coverView.getContext());
+                if (playCallback != null) {
+                    playCallback.onStop(coverView.getContext());
+                }
             } else {
                 // Only the first non-idle event pauses (3) and notifies the listener; later ones
                 // are skipped until IDLE clears the flag.
