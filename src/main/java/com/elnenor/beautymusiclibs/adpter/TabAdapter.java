@@ -34,7 +34,7 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private int selectedPosition = -1;
     private ArrayList<String> titles;
     private OnItemClickListener itemClickListener;
-    private SparseBooleanArray selectedStates;
+    private SparseBooleanArray selectedStates = new SparseBooleanArray();
     @NonNull
     private PageTypeTabConfig config;
 
@@ -57,8 +57,8 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     /**
-     * With no titles, selectedStates stays null and nothing is selected. selectTab needs a
-     * non-empty list.
+     * With no titles, selectedStates stays empty and nothing is selected until selectTab is
+     * called.
      */
     private void initSelection() {
         if (titles.isEmpty()) return;
