@@ -116,7 +116,8 @@ public class MusicAdapter implements Serializable, Cloneable {
         MusicAdapter album = (MusicAdapter) obj;
         return id == album.id && type == album.type && size == album.size
                 && resTypeId == album.resTypeId && order == album.order
-                && startSecond == album.startSecond && isAsset == album.isAsset
+                && startSecond == album.startSecond && selectDuration == album.selectDuration
+                && isAsset == album.isAsset
                 && isDownloaded == album.isDownloaded && duration == album.duration
                 && sourceType == album.sourceType && position == album.position
                 && progress == album.progress && waveShowState == album.waveShowState
