@@ -75,7 +75,7 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (changed) {
+        {
             // The left padding is passed as the starting x and the top padding as the starting y.
             // Each next row starts below the previous row's tallest child plus verticalSpacing.
             int tops = getPaddingLeft();
