@@ -48,6 +48,7 @@ public class RoundRectProgress extends View {
     }
 
     private void buildBorderPath(int width, int height) {
+        borderPath.reset();
         borderPath.moveTo(centerX, strokeWidth / 2f);
         borderPath.lineTo(width - strokeWidth / 2f, strokeWidth / 2f);
         borderPath.lineTo(width - strokeWidth / 2f, height - strokeWidth / 2f);
