@@ -142,7 +142,7 @@ public class NetPayActivity extends AppCompatActivity {
         toolbarBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (netPayWebView.getUrl().contains("MB_EUserP_PayError")) {//招商银行错误页面
+                if (netPayWebView.getUrl() != null && netPayWebView.getUrl().contains("MB_EUserP_PayError")) {//招商银行错误页面
                     handleBack();
                 } else {
                     if (netPayWebView.canGoBack()) {
@@ -190,7 +190,7 @@ public class NetPayActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        String cmbNetUrl = netPayWebView.getUrl();
+        String cmbNetUrl = netPayWebView.getUrl() == null ? "" : netPayWebView.getUrl();
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && cmbNetUrl.contains("NP_BindCard") && netPayWebView.canGoBack()) {
             netPayWebView.goBack();
             return true;
