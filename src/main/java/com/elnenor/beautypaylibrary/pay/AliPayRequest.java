@@ -108,6 +108,9 @@ public class AliPayRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onSigned(null);
+                        }
                     }
                 } else {
                     if (callback != null) {
