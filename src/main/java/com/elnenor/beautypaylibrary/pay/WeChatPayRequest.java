@@ -109,6 +109,9 @@ public class WeChatPayRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onSigned(null);
+                        }
                     }
                 } else {
                     if (callback != null) {
