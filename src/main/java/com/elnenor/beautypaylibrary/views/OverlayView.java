@@ -103,6 +103,10 @@ public class OverlayView extends BaseOverlay implements View.OnClickListener {
         // Giving the content its own click listener makes it consume taps, so a tap on the content
         // does not close the overlay.
         contentView.setOnClickListener(this);
+        Animation running = contentView.getAnimation();
+        if (running != null) {
+            running.setAnimationListener(null);
+        }
         contentView.clearAnimation();
         contentView.setAnimation(set2);
         rootView.setBackgroundColor(0x00000000);
