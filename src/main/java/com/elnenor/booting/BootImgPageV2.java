@@ -349,8 +349,12 @@ public class BootImgPageV2 extends IPage {
                         Uri uri = Uri.parse(url_schema);
                         tempIntent.setAction(Intent.ACTION_VIEW);
                         tempIntent.setData(uri);
+                    } else {
+                        tempIntent = context.getPackageManager().getLaunchIntentForPackage(intent);
                     }
-                    activity.startActivity(tempIntent);
+                    if (tempIntent != null) {
+                        activity.startActivity(tempIntent);
+                    }
                 } else {
                     // The market and browser fallbacks below set neither flag, so the dismissal
                     // timer still runs.
