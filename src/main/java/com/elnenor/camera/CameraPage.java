@@ -535,9 +535,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
         @Override
         public void onModeSelected() {
-            // The old ratio is kept in lastRatio before it is overwritten, so layoutPreview can
+            // The old ratio is kept in focusIndex before it is overwritten, so layoutPreview can
             // tell what changed.
-            lastRatio = config.focusMode;
+            focusIndex = config.focusMode;
             config.focusMode = uiController.headView.currentMode;
             layoutPreview(true);
             if (uiController != null && uiController.filterView != null) {
@@ -1912,6 +1912,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                             enterCaptureMode();
                         }
                     }
+                    if (renderView != null) {
+                        renderView.resumeRender();
+                    }
                     bindCameraHandler();
                 }
             }
@@ -2545,6 +2548,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     // captureLocked set, the slide-end listeners return before they show
                     // bottomView again.
                     captureLocked = true;
+                    isAdjusting = true;
                 }
             } else if (config.qualityMode == 1) {
                 finishRecording();
@@ -2940,7 +2944,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (uiController.videoProgressView.getIsInAnm()) {
             return;
         }
-        if (currentClipIndex < videoBeans.size()) {
+        if (currentClipIndex >= 0 && currentClipIndex < videoBeans.size()) {
             // 删除对应的片段
             FileUtils2.deleteFile(videoBeans.get(currentClipIndex).outputPath);
             videoBeans.remove(currentClipIndex);
@@ -3964,7 +3968,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     }
     private void pauseRender() {
         if (renderView != null) {
-            renderView.resumeRender();
+            renderView.pauseRender();
         }
     }
     /**
@@ -6163,7 +6167,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     // example, 0.5 on a 1080-wide preview gives 540.
                     float centerX = mappedRectFtmp.centerX() * previewWidth3;
                     float centerY = mappedRectFtmp.centerY() * previewHeight;
-                    double pixelDistance = BitmapUtils2.distance(centerX, centerY, downX, downY);
+                    double pixelDistance = BitmapUtils2.distance(centerX, centerY, touchX, touchY);
                     // Trigger auto focus when face count changes or face moves significantly
                     if ((prevFaceCount != faceCount || pixelDistance > ScreenAdapter.adaptWidth1080(80))) {
                         // A pending centre autofocus is dropped so it cannot override the face
@@ -6172,8 +6176,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         applyFocusAt(centerX, centerY, centerX, centerY);
                         // The last focus point is stored here, so the next distance check is
                         // measured from the face that was just focused.
-                        downX = centerX;
-                        downY = centerY;
+                        touchX = centerX;
+                        touchY = centerY;
                     }
                 }
             } else {
@@ -6379,6 +6383,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                             if (isAdjusting) {
                                 // Recording starts only after the bottom bar has finished fading
                                 // back in.
+                                isAdjusting = false;
+                                captureLocked = false;
                                 startRecordDelayed(0);
                             }
                         }

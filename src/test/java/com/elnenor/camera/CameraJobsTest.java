@@ -439,6 +439,29 @@ public class CameraJobsTest {
         assertTrue("the clip's file holds the 5 s recorded",
                 Long.parseLong(video.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)) >= 5000);
     }
+    /** In video mode the shutter pressed with the filter panel open records once the panel has slid away. */
+    @Test
+    public void theShutterPressedWithTheFiltersOpenStartsTheRecording() throws Exception {
+        prepare();
+        Activity activity = launch(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("camhomme://goto?type=inner_app&pid=1340126&music_theme_id=1")));
+        CameraPage page = attachSurface((CameraPage) PageNavigator.getCurrentPage(activity));
+        tap((View) field(field(page, "uiController"), "musicView"));
+        idle(1000);
+        frame(page);
+        idle(500);
+        tap(activity.findViewById(activity.getResources().getIdentifier("icon_switch", "id", activity.getPackageName())));
+        idle(1500);
+        assertEquals(View.VISIBLE, ((View) field(field(page, "uiController"), "filterView")).getVisibility());
+        tap((View) field(field(page, "uiController"), "shutterView"));
+        com.elnenor.camera.util.RecordManager recorder = (com.elnenor.camera.util.RecordManager) field(page, "recordManager");
+        for (int i = 0; i < 30 && !recorder.isRecordingActive(); i++) {
+            frame(page);
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue("recording", recorder.isRecordingActive());
+    }
     /**
      * In video mode the album icon picks a phone's video for the pre-edit page (the camera sends its
      * clip settings); played at 0.5x and confirmed, it goes back to the same camera as its first clip.
