@@ -1154,6 +1154,7 @@ public class CameraUIController extends FrameLayout {
                 removeView(volumeProgress);
                 addView(volumeProgress);
             }
+            volumeProgress.setVisibility(VISIBLE);
             volumeProgress.setProgress(audioManager.getStreamVolume(
                     AudioManager.STREAM_MUSIC), true);
         }
