@@ -187,11 +187,11 @@ public class BigLineViewAdapter extends PagerAdapter
         if(object != null)
         {
             View itemView = (View) object;
-            // The holder is read from the container's tag, and stopLoading runs only when that tag
+            // The holder is read from the page view's tag, and stopLoading runs only when that tag
             // is an ItemHolder.
-            if(container.getTag() != null) {
-                if (container.getTag() instanceof ItemHolder) {
-                    ((ItemHolder) container.getTag()).stopLoading();
+            if(itemView.getTag() != null) {
+                if (itemView.getTag() instanceof ItemHolder) {
+                    ((ItemHolder) itemView.getTag()).stopLoading();
                 }
             }
             container.removeView(itemView);
@@ -348,10 +348,9 @@ public class BigLineViewAdapter extends PagerAdapter
                     ratio = 4.0f / 3.0f;
                     break;
 
-                // Any other ratio string returns before any view is touched, so the page keeps
-                // whatever an earlier bind set.
+                // Any other ratio string keeps 1.0, the same as an empty m_ratio.
                 default:
-                    return;
+                    break;
             }
         }
 
