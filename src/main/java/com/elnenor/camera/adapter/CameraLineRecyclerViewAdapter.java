@@ -181,7 +181,7 @@ public class CameraLineRecyclerViewAdapter extends RecyclerView.Adapter<CameraLi
 	{
 		// Out-of-range positions are ignored. The database is written only when the flag actually
 		// changes.
-		if (LineInfoMgr.mLineThemes != null && pos < LineInfoMgr.mLineThemes.size())
+		if (LineInfoMgr.mLineThemes != null && pos >= 0 && pos < LineInfoMgr.mLineThemes.size())
 		{
 			ThemeRes res = LineInfoMgr.mLineThemes.get(pos);
 			if (res != null && res.m_HasNew_TeachLine)
