@@ -46,9 +46,9 @@ public class CameraLineThemeRecyclerViewAdapter extends RecyclerView.Adapter<Cam
 
     public void clearNewMark(int index)
     {
-        // Only the upper bound is checked. Null themes and already-cleared flags are skipped, so
+        // Both bounds are checked. Null themes and already-cleared flags are skipped, so
         // nothing is saved.
-        if(TeachLineManager.themes != null && index < TeachLineManager.themes.size())
+        if(TeachLineManager.themes != null && index >= 0 && index < TeachLineManager.themes.size())
         {
             ThemeRes themeRes = TeachLineManager.themes.get(index);
             if(themeRes != null && themeRes.m_HasNew_TeachLine)
