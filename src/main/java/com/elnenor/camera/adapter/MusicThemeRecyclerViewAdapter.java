@@ -41,8 +41,8 @@ public class MusicThemeRecyclerViewAdapter extends RecyclerView.Adapter<MusicThe
     }
 
     public void markSeen(int position) {
-        // Positions at or past the end of the list, or a null list, are ignored.
-        if (themes == null || position >= themes.size()) {
+        // Negative positions, positions at or past the end of the list, or a null list, are ignored.
+        if (themes == null || position < 0 || position >= themes.size()) {
             return;
         }
         ThemeRes theme = themes.get(position);
