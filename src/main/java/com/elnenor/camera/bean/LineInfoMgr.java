@@ -23,7 +23,10 @@ public class LineInfoMgr {
 
     public static void RefreshData(Context context)
     {
-        mLineThemes.clear();
+        if(mLineThemes != null)
+        {
+            mLineThemes.clear();
+        }
         mAllLineRess.clear();
         mLineResInTheme.clear();
         mLineThemes = TeachLineResMgr.getTeachLineThemeRes(context);
