@@ -23,6 +23,9 @@ public class TeachLineManager {
         themes.clear();
         teachLines.clear();
         themes = TeachLineDao.loadThemes(context);
+        if (themes == null) {
+            themes = new ArrayList<>();
+        }
         // The loop removes themes from themes itself, so it iterates over this copy. Removing from
         // the list being indexed would skip entries.
         themesTemp.addAll(themes);
@@ -85,7 +88,9 @@ public class TeachLineManager {
         // lines would stay in teachLines.
         teachLines.removeAll(defaultTeachLines);//更新成新的defaultTeachLines
         defaultTeachLines.clear();
-        defaultTeachLines.addAll(collectedTeachLines);
+        if (collectedTeachLines != null) {
+            defaultTeachLines.addAll(collectedTeachLines);
+        }
         teachLines.addAll(defaultTeachLines);
     }
 
