@@ -29,6 +29,9 @@ public class MyRecyclerView extends RecyclerView {
     }
     public MyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        mLayoutManager = getLayoutManager() != null ? getLayoutManager()
+                : new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         init();
     }
     //初始化
@@ -140,9 +143,10 @@ public class MyRecyclerView extends RecyclerView {
                     }
                     smoothScrollBy(top, 0);
                 } else {
-                    // Past the last visible item, the offset is estimated from the item width.
-                    // With width 200, screen 1080 and n 10 it is 200*11 - 540 + 100 = 1760.
-                    int top = (int)(getChildAt(1).getWidth()*(n+1) - ShareData.m_screenRealWidth/2f+getChildAt(1).getWidth()/2f);
+                    // Past the last visible item, the offset is estimated from the item width,
+                    // counted from the first visible item.
+                    // With width 200, screen 1080, first item 0 and n 10 it is 200*11 - 540 + 100 = 1760.
+                    int top = (int)(getChildAt(1).getWidth()*(n - firstItem + 1) - ShareData.m_screenRealWidth/2f+getChildAt(1).getWidth()/2f);
                     smoothScrollBy(top, 0);
                 }
             }
