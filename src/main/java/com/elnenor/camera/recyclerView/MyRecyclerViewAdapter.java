@@ -79,12 +79,13 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         }
     }
     /**
-     * When the theme has no filter IDs, the field is returned unchanged. It is null until a theme
-     * with filter IDs has been loaded.
+     * When the theme has no filter IDs, the field is set to an empty list and returned.
      */
     public ArrayList<FilterRes> getFilterRes(int themePos) {
         if (themeRes.get(themePos).m_filterIDArr != null && themeRes.get(themePos).m_filterIDArr.length > 0) {
             filterRes = FilterResMgr.GetFilterArr(m_context,themeRes.get(themePos).m_filterIDArr);
+        } else {
+            filterRes = new ArrayList<>();
         }
         return filterRes;
     }
