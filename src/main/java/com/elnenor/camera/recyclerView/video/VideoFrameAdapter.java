@@ -35,7 +35,7 @@ public class VideoFrameAdapter extends BaseAdapter {
         item.bind(items.get(position),position);
         // The tag is rewritten on every bind because recycled views move between positions.
         item.setTag(position);
-        // Disabled items get no selection state and no touch listener from this bind.
+        // Disabled items are shown unselected and lose any touch listener from an earlier bind.
         if (items.get(position).isEnabled()) {
             if (selectedPosition == position) {
                 item.onSelected();
@@ -43,6 +43,9 @@ public class VideoFrameAdapter extends BaseAdapter {
                 item.onUnSelected();
             }
             item.setOnTouchListener(touchListener);
+        } else {
+            item.onUnSelected();
+            item.setOnTouchListener(null);
         }
     }
 
