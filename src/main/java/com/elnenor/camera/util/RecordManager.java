@@ -113,7 +113,8 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
                     secondaryWriter = null;
                 }
                 if (encoder != null)
-                    encoder = null;
+                    encoder.release();
+                encoder = null;
                 encoder = new VideoFrame(videoDir, ((new Date()).getTime()) + ".mp4");
                 encoder.setPaused(paused);
                 outputPath = encoder.getPath();
