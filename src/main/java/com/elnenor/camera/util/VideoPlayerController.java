@@ -156,6 +156,8 @@ public class VideoPlayerController {
             // This must come after setDataSource, because resetState clears it. The new source
             // then starts as soon as it is prepared.
             playWhenReady = true;
+            if (player != null && this.path.equals(path))
+                player.setLooping(loop);
         } else {
             // For the same path, any stored seek is dropped and playback resumes from the player's
             // current position.
@@ -208,6 +210,7 @@ public class VideoPlayerController {
     public void playSegment(final int seekToStart, final int seekToEnd) {
         setLooping(false);
 
+        stopTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
