@@ -239,8 +239,9 @@ public class BrightnessBar extends View
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		float y = event.getY();
-		// Touches left of barLeft are not consumed, so they stay free for the views underneath.
-		if(event.getX() < barLeft)
+		// Touches left of barLeft are not consumed, so they stay free for the views underneath;
+		// a lift there still ends the current drag.
+		if(event.getX() < barLeft && event.getAction() != MotionEvent.ACTION_UP)
 		{
 			return false;
 		}
