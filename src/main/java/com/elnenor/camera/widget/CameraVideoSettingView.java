@@ -861,18 +861,20 @@ public class CameraVideoSettingView extends FrameLayout {
             section4View.setVisibility(GONE);
             section6View.setVisibility(GONE);
             sectionFreeView.setVisibility(GONE);
-        } else if (duration == -1) {
+        } else {
             sectionMusicView.setVisibility(GONE);
             section2View.setVisibility(VISIBLE);
             section4View.setVisibility(VISIBLE);
             section4View.setVisibility(VISIBLE);
             section6View.setVisibility(VISIBLE);
             sectionFreeView.setVisibility(VISIBLE);
-            duration5View.setVisibility(VISIBLE);
-            duration10View.setVisibility(VISIBLE);
-            duration15View.setVisibility(VISIBLE);
-            duration30View.setVisibility(VISIBLE);
-            duration60View.setVisibility(VISIBLE);
+            if (duration == -1) {
+                duration5View.setVisibility(VISIBLE);
+                duration10View.setVisibility(VISIBLE);
+                duration15View.setVisibility(VISIBLE);
+                duration30View.setVisibility(VISIBLE);
+                duration60View.setVisibility(VISIBLE);
+            }
         }
 
         if (section == VideoSection.section_music) {
