@@ -49,7 +49,10 @@ public class FaceRectView extends AppCompatImageView
 	{
 		super.onDraw(canvas);
 		if (!drawEnabled)
+		{
+			drawState = 0;
 			return;
+		}
 		if (noFaceFlag)
 		{
 			drawState = 0;
