@@ -150,6 +150,7 @@ public class FilterIntroduce extends RelativeLayout {
                 touchStartY = y;
                 startTranslationX = (int) getTranslationX();
                 isEdgeSwipe = false;
+                flingVelocityX = 0;
                 // A swipe only starts from the left tenth of the width, e.g. x < 108 on a 1080 px
                 // wide view. Touches elsewhere reach the WebView unchanged.
                 if (touchStartX < getWidth() * 0.1) {
@@ -244,6 +245,8 @@ public class FilterIntroduce extends RelativeLayout {
         if (data == null) {
             return;
         }
+        loadOk = true;
+        errorLayout.setVisibility(View.GONE);
         webView.loadUrl(shareUrl);
     }
 
@@ -652,10 +655,10 @@ public class FilterIntroduce extends RelativeLayout {
 
         @Override
         public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
-            // Only the horizontal speed is kept, as an absolute value in pixels per second, so the
-            // value stored here is never negative. It is written only when a fling is detected and
-            // is not cleared between gestures.
-            flingVelocityX = Math.abs(arg2);
+            // Only the horizontal speed is kept, in pixels per second, with its sign, so a leftward
+            // fling is negative. It is written only when a fling is detected and is cleared at the
+            // start of each gesture.
+            flingVelocityX = arg2;
             return false;
         }
 
