@@ -314,7 +314,8 @@ public class FilterProcessor extends Handler  implements Runnable
     Message message = new Message();
     message.obj = image;
     message.what = targetMessageWhat;
-    resultHandler.sendMessage(message);
+    if (resultHandler != null)
+      resultHandler.sendMessage(message);
   }
 
     @Override
@@ -346,16 +347,16 @@ public class FilterProcessor extends Handler  implements Runnable
             }
           }
           hasPendingTask = false;
-        }
-        filterTask = pendingTask;
-        // Woken without a task means stopThread was called, so the loop ends.
-        if(filterTask==null || filterTask.hasData()==false) break;
+          filterTask = pendingTask;
+          // Woken without a task means stopThread was called, so the loop ends.
+          if(filterTask==null || filterTask.hasData()==false) break;
 
-        image = pendingTask.bitmap;
-        mFilterRes = pendingTask.filterRes;
-        messageWhat = pendingTask.messageWhat;
-        pendingTask.clear();
-        pendingTask = null;
+          image = pendingTask.bitmap;
+          mFilterRes = pendingTask.filterRes;
+          messageWhat = pendingTask.messageWhat;
+          pendingTask.clear();
+          pendingTask = null;
+        }
         mImgW = image.getWidth();
         mImgH = image.getHeight();
         // The renderer is tied to one image size; it is rebuilt only when the size changes.
