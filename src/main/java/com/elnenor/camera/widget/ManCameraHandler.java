@@ -149,6 +149,7 @@ public class ManCameraHandler extends Handler
 		}else {
 
 			Log.d(TAG, "handleMessage: " );
+			synchronized(treeMap){
 			if(treeMap != null && treeMap.size() != 0){
 				// Adjustments run in this fixed sequence, not in TreeMap key order. Each step
 				// takes the previous step's output, so reordering them changes the result.
@@ -275,6 +276,7 @@ public class ManCameraHandler extends Handler
 				}
 
 			}
+			}
 		}
 		// The multi-face flag covers a single message. setFaceShapeTypeV2 has to set it again for
 		// each render.
@@ -393,6 +395,7 @@ public void Ance(Bitmap bitmap,AnceInfo info){
 	 * isNeeXianChang is true.
 	 */
 	public void setFilterData(Bitmap bitmap, FilterRes res,boolean isNeeXianChang,int nextCode) {
+		synchronized(treeMap){
 		treeMap.clear();
 		treeMap.put(FLITER,res);
 		if(res.m_isHasBlur&&isNeeXianChang){
@@ -400,6 +403,7 @@ public void Ance(Bitmap bitmap,AnceInfo info){
 		}
 		if(res.m_isHasvignette){
 			treeMap.put(DARK, res);
+		}
 		}
 		Message message = obtainMessage(nextCode, bitmap);
 		message.sendToTarget();
