@@ -55,7 +55,7 @@ public class MusicScriptDetailsTextView extends View
 		textLeft = ScreenAdapter.adaptWidth1080(184);
 		circleRadius = ScreenAdapter.adaptWidth1080(60) / 2;
 		circleX = ScreenAdapter.adaptWidth1080(118);
-		maxLineWidth = ScreenAdapter.adaptHeight1920(838);
+		maxLineWidth = ScreenAdapter.adaptWidth1080(838);
 		lineSpacing = ScreenAdapter.adaptHeight1920(20);
 		groupSpacing = ScreenAdapter.adaptHeight1920(100);
 
