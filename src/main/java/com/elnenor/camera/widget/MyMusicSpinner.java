@@ -80,8 +80,8 @@ public class MyMusicSpinner extends FrameLayout
     }
 
 	/**
-	 * Only the header text changes here; selectedIndex and an existing adapter are left as they
-	 * are. Null or empty input keeps the old text.
+	 * The header text changes here and an existing adapter and open list are refreshed;
+	 * selectedIndex is left as it is. Null or empty input keeps the old text.
 	 */
 	public void setData(String[] items)
     {
@@ -89,6 +89,14 @@ public class MyMusicSpinner extends FrameLayout
 		if (this.items != null && this.items.length > 0)
         {
 			selectedText.setText(this.items[0]);
+        }
+		if (adapter != null)
+        {
+			adapter.notifyDataSetChanged();
+        }
+		if (expanded)
+        {
+			setExpanded(true);
         }
     }
 
