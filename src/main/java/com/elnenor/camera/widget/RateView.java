@@ -221,6 +221,7 @@ public class RateView extends View
                     thumbX = x - thumbSize / 2f;
                     float transition = computeValue(x);
                     textX = getRatevalueX();
+                    invalidate();
                     if (lineChangeListener != null)
                     {
                         lineChangeListener.onValueChanged(transition, event.getAction());
@@ -231,9 +232,9 @@ public class RateView extends View
                     updateIndex(x);
                     thumbX = x - thumbSize / 2f;
                     // Fractional value: whole dots from the zero point plus the pixel offset from
-                    // the snapped thumb position divided by spacing. Example: index 3, selected 5,
-                    // offset 34 and spacing 68 give -2 + 0.5 = -1.5.
-                    value = index - selected + (thumbX - getItemLeft(index)) / spacing;
+                    // the snapped thumb position divided by the dot pitch. Example: index 3, selected 5,
+                    // offset 44 and pitch 88 give -2 + 0.5 = -1.5.
+                    value = index - selected + (thumbX - getItemLeft(index)) / (spacing + itemSize);
                     value = AlbumHelper.roundFloat(value, 1);
                     // Forces "0" so a zero result is not shown as "0.0" or "-0.0".
                     if (value == 0)
@@ -245,6 +246,7 @@ public class RateView extends View
                         valueText = value + "";
                     }
                     textX = getRatevalueX();
+                    invalidate();
                     if (lineChangeListener != null)
                     {
                         lineChangeListener.onValueChanged(value, event.getAction());
@@ -273,6 +275,7 @@ public class RateView extends View
                     thumbX = x - thumbSize / 2f;
                     float transition = computeValue(x);
                     textX = getRatevalueX();
+                    invalidate();
                     if (lineChangeListener != null)
                     {
                         lineChangeListener.onValueChanged(transition, event.getAction());
@@ -282,7 +285,7 @@ public class RateView extends View
                 {
                     updateIndex(x);
                     thumbX = x - thumbSize / 2f;
-                    value = index - selected + (thumbX - getItemLeft(index)) / spacing;
+                    value = index - selected + (thumbX - getItemLeft(index)) / (spacing + itemSize);
                     value = AlbumHelper.roundFloat(value, 1);
 
                     if (value == 0)
@@ -294,6 +297,7 @@ public class RateView extends View
                         valueText = value + "";
                     }
                     textX = getRatevalueX();
+                    invalidate();
                     if (lineChangeListener != null)
                     {
                         lineChangeListener.onValueChanged(value, event.getAction());
@@ -480,12 +484,12 @@ public class RateView extends View
             }
         }
 
-        // the outer bounds are checked against the raw x
-        if (x < getItemLeft(0) + thumbSize / 2f)
+        // the outer bounds are checked against the clamped x
+        if (clamped < getItemLeft(0) + thumbSize / 2f)
         {
             return getItemLeft(0) + thumbSize / 2f;
         }
-        else if (x > getItemLeft(count - 1) + thumbSize / 2f)
+        else if (clamped > getItemLeft(count - 1) + thumbSize / 2f)
         {
             return getItemLeft(count - 1) + thumbSize / 2f;
         }
@@ -569,9 +573,9 @@ public class RateView extends View
         }
         spacing = (width - paddingLeft - paddingRight - count * itemSize) / ((float) (count - 1));
         centerY = (height - itemSize) / 2f;
-        // Offset is the fractional part of rateZero times spacing, matching the mode 2 drag
+        // Offset is the fractional part of rateZero times the dot pitch, matching the mode 2 drag
         // formula.
-        thumbX = getItemLeft(index) + ((rateZero + left - index) * spacing);
+        thumbX = getItemLeft(index) + ((rateZero + left - index) * (spacing + itemSize));
         thumbY = (height - thumbSize) / 2f;
         textX = getRatevalueX();
     }
