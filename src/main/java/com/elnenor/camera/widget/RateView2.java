@@ -194,9 +194,9 @@ public class RateView2 extends View
 
         for (int i = 0; i < count; i++)
         {
-            // index changes once x passes halfway to the next centre. Past the last boundary it is
-            // kept.
-            if (x < getX(i) + (spacing / 2f))
+            // index changes once the thumb centre (x - thumbRadius) passes halfway to the next
+            // centre. Past the last boundary it is kept.
+            if (x - thumbRadius < getX(i) + (spacing / 2f))
             {
                 index = i;
                 return;
