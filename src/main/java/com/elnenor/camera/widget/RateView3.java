@@ -221,7 +221,7 @@ public class RateView3 extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 Log.d("RateView", "onTouchEvent: " + Math.abs(rawX - downX) + " " + touchSlop);
-                if (Math.abs(x - downX) >= touchSlop) {
+                if (Math.abs(rawX - downX) >= touchSlop) {
                     calcPositionByX(x);
                     selectorX = x - itemSize / 2.0f;// 背景框
                     rateValue = position - baseIndex;// 文字值
@@ -245,7 +245,7 @@ public class RateView3 extends View {
 
                 // A release counts as a click only when the slot did not change. In that case
                 // onTouchState(1) is not sent.
-                if (Math.abs(x - downX) < touchSlop && position == pressIndex) {
+                if (Math.abs(rawX - downX) < touchSlop && position == pressIndex) {
                     if (listener != null) {
                         listener.onClick(position, rateValue);
                     }
@@ -313,8 +313,8 @@ public class RateView3 extends View {
     }
 
     /**
-     * Same layout as setData, keeping count and baseIndex. It clears pointColors but keeps
-     * colorPaint.
+     * Same layout as setData, keeping count and baseIndex. It clears pointColors and colorPaint,
+     * so setPointColors has to be called again for tinted mode.
      */
     public void setPosition(int index) {
         position = index;
@@ -333,6 +333,7 @@ public class RateView3 extends View {
         rateValueY = (selectorY - textSize) / 2 - fm.top;
 
         pointColors = null;
+        colorPaint = null;
     }
 
     /**
