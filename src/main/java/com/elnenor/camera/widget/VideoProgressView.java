@@ -289,6 +289,8 @@ public class VideoProgressView extends View
 			animateLastSection(1f, 0f, 0);
 		} else
 		{
+			sections.remove(sections.size() - 1);
+			activeIndex = sections.size() - 1;
 			invalidate();
 		}
 	}
@@ -298,6 +300,8 @@ public class VideoProgressView extends View
 		// A request made while another section animation is running is dropped.
 		if (inAnimation) return;
 		if (activeIndex == -1) return;
+		final int index = activeIndex;
+		final float value = targetValue;
 		ValueAnimator enlargeAnm = ValueAnimator.ofFloat(start, target);
 		enlargeAnm.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 		{
@@ -306,7 +310,7 @@ public class VideoProgressView extends View
 			{
 				inAnimation = true;
 				float cur = (Float) animation.getAnimatedValue();
-				sections.set(activeIndex, targetValue * cur);
+				sections.set(index, value * cur);
 				// ValueAnimator delivers the exact end value on its final frame, so this equality
 				// check is reached.
 				if (cur == target)
@@ -315,7 +319,7 @@ public class VideoProgressView extends View
 					//说明是删除操作
 					if (target == 0)
 					{
-						sections.remove(activeIndex);
+						sections.remove(index);
 						activeIndex = sections.size() - 1;
 					}
 				}
