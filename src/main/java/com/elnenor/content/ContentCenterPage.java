@@ -252,9 +252,9 @@ public class ContentCenterPage extends IPage implements ItemClickListener, View.
                 recylerViewV1.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                     @Override
                     public void reload() {
-                        // Retrying a failed load-more increments pagesize again, so it asks for
-                        // the page after the last requested one.
-                        MCContentRequest.getContentCenterInfo(mContext, ++pagesize, REQUEST_COUNT, handler, callback);
+                        // Retrying a failed load-more asks for the same page again, since
+                        // pagesize already holds the page that failed.
+                        MCContentRequest.getContentCenterInfo(mContext, pagesize, REQUEST_COUNT, handler, callback);
                     }
                 });
             }
