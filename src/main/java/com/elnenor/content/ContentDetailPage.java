@@ -2275,7 +2275,9 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
 
         @Override
         public void onException(int code, String msg) {
-
+            ToastUtil.showToast(mContext, "未找到相关素材");
+            isClick = false;
+            bottomButton.setBackgroundColor(mContext.getResources().getColor(R.color.used_this_nor));
         }
 
         @Override
