@@ -69,6 +69,7 @@ public class SlideBackControler {
                     break;
                 // A touch outside is finished like a lift, so the page never stays half dragged.
                 case MotionEvent.ACTION_OUTSIDE:
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     OnUp(mCurrentX, mCurrentY);
                     break;
@@ -89,6 +90,8 @@ public class SlideBackControler {
         mDownX = mCurrentX;
         mDownY = mCurrentY;
         firstDownX = mDownX;
+        mVelocityX = 0;
+        mVelocityY = 0;
     }
 
     private void OnMove(int mCurrentX, int mCurrentY) {
