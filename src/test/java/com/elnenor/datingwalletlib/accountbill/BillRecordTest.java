@@ -88,4 +88,17 @@ public class BillRecordTest {
         assertEquals("T-9", ((TextView) activity.findViewById(R.id.m_withdraw_traceId)).getText().toString());
         assertTrue(backend.last("/services/wallet/traceDetail").query.contains("id=9"));
     }
+
+    @Test
+    public void aDetailWithNoSubjectOpensWithoutCrashing() throws Exception {
+        backend.reply("/services/wallet/traceDetail", "{\"code\":200,\"success\":true,\"data\":{\"amount\":\"3.5\",\"createTime\":0,"
+                + "\"traceType\":\"AWARD_MONEY\",\"tradeNo\":\"T-9\"}}");
+        Bundle data = new Bundle();
+        data.putString("walletTraceId", "9");
+        BillDetailActivity activity = Robolectric.buildActivity(BillDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class).putExtra("data", data)).setup().get();
+        // the loading view goes when the answer is handled
+        WalletBackend.await(() -> activity.findViewById(R.id.beauty_loading_bg) == null);
+        assertEquals(null, activity.findViewById(R.id.m_withdraw_money));
+    }
 }

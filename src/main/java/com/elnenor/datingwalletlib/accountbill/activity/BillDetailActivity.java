@@ -90,8 +90,15 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
 
                 @Override
                 public void onError(Call call, IOException e) {
-
-
+                    hideLoading(billDetailLayout);
+                    showNetOffView(billDetailLayout);
+                    setOnNetOffClickListener(new BaseAppCompatActivity.OnNetOffClickListener() {
+                        @Override
+                        public void onNetOffClick() {
+                            initBackground();
+                            requestNoTitle();
+                        }
+                    });
                 }
             });
         } catch (IOException e) {
@@ -256,7 +263,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
         int ITEM_TYPE;
         // Subjects are mapped to item types. An unknown subject becomes -1, and then no stub is
         // inflated.
-        switch (mDealType) {
+        switch (mDealType == null ? "" : mDealType) {
             case "AWARD":
                 ITEM_TYPE = 0;
                 break;
