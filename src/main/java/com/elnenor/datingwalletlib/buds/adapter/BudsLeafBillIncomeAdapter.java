@@ -317,11 +317,12 @@ public class BudsLeafBillIncomeAdapter extends RecyclerView.Adapter implements L
 
         void bind(int position) {
 
-            // Cleared first so a recycled holder shows no stale text when the row is null. The
-            // avatar is not cleared here.
+            // Cleared first so a recycled holder shows no stale text or avatar when the row is
+            // null.
             descView.setText("");
             timeView.setText("");
             countView.setText("");
+            Glide.with(context).clear(avatarView);
             int type = BudsLeafBillIncomeAdapter.this.getItemViewType(position);
             if (type == 3) {
                 BudsEarningsBillList.DataBean.RowsBean rowsBean = rows.get(position);
@@ -350,13 +351,7 @@ public class BudsLeafBillIncomeAdapter extends RecyclerView.Adapter implements L
                         Glide.with(context)
                                 .asBitmap()
                                 .load(userImage)
-                                .into(new SimpleTarget<Bitmap>() {
-                                    @Override
-                                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> glideAnimation) {
-                                        if(resource!=null)
-                                            avatarView.setImageBitmap(resource);
-                                    }
-                                });
+                                .into(avatarView);
                     }
                 }
             }
