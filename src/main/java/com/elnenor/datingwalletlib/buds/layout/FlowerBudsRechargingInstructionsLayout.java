@@ -25,6 +25,7 @@ import com.elnenor.datingwalletlib.frame.net.UrlSigner;
 import com.elnenor.datingwalletlib.wallet.config.ApiUrls;
 import com.elnenor.datingwalletlib.wallet.config.WalletSession;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -154,7 +155,7 @@ public class FlowerBudsRechargingInstructionsLayout extends LinearLayout impleme
                         return htmlTextStr;
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | JSONException e) {
                 e.printStackTrace();
             }
 
