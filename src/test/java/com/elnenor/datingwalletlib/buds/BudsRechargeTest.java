@@ -128,4 +128,12 @@ public class BudsRechargeTest {
         assertEquals("camhomme", check.getString("appChannel"));
         assertNull(backend.last("/services/socialpay/trade/abandonDeposit"));
     }
+
+    @Test
+    public void aDepositAnsweredWithoutDataAbandonsTheOrder() throws Exception {
+        backend.reply("/services/socialpay/trade/deposit", "{\"code\":200,\"success\":true}");
+        openAndPayWithAlipay();
+        WalletBackend.await(() -> backend.last("/services/socialpay/trade/abandonDeposit") != null);
+        assertEquals(501L, JSON.parseObject(backend.last("/services/socialpay/trade/abandonDeposit").body).getLongValue("orderId"));
+    }
 }

@@ -289,16 +289,19 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
                 @Override
                 public void onSuccess(BudsRechargingList budsRechargingList) {
                     // This checks code 200 rather than isSuccess. On any other code, or on a
-                    // network error, showRechargingList is never called, and the page keeps the
-                    // loading view from the constructor.
+                    // network error, the net-off view replaces the loading view from the
+                    // constructor.
                     if (budsRechargingList != null && budsRechargingList.getCode() == 200) {
                         showRechargingList(budsRechargingList);
+                    } else {
+                        pageStatesLayout.showNetOff(0);
                     }
                 }
 
                 @Override
                 public void onError(Call call, IOException e) {
                     ToastHelper.showToast(getContext(), "数据加载失败");
+                    pageStatesLayout.showNetOff(0);
                 }
             });
         } catch (IOException e) {
@@ -580,7 +583,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
                                     long orderId = budsRechargingReqSecretSignPay.getData().getOrderId();
                                     handlePayResult(budsRechargingReqSecretSignPay, payType, orderId);
                                 } else {
-                                    onBudsRechargingFailed("", "");
+                                    onBudsRechargingFailed("" + payType, "" + orderId);
                                 }
                             }
                         }
