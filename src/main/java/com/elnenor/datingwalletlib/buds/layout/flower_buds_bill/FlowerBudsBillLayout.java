@@ -140,8 +140,8 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
      */
     private void loadMoreIncome() {
 
-        // The page counter is advanced before the request and is not restored in onError. A failed
-        // load-more therefore leaves the counter one page ahead.
+        // The page counter is advanced before the request and is restored in onError. A failed
+        // load-more therefore asks for the same page again next time.
         incomePage++;
 
         // The signature is computed over this map. Its timestamp, page, size and userId must equal
@@ -184,6 +184,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
 
                     // Any network failure shows the same short toast, and the list keeps its
                     // current content.
+                    incomePage--;
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 
                 }
@@ -235,6 +236,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 @Override
                 public void onError(Call call, IOException e) {
 
+                    spentPage--;
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 
                 }
