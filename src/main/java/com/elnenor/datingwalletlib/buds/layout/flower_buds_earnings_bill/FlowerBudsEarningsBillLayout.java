@@ -286,6 +286,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         // The counter is advanced before the request, so page N+1 is what gets signed and sent.
         // For example, after the first load and two load-mores the request carries page 3.
         incomePage += 1;
+        final long requestedPage = incomePage;
         HashMap<String, String> params = new HashMap<>();
         String timestamp = String.valueOf(System.currentTimeMillis());
         params.put("timestamp", timestamp);
@@ -314,21 +315,30 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                         if (null != incomeContent){
                             incomeContent.setBillData(response);
                         }
+                    } else if (incomePage == requestedPage) {
+                        incomePage -= 1;
                     }
                 }
 
                 @Override
                 public void onError(Call call, IOException e) {
+                    if (incomePage == requestedPage) {
+                        incomePage -= 1;
+                    }
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (IOException e) {
+            if (incomePage == requestedPage) {
+                incomePage -= 1;
+            }
             e.printStackTrace();
         }
     }
 
     private void loadMoreWithdraw() {
         withdrawPage += 1;
+        final long requestedPage = withdrawPage;
         HashMap<String, String> params = new HashMap<>();
         String timestamp = String.valueOf(System.currentTimeMillis());
         params.put("timestamp", timestamp);
@@ -356,15 +366,23 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
                         if (null != withdrawContent) {
                             withdrawContent.setBillData(response);
                         }
+                    } else if (withdrawPage == requestedPage) {
+                        withdrawPage -= 1;
                     }
                 }
 
                 @Override
                 public void onError(Call call, IOException e) {
+                    if (withdrawPage == requestedPage) {
+                        withdrawPage -= 1;
+                    }
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (IOException e) {
+            if (withdrawPage == requestedPage) {
+                withdrawPage -= 1;
+            }
             e.printStackTrace();
         }
     }
