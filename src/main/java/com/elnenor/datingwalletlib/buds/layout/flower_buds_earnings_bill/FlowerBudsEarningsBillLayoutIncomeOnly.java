@@ -243,17 +243,21 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
                                             // shown.
                                             contentLayout.setBillData(budsEarningsBillListRes);
                                         }
+                                    } else {
+                                        page--;
                                     }
 
                                 }
 
                                 @Override
                                 public void onError(Call call, IOException e) {
+                                    page--;
                                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                                 }
 
                             });
         } catch (IOException e) {
+            page--;
             e.printStackTrace();
         }
 
