@@ -244,7 +244,7 @@ public class CircleImageView extends AppCompatImageView {
         }
         try {
             Bitmap bitmap;
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 // A ColorDrawable reports -1 as its intrinsic size, so a 2x2 bitmap of its color
                 // is used. The shader matrix scales it up anyway.
                 bitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
