@@ -340,7 +340,7 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 						selectedList.clear();
 						Logger.log("CouponRVAdapterUnused", "onUnusedDeleted: mDatas = " + dataList.size());
 						//刷新Items
-						CouponRVAdapterEmpired.this.notifyItemRangeChanged(0, CouponRVAdapterEmpired.this.dataList.size());
+						CouponRVAdapterEmpired.this.notifyDataSetChanged();
 						// When the last coupon is gone, the layout manager swaps in the empty view
 						// for the expired tab.
 						if (dataList.size() == 0 && couponLayoutManager != null) {
@@ -383,6 +383,7 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 		private LinearLayout backgroundLayout;
 
 		private int couponDefineId;
+		private boolean layoutListenerAdded;
 
 		public CouponItemViewHolder(View itemView) {
 			super(itemView);
@@ -457,14 +458,17 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 			});
 
 			//绑定事件
-			itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-				// Any layout pass of an item resets the hand-set edges, so the offsets are
-				// reapplied to all visible rows afterwards.
-				@Override
-				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-					refreshItemOffsets();
-				}
-			});
+			if (!layoutListenerAdded) {
+				layoutListenerAdded = true;
+				itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+					// Any layout pass of an item resets the hand-set edges, so the offsets are
+					// reapplied to all visible rows afterwards.
+					@Override
+					public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+						refreshItemOffsets();
+					}
+				});
+			}
 
 
 			deleteView.setOnClickListener(new View.OnClickListener() {
