@@ -376,11 +376,13 @@ public class CouponUnusedFragment extends Fragment implements CouponCallback {
         // A null coupon in a successful response is reported as a failed conversion in the else
         // branch.
         if (couponVOBean != null) {
-            CouponDialogCouponConvert convertDialog = new CouponDialogCouponConvert(getActivity());
-            convertDialog.setConvertType(CouponDialogCouponConvert.ECouponConvertType.success);
-            convertDialog.setCouponVo(couponVOBean);
-            convertDialog.show();
-            convertDialog.blurBackground(getActivity().getWindow().getDecorView(), getActivity());
+            if (getActivity() != null) {
+                CouponDialogCouponConvert convertDialog = new CouponDialogCouponConvert(getActivity());
+                convertDialog.setConvertType(CouponDialogCouponConvert.ECouponConvertType.success);
+                convertDialog.setCouponVo(couponVOBean);
+                convertDialog.show();
+                convertDialog.blurBackground(getActivity().getWindow().getDecorView(), getActivity());
+            }
 
             //把CouponVOBean 转成 AvailableListBean
             Gson gson = new Gson();
