@@ -76,7 +76,7 @@ public abstract class HallBaseFragment extends Fragment implements WalletListene
                     // Each subclass writes to its own file, named by its simple name, so a second
                     // save from the same screen overwrites the first.
                     String marker = "com.elnenor.missionhall/wallet/fragmet/gaussbg/"
-                            + getClass().getSimpleName();
+                            + HallBaseFragment.this.getClass().getSimpleName();
                     File file = new File(getActivity().getCacheDir(), marker);
                     file.getParentFile().mkdirs();
                     // createNewFile returns false when the file exists. Opening the stream
