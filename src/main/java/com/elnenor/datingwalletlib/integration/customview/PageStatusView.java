@@ -53,7 +53,8 @@ public class PageStatusView extends FrameLayout {
      */
     public void showLoading() {
         // A fresh view is inflated on every call and only the newest one is kept in loadingView.
-        // Calling this twice without hideLoading leaves the earlier view attached.
+        // Any earlier loading view is removed first.
+        hideLoading();
         loadingView = LayoutInflater.from(context).inflate(R.layout.wallet_layout_load_data_animation, this, false);
         loadingBg = (RelativeLayout) loadingView.findViewById(R.id.beauty_loading_bg);
         ThemeStyler.setBeautyLoadingBackground(loadingBg);
