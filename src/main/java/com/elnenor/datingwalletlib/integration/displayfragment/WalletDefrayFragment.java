@@ -77,6 +77,7 @@ public class WalletDefrayFragment extends WalletIntegrationBaseFragment implemen
                         // Once rows exist, the status overlay is removed so it no longer covers
                         // the list.
                         container.removeView(statusView);
+                        recyclerView.setVisibility(View.VISIBLE);
                         if (dataList.size() >= pageSize) {
                             loadMoreFooter.setVisibility(View.VISIBLE);
                         } else {
@@ -176,6 +177,9 @@ public class WalletDefrayFragment extends WalletIntegrationBaseFragment implemen
                         // An empty page marks the end of the list on the footer.
                         loadMoreFooter.setStatus(IntegrationLoadMoreView.Status.THE_END);
                     }
+                } else {
+                    pageIndex--;
+                    loadMoreFooter.setStatus(IntegrationLoadMoreView.Status.ERROR);
                 }
             }
         });
