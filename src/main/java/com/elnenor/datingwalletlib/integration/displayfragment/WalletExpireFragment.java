@@ -76,6 +76,7 @@ public class WalletExpireFragment extends WalletIntegrationBaseFragment implemen
                         dataLoaded = true;
                         // With rows present, the status overlay is taken off the list.
                         container.removeView(statusView);
+                        recyclerView.setVisibility(View.VISIBLE);
                         if (dataList.size() >= pageSize) {
                             loadMoreFooter.setVisibility(View.VISIBLE);
                         } else {
@@ -175,6 +176,9 @@ public class WalletExpireFragment extends WalletIntegrationBaseFragment implemen
                         // An empty page sets the footer to its end state.
                         loadMoreFooter.setStatus(IntegrationLoadMoreView.Status.THE_END);
                     }
+                } else {
+                    pageIndex--;
+                    loadMoreFooter.setStatus(IntegrationLoadMoreView.Status.ERROR);
                 }
             }
         });
