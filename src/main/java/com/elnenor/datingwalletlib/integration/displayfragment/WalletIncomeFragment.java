@@ -75,6 +75,7 @@ public class WalletIncomeFragment extends WalletIntegrationBaseFragment implemen
                     dataList = bean.getData();
                     if (dataList != null && dataList.size() > 0) {
                         dataLoaded = true;
+                        recyclerView.setVisibility(View.VISIBLE);
                         // After rows arrive, the status overlay is removed from the container.
                         container.removeView(statusView);
                         if (dataList.size() >= pageSize) {
@@ -179,6 +180,9 @@ public class WalletIncomeFragment extends WalletIntegrationBaseFragment implemen
                         // A page with no rows puts the footer in its end state.
                         loadMoreFooter.setStatus(IntegrationLoadMoreView.Status.THE_END);
                     }
+                } else {
+                    pageIndex--;
+                    loadMoreFooter.setStatus(IntegrationLoadMoreView.Status.ERROR);
                 }
             }
         });
