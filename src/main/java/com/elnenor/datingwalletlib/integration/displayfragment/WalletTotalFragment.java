@@ -140,6 +140,7 @@ public class WalletTotalFragment extends WalletIntegrationBaseFragment implement
                 if (dataList != null && dataList.size() > 0) {
                     dataLoaded = true;
                     container.removeView(statusView);
+                    recyclerView.setVisibility(View.VISIBLE);
                     // 7 equals pageSize. A first page with fewer than 7 rows is the whole list, so
                     // the load-more footer is hidden.
                     if (dataList.size() >= 7) {
@@ -181,6 +182,8 @@ public class WalletTotalFragment extends WalletIntegrationBaseFragment implement
             @Override
             public void onLoadMoreSuccess(DetailIntegrationBean detailIntegrationBean) {
                 if (!(detailIntegrationBean != null && detailIntegrationBean.getCode() == 200)) {
+                    page--;
+                    loadMoreView.setStatus(IntegrationLoadMoreView.Status.ERROR);
                     return;
                 }
                 List<DetailIntegrationBean.DataBean> data = detailIntegrationBean.getData();
