@@ -90,9 +90,13 @@ public class ConfirmCodeActivity extends BaseWalletAppCompatActivity
         if (null == fragment)
         {
             getCodeFragment = new GetCodeFragment();
+            getCodeFragment.setAutoSend(true);
+            transaction.add(R.id.container_confirm, getCodeFragment, "GetCodeFragment");
         }
-        getCodeFragment.setAutoSend(true);
-        transaction.add(R.id.container_confirm, getCodeFragment, "GetCodeFragment");
+        else
+        {
+            getCodeFragment = (GetCodeFragment) fragment;
+        }
         transaction.commit();
     }
 }

@@ -109,4 +109,16 @@ public class PasswordTest {
         assertEquals("2222", set.getString("verifyCode"));
         assertEquals("1001", set.getString("userId"));
     }
+
+    @Test
+    public void theConfirmPageSurvivesBeingRecreated() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("userId", "1001");
+        data.putString("appName", "camhomme");
+        org.robolectric.android.controller.ActivityController<ConfirmCodeActivity> controller = Robolectric.buildActivity(ConfirmCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConfirmCodeActivity.class).putExtra("data", data)).setup();
+        controller.recreate();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("GetCodeFragment") != null);
+        assertTrue(controller.get().findViewById(R.id.et_verification) != null);
+    }
 }
