@@ -120,6 +120,8 @@ public class PasswordEditText extends AppCompatEditText {
         RectF rectF = new RectF(outBgSize, outBgSize, getWidth() - outBgSize, getHeight() - outBgSize);
         if (outBgCorner == 0) {
             //直接画矩形
+            paint.setColor(getResources().getColor(R.color.bg_color_99000000));
+            paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(rectF, paint);
         } else {
             //画圆角矩形
