@@ -182,7 +182,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
                             } else {
                                 secondPassword = password;
                             }
-                            Logger.debug("passWord", "onPasswordFull: " + firstPassword + "   :  " + secondPassword);
+                            Logger.debug("passWord", "onPasswordFull: step " + (isConfirmStep ? 2 : 1));
                             ThemeStyler.setButtonBackground(nextButton);
                             nextButton.setEnabled(true);
                         } else {
@@ -259,6 +259,8 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
             @Override
             public void OnSetPassWord(PassWordResultBean passWordBean) {
                 if (passWordBean == null) {
+                    showLoading(false, "完成");
+                    ToastHelper.showToast(getContext(), "设置密码失败");
                     return;
                 }
                 // Loading is cleared before the result is handled, which restores the confirm-step
