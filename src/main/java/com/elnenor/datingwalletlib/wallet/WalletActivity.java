@@ -195,6 +195,10 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
     private void stopLoadingAnimation() {
         // Adds the homepage with tag "WalletHomepageActivity". It needs fl_fragment_container, so
         // it must run after initViews.
+        homepageFragment = (WalletHomepageFragment) getSupportFragmentManager().findFragmentByTag("WalletHomepageActivity");
+        if (homepageFragment != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (homepageFragment == null) {
             homepageFragment = new WalletHomepageFragment();
