@@ -73,6 +73,14 @@ public class FilmFilter extends GpuFilter {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GLES20.glDeleteTextures(2, new int[]{filmTextureId, maskTextureId}, 0);
+        filmTextureId = 0;
+        maskTextureId = 0;
+    }
+
+    @Override
     protected void onInitHandles() {
         super.onInitHandles();
 
