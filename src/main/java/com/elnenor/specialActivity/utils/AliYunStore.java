@@ -110,13 +110,13 @@ public class AliYunStore
 					final int completePos =  map.get(request.getUploadFilePath());
 					resultUrls[completePos] = remoteUrl;
 					listener.onComplete(completePos,remoteUrl,request.getUploadFilePath());
-					completeTaskNum.incrementAndGet();
+					final int completeNum = completeTaskNum.incrementAndGet();
 					// Counts finished files, not bytes: 2 of 4 done gives 0.5 whatever the sizes.
-					float progress = ((float)completeTaskNum.get() / taskNum);
+					float progress = ((float)completeNum / taskNum);
 					listener.onGroupProgress(progress);
 					// Only successes increment the counter, so onGroupComplete needs every file to
 					// succeed.
-					if(completeTaskNum.get() == taskNum)
+					if(completeNum == taskNum)
 					{
 						//组任务完成
 						listener.onGroupComplete(resultUrls);
