@@ -222,8 +222,8 @@ public class PocoDetector
                     ration[numFace] = 0;
                 }
                 boolean bFindFace = mULSdetector.addFaces(facebox, ration);
-                // Set nonzero so the update loop runs at least once.
-                faceNum = 1;
+                // Set nonzero when the boxes were taken, so the update loop runs at least once.
+                faceNum = bFindFace ? 1 : 0;
                 if (bFindFace) {
                     // Up to five updates on the same still frame. The loop stops early once the
                     // tracker reports zero faces.
