@@ -181,7 +181,7 @@ public class UpdateAppInfo {
                                                     ArrayList<String> valList = new ArrayList<>();
                                                     // The list keeps the server's element order.
                                                     for (int i = 0; i < val.length(); i++) {
-                                                        String valStr = (String) val.get(i);
+                                                        String valStr = val.getString(i);
                                                         valList.add(valStr);
                                                     }
                                                     detailsBean.setVal(valList);
