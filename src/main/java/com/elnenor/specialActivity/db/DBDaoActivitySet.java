@@ -128,6 +128,7 @@ public class DBDaoActivitySet extends DBDaoBase<ActivitySetInfoBeen> implements 
         data.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
         data.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
         data.setSex(cursor.getString(cursor.getColumnIndex("sex")));
+        data.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
         data.setLabel(cursor.getString(cursor.getColumnIndex("label")));
         data.setContent(cursor.getString(cursor.getColumnIndex("content")));
         data.setTime_range(cursor.getString(cursor.getColumnIndex("time_range")));
