@@ -273,6 +273,7 @@ public class ResetPasswordPage extends SlideClosePage implements View.OnClickLis
 	private void hideLoading()
 	{
 		loadingView.clearAnimation();
+		if(rotateAnimator != null) rotateAnimator.cancel();
 		// Resets the rotation so the next showing starts upright.
 		loadingView.setRotation(0);
 
