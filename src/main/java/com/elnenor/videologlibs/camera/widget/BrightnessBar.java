@@ -187,7 +187,7 @@ public class BrightnessBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         float touchY = event.getY();
         float touchX = event.getX();
-        if (touchX < touchWidth)
+        if (touchX < touchWidth && event.getAction() != MotionEvent.ACTION_UP)
             return false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
