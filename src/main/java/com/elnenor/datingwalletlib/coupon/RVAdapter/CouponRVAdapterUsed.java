@@ -157,6 +157,7 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter{
         private ImageView ivSelect;
         private View itemDelete;
         private int couponDefineId;
+        private boolean layoutListenerAdded;
         public UsedCouponViewHolder(@NonNull View itemView) {
             super(itemView);
             tvRewardCny = itemView.findViewById(R.id.tv_reward_cny_coupon);
@@ -175,7 +176,7 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter{
         /**
          * The click listeners below capture the bind-time position. They stay correct only because
          * every list change is followed by a rebind, which deletion triggers with
-         * notifyItemRangeChanged.
+         * notifyDataSetChanged.
          */
         private void bindExpandState(int position){
             if(expandedCoupons.contains(coupons.get(position))){
@@ -235,14 +236,17 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter{
             });
 
             //删除单个优惠券-----------------------------------------------------------
-            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    // A layout pass puts the panes back at their layout positions, so the
-                    // edit-mode offsets are reapplied after each one.
-                    updateItemOffsets();
-                }
-            });
+            if (!layoutListenerAdded) {
+                layoutListenerAdded = true;
+                itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        // A layout pass puts the panes back at their layout positions, so the
+                        // edit-mode offsets are reapplied after each one.
+                        updateItemOffsets();
+                    }
+                });
+            }
             itemDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -478,7 +482,7 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter{
                         selectedCoupons.clear();
                         Logger.log(TAG, "onUnusedDeleted: mDatas = " + coupons.size());
                         //编辑时有数据，删除后数据为零状态
-                        notifyItemRangeChanged(0, coupons.size());
+                        notifyDataSetChanged();
                         // An empty list swaps in the empty view for the used tab.
                         if (coupons.size() == 0) {
                             if (layoutManager != null) {
