@@ -275,6 +275,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         private View deleteView;
         // 封装优惠券的实例id 用于跳转时上传对应的优惠券实例
         private int couponInstanceId;
+        private boolean layoutListenerAdded;
 
         /**
          * Beauty and Jane themes use white restriction text and the white currency icon. All other
@@ -371,13 +372,16 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
 
             // A layout pass resets the child edges, so every layout change re-applies the
             // edit-mode offsets.
-            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View view, int left, int top, int right, int bottom,
-                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    updateItemOffsets();
-                }
-            });
+            if (!layoutListenerAdded) {
+                layoutListenerAdded = true;
+                itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        updateItemOffsets();
+                    }
+                });
+            }
 
             // Deleting a single row goes through the same confirmation dialog used for batch
             // deletes, with the type set to single.
@@ -535,6 +539,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         private ImageView selectIcon;
         private LinearLayout background;
         private View deleteView;
+        private boolean layoutListenerAdded;
 
         public ForbiddenViewHolder(View itemView) {
             super(itemView);
@@ -609,13 +614,16 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
             });
 
             // Reapplies the edit-mode offsets after each layout pass, as in the usable row.
-            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View view, int left, int top, int right, int bottom,
-                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    updateItemOffsets();
-                }
-            });
+            if (!layoutListenerAdded) {
+                layoutListenerAdded = true;
+                itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        updateItemOffsets();
+                    }
+                });
+            }
 
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -847,7 +855,7 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                         Logger.debug("CouponRVAdapterUnused", "onUnusedDeleted: mDatas = " + CouponRVAdapterUnused.this.coupons.size());
                         // Rebinds the remaining positions so rows and their captured positions
                         // match the shortened list.
-                        notifyItemRangeChanged(0, CouponRVAdapterUnused.this.coupons.size());
+                        notifyDataSetChanged();
                         // An empty list after deletion switches the page to the empty view.
                         if (CouponRVAdapterUnused.this.coupons.size() == 0) {
                             if (layoutManager != null) {
