@@ -44,9 +44,9 @@ public class HelpTextActivity extends BaseWalletAppCompatActivity {
         //先判断 HelpTextFragment 是否已经添加过
         if (manager.findFragmentByTag("HelpTextFragment") == null) {
             helpTextFragment = new HelpTextFragment();
+            // This tag must match the string checked in findFragmentByTag above.
+            transaction.add(R.id.container_help, helpTextFragment, "HelpTextFragment");
         }
-        // This tag must match the string checked in findFragmentByTag above.
-        transaction.add(R.id.container_help, helpTextFragment, "HelpTextFragment");
         //修改提交
         transaction.commit();
     }
