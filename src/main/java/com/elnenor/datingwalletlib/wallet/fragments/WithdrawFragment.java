@@ -107,9 +107,18 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
 
         try {
             HttpManager.getInstance().get(ApiUrls.withdrawRuleUrl, params, new JsonCallback<WithDrawRules>() {
-                // Errors are ignored here, so the loading view stays up.
+                // A failure shows the net-off view, whose click loads the page again.
                 @Override
                 public void onError(Call call, IOException e) {
+                    if (getActivity() == null) return;
+                    showNetOffView(rootLayout);
+                    setOnNetOffClickListener(new NetOffClickListener() {
+                        @Override
+                        public void onNetOffClick() {
+                            initViews();
+                            bindListeners();
+                        }
+                    });
                 }
 
                 @Override
@@ -255,7 +264,8 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
         ThemeStyler.setDisabledButtonBackground(submitButton);
         rootLayout = rootView.findViewById(R.id.fl_root_withdraw);
         contentLayout = rootView.findViewById(R.id.ll_root_withdraw);
-        // The loading view stays until a rules response with a non-null body arrives.
+        // The loading view stays until a rules response with a non-null body arrives or the
+        // request fails.
         showLoadingView(rootLayout);
         checkNetworkThenLoad();
     }
