@@ -366,6 +366,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                 public void onSuccess(VerificationConfirmResultBean verificationConfirmResultBean) {
 
                     if (verificationConfirmResultBean == null) {
+                        setLoading(false);
                         return;
                     }
 
@@ -414,6 +415,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                 @Override
                 public void onError(Call call, IOException e) {
                     Logger.info(TAG, e.toString());
+                    setLoading(false);
                 }
             });
         } catch (Exception e) {
