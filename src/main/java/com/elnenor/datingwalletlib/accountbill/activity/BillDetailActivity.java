@@ -91,14 +91,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
                 @Override
                 public void onError(Call call, IOException e) {
                     hideLoading(billDetailLayout);
-                    showNetOffView(billDetailLayout);
-                    setOnNetOffClickListener(new BaseAppCompatActivity.OnNetOffClickListener() {
-                        @Override
-                        public void onNetOffClick() {
-                            initBackground();
-                            requestNoTitle();
-                        }
-                    });
+                    showNetOffWithRetry();
                 }
             });
         } catch (IOException e) {
@@ -152,17 +145,21 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
             }, 400L);
 
         } else {
-            showNetOffView(billDetailLayout);
-            setOnNetOffClickListener(new BaseAppCompatActivity.OnNetOffClickListener() {
-                @Override
-                public void onNetOffClick() {
-                    // A retry repeats the whole setup, including the network check, so it can land
-                    // on the offline view again.
-                    initBackground();
-                    requestNoTitle();
-                }
-            });
+            showNetOffWithRetry();
         }
+    }
+
+    private void showNetOffWithRetry() {
+        showNetOffView(billDetailLayout);
+        setOnNetOffClickListener(new BaseAppCompatActivity.OnNetOffClickListener() {
+            @Override
+            public void onNetOffClick() {
+                // A retry repeats the whole setup, including the network check, so it can land
+                // on the offline view again.
+                initBackground();
+                requestNoTitle();
+            }
+        });
     }
 
     @Override

@@ -111,14 +111,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                 @Override
                 public void onError(Call call, IOException e) {
                     if (getActivity() == null) return;
-                    showNetOffView(rootLayout);
-                    setOnNetOffClickListener(new NetOffClickListener() {
-                        @Override
-                        public void onNetOffClick() {
-                            initViews();
-                            bindListeners();
-                        }
-                    });
+                    showNetOffWithRetry();
                 }
 
                 @Override
@@ -149,6 +142,10 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
             }, 400);
             return;
         }
+        showNetOffWithRetry();
+    }
+
+    private void showNetOffWithRetry() {
         showNetOffView(rootLayout);
         setOnNetOffClickListener(new NetOffClickListener() {
             @Override
