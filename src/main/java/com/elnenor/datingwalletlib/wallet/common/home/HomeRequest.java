@@ -56,15 +56,14 @@ public class HomeRequest {
                 @Override
                 public void onSuccess(WalletHomeResultBean resultBean) {
                     Logger.log("HomeShowData", "onSuccess: " + json + "  : url  : " + ApiUrls.showUrl);
-                    // A null or non-200 response reports null here and again in the else branch
-                    // below, so onHome can fire twice.
+                    // A null or non-200 response reports null here; the else branch below covers
+                    // code 200 without data, so onHome fires once.
                     if (resultBean == null || resultBean.getCode() != 200) {
                         if (callback != null) {
                             callback.onHome(null);
                         }
-                    }
-                    // Code 200 with non-null data is the only case that passes the bean on.
-                    if (resultBean != null && resultBean.getData() != null && resultBean.getCode() == 200) {
+                    } else if (resultBean != null && resultBean.getData() != null && resultBean.getCode() == 200) {
+                        // Code 200 with non-null data is the only case that passes the bean on.
                         if (callback != null) {
                             callback.onHome(resultBean);
                         }
