@@ -76,7 +76,7 @@ public class EditTextAutoResize extends AppCompatEditText {
             editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             float textWidth = editText.getPaint().measureText(text);
             //边界处理
-            if (textWidth <= width) {
+            if (textWidth <= width || width <= 0 || textSize <= 0.1f) {
                 return textSize;
             }
             textSize -= 0.1;
