@@ -44,7 +44,7 @@ public class GridItemDividerDecoration extends RecyclerView.ItemDecoration {
 
 
     /**
-     * Draws horizontal lines under children 1 and 2 only, and only when spanCount is above 2.
+     * Draws horizontal lines under items 1 and 2 only, and only when spanCount is above 2.
      */
     private void drawHorizontal(Canvas canvas, RecyclerView parent) {
         int childCount = parent.getChildCount();
@@ -56,19 +56,23 @@ public class GridItemDividerDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        for (int i = 1; i < childCount; i++) {
-            // Child index i is used as the item index, and drawing stops at the first item that is
-            // not a WalletEnterItem.
-            if(!(items.get(i) instanceof WalletEnterItem)){
+        for (int i = 0; i < childCount; i++) {
+            // The child's adapter position is used as the item index, and drawing stops at the first
+            // item that is not a WalletEnterItem.
+            View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position < 1 || position >= items.size()) {
+                continue;
+            }
+            if(!(items.get(position) instanceof WalletEnterItem)){
                 return;
             }
-            View child = parent.getChildAt(i);
             if (spanCount <= 2) {
                 continue;
             }
-            // Only i = 1 and i = 2 reach the drawing code below.
-            if (i < 3) {
-                Logger.log("count", "drawHorizontal: " + (items.get(i) instanceof WalletEnterItem));
+            // Only positions 1 and 2 reach the drawing code below.
+            if (position < 3) {
+                Logger.log("count", "drawHorizontal: " + (items.get(position) instanceof WalletEnterItem));
                 Logger.log("count", "drawHorizontal: " + spanCount);
             } else {
                 continue;
@@ -108,15 +112,19 @@ public class GridItemDividerDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        for (int i = 1; i < childCount; i++) {
-            if(!(items.get(i) instanceof WalletEnterItem)){
+        for (int i = 0; i < childCount; i++) {
+            View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position < 1 || position >= items.size()) {
+                continue;
+            }
+            if(!(items.get(position) instanceof WalletEnterItem)){
                 return;
             }
-            View child = parent.getChildAt(i);
 
 
-            // Only odd indices get a line. i = 1 draws, i = 2 is skipped, i = 3 draws, and so on.
-            if ((i + 1) % 2 != 0) {
+            // Only odd positions get a line. 1 draws, 2 is skipped, 3 draws, and so on.
+            if ((position + 1) % 2 != 0) {
                 continue;
             }
 
@@ -128,7 +136,7 @@ public class GridItemDividerDecoration extends RecyclerView.ItemDecoration {
                 // horizontal gap below the cell.
                 final int bottom =
                         child.getBottom() + params.bottomMargin + dividerSize;
-                Logger.log("drawVertical", "drawVertical: " + (i / 2 + 1));
+                Logger.log("drawVertical", "drawVertical: " + (position / 2 + 1));
                 // The line sits just past the child's right margin, on its right side.
                 final int left = child.getRight() + params.rightMargin;
                 final int right = left + dividerSize;
