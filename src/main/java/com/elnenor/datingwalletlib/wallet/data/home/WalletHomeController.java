@@ -401,8 +401,10 @@ public class WalletHomeController implements WalletItemClickListener,
                 StringBuilder builder = new StringBuilder();
                 if (walletType == WalletType.TWENTY_ONE) {
                     builder.append("beautymallfortwentyone://jumpTospecialtopic?topicId=").append(topicId);
+                    EventBus.getDefault().post(new WalletCommon(builder.toString()));
                 } else if (walletType == WalletType.CAMHOMME) {
                     builder.append("beautymallforcamhomme://jumpTospecialtopic?topicId=").append(topicId);
+                    EventBus.getDefault().post(new WalletCommon(builder.toString()));
                 } else if (walletType == WalletType.BEAUTY) {
                     startActionWithBundle("beautymallForBeautyCameraProjectDetailsPage", params);
                 } else if (walletType == WalletType.JANE) {
