@@ -75,6 +75,8 @@ public class RemainWithdrawDialog extends Dialog implements View.OnClickListener
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        cancelButton.setEnabled(false);
+        confirmButton.setEnabled(false);
         // The listener is told first, then the dialog closes. With no listener, either button just
         // closes it.
         if (id == R.id.tv_remain_withdraw_cancel) {
@@ -116,6 +118,8 @@ public class RemainWithdrawDialog extends Dialog implements View.OnClickListener
             dialogLayout.clearAnimation();
             dialogLayout.setAnimation(enterAnimation);
             enterAnimation.start();
+            cancelButton.setEnabled(true);
+            confirmButton.setEnabled(true);
         }
     }
 
