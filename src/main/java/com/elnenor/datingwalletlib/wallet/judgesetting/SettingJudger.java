@@ -50,15 +50,13 @@ public class SettingJudger {
                 @Override
                 public void onSuccess(SettingResultBean bean) {
                     Logger.log("JudgeSetting", "onSuccess: " + json + "    : url   :" + ApiUrls.walletSettingsUrl);
-                    // A null bean or any code other than 200 reports null to the callback.
-                    if (bean == null || bean.getCode() != 200) {
+                    // A null bean, any code other than 200, or null data reports null to the callback.
+                    if (bean == null || bean.getCode() != 200 || bean.getData() == null) {
                         if (callback != null) {
                             callback.onResult(null);
                         }
-                    }
-
-                    // Any bean carrying non-null data is handed to the callback.
-                    if (bean != null && bean.getData() != null) {
+                    } else {
+                        // Otherwise the bean, with code 200 and non-null data, is handed to the callback.
                         if (callback != null) {
                             callback.onResult(bean);
                         }
