@@ -97,6 +97,7 @@ public class MyListItem extends FrameLayout {
                 paint.setStrokeWidth(this.listItem.strokeUnit * 3);
                 paint.setDither(true);
                 paint.setStrokeCap(Paint.Cap.ROUND);
+                paint.setStyle(Paint.Style.STROKE);
                 path.reset();
                 int vw = this.getWidth();
                 int vh = this.getHeight();
@@ -143,6 +144,7 @@ public class MyListItem extends FrameLayout {
                     //其他部分
                     path.lineTo(0, 0 + vh - l);
                 }
+                int sc = canvas.saveLayer(0, 0, vw, vh, null, Canvas.ALL_SAVE_FLAG);
                 canvas.drawPath(path, paint);
                 // After the square stroke, the fill uses a 10 xhdpi radius. The rounded rect is
                 // tinted through SRC_IN, so only stroke pixels inside it show the colour.
@@ -153,6 +155,7 @@ public class MyListItem extends FrameLayout {
                 paint.setXfermode(listItem.xfermode);
                 paint.setColor(0xffffc433);
                 canvas.drawRoundRect(new RectF(0, 0, vw, vh), cornerRadius, cornerRadius, paint);
+                canvas.restoreToCount(sc);
             }
         }
     }
