@@ -733,6 +733,7 @@ public class ClipPage extends IPage {
         isExiting = true;
         isConfirmed = true;
         if (!FileUtils2.checkFreeSpace(mContext, 20, false)) {
+            isExiting = false;
             return;
         }
         // The output is cut from a fresh decode of the original path with a larger bound (1440
@@ -790,6 +791,7 @@ public class ClipPage extends IPage {
     }
 
     private void cancelClip() {
+        showProgress(false, null);
         params.clear();
         params.put("key_is_edited", false);
         mPageSite.launch(mContext, params);

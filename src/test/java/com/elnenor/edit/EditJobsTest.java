@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -214,6 +215,21 @@ public class EditJobsTest
 		tap(editor.findViewById(R.id.edit_init_layout));
 		assertEquals(0, EditPage.historyIndex);
 		assertEquals(160, current().getWidth());
+	}
+
+	@Test
+	public void aClipConfirmedWithStorageShortLeavesThePageUsable() throws Exception
+	{
+		ClipPage clip = (ClipPage) openTool(0);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1, 1);
+		tap(field(clip, "confirmImageBtn"));
+		assertTrue(PageNavigator.getTopPage(host) == clip);
+
+		// back still leaves the page, with nothing added to the editor's history
+		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(idleUntilOtherThan(clip) instanceof EditPage);
+		assertEquals(1, EditPage.pathList.size());
 	}
 
 	@Test
