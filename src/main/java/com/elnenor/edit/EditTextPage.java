@@ -557,6 +557,9 @@ public class EditTextPage extends IPage {
     public void onClose() {
         super.onClose();
         StatService.onPageEnd(context, getResources().getResourceEntryName(R.layout.producer_spc_annex_panal));
+        if (workThread != null) {
+            workThread.quit();
+        }
     }
 
     @Override
@@ -884,6 +887,7 @@ public class EditTextPage extends IPage {
 
     public void refreshAfterIntro() {
         filterItems = TextResourceLoader.getTextItems((Activity) context);
+        filterAdapter.SetData(filterItems);
         filterAdapter.notifyDataSetChanged();
         filterAdapter.SetSelectByUri(lastAppliedUri, true, true, true);
     }
@@ -1050,8 +1054,11 @@ public class EditTextPage extends IPage {
                         pendant.res = res;
                     }
                 }
-                // If the JSON cannot be read or parsed, pendant is still null at this point.
-                cachedShape.m_ex = pendant;
+                // If the JSON cannot be read or parsed, pendant is still null at this point and
+                // the cached image pendant is kept.
+                if (pendant != null) {
+                    cachedShape.m_ex = pendant;
+                }
             }
             cacheShape(editableText.DelPendantByIndex(editableText.GetPendantLen() - 1));
             editableText.AddPendant3(cachedShape);
