@@ -73,7 +73,7 @@ public class GraffitiPage extends IPage {
 
    // 图片数据
    private Bitmap sourceBitmap;
-   private Bitmap processedBitmap;
+   private volatile Bitmap processedBitmap;
    private Bitmap savedBitmap;
    private String sourcePath;
    private String savedPath;
@@ -133,6 +133,7 @@ public class GraffitiPage extends IPage {
    private boolean isTextDeleting = false;
    private boolean isPendantBusy = false;
    private boolean isPendantTouched = false;
+   private boolean savePending = false;
 
    // 触摸相关
    private PressScaleTouchListener touchListener;
@@ -358,6 +359,12 @@ public class GraffitiPage extends IPage {
     * 保存图片
     */
    private void saveImage() {
+      if (processedBitmap == null) {
+         // 等待后台解码完成后再保存
+         isExiting = true;
+         savePending = true;
+         return;
+      }
       if (!com.elnenor.utils.FileUtils2.checkStorage(context, 20, true)) {
          return;
       }
@@ -366,18 +373,6 @@ public class GraffitiPage extends IPage {
 
       if (hasEdits) {
          AppStatistics.trackPaint(mosaicView.undoList.size() > 0, selectedPendant != null);
-         // 等待处理完成
-         for (int i = 0; i < 10; i++) {
-            if (processedBitmap == null) {
-               try {
-                  Thread.sleep(100L);
-               } catch (InterruptedException e) {
-                  e.printStackTrace();
-               }
-               continue;
-            }
-            break;
-         }
          // processedBitmap is drawn into in place. The mosaic output is drawn at 0,0 with no
          // scaling. This relies on the blank layer from message 3 being created at
          // processedBitmap's size.
@@ -669,6 +664,13 @@ public class GraffitiPage extends IPage {
                   Bitmap bmp = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
                   mosaicView.setImage(bmp);
                   mosaicView.setUiEnabled(true);
+               }
+               if (savePending) {
+                  savePending = false;
+                  isExiting = false;
+                  if (processedBitmap != null) {
+                     saveImage();
+                  }
                }
                break;
          }
