@@ -55,6 +55,7 @@ public class HeightenPage extends IPage {
     public int editCount;
     private boolean isFinished = false;
     private static final int MSG_INIT_BITMAP = 3;
+    private boolean bitmapLoaded = false;
 
     private RelativeLayout rootLayout;
 
@@ -124,7 +125,7 @@ public class HeightenPage extends IPage {
                     increaseHeight();
                     break;
             }
-            if (rateView != null) {
+            if (rateView != null && bitmapLoaded) {
                 rateView.setUILock(false);
             }
         }
@@ -149,7 +150,7 @@ public class HeightenPage extends IPage {
             if (v.getId() == R.id.btn_heighten_undo) {
                 heightenView.setPreview(false);
             }
-            if (rateView != null) {
+            if (rateView != null && bitmapLoaded) {
                 rateView.setUILock(false);
             }
         }
@@ -634,6 +635,7 @@ public class HeightenPage extends IPage {
                     if (heightenView != null && processedBitmap != null) {
                         heightenView.setBmp(processedBitmap);
                         heightenView.setUILock(false);
+                        bitmapLoaded = true;
                         if (rateView != null) {
                             rateView.setUILock(false);
                         }
