@@ -484,8 +484,8 @@ public class ModifiedFacePage extends IPage {
                     break;
                 }
                 case 2131231292: {
-                    // isSaving blocks repeat taps. saveEdit sets it and nothing in this class
-                    // clears it, so save runs at most once per page.
+                    // isSaving blocks repeat taps. saveEdit sets it and clears it only when free
+                    // space is short, so save otherwise runs at most once per page.
                     if (!isSaving) {
                         showProgress();
                         saveEdit();
@@ -871,11 +871,12 @@ public class ModifiedFacePage extends IPage {
             beautyView.zoomToSelected();
             currentFaceId = faceId;
             faceSelected = true;
-            // Restores the selector state from the face's stored Bounds. Only types 0, 1 and 2 are
-            // mapped back here; for other types currentTitle keeps its previous value.
+            // Restores the selector state from the face's stored Bounds. setTypeFromEffect maps
+            // every type back, and types 0, 1 and 2 are also mapped by the branches below.
             if (faceEffects != null) {
                 if (faceEffects.containsKey(currentFaceId)) {
                     Bounds effect = (Bounds) faceEffects.get(currentFaceId);
+                    setTypeFromEffect(effect.left, effect);
                     if (effect.left == 1) {
                         currentTitle = getResources().getString(2131755013);
                         typeOneLevel = effect.top;
@@ -901,6 +902,7 @@ public class ModifiedFacePage extends IPage {
                     // faceId) stored when leaving a face without a shape has type 0 and intensity
                     // 0, and it must read as no shape.
                     if (effect.left == 0 && effect.right == 0) {
+                        setTypeFromEffect(-1, null);
                         currentTitle = getResources().getString(2131755839);
                         typeTwoLevel = -1;
                         typeOneLevel = -1;
@@ -909,6 +911,7 @@ public class ModifiedFacePage extends IPage {
                     }
                     refreshTabIcons();
                 } else {
+                    setTypeFromEffect(-1, null);
                     currentTitle = getResources().getString(2131755839);
                     typeTwoLevel = -1;
                     typeOneLevel = -1;
@@ -1043,8 +1046,8 @@ public class ModifiedFacePage extends IPage {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // While isExiting is true, every touch on the page is consumed here. showProgress and
-        // saveEdit set it. ResultHandler's face-detection and default branches clear it, as do the
-        // 65285 branch with no pending type and the out-of-range branch of redo. Any new path that
+        // saveEdit set it. ResultHandler's face-detection, 65285 and default branches clear it, as
+        // do the out-of-range branch of redo and a failed free-space check in saveEdit. Any new path that
         // calls showProgress needs a result that clears it again, or the page keeps swallowing
         // touches.
         if (isExiting) {
@@ -1597,19 +1600,22 @@ public class ModifiedFacePage extends IPage {
             hasAcneEdits = true;
             final Bitmap baseBitmap = editState.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
             showProgress();
+            final int index = acneIndex;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i <= acneIndex; i++) {
-                        acneParams = (MeshData) faceProcessor.overlayQueue.get(i).get(15);
-                        renderBitmapEffect(baseBitmap);
+                    synchronized (ModifiedFacePage.this) {
+                        for (int i = 0; i <= index; i++) {
+                            acneParams = (MeshData) faceProcessor.overlayQueue.get(i).get(15);
+                            renderBitmapEffect(baseBitmap);
+                        }
                     }
                     // Button alpha changes are posted to the main looper so views are touched only
                     // there.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            setpreAndnextAcne(acneIndex);
+                            setpreAndnextAcne(index);
                         }
                     });
                     Message message = new Message();
@@ -1649,11 +1655,15 @@ public class ModifiedFacePage extends IPage {
      */
     private void undo() {
         acneIndex--;
+        if (acneIndex < 0) {
+            acneIndex = -1;
+            hasAcneEdits = false;
+        }
+        final int index = acneIndex;
         final Bitmap baseBitmap = editState.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int index = acneIndex;
                 int i = 0;
                 if (index >= 0) {
                     // Progress is shown only when strokes remain to replay, and it is posted to
@@ -1664,18 +1674,17 @@ public class ModifiedFacePage extends IPage {
                             showProgress();
                         }
                     });
-                    for (; i <= acneIndex; i++) {
-                        acneParams = (MeshData) faceProcessor.overlayQueue.get(i).get(15);
-                        renderBitmapEffect(baseBitmap);
+                    synchronized (ModifiedFacePage.this) {
+                        for (; i <= index; i++) {
+                            acneParams = (MeshData) faceProcessor.overlayQueue.get(i).get(15);
+                            renderBitmapEffect(baseBitmap);
+                        }
                     }
-                } else {
-                    acneIndex = -1;
-                    hasAcneEdits = false;
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        setpreAndnextAcne(acneIndex);
+                        setpreAndnextAcne(index);
                     }
                 });
                 Message message = new Message();
@@ -2115,11 +2124,17 @@ public class ModifiedFacePage extends IPage {
     }
 
     /**
-     * isSaving is set before the free-space check, so a failed check also leaves save inert.
+     * isSaving is set before the free-space check and cleared again when the check fails.
      */
     private void saveEdit() {
         isSaving = true;
         if (!FileUtils2.hasFreeSpace(context, 20, true)) {
+            isSaving = false;
+            if (progressBar != null && progressBar.isShowing()) {
+                progressBar.hide();
+                progressBar = null;
+            }
+            isExiting = false;
             return;
         }
         isExiting = true;
@@ -2697,8 +2712,8 @@ public class ModifiedFacePage extends IPage {
     /**
      * Closes the acne panel. true drops this session's strokes: the mask is re-rendered if any
      * were queued, and outputBitmap goes back to the backup from startAcneEditing. false commits
-     * them: the queue is appended to undoHistory and historyIndex advances by the number of
-     * applied strokes.
+     * them: the applied strokes are appended to undoHistory and historyIndex advances by their
+     * number.
      */
     private void finishAcneEditing(Boolean discard) {
         ImageView result = resultImageView;
@@ -2724,12 +2739,12 @@ public class ModifiedFacePage extends IPage {
         inAcneMode = false;
         if (!discard) {
             if (faceProcessor.overlayQueue.size() != 0) {
-                for (; i < faceProcessor.overlayQueue.size(); i++) {
+                for (; i <= acneIndex; i++) {
                     undoHistory.add(faceProcessor.overlayQueue.get(i));
                 }
             }
             // Example: with historyIndex -1 and 3 strokes, acneIndex 2 gives 2. acneIndex 0 gives
-            // 0, so the two undone strokes sit in undoHistory but are never replayed.
+            // 0, and only the one applied stroke is added to undoHistory.
             int index = acneIndex;
             if (index != -1) {
                 if (index >= faceProcessor.overlayQueue.size() - 1) {
@@ -3389,8 +3404,10 @@ public class ModifiedFacePage extends IPage {
                     if (isRendering) {
                         beautyView.setImage(lastEditBitmap);
                         resultImageView.setImageBitmap(lastEditBitmap);
+                        isExiting = false;
                         return;
                     }
+                    isExiting = false;
                     break;
                 }
                 default: {

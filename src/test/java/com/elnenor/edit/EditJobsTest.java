@@ -233,6 +233,19 @@ public class EditJobsTest
 	}
 
 	@Test
+	public void aFaceSaveWithStorageShortLeavesThePageUsable() throws Exception
+	{
+		ModifiedFacePage face = (ModifiedFacePage) openTool(1);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1, 1);
+		tap(face.findViewById(R.id.iv_finish));
+		assertTrue(PageNavigator.getTopPage(host) == face);
+
+		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(idleUntilOtherThan(face) instanceof EditPage);
+	}
+
+	@Test
 	public void heightenStretchesThePicture() throws Exception
 	{
 		HeightenPage heighten = (HeightenPage) openTool(4);
