@@ -281,9 +281,10 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
         this.originalSite = (PreViewPageSite) site;
         this.context = context;
         // Both paths use the current time in milliseconds under the whitespace folder.
-        savePath = StoragePaths.getWhitespaceFolder() + File.separator + System.currentTimeMillis() + ".jpg";
+        long now = System.currentTimeMillis();
+        savePath = StoragePaths.getWhitespaceFolder() + File.separator + now + ".jpg";
 
-        previewPath = StoragePaths.getWhitespaceFolder() + File.separator + System.currentTimeMillis() + ".jpg";
+        previewPath = StoragePaths.getWhitespaceFolder() + File.separator + now + "_preview.jpg";
 
         AppStatistics.trackPageStart(2131756401);
     }
