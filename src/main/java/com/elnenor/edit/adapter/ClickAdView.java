@@ -67,6 +67,7 @@ public class ClickAdView implements ItemBinder<ClickAdRes> {
         // The flag is set on both branches because the shared transform keeps its value from the
         // previous bind.
         if (TextUtils.isEmpty(itemData.mTitle)) {
+            titleView.setText("");
             cornerTransform.setIsNeedShelter(false);
         } else {
             titleView.setText(itemData.mTitle);
