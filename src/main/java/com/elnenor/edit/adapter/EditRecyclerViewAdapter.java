@@ -36,9 +36,12 @@ public class EditRecyclerViewAdapter extends RecyclerView.Adapter<EditRecyclerVi
     private PressScaleTouchListener touchListener = new PressScaleTouchListener() {
         @Override
         public void onClick(View v) {
-            // The tag holds the position from the last onBindViewHolder, not a live adapter
-            // position.
-            int position = (int) v.getTag();
+            // The live adapter position is read from the parent list, so moves and swipes are
+            // taken into account.
+            int position = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(v, position);
             }
