@@ -32,7 +32,7 @@ public class MyButtons extends RelativeLayout {
         this.selectedRes = selectedRes;
         this.normalRes = normalRes;
         this.textMarginTop = textMarginTop;
-        initViews(selectedRes);
+        initViews(normalRes);
 
     }
 
