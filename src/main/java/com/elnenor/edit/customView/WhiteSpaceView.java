@@ -286,9 +286,9 @@ public class WhiteSpaceView extends View implements Handler.Callback
 	    }
 	    else if (ratio == RES_RATIO.RATIO_FULL_HORIZONTAL)
 	    {
-		    // Only offsetX is reset here. displayRect keeps whatever an earlier layout left, and
-		    // after reload it is empty, so layoutWatermark places nothing.
+		    displayRect.set(0, 0, viewWidth, viewWidth / ratio.getRatio());
 		    offsetX=0;
+		    offsetY = (int) ((viewHeight - displayRect.height()) / 2f);
 	    }
         layoutWatermark();
     }
