@@ -61,7 +61,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
 
         watermarkRect.set(displayRect.left + watermarkMargin,
                 displayRect.bottom - watermarkMargin - watermarkHeight,
-                displayRect.left + watermarkWidth,
+                displayRect.left + watermarkMargin + watermarkWidth,
                 displayRect.bottom - watermarkMargin);
     }
 
@@ -310,9 +310,6 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
                     pressedInContainer = true;
                 }
 
-                if (firstDownEvent != null)
-                    firstDownEvent.recycle();
-                firstDownEvent = MotionEvent.obtain(event);
                 if (firstDownEvent != null && lastUpEvent != null &&
                         isDoubleTap(firstDownEvent, lastUpEvent, event)) {
                     // A double tap removes the pending long-press message instead of scheduling a
@@ -326,6 +323,10 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
                     // message 1 fires longPressTimeout after the press.
                     handler.sendEmptyMessageAtTime(1, event.getDownTime() + longPressTimeout);
                 }
+
+                if (firstDownEvent != null)
+                    firstDownEvent.recycle();
+                firstDownEvent = MotionEvent.obtain(event);
 
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
