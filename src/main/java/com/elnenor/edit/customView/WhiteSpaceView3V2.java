@@ -123,6 +123,8 @@ public class WhiteSpaceView3V2 extends WhiteSpaceView2
 
 		private void animateStep()
 		{
+			synchronized(WhiteSpaceView3V2.this)
+			{
 			if(isOriginal)
 			{
 				float[] values = photoAnimator.getPositions();
@@ -135,6 +137,7 @@ public class WhiteSpaceView3V2 extends WhiteSpaceView2
 				templateMatrix.setValues(values);
 				clampTranslation(templateMatrix);
 				updateTemplateMatrix();
+			}
 			}
 			postInvalidate();
 			try
@@ -313,7 +316,7 @@ public class WhiteSpaceView3V2 extends WhiteSpaceView2
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
+	public synchronized boolean onTouchEvent(MotionEvent event)
 	{
 		final int action = MotionEventCompat.getActionMasked(event);
 		switch(action)
@@ -436,6 +439,11 @@ public class WhiteSpaceView3V2 extends WhiteSpaceView2
 				}
 
 				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				int remainIndex = event.getActionIndex() == 0 ? 1 : 0;
+				lastTouchX = event.getX(remainIndex);
+				lastTouchY = event.getY(remainIndex);
+				break;
 			case MotionEvent.ACTION_DOWN:
 				if(watermarkHitRect.contains(event.getX(), event.getY()) && !bottomBarShown && isOriginal)
 				{
@@ -513,7 +521,7 @@ public class WhiteSpaceView3V2 extends WhiteSpaceView2
 					else if(scale > maxScale)
 					{
 						// 过度放大，执行动画
-						zoomTo(maxScale);
+						zoomTo(maxScale / fitScale);
 					}
 				}
 				else if(isDoubleTap)
@@ -542,7 +550,7 @@ public class WhiteSpaceView3V2 extends WhiteSpaceView2
 					else if(scale > maxScale)
 					{
 						// 过度放大，执行动画
-						zoomTo(maxScale);
+						zoomTo(maxScale / fitScale);
 					}
 					else if(scale == fitScale)
 					{
@@ -944,7 +952,7 @@ public class WhiteSpaceView3V2 extends WhiteSpaceView2
 	}
 
 	@Override
-	protected void drawContent(Canvas canvas)
+	protected synchronized void drawContent(Canvas canvas)
 	{
 		if(bgGray)
 		{
