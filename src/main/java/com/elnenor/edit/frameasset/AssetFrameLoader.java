@@ -258,6 +258,7 @@ public class AssetFrameLoader {
      * Returns the loader's own list instance, not a copy.
      */
     public List<FrameResource> getFrames(RES_RATIO ratio) {
+        results.clear();
         collectFrames(ratio);
         return results;
     }
