@@ -218,6 +218,7 @@ public class TempletResManager {
      * @param orinalPath 照片路径
      */
     public List<WhiteSpaceRes> getMatchSizeRes(WhiteSpaceView.RES_RATIO ratio, String orinalPath) {
+        mResults.clear();
         getMatchRes(ratio);
         WhiteSpaceRes spaceRes = new WhiteSpaceRes();
         spaceRes.setmResId(orinalPath);
