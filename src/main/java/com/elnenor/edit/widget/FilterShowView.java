@@ -167,8 +167,9 @@ public class FilterShowView extends View {
         if (maskBitmap != null) {
             // scale the on-screen mask matrix up to the output bitmap size
             float scale = (float) dest.getWidth() / viewWidth;
-            maskMatrix.postScale(scale, scale);
-            canvas.drawBitmap(maskBitmap, maskMatrix, bitmapPaint);
+            Matrix exportMatrix = new Matrix(maskMatrix);
+            exportMatrix.postScale(scale, scale);
+            canvas.drawBitmap(maskBitmap, exportMatrix, bitmapPaint);
         }
 
         return dest;
