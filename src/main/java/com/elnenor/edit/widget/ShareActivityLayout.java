@@ -452,6 +452,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         // overlayView has a fixed scaled size of 422 by 200 and fills the right-hand slot of the
         // second row. Its taps go to onClick, not to the share listener.
         overlayView = new View(context);
+        overlayView.setId(R.id.overlay_view);
         RelativeLayout.LayoutParams rllp_21 = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(422),
                 ScreenAdapter.adaptHeight1920(200));
         rllp_21.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
