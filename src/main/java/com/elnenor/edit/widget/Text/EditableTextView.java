@@ -294,7 +294,7 @@ public class EditableTextView extends BeautifyViewV3 {
     protected void onDraw(Canvas canvas) {
         if (showMode == 2) {
             if (showItem != null && showItem.m_bmp != null && !showItem.m_bmp.isRecycled()) {
-                showItem.GetMatrix(drawMatrix);
+                GetShowMatrix(drawMatrix, showItem);
                 drawMatrix.postConcat(moveMatrix);
                 itemPaint.reset();
                 itemPaint.setAntiAlias(true);
