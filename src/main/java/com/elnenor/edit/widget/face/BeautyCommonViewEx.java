@@ -738,9 +738,9 @@ public class BeautyCommonViewEx extends BeautyViewEx{
             // This is a trial scale used only to read the resulting getScaleByW; img.matrix is
             // restored right after.
             img.matrix.postScale(scale,scale,center.x, center.y);
-            targetScale = getScaleByW();
+            targetScale = getScaleByW() / fullscale;
             // Caps the final scale at maxScale relative to the scale at the start.
-            if (targetScale >= maxScale) {
+            if (targetScale * fullscale >= maxScale) {
                 targetScale = maxScale/fullscale;
             }
             img.matrix.set(exMatrix);
