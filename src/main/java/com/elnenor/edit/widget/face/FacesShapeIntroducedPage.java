@@ -173,6 +173,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
     @Override
     public void onClose() {
         super.onClose();
+        setLoading(false);
         // The web view is detached, emptied and destroyed, then the field is nulled. Delayed
         // runnables and error callbacks check webView for null and skip their work after this
         // point.
@@ -863,7 +864,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
                 // and read later on the UI thread.
                 Document doc = Jsoup.parse(html);
                 Elements e = doc.select("img");
-                for (int i = 0; i < e.size(); i++) {
+                for (int i = 1; i < e.size(); i++) {
                     //获得分享的图片地址
                     imageUrl = e.get(1).select("img").attr("src");
                     Log.d("FacesShapeIntroducedPag", "getSource: " + imageUrl);
