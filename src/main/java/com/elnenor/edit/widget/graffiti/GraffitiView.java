@@ -140,7 +140,8 @@ public class GraffitiView extends View {
             // quadTo stops at the midpoint, so this line closes the stroke at the last accepted
             // point.
             path.lineTo(lastX, lastY);
-            canvas.drawPath(path, strokePaint);
+            if (canvas != null)
+                canvas.drawPath(path, strokePaint);
             // The stored paint is the same object as strokePaint, so this also removes the shader
             // from strokePaint until the next down builds a new paint.
             currentStroke.paint.setShader(null);
