@@ -63,7 +63,7 @@ public class MyCircleView extends View {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         // An innerSize of 0 leaves only the outer circle.
         if (innerSize != 0) {
-            paint.setColor(innerColor);
+            paint.setColor(fillEnabled ? innerColor : Color.TRANSPARENT);
             canvas.drawCircle(viewWidth / 2f, viewHeight / 2f, innerSize / 2f, paint);
         }
 
