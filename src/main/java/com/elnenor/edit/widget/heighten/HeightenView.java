@@ -117,6 +117,8 @@ public class HeightenView extends View
     public HeightenView(Context context, @Nullable AttributeSet attrs)
     {
         super(context, attrs);
+        this.context = context;
+        init();
     }
 
 
@@ -479,6 +481,7 @@ public class HeightenView extends View
     public void setBmp(Bitmap src)
     {
         sourceBitmap = src;
+        displayRect = null;
         computeSizes();
         resetLayout();
     }
