@@ -89,13 +89,16 @@ public class DetectThread implements Runnable {
     public final void run() {
         callbackType = detectType;
         while (!stopRequested) {
-            if (frameData != null) {
+            byte[] data = frameData;
+            int width = frameWidth;
+            int height = frameHeight;
+            if (data != null) {
                 ArrayList<PocoFace> faces = null;
                 try {
                     PocoFaceTracker tracker = PocoFaceTracker.getInstance();
                     // Tracking errors are printed and leave faces null, so the callbacks still
                     // fire, with null results.
-                    faces = tracker.trackFaces2(frameData, frameWidth, frameHeight, rotation, mirror, maxFaces);
+                    faces = tracker.trackFaces2(data, width, height, rotation, mirror, maxFaces);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -117,8 +120,8 @@ public class DetectThread implements Runnable {
                                     if (poco.getRect() != null) {
                                         arrayRect[index] = new RectF(poco.getRect().left * scaleX,
                                                 poco.getRect().top * scaleY,
-                                                (poco.getRect().right - poco.getRect().left) * scaleX,
-                                                (poco.getRect().bottom - poco.getRect().top) * scaleY);
+                                                poco.getRect().right * scaleX,
+                                                poco.getRect().bottom * scaleY);
                                     }
                                 }
                             }
@@ -128,7 +131,7 @@ public class DetectThread implements Runnable {
 
                     if (callback != null) {
                         // Every type receives the face list together with the frame it came from.
-                        callback.onDetectFinish(callbackType, faces, frameData, frameWidth, frameHeight);
+                        callback.onDetectFinish(callbackType, faces, data, width, height);
                     }
                 }
                 // Marks the frame consumed. A frame pushed while tracking ran is cleared here too,
@@ -138,7 +141,9 @@ public class DetectThread implements Runnable {
             } else if (thread != null) {
                 synchronized (thread) {
                     try {
-                        thread.wait();
+                        if (frameData == null && !stopRequested) {
+                            thread.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
