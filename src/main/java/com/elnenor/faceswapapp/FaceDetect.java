@@ -37,7 +37,9 @@ public class FaceDetect {
                 destBmp.getWidth(), destBmp.getHeight(), matrix, true);
         PocoDetector pocoDetector = PocoDetector.getInstance();
         PocoFaceInfo[] mFaceInfo = pocoDetector.detectFace4SF(context, tempBmp);
-        tempBmp.recycle();
+        if (tempBmp != destBmp) {
+            tempBmp.recycle();
+        }
         if (mFaceInfo != null && mFaceInfo.length > 0) {
             // Only the first detected face is used. Points are stored as x,y pairs.
             facePoints = mFaceInfo[0].getFaceFeaturesAll();
