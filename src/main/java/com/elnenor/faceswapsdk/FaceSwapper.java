@@ -110,10 +110,17 @@ public class FaceSwapper {
                 Bitmap m = Bitmap.createScaledBitmap(Bitmap.createBitmap(mask, part.left, part.top, part.width(), part.height()), w, h, true);
                 int[] px = new int[w * h];
                 m.getPixels(px, 0, w, 0, 0, w, h);
+                boolean alphaShape = false;
+                for (int c : px) {
+                    if ((c >>> 24) != 0xff) {
+                        alphaShape = true;
+                        break;
+                    }
+                }
                 for (int i = 0; i < px.length; i++) {
                     int c = px[i];
                     float lum = (((c >> 16) & 0xff) + ((c >> 8) & 0xff) + (c & 0xff)) / 765f;
-                    a[i] = lum * (((c >>> 24) & 0xff) / 255f);
+                    a[i] = alphaShape ? ((c >>> 24) & 0xff) / 255f : lum;
                 }
                 return a;
             }
