@@ -184,6 +184,7 @@ public class MyFramework
 	/** Closes every page, top first. */
 	public void onDestroy()
 	{
+		ArrayList<IPage> pages = allPages();
 		for(int i = m_layers.size() - 1; i >= 0; i--)
 		{
 			ArrayList<BaseSite> layer = m_layers.get(i);
@@ -193,7 +194,7 @@ public class MyFramework
 			}
 		}
 		m_layers.clear();
-		for(IPage p : allPages()) p.onDestroy();
+		for(IPage p : pages) p.onDestroy();
 	}
 
 	// ---------------------------------------------------------------- moves
