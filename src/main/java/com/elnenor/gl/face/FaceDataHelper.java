@@ -75,6 +75,7 @@ public class FaceDataHelper {
      */
     public synchronized void update(int cropWidth, int cropHeight, float imageWidth, float imageHeight,
                                     int offsetX, int offsetY) {
+        converted = false;
         checkAndConvertData();
         if (imageWidth <= 0 || imageHeight <= 0) return;
         for (float[] points : glPoints) {
