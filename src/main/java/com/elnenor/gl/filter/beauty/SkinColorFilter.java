@@ -21,7 +21,7 @@ public class SkinColorFilter extends DefaultFilter {
             "void main() {\n" +
             "    vec4 c = texture2D(inputTexture, textureCoordinate);\n" +
             "    float beta = 1.0 + strength * 2.0;\n" +
-            "    vec3 white = log(c.rgb * (beta - 1.0) + 1.0) / log(beta);\n" +
+            "    vec3 white = beta > 1.0 ? log(c.rgb * (beta - 1.0) + 1.0) / log(beta) : c.rgb;\n" +
             // skin: red above green above blue
             "    float skin = smoothstep(0.0, 0.1, c.r - c.g) * smoothstep(0.0, 0.05, c.g - c.b);\n" +
             "    float amount = strength > 0.0 ? mix(0.6, 1.0, skin) : 0.0;\n" +
