@@ -75,7 +75,7 @@ public class ShapeDataImpl implements IShapeData, Serializable {
 
     public static float ui2NativeValue(float uiNoraml, float uiInverse, float uiPositive,
                                        float nativeNormal, float nativeInverse, float nativePositive, float src) {
-        return valueTransform(src, nativeNormal, nativeInverse, nativePositive, uiNoraml, uiInverse, uiPositive);
+        return valueTransform(src, uiNoraml, uiInverse, uiPositive, nativeNormal, nativeInverse, nativePositive);
     }
 
     /**
