@@ -486,7 +486,7 @@ public class FilterPipeline
             if (!boundNext)
             {
                 renderCallback.beginDraw();
-                currentFilter.onDraw(mvpMatrix, vertexBuffer, firstvertex, vertexCount, coordsPerVertex, vertexStride, identityMatrix, texBuffer, texIdReal, texStride);
+                currentFilter.onDraw(mvpMatrix, vertexBuffer, firstvertex, vertexCount, coordsPerVertex, vertexStride, currentIndex == 0 ? texMatrix : identityMatrix, texBuffer, texIdReal, texStride);
                 renderCallback.endDraw();
                 setBlendEnabled(false);
                 break;
