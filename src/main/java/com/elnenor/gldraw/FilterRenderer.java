@@ -769,7 +769,7 @@ public class FilterRenderer implements RenderManager<IFace> {
         } else { // height crop
             cropWidth = imageWidth;
             cropHeight = Math.round(imageWidth * heightRatio);
-            offsetY += Math.round(offset / frameHeight * cropHeight) + (imageHeight - cropHeight) / 2;
+            offsetY += Math.round(offset / frameHeight * cropHeight);
         }
         offsetX += (imageWidth - cropWidth) / 2;
         offsetY += (imageHeight - cropHeight) / 2;
@@ -1657,6 +1657,7 @@ public class FilterRenderer implements RenderManager<IFace> {
             customProgramFilter.onDraw(mvpMatrix, drawable.getVertexArray(), 0, drawable.getVertexCount(),
                     drawable.getCoordsPerVertex(), drawable.getVertexStride(), matrix, drawable.getTexCoordArray(), bitmapTextureId, drawable.getTexCoordStride());
             GLES20.glFinish(); // 渲染完成
+            GLES20.glDeleteTextures(1, new int[]{bitmapTextureId}, 0);
         } else {
             int textureId = mainFramebuffer.getCurrentTextureId();
             // Face data is replaced by the request's list and converted. A remembered segmentation
@@ -1716,6 +1717,7 @@ public class FilterRenderer implements RenderManager<IFace> {
         byteBuffer.rewind();
         bitmap.copyPixelsFromBuffer(byteBuffer);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        capturing = false;
 
         return bitmap;
     }
