@@ -127,12 +127,12 @@ public class FullFrameRectV2 {
      * Creates a texture object suitable for use with drawFrame().
      */
     public int createTexture() {
-        // Both overloads use the external OES target.
+        // This overload uses the external OES target; the bitmap overload uses GL_TEXTURE_2D.
         return GlUtil.createTexture(getTextureTarget());
     }
 
     public int createTexture(Bitmap bitmap) {
-        return GlUtil.createTexture(getTextureTarget(), bitmap);
+        return GlUtil.createTexture(GLES20.GL_TEXTURE_2D, bitmap);
     }
 
     /**
