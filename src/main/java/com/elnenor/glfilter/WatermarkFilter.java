@@ -168,17 +168,18 @@ public class WatermarkFilter extends AbstractFilter {
     }
 
     /**
-     * The bitmap is rebuilt only when the formatted date differs from the last one, so repeated
-     * calls on the same day do no work. Layout scales from a 720-wide reference; e.g. a render
+     * The bitmap is rebuilt only when the formatted date or hasDate differs from the last one, so
+     * repeated identical calls on the same day do no work. Layout scales from a 720-wide reference; e.g. a render
      * width of 1440 gives a 720-wide bitmap, a 238x64 logo area and a 56 px left margin.
      */
     public void prepareWaterMark(boolean hasDate) {
+        boolean hasDateChanged = hasDate != mWaterMarkHasDate;
         mWaterMarkHasDate = hasDate;
         if (mSimpleDateFormat == null) {
             mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         }
         String date = mSimpleDateFormat.format(new Date());
-        if (mDate == null || !date.equals(mDate)) {
+        if (mDate == null || !date.equals(mDate) || hasDateChanged) {
             mDate = date;
             if (mWaterMarkBmp != null) {
                 mWaterMarkBmp.recycle();
@@ -508,6 +509,8 @@ public class WatermarkFilter extends AbstractFilter {
         if (mFaceRectTextureId > 0 || mWaterMarkTextureId > 0) {
             // Both ids are deleted in one call; a zero id is ignored by glDeleteTextures.
             GLES20.glDeleteTextures(2, new int[]{mFaceRectTextureId, mWaterMarkTextureId}, 0);
+            mFaceRectTextureId = 0;
+            mWaterMarkTextureId = 0;
         }
         // -1 marks that no program is held.
         mProgramHandle = -1;
