@@ -532,6 +532,7 @@ public class HomePage3 extends IPage
 
             @Override
             public void onShowPosChange(int index, boolean b) {
+                mCurShowPos = index;
                 if(mUiEnable){
                     if(b){
                         // Visibility becomes VISIBLE at the start of the fade-in so the alpha ramp
@@ -1056,6 +1057,9 @@ public class HomePage3 extends IPage
                         return o1.mOrderPos - o2.mOrderPos;
                     }
                 });
+                for (int i = 0; i < out.size(); i++) {
+                    mShowType[i] = "restype_video".equals(out.get(i).mResType) ? 2 : 1;
+                }
             }
 
         }else {
@@ -1107,9 +1111,9 @@ public class HomePage3 extends IPage
     }
 
     public boolean isCurrentShowVideo(){
-        // mShowType is indexed by display position. Its slots are filled in the order the carousel
-        // feed returns entries, and only for entries whose file exists. This happens before m_imgs
-        // is sorted by mOrderPos. A slot of 2 means video, 1 means image, and an unfilled slot
+        // mShowType is indexed by display position. Its slots are filled only for entries whose
+        // file exists, and are refilled in the same order once m_imgs is sorted by mOrderPos.
+        // A slot of 2 means video, 1 means image, and an unfilled slot
         // stays 0, which counts as not video.
         boolean isVideo = mShowType[mCurShowPos] == 2;
         return isVideo;
