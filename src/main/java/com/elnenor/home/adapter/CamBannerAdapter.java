@@ -53,7 +53,7 @@ public class CamBannerAdapter extends PagerAdapter {
         // lands on item 0. For example, 4 items give page 1000, which maps to item 0. Requires
         // setViewPager first.
         int central = getCount() / 2;
-        while (getRealCount() / central != 0) {
+        while (central != 0 && getRealCount() / central != 0) {
             central++;
         }
         viewPager.setCurrentItem(central);
