@@ -94,11 +94,18 @@ public class BaseProtocolCallBack implements AccountRegUtil.ProtocolCallBack {
         if (pid == 1340142) {
             // idStr must be a decimal integer string for parseInt.
             String stratygeId = (String) params.get("idStr");
+            int id;
+            try {
+                id = Integer.parseInt(stratygeId);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             showLoadingDlg();
             // The loading dialog stays up until callback either dismisses it or checkForResult
             // finishes.
-            MCContentRequest.getContentCenterDetail(mContext, Integer.parseInt(stratygeId), handler, callback);
-            Log.d(TAG, "openInnerApp: " + Integer.parseInt(stratygeId));
+            MCContentRequest.getContentCenterDetail(mContext, id, handler, callback);
+            Log.d(TAG, "openInnerApp: " + id);
 
         } else if (pid == 1340141) {
             params.put("key_is_from_protocol",false);
@@ -274,10 +281,14 @@ public class BaseProtocolCallBack implements AccountRegUtil.ProtocolCallBack {
     private void checkForResult(String info) {
         try {
             JSONObject mJSONObject = new JSONObject(info);
-            // get() throws JSONException when "code" is absent, and the catch below only logs it.
+            // get() throws JSONException when "code" is absent, and the catch below logs it and
+            // closes the spinner.
             int code = (int) mJSONObject.get("code");
             JSONObject resultObj = mJSONObject.optJSONObject("data");
-            int ret_code = resultObj.optInt("ret_code");
+            int ret_code = resultObj != null ? resultObj.optInt("ret_code") : -1;
+            if (resultObj == null) {
+                resultObj = new JSONObject();
+            }
             switch (code) {
                 case 200: {
                     LogUtils.d(TAG, "请求成功");
@@ -348,6 +359,7 @@ public class BaseProtocolCallBack implements AccountRegUtil.ProtocolCallBack {
             dismissLoadingDlg();
         } catch (JSONException e) {
             e.printStackTrace();
+            dismissLoadingDlg();
         }
     }
 
