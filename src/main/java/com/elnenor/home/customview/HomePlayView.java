@@ -95,6 +95,7 @@ public class HomePlayView extends FrameLayout implements View.OnClickListener
         public void startTurning(int millsDelay)
         {
             mCanTurning = true;
+            HomePlayView.this.removeCallbacks(this);
             // A delay of 0 posts immediately instead of waiting a full interval. This is how
             // rotation continues right after a video ends.
             if (millsDelay == 0)
@@ -231,6 +232,7 @@ public class HomePlayView extends FrameLayout implements View.OnClickListener
         if (infoList != null && infoList.size() > 0)
         {
             mHomeInfoList = infoList;
+            mCurShowPos = 0;
             showView();
             IHomePlayView.HomeShowInfo homeShowInfo = mHomeInfoList.get(0);
             if (infoList.size() > 1 && !homeShowInfo.mResType.equals(RESTYPE_VIDEO))
@@ -351,6 +353,8 @@ public class HomePlayView extends FrameLayout implements View.OnClickListener
                 // produced for them.
                 if (options.outMimeType.equals("image/gif"))
                 {
+                    mVideoView.setVisibility(GONE);
+                    mImageView.setVisibility(VISIBLE);
                     mImageView.setAutoPlay(true);
                     mImageView.SetImageRes(filePath);
                 }
