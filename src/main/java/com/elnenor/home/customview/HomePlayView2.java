@@ -146,6 +146,25 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (decodeThread == null) {
+            decodeThread = new HandlerThread("decode_home_img");
+            decodeThread.start();
+            decodeHandler = new BitmapHandler(context, handler, decodeThread.getLooper());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (decodeThread != null) {
+            decodeThread.quit();
+            decodeThread = null;
+        }
+    }
+
     /**
      * Takes over the gesture once a horizontal move passes touchSlop and is wider than it is tall,
      * but only if it began at or right of a tenth of the width (width 1080 means downX >= 108). A
@@ -596,12 +615,16 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
     }
 
     /**
-     * A null or empty list is ignored and the old one kept; currentIndex is left as is. The timer
+     * A null or empty list is ignored and the old one kept; currentIndex is left as is unless it lies
+     * past the new list's end, in which case it goes back to 0. The timer
      * starts only for more than one item whose first entry is not a video.
      */
     public void setHomeInfoList(List<BannerItem> list) {
         if (list != null && list.size() > 0) {
             this.infoList = list;
+            if (currentIndex >= list.size()) {
+                currentIndex = 0;
+            }
             showCurrent();
             BannerItem hInfo = this.infoList.get(0);
             if (list.size() > 1 && !hInfo.url.equals("restype_video")) {
@@ -649,6 +672,7 @@ public class HomePlayView2 extends FrameLayout implements Handler.Callback{
 
         public void start(int initialDelay) {
             running = true;
+            removeCallbacks(this);
             if (initialDelay == 0) {
                 postNow();
             } else {
