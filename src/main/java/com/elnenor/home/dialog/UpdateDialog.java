@@ -53,11 +53,12 @@ public class UpdateDialog extends FullScreenDlg implements View.OnClickListener 
     private TextView ignoreButton, updateButton;
 
     /**
-     * Returns the first instance ever created; the activity and info passed on later calls are
-     * ignored. The public constructor builds separate dialogs outside this path.
+     * Returns the instance built for the given activity, building a new one when the activity
+     * differs; the info passed on later calls for the same activity is ignored. The public
+     * constructor builds separate dialogs outside this path.
      */
     public static UpdateDialog getInstance(Activity activity, UpdateAppInfo info) {
-        if (instance == null) instance = new UpdateDialog(activity, info);
+        if (instance == null || instance.activity != activity) instance = new UpdateDialog(activity, info);
         return instance;
     }
 
