@@ -175,7 +175,9 @@ public class BitmapHandler extends Handler {
     private Bitmap loadLargeImage(Object key) {
         Bitmap result = BitmapUtils2.decodeImage(context, key, 0, -1.0F, ScreenAdapter.adaptWidth1080(450), ScreenAdapter.adaptWidth1080(618));
         // The large image is not cached and is decoded again on every what 17 request.
-        BitmapEffects.applyFakeGlass(result, context.getResources().getColor(R.color.mask_schedule_selected));
+        if (result != null) {
+            BitmapEffects.applyFakeGlass(result, context.getResources().getColor(R.color.mask_schedule_selected));
+        }
         return result;
     }
 
@@ -186,6 +188,9 @@ public class BitmapHandler extends Handler {
         // first for an id decides which file later cache hits read.
         if (!pathCache.containsKey(id)) {
             result = BitmapUtils2.decodeImage(context, key, 0, -1.0F, ScreenAdapter.adaptWidth1080(225), ScreenAdapter.adaptWidth1080(309));
+            if (result == null) {
+                return null;
+            }
             BitmapEffects.applyFakeGlass(result, 0);
             String path = "";
             if (key instanceof Integer) {
