@@ -251,8 +251,12 @@ public class JumpHandler implements SchemeListener {
                     Uri uri = Uri.parse(ourl);
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(uri);
+                } else {
+                    intent = context.getPackageManager().getLaunchIntentForPackage(pkName);
                 }
-                activity.startActivity(intent);
+                if (intent != null) {
+                    activity.startActivity(intent);
+                }
             } else {
                 String durl = null;
                 if (params.containsKey("durl")) {
@@ -336,17 +340,20 @@ public class JumpHandler implements SchemeListener {
 
         @Override
         public void onFailure() {
-
+            dialogCancelled = false;
+            hideLoading();
         }
 
         @Override
         public void networkInvalid() {
-
+            dialogCancelled = false;
+            hideLoading();
         }
 
         @Override
         public void onException(int exceptionCode, String msg) {
-
+            dialogCancelled = false;
+            hideLoading();
         }
     };
 
