@@ -54,6 +54,7 @@ public class CamBannerTransformer implements ViewPager.PageTransformer {
             page.setTranslationX(-page.getWidth() * position);
             page.setTranslationY(page.getHeight() * position * 0.035F);
             if(page instanceof CamBannerAdapter.CamBannerItem){
+                ((CamBannerAdapter.CamBannerItem) page).stopVideo();
                 ((CamBannerAdapter.CamBannerItem) page).setMaskAlpha(Math.abs(position));
             }
 
