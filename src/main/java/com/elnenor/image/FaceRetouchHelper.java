@@ -56,8 +56,9 @@ public class FaceRetouchHelper {
             int y = 0;
             int w = 0;
             int h = 0;
-            // 所有模式的裁剪长度都按源图宽度计算
-            int offset = (int) (iImgW * minScale + 0.5f);
+            // 列裁剪模式的裁剪长度按源图高度计算（不超过源图宽度），行裁剪模式按源图宽度计算
+            boolean columns = mode == 1 || mode == 2 || mode == 5;
+            int offset = columns ? Math.min((int) (iImgH * minScale + 0.5f), iImgW) : (int) (iImgW * minScale + 0.5f);
 
             // Modes 1, 2 and 5 keep offset columns from the right, left and center. Modes 3, 4 and
             // 6 keep offset rows from the bottom, top and center.
