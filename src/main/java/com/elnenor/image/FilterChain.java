@@ -2,6 +2,7 @@ package com.elnenor.image;
 
 import android.content.Context;
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import com.elnenor.gl.filter.base.AbstractFilter;
 import com.elnenor.gl.filter.base.DefaultFilter;
@@ -32,6 +33,7 @@ public class FilterChain {
     public FilterChain(Context context) {
         this.context = context;
         filters = new ArrayList<>();
+        Matrix.setIdentityM(mvpMatrix, 0);
     }
 
     /**
