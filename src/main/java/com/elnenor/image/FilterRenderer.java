@@ -42,6 +42,7 @@ public class FilterRenderer {
     private void init(int bitmapWidth, int bitmapHeight) {
         viewWidth = bitmapWidth;
         viewHeight = bitmapHeight;
+        android.opengl.Matrix.setIdentityM(matrix, 0);
 
         renderer = new MatrixAnimator();
         renderer.setSize(bitmapWidth, bitmapHeight);
@@ -88,6 +89,7 @@ public class FilterRenderer {
             // bytes per pixel, e.g. 100x50 needs 20000 bytes.
             GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
             srcBitmap.copyPixelsFromBuffer(buf);
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         }
 
         return srcBitmap;
