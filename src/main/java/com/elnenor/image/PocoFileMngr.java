@@ -120,6 +120,7 @@ public class PocoFileMngr
         catch( IOException e )
         {
             e.printStackTrace();
+            new File(saveFilePath + File.separator + fileName).delete();
             return null;
         }
 
