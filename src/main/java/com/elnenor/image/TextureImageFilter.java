@@ -50,6 +50,11 @@ public class TextureImageFilter extends DefaultFilter implements ImageFilter
 	@Override
 	public void release()
 	{
+		if (textureId != 0)
+		{
+			GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+			textureId = 0;
+		}
 		releaseProgram();
 	}
 
@@ -64,6 +69,11 @@ public class TextureImageFilter extends DefaultFilter implements ImageFilter
 	@Override
 	public void setSource(ImageSource source)
 	{
+		if (textureId != 0)
+		{
+			GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+			textureId = 0;
+		}
 		if (source.source instanceof byte[])
 		{
 			// The byte[] is uploaded as RGBA at source.width x source.height, so it needs
@@ -79,8 +89,9 @@ public class TextureImageFilter extends DefaultFilter implements ImageFilter
 		{
 			textureId = GlUtil.createTexture(GLES20.GL_TEXTURE_2D, (Bitmap) source.source);
 		}
-		// Rotation and flip happen about the texture centre (0.5, 0.5). Each call composes onto
-		// the current texMatrix without resetting it.
+		// Rotation and flip happen about the texture centre (0.5, 0.5). Each call resets
+		// texMatrix to identity before composing.
+		Matrix.setIdentityM(texMatrix, 0);
 		Matrix.translateM(texMatrix, 0, 0.5f, 0.5f, 0f);
 		Matrix.rotateM(texMatrix, 0, source.rotation, 0, 0, 1);
 		if (source.flipMode == 1)
