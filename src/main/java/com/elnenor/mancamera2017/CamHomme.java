@@ -517,7 +517,10 @@ public class CamHomme extends BaseFwActivity<MainActivitySite> implements Screen
             object = new JSONObject(data);
             int httpCode = (int) object.get("code");
             JSONObject dataObj = object.optJSONObject("data");
-            int retCode = dataObj.optInt("ret_code");
+            int retCode = dataObj != null ? dataObj.optInt("ret_code") : -1;
+            if (dataObj == null) {
+                dataObj = new JSONObject();
+            }
             // Only code 200 with ret_code 0 stores anything. Codes 201 to 203 are only logged, and
             // any other code is ignored.
             switch (httpCode) {

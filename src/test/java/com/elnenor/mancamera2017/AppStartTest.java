@@ -154,6 +154,38 @@ public class AppStartTest {
         assertTrue(top(activity) instanceof HomePageMain);
     }
 
+    /** The start's news check (store versions) answered with an error code and no data leaves the app at home. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStartWhoseNewsCheckFailsOnTheServerReachesHome() throws Exception {
+        local.backend.LocalBackend.start();
+        java.lang.reflect.Field routes = local.backend.LocalBackend.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        java.util.Map<String, local.backend.LocalBackend.Handler> map = (java.util.Map<String, local.backend.LocalBackend.Handler>) routes.get(null);
+        local.backend.LocalBackend.Handler news = map.get("init/getnew");
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        local.backend.LocalBackend.route("Init/GetNew", q -> {
+            asked.incrementAndGet();
+            return local.backend.LocalBackend.envelope(203, "timeout", null);
+        });
+        try {
+            CamHomme activity = launchLater().get();
+            for (int i = 0; i < 600 && asked.get() == 0; i++) {
+                Thread.sleep(50);
+                idle(50);
+            }
+            assertEquals(1, asked.get());
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                idle(50);
+            }
+            idle(BOOT);
+            assertTrue(top(activity) instanceof HomePageMain);
+        } finally {
+            map.put("init/getnew", news);
+        }
+    }
+
     @Test
     public void theMenuButtonOpensTheLeftMenuAndBackOnHomeWantsASecondPress() throws Exception {
         CamHomme activity = launchLater().get();
