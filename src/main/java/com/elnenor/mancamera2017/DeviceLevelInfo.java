@@ -29,9 +29,10 @@ public class DeviceLevelInfo
 	{
 		// Mode 0 is MODE_PRIVATE.
 		prefs = context.getSharedPreferences("device_level_info", 0);
+		int ver = -1;
 		if (prefs != null)
 		{
-			int ver = prefs.getInt("ver", -1);
+			ver = prefs.getInt("ver", -1);
 			if (ver < 5)
 				prefs.edit().putInt("ver", 5).apply();
 			glRenderer = prefs.getString("glRenderer", null);
@@ -43,8 +44,6 @@ public class DeviceLevelInfo
 			// recomputed; with version 5 and no GPU level, estimation runs again.
 			if (ver != 5)
 				deviceLevel = -1;
-			else if (gpuLevel == -1)
-				computeMissingLevels();
 		}
 		// Hardware is read only when no CPU level was cached; otherwise it stays null.
 		if (cpuLevel == -1)
@@ -57,6 +56,8 @@ public class DeviceLevelInfo
 				coresNum = cpuInfo.mCoresNum;
 			}
 		}
+		if (ver == 5 && gpuLevel == -1)
+			computeMissingLevels();
 		// With every value cached, dropping prefs stops all further writes.
 		if (glRenderer != null && maxTextureSize > 0 && gpuLevel > -1 && deviceLevel > -1)
 			prefs = null;
