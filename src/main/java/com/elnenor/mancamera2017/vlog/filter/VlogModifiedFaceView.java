@@ -494,8 +494,8 @@ public class VlogModifiedFaceView extends AbsCameraBeautyView
         if(beautyShapeBean == null) {
             return;
         }
-        // The bean is written by list position, while reads use item.order.
-        beautyShapeBean.setValueByIndex(value, selectedIndex);
+        // The bean is written by item.order, matching the reads.
+        beautyShapeBean.setValueByIndex(value, adapter.items.get(selectedIndex).order);
         notifyShapeChanged();
     }
 
