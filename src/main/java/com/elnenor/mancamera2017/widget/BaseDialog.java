@@ -60,6 +60,8 @@ public class BaseDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(layoutRes);
+        if (layoutRes != 0) {
+            setContentView(layoutRes);
+        }
     }
 }
