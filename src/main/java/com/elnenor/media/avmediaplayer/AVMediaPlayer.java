@@ -63,6 +63,7 @@ public class AVMediaPlayer {
     private int outputFormat = AVPixelFormatV2.RGBA;
     private boolean playing;
     private boolean prepared;
+    private boolean firstAnnounced;
     private OnPreparedListener preparedListener;
     private OnSeekCompleteListener seekCompleteListener;
     private OnErrorListener errorListener;
@@ -86,6 +87,7 @@ public class AVMediaPlayer {
         }
         index = 0;
         prepared = false;
+        firstAnnounced = false;
     }
 
     public void setSurface(Surface surface) {
@@ -185,7 +187,8 @@ public class AVMediaPlayer {
     }
 
     private void onPrepared() {
-        boolean first = !prepared && index == 0;
+        boolean first = !firstAnnounced && index == 0;
+        firstAnnounced = true;
         prepared = true;
         if (playStatusListener != null) {
             AVInfo info = new AVInfo();
