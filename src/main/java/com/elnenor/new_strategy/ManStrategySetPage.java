@@ -447,6 +447,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
     private FrameLayout thumbsUpButton;
     private boolean isBusy;
     private MessageDialog loginDialog;
+    private boolean loginDialogFollowUp;
 
     public ManStrategySetPage(Context context, BaseSite site) {
         super(context, site);
@@ -1092,8 +1093,8 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
     }
 
     /**
-     * The dialog and its listener are built on the first call only, so the follow-up flag applied
-     * on cancel is the argument of that first call. Login is opened from the cancel button. The
+     * The dialog and its listener are built on the first call only; the follow-up flag applied
+     * on cancel is the argument of the latest call. Login is opened from the cancel button. The
      * dialog is shown only while this page is on top.
      */
     public void showLoginDialog(final boolean pendingLoginFollowUp) {
@@ -1112,11 +1113,12 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("key_login_for_what_type", "login_type_thumbs_up");
                     site.openLogin(context, params);
-                    ManStrategySetPage.this.pendingLoginFollowUp = pendingLoginFollowUp;
+                    ManStrategySetPage.this.pendingLoginFollowUp = loginDialogFollowUp;
                 }
             });
             loginDialog.setDialogTitle(getResources().getString(2131755766));
         }
+        loginDialogFollowUp = pendingLoginFollowUp;
         if (PageNavigator.getCurrentPage(context) instanceof ManStrategySetPage) {
             loginDialog.show();
         }
