@@ -81,6 +81,13 @@ public class MoreManStrategyPage extends IPage implements ItemClickListener {
 				case R.id.back_btn://标题栏的返回
 					onBack();
 					break;
+				default:
+					if (errorPage != null && v == errorPage.getReloadText()) {
+						errorPage.setLoading(true);
+						recyclerView.setRefreshIng(true);
+						refreshCallback.onRefresh();
+					}
+					break;
 			}
 		}
 
@@ -224,14 +231,28 @@ public class MoreManStrategyPage extends IPage implements ItemClickListener {
 
 		@Override
 		public void onFailure() {
-
+			if (recyclerView.getLoading() && pageIndex > 1) {
+				pageIndex--;
+			}
+			recyclerView.finishRefreshNotify(dataList.size());
+			recyclerView.setRefreshIng(false);
+			recyclerView.setLoading(false);
+			errorPage.setLoading(false);
+			if (dataList.size() == 0) {
+				errorPage.setVisibility(View.VISIBLE);
+				errorPage.setErrorType(0);
+				errorPage.getReloadText().setOnTouchListener(touchListener);
+			} else {
+				errorPage.setVisibility(View.GONE);
+				errorPage.getReloadText().setOnTouchListener(null);
+			}
 		}
 
 		@Override
 		public void networkInvalid() {
 			// Stops the refresh indicator. The error page with reload is shown only when the list
 			// is empty.
-			showLoading(true);
+			showLoading(false);
 			recyclerView.finishRefreshNotify(dataList.size());
 			recyclerView.setRefreshIng(false);
 			if (dataList.size() == 0) {

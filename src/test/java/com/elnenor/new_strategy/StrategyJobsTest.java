@@ -199,6 +199,25 @@ public class StrategyJobsTest {
     }
 
     @Test
+    public void moreOffersAReloadAfterAFailedList() throws Exception {
+        backend.reply(LIST, "{\"code\":502}");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put(ManStrategySetPage.columnIdKey, "4");
+        params.put(ManStrategySetPage.columnTitleKey, "Hair");
+        IPage page = open(new MoreManSite().MakePage(host), params);
+        com.elnenor.strategy.widget.ErrorPageView error = find(page, com.elnenor.strategy.widget.ErrorPageView.class);
+        frames(() -> error.getReloadText().isShown() && error.getReloadText().getId() == com.elnenor.mancamera2017.R.id.reloadText);
+
+        android.view.View reload = error.getReloadText();
+        long t = android.os.SystemClock.uptimeMillis();
+        reload.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        reload.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        frames(() -> backend.calls.stream().filter(c -> c.route.equals(LIST)).count() == 2);
+
+        assertEquals(2, backend.calls.stream().filter(c -> c.route.equals(LIST)).count());
+    }
+
+    @Test
     public void collectedListAsksWithTheUser() throws Exception {
         UserInfoStorage.putUserInfo(host, "user_id", "1001");
         UserInfoStorage.putUserInfo(host, "accessToken", "tok");
