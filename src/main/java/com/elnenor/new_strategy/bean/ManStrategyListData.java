@@ -100,7 +100,7 @@ public class ManStrategyListData<T> extends NetData {
                                 list.setIs_collect(ret_data.getInt("is_collect"));
                             }
                             if (ret_data.has("button")) {
-                                JSONObject object1 = (JSONObject) ret_data.get("button");
+                                JSONObject object1 = ret_data.optJSONObject("button");
                                 DataBean.RetDataBean.ListBean.ButtonBean buttonBean = new DataBean.RetDataBean.ListBean.ButtonBean();
                                 if (object1 != null) {
                                     if (object1.has("show_button")) {
@@ -262,6 +262,9 @@ public class ManStrategyListData<T> extends NetData {
 
                 // falls back to black when the stored color cannot be parsed
                 public String getBgcolor() {
+                    if (TextUtils.isEmpty(bgcolor)) {
+                        return "#000000";
+                    }
                     try{
                         Color.parseColor(bgcolor);
 

@@ -48,4 +48,25 @@ public class ManStrategyListDataTest {
         assertNull(ManStrategyListData.decodeManStrategyData("", ""));
         assertTrue(ManStrategyListData.decodeManStrategyData("{\"code\":205}", "").getData() == null);
     }
+
+    @Test
+    public void detailAnswerWithANullButtonStillGivesTheArticle() {
+        ManStrategyListData data = ManStrategyListData.decodeManStrategyData("{\"code\":200,\"data\":{\"ret_code\":0,\"ret_data\":"
+                + "{\"id\":\"9\",\"title\":\"Hair\",\"button\":null}}}", "");
+
+        List<ManStrategyListData.DataBean.RetDataBean.ListBean> list = (List<ManStrategyListData.DataBean.RetDataBean.ListBean>)
+                ((ManStrategyListData.DataBean.RetDataBean) data.getData().getRet_data()).getList();
+        assertEquals("Hair", list.get(0).getTitle());
+    }
+
+    @Test
+    public void anArticleWithoutAColourIsShownOnBlack() {
+        ManStrategyListData data = ManStrategyListData.fromJsonArray("{\"code\":200,\"data\":{\"ret_code\":0,\"ret_data\":{\"max_id\":31,"
+                + "\"list\":[{\"id\":\"31\",\"title\":\"Suits\",\"bgcolor\":\"\"}]}}}",
+                ManStrategyListData.DataBean.RetDataBean.ListBean.class);
+
+        List<ManStrategyListData.DataBean.RetDataBean.ListBean> list = (List<ManStrategyListData.DataBean.RetDataBean.ListBean>)
+                ((ManStrategyListData.DataBean.RetDataBean) data.getData().getRet_data()).getList();
+        assertEquals("#000000", list.get(0).getBgcolor());
+    }
 }
