@@ -264,7 +264,7 @@ public class MyCollection extends NetData {
                             DataBean.RetDataBean retDataBean = new DataBean.RetDataBean();
                             // Without a list key the RetDataBean is still attached, but getList()
                             // returns null rather than an empty list.
-                            if(ret_data.has("list")){
+                            if(ret_data.optJSONArray("list") != null){
                                JSONArray jsonArray = ret_data.optJSONArray("list");
                                 // The array is re-serialized so fastjson can bind each item to
                                 // ListBean.
