@@ -84,7 +84,9 @@ public class ManStrategyCardItem extends RelativeLayout {
         FrameLayout.LayoutParams videoLayoutParams=new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,ScreenAdapter.adaptWidth1920(1114));
         RelativeLayout videoLayout=new RelativeLayout(context);
         videoLayout.setId(R.id.manStrategyCard_mVideoLayout);
-        videoLayout.setOnClickListener(view -> touchListener.onClick3(view));
+        videoLayout.setOnClickListener(view -> {
+            if (touchListener!=null)touchListener.onClick3(view);
+        });
         cardView.addView(videoLayout,videoLayoutParams);
 
         RelativeLayout.LayoutParams mVideoParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
