@@ -1775,6 +1775,7 @@ public class ImageViewer extends View
 
                 slot = new ImageSlot();
                 slot.photo = photo;
+                slot.path = photo.sourcePath;
                 slot.index = index;
                 if (bitmap != null)
                 {
@@ -2066,10 +2067,10 @@ public class ImageViewer extends View
                 ImageSlot is = imageSlots.get(i);
                 is.bitmap = null;
             }
+            imageSlots.clear();
         }
 
 
-        imageSlots.clear();
         stopAnimators();
         stopped = true;
         stopGifDecoder();
