@@ -1271,7 +1271,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
             Matrix.scaleM(adjustedMatrix, 0, invSx, invSy, 1f);
 
             // For a quarter-turn rotation the x and y offsets are swapped before translating.
-            if (angle == 90f || angle == 270f) {
+            if (angle == 90f || angle == -90f) {
                 Matrix.translateM(adjustedMatrix, 0, ty, tx, 0f);
             } else {
                 Matrix.translateM(adjustedMatrix, 0, tx, ty, 0f);
