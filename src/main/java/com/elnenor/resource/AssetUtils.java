@@ -10,13 +10,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Checks each non-empty path in turn, but every path overwrites the result, so a later missing
- * path can turn an earlier true back to false.
+ * Checks each non-empty path in turn; once any path is found, the result stays true.
  */
 public class AssetUtils
 {
 	/**
-	 * Checks the given paths in turn; the result is that of the last non-empty path.
+	 * Checks the given paths in turn; the result is true if any non-empty path exists.
 	 */
 	public static boolean anyAssetExists(Context context, String... filenames)
 	{
@@ -34,7 +33,7 @@ public class AssetUtils
 					}
 					else
 					{
-						result = assetExists(context, filename);
+						result |= assetExists(context, filename);
 					}
 				}
 			}
