@@ -832,7 +832,6 @@ public class BusinessGroupResMgr extends BaseResMgr
                     }
                 }
                 EventCenter.removeListener(s_lst);
-                s_lst = null;
             }
         }
     };
