@@ -189,14 +189,15 @@ public class LightEffectResMgr extends BaseResMgr
 			}
 			// The ids are joined into one text literal and each row is sorted by where its id
 			// first appears in that text, so rows follow order_arr rather than table order. For
-			// order_arr [30, 7] the literal is '30,7': id 30 sorts at 1 and id 7 at 4.
-			builder.append(" order by instr('");
+			// order_arr [30, 7] the literal is ',30,7,' and each id is looked up with commas around
+			// it: id 30 sorts at 1 and id 7 at 4.
+			builder.append(" order by instr(',");
 			for(i = 0; i < size; i++)
 			{
 				if(i > 0) builder.append(",");
 				builder.append(order_arr.get(i));
 			}
-			builder.append("', id)");
+			builder.append(",', ',' || id || ',')");
 			// A null database gives an empty list, not null.
 			if(database != null)
 			{
