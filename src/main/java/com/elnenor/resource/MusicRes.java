@@ -174,7 +174,8 @@ public class MusicRes extends BaseRes
                     m_type = 2;
             }
         }
-        m_type = 4;
+        if (item == null || item.m_paths.length == 0 || item.m_onlyThumb)
+            m_type = 4;
         // Database work is held under the shared lock. If the database is closed, nothing is
         // stored, although m_type has already changed.
         synchronized (ResourceManager.dbLock)
