@@ -102,7 +102,7 @@ public class TextRes extends BaseRes {
             task.m_paths = new String[4];
 
             //zip
-            if (!TextUtils.isEmpty(m_download_url_zip)) {
+            if (!only_thumb && !TextUtils.isEmpty(m_download_url_zip)) {
                 String name = AbsDownloadMgr.GetFileName(m_download_url_zip);
                 String pp = GetSaveParentPath();
                 if (name != null && !name.equals("")) {
@@ -175,7 +175,7 @@ public class TextRes extends BaseRes {
                 m_type = 2;
             }
         }
-        if (!task.m_onlyThumb) {
+        if (!task.m_onlyThumb && m_download_url_zip != null) {
             synchronized (ResourceManager.dbLock) {
                 // The exists() check gates unpacking and saving. When the zip slot was not filled,
                 // this field still holds the remote URL, so nothing happens.
