@@ -426,7 +426,7 @@ public class TextResMgr extends BaseResMgr {
             }
             if(!hidden)
             {
-                sb.append(" and is_hide=0");
+                sb.append(typeID > 0 ? " and is_hide=0" : " where is_hide=0");
             }
             //添加根据idArr顺序读取结果集
             if(idArr != null) {
