@@ -145,7 +145,7 @@ public class ThemeRes extends BaseRes implements IThemeFilterRes
 		if(m_type == 4) m_type = 2;
 		// A theme downloaded with its members (the shop's download) is kept with their ids and its
 		// download time; one that only fetched its pictures (the list sync) merges into the stored one.
-		boolean withMembers = m_filterIDArr != null || m_light_effectIDArr != null || m_textIDArr != null || m_videoTextIDArr != null;
+		boolean withMembers = m_filterIDArr != null || m_light_effectIDArr != null || m_textIDArr != null || m_videoTextIDArr != null || m_musicIDArr != null;
 		synchronized(ResourceManager.dbLock)
 		{
 			SQLiteDatabase db = ResDbManager.getInstance(AppHolder.getInstance().getApplicationContext()).getDatabase();
