@@ -1142,6 +1142,7 @@ public class ThemeResMgr extends BaseResMgr{
 							filter_arr[i] = Integer.parseInt(filters.get(i).getId());
 						}
 					}
+					out.m_filterIDArr = filter_arr;
 				}
 				if(themeDetailsEntity.getContent().getLight_effect() != null){
 					out.m_light_effectArr = new ArrayList<>();
@@ -1155,6 +1156,7 @@ public class ThemeResMgr extends BaseResMgr{
 							light_array[i] = Integer.parseInt(light_effects.get(i).getId());
 						}
 					}
+					out.m_light_effectIDArr = light_array;
 				}
 				if(themeDetailsEntity.getContent().getAttitude() != null){
 					out.m_textArr = new ArrayList<>();
@@ -1168,6 +1170,7 @@ public class ThemeResMgr extends BaseResMgr{
 							text_array[i] = Integer.parseInt(attitude.get(i).getId());
 						}
 					}
+					out.m_textIDArr = text_array;
 				}
 			}
 		}
