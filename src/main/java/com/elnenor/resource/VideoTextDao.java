@@ -42,7 +42,13 @@ public class VideoTextDao {
 
             video_attitudeRes.m_download_url_zip = video_attitude.getDownload_url();
 
-            video_attitudeRes.m_tjId = Integer.parseInt(video_attitude.getStat_id());
+            if (!TextUtils.isEmpty(video_attitude.getStat_id())) {
+                try {
+                    video_attitudeRes.m_tjId = Integer.parseInt(video_attitude.getStat_id());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
 
             video_attitudeRes.m_cover = video_attitude.getCover();
 
