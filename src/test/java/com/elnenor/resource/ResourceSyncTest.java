@@ -2,8 +2,11 @@ package com.elnenor.resource;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.elnenor.exception.MyApplication;
+import com.elnenor.resource.db.ResDbHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import java.io.File;
 
 import static com.elnenor.resourceShop.ShopTestUi.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,5 +56,23 @@ public class ResourceSyncTest {
         assertNotNull(ThemeResDao.getThemeById(app, 1360).goodsInfo);
         // the camera's own filters come from the app's assets first
         assertNotNull(FilterResDao.getById(app, 71628));
+    }
+
+    /** A phone that kept the resource store of version 3 gets every later column when the app updates, so a paid theme can be kept. */
+    @Test
+    public void anUpdateFromVersion3AddsEveryLaterColumn() {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase("res3.db", 0, null);
+        old.execSQL("create table theme(id integer unique,name text not null,PRIMARY KEY(id));");
+        old.setVersion(3);
+        old.close();
+        SQLiteDatabase db = new ResDbHelper(app, "res3.db", null, 6).getWritableDatabase();
+        ContentValues film = new ContentValues();
+        film.put("id", 1360);
+        film.put("name", "Film");
+        film.put("free_limit_time_start", 0L);
+        film.put("goods_info", "{}");
+        assertNotEquals(-1, db.insert("theme", null, film));
+        db.close();
     }
 }

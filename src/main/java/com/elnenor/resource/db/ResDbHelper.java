@@ -61,8 +61,8 @@ public class ResDbHelper extends SQLiteOpenHelper
 			for(int i = oldVersion; i < newVersion; ++i)
 			{
 				// Case i moves the schema from version i to i+1. Example: stored 3, new 6 runs
-				// cases 3, 4 and 5. An early return still returns normally, so the helper records
-				// newVersion without running the skipped steps.
+				// cases 3, 4 and 5. A failed step rethrows, so the helper rolls back and keeps the
+				// stored version, and the steps run again on the next open.
 				switch(i)
 				{
 					case 1:
@@ -76,7 +76,7 @@ public class ResDbHelper extends SQLiteOpenHelper
 						catch(SQLException e)
 						{
 							e.printStackTrace();
-							return;
+							throw e;
 						}
 						break;
 					case 2:
@@ -90,7 +90,7 @@ public class ResDbHelper extends SQLiteOpenHelper
 						catch(SQLException e)
 						{
 							e.printStackTrace();
-							return;
+							throw e;
 						}
 						break;
 					case 3:
@@ -102,31 +102,35 @@ public class ResDbHelper extends SQLiteOpenHelper
 					catch (SQLException e)
 					{
 						e.printStackTrace();
-						return;
+						throw e;
 					}
 					break;
 					case 4:
 					try{
 						addThemeVideoTextIds(db);
 						createVideoTextTable(db);
-						addMusicLabel(db);
+						// Step 3 already created music with label when starting from 3 or older.
+						if(oldVersion > 3)
+						{
+							addMusicLabel(db);
+						}
 					}
 					catch (SQLException e)
 					{
 						e.printStackTrace();
-						return;
+						throw e;
 					}
 					break;
 					case 5:
 					try{
 						// Both columns land in one step; if the second alter throws, the first
-						// stays.
+						// is rolled back with it.
 						addThemeFreeLimitColumns(db);
 					}
 					catch (SQLException e)
 					{
 						e.printStackTrace();
-						return;
+						throw e;
 					}
 					break;
 					default:
@@ -239,8 +243,8 @@ public class ResDbHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Five separate statements; one that throws leaves the earlier columns added and the step is
-	 * abandoned.
+	 * Five separate statements; one that throws abandons the upgrade and the earlier columns are
+	 * rolled back.
 	 */
 	private void addTeachlineColumns(SQLiteDatabase db)
 	{
