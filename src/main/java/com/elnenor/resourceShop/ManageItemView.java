@@ -97,7 +97,7 @@ public class ManageItemView extends RelativeLayout
 		badgeIcon.setId(R.id.badge_image);
 		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(CENTER_VERTICAL);
-		params.addRule(RelativeLayout.LEFT_OF, 2131231662);
+		params.addRule(RelativeLayout.LEFT_OF, R.id.lock_image);
 		params.rightMargin = ShareData.PxToDpi_xxhdpi(10);
 		badgeIcon.setLayoutParams(params);
 		badgeIcon.setVisibility(GONE);
