@@ -397,6 +397,7 @@ public class ManagePage extends IPage {
         // wide screen that means down at x ≤ 108 and up at x > downX + 108.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                swipeStarted = false;
                 if (selectedIndex == 0) {
                     if (event.getX() <= ShareData.getScreenW() / 10) {
                         swipeStarted = true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.elnenor.resource.ResType;
 import com.elnenor.resource.ThemeRes;
 import com.elnenor.resource.ThemeResDao;
 import com.elnenor.resourceShop.sites.ThemeSite;
+
+import cn.garmevio.tianutils.ShareData;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -154,6 +157,29 @@ public class ShopJobsTest {
         ((View) findText(manage, host.getString(2131755503)).getParent()).performClick();
         assertTrue(waitFor(() -> !has(ThemeResDao.getThemesByType(host, ResType.FILTER), 1351)));
         assertNull(FilterResDao.getById(host, 2101));
+    }
+
+    /** A touch at the left edge of the first tab is over once lifted: a drag rightward on the next tab keeps the page. */
+    @Test
+    public void aDragOnTheSecondTabAfterATouchAtTheEdgeKeepsTheManagePage() {
+        host.findViewById(R.id.theme_settings_btn).performClick();
+        assertTrue(waitFor(() -> find(host, ManagePage.class) != null));
+        ManagePage manage = find(host, ManagePage.class);
+        int w = ShareData.getScreenW();
+        touch(manage, MotionEvent.ACTION_DOWN, 2);
+        touch(manage, MotionEvent.ACTION_UP, 2);
+        ShopTestUi.layout(host);
+        manage.findViewById(R.id.second_tab).performClick();
+        ShopTestUi.idle(1000);
+        touch(manage, MotionEvent.ACTION_DOWN, w / 2);
+        touch(manage, MotionEvent.ACTION_UP, w / 2 + w / 5);
+        ShopTestUi.idle(1000);
+        assertTrue(PageNavigator.getTopPage(host) instanceof ManagePage);
+    }
+
+    private static void touch(View v, int action, float x) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 400, 0));
     }
 
     @Test
