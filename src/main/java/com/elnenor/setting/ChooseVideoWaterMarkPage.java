@@ -264,6 +264,17 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
         mTV_logo_preview.setId(R.id.tv_logo_preview);
         mLayoutParams.topMargin = ShareData.PxToDpi_xxhdpi(13 + 2);
         mLL_logo_preview.addView(mTV_logo_preview, mLayoutParams);
+        mClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mTV_user.setVisibility(GONE);
+                mEdit_user.setVisibility(VISIBLE);
+                mEdit_user.requestFocus();
+                mEdit_user.setSelection(mEdit_user.getText().length());
+                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(mEdit_user, 0);
+            }
+        };
         mTV_user.setOnClickListener(mClick);
         mEdit_user.setOnKeyListener(mKeyListener);
         mWatcher = new TextChangeWatcher(mEdit_user);
