@@ -55,10 +55,10 @@ public class ForceUpdateDialog extends FullScreenDlg implements View.OnClickList
     }
 
     /**
-     * Keeps the first instance for good, so the activity passed on later calls is ignored.
+     * Reuses the instance while it belongs to the same activity, and builds a new one otherwise.
      */
     public static ForceUpdateDialog getInstant(Activity context){
-        if(mUpdateAppDialog == null){
+        if(mUpdateAppDialog == null || mUpdateAppDialog.mActivity != context){
             mUpdateAppDialog = new ForceUpdateDialog(context);
         }
         return mUpdateAppDialog;
