@@ -90,8 +90,8 @@ public class LoadingDialog extends Dialog
 
     /**
      * Stops the spinner, resets type to defaultType and cancels a pending auto-dismiss so it
-     * cannot close a later showing. The layout is not rebuilt, and onCreate does not run again on
-     * the next show.
+     * cannot close a later showing. The layout is rebuilt for defaultType, and onCreate does not
+     * run again on the next show.
      */
     @Override
     public void dismiss()
@@ -103,8 +103,19 @@ public class LoadingDialog extends Dialog
                 loadingView.setIsAnimating(false);
             }
         }
+        if (container != null && type != defaultType)
+        {
+            switchType(defaultType, message);
+            if (loadingView != null)
+            {
+                loadingView.setIsAnimating(false);
+            }
+        }
         type = defaultType;
-        handler.removeCallbacks(dismissTask);
+        if (handler != null)
+        {
+            handler.removeCallbacks(dismissTask);
+        }
         super.dismiss();
     }
 
@@ -266,6 +277,7 @@ public class LoadingDialog extends Dialog
             case 3:
             case 4:
                 // 加载中提示
+                handler.removeCallbacks(dismissTask);
                 container.removeAllViews();
                 // The new spinner starts animating inside createLoadingLayout.
                 layout = createLoadingLayout();
