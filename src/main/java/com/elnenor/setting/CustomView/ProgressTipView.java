@@ -105,10 +105,14 @@ public class ProgressTipView extends View {
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float itemMaxWidth =  circleRadius * 2 + itemSpacing + textPaint.measureText(items.get(3));
+		float textMaxWidth = 0;
+		for (String item : items) {
+			textMaxWidth = Math.max(textMaxWidth, textPaint.measureText(item));
+		}
+		float itemMaxWidth =  circleRadius * 2 + itemSpacing + textMaxWidth;
 		// Height is itemCount circles plus the gaps between them. For 3 items at radius 19 and
 		// spacing 40: 3*38 + 2*40 = 194.
-		setMeasuredDimension((int)itemMaxWidth, circleRadius * itemCount * 2 + itemSpacing * (itemCount - 1));
+		setMeasuredDimension((int)itemMaxWidth, Math.max(0, circleRadius * itemCount * 2 + itemSpacing * (itemCount - 1)));
 	}
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
