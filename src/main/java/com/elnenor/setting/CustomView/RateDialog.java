@@ -47,7 +47,7 @@ public class RateDialog extends FullScreenDlg implements View.OnClickListener {
     }
 
     public static RateDialog getInstance(Activity context) {
-        if (instance == null)
+        if (instance == null || instance.activity != context)
             instance = new RateDialog(context);
         return instance;
     }
