@@ -658,6 +658,7 @@ public class PageSwipeController
 						break;
 					}
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_OUTSIDE: {
 						onTouchUp(curX, curY);
 						break;
