@@ -56,6 +56,7 @@ public class SettingCache {
 	}
 
 	public synchronized static void putAndSave(Context context, String key, String value) {
+		load(context);
 		cache.put(key, value);
 		if (loaded) {
 			CommonUtils.SP_AddKeyValue(context, spName, key, value);
