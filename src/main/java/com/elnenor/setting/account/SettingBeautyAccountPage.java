@@ -121,7 +121,17 @@ public class SettingBeautyAccountPage extends SlideClosePage implements View.OnC
 
 	private void closeSite()
 	{
-		site.openHome();
+		if (fromSlider)
+		{
+			if (sliderBackListener != null)
+			{
+				sliderBackListener.onDataLoaded(null);
+			}
+		}
+		else
+		{
+			site.openHome();
+		}
 	}
 
 	private void initViews()
