@@ -483,7 +483,14 @@ public class SettingThirdAccountPage extends SlideClosePage implements View.OnCl
 
 	private void refreshSite()
 	{
-		site.openHome();
+		if(isFromSlider)
+		{
+			goBackToPrevious();
+		}
+		else
+		{
+			site.openHome();
+		}
 	}
 
 	/**
