@@ -166,6 +166,8 @@ public class MaleSolicitationOrderPageAdapter extends BaseRecyclerAdapter<Specia
         holder.setText(((ActivityItemView) holder.itemView).getTv_Name(), bean.getUserInfo().getNickname());
         holder.setText(((ActivityItemView) holder.itemView).getTv_Time(), bean.getAddTime());
         //点赞提示显示与否
+        ((ActivityItemView) holder.itemView).getTipGood_Rl().setVisibility(View.GONE);
+        ((ActivityItemView) holder.itemView).getTipShare_Rl().setVisibility(View.GONE);
         if (position == 0 && fullWidth) {
             if (SettingCache.getString(context, "goodtips", "0").equals("0")) {
                 ((ActivityItemView) holder.itemView).getTipGood_Rl().setVisibility(View.VISIBLE);
