@@ -298,4 +298,19 @@ public class ActivityJobsTest {
         waitFor(() -> failed[0]);
         assertTrue(failed[0]);
     }
+
+    @Test
+    public void aListAnswerWithoutItsStatusReportsAFailure() throws Exception {
+        final boolean[] failed = {false};
+        backend.reply(LIST, "{\"code\":200,\"data\":{}}");
+        SpecialActivityApi.requestSpecialList(host, null, null, 1, 10, new Handler(Looper.getMainLooper()), new RequestCallback<SpecialListInfo>() {
+            public void onSuccess(SpecialListInfo data) { }
+            public void networkInvalid() { }
+            public void onException(int errorId, String errorMsg) { }
+            public void onFailure() { failed[0] = true; }
+            public void onPreRequest() { }
+        });
+        waitFor(() -> failed[0]);
+        assertTrue(failed[0]);
+    }
 }

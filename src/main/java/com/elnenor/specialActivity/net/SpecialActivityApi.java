@@ -108,6 +108,10 @@ public class SpecialActivityApi {
                                         switch (bean.getCode()) {
                                             //具体异常
                                             case 200:
+                                                if (bean.getData() == null || bean.getData().getStatus() == null) {
+                                                    callback.onFailure();
+                                                    break;
+                                                }
                                                 callback.onException(bean.getData().getStatus().getCode(), bean.getData().getStatus().getMsg());
                                                 break;
                                             //错误码
@@ -203,6 +207,10 @@ public class SpecialActivityApi {
                                         switch (bean.getCode()) {
                                             //具体异常
                                             case 200:
+                                                if (bean.getData() == null || bean.getData().getStatus() == null) {
+                                                    callback.onFailure();
+                                                    break;
+                                                }
                                                 callback.onException(bean.getData().getStatus().getCode(), bean.getData().getStatus().getMsg());
                                                 break;
                                             //错误码
@@ -304,6 +312,10 @@ public class SpecialActivityApi {
                                         switch (info.getCode()) {
                                             //具体异常
                                             case 200:
+                                                if (info.getData() == null || info.getData().getStatus() == null) {
+                                                    callback.onFailure();
+                                                    break;
+                                                }
                                                 callback.onException(info.getData().getStatus().getCode(), info.getData().getStatus().getMsg());
                                                 break;
                                             //错误码
@@ -521,6 +533,10 @@ public class SpecialActivityApi {
                                         switch (bean.getCode()) {
                                             //具体异常
                                             case 200:
+                                                if (bean.getData() == null || bean.getData().getStatus() == null) {
+                                                    callback.onFailure();
+                                                    break;
+                                                }
                                                 callback.onException(bean.getData().getStatus().getCode(), bean.getData().getStatus().getMsg());
                                                 break;
                                             //错误码
@@ -612,6 +628,10 @@ public class SpecialActivityApi {
                                         switch (bean.getCode()) {
                                             //具体异常
                                             case 200:
+                                                if (bean.getData() == null || bean.getData().getStatus() == null) {
+                                                    callback.onFailure();
+                                                    break;
+                                                }
                                                 callback.onException(bean.getData().getStatus().getCode(), bean.getData().getStatus().getMsg());
                                                 break;
                                             //错误码
@@ -756,6 +776,10 @@ public class SpecialActivityApi {
                                         switch (bean.getCode()) {
                                             //具体异常
                                             case 200:
+                                                if (bean.getData() == null || bean.getData().getStatus() == null) {
+                                                    callback.onFailure();
+                                                    break;
+                                                }
                                                 callback.onException(bean.getData().getStatus().getCode(), bean.getData().getStatus().getMsg());
                                                 break;
                                             //错误码
