@@ -17,6 +17,7 @@ import com.elnenor.specialActivity.bean.SpecialListInfo;
 import com.elnenor.utils.FileUtils2;
 import com.elnenor.utils.ThreadPoolManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -320,7 +321,7 @@ public class SpecialMgr {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onStart();
+                        callback.onFailure();
                     }
                 });
             }
@@ -426,7 +427,18 @@ public class SpecialMgr {
                         return;
                     }
                     Gson gson = new Gson();
-                    final SpecialDetailBean bean = gson.fromJson(jsonStr, SpecialDetailBean.class);
+                    final SpecialDetailBean bean;
+                    try {
+                        bean = gson.fromJson(jsonStr, SpecialDetailBean.class);
+                    } catch (JsonParseException e) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onLoadFailed();
+                            }
+                        });
+                        return;
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
