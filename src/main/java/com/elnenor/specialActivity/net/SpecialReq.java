@@ -135,13 +135,18 @@ public class SpecialReq {
                                     public void run() {
                                         if(specialListInfo!=null) {
                                             // For envelope code 200 the inner status code and
-                                            // message go to onException. For 205 the envelope's
+                                            // message go to onException, or the envelope's own
+                                            // when the inner status is missing. For 205 the envelope's
                                             // own code and message go to onException. Any other
                                             // code posts nothing, so the caller gets neither
                                             // onSuccess nor onFailure and must not wait on one.
                                             switch (specialListInfo.getCode()) {
                                                 case 200:
-                                                    callback.onException(specialListInfo.getData().getStatus().getCode(), specialListInfo.getData().getStatus().getMsg());
+                                                    if (specialListInfo.getData() != null && specialListInfo.getData().getStatus() != null) {
+                                                        callback.onException(specialListInfo.getData().getStatus().getCode(), specialListInfo.getData().getStatus().getMsg());
+                                                    } else {
+                                                        callback.onException(specialListInfo.getCode(), specialListInfo.getMessage());
+                                                    }
                                                     break;
                                                 case 205:
                                                     callback.onException(specialListInfo.getCode(), specialListInfo.getMessage());
@@ -298,7 +303,11 @@ public class SpecialReq {
                                         {
                                             switch (specialDetailBean.getCode()) {
                                                 case 200:
-                                                    callback.onException(specialDetailBean.getData().getStatus().getCode(), specialDetailBean.getData().getStatus().getMsg());
+                                                    if (specialDetailBean.getData() != null && specialDetailBean.getData().getStatus() != null) {
+                                                        callback.onException(specialDetailBean.getData().getStatus().getCode(), specialDetailBean.getData().getStatus().getMsg());
+                                                    } else {
+                                                        callback.onException(specialDetailBean.getCode(), specialDetailBean.getMessage());
+                                                    }
                                                     break;
                                                 case 205:
                                                     callback.onException(specialDetailBean.getCode(), specialDetailBean.getMessage());
@@ -384,7 +393,11 @@ public class SpecialReq {
                                         if(articleDetailBean!=null) {
                                             switch (articleDetailBean.getCode()) {
                                                 case 200:
-                                                    callback.onException(articleDetailBean.getData().getStatus().getCode(), articleDetailBean.getData().getStatus().getMsg());
+                                                    if (articleDetailBean.getData() != null && articleDetailBean.getData().getStatus() != null) {
+                                                        callback.onException(articleDetailBean.getData().getStatus().getCode(), articleDetailBean.getData().getStatus().getMsg());
+                                                    } else {
+                                                        callback.onException(articleDetailBean.getCode(), articleDetailBean.getMessage());
+                                                    }
                                                     break;
                                                 case 205:
                                                     callback.onException(articleDetailBean.getCode(), articleDetailBean.getMessage());
@@ -465,7 +478,11 @@ public class SpecialReq {
                                         if(articleBaseBean!=null) {
                                             switch (articleBaseBean.getCode()) {
                                                 case 200:
-                                                    callback.onException(articleBaseBean.getData().getStatus().getCode(), articleBaseBean.getData().getStatus().getMsg());
+                                                    if (articleBaseBean.getData() != null && articleBaseBean.getData().getStatus() != null) {
+                                                        callback.onException(articleBaseBean.getData().getStatus().getCode(), articleBaseBean.getData().getStatus().getMsg());
+                                                    } else {
+                                                        callback.onException(articleBaseBean.getCode(), articleBaseBean.getMessage());
+                                                    }
                                                     break;
                                                 case 205:
                                                     callback.onException(articleBaseBean.getCode(), articleBaseBean.getMessage());
@@ -545,7 +562,11 @@ public class SpecialReq {
                                         if(articleBaseBean!=null) {
                                             switch (articleBaseBean.getCode()) {
                                                 case 200:
-                                                    callback.onException(articleBaseBean.getData().getStatus().getCode(), articleBaseBean.getData().getStatus().getMsg());
+                                                    if (articleBaseBean.getData() != null && articleBaseBean.getData().getStatus() != null) {
+                                                        callback.onException(articleBaseBean.getData().getStatus().getCode(), articleBaseBean.getData().getStatus().getMsg());
+                                                    } else {
+                                                        callback.onException(articleBaseBean.getCode(), articleBaseBean.getMessage());
+                                                    }
                                                     break;
                                                 case 205:
                                                     callback.onException(articleBaseBean.getCode(), articleBaseBean.getMessage());
@@ -685,7 +706,11 @@ public class SpecialReq {
                                         if(articleBaseBean!=null) {
                                             switch (articleBaseBean.getCode()) {
                                                 case 200:
-                                                    callback.onException(articleBaseBean.getData().getStatus().getCode(), articleBaseBean.getData().getStatus().getMsg());
+                                                    if (articleBaseBean.getData() != null && articleBaseBean.getData().getStatus() != null) {
+                                                        callback.onException(articleBaseBean.getData().getStatus().getCode(), articleBaseBean.getData().getStatus().getMsg());
+                                                    } else {
+                                                        callback.onException(articleBaseBean.getCode(), articleBaseBean.getMessage());
+                                                    }
                                                     break;
                                                 case 205:
                                                     callback.onException(articleBaseBean.getCode(), articleBaseBean.getMessage());
@@ -766,7 +791,11 @@ public class SpecialReq {
                                         {
                                             switch (articleBaseBean.getCode()) {
                                                 case 200:
-                                                    callback.onException(articleBaseBean.getData().getStatus().getCode(), articleBaseBean.getData().getStatus().getMsg());
+                                                    if (articleBaseBean.getData() != null && articleBaseBean.getData().getStatus() != null) {
+                                                        callback.onException(articleBaseBean.getData().getStatus().getCode(), articleBaseBean.getData().getStatus().getMsg());
+                                                    } else {
+                                                        callback.onException(articleBaseBean.getCode(), articleBaseBean.getMessage());
+                                                    }
                                                     break;
                                                 case 205:
                                                     callback.onException(articleBaseBean.getCode(), articleBaseBean.getMessage());
