@@ -136,6 +136,18 @@ public class ActivityJobsTest {
         assertTrue(shows(page, "Portrait week"));
     }
 
+    @Test
+    public void aListThatCantBeReadOffersAReload() throws Exception {
+        backend.reply(LIST, "<html>502</html>");
+        IPage page = show(new ActivitySetSite().MakePage(host));
+        page.SetData(new HashMap<>());
+        com.elnenor.strategy.widget.ErrorPageView error = find(page, com.elnenor.strategy.widget.ErrorPageView.class);
+        waitFor(() -> error.getErrorView().getVisibility() == View.VISIBLE);
+
+        assertNotNull(backend.last(LIST));
+        assertEquals(View.VISIBLE, error.getErrorView().getVisibility());
+    }
+
     /** The page of topic 12, whose one work (Tom's) the user may not delete. */
     private IPage showTopic() throws Exception {
         backend.reply(DETAIL, "{\"code\":200,\"data\":{\"status\":{\"code\":0},\"result\":{\"detail\":" + topic("12", "Portrait week", 1)

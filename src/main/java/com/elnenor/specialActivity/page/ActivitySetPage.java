@@ -170,12 +170,12 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
 
         @Override
         public void onFailure() {
-
+            endFailedRequest();
         }
 
         @Override
         public void onException(int code, final String message) {
-
+            endFailedRequest();
         }
 
         @Override
@@ -352,6 +352,9 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
             // appended on top of the cached items.
             pendingReload = true;
             requestFirstPage();
+        } else if (infoList.size() == 0) {
+            errorPage.setLoading(false);
+            errorPage.getErrorView().setVisibility(View.VISIBLE);
         }
     }
 
@@ -415,5 +418,23 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
     private void showTipDialog() {
         MessageDialog messageDialog = MessageDialog.create(context, 7);
         messageDialog.show();
+    }
+
+    private void endFailedRequest() {
+        pendingReload = false;
+        if (recyclerView.isRefreshing()) {
+            recyclerView.finishRefresh(10);
+            pageIndex = 1;
+            recyclerView.setRefreshIng(false);
+        }
+        if (recyclerView.isLoading()) {
+            recyclerView.finishLoadMore(10);
+            recyclerView.setRefreshIng(false);
+            pageIndex--;
+        }
+        if (infoList.size() == 0) {
+            errorPage.setLoading(false);
+            errorPage.getErrorView().setVisibility(View.VISIBLE);
+        }
     }
 }
