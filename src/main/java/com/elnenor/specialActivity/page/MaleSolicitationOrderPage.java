@@ -927,7 +927,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                 }
             }
             // Each failure path stops whichever indicator is running. A failed refresh resets
-            // pageIndex to 1, while a failed load-more keeps the value it already incremented.
+            // pageIndex to 1, while a failed load-more steps it back to the last loaded page.
             if (isRefreshing) {
                 recyclerView.refreshComplete(totalCount);
                 pageIndex = 1;
@@ -936,6 +936,9 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
             if (isLoadingMore) {
                 recyclerView.refreshComplete(totalCount);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 isLoadingMore = false;
             }
 
@@ -1049,7 +1052,9 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             }
             if (isLoadingMore) {
                 recyclerView.refreshComplete(totalCount);
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 isLoadingMore = false;
             }
             if (headView.getErrorView().getVisibility() != GONE) {
@@ -1071,6 +1076,9 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             }
             if (isLoadingMore) {
                 recyclerView.refreshComplete(totalCount);
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 isLoadingMore = false;
             }
             if (headView.getErrorView().getVisibility() != GONE) {
@@ -2537,16 +2545,16 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
                             headerAdapter.notifyItemRemoved(headerAdapter.getAdapterPosition(false, mPosition));
                             // Rows after the removed one shift up, so their range is rebound. The
-                            // topic totals are adjusted inside the same check.
+                            // topic totals are adjusted for every removed row.
                             if (mPosition != articles.size()) {
                                 headerAdapter.notifyItemRangeChanged(headerAdapter.getAdapterPosition(false, mPosition), articles.size() - mPosition);
-
-                                activityInfo.article_num -= 1;
-                                activityInfo.like_num -= countValue;
-
-                                refreshActionState();
-
                             }
+
+                            activityInfo.article_num -= 1;
+                            activityInfo.like_num -= countValue;
+
+                            refreshActionState();
+
                         }
 
                         @Override
