@@ -140,7 +140,7 @@ public class AliYunStore
 			for (int i = 0; i < localFile.length; i++)
 			{
 				final String filePath = localFile[i];
-				// Missing files get no request and no callback of any kind.
+				// Missing files get no request; they are reported through onFail.
 				if (new File(filePath).exists())
 				{
 					// Uses the server base name at the same index; if the reply had no names the
@@ -166,6 +166,10 @@ public class AliYunStore
 					// Returns at once; callbacks arrive later and may overlap, which is why the
 					// counters and progress use atomic types.
 					oss.asyncPutObject(putRequestArray[i],completedCallback);
+				}
+				else
+				{
+					listener.onFail(i, filePath);
 				}
 			}
 		}else{
