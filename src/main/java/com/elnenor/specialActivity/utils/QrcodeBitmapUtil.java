@@ -97,7 +97,7 @@ public class QrcodeBitmapUtil
 			int wide1 = rec[0] - rec1[0];
 			int high1 = rec[1] - rec1[1];
 			int k = 5;
-			if(k >= rec1[0] && k >= rec1[1]) {
+			if(rec1[0] >= k && rec1[1] >= k) {
 				// Taking the larger span keeps the crop square. For example, a 150 px code span
 				// plus 5 px on each side is cut to 160x160, then scaled to image_width. Filtering
 				// is off so module edges stay hard.
