@@ -43,6 +43,12 @@ public class TeachLineBitmapUtil
 
 
         Bitmap originalBitmap = Utils.DecodeImage(context,imagePath,0,-1,-1,-1);
+        if(originalBitmap == null)
+        {
+            callback.progress(100);
+            callback.fail(out);
+            return;
+        }
         progress += step;
         callback.progress(progress);
 
