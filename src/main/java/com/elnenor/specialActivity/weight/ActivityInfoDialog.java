@@ -140,7 +140,7 @@ public class ActivityInfoDialog extends FullScreenDlg implements View.OnClickLis
         layout2.setPadding(ScreenAdapter.adaptWidth1080(60), 0, ScreenAdapter.adaptWidth1080(60), 0);
         // Fixed 690-high panel. The scroll view's 70-unit top and bottom margins leave 690 - 140 =
         // 550 for the text; anything longer scrolls.
-        layout.addView(layout2, new LinearLayout.LayoutParams(-2, ScreenAdapter.adaptHeight1920(690)));
+        layout.addView(layout2, new LinearLayout.LayoutParams(-1, ScreenAdapter.adaptHeight1920(690)));
 
         ScrollView scrollView = new ScrollView(activity);
         scrollView.setVerticalScrollBarEnabled(false);
