@@ -141,7 +141,7 @@ public class AppStatistics extends BeautyStat {
                     long mills = Long.parseLong(registerTime);
                     mills *= 1000;
                     Date date = new Date(mills);
-                    jsonObject.put("register_time", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).format(date));
+                    jsonObject.put("register_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(date));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -150,7 +150,7 @@ public class AppStatistics extends BeautyStat {
                 try {
                     long mills = Long.parseLong(lastActive);
                     Date date = new Date(mills);
-                    jsonObject.put("last_active", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).format(date));
+                    jsonObject.put("last_active", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(date));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -158,7 +158,7 @@ public class AppStatistics extends BeautyStat {
             if (firstVisitTime > 0) {
                 try {
                     Date date = new Date(firstVisitTime);
-                    jsonObject.put("$first_visit_time", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).format(date));
+                    jsonObject.put("$first_visit_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(date));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -188,7 +188,7 @@ public class AppStatistics extends BeautyStat {
                 try {
                     long mills = Long.parseLong(lastActive);
                     Date date = new Date(mills);
-                    jsonObject.put("last_active", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).format(date));
+                    jsonObject.put("last_active", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(date));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -196,7 +196,7 @@ public class AppStatistics extends BeautyStat {
             if (firstVisitTime > 0) {
                 try {
                     Date date = new Date(firstVisitTime);
-                    jsonObject.put("$first_visit_time", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).format(date));
+                    jsonObject.put("$first_visit_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(date));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
