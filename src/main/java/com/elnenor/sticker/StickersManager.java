@@ -89,7 +89,7 @@ public class StickersManager
 			}
 		}
 
-		if (sticker_point_arrs == null)
+		if (sticker_point_arrs == null || sticker_point_arrs.length == 0)
 			sticker_point_arrs = new float[8];
 		return sticker_point_arrs;
 	}
