@@ -376,8 +376,8 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         String[] credentials = AccountHelper.getUserCredentials(this.context);
         // collectAfterLogin acts only when the item's is_collect is 0, and routes to
         // ContentRequest.cancelCollect, just as the collect icon does for that value. The
-        // collecting flag blocks a second request and is cleared only when
-        // collectCallback.onSuccess receives a Collect.
+        // collecting flag blocks a second request and is cleared when collectCallback gets a
+        // Collect or the request fails.
         if (manStrategyList.get(position).getIs_collect() == 0 && !collecting) {
             collecting = true;
             ContentRequest.cancelCollect(context, position, credentials[0], credentials[1],
@@ -1130,7 +1130,11 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
 
                         @Override
                         public void onException(int httpCode, String content) {
-
+                            clickBusy = false;
+                            bottomButton.setDefaultText();
+                            bottomButton.getProgressBar().setVisibility(View.GONE);
+                            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                            ToastUtil.showToast(context, getResources().getString(2131755844));
                         }
 
                         @Override
@@ -1140,7 +1144,11 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
 
                         @Override
                         public void onExpire() {
-
+                            clickBusy = false;
+                            bottomButton.setDefaultText();
+                            bottomButton.getProgressBar().setVisibility(View.GONE);
+                            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                            ToastUtil.showToast(context, getResources().getString(2131755844));
                         }
                     }, ThemeDetailsEntityList.class);
                 }
@@ -1202,6 +1210,11 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                         }
 
                         public void onExpire() {
+                            clickBusy = false;
+                            bottomButton.setDefaultText();
+                            bottomButton.getProgressBar().setVisibility(View.GONE);
+                            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                            ToastUtil.showToast(context, getResources().getString(2131755844));
                         }
 
                         public void networkInvalid() {
@@ -1454,17 +1467,17 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
 
         @Override
         public void onException(int httpCode, String content) {
-
+            collecting = false;
         }
 
         @Override
         public void networkInvalid() {
-
+            collecting = false;
         }
 
         @Override
         public void onFailure() {
-
+            collecting = false;
         }
     };
 
