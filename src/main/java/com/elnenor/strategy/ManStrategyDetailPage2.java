@@ -861,8 +861,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
     RequestCallback<NetData> collectCallback = new RequestCallback<NetData>() {
         @Override
         public void onSuccess(NetData data) {
-            // shareBusy is cleared only when a Collect response arrives. The other callbacks leave
-            // it unchanged.
+            // shareBusy is cleared when a Collect response arrives or the request fails.
             if (data instanceof Collect) {
                 shareBusy = false;
                 // A type of 0 means the item is now collected, and any other type means it is no
@@ -906,17 +905,17 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
         @Override
         public void onFailure() {
-
+            shareBusy = false;
         }
 
         @Override
         public void onException(int state_code, String error_msg) {
-
+            shareBusy = false;
         }
 
         @Override
         public void networkInvalid() {
-
+            shareBusy = false;
         }
     };
 
@@ -2044,7 +2043,9 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
             @Override
             public void onExpire() {
-
+                busy = false;
+                bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                ToastUtil.showToast(context, getResources().getString(2131755844));
             }
 
             @Override
@@ -2056,7 +2057,9 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
             @Override
             public void onException(int errorCode, String message) {
-
+                busy = false;
+                bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                ToastUtil.showToast(context, getResources().getString(2131755844));
             }
 
             @Override
@@ -2082,7 +2085,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
             @Override
             public void onSuccess(ThemeTeachLineEntityList result) {
-                if (result == null) {
+                if (result == null || result.getList() == null) {
                     return;
                 }
                 for (int i = 0; i < result.getList().size(); i++) {
@@ -2135,6 +2138,9 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
             @Override
             public void onExpire() {
+                busy = false;
+                bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                ToastUtil.showToast(context, getResources().getString(2131755844));
             }
 
             @Override
