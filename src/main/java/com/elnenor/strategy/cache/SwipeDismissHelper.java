@@ -98,6 +98,7 @@ public class SwipeDismissHelper {
                 onDrag(x, y);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
                 onRelease(x, y);
                 break;
@@ -108,6 +109,8 @@ public class SwipeDismissHelper {
     private void recordStart(int x, int y) {
         startX = x;
         startY = y;
+        velocityX = 0;
+        velocityY = 0;
         // Keeps the down X; onDrag moves the page only if that is within the left twelfth, e.g. 90
         // px on a 1080-wide screen.
         dragOffset = startX;
