@@ -153,7 +153,7 @@ public class ContentRequest {
                     apiConfig.getVersion(), apiConfig.getAppId(), null);
             ManStrategyColumn columns = (ManStrategyColumn) NetData.fromJsonArray(json, ManStrategyColumn.ColumBean.class, ManStrategyColumn.class);
 
-            if (columns != null) {
+            if (columns != null && columns.getData() != null) {
                 if (!isSuccess(columns)) {
                     handler.post(() -> {
                         if (columns != null) {
@@ -170,7 +170,7 @@ public class ContentRequest {
                 }
             } else {
                 handler.post(() -> {
-                    if (columns != null) {
+                    if (callback != null) {
                         callback.onFailure();
                     }
                 });
@@ -390,7 +390,7 @@ public class ContentRequest {
 
             // The result path needs both a handler and a parsed reply. In every other case
             // onFailure is posted through handler.
-            if (handler != null && collect != null) {
+            if (handler != null && collect != null && collect.getData() != null) {
 
                 if (!isSuccess(collect)) {
                     handler.post(() -> {
@@ -440,7 +440,7 @@ public class ContentRequest {
             // 1 and pos are passed to Collect.fromJsonObject, in contrast to the 0 used in
             // cancelCollect.
             Collect collect = Collect.fromJsonObject(json2, Collect.RetDataBean.class, 1, pos);
-            if (collect != null) {
+            if (collect != null && collect.getData() != null) {
                 if (!isSuccess(collect)) {
                     handler.post(() -> {
                         if (callback != null) {
