@@ -107,6 +107,7 @@ public class ShareView extends FrameLayout
         container = new FrameLayout(context);
         addView(container, params);
         container.addView(contentLayout, params);
+        listLayout.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 
     }
 
