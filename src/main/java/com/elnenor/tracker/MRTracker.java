@@ -144,9 +144,13 @@ public class MRTracker extends AbsTracker {
 
         if(mThreadIsFinish && mInitSuccess && mSdkIsValid)
         {
-            // trackType 0 marks a still frame and 1 a video frame (see trackFacesForVideo).
-            // max_face is not passed to the detector.
-            return detectFaces(data, width, height , orientation, front, 0, reserve);
+            synchronized (THREAD_LOCK)
+            {
+                // trackType 0 marks a still frame and 1 a video frame (see trackFacesForVideo).
+                // max_face is not passed to the detector.
+                if(mThreadIsFinish && mInitSuccess && mSdkIsValid)
+                    return detectFaces(data, width, height , orientation, front, 0, reserve);
+            }
         }
         return null;
     }
@@ -158,7 +162,11 @@ public class MRTracker extends AbsTracker {
         if (data == null || data.length != arraySize) return null;//数据有误
 
         if(mThreadIsFinish && mInitSuccess && mSdkIsValid) {
-            return detectFaces(data, width, height , orientation, front, 1, reserve);
+            synchronized (THREAD_LOCK)
+            {
+                if(mThreadIsFinish && mInitSuccess && mSdkIsValid)
+                    return detectFaces(data, width, height , orientation, front, 1, reserve);
+            }
         }
         return null;
     }
