@@ -415,7 +415,10 @@ public class STTracker extends AbsTracker
     protected STHumanAction detect(byte[] datas, int input_type, long imgatt, int configs, int width, int height)
     {
         // Returns null when no native tracker exists.
-        return mTracker != null ? mTracker.humanActionDetect(datas, input_type, imgatt, configs, width, height) : null;
+        synchronized(THREAD_LOCK)
+        {
+            return mTracker != null ? mTracker.humanActionDetect(datas, input_type, imgatt, configs, width, height) : null;
+        }
     }
 
     /**
