@@ -62,14 +62,14 @@ public class BitmapUtils
 
 			// The circle is drawn first as a mask. SRC_IN then keeps bitmap pixels only where the
 			// circle is opaque, so these two draws cannot swap.
-			canvas.drawCircle(minSize / 2f, minSize / 2f, bmp.getWidth() / 2f, paint);
+			canvas.drawCircle(minSize / 2f, minSize / 2f, minSize / 2f - borderSize, paint);
 			paint.reset();
 			paint.setAntiAlias(true);
 			paint.setFilterBitmap(true);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			Matrix matrix = new Matrix();
-			// The offset equals borderSize, which centres the bitmap in the padded square.
-			matrix.postTranslate((width - bmp.getWidth()) / 2f, (height - bmp.getHeight()) / 2f);
+			// The offset centres the bitmap in the square; for a square bitmap it equals borderSize.
+			matrix.postTranslate((minSize - bmp.getWidth()) / 2f, (minSize - bmp.getHeight()) / 2f);
 			canvas.drawBitmap(bmp, matrix, paint);
 
 			if(borderSize > 0)
@@ -83,7 +83,7 @@ public class BitmapUtils
 				paint.setStyle(Paint.Style.STROKE);
 				paint.setAntiAlias(true);
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-				canvas.drawCircle(minSize / 2f, minSize / 2f, bmp.getWidth() / 2f, paint);
+				canvas.drawCircle(minSize / 2f, minSize / 2f, minSize / 2f - borderSize, paint);
 			}
 		}
 		return output;
