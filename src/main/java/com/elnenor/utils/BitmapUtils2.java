@@ -242,7 +242,7 @@ public class BitmapUtils2 {
             // A new bitmap is built when the decode exceeds the 1280 cap or any rotation, aspect
             // change or flag is asked for. The intermediate is recycled, so only the returned
             // bitmap needs releasing.
-            if (temp.getWidth() > max_w || temp.getHeight() > max_h || degree != 0 || aspectRatio <= 0 || flags != 0) {
+            if (temp.getWidth() > max_w || temp.getHeight() > max_h || degree != 0 || aspectRatio > 0 || flags != 0) {
                 ret = MakeBmpV2.CreateBitmapV2(temp, degree, flags, aspectRatio, max_w, max_h, Bitmap.Config.ARGB_8888);
                 temp.recycle();
             } else {
@@ -842,7 +842,7 @@ public class BitmapUtils2 {
                 return false;
             }
         }
-        return (len - equalsCount) % 4 == 0;
+        return len % 4 == 0;
     }
 
     /**
