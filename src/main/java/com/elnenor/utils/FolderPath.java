@@ -220,8 +220,8 @@ public class FolderPath
 	 */
 	public static String getTempHeadIconPath()
 	{
-		// This passes the head icon file path itself to MakeFolder, not its parent folder.
-		CommonUtils.MakeFolder(PATH_HEAD_ICON_TEMP_FILE);
+		// This makes the parent folder of the head icon file, not the file path itself.
+		CommonUtils.MakeFolder(PATH_EDIT_FOLDER);
 		return PATH_HEAD_ICON_TEMP_FILE;
 	}
 
