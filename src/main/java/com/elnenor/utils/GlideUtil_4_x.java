@@ -4,6 +4,8 @@ import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -479,10 +481,42 @@ public class GlideUtil_4_x
     public static void clearCache(Context con, boolean isClearDisk)
     {
         // Glide requires clearMemory on the main thread and clearDiskCache on a background thread.
-        Glide.get(con).clearMemory();
+        final Glide glide = Glide.get(con);
+        boolean onMain = Looper.myLooper() == Looper.getMainLooper();
+        Runnable clearMemory = new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                glide.clearMemory();
+            }
+        };
+        if (onMain)
+        {
+            clearMemory.run();
+        }
+        else
+        {
+            new Handler(Looper.getMainLooper()).post(clearMemory);
+        }
         if (isClearDisk)
         {
-            Glide.get(con).clearDiskCache();
+            Runnable clearDisk = new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    glide.clearDiskCache();
+                }
+            };
+            if (onMain)
+            {
+                new Thread(clearDisk).start();
+            }
+            else
+            {
+                clearDisk.run();
+            }
         }
     }
 
