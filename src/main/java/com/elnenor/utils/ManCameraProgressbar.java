@@ -126,7 +126,10 @@ public class ManCameraProgressbar extends RelativeLayout
 				{
 					parentView.removeView(ManCameraProgressbar.this);
 					loadingView.clearAnimation();
-					rotateAnimator.cancel();
+					if(rotateAnimator != null)
+					{
+						rotateAnimator.cancel();
+					}
 					loadingView.setRotation(0);
 					rotateAnimator = null;
 					visible =false;
