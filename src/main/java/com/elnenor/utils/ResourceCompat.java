@@ -87,7 +87,7 @@ public class ResourceCompat {
         ScaleXSpan span = new ScaleXSpan((letterSpacing + 1) / 10);
         SpannableString spannableString = new SpannableString(builder.toString());
         for (int i = 1; i < builder.length(); i+=2) {
-            spannableString.setSpan(span, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ScaleXSpan(span.getScaleX()), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
