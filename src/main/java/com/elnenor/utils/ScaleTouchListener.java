@@ -62,6 +62,7 @@ public abstract class ScaleTouchListener implements View.OnTouchListener {
                     @Override
                     public void run() {
                         onRelease(targetView, pendingEvent);
+                        pendingEvent.recycle();
                         pendingEvent = null;
                         touchEnabled = true;
                     }
@@ -141,7 +142,7 @@ public abstract class ScaleTouchListener implements View.OnTouchListener {
                 pressAnimator.cancel();
             }
             // Kept until the release animation ends, then passed to onRelease.
-            pendingEvent = event;
+            pendingEvent = MotionEvent.obtain(event);
             animateRelease(targetView);
         } else {
             onCancel(targetView, event);
