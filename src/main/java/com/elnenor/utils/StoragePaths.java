@@ -143,7 +143,7 @@ public class StoragePaths
 
 	public static String getHeadIconFile()
 	{
-		CommonUtils.MakeFolder(headIconFile);
+		CommonUtils.MakeFolder(editFolder);
 		return headIconFile;
 	}
 
