@@ -311,7 +311,7 @@ public class SpeedChanger implements Runnable {
      */
     private void renderFrame(long ptsUs) {
         // 变速
-        long ptsAdjustSpeed = (int) (ptsUs / speed);
+        long ptsAdjustSpeed = (long) (ptsUs / speed);
         if (ptsAdjustSpeed - lastTimeUs < 33334) {//不足一帧
             return;
         }
