@@ -70,7 +70,7 @@ public class EventDispatcher implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if(listeners.size() > 0){
-            for (EventCenter.OnEventListener listener : listeners) {
+            for (EventCenter.OnEventListener listener : new ArrayList<>(listeners)) {
                 // obj is always the varargs array set by postEvent or postEventDelayed.
                 listener.onEvent(msg.what,(Object[]) msg.obj);
             }
