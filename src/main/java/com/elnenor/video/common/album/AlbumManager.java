@@ -80,7 +80,13 @@ public class AlbumManager {
 			clip.width = videoInfo2.width;
 			clip.height = videoInfo2.height;
 		}
-		int i = 0;
+		// Entry 0 holds every media, so real folders start at index 1.
+		if (folders.isEmpty()) {
+			FolderItem all = new FolderItem();
+			all.setCount(0);
+			folders.add(all);
+		}
+		int i = 1;
 		for (; i < folders.size(); i++) {
 			if (folders.get(i).equals(s)) {
 				folders.get(i).increaseCount();
