@@ -584,7 +584,7 @@ public class VideoEditor
             updateTextDisplay(currentTextSaveInfo);
         }
         //modify music
-        if (TextUtils.isEmpty(currentMusicSaveInfo.mMusicPath))
+        if (TextUtils.isEmpty(currentMusicSaveInfo.mMusicPath) || musicPlayer == null)
         {
             return;
         }
@@ -772,6 +772,10 @@ public class VideoEditor
         }
         for (int i = 0; i < snapshotVideoList().size(); i++)
         {
+            if (videoList.get(i) == videoInfo)
+            {
+                continue;
+            }
             if (videoList.get(i).mClipPath.equals(videoInfo.mClipPath) || videoList.get(i).mPath.equals(videoInfo.mClipPath))
             {
                 shouldCleanFrame = false;
@@ -921,6 +925,8 @@ public class VideoEditor
             catch (IOException e)
             {
                 e.printStackTrace();
+                musicPlayer.release();
+                musicPlayer = null;
             }
             MusicRes musicRes = MusicDao.getMusicById(context, currentMusicSaveInfo.mMusicUri);
             // An unknown music id is reset to 0 but the path is still played.
@@ -1321,6 +1327,8 @@ public class VideoEditor
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    musicPlayer.release();
+                    musicPlayer = null;
                 }
                 MusicRes musicRes = MusicDao.getMusicById(context, currentMusicSaveInfo.mMusicUri);
                 if (musicRes == null)
