@@ -575,6 +575,7 @@ public class VideoRenderer implements GlViewRenderer {
         shapeMap.remove(layerId);
         adjustParamsMap.remove(layerId);
         lutMap.remove(layerId);
+        dirty = true;
     }
 
     public void putFilter(int layerId, FilterRes filterRes) {
