@@ -58,7 +58,7 @@ public class AudioMediaWriter extends MediaWriter {
             int n = record.read(buf, 0, buf.length);
             if (n <= 0 || !frame.isWritable()) continue;
             synchronized (this) {
-                if (codec == null) break;
+                if (codec == null || !running) break;
                 int index = codec.dequeueInputBuffer(10000);
                 if (index >= 0) {
                     ByteBuffer in = codec.getInputBuffer(index);
