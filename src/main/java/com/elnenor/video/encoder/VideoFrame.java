@@ -72,6 +72,7 @@ public class VideoFrame {
             } catch (Exception e) {
                 e.printStackTrace();
                 w.reportError(String.valueOf(e.getMessage()));
+                w.finish();
             }
         }
         if (ready.isEmpty()) throw new IllegalStateException("no encoder for " + path);
