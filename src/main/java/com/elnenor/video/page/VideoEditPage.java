@@ -1027,10 +1027,10 @@ public class VideoEditPage extends VideoPage {
 
     /**
      * Without a saved file, the share target is passed as the save flag, and sharing follows in
-     * onSaveComplete. Once saved, the file is reused.
+     * onSaveComplete. Once saved, the file is reused until further edits are made.
      */
     private void handleShareTarget(int viewId) {
-        if (TextUtils.isEmpty(savedPath)) {
+        if (TextUtils.isEmpty(savedPath) || editor.hasSaved) {
             startSave(viewId);
         } else {
             shareVideo(viewId, savedPath);
@@ -1548,6 +1548,9 @@ public class VideoEditPage extends VideoPage {
      */
     private void switchFeature(ProcessMode mode, boolean animate) {
         setActiveFeature(mode);
+        if (currentPage == this) {
+            return;
+        }
         if (animate) {
             currentPage.setAlpha(0.0f);
             toggleFeatureBar(true);
