@@ -483,6 +483,7 @@ public class VideoPreEditPage extends IPage {
 
 
     FrameLayout.LayoutParams frameLayoutParams;
+    private ObjectAnimator loadingAnimator;
 
     /**
      * Sets the loading flag that blocks touches and back. Hiding drops loadingView but keeps the
@@ -517,10 +518,14 @@ public class VideoPreEditPage extends IPage {
             rotation.setRepeatCount(ObjectAnimator.INFINITE);
             rotation.setDuration(500);
             rotation.start();
+            loadingAnimator = rotation;
         } else {
             loading = false;
             if (loadingContainer != null) {
                 loadingContainer.setVisibility(GONE);
+                if (loadingAnimator != null) {
+                    loadingAnimator.cancel();
+                }
                 loadingView.clearAnimation();
                 loadingView.setRotation(0);
                 loadingView = null;
@@ -536,6 +541,7 @@ public class VideoPreEditPage extends IPage {
      */
     private void confirmEdit() {
         if (player.getProcessMode() == null) {
+            showLoading(false);
             onBack();
             return;
         }
@@ -596,7 +602,7 @@ public class VideoPreEditPage extends IPage {
 
         @Override
         public void onError(String error) {
-            loading = false;
+            showLoading(false);
             // Clears the flag so touches and back work again after a failed clip.
             Toast.makeText(getContext(), 2131756243, Toast.LENGTH_SHORT).show();
         }
@@ -829,10 +835,10 @@ public class VideoPreEditPage extends IPage {
 
         @Override
         public void onTouchUp(View v, MotionEvent ev) {
-            // Loading shows at once, but the edit only starts once the surface exists.
+            // Loading shows and the edit starts only once the surface exists.
             if (v == bottomView.getTv_confirm()) {
-                showLoading(true);
                 if (surfaceReady) {
+                    showLoading(true);
                     player.pause();
                     confirmEdit();
                 }
@@ -1050,7 +1056,7 @@ public class VideoPreEditPage extends IPage {
 
         {
             // Playback setup waits for the GL surface. Until then surfaceReady stays false and
-            // confirm only shows the loading view.
+            // confirm does nothing.
             videoView.setonCreateSurfaceListener(() -> {
                 surfaceReady = true;
                 selectedLayout.setVideoSelectedCallback(selectListener);
@@ -1477,7 +1483,7 @@ public class VideoPreEditPage extends IPage {
             // The cut is in the sped-up timeline, so times are divided by speed. Start 4000 ms,
             // duration 20000 ms at speed 2 gives 2000 to 10000 ms.
             long start = (long) ((videoInfo.mSelectStartTime) / speed);
-            long end = (long) ((videoInfo.mDuration) / speed);
+            long end = (long) ((videoBean.sourceInfo.duration) / speed);
             VideoClipTask clip = new VideoClipTask(getContext(), videoPath, dst, start, end);
             clip.run();
             if (FileUtils.exists(dst)) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import com.elnenor.album.site.AlbumCache;
 import com.elnenor.camera.CameraPage;
@@ -79,6 +80,31 @@ public class VideoPreEditJobTest {
     }
 
     @Test
+    public void aSecondSpeedChangeKeepsTheWholeVideo() throws Exception {
+        Activity home = VideoTestUi.home();
+        pick(home, PhoneVideos.video(tmp.newFile("twice.mp4"), 640, 360, 10, 3000));
+        VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof VideoPreEditPage);
+        VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
+        VideoTestUi.giveSurfaces(page);
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "3.0S") != null);
+
+        // 2x first, then 0.5x: the 3 s video plays for 6 s
+        VideoPreEditBottomView bottom = VideoTestUi.find(page, VideoPreEditBottomView.class);
+        VideoTestUi.tap(bottom.getIv_speed());
+        VideoTestUi.tap(bottom.getTv_speedFast());
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "1.5S") != null);
+        VideoTestUi.tap(bottom.getTv_speedSlow());
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "6.0S") != null);
+        VideoTestUi.tap(bottom.getIv_return());
+        VideoTestUi.tap(bottom.getTv_confirm());
+        VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof CameraPage);
+
+        AVInfo info = new AVInfo();
+        assertTrue(AVUtils.avInfo(newestClip().getPath(), info, false));
+        assertEquals(6000, info.duration, 300);
+    }
+
+    @Test
     public void aLongVideoGoesOnCutToItsFirstTenSeconds() throws Exception {
         Activity home = VideoTestUi.home();
         pick(home, PhoneVideos.video(tmp.newFile("long.mp4"), 640, 360, 10, 30000));
@@ -93,6 +119,20 @@ public class VideoPreEditJobTest {
         AVInfo info = new AVInfo();
         assertTrue(AVUtils.avInfo(newestClip().getPath(), info, false));
         assertEquals(10000, info.duration);
+    }
+
+    @Test
+    public void aConfirmBeforeThePictureIsUpLeavesBackWorking() throws Exception {
+        Activity home = VideoTestUi.home();
+        pick(home, PhoneVideos.video(tmp.newFile("early.mp4"), 640, 360, 10, 3000));
+        VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof VideoPreEditPage);
+        VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
+
+        // the GL view has no surface yet when the user confirms; then the user goes back
+        VideoTestUi.tap(VideoTestUi.find(page, VideoPreEditBottomView.class).getTv_confirm());
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        VideoTestUi.waitFor(() -> !(PageNavigator.getTopPage(home) instanceof VideoPreEditPage));
     }
 
     private static File newestClip() {
