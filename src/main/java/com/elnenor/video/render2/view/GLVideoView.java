@@ -378,7 +378,7 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
         // Transition length is the shorter clip rounded down to 100 ms and capped at 1000 ms.
         // Example: clips of 3000 and 850 ms give 800 ms.
         transitionDuration = duration < 1000 ? (int) duration / 100 * 100 : 1000;
-        if (transitionDuration <= 1000) {
+        if (transitionDuration < 1000) {
             transitionSpeed = 1;
         }
         TransitionItem[] items = TransitionItem.createPair(transitionId, transitionSpeed, false);
@@ -1110,7 +1110,7 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
             if (transitionSpeed == speed || transitionId == 0) {
                 return;
             }
-            if (transitionDuration <= 1000) {
+            if (transitionDuration < 1000) {
                 transitionSpeed = 1;
             } else if (transitionDuration < 1000) {
                 if (speed != 2) {
@@ -1175,6 +1175,7 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
         transitionIndex = index;
 
         isStartTransition = index == 0;
+        isEndTransition = false;
         if (!isStartTransition) {
             index -= 1;
             isEndTransition = true;
@@ -1456,7 +1457,9 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
         playItems.clear();
         for (int i = 0; i < videoInfos.length; i++) {
             VideoInfo2 info = videoInfos[i];
-            playItems.add(PlayItem.of(info.path, info.duration));
+            PlayItem playItem = PlayItem.of(info.path, info.duration);
+            playItem.muted = ms[i];
+            playItems.add(playItem);
             VideoPlayInfo playInfo = new VideoPlayInfo(info);
             // Stored as pending values and applied by updateAllInfoSizes once a play ratio is
             // known.
@@ -1501,8 +1504,13 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
         }
         transitionSpeed = speed;
         pauseIfPlaying();
-        // Only the duration of the rebuilt pair goes to the player.
+        // The rebuilt pair is stored on the item and its duration goes to the player.
         TransitionItem[] items = TransitionItem.createPair(id, transitionSpeed, true);
+        if (isStartTransition) {
+            playItem.startSlot = items[0];
+        } else {
+            playItem.endSlot = items[1];
+        }
         player.setRenderMode(items[0].duration);
         renderView.resumeRender();
         player.restart();
