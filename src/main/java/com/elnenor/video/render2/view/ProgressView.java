@@ -83,6 +83,8 @@ public class ProgressView extends View
 		paint.setColor(progressColor);
 		// The +1 keeps the progress line one pixel long at progress 0.
 		canvas.drawLine(thumbHalfWidth, centerY, positionX + thumbHalfWidth + 1, centerY, paint);
+
+		canvas.drawBitmap(thumb, positionX, centerY - thumb.getHeight() / 2f, null);
 	}
 
 	@Override
