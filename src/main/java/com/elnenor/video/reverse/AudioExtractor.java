@@ -19,7 +19,8 @@ import java.io.IOException;
 public class AudioExtractor implements Runnable {
     /**
      * Run it on a worker thread. It decodes the audio of inputPath into a temporary PCM file, then
-     * encodes that file to AAC unless outputPath ends in ".pcm". Listener callbacks are always
+     * encodes that file to AAC; when outputPath ends in ".pcm" it decodes straight into outputPath
+     * instead. Listener callbacks are always
      * posted to the main thread.
      */
     private final String inputPath;// 输入视频
@@ -142,7 +143,7 @@ public class AudioExtractor implements Runnable {
     private void prepareDecoder() {
         // The decoder is created even if opening the stream failed. run() checks errorMessage
         // before decoding.
-        tempPcmPath = FileUtils.getTempFilePath(".pcm");
+        tempPcmPath = needsEncode ? FileUtils.getTempFilePath(".pcm") : outputPath;
         try {
             outputStream = new FileOutputStream(tempPcmPath);
         } catch (FileNotFoundException e) {
