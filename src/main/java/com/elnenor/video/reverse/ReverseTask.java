@@ -224,7 +224,7 @@ public class ReverseTask implements Runnable {
                 if (null != lastSegment) {
                     long d = timestamp - lastSegment.timestamp;
                     // skip frames closer than one frame interval at 30 fps
-                    if (d < 33334L) {
+                    if (d < 1000000L / 30) {
                         return false;
                     }
                     // The previous frame's display time is known only now that the next frame has
@@ -420,6 +420,7 @@ public class ReverseTask implements Runnable {
             fc.write(buffer);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             FileUtils.closeQuietly(fc);
             FileUtils.closeQuietly(fos);
