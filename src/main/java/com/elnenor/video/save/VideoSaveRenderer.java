@@ -203,11 +203,11 @@ public class VideoSaveRenderer implements VideoSurfaceRenderer.RenderCallback {
     private void renderOutro() {
         float factor = 1000000f;
 
-        int end = config.offsetPairs.size() - 1;
-        Slot second = config.offsetPairs.get(end).second;
+        int end = config.offsetPairs != null ? config.offsetPairs.size() - 1 : -1;
+        Slot second = getTransitionHandle(end, false);
 
         // For these two slot ids the thumbnail is placed on white, masked, and drawn over a white
-        // clear; every other id uses black. offsetPairs must not be empty here.
+        // clear; every other id, or no pair at all, uses black.
         boolean isBlack = (second != null && (second.getId() == 2
                 || second.getId() == 20));
 
