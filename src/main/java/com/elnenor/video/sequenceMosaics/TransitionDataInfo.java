@@ -82,6 +82,8 @@ public class TransitionDataInfo implements Serializable, Cloneable{
 		TransitionDataInfo clone = new TransitionDataInfo();
 		clone.mID = this.mID;
 		clone.mResDefaultMenu = this.mResDefaultMenu;
+		clone.mResSelectedMenu = this.mResSelectedMenu;
+		clone.mResDefault = this.mResDefault;
 		clone.mNameResourceId = this.mNameResourceId;
 		clone.mOrderIndex = this.mOrderIndex;
 		clone.mStatisticId = this.mStatisticId;
