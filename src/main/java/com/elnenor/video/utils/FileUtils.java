@@ -123,6 +123,10 @@ public class FileUtils {
     /** Renames the file, or copies and deletes it where a rename can't be done. */
     public static boolean moveFile(String src, String dst) {
         if (!isFileExist(src) || TextUtils.isEmpty(dst)) return false;
+        try {
+            if (new File(src).getCanonicalPath().equals(new File(dst).getCanonicalPath())) return true;
+        } catch (IOException ignored) {
+        }
         new File(dst).delete();
         if (new File(src).renameTo(new File(dst))) return true;
         boolean copied = copyFile(src, dst);
