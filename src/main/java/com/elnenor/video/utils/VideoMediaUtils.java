@@ -271,7 +271,15 @@ public class VideoMediaUtils {
         }
         // The rotation is in degrees; when the tag is missing or empty, no rotation is added and
         // only scaling applies.
-        String videoRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);//根据文件的信息确定图片的选择信息，对图片进行旋转显示
+        String videoRotation;
+        try {
+            videoRotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);//根据文件的信息确定图片的选择信息，对图片进行旋转显示
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
         if (!TextUtils.isEmpty(videoRotation)) {
             matrix.postRotate(Integer.valueOf(videoRotation));
         }
