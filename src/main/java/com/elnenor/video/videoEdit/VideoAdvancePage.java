@@ -641,6 +641,8 @@ public class VideoAdvancePage extends VideoPage {
             editor.restorePosition();
             EventDispatcher.getInstance().postEventDelayed(47, 100, new Object[]{});
         } else {
+            mCurrentVideo = editor.videoList.get(index);
+            refreshReverseButton();
             editor.selectClipAt(index);
         }
         switchProgressMode(false);
