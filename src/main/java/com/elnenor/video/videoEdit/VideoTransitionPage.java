@@ -504,7 +504,7 @@ public class VideoTransitionPage extends VideoPage
 				if (i == videoEditController.videoList.size() - 1)
 				{
 					video.mBackTransition = transitions.get(transitions.size() - 1);
-					videoEditController.videoView.changeTransition(transitions.size(), video.mBackTransition.mID);
+					videoEditController.videoView.changeTransition(i + 1, video.mBackTransition.mID);
 				}
 				if (isApply)
 					progressLayout.updateVideo(i, video);
