@@ -94,6 +94,8 @@ public class TransitionTypeAdapter extends RecyclerView.Adapter<TransitionTypeAd
                 holder.setSelectedState(false);
                 if (!clickable) {
                     holder.setDimmed(0.6f,false);
+                } else {
+                    holder.setDimmed(1f, true);
                 }
             }
 
@@ -107,11 +109,10 @@ public class TransitionTypeAdapter extends RecyclerView.Adapter<TransitionTypeAd
                     public void onRelease(View v, MotionEvent event) {
                         // Reads the holder's current position at release, not the bound one. If
                         // the holder is detached, this is -1 and no row is highlighted.
-                        selectedPosition = holder.getAdapterPosition();
-                        notifyDataSetChanged();
-                        // The highlight moves before the callback is asked, so it moves even when
-                        // isTransitionSelectable refuses the pick.
-                        if (itemListener != null && itemListener.isTransitionSelectable(info.mID)) {
+                        // The highlight moves only when isTransitionSelectable accepts the pick.
+                        if (itemListener == null || itemListener.isTransitionSelectable(info.mID)) {
+                            selectedPosition = holder.getAdapterPosition();
+                            notifyDataSetChanged();
                             if (itemListener != null) {
                                 itemListener.onTransitionPicked(info);
                             }
