@@ -87,6 +87,9 @@ public class VideoProgressLayoutAdapter extends DragItemAdapter<TransitionCellDa
     @Override
     public void moveItem(int fromPosition, int toPosition) {
         super.moveItem(fromPosition, toPosition);
+        if (fromPosition >= 0 && toPosition >= 0 && fromPosition < videos.size() && toPosition < videos.size()) {
+            videos.add(toPosition, videos.remove(fromPosition));
+        }
     }
 
     @Override
