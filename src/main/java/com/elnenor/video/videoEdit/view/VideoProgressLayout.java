@@ -313,6 +313,9 @@ public class VideoProgressLayout extends FrameLayout {
         videoList.remove(index);
         selectedIndex = index - 1;
         selectedIndex = selectedIndex < 0 ? 0 : selectedIndex;
+        for (VideoInfo VideoInfo : videoList) {
+            VideoInfo.mIsSelected = false;
+        }
         videoList.get(selectedIndex).mIsSelected = true;
         refresh(true);
         return selectedIndex;
