@@ -241,7 +241,7 @@ public class BottomMusicViewV2 extends FrameLayout {
                 } else if (musicItem.duration < 60) {
                     sb.append("0:").append(musicItem.duration);
                 } else {
-                    sb.append(musicItem.duration / 60).append(":").append(musicItem.duration % 60);
+                    sb.append(musicItem.duration / 60).append(musicItem.duration % 60 < 10 ? ":0" : ":").append(musicItem.duration % 60);
                 }
                 itemHolder.durationView.setText(sb);
             } else {
@@ -542,6 +542,7 @@ public class BottomMusicViewV2 extends FrameLayout {
      */
     public synchronized void setPlay(boolean isPlay) {
         if (playingItem != null) {
+            // The host passes true when it stops playback (VideoMusicPage.setPlaying), so true shows paused.
             playingItem.itemType = isPlay ? MusicResUtils.ItemEnum.TYPE_PAUSE : MusicResUtils.ItemEnum.TYPE_PLAYING;
         }
         updateSelection(playingRowIndex, playingColIndex);
@@ -712,6 +713,9 @@ public class BottomMusicViewV2 extends FrameLayout {
 
                 if (theme.musicList.get(itemIdx).musicRes != null) {
                     if (((MusicRes) theme.musicList.get(itemIdx).musicRes).m_id == itemId) {
+                        if (this.playingItem != null && this.playingItem != theme.musicList.get(itemIdx)) {
+                            this.playingItem.itemType = MusicResUtils.ItemEnum.TYPE_NORMAL;
+                        }
                         this.playingItem = theme.musicList.get(itemIdx);
                         return;
                     }
