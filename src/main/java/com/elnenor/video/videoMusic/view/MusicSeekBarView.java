@@ -181,6 +181,7 @@ public class MusicSeekBarView extends View
 					thumbX = x - thumbSize / 2.0f;
 					float val = xToValue(x);
 					textX = getRatevalueX();
+					invalidate();
 					if (lineListener != null) {
 						lineListener.onValueChanged(val, event.getAction());
 					}
@@ -198,6 +199,7 @@ public class MusicSeekBarView extends View
 						rateText = (int) (rateValue * 10) + "";
 					}
 					textX = getRatevalueX();
+					invalidate();
 
 					if (lineListener != null) {
 						lineListener.onValueChanged(rateValue, event.getAction());
@@ -220,6 +222,7 @@ public class MusicSeekBarView extends View
 					thumbX = x - thumbSize / 2.0f;
 					float val = xToValue(x);
 					textX = getRatevalueX();
+					invalidate();
 					if (lineListener != null) {
 						lineListener.onValueChanged(val, event.getAction());
 					}
@@ -234,6 +237,7 @@ public class MusicSeekBarView extends View
 						rateText = (int) (rateValue * 10) + "";
 					}
 					textX = getRatevalueX();
+					invalidate();
 
 					if (lineListener != null) {
 						lineListener.onValueChanged(rateValue, event.getAction());
