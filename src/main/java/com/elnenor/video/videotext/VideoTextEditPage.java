@@ -452,8 +452,7 @@ public class VideoTextEditPage extends IPage implements View.OnClickListener {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // The tag index is compared with the child index. These agree only while the first
-                // laid-out child is row 0.
+                // The tag index is compared with each child's adapter position.
                 int index = (int) v.getTag();
                 int itemCount = recyclerView.getChildCount();
 
@@ -462,7 +461,7 @@ public class VideoTextEditPage extends IPage implements View.OnClickListener {
                 // hidden.
                 for (int i = 0; i < itemCount; i++) {
                     ItemViewHolder viewHolder = (ItemViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
-                    if (i == index) {
+                    if (viewHolder.getAdapterPosition() == index) {
                         if (hasFocus) {
                             viewHolder.editText.setAlpha(1);
                             viewHolder.clearButton.setVisibility(View.VISIBLE);
