@@ -314,8 +314,8 @@ public class CurveView extends View {
         if (selectedIndex < 0) {
             return;
         }
-        float x = ev.getX();
-        float y = ev.getY();
+        float x = ev.getX() - offsetX - margin / 2.0f;
+        float y = ev.getY() - offsetY - margin / 2.0f;
         // Until the finger travels more than 20 px on either axis, the point is not moved and the
         // long press stays pending. The move that crosses the threshold only unlocks dragging.
         if (dragArmed && !moved) {
@@ -343,8 +343,8 @@ public class CurveView extends View {
         // Selection is cleared on every press. A long press is only scheduled when the press hit a
         // point or added one.
         selectedIndex = -1;
-        downX = ev.getX();
-        downY = ev.getY();
+        downX = ev.getX() - offsetX - margin / 2.0f;
+        downY = ev.getY() - offsetY - margin / 2.0f;
         if (curveMode == 1) {
             selectOrAddPoint(curve1);
         }
