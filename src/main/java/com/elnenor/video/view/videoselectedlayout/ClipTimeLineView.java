@@ -230,7 +230,7 @@ public class ClipTimeLineView extends LinearLayout {
                 break;
             case alignCenter:
             case Freeze:
-                window = (float) Math.min(first.GetMaxClipTime(), d) / d;
+                window = (float) Math.min(first.getMaxClipTime(), d) / d;
                 break;
             default:
                 window = getRightProgress() - getLeftProgress();
