@@ -68,6 +68,7 @@ public class ActiviTySetHolder implements MZViewHolder<ClickAdRes>
         // The shelter is enabled only when there is a title to show over the image.
         if(TextUtils.isEmpty(data.mTitle))
         {
+            mTxTitle.setText("");
             mTransFormation.setIsNeedShelter(false);
         }
         else
