@@ -11,7 +11,7 @@ public class Collect extends NetData {
         // The cast holds because Collect is passed as the raw class, so Gson builds a Collect.
         Collect collect = (Collect) fromJsonArray(json, clazz, Collect.class);
         // Gson fills a List type with an ArrayList, which is why the cast to ArrayList works.
-        if (collect != null && ((ArrayList) collect.getData().getRet_data()).size() == 0) {
+        if (collect != null && collect.getData() != null && ((ArrayList) collect.getData().getRet_data()).size() == 0) {
             RetDataBean testBean = new RetDataBean();
             testBean.setPosition(position);
             testBean.setType(type);
