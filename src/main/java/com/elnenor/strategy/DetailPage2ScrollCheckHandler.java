@@ -2,6 +2,7 @@ package com.elnenor.strategy;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Choreographer;
 import android.view.View;
 
 /**
@@ -25,10 +26,17 @@ class DetailPage2ScrollCheckHandler extends Handler {
                 if (listener.page.slideHelper != null) {
                     listener.page.slideHelper.setLocked(false);
                 }
+                listener.lastScrollY = Integer.MIN_VALUE;
             } else {
-                // Still moving: check again in 5 ms and store the current offset. Polling ends
-                // once two checks 5 ms apart see the same scrollY.
-                listener.scrollCheckHandler.sendMessageDelayed(listener.scrollCheckHandler.obtainMessage(listener.scrollCheckWhat, view), 5);
+                // Still moving: check again after the next frame and store the current offset.
+                // Polling ends once two checks one frame apart see the same scrollY.
+                final View checkedView = view;
+                Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+                    @Override
+                    public void doFrame(long frameTimeNanos) {
+                        listener.scrollCheckHandler.sendMessage(listener.scrollCheckHandler.obtainMessage(listener.scrollCheckWhat, checkedView));
+                    }
+                });
                 listener.lastScrollY = view.getScrollY();
             }
         }
