@@ -1168,7 +1168,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                         }
 
                         public void onSuccess(ThemeTeachLineEntityList themeTeachLineEntityList) {
-                            if (themeTeachLineEntityList != null) {
+                            if (themeTeachLineEntityList != null && themeTeachLineEntityList.getList() != null) {
                                 // Uses the same endpoint as loadThemeDetail but parses teach-line
                                 // entities. artId and statId must be decimal integers for
                                 // parseInt.
