@@ -221,7 +221,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
         // which requests the columns again. With cards, hide the overlay and unwire reload.
         @Override
         public void networkInvalid() {//网络失效
-
+            isCollecting = false;
             if (cardDataList.size() == 0) {
                 errorPage.setVisibility(View.VISIBLE);
                 errorPage.setLoading(false);
@@ -238,6 +238,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
 
         @Override
         public void onException(int type, String exception) {
+            isCollecting = false;
             if (cardDataList.size() == 0) {
                 errorPage.setLoading(false);
                 errorPage.getErrorView().setVisibility(View.VISIBLE);
@@ -251,6 +252,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
 
         @Override
         public void onFailure() {
+            isCollecting = false;
             if (cardDataList.size() == 0) {
                 errorPage.setLoading(false);
 
