@@ -484,6 +484,7 @@ public class ThemeResDao extends ResourceUtils
 			values.put("text", TextUtils.isEmpty(joinIntArray(theme.m_textIDArr, 10)) ? null : joinIntArray(theme.m_textIDArr, 10));
 			values.put("filter", TextUtils.isEmpty(joinIntArray(theme.m_filterIDArr, 10)) ? null : joinIntArray(theme.m_filterIDArr, 10));
 			values.put("light_effect", TextUtils.isEmpty(joinIntArray(theme.m_light_effectIDArr, 10)) ? null : joinIntArray(theme.m_light_effectIDArr, 10));
+			values.put("music_ids", TextUtils.isEmpty(joinIntArray(theme.m_musicIDArr, 10)) ? null : joinIntArray(theme.m_musicIDArr, 10));
 			values.put("video_text_ids", TextUtils.isEmpty(joinIntArray(theme.m_videoTextIDArr, 10)) ? null : joinIntArray(theme.m_videoTextIDArr, 10));
 			values.put("store_type", theme.m_type);
 			values.put("show_order", theme.m_order);
