@@ -188,12 +188,19 @@ public class JumpHandler implements SchemeListener {
             params.put("key_topic_BEEN", currTopic);
         }
 
-        // The content is fetched first, and strategyCallback opens the list on success. idStr must
-        // be a numeric String, or Integer.parseInt throws.
+        // The content is fetched first, and strategyCallback opens the list on success. A missing
+        // or non-numeric idStr opens nothing.
         if (flag == 1340142) {
             String idStr = (String) params.get("idStr");
+            int id;
+            try {
+                id = Integer.parseInt(idStr);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             showLoading();
-            ContentRequest.requestContentDetail(context, Integer.parseInt(idStr), mainHandler, strategyCallback);
+            ContentRequest.requestContentDetail(context, id, mainHandler, strategyCallback);
             return;
         } else if (flag == 1340141) {
             // isFromSocial swaps the protocol marker for is_fromsocial_edit and forces
