@@ -382,7 +382,10 @@ public class ContentCenterPage extends IPage implements ItemClickListener, View.
             JSONObject mJSONObject = new JSONObject(info);
             int code = (Integer) mJSONObject.get("code");
             JSONObject resultObj = mJSONObject.optJSONObject("data");
-            int ret_code = resultObj.optInt("ret_code");
+            int ret_code = resultObj != null ? resultObj.optInt("ret_code") : -1;
+            if (resultObj == null) {
+                resultObj = new JSONObject();
+            }
             switch (code) {
                 case 200://请求数据成功
                     LogUtils.d(TAG, "请求成功");
