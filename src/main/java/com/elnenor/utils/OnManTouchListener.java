@@ -57,6 +57,7 @@ public abstract class OnManTouchListener implements View.OnTouchListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 onActionUp(ss_view, mMotionEvent);
+                mMotionEvent.recycle();
                 mMotionEvent = null;
                 ss_uiEnabled = true;
             }
@@ -136,7 +137,7 @@ public abstract class OnManTouchListener implements View.OnTouchListener {
             if (ss_touchAnimator.isRunning()) {
                 ss_touchAnimator.cancel();
             }
-            mMotionEvent = event;
+            mMotionEvent = MotionEvent.obtain(event);
             startClickAnimation(ss_view);
 
         } else {
