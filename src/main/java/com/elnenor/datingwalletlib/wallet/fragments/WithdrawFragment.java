@@ -558,7 +558,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                         } else if (withdrawAmount < minValue && withdrawAmount <= balance) {
                             showErrorDialog(401);
                             amountInput.setText("");
-                        } else if (withdrawAmount > maxValue && balance > maxValue) {
+                        } else if (withdrawAmount > maxValue && balance >= maxValue) {
                             showLimitDialog(402, maxValue, balance);
                             amountInput.setText("");
                         } else if (withdrawAmount > balance && balance < maxValue) {
