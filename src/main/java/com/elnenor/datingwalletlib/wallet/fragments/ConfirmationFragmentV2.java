@@ -415,6 +415,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
                 @Override
                 public void onError(Call call, IOException e) {
                     Logger.info(TAG, e.toString());
+                    Toast.makeText(getContext(), "当前网络不可用，请稍后再试", Toast.LENGTH_SHORT).show();
                     setLoading(false);
                 }
             });
