@@ -3,8 +3,10 @@ package com.elnenor.datingwalletlib.password;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -108,6 +110,21 @@ public class PasswordTest {
         assertEquals("123456", set.getString("password"));
         assertEquals("2222", set.getString("verifyCode"));
         assertEquals("1001", set.getString("userId"));
+    }
+
+    @Test
+    public void aFailedCodeCheckGivesTheNextButtonBack() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("userId", "1001");
+        data.putString("appName", "camhomme");
+        ConfirmCodeActivity activity = Robolectric.buildActivity(ConfirmCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConfirmCodeActivity.class).putExtra("data", data)).setup().get();
+        // the code check has no answer on the server (HTTP 404), so the request fails
+        ((EditText) activity.findViewById(R.id.et_verification)).setText("1111");
+        activity.findViewById(R.id.bt_password_verification).performClick();
+        WalletBackend.await(() -> backend.last("/services/account/transactionPassword/validateVerifyCode") != null
+                && "下一步".contentEquals(((TextView) activity.findViewById(R.id.bt_password_verification)).getText()));
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_next_verification).getVisibility());
     }
 
     @Test

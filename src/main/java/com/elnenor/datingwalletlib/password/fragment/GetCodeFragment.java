@@ -133,6 +133,10 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 							handleConfirmError(code);
 						break;
 					}
+				} else
+				{
+					setNextLoading(false);
+					ToastHelper.showToast(getContext(), "当前网络不可用，请稍后再试");
 				}
 			}
 		});
