@@ -55,14 +55,6 @@ public class BalanceRequest {
             HttpManager.getInstance().get(ApiUrls.balanceUrl, params, new JsonCallback<WalletInfoBean>() {
                 @Override
                 public void onSuccess(WalletInfoBean resultBean) {
-                    // A null or non-200 response delivers the default here and again in the else
-                    // branch below, so onBalance can fire twice.
-                    if (resultBean == null || resultBean.getCode() != 200) {
-                        if (callback != null) {
-                            callback.onBalance(mBalanceDefault);
-                        }
-                    }
-
                     // Needs code 200, non-null data and isSuccess(); a 200 with isSuccess false
                     // still yields the default.
                     if (resultBean != null && resultBean.getData() != null && resultBean.getCode() == 200 && resultBean.isSuccess()) {
