@@ -32,11 +32,6 @@ public class HelpTextData {
 
                 @Override
                 public void onSuccess(HelpTextResultBean result) {
-                    if (result == null || result.getCode() != 200) {
-                        if (onHelpTextData != null) {
-                            onHelpTextData.OnHelpText(null);
-                        }
-                    }
                     // A result is passed on only when it is non-null, its code is 200 and its data
                     // is non-null.
                     if (result == null || result.getData() == null || result.getCode() != 200) {
