@@ -35,11 +35,6 @@ public class HelpTextDetailData {
                 public void onSuccess(HelpTextDetailResultBean helpTextResultBean) {
                     Logger.info("getHelpTextDetailData", jsonObjectString);
                     Logger.info("getHelpTextDetailData", ApiUrls.helpInfoUrl);
-                    if (helpTextResultBean == null || helpTextResultBean.getCode() != 200) {
-                        if (onHelpTextDetailData != null) {
-                            onHelpTextDetailData.onHelpTextDetail(null);
-                        }
-                    }
                     // Only code 200 with non-null data reaches the callback as a result.
                     if (helpTextResultBean == null || helpTextResultBean.getCode() != 200 || helpTextResultBean.getData() == null) {
                         if (onHelpTextDetailData != null) {
