@@ -166,12 +166,12 @@ public class FullFrameRect
 
 	public int createTexture(Bitmap bitmap)
 	{
-		return GlUtil.createTexture(getTextureTarget(), bitmap);
+		return GlUtil.createTexture(GLES20.GL_TEXTURE_2D, bitmap);
 	}
 
 	private int getTextureTarget()
 	{
-		// Every texture made here is an external OES texture.
+		// The texture without a bitmap is an external OES texture.
 		return GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
 	}
 
