@@ -148,6 +148,22 @@ public class StrategyJobsTest {
     }
 
     @Test
+    public void theShareSheetsCloseButtonClosesIt() throws Exception {
+        android.view.View v = openArticle(backend.host() + "/a0.html");
+        while (!(v instanceof com.elnenor.strategy.ManStrategyDetailPage)) v = (android.view.View) v.getParent();
+        com.elnenor.strategy.ManStrategyDetailPage detail = (com.elnenor.strategy.ManStrategyDetailPage) v;
+        detail.toggleShare(true);
+        frames(detail::getmIsShareOpen);
+        android.view.View close = detail.shareView.findViewById(com.elnenor.mancamera2017.R.id.iv_closeShare);
+        long t = android.os.SystemClock.uptimeMillis();
+        close.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        close.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        frames(() -> !detail.getmIsShareOpen());
+
+        assertEquals(false, detail.getmIsShareOpen());
+    }
+
+    @Test
     public void anArticleWhoseServerCantBeReachedShowsTheErrorView() throws Exception {
         int closed;
         try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {

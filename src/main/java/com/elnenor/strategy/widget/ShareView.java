@@ -271,7 +271,7 @@ public class ShareView extends FrameLayout
      */
     public  void addCloseButton(){
         shareIcon = new ImageView(context);
-        shareIcon.setId(R.id.share_close);
+        shareIcon.setId(R.id.iv_closeShare);
         shareIcon.setImageResource(R.drawable.share_icon);
         shareIcon.setOnTouchListener(touchListener);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
