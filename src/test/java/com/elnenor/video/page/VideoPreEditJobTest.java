@@ -17,6 +17,7 @@ import com.elnenor.media.PhoneEncoder;
 import com.elnenor.media.PhoneVideos;
 import com.elnenor.photoPicker.ThumbnailCache;
 import com.elnenor.utils.StoragePaths;
+import com.elnenor.video.render2.view.GLVideoView;
 import com.elnenor.video.view.VideoPreEditBottomView;
 
 import org.junit.Rule;
@@ -65,6 +66,7 @@ public class VideoPreEditJobTest {
         VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
         VideoTestUi.giveSurfaces(page);
         VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "3.0S") != null);
+        VideoTestUi.waitFor(() -> VideoTestUi.find(page, GLVideoView.class).isPlaying()); // the picture is up
 
         VideoPreEditBottomView bottom = VideoTestUi.find(page, VideoPreEditBottomView.class);
         VideoTestUi.tap(bottom.getIv_speed());
@@ -87,6 +89,7 @@ public class VideoPreEditJobTest {
         VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
         VideoTestUi.giveSurfaces(page);
         VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "3.0S") != null);
+        VideoTestUi.waitFor(() -> VideoTestUi.find(page, GLVideoView.class).isPlaying()); // the picture is up
 
         // 2x first, then 0.5x: the 3 s video plays for 6 s
         VideoPreEditBottomView bottom = VideoTestUi.find(page, VideoPreEditBottomView.class);
@@ -112,6 +115,7 @@ public class VideoPreEditJobTest {
         VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
         VideoTestUi.giveSurfaces(page);
         VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "10.0S") != null);
+        VideoTestUi.waitFor(() -> VideoTestUi.find(page, GLVideoView.class).isPlaying()); // the picture is up
 
         VideoTestUi.tap(VideoTestUi.find(page, VideoPreEditBottomView.class).getTv_confirm());
         VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof CameraPage);
