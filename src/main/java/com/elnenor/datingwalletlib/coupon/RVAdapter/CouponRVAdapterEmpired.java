@@ -383,7 +383,6 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 		private LinearLayout backgroundLayout;
 
 		private int couponDefineId;
-		private boolean layoutListenerAdded;
 
 		public CouponItemViewHolder(View itemView) {
 			super(itemView);
@@ -398,6 +397,14 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 			selectIcon.setImageResource(R.drawable.bm_icon_circle_no);
 			deleteView = itemView.findViewById(R.id.item_delete_coupon);
 			backgroundLayout = itemView.findViewById(R.id.ll_coupon_item_bg);
+			itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+				// Any layout pass of an item resets the hand-set edges, so the offsets are
+				// reapplied to all visible rows afterwards.
+				@Override
+				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+					refreshItemOffsets();
+				}
+			});
 		}
 
 		//绑定 ExpandAndSelect
@@ -458,17 +465,6 @@ public class CouponRVAdapterEmpired extends RecyclerView.Adapter {
 			});
 
 			//绑定事件
-			if (!layoutListenerAdded) {
-				layoutListenerAdded = true;
-				itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-					// Any layout pass of an item resets the hand-set edges, so the offsets are
-					// reapplied to all visible rows afterwards.
-					@Override
-					public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-						refreshItemOffsets();
-					}
-				});
-			}
 
 
 			deleteView.setOnClickListener(new View.OnClickListener() {

@@ -275,7 +275,6 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         private View deleteView;
         // 封装优惠券的实例id 用于跳转时上传对应的优惠券实例
         private int couponInstanceId;
-        private boolean layoutListenerAdded;
 
         /**
          * Beauty and Jane themes use white restriction text and the white currency icon. All other
@@ -311,6 +310,16 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                 rewardText.setTextColor(0xFFC6C5C5);
             }
             background = itemView.findViewById(R.id.ll_coupon_item_bg);
+
+            // A layout pass resets the child edges, so every layout change re-applies the
+            // edit-mode offsets.
+            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    updateItemOffsets();
+                }
+            });
         }
 
         /**
@@ -369,19 +378,6 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                     }
                 }
             });
-
-            // A layout pass resets the child edges, so every layout change re-applies the
-            // edit-mode offsets.
-            if (!layoutListenerAdded) {
-                layoutListenerAdded = true;
-                itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                    @Override
-                    public void onLayoutChange(View view, int left, int top, int right, int bottom,
-                                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        updateItemOffsets();
-                    }
-                });
-            }
 
             // Deleting a single row goes through the same confirmation dialog used for batch
             // deletes, with the type set to single.
@@ -539,7 +535,6 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
         private ImageView selectIcon;
         private LinearLayout background;
         private View deleteView;
-        private boolean layoutListenerAdded;
 
         public ForbiddenViewHolder(View itemView) {
             super(itemView);
@@ -557,6 +552,15 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
             deleteView = itemView.findViewById(R.id.item_delete_coupon);
             rewardText = itemView.findViewById(R.id.tv_reward_cny_coupon);
             background = itemView.findViewById(R.id.ll_coupon_item_bg);
+
+            // Reapplies the edit-mode offsets after each layout pass, as in the usable row.
+            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    updateItemOffsets();
+                }
+            });
         }
 
         /**
@@ -612,18 +616,6 @@ public class CouponRVAdapterUnused extends RecyclerView.Adapter {
                     }
                 }
             });
-
-            // Reapplies the edit-mode offsets after each layout pass, as in the usable row.
-            if (!layoutListenerAdded) {
-                layoutListenerAdded = true;
-                itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                    @Override
-                    public void onLayoutChange(View view, int left, int top, int right, int bottom,
-                                               int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        updateItemOffsets();
-                    }
-                });
-            }
 
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -157,7 +157,6 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter{
         private ImageView ivSelect;
         private View itemDelete;
         private int couponDefineId;
-        private boolean layoutListenerAdded;
         public UsedCouponViewHolder(@NonNull View itemView) {
             super(itemView);
             tvRewardCny = itemView.findViewById(R.id.tv_reward_cny_coupon);
@@ -172,6 +171,14 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter{
             ivSelect.setImageResource(R.drawable.bm_icon_circle_no);
             itemDelete = itemView.findViewById(R.id.item_delete_coupon);
             llItemBg = itemView.findViewById(R.id.ll_coupon_item_bg);
+            itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    // A layout pass puts the panes back at their layout positions, so the
+                    // edit-mode offsets are reapplied after each one.
+                    updateItemOffsets();
+                }
+            });
         }
         /**
          * The click listeners below capture the bind-time position. They stay correct only because
@@ -236,17 +243,6 @@ public class CouponRVAdapterUsed extends RecyclerView.Adapter{
             });
 
             //删除单个优惠券-----------------------------------------------------------
-            if (!layoutListenerAdded) {
-                layoutListenerAdded = true;
-                itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                    @Override
-                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        // A layout pass puts the panes back at their layout positions, so the
-                        // edit-mode offsets are reapplied after each one.
-                        updateItemOffsets();
-                    }
-                });
-            }
             itemDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
