@@ -357,7 +357,7 @@ public abstract class AbsMediaActivity extends ModuleBaseActivity {
                 albumList.add(2, mediaCenter.getVideoAlbum(AbsMediaActivity.this, allTypeNames[1]));
             }
             // On the first load, the album whose display name equals albumName is preselected.
-            // Indexes outside the incoming list fall back to 0.
+            // Indexes outside the album list fall back to 0.
             if (selectedAlbumIndex == -1) {//第一次
                 String bucketName = albumName;
                 for (int i = 0; i < albumList.size(); i++) {
@@ -368,7 +368,7 @@ public abstract class AbsMediaActivity extends ModuleBaseActivity {
                     }
                 }
             }
-            if (selectedAlbumIndex < 0 || selectedAlbumIndex > albums.size() - 1) {
+            if (selectedAlbumIndex < 0 || selectedAlbumIndex > albumList.size() - 1) {
                 selectedAlbumIndex = 0;
             }
             if (allTypeNames != null) {
