@@ -32,6 +32,7 @@ class AlbumItem extends RelativeLayout {
 
         //leftIcon
         leftIcon = new ImageView(context);
+        leftIcon.setId(View.generateViewId());
         // Margins and rules below resolve against view ids, so every anchor view needs an id set
         // before a rule names it.
         LayoutParams lp = new LayoutParams(-2, -2);
