@@ -18,7 +18,7 @@ public abstract class ModuleBaseActivity extends AppCompatActivity
 {
 
 	protected int uiVisibility;
-	protected int savedNavFlags;
+	protected int savedNavFlags = -1;
 
 	protected void applyVisibility(int visibility)
 	{
