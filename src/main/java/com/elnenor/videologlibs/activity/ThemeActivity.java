@@ -166,7 +166,7 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
 				{
 					// The page number is advanced before the request, so the response is treated
 					// as a later page and appended through showLoadMoreResult. If the request
-					// fails, the number stays advanced.
+					// fails or expires, the number is stepped back.
 					ThemeTemplateApi.requestTemplateList(ThemeActivity.this, getResourceConfig(ResType.V_Filter), new int[]{++pageIndex, pageSize}, requestCallback);
 				}
 			}
@@ -589,6 +589,8 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
 		public void onFailure(@Nullable final Call call, @Nullable final Throwable t)
 		{
 			loading = false;
+			if (pageIndex > 1)
+				pageIndex--;
 			showLoadError(pageInfos.get(0));
 		}
 
@@ -604,15 +606,19 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
 		public void networkInvalid()
 		{
 			loading = false;
+			if (pageIndex > 1)
+				pageIndex--;
 			showLoadError(pageInfos.get(0));
 		}
 
 		@Override
 		public void onExpire()
 		{
-			// An expired response only clears the loading flag. Page state and refresh indicators
-			// are left as they are.
+			// An expired response clears the loading flag and steps back an advanced page number.
+			// Refresh indicators are left as they are.
 			loading = false;
+			if (pageIndex > 1)
+				pageIndex--;
 		}
 	};
 
