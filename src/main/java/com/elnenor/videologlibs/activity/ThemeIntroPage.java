@@ -198,8 +198,10 @@ public class ThemeIntroPage extends FrameLayout implements FrameworkMarker {
             // numeric String values are both accepted for those two keys.
             if (value instanceof ThemeItemInfo) {
                 itemInfo = (ThemeItemInfo) value;
-                artId = itemInfo.m_themeRes.getId();
-                searchKey = itemInfo.m_themeRes.getSearchKey();
+                if (itemInfo.m_themeRes != null) {
+                    artId = itemInfo.m_themeRes.getId();
+                    searchKey = itemInfo.m_themeRes.getSearchKey();
+                }
             }
 
             value = params.get("search_key");
@@ -568,7 +570,7 @@ public class ThemeIntroPage extends FrameLayout implements FrameworkMarker {
         if (!canAnim) {
             return;
         }
-        if (itemInfo == null) {
+        if (itemInfo == null || itemInfo.m_themeRes == null) {
             return;
         }
         canAnim = false;
