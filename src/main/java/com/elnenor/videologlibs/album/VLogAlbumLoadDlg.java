@@ -170,7 +170,7 @@ public class VLogAlbumLoadDlg extends Dialog{
 			// bottom right to left, so at 0.5 tempP is 0.5 and the right half of the bottom is
 			// filled.
 			if(progress <= 0.125f){ //0-1/8
-				canvas.drawRect(viewWidth / 2f, 0, viewWidth / 2f + viewWidth * 2 * (progress / 0.125f), borderWidth, paint);
+				canvas.drawRect(viewWidth / 2f, 0, viewWidth / 2f + viewWidth / 2f * (progress / 0.125f), borderWidth, paint);
 			}else if(progress <= 0.375f){ //1/8-3/8
 				canvas.drawRect(viewWidth / 2f, 0, viewWidth, borderWidth, paint);
 				float tempP = (progress - 0.125f) / 0.25f;
