@@ -35,6 +35,7 @@ class VLogEditView extends FrameLayout{
 		nextButton.setBackgroundColor(0xff0f35b0);
 		// The button starts disabled until setNextEnabled(true).
 		nextButton.setClickable(false);
+		nextButton.setEnabled(false);
 		nextButton.setMinWidth(ShareData.PxToDpi_xhdpi(135));
 		nextButton.setMinHeight(ShareData.PxToDpi_xhdpi(70));
 		nextButton.setEllipsize(TextUtils.TruncateAt.END);
@@ -87,10 +88,12 @@ class VLogEditView extends FrameLayout{
 	public void setNextEnabled(boolean enabled){
 		if(enabled){
 			nextButton.setClickable(true);
+			nextButton.setEnabled(true);
 			nextButton.setBackgroundColor(0xff0f35b0);
 			nextButton.setTextColor(0xffffffff);
 		}else{
 			nextButton.setClickable(false);
+			nextButton.setEnabled(false);
 			// The disabled look uses the enabled colours at 0x33 alpha.
 			nextButton.setBackgroundColor(0x330f35b0);
 			nextButton.setTextColor(0x33FFFFFF);
