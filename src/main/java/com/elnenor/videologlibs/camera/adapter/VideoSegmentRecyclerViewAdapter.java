@@ -114,6 +114,8 @@ public class VideoSegmentRecyclerViewAdapter extends RecyclerView.Adapter<VideoS
             // Removing the selected row leaves nothing selected.
             if (selectedPosition == position) {
                 selectedPosition = -1;
+            } else if (selectedPosition > position) {
+                selectedPosition--;
             }
             // A single removal notification lets RecyclerView animate just this row.
             segments.remove(position);
@@ -303,6 +305,7 @@ public class VideoSegmentRecyclerViewAdapter extends RecyclerView.Adapter<VideoS
             // This empties the list object itself, which may be the one passed to setSegments.
             segments.clear();
             segments = null;
+            notifyDataSetChanged();
         }
     }
 
