@@ -311,9 +311,9 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
             }
             encoder = null;
         }
-        // If the old encoder had been created, a new one is started right away with the current
-        // size and settings.
-        if (oStatus == 3) {
+        // If the old encoder had been created and a listener is still set, a new one is started
+        // right away with the current size and settings.
+        if (oStatus == 3 && listener != null) {
             startRecording();
         }
     }
@@ -871,9 +871,12 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
         if (deep) {
             synchronized (lock) {
                 tasks.clear();
+                segments = null;
             }
             recordFrameCount = 0;
             segmentCount = 0;
+            segmentFrameCount = 0;
+            recordDuration = 0;
         }
         status = 0;
         state = 0;
@@ -1149,7 +1152,8 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
         // finish is pending without keepPartial and unsaved time remains, meaning displayDuration
         // differs from recordDuration. Its frames come off recordFrameCount, and it is never added
         // to segments.
-        if (stopPending || ((releaseRequested || finishDeferred) && !keepPartial && displayDuration != recordDuration)) {
+        if ((stopPending && segmentCount > (segments == null ? 0 : segments.size()))
+                || ((releaseRequested || finishDeferred) && !keepPartial && displayDuration != recordDuration)) {
             //clear last segment
             if (segmentCount > 0) {
                 --segmentCount;
