@@ -122,7 +122,8 @@ public class AacEncoder extends AudioEncoderBase{
 
 	private static class AudioThread extends Thread {
 		private WeakReference<AacEncoder> encoderRef;
-		private boolean waiting;
+		private volatile boolean waiting;
+		private volatile boolean signaled;
 		private volatile boolean stopped;
 		private AudioRecord recorder;
 
@@ -133,6 +134,7 @@ public class AacEncoder extends AudioEncoderBase{
 
 		protected void wakeWaiter() {
 			final WeakReference<AacEncoder> ref = encoderRef;
+			signaled = true;
 			if ((ref != null) && waiting) {
 				synchronized (ref) {
 					try {
@@ -216,8 +218,10 @@ public class AacEncoder extends AudioEncoderBase{
 												try {
 													waiting = true;
 													// Woken by wakeWaiter, which notifies on this same
-													// reference only while waiting is set.
-													encoderRef.wait();
+													// reference while waiting is set; a wake that came
+													// before sets signaled, so no wait starts.
+													if (!stopped && !signaled) encoderRef.wait();
+													signaled = false;
 													waiting = false;
 												} catch (final InterruptedException e) {
 													e.printStackTrace();
