@@ -3,6 +3,8 @@ package com.elnenor.videologlibs.camera.video.encoder2;
 import android.text.TextUtils;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.RandomAccessFile;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,6 +31,11 @@ public class EncoderFile implements Cloneable, Serializable {
 
     private EncoderFile() {
 
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mSync = new Object();
     }
 
     /**
@@ -261,6 +268,16 @@ public class EncoderFile implements Cloneable, Serializable {
     void restore(int segmentsCount) {
         // 已经合并过文件，则以合并后的文件作为段落文件
         if (!TextUtils.isEmpty(finalFile)) {
+            if (!finalFile.equals(segmentPath)) {
+                long pos = 0;
+                for (SegmentData data : segmentData) {
+                    if (data != null && data.len > 0) {
+                        data.start = pos;
+                        pos += data.len;
+                    }
+                }
+                fileLen = startPos = pos;
+            }
             segmentPath = finalFile;
         }
     }
@@ -302,11 +319,12 @@ public class EncoderFile implements Cloneable, Serializable {
      */
     public SegmentData deleteSegmentByType(int type) {
         // Returns the first segment of the cleared list, or null if the list was empty. dataLen
-        // and startPos reset to 0 while fileLen is kept.
+        // resets to 0; the file keeps its bytes, so the next segment starts at fileLen.
         if (type == -2) {
             if (!segmentData.isEmpty()) {
                 SegmentData data = segmentData.get(0);
-                dataLen = startPos = 0;
+                dataLen = 0;
+                startPos = fileLen;
                 finalFile = null;
                 segmentData.clear();
                 return data;
