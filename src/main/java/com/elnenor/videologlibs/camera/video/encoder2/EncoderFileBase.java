@@ -20,6 +20,7 @@ public abstract class EncoderFileBase {
     private FileOutputStream out;
     private long segmentLen;
     private boolean refused;
+    private boolean reopen;
 
     public EncoderFileBase(int fileType, String suffix, EncoderFile file, String dir) {
         this.fileType = fileType;
@@ -53,6 +54,12 @@ public abstract class EncoderFileBase {
     }
 
     public synchronized boolean isOpened() {
+        // finish() closes the stream at the end of each segment; the next segment's first write
+        // opens it again for append.
+        if (out == null && reopen) {
+            reopen = false;
+            open();
+        }
         return out != null && !refused;
     }
 
@@ -111,6 +118,15 @@ public abstract class EncoderFileBase {
         if (segmentLen > 0) {
             file.addSegment(fileType, segmentLen);
             segmentLen = 0;
+        }
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            out = null;
+            reopen = true;
         }
     }
 
