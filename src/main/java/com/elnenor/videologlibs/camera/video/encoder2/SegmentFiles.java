@@ -45,7 +45,9 @@ public class SegmentFiles implements Cloneable, Serializable {
         int frameRate = 0;
         try {
             // 录制短于30秒时帧率直接截断取整，否则四舍五入
-            if (duration < 1000 * 30) {
+            if (duration <= 0) {
+                frameRate = 0;
+            } else if (duration < 1000 * 30) {
                 frameRate = (int) (frameCount / (duration / 1000f));
             } else {
                 frameRate = Math.round(frameCount / (duration / 1000f));
