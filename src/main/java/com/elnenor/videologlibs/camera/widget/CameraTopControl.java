@@ -1062,7 +1062,7 @@ public class CameraTopControl extends AbsCameraControllerUI<CameraTopCallback> {
             flashAutoIcon.setAlpha(1f);
             flashOffIcon.setAlpha(0.3f);
             flashTorchIcon.setAlpha(0.3f);
-            flashImage.setImageResource(R.drawable.ic_flash_off);
+            flashImage.setImageResource(R.drawable.ic_flash_auto);
         } else if (flashMode.equals("off")) {
             flashOnIcon.setAlpha(0.3f);
             flashAutoIcon.setAlpha(0.3f);
