@@ -45,6 +45,8 @@ public class CameraVideoSegmentPlayView extends FrameLayout implements Lifecycle
     Handler handler;
     // 最近一次请求播放的分段 hashCode
     int pendingHash;
+    // 宿主是否处于暂停状态
+    boolean paused;
 
     public CameraVideoSegmentPlayView(@NonNull Context context) {
         super(context);
@@ -82,6 +84,7 @@ public class CameraVideoSegmentPlayView extends FrameLayout implements Lifecycle
 
     @Override
     public void onPause() {
+        paused = true;
         boolean playing = false;
         if (segmentAdapter != null) {
             playing = segmentAdapter.isPlaying(selectedIndex);
@@ -99,6 +102,7 @@ public class CameraVideoSegmentPlayView extends FrameLayout implements Lifecycle
 
     @Override
     public void onResume() {
+        paused = false;
         boolean playing = false;
         if (segmentAdapter != null) {
             playing = segmentAdapter.isPlaying(selectedIndex);
@@ -340,13 +344,14 @@ public class CameraVideoSegmentPlayView extends FrameLayout implements Lifecycle
             int hash = segmentFiles.getSegmentData().get(position).hashCode();
             // 该分段已在加载中，不重复提交
             if (loadedHashes.contains(hash)) {
+                pendingHash = hash;
                 return;
             }
             pendingHash = hash;
             loadedHashes.add(hash);
             if (uiCallback != null) {
-                // The loading indicator is turned off again only when the delivery for the current
-                // pendingHash arrives.
+                // The loading indicator is turned off again when the delivery for the current
+                // pendingHash arrives, or by reset.
                 uiCallback.onLoadingChanged(true);
             }
             executor.submit(new SegmentLoadTask(this, position, hash));
@@ -390,6 +395,7 @@ public class CameraVideoSegmentPlayView extends FrameLayout implements Lifecycle
             segmentAdapter.clear();
         }
         if (uiCallback != null) {
+            uiCallback.onLoadingChanged(false);
             uiCallback.onPlayingChanged(false);
         }
     }
@@ -449,7 +455,7 @@ public class CameraVideoSegmentPlayView extends FrameLayout implements Lifecycle
                                 owner.view.uiCallback.onLoadingChanged(false);
                             }
                             if (owner.view.videoPlayer != null) {
-                                owner.view.videoPlayer.setPlayWhenPrepared(true);
+                                owner.view.videoPlayer.setPlayWhenPrepared(!owner.view.paused);
                                 owner.view.videoPlayer.setDataSource(path);
                             }
                         }
