@@ -832,7 +832,8 @@ public class CameraVideoSettingView extends FrameLayout {
 
     /**
      * Reads the field mode, not a parameter. Section mode gives "<duration label>·<section
-     * label>", and the same text goes to both the info text and the mode button.
+     * label>", or only the section label for music duration, and the same text goes to both the
+     * info text and the mode button.
      */
     private void updateInfoText(int duration, int section) {
         StringBuilder builder = new StringBuilder();
@@ -842,8 +843,11 @@ public class CameraVideoSettingView extends FrameLayout {
         else if (mode == MODE_FREE)
             builder.append(getContext().getString(R.string.camera_free_mode_setting));
         else {
-            builder.append(durationLabel(duration));
-            builder.append("·");
+            String durationText = durationLabel(duration);
+            if (null != durationText) {
+                builder.append(durationText);
+                builder.append("·");
+            }
             builder.append(sectionLabel(section));
         }
         infoText.setText(builder);
