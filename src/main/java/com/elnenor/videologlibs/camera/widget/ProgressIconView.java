@@ -50,6 +50,9 @@ public class ProgressIconView extends IconView {
             progressDrawable.setColorSchemeColors(new int[]{getResources().getColor(R.color.white_60)});
             progressDrawable.setStartAngle(-90.0F);
             progressDrawable.setReverse(false);
+            if (imageView2 != null) {
+                imageView2.setImageDrawable(progressDrawable);
+            }
         }
         if (imageView2 == null) {
             imageView2 = new ImageView(getContext());
