@@ -79,7 +79,7 @@ public class ShutterView extends View
     //是否处于长按
     private boolean pressed;
     //外环控制进度值
-    private ArrayList<Float> progressList;
+    private ArrayList<Float> progressList = new ArrayList<>();
     //单步的控制进度值  --- 仅视频类型 录制视频多时长段分步连接模式  3
     private float singleProgress;
     //是否有快照图片
@@ -98,6 +98,9 @@ public class ShutterView extends View
     public ShutterView(Context context) {
         super(context);
         this.context = context;
+        paint = new Paint();
+        ringRect = new RectF();
+        buttonRect = new RectF();
     }
 
     /**
@@ -386,8 +389,7 @@ public class ShutterView extends View
     }
 
     public void setProgress(ArrayList<Float> autoDefProgressList) {
-        // Does nothing until progressList exists. Values are copied, so later edits to the
-        // caller's list are not drawn.
+        // Values are copied, so later edits to the caller's list are not drawn.
         if (progressList != null) {
             progressList.clear();
             progressList.addAll(autoDefProgressList);
