@@ -328,7 +328,10 @@ public class ShutterViewV2 extends View {
             }
         } else {
             if (animated) {
-                if (currentAlpha == alphaMin) return;
+                if (currentAlpha == alphaMin) {
+                    this.highlighted = false;
+                    return;
+                }
                 if (isFadeAnimating()) return;
                 fadeAnimator = alphaAnimator(0, 1);
                 fadeAnimator.setDuration(150);
