@@ -408,6 +408,7 @@ public class SimpleVideoPlayer extends FrameLayout implements TextureView.Surfac
 		// Clearing the position makes the next source start at 0. The cover stays up until two new
 		// frames arrive.
 		seekPosition = 0;
+		playState = 0;
 		setCoverVisible(true);
 	}
 
