@@ -91,6 +91,9 @@ public class VideoSaveProgressView extends View {
         }
         running = true;
         finishing = false;
+        if (progress >= 100) {
+            setProgress(0);
+        }
         postDelayed(tick, intervalMills);
     }
 
