@@ -339,8 +339,9 @@ public class VideoSettingItemView extends FrameLayout
 		}
 		else
 		{
-			// translationX is not changed here, so a group still at its off-screen start stays out
-			// of view and isGroupShown stays false. groupView must already exist.
+			// translationX is set to where the matching animation would end. groupView must
+			// already exist.
+			groupView.setTranslationX(isShown ? 0 : ShareData.m_screenRealWidth);
 			groupView.setVisibility(isShown ? VISIBLE : GONE);
 			contentLayout.setVisibility(isShown ? GONE : VISIBLE);
 		}
