@@ -327,6 +327,7 @@ public abstract class AbsBackgroundTabView extends BaseTabView {
         if (data == null || data.isEmpty() || data.size() == 1) {
             uriMap.clear();
         } else {
+            uriMap.clear();
             int index = 0;
             for (AbsAdapter.ItemInfo info : data) {
                 if (info != null) {
@@ -420,6 +421,6 @@ public abstract class AbsBackgroundTabView extends BaseTabView {
         // 随机取一个索引，取出该索引对应的 uri
         int rdKeyIndex = random.nextInt(uriMap.size());
         int rdUri = uriMap.valueAt(rdKeyIndex);
-        ((BackgroundAdapter) getRCYAdapter()).SetSelectByUri(rdUri, true, true);
+        selectByUri(rdUri, true, true);
     }
 }
