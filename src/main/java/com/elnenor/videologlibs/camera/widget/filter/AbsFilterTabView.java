@@ -269,12 +269,13 @@ public abstract class AbsFilterTabView extends BaseTabView {
      * 设置随机RandomMap,
      */
     public void setRandomUriMap(ArrayList<FilterAdapter.ItemInfo> list) {
-        // Fewer than two items clears the map. Only this branch clears it; a longer list writes
-        // keys from 0 upward over the existing entries.
+        // Fewer than two items clears the map. A longer list clears it too, then writes keys
+        // from 0 upward.
         if (list == null || list.size() == 0 || list.size() == 1) {
             randomUris.clear();
             return;
         }
+        randomUris.clear();
         int index = 0;
         for (FilterAdapter.ItemInfo item : list) {
             if (item == null) {
