@@ -216,15 +216,16 @@ public class RateView extends View {
                     // 映射方法
                     float var = updateValueFromX(x);
                     textX = getRatevalueX();
+                    invalidate();
                     if (onLineListener != null) {
                         onLineListener.onValueChanged(var, event.getAction());
                     }
                 } else {
                     selectByX(x);
                     thumbX = x - selectedSize / 2f;
-                    // Adds the thumb's offset from the selected item divided by spacing; 36.45 px
-                    // right with spacing 72.9 adds 0.5.
-                    value = index - zeroIndex + (thumbX - getThumbCenterX(index)) / spacing;
+                    // Adds the thumb's offset from the selected item divided by the item pitch;
+                    // 46.95 px right with pitch 93.9 adds 0.5.
+                    value = index - zeroIndex + (thumbX - getThumbCenterX(index)) / (spacing + itemWidth);
                     value = roundTo(value, 1);
                     if (value == 0) {
                         valueText = "" + 0;
@@ -232,6 +233,7 @@ public class RateView extends View {
                         valueText = "" + value;
                     }
                     textX = getRatevalueX();
+                    invalidate();
                     if (onLineListener != null) {
                         onLineListener.onValueChanged(value, event.getAction());
                     }
@@ -254,13 +256,14 @@ public class RateView extends View {
                     // UI映射方法
                     float var = updateValueFromX(x);
                     textX = getRatevalueX();
+                    invalidate();
                     if (onLineListener != null) {
                         onLineListener.onValueChanged(var, event.getAction());
                     }
                 } else {
                     selectByX(x);
                     thumbX = x - selectedSize / 2f;
-                    value = index - zeroIndex + (thumbX - getThumbCenterX(index)) / spacing;
+                    value = index - zeroIndex + (thumbX - getThumbCenterX(index)) / (spacing + itemWidth);
                     value = roundTo(value, 1);
                     if (value == 0) {
                         valueText = "" + 0;
@@ -268,6 +271,7 @@ public class RateView extends View {
                         valueText = "" + value;
                     }
                     textX = getRatevalueX();
+                    invalidate();
                     if (onLineListener != null) {
                         onLineListener.onValueChanged(value, event.getAction());
                     }
@@ -404,10 +408,10 @@ public class RateView extends View {
                 clamped = minX;
             }
         }
-        // 整体范围判断基于原始x
-        if (x < getThumbCenterX(0) + selectedSize / 2f) {
+        // 整体范围判断基于限制后的x
+        if (clamped < getThumbCenterX(0) + selectedSize / 2f) {
             clamped = getThumbCenterX(0) + selectedSize / 2F;
-        } else if (x > getThumbCenterX(count - 1) + selectedSize / 2F) {
+        } else if (clamped > getThumbCenterX(count - 1) + selectedSize / 2F) {
             clamped = getThumbCenterX(count - 1) + selectedSize / 2F;
         }
         return clamped;
