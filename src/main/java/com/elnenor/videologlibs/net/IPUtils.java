@@ -12,6 +12,7 @@ import com.elnenor.videologlibs.config.VlogGlobalConfig;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -98,7 +99,7 @@ public class IPUtils {
                         path = path + "&";
                     }
                     if (base64Url) {
-                        path = path + param.first + "=" + new String(Base64.encode(param.second.getBytes(), Base64.NO_WRAP));
+                        path = path + param.first + "=" + URLEncoder.encode(new String(Base64.encode(param.second.getBytes(), Base64.NO_WRAP)), "UTF-8");
                     } else {
                         path = path + param.first + "=" + param.second;
                     }
