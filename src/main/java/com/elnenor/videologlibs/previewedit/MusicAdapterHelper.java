@@ -607,9 +607,14 @@ public final class MusicAdapterHelper implements IData
                             }
                             else if (orderType == OrderType.RANDOM)
                             {
-                                // Falls back to the resource's own range. For example, start 3000
+                                // Falls back to the range stored at load, then to the resource's
+                                // own range. For example, start 3000
                                 // and end 18000 gives start 3000 and length 15000.
                                 sd = getSEDuration(modes.use_random, res.getId());
+                                if (sd == null)
+                                {
+                                    sd = getSEDuration(modes.def, res.getId());
+                                }
                                 if (sd == null)
                                 {
                                     ss = res.getStartDuration();
