@@ -21,7 +21,9 @@ class SaveDoneTask implements Runnable {
         IVlogStatEventTj.VlogSaveVideoEdit tj = new IVlogStatEventTj.VlogSaveVideoEdit();
         // Runs on the UI thread. It reports stats, then publishes the saved path.
         tj.length_time = (int) callback.task.activity.saveLength;
-        tj.music_tj_id = callback.task.activity.getParagraph().tjId;
+        if (callback.task.activity.getParagraph() != null) {
+            tj.music_tj_id = callback.task.activity.getParagraph().tjId;
+        }
         if (callback.task.activity.musicData != null) {
             tj.paragraphs = callback.task.activity.musicData.images.size();
             tj.cut_style = callback.task.activity.toCutStyle(callback.task.activity.musicData.orderType);
