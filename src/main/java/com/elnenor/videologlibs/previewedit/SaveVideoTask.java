@@ -132,8 +132,10 @@ class SaveVideoTask implements Runnable {
                 }
             }
         }
-        // The frame source takes the ratio from the activity's current data.
-        RhythmRenderController frameSource = new RhythmRenderController(activity, renderController, activity.musicData.getRatio());
+        // The frame source takes the ratio from the activity's current data, or from this task's
+        // data when the activity has none.
+        RhythmRenderController frameSource = new RhythmRenderController(activity, renderController,
+                activity.musicData != null ? activity.musicData.getRatio() : rhythmData.getRatio());
         activity.exporter = new ExportTask(speedConfigParam, frameSource, new SaveVideoCallback(this));
         activity.exporter.run();
     }
