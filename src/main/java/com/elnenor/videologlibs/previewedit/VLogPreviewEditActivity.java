@@ -821,8 +821,8 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
 
 
             playerController.addListener(playProgressListener);//播放进度
-            rhythmController.addListener(playerResumeListener);
-            rhythmController.addListener(playerErrorListener);//播放失败
+            playerController.addListener(playerResumeListener);
+            playerController.addListener(playerErrorListener);//播放失败
             playerController.addListener(playerCompleteListener);//切换模式后需要
 
         }
@@ -1221,9 +1221,13 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                ArrayList<String> fgs1 = new ArrayList<>();
+                ArrayList<String> fgs2 = new ArrayList<>();
+                String musicUrl = null;
+                String entranceUrl = null;
+                String bgUrl = null;
+                String tailUrl = null;
                 try {
-                    ArrayList<String> fgs1 = new ArrayList<>();
-                    ArrayList<String> fgs2 = new ArrayList<>();
                     String sdcardRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String rootOutputPath =  sdcardRoot + "/VLogVideoOutput/";
                     SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
@@ -1233,11 +1237,10 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                     CommonUtils.MakeFolder(zipFilePath);
                     FileUtils2.deletePath(zipFolder,false);
                     String srcMusicPath = musicData.templateData.music;
-                    String musicUrl = musicData.templateData.music;
+                    musicUrl = musicData.templateData.music;
                     musicData.templateData.music = AbsDownloadMgr.GetFileName(srcMusicPath);
                     String outputMusicPath = zipFilePath + File.separator + AbsDownloadMgr.GetFileName(srcMusicPath);
                     FileUtils.copyFile(new File(srcMusicPath),new File(outputMusicPath));
-                    String entranceUrl = null;
                     if(musicData.templateData.entrance != null && !musicData.templateData.entrance.file.equals("")) {
                         String srcEntrancePath = musicData.templateData.entrance.file;
                         String outputEntrancePath = zipFilePath + File.separator + AbsDownloadMgr.GetFileName(musicData.templateData.entrance.file);
@@ -1264,7 +1267,6 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
 
                         }
                     }
-                    String bgUrl = null;
                     if(musicData.templateData.bg != null && !musicData.templateData.bg.file.equals("")) {
                         String srcBgPath = musicData.templateData.bg.file;
                         String outputBgPath = zipFilePath + File.separator + AbsDownloadMgr.GetFileName(musicData.templateData.bg.file);
@@ -1272,7 +1274,6 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                         bgUrl = musicData.templateData.bg.file;
                         musicData.templateData.bg.file = AbsDownloadMgr.GetFileName(musicData.templateData.bg.file);
                     }
-                    String tailUrl = null;
                     if(musicData.templateData.tail != null) {
                         if(!musicData.templateData.tail.file.equals("")) {
                             String srcTailPath = musicData.templateData.tail.file;
@@ -1350,12 +1351,37 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    restoreExportPaths(musicUrl, entranceUrl, bgUrl, tailUrl, fgs1, fgs2);
+                    runOnUiThread(() -> setIntercept(false));
                 }catch (Exception e){
                     e.printStackTrace();
+                    restoreExportPaths(musicUrl, entranceUrl, bgUrl, tailUrl, fgs1, fgs2);
+                    runOnUiThread(() -> setIntercept(false));
                 }
             }
         });
         thread.start();
+    }
+
+    private void restoreExportPaths(String musicUrl, String entranceUrl, String bgUrl, String tailUrl, ArrayList<String> fgs1, ArrayList<String> fgs2) {
+        if (musicUrl != null) {
+            musicData.templateData.music = musicUrl;
+        }
+        if (entranceUrl != null) {
+            musicData.templateData.entrance.file = entranceUrl;
+        }
+        if (bgUrl != null) {
+            musicData.templateData.bg.file = bgUrl;
+        }
+        if (tailUrl != null) {
+            musicData.templateData.tail.file = tailUrl;
+        }
+        for (int i = 0; i < fgs1.size(); i++) {
+            musicData.templateData.fg.foregroundList.get(i).file = fgs1.get(i);
+        }
+        for (int i = 0; i < fgs2.size(); i++) {
+            musicData.templateData.fg.foregroundList.get(i).reference = fgs2.get(i);
+        }
     }
 
 
