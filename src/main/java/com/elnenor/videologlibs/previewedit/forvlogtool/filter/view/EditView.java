@@ -82,7 +82,13 @@ public class EditView extends RelativeLayout {
                     if (durationEdit.getText().toString().isEmpty()) {
                         Toast.makeText(getContext(), "请输入时间", Toast.LENGTH_SHORT).show();
                     } else {
-                        int duration = Integer.valueOf(durationEdit.getText().toString());
+                        int duration;
+                        try {
+                            duration = Integer.valueOf(durationEdit.getText().toString());
+                        } catch (NumberFormatException e) {
+                            // Digit strings too long for an int are taken as the maximum.
+                            duration = maxDuration;
+                        }
                         // The parsed value is clamped to 0..maxDuration. With maxDuration 3000, an
                         // input of 5000 is stored as 3000.
                         if (duration < 0) {
