@@ -69,7 +69,7 @@ public class HeaderActivity extends AppCompatActivity {
     }
 
     /**
-     * Used only at API 19 and below. Returns the _data column of the first row, or null when the
+     * Used only below API 19. Returns the _data column of the first row, or null when the
      * query yields no row.
      */
     private String getDataPathFromUri(@NonNull Uri uri)
@@ -116,8 +116,14 @@ public class HeaderActivity extends AppCompatActivity {
                 // 下载内容是从这个类处理
                 String id = DocumentsContract.getDocumentId(uri);
                 // The document id is parsed as a numeric row id in the public downloads table.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                return queryDataPath(context, contentUri, null, null);
+                try
+                {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    return queryDataPath(context, contentUri, null, null);
+                } catch (NumberFormatException e)
+                {
+                    return null;
+                }
             } else if (isMediaDocument(uri))
             {   // MediaProvider
                 // 使用':'分割
@@ -270,9 +276,9 @@ public class HeaderActivity extends AppCompatActivity {
                 strUrl = uri.getPath();
             } else
             {
-                // Above API 19 the document-aware resolver is used; at 19 or below the URI is
+                // From API 19 the document-aware resolver is used; below 19 the URI is
                 // queried directly.
-                if (Build.VERSION.SDK_INT > 19)
+                if (Build.VERSION.SDK_INT >= 19)
                 {
                     strUrl = resolveFilePath(this, uri);
                 } else
