@@ -198,6 +198,21 @@ public class SceneToolsTest {
         assertEquals(android.graphics.Color.GREEN, android.graphics.BitmapFactory.decodeFile(covers[0].getPath()).getPixel(10, 10));
     }
 
+    @Test
+    public void theCoverToolsDialogGoesWhenTheSaveFails() throws Exception {
+        // no frame of the video could be read, so Complete has none to save
+        java.io.File video = new java.io.File(activity.getCacheDir(), "unread.mp4");
+        new java.io.FileOutputStream(video).close();
+        Intent intent = new Intent(activity, SetVideoCoverActivity.class).putExtra("video_path", video.getPath());
+        SetVideoCoverActivity tool = Robolectric.buildActivity(SetVideoCoverActivity.class, intent).setup().get();
+
+        tool.findViewById(com.elnenor.videologlibs.R.id.tv_complete).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+    }
+
     /** Runs the main looper until the condition holds; at most 30 s, as a loaded machine is slow. */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {

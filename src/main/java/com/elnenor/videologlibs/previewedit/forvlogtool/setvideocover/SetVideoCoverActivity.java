@@ -160,6 +160,15 @@ public class SetVideoCoverActivity extends AppCompatActivity
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            new Handler(Looper.getMainLooper()).post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    Toast.makeText(SetVideoCoverActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+                                    progressDialog.dismiss();
+                                }
+                            });
                         }
                     }
                 }).start();
