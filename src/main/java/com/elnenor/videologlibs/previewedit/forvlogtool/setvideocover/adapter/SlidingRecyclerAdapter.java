@@ -69,7 +69,7 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Decodes on a new thread and posts the list refresh to mainHandler. frames is filled off the
+     * Decodes on a new thread and posts the list refresh to mainHandler. frames is replaced on the
      * main thread.
      */
     public void loadFrames(final String videoPath)
@@ -93,7 +93,7 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     return;
                 }
                 duration = avInfo.duration;
-                frames.clear();
+                final List<Bitmap> loaded = new ArrayList<>();
                 int pos = 0;
                 for (int i = 0; i < SlidingView.FRAME_COUNT; i++)
                 {
@@ -103,13 +103,15 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     pos += duration / SlidingView.FRAME_COUNT;
                     // A failed decode adds null, which binds as an empty item showing only the
                     // dark background.
-                    frames.add(bitmap);
+                    loaded.add(bitmap);
                 }
                 mainHandler.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        frames.clear();
+                        frames.addAll(loaded);
                         notifyDataSetChanged();
                     }
                 });
