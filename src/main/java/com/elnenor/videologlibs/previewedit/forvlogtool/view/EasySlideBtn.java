@@ -174,6 +174,7 @@ public class EasySlideBtn extends View {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) event.getRawX();
+                rawX = downX;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -185,8 +186,8 @@ public class EasySlideBtn extends View {
                 setChecked(Math.abs(detX) < sliderMargin ? !status : status);
                 break;
             case MotionEvent.ACTION_MOVE:
-                rawX = (int) event.getRawX();
-                offsetX = rawX - downX;
+                offsetX = (int) event.getRawX() - rawX;
+                rawX += offsetX;
                 int pointerX = thumbX + offsetX;
                 // Keep the thumb inside minX..maxX.
                 if (pointerX > maxX) pointerX = maxX;
