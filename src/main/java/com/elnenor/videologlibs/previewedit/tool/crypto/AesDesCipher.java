@@ -103,7 +103,7 @@ public class AesDesCipher
         }
         catch(Throwable t)
         {
-            t.printStackTrace();
+            throw new RuntimeException(t);
         }
 
     }
