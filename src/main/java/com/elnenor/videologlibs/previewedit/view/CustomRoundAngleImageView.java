@@ -37,6 +37,7 @@ public class CustomRoundAngleImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         // Each edge is inset by 2 scaled px at both ends and joined by a quadratic curve through
         // the corner. The path is built only once the view is larger than 12 px.
+        roundPath.reset();
         if (viewWidth >= 12 && viewHeight > 12) {
             roundPath.moveTo(ShareData.getRealPixel2(2), 0);
             roundPath.lineTo(viewWidth - ShareData.getRealPixel2(2), 0);
