@@ -415,7 +415,7 @@ public class DragView extends View {
                         }
                     } else if (endX < (startX + minPixelWidth)) {
                         //用来判定起始拉伸不得超过结束拉伸点 start距离小于end距离
-                        endX = (int) (startX + minPixelWidth);
+                        endX = startX + minPixelWidth;
 
                         //到达最小长度的样式
                         state = status.over;
