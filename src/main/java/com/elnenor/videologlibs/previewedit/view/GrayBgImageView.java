@@ -52,10 +52,10 @@ public class GrayBgImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The sizes come from the specs, not from getMeasuredWidth/Height. Under an AT_MOST spec
-        // the outline follows the parent's limit.
-        width = View.MeasureSpec.getSize(widthMeasureSpec);
-        height = View.MeasureSpec.getSize(heightMeasureSpec);
+        // The sizes come from getMeasuredWidth/Height, not from the specs, so the outline
+        // follows the measured size.
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
         updateClipPath();
     }
 }
