@@ -95,8 +95,10 @@ public class VLogSeekBar extends View
                     listener.onSeek(progressX / trackWidth);
                 }
                 return true;
-            // Up only ends the seek; the position was already reported on down and move.
+            // Up, or a cancel when a parent takes the gesture, only ends the seek; the position was
+            // already reported on down and move.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (listener != null)
                 {
                     listener.onSeekEnd();
