@@ -57,8 +57,8 @@ public class VolumeAdjustmentView extends RelativeLayout implements PreviewEditM
         // to the views; swapping the order would attach nulls.
         initListeners();
         initViews();
-        // Only moves the seek bars. The fields read by getCurAudioVolume and getCurMusicVolume are
-        // not written here; they already hold the same defaults.
+        // Moves the seek bars and writes the fields read by getCurAudioVolume and getCurMusicVolume,
+        // which already hold the same defaults.
         setVolumes(musicVolume, audioVolume);
     }
 
@@ -426,9 +426,11 @@ public class VolumeAdjustmentView extends RelativeLayout implements PreviewEditM
     // -1 leaves the corresponding seek bar unchanged
     public void setVolumes(float musicVolume, float audioVolume) {
         if (musicVolume != -1) {
+            this.musicVolume = musicVolume;
             musicSeekBar.setProgress(musicVolume);
         }
         if (audioVolume != -1) {
+            this.audioVolume = audioVolume;
             audioSeekBar.setProgress(audioVolume);
         }
     }
