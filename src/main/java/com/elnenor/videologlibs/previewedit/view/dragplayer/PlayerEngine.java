@@ -217,6 +217,8 @@ public class PlayerEngine implements IDragPlayer{
             this.dataSource=dataSource;
             if(player==null){
                 player=new MediaPlayer();
+                player.setOnSeekCompleteListener(seekListener);
+                player.setOnPreparedListener(preparedListener);
             }
             if(surfaceReady){
                 try{
@@ -249,6 +251,8 @@ public class PlayerEngine implements IDragPlayer{
         surfaceReady=true;
         if(player==null){
             player=new MediaPlayer();
+            player.setOnSeekCompleteListener(seekListener);
+            player.setOnPreparedListener(preparedListener);
         }
         if(pendingPrepare&&!dataSource.isEmpty()){
             try{
