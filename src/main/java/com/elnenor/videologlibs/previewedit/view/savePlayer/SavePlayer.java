@@ -390,15 +390,15 @@ public class SavePlayer extends FrameLayout
         super.onLayout(changed, left, top, right, bottom);
         viewWidth = right - left;
         viewHeight = bottom - top;
-        // Resized only on changed layouts. At 90 or 270 degrees the view is turned, so
-        // height/width is compared instead. Example: a 1000x500 view with aspect 1.5 gives 2 >=
+        // Resized only on changed layouts. At 90 or 270 degrees the layout sizes are still
+        // unrotated, so width/height is compared too. Example: a 1000x500 view with aspect 1.5 gives 2 >=
         // 1.5, so height is 500 and width is 750.
         if (textureView != null && changed)
         {
             layoutParams = (LayoutParams) textureView.getLayoutParams();
             if (getRotation() == 90 || getRotation() == 270)
             {
-                if (viewHeight / (float) viewWidth >= aspectRatio)
+                if (viewWidth / (float) viewHeight >= aspectRatio)
                 {
                     layoutParams.height = viewHeight;
                     layoutParams.width = (int) (aspectRatio * viewHeight);
