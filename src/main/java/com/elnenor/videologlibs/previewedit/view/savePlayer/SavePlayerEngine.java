@@ -136,6 +136,13 @@ public class SavePlayerEngine implements ISavePlayer
         pendingScrubRatio = -1f;
     }
 
+    private void applyListeners()
+    {
+        mediaPlayer.setOnPreparedListener(preparedListener);
+        mediaPlayer.setOnErrorListener(errorListener);
+        mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
+    }
+
     private void releasePlayer()
     {
         state = IDLE;
@@ -214,6 +221,7 @@ public class SavePlayerEngine implements ISavePlayer
                 // releasePlayer sets state to IDLE and drops the MediaPlayer. A new one is created
                 // only by setDataSource or attachSurface.
                 releasePlayer();
+                preparing = false;
                 if (playerListener != null)
                 {
                     playerListener.onError();
@@ -300,7 +308,10 @@ public class SavePlayerEngine implements ISavePlayer
     {
         if (mediaPlayer != null && state != IDLE)
         {
-            pendingState = state;
+            if (state == STARTED || state == PAUSE || state == PREPARED)
+            {
+                pendingState = (state == PREPARED) ? PAUSE : state;
+            }
             state = INITIALIZED;
             // reset drops the data source, so needsPrepare forces a reload in attachSurface.
             mediaPlayer.reset();
@@ -414,6 +425,7 @@ public class SavePlayerEngine implements ISavePlayer
             if (mediaPlayer == null)
             {
                 mediaPlayer = new MediaPlayer();
+                applyListeners();
             }
             if (surfaceReady)
             {
@@ -427,6 +439,7 @@ public class SavePlayerEngine implements ISavePlayer
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    preparing = false;
                 }
             }
             else
@@ -439,6 +452,10 @@ public class SavePlayerEngine implements ISavePlayer
 
     public void seekToRatio(float ratio)
     {
+        if (mediaPlayer == null)
+        {
+            return;
+        }
         if (!seekBusy)
         {
             // The ratio is scaled by the duration, for example 0.5 of 8000 ms seeks to 4000.
@@ -456,6 +473,10 @@ public class SavePlayerEngine implements ISavePlayer
     {
         // position is updated at once, so a surface loss mid-scrub restores to the scrub point.
         position = (long) (duration * ratio);
+        if (mediaPlayer == null)
+        {
+            return;
+        }
         if (!seekBusy)
         {
             mediaPlayer.seekTo((int) (duration * ratio));
@@ -482,6 +503,7 @@ public class SavePlayerEngine implements ISavePlayer
         if (mediaPlayer == null)
         {
             mediaPlayer = new MediaPlayer();
+            applyListeners();
         }
         this.surface = surface;
         surfaceReady = true;
@@ -496,6 +518,7 @@ public class SavePlayerEngine implements ISavePlayer
             } catch (IOException e)
             {
                 e.printStackTrace();
+                preparing = false;
             }
         }
 
