@@ -120,6 +120,7 @@ public class SaveSeekBar extends View
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (listener != null)
                 {
                     // Reports the last DOWN/MOVE position, not the x of the UP event.
