@@ -63,11 +63,15 @@ public class BackgroundDownloadMgr extends AbsDownloadMgr {
         return listeners;
     }
 
+    private synchronized ArrayList<DownloadListener2> copyListeners() {
+        return new ArrayList<>(getListeners());
+    }
+
     private void notifyComplete(int resId, DownloadCallback callback, IDownload download) {
         if (listeners == null) return;
         // Null listeners are skipped. Each listener runs synchronously on the thread that
         // delivered the callback.
-        for (DownloadListener2 l : listeners) {
+        for (DownloadListener2 l : copyListeners()) {
             if (l == null) continue;
             l.onComplete(resId, callback, download);
         }
@@ -75,7 +79,7 @@ public class BackgroundDownloadMgr extends AbsDownloadMgr {
 
     private void notifyFail(int resId, DownloadCallback callback, IDownload download) {
         if (listeners == null) return;
-        for (DownloadListener2 l : listeners) {
+        for (DownloadListener2 l : copyListeners()) {
             if (l == null) continue;
             l.onFail(resId, callback, download);
         }
@@ -83,7 +87,7 @@ public class BackgroundDownloadMgr extends AbsDownloadMgr {
 
     private void notifyProgress(int resId, DownloadCallback callback, IDownload download, int total) {
         if (listeners == null) return;
-        for (DownloadListener2 l : listeners) {
+        for (DownloadListener2 l : copyListeners()) {
             if (l == null) continue;
             l.onProgress(resId, callback, download, total);
         }
