@@ -70,7 +70,7 @@ public class LocalMusicLoader
 				// isMeizu() devices skip the IS_MUSIC check; others need a nonzero flag.
 				if (isMeizu() || is_music != 0)
 				{
-					if(isExistingAudioFile(path))
+					if(isExistingAudioFile(path) || (!TextUtils.isEmpty(path) && path.endsWith(".m4a") && new File(path).exists()))
 					{
 						MusicRes info = new MusicRes();
 						info.setLocalMusic(true);
