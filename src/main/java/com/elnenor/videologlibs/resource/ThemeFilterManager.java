@@ -411,7 +411,8 @@ public class ThemeFilterManager extends BaseResourceCache<ThemeFilterRes, Object
         ArrayList<ThemeFilterRes> rawList = (ArrayList<ThemeFilterRes>) loadFromRaw(context, null);
         // A copy, so removing matches leaves the cache itself untouched; a repeated id in newlist
         // picks up cached state only once.
-        ArrayList<ThemeFilterRes>  cacheList = new ArrayList<>((Collection<ThemeFilterRes>) loadWithCache(context, null));
+        Object cached = loadWithCache(context, null);
+        ArrayList<ThemeFilterRes>  cacheList = cached != null ? new ArrayList<>((Collection<ThemeFilterRes>) cached) : newFilterList();
 
         Iterator<ThemeFilterRes> iterator = newlist.iterator();
         while (iterator.hasNext()){
