@@ -11,8 +11,10 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import retrofit2.Converter;
 
@@ -98,9 +100,14 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             }
 
             String data = null;
-            // ret_data is kept only for ret_code 0. An object's JSON text is embedded unchanged.
+            // ret_data is kept only for ret_code 0. An object's JSON text is embedded unchanged. A
+            // string that holds no JSON object or array is no data: it fits no data type, so the
+            // success goes on with null data.
             if (retCode == 0) {
                 data = _data.optString("ret_data");
+                if (_data.opt("ret_data") instanceof String && !isJsonText(data)) {
+                    data = null;
+                }
             }
             return adapter.fromJson(buildResponseJson(retCode, nullIfEmpty(msg), nullIfEmpty(data)));
         } catch (Exception ex) {
@@ -108,6 +115,15 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             throw new RuntimeException(ex.getMessage());
         } finally {
             value.close();
+        }
+    }
+
+    private static boolean isJsonText(String src) {
+        try {
+            Object value = new JSONTokener(src).nextValue();
+            return value instanceof JSONObject || value instanceof JSONArray;
+        } catch (JSONException e) {
+            return false;
         }
     }
 

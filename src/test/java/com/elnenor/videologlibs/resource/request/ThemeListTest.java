@@ -176,6 +176,15 @@ public class ThemeListTest {
     }
 
     @Test
+    public void aSuccessWhoseDataIsAPlainStringStaysASuccess() throws Exception {
+        ResourceResponse<ListBean<ThemeBeanNetwork>> response = fetch("{\"code\":200,\"message\":\"ok\",\"data\":{"
+                + "\"ret_code\":0,\"ret_msg\":\"success\",\"ret_data\":\"no themes yet\"}}");
+        assertEquals(0, response.getCode());
+        assertEquals("success", response.getMessage());
+        assertNull(response.getData());
+    }
+
+    @Test
     public void theBundledThemeAndBackgroundsComeFromTheAppsAssets() {
         ThemeFilterManager themes = ThemeFilterManager.getInstance();
         themes.clearAll();
