@@ -89,7 +89,7 @@ public class ResourceUtils {
             // Bare hex always comes out opaque because alpha is OR-ed in. "336699" -> 0xFF336699,
             // and "80336699" also gives 0xFF336699.
             return (int) ((long) 0xff000000 | Long.parseLong(str, 16));
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return 0xff000000;
         }
@@ -237,7 +237,7 @@ public class ResourceUtils {
         }
         if (Build.VERSION.SDK_INT >= 24) {
             return arrayList.stream().filter(baseRes -> {
-                return baseRes.m_id == i;
+                return baseRes != null && baseRes.m_id == i;
             }).findFirst().orElse(null);
         }
         if (arrayList != null && (indexOfId = indexOfId(arrayList, i)) >= 0) {
@@ -550,7 +550,7 @@ public class ResourceUtils {
             if (Build.VERSION.SDK_INT >= 24) {
                 List list = (List) arrayList3.stream().map(num -> {
                     return removeById(arrayList5, num.intValue());
-                }).collect(Collectors.toList());
+                }).filter(t -> t != null).collect(Collectors.toList());
                 if (list.size() > 0) {
                     arrayList4.addAll(list);
                 }
