@@ -345,8 +345,15 @@ public class VLogListActivity extends VLogBaseActivity implements VLogListMainLa
                 @Override
                 public void onError() {
                     // A failed first load shows the error view; nothing retries from here.
-                    if (mainLayout != null) {
-                        mainLayout.showError();
+                    if (mainHandler != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mainLayout != null) {
+                                    mainLayout.showError();
+                                }
+                            }
+                        });
                     }
                 }
             });
