@@ -90,9 +90,15 @@ public class VLogPageLoader {
                             @Override
                             public void onPageLoaded(String json, ArrayList<VLogItemBean> items) {
                                 synchronized (pageCache) {
-                                    // Any response that parses is cached, including one whose code
-                                    // is not 200, which parses as an empty page.
-                                    pageCache.put(page, json);
+                                    // Only a response whose code is 200 is cached. Any other code
+                                    // parses as an empty page and is fetched again next time.
+                                    try {
+                                        if (new JSONObject(json).getInt("code") == 200) {
+                                            pageCache.put(page, json);
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                                 if (callback != null) {
                                     callback.onPageLoaded(json, items);
