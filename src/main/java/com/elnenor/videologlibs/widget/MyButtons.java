@@ -28,6 +28,7 @@ public class MyButtons extends RelativeLayout {
     public MyButtons(Context context, int iconResource, int badgeResource, int textMargin) {
         super(context);
         this.textMargin = textMargin;
+        this.badgeResource = badgeResource;
         initLayout(iconResource);
     }
 
