@@ -369,6 +369,9 @@ public class SliderView extends RelativeLayout implements GestureDetector.OnGest
                 break;
         }
 
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            flingVelocity = 0;
+        }
         return super.onTouchEvent(event);
     }
 
