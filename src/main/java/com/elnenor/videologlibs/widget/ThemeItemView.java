@@ -192,6 +192,7 @@ public class ThemeItemView extends FrameLayout {
             if (info.getState() == Type.State.Normal) {
                 if (info.isLock()) {
                     lockBar.setBackgroundColor(Color.parseColor("#CC1F2DB6"));
+                    lockIcon.setImageResource(R.drawable.ic_mgr_lock_img);
                     lockIcon.setVisibility(VISIBLE);
                     actionText.setText("免费");
                 }else{
