@@ -57,7 +57,7 @@ public class BaseVideoInfo implements Serializable {
     }
 
     public long getClipShowStartTime() {
-        return mClipShowStartTime >= 0 ? mClipShowStartTime : mSelectStartTime;
+        return mClipShowStartTime >= 0 ? mClipShowStartTime : getClipStartTime();
     }
 
     public long getClipShowEndTime() {
