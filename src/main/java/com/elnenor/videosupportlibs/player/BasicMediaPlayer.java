@@ -271,6 +271,9 @@ public class BasicMediaPlayer implements VideoPlayer2 {
 				restart();
 			} else {
 				pendingStart = false;
+				if (state == STATE_COMPLETED) {
+					lastPosition = -1;
+				}
 				player.setVolume(volume, volume);
 				player.start();
 				// Posted once per load. A prior seekTo or seekToEnd suppresses it.
@@ -433,6 +436,7 @@ public class BasicMediaPlayer implements VideoPlayer2 {
 			// Manual looping lets each loop's seek completion report onStart.
 			if (looping) {
 				replaying = true;
+				lastPosition = -1;
 				player.seekTo(0);
 				player.start();
 			} else {
