@@ -27,6 +27,8 @@ class DecodeThread extends Thread {
 
     private volatile boolean loadRequested;
 
+    private volatile boolean loading;
+
     private volatile String requestedPath;
 
     private volatile boolean decoderReady;
@@ -128,7 +130,7 @@ class DecodeThread extends Thread {
      */
     public void requestClose() {
         synchronized (lock) {
-            if (finished || !decoderReady) {
+            if (finished || (!decoderReady && !loadRequested && !loading)) {
                 return;
             }
             closeRequested = true;
@@ -167,6 +169,7 @@ class DecodeThread extends Thread {
                             currentPath = copyToCache(context, requestedPath);
                             requestedPath = null;
                             didLoad = true;
+                            loading = true;
                             loadRequested = false;
                             didSeek = false;
                             didFrameSeek = false;
@@ -209,6 +212,7 @@ class DecodeThread extends Thread {
                     decoder.create(currentPath, 0, 26);
                     decoder.setDataReusable(true);
                     decoderReady = true;
+                    loading = false;
                 }
                 if (didSeek) {
                     // One frame is decoded so that frameData and currentPts show where the seek
