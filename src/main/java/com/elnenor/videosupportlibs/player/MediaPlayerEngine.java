@@ -465,6 +465,7 @@ public class MediaPlayerEngine implements VideoPlayer2 {
 			// reports onStart.
 			if (looping) {
 				replaying = true;
+				lastPosition = -1;
 				player.seekTo(0);
 				player.start();
 			} else {
