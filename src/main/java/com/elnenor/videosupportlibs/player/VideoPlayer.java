@@ -144,6 +144,7 @@ public class VideoPlayer implements VideoPlayer2 {
             // seek-complete is reported as onStart, not onReady.
             if (looping) {
                 startNotifyPending = true;
+                lastPosition = -1;
                 mediaPlayer.start();
             } else {
                 state = STATE_COMPLETED;
@@ -256,6 +257,7 @@ public class VideoPlayer implements VideoPlayer2 {
         handler.removeCallbacksAndMessages(null);
         resetFields();
         clearPlayerListeners();
+        stopPlayback();
         state = STATE_IDLE;
     }
 
@@ -492,7 +494,7 @@ public class VideoPlayer implements VideoPlayer2 {
         if (state == STATE_IDLE || state == STATE_ERROR) {
             return;
         }
-        mediaPlayer.setLooping(looping);
+        mediaPlayer.setLooping(false);
     }
 
     @Override
