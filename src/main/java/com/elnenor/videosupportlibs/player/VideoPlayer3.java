@@ -25,7 +25,7 @@ public class VideoPlayer3 implements MultiPlayer, PlaybackMarker, Choreographer.
     // 0 means no transition
     private int currentTransitionId = 0;
 
-    private boolean frameCallbackActive = false;
+    private volatile boolean frameCallbackActive = false;
 
     private boolean ended;
     private long pendingSeekPosition = -1;
@@ -170,6 +170,7 @@ public class VideoPlayer3 implements MultiPlayer, PlaybackMarker, Choreographer.
             // playPending comes from seekToTime or restart. It resumes playback once the engine
             // reports the seek done.
             if (playPending) {
+                playPending = false;
                 play();
             }
             if (listener != null)
@@ -333,6 +334,14 @@ public class VideoPlayer3 implements MultiPlayer, PlaybackMarker, Choreographer.
         if (choreographer != null) {
             frameCallbackActive = false;
             choreographer.removeFrameCallback(this);
+            // A doFrame running on the play thread may have re-posted itself; remove it there.
+            playHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!frameCallbackActive)
+                        choreographer.removeFrameCallback(VideoPlayer3.this);
+                }
+            });
         }
     }
 
