@@ -49,7 +49,7 @@ public class ThumbnailLoader {
                 submitTask(requests.get(i));
             }
         }
-
+        executor.shutdown();
     }
 
     private void submitTask(ThumbnailRequest request){
