@@ -93,7 +93,7 @@ public class VideoClipView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Setup runs only on the first non-zero size, and later resizes are ignored. Frames load
-        // here only if setVideoList ran first.
+        // here, and setVideoList repeats this setup when it runs after layout.
         if (w != 0 && h != 0 && !laidOut) {
             laidOut = true;
             viewWidth = w - getPaddingLeft() - getPaddingRight();
@@ -161,6 +161,10 @@ public class VideoClipView extends FrameLayout {
         frames.addAll(frameItems);
         frameAdapter = new FrameAdapter(context, frames);
         frameRecycler.setAdapter(frameAdapter);
+        if (laidOut) {
+            laidOut = false;
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
     }
 
     /**
