@@ -57,12 +57,15 @@ public class BitmapSaver {
                     }
                     FileOutputStream out = new FileOutputStream(file);
                     // PNG is lossless, so the quality argument has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     try {
                         out.flush();
                         out.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if(!compressed){
+                        throw new IOException("Bitmap encoding failed");
                     }
                     mainHandler.post(new Runnable() {
                         @Override
@@ -75,7 +78,7 @@ public class BitmapSaver {
                         }
                     });
                 } catch (IOException e) {
-                    // Only an IOException from creating or opening the file ends up here.
+                    // Only an IOException from creating or opening the file, or a failed encode, ends up here.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
