@@ -215,6 +215,9 @@ public class CoverVideoView extends FrameLayout implements TextureView.SurfaceTe
             player.reset();
             player.open(videoPath, surface);
             prepared = true;
+            if (playWhenReady) {
+                play();
+            }
         }
     }
 
