@@ -18,7 +18,7 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 
 /**
- * Applies each LUT entry in turn to the input texture through a composite filter, drawing into its
+ * Applies each LUT entry in turn, starting from the input texture, through a composite filter, drawing into its
  * own framebuffer. The input is returned unchanged until tables and texture coordinates exist.
  */
 public class LutCompositeFilter extends ImageFilter {
@@ -169,6 +169,7 @@ public class LutCompositeFilter extends ImageFilter {
                         drawable.getVertexCount(), drawable.getCoordsPerVertex(),
                         drawable.getVertexStride(), texMatrix, drawable.getTexCoordArray(),
                         textureId, drawable.getTexCoordStride());
+                textureId = framebuffer.getCurrentTextureId();
                 index ++;
             }
         }
