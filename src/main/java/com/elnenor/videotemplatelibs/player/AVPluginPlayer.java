@@ -820,14 +820,10 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 		public void onReleased()
 		{
 			logDebug("reconnect-1: V");
-			if (textureView != null && textureView.isAvailable())
-			{
-				// Video joins the reconnect only with an available surface. The renderer attaches
-				// the new controller's render target first, and the decoder release then leads to
-				// the prepareBarrier wait.
-				if (renderer != null) renderer.requestAttach(pendingController.getResult());
-				if (videoDecodeTask != null) videoDecodeTask.requestRelease();
-			}
+			// The renderer attaches the new controller's render target first, and the decoder
+			// release then leads to the prepareBarrier wait.
+			if (renderer != null) renderer.requestAttach(pendingController.getResult());
+			if (videoDecodeTask != null) videoDecodeTask.requestRelease();
 		}
 	}
 
@@ -1447,7 +1443,7 @@ TextureView提供了4个回调接口，分别是:
 		// flag and audio's ended flag are set.
 		boolean seekDone = (videoPaused && audioEnded ?
 				(getAudioDecodeState() == Status.seekEnd && getVideoDecodeState() == Status.seekEnd) :
-				(videoPaused && getVideoDecodeState() == Status.seekEnd) || getAudioDecodeState() == Status.seekEnd);
+				(videoPaused ? getVideoDecodeState() == Status.seekEnd : getAudioDecodeState() == Status.seekEnd));
 
 		if (seekDone)
 		{
@@ -1669,6 +1665,8 @@ TextureView提供了4个回调接口，分别是:
 		videoDecodeTask.setSkipRender(true);
 		audioDecodeTask.setSkipRender(true);
 
+		// The callers pass the decoder's data (an Image or the template) second and the port's
+		// first, so the video prepare task, which asks the decoder, takes getAudioData.
 		videoPrepareTask.requestSeek(playData.getAudioData(), position);
 		audioPrepareTask.requestFetch(playData.getVideoData(), position);
 	}
@@ -2070,10 +2068,12 @@ TextureView提供了4个回调接口，分别是:
 
 	private boolean takePendingPlay()
 	{
-		if (pendingPlay){
+		boolean pending = pendingPlay;
+		pendingPlay = false;
+		if (pending){
 			requestRenderSync(false);
 		}
-		return pendingPlay;
+		return pending;
 	}
 
 	private void resetAudioFlags()
@@ -2209,6 +2209,8 @@ TextureView提供了4个回调接口，分别是:
 		DecoderSession sink = getMediaSink();
 		if (sink != null && dat != null)
 		{
+			// A sink is configured through setAudioData at prepare; each frame is written
+			// through setVideoData.
 			sink.setVideoData(dat);
 		}
 	}
