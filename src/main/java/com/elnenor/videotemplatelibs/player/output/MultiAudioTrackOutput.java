@@ -139,7 +139,7 @@ public class MultiAudioTrackOutput implements AVPluginPlayer.DecoderSession {
             ArrayList<AudioTrackChannel> temp = this.tracks;
             for (int i = 0; i < size; i++) {
                 AudioTrackChannel track = temp.get(i);
-                if (track != null && track.getTag().equals(tag)) {
+                if (track != null && tag.equals(track.getTag())) {
                     track.setVolume(volume);
                 }
             }
