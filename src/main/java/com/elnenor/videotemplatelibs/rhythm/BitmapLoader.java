@@ -59,6 +59,7 @@ public class BitmapLoader {
                         is.close();
                         is = am.open(((String) img).replace("file:///android_asset/", ""));
                         bitmap = BitmapFactory.decodeStream(is, null, options);
+                        is.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
