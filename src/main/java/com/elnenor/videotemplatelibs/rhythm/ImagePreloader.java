@@ -22,8 +22,8 @@ public class ImagePreloader implements Runnable {
     private Context context;
 
     private LinkedList<ImageSlot>
-              filledSlots,    // 已填充的槽位
-                freeSlots;    // 空闲的槽位
+              filledSlots = new LinkedList<ImageSlot>(),    // 已填充的槽位
+                freeSlots = new LinkedList<ImageSlot>();    // 空闲的槽位
     private int state;        // 0：空闲，1：重置，2：预加载
     private final Object stateLock = new Object();
     private boolean resetPending, restartPending;
