@@ -147,7 +147,7 @@ public class MyFrameSizeView extends View {
                 handled = true;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (event.getPointerCount() >= 2) {
+                if (event.getPointerCount() >= 2 && event.findPointerIndex(secondaryPointerId) >= 0) {
                     float centerX1 = event.getX(event.findPointerIndex(primaryPointerId));
                     float centerY1 = event.getY(event.findPointerIndex(primaryPointerId));
                     float centerX2 = event.getX(event.findPointerIndex(secondaryPointerId));
