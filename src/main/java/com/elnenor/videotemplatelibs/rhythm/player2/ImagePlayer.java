@@ -93,7 +93,8 @@ public class ImagePlayer implements Decoder<Image> {
                 // Rounds the frame rate, then takes whole milliseconds per frame. Example: 300
                 // frames over 10000 ms gives 30 fps and a 33 ms interval. With no frame count,
                 // frameInterval keeps its last value.
-                frameInterval = (int) (1000 / Math.round(frameCount / (info.duration / 1000f)));
+                int fps = Math.round(frameCount / (info.duration / 1000f));
+                frameInterval = fps > 0 ? 1000 / fps : Math.round(info.duration / (float) frameCount);
                 config.info = info;
             }
             duration = info.duration;
