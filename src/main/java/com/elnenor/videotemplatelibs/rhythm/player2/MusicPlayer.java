@@ -125,6 +125,7 @@ public class MusicPlayer implements Decoder<MusicRhythmData> {
     @Override
     public RenderInfo getInfo(MusicRhythmData data) {
         PlayerResult result = new PlayerResult();
+        status = 0;
 
         // Random order needs template scenes to place clips, so an empty or missing scene list
         // fails with status -1.
