@@ -265,7 +265,7 @@ public class MediaProvider {
             // 如果没素材了, 重置所有素材, 从头开始取
             resetAll();
             s = pickSource(duration, false, rand);
-            if (s == null) {
+            if (s == null && !sources.isEmpty()) {
                 // Last fallback: any random source. This needs at least one source, and
                 // createFrame may still return null.
                 s = sources.get((int) (Math.random() * sources.size() * 2 % sources.size()));
