@@ -206,6 +206,9 @@ public class RhythmDataBuilder {
                         // 25000.
                         duration = avInfo.duration - rhythmData.musicStartTime;
                     }
+                    if (duration <= 0) {
+                        break;
+                    }
                     int end = startTime + duration;
                     if (end > tailStart) {
                         end = tailStart;
