@@ -205,6 +205,10 @@ public class VideoRenderer implements GLSurfaceView.Renderer, FrameCompositor.Co
 		compositor.setListener(this);
 		outputFilter = new GlFilterChain(context);
 		outputFilter.init(null);
+		// Cached transition filters and the overlay buffer belonged to the previous context.
+		transitionFilters.clear();
+		transitionFilter = null;
+		overlayFilter = null;
 	}
 
 	/**
