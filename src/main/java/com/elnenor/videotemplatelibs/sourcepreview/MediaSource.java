@@ -51,7 +51,7 @@ public class MediaSource implements Serializable {
         //切片源
         ImageSource imgSource = new ImageSource(true);
         imgSource.image = src;
-        imgSource.videoInfo = avInfo;
+        imgSource.videoInfo = getAvInfo();
         //开始时间和总时长
         imgSource.setLayerIndex(src.getStart());
         imgSource.setIndex(duration);
