@@ -60,7 +60,7 @@ public class MusicTemplateBean implements Serializable {
         if (wholeMusic == null || TextUtils.isEmpty(wholeMusic.music)) {
             wholeMusic = updateMusic();
         }
-        return wholeMusic.music;
+        return wholeMusic != null ? wholeMusic.music : null;
     }
 
     public MusicInfo getWholeMusic(int startTime, int endTime) {
