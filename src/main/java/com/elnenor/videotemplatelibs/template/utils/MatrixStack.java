@@ -69,8 +69,9 @@ public class MatrixStack {
         Matrix.multiplyMM(temp, 0, viewMatrix, 0, modelMatrix, 0);
         // The combined result is projection * view * model, so model transforms apply to vertices
         // first.
-        Matrix.multiplyMM(temp, 0, projectionMatrix, 0, temp, 0);
-        return temp;
+        float[] result = new float[16];
+        Matrix.multiplyMM(result, 0, projectionMatrix, 0, temp, 0);
+        return result;
     }
 
 }
