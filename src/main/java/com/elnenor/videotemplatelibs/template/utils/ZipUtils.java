@@ -19,7 +19,8 @@ public class ZipUtils {
 
     /**
      * Extracts every entry the filter accepts (all when it is null) into outDir, keeping the
-     * entries' folders. False when the zip can't be read or a file can't be written.
+     * entries' folders. False when the zip can't be read, an entry would land outside outDir, or a
+     * file can't be written.
      */
     public static boolean unzip(String zipPath, String outDir, FileFilter filter) {
         if (TextUtils.isEmpty(zipPath) || TextUtils.isEmpty(outDir) || !new File(zipPath).isFile()) {
@@ -28,10 +29,15 @@ public class ZipUtils {
         ZipFile zip = null;
         try {
             zip = new ZipFile(zipPath);
+            String outRoot = new File(outDir).getCanonicalPath();
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(outDir, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(outRoot) && !targetPath.startsWith(outRoot + File.separator)) {
+                    throw new IOException("Entry outside output folder: " + entry.getName());
+                }
                 if (filter != null && !filter.accept(target)) {
                     continue;
                 }
