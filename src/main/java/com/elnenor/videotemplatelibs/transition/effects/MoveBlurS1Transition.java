@@ -41,7 +41,7 @@ public class MoveBlurS1Transition extends TransitionFilter {
         } else if (progress > 0.1f && progress <= 0.4f) {
             moveStrength = progress * 2.0f - 0.3f;
         } else if (progress > 0.4f && progress <= 0.8f) {
-            moveStrength = progress * 2.125f - 1.65f;
+            moveStrength = progress * -1.125f + 0.95f;
         } else if (progress > 0.8f && progress <= 0.9f) {
             moveStrength = progress * -0.7f + 0.61f;
         } else if (progress > 0.9f && progress <= 1.0f) {
