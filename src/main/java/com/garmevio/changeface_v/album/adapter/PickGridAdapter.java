@@ -43,11 +43,11 @@ public class PickGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view type equals the position, so k is the position modulo 3, and
-        // mDataList.get(viewType) is the item this holder is created for.
-        int k = viewType % 3;
+        // The view type is the position times two, plus one for a video, so k is the position
+        // modulo 3, and the lowest bit picks the holder class.
+        int k = (viewType / 2) % 3;
         BaseHolder holder;
-        if (this.mDataList.get(viewType).isVideo()) {
+        if ((viewType & 1) == 1) {
             holder = new VideoHolder(LayoutInflater.from(mContext).inflate(R.layout.item_video_detial, parent, false));
         } else {
             holder = new PhotoHolder(LayoutInflater.from(this.mContext).inflate(R.layout.item_photo_detial, parent, false));
@@ -92,7 +92,7 @@ public class PickGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return position * 2 + (this.mDataList.get(position).isVideo() ? 1 : 0);
     }
 
     @Override
