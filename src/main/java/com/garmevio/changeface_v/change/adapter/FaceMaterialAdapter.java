@@ -39,11 +39,13 @@ public class FaceMaterialAdapter extends RecyclerView.Adapter<FaceMaterialAdapte
 
     public void setFaceImgList(List<FaceImg> faceImgList) {
         this.faceImgList = faceImgList;
-        // The progress list is created only on the first non-null list, with one -1 per item.
-        // Later calls keep it, so its size can differ from a newer list.
-        if (this.faceLoadingList == null && faceImgList != null) {
-            faceLoadingList = new ArrayList<>();
-            for (int i = 0; i < faceImgList.size(); i++) {
+        // The progress list is created on the first non-null list, with one -1 per item.
+        // Later calls keep it and add -1 for any items beyond its current size.
+        if (faceImgList != null) {
+            if (this.faceLoadingList == null) {
+                faceLoadingList = new ArrayList<>();
+            }
+            for (int i = faceLoadingList.size(); i < faceImgList.size(); i++) {
                 faceLoadingList.add(-1);
             }
         }
