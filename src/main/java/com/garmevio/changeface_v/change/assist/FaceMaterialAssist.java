@@ -362,10 +362,11 @@ public class FaceMaterialAssist {
 
         // The single executor runs changes one after another in click order. Only the final UI
         // update goes back through the handler.
+        final AppCompatActivity act = activity;
         FaceConfig.getInstance().singleExecutor.execute(()->{
             //目标宽度
-            int bmpW =  (int) activity.getResources().getDimension(R.dimen.xx_1080);
-            Bitmap srcBitmap = BmpUtils.createBitmapDefaultsize2(activity, sourceFilePath, bmpW);
+            int bmpW =  (int) act.getResources().getDimension(R.dimen.xx_1080);
+            Bitmap srcBitmap = BmpUtils.createBitmapDefaultsize2(act, sourceFilePath, bmpW);
             Bitmap tmpBmp = FaceMPManager.getInstance().beauty(srcBitmap, sourceData, Color.parseColor(faceImg.getFoundationColor()), faceImg.getFoundationStrength(), faceImg.getGrindingStrength());
 
             PLog.d("FaceMaterialAssist", "startChange: sourceFilePath = " + sourceFilePath + " srcBitmap = " + srcBitmap
