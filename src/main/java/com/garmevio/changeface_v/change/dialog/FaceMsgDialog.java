@@ -23,6 +23,7 @@ public class FaceMsgDialog extends BaseDialog {
     private LinearLayout llMain;
     private ImageView ivCancel;
     private ValueAnimator valueAnimator;
+    private boolean animOpening;
 
     public FaceMsgDialog(@NonNull Context context) {
         super(context);
@@ -89,8 +90,12 @@ public class FaceMsgDialog extends BaseDialog {
     }
 
     private void doAnim(boolean isOpen) {
-        // A call made while an animation is still running is ignored.
+        // A close made during the opening fade replaces it; any other call made while an animation is still running is ignored.
+        if (!isOpen && animOpening && valueAnimator != null && valueAnimator.isRunning()) {
+            valueAnimator.cancel();
+        }
         if (valueAnimator == null || !valueAnimator.isRunning()) {
+            animOpening = isOpen;
             int startInt = isOpen ? 1 : 0;
             int endInt = isOpen ? 0 : 1;
             valueAnimator = ValueAnimator.ofFloat(startInt, endInt);
