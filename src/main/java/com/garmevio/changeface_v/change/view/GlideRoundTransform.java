@@ -93,7 +93,24 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
-        // Glide uses this id in its cache key; it is the same for every radius and target size.
-        messageDigest.update(getClass().getName().getBytes());
+        // Glide uses this id in its cache key; it includes the radius and target size.
+        messageDigest.update((getClass().getName() + radius + "," + targetWidth + ","
+                + targetHeight).getBytes());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof GlideRoundTransform)) {
+            return false;
+        }
+        GlideRoundTransform other = (GlideRoundTransform) o;
+        return Float.compare(radius, other.radius) == 0 && targetWidth == other.targetWidth
+                && targetHeight == other.targetHeight;
+    }
+
+    @Override
+    public int hashCode() {
+        return (getClass().getName().hashCode() * 31 + Float.floatToIntBits(radius)) * 31 * 31
+                + targetWidth * 31 + targetHeight;
     }
 }
