@@ -186,6 +186,10 @@ public class ConfirmActivity extends BaseActivity {
                         if (bitmap.isRecycled()) {
                             bitmap = BmpUtils.createBitmapDefaultsize2(this, filePath, maxSize);
                         }
+                        if (bitmap == null) {
+                            FaceConfig.getInstance().handler.post(() -> changeConfirmStatus(CONFIRM_FAIL));
+                            return;
+                        }
                         PLog.d("ConfirmActivity", "startConfirm: bitmap = " + bitmap.isRecycled());
                         // Color.parseColor throws IllegalArgumentException when the foundation
                         // colour string cannot be parsed.
@@ -219,6 +223,8 @@ public class ConfirmActivity extends BaseActivity {
                             // treats that as a failure.
                             checkResult(finalResultBmpPath, result);
                         }, delayTime > 0 ? delayTime : 0);
+                    } else {
+                        FaceConfig.getInstance().handler.post(() -> changeConfirmStatus(CONFIRM_FAIL));
                     }
                 } else {
                     Toast.makeText(this, "文件异常", Toast.LENGTH_SHORT).show();
