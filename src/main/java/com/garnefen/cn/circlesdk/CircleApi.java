@@ -57,10 +57,12 @@ public class CircleApi implements ICIRCLEAPI {
 
 	// 静态工厂方法
 	public static synchronized CircleApi getInstance(Context context,int appkey) {
-		// Only the first call's context and appkey are kept; later calls return that instance.
+		// Only the first call's appkey is kept; later calls return that instance with the new context.
 		// Launching casts this context to Activity.
 		if (instance == null) {
 			instance = new CircleApi(context,appkey);
+		} else {
+			instance.mContext=context;
 		}
 		return instance;
 	}

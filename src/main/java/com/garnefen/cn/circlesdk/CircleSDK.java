@@ -6,7 +6,7 @@ public class CircleSDK {
 
 	
 	/**
-	 * Returns the shared CircleApi; context and appkey take effect only on the first call.
+	 * Returns the shared CircleApi; the appkey takes effect only on the first call, the context on each.
 	 */
 	public static synchronized ICIRCLEAPI createApi(Context context,int appkey){
 
