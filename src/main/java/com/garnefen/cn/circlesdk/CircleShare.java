@@ -46,12 +46,14 @@ public class CircleShare implements ShareApi{
 	}
 
 	/**
-	 * Only the first call's context and appName are kept; later arguments are ignored.
+	 * Only the first call's appName is kept; each call replaces the context with the one given.
 	 */
 	public static synchronized CircleShare getInstance(Context context,int appName) {
 		//判断是否需要重新实例化单例化对象
 		if (instance == null) {
 			instance = new CircleShare(context,appName);
+		} else {
+			instance.context = context;
 		}
 		return instance;
 	}
