@@ -80,8 +80,8 @@ public class ExportTask implements Runnable {
 			outputPath = resolveOutputPath(null);//有音频时先输出到临时路径，之后再与音频合成
 		}
 		//编码设定
-		int width = EncodeUtils.alignTo16(settings.getHeight());
-		int height = EncodeUtils.alignTo16(settings.getWidth());
+		int width = EncodeUtils.alignTo16(settings.getWidth());
+		int height = EncodeUtils.alignTo16(settings.getHeight());
 		int frameRate = settings.getFrameRate() > 0 ? settings.getFrameRate() : 30;//设置中帧率无效，则取30帧率即1秒30图
 		VideoEncoderCore.EncoderConfig config =
 				new VideoEncoderCore.EncoderConfig(width,//视频长

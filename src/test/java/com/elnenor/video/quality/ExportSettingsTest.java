@@ -4,10 +4,25 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.media.MediaFormat;
+
+import com.elnenor.media.PhoneEncoder;
+import com.elnenor.media.PhoneVideos;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import app.video.export.ExportParams;
+import export.ExportTask;
+import export.Frame;
+import export.FrameSource;
 
 /**
  * Saving the edited video: the encoder's size from the source (720 on the short side unless the
@@ -16,6 +31,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ExportSettingsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void computesTheOutputSizeAndPlacement() {
@@ -38,5 +55,32 @@ public class ExportSettingsTest {
         assertArrayEquals(new int[]{16, 16}, QualityUtils.calculateSize("video/avc", 0, 0, 0));
         assertArrayEquals(new int[]{0, 0}, QualityUtils.getResolution("video/avc", 0, 0, 0));
         assertEquals(400, QualityUtils.adjustSize(405));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {PhoneVideos.class, PhoneEncoder.class})
+    public void encodesALandscapeExportAtItsWidthAndHeight() {
+        String out = new File(tmp.getRoot(), "out.mp4").getAbsolutePath();
+        int[] size = new int[2];
+        FrameSource source = new FrameSource() {
+            private final Frame frame = new Frame();
+            public void start() { }
+            public void setSize(int w, int h) { size[0] = w; size[1] = h; }
+            public void stop() { }
+            public void cancel() { }
+            public Frame nextFrame() {
+                frame.duration = 300;
+                frame.endOfStream = frame.pts >= 300;
+                frame.pts += 100;
+                return frame;
+            }
+        };
+        new ExportTask(new ExportParams(640, 352, 30, 0, out), source, null).run();
+
+        assertArrayEquals(new int[]{640, 352}, size);
+        MediaFormat encoded = PhoneVideos.lastWrittenVideo;
+        assertEquals(640, encoded.getInteger(MediaFormat.KEY_WIDTH));
+        assertEquals(352, encoded.getInteger(MediaFormat.KEY_HEIGHT));
     }
 }
