@@ -100,6 +100,7 @@ public class RenderPipeline {
                 frame.setScaleType(mode);
                 frame.resetGestureParams();
             }
+            animating = false;
             frame.setRealScaleType(realScaleType(frame));
         }
         animating = false;
