@@ -485,6 +485,11 @@ public class CalneVexView extends View
 			public void run()
 			{
 				updateBlurBitmap();
+				if(mMode == 2)
+				{					
+					mDrawBmp = mSrcBmp;
+					postInvalidate();
+				}
 				mHandler.post(new Runnable()
 				{
 					@Override
@@ -558,6 +563,11 @@ public class CalneVexView extends View
 				mSrcBmp = filter.sharpen(mSrcBmp, (int)sharpen);
 				mSrcBmp = filter.whiteBalance_p(mSrcBmp, whiteBalance);
 				updateBlurBitmap();
+				if(mMode == 2)
+				{					
+					mDrawBmp = mSrcBmp;
+					postInvalidate();
+				}
 				mHandler.post(new Runnable()
 				{
 					@Override
@@ -767,8 +777,8 @@ public class CalneVexView extends View
 	{
 		int bmpW = mSrcBmp.getWidth();
 		int bmpH = mSrcBmp.getHeight();
-		// The default radius comes from the shorter side and the spacing from the longer side.
-		int radius = bmpW < bmpH ? (int)(CalneVexProcess.sCircleRadius * bmpW) : (int)(CalneVexProcess.sCircleRadius * bmpH);
+		// The default radius comes from the width and the spacing from the longer side.
+		int radius = (int)(CalneVexProcess.sCircleRadius * bmpW);
 		int space = bmpW > bmpH ? (int)(CalneVexProcess.sCircleSpace * bmpW) : (int)(CalneVexProcess.sCircleSpace * bmpH);
 		
 		int [] pixelsBlur = new int[bmpW * bmpH];
@@ -797,7 +807,7 @@ public class CalneVexView extends View
 	 */
 	private synchronized void createBlurBitmap(double cenx, double ceny, int radius1, int space)
 	{
-		if(mSrcBmp != null)
+		if(mSrcBmp != null && mBlurBmp != null)
 		{
 			int bmpW = mBlurBmp.getWidth();
 			int bmpH = mBlurBmp.getHeight();
@@ -823,7 +833,7 @@ public class CalneVexView extends View
 	
 	private synchronized void createBlurBitmap(float cenx, float ceny, float angle, int outer, int inner)
 	{
-		if(mSrcBmp != null)
+		if(mSrcBmp != null && mBlurBmp != null)
 		{
 			int bmpW = mBlurBmp.getWidth();
 			int bmpH = mBlurBmp.getHeight();
@@ -917,8 +927,8 @@ public class CalneVexView extends View
         	// The outer-band slider spans 0 to a quarter of the shorter displayed side. Example:
         	// 540 gives 135, so setOuterVal(0.5f) sets 67.
         	mOuterLimit = smallOne / 4;
-        	mCircleRadius = (int)(smallOne * CalneVexProcess.sCircleRadius); 
-        	mCircleSpace = (int)(smallOne * CalneVexProcess.sCircleSpace);
+        	mCircleRadius = (int)(mBmpW * CalneVexProcess.sCircleRadius); 
+        	mCircleSpace = (int)((mBmpW > mBmpH ? mBmpW : mBmpH) * CalneVexProcess.sCircleSpace);
         	mCircleCenX = mBmpX + (int)(CalneVexProcess.sCircleCenX * mBmpW);
         	mCircleCenY = mBmpY + (int)(CalneVexProcess.sCircleCenY * mBmpH);
         	
