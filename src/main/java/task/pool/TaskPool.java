@@ -60,6 +60,7 @@ public class TaskPool implements TaskListener {
         queue.clear();//清空队列
         for (Task task : running)//遍历取消执行中的任务
             task.cancel();
+        executor.shutdown();
         totalTasks = 0;
         finishedCount = 0;
     }
@@ -126,6 +127,7 @@ public class TaskPool implements TaskListener {
         running.remove(task);//可运行的任务集删除当前
         progressMap.remove(task);//删除当前任务
         if (listener != null && isDone()) listener.onComplete(!stopped);//全部完成时通知结果，被取消则为失败
+        if (isDone()) executor.shutdown();
         startNext();//启动下一个任务
     }
 
