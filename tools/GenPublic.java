@@ -30,7 +30,7 @@ public class GenPublic {
                     .sorted().collect(Collectors.toList())) {
                 String name = file.getFileName().toString();
                 String type = name.substring(2, name.length() - 5);
-                if (notYet.contains(type)) {
+                if (notYet.contains(type) || type.equals("styleable")) {
                     continue;
                 }
                 if (type.equals("anim")) {
