@@ -34,7 +34,10 @@ public class UnpackAars {
                                 unjar(in.readAllBytes(), classes);
                             }
                         } else if (path.startsWith("res/") || path.equals("AndroidManifest.xml")) {
-                            Path target = aars.resolve(name).resolve(path);
+                            Path target = aars.resolve(name).resolve(path).normalize();
+                            if (!target.startsWith(aars.resolve(name).normalize())) {
+                                throw new IOException("Entry outside target folder: " + path);
+                            }
                             Files.createDirectories(target.getParent());
                             try (InputStream in = zip.getInputStream(entry)) {
                                 Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
@@ -52,7 +55,10 @@ public class UnpackAars {
                 if (entry.isDirectory() || entry.getName().startsWith("META-INF/")) {
                     continue;
                 }
-                Path target = classes.resolve(entry.getName());
+                Path target = classes.resolve(entry.getName()).normalize();
+                if (!target.startsWith(classes.normalize())) {
+                    throw new IOException("Entry outside class folder: " + entry.getName());
+                }
                 Files.createDirectories(target.getParent());
                 Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
             }
