@@ -67,6 +67,37 @@ public class VLogPickMediaJobTest {
         assertEquals("b.jpg", new java.io.File(images.get(1).getPath()).getName());
     }
 
+    /** A folder picked from the album title stays picked when a new picture comes in. */
+    @Test
+    public void aPickedFolderStaysPickedWhenANewPictureComesIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhoneMedia phone = PhoneMedia.install();
+        phone.addPhoto(PhoneMedia.cameraFolder(), "a.jpg", 80, 60, Color.RED, 100);
+        phone.addPhoto(PhoneMedia.picturesFolder("Other"), "b.jpg", 60, 80, Color.BLUE, 200);
+        AppVLogMediaActivity media = Robolectric.buildActivity(AppVLogMediaActivity.class, new Intent()).setup().get();
+        View screen = media.getWindow().getDecorView();
+        RecyclerView grid = find(screen, RecyclerView.class, "MediaAdapter");
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        layout(media);
+
+        // the title opens the folders; the camera folder's row
+        tap((View) shownText(screen, media.getString(com.elnenor.videoalbumlibs.R.string.album)).getParent());
+        layout(media);
+        tap((View) shownText(screen, "Camera").getParent().getParent());
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+
+        // a new photo in the camera folder, which the media store tells its image observers of
+        phone.addPhoto(PhoneMedia.cameraFolder(), "c.jpg", 80, 60, Color.GREEN, 300);
+        media.getContentResolver().notifyChange(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        waitFor(() -> grid.getAdapter().getItemCount() >= 2);
+        // the album list comes again with the new picture; the grid stays on the camera folder
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
     /**
      * In order mode the clips' timeline (the video's own sound, silence under the photo) plays at
      * 44100 Hz in stereo; the save then carries a sound track as long as its picture.
@@ -165,6 +196,25 @@ public class VLogPickMediaJobTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T v = find(((ViewGroup) root).getChildAt(i), cls, adapter);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view with the text. */
+    private static View shownText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = shownText(((ViewGroup) root).getChildAt(i), text);
                 if (v != null) {
                     return v;
                 }
