@@ -29,6 +29,7 @@ import local.backend.LocalBackend;
 import static com.elnenor.mancamera2017.vlog.VLogListJobTest.layout;
 import static com.elnenor.mancamera2017.vlog.VLogListJobTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -226,6 +227,42 @@ public class VLogCameraJobTest {
         assertTrue("picture " + info.duration + " ms", info.duration > 2500 && info.duration < 5000);
         assertTrue("sound " + info.audioDuration + " ms", info.audioDuration > 2500 && info.audioDuration < 5000);
         assertEquals(512, info.width);
+    }
+
+    /** A recorded segment that finishes loading while the screen is away plays only once it comes back. */
+    @Test
+    public void aSegmentLoadedWhileTheScreenIsPausedPlaysOnlyOnResume() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        String path = new java.io.File(activity.getCacheDir(), "segment.mp4").getPath();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        com.elnenor.videologlibs.camera.video.encoder2.SegmentFiles files =
+                new com.elnenor.videologlibs.camera.video.encoder2.SegmentFiles(activity.getCacheDir().getPath());
+        com.elnenor.videologlibs.camera.video.encoder2.SegmentFiles.Segment segment =
+                new com.elnenor.videologlibs.camera.video.encoder2.SegmentFiles.Segment(90, 3000, null);
+        segment.setPath(path);
+        files.setSegmentData(new java.util.ArrayList<>(java.util.Collections.singletonList(segment)));
+        com.elnenor.videologlibs.camera.widget.CameraVideoSegmentPlayView view =
+                new com.elnenor.videologlibs.camera.widget.CameraVideoSegmentPlayView(activity);
+        java.util.concurrent.ExecutorService loader = java.util.concurrent.Executors.newSingleThreadExecutor();
+        view.setHandler(new android.os.Handler(Looper.getMainLooper()));
+        view.setSegments(1, files);
+        view.setExecutorService(loader);
+
+        // the user taps the segment and leaves before it has loaded
+        view.playSegment(0);
+        view.onPause();
+        loader.shutdown();
+        assertTrue(loader.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(view, "videoPlayer"), "mediaPlayer");
+        assertNotNull(player);
+        assertFalse(player.isPlaying());
+
+        view.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
     }
 
     private static android.view.SurfaceView firstSurfaceView(View root) {
