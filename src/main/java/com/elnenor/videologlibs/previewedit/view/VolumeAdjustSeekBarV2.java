@@ -204,8 +204,8 @@ public class VolumeAdjustSeekBarV2 extends LinearLayout {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             // DOWN, MOVE and UP each update the label, then call the listener, then store the
-            // clamped fraction. fillX keeps the raw x, which onDraw clamps. CANCEL goes to super,
-            // so no onRelease follows it.
+            // clamped fraction. fillX keeps the raw x, which onDraw clamps. CANCEL ends the press
+            // as UP does, so onRelease follows it.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     fillX = event.getX();
@@ -227,7 +227,8 @@ public class VolumeAdjustSeekBarV2 extends LinearLayout {
                     invalidate();
                     return true;
                 }
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     fillX = event.getX();
                     showPercent(clamp(fillX / viewWidth));
                     if (listener != null) {
