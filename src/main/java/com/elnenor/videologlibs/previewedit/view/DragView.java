@@ -456,6 +456,7 @@ public class DragView extends View {
                 return true;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lastTouchX = 0;
                 // Clearing the over state makes the next draw blue again, and that draw fires
                 // onDragReset.
