@@ -176,8 +176,14 @@ public class TransitionV2Layout extends FrameLayout {
                     // is not null-checked.
                     confirmListener.onConfirm();
                 } else if (v == modifyButton) {
-                    // Empty input is read as 0 ms.
-                    curScene.setTransitionDuration(Integer.valueOf(durationInput.getText().toString().equals("") ? "0" : durationInput.getText().toString()));
+                    // Empty input is read as 0 ms; digit strings too long for an int as the largest int.
+                    int duration;
+                    try {
+                        duration = Integer.valueOf(durationInput.getText().toString().equals("") ? "0" : durationInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        duration = Integer.MAX_VALUE;
+                    }
+                    curScene.setTransitionDuration(duration);
                     // Redraw the selected scene row so it shows the new duration.
                     sceneAdapter.notifyItemChanged(sceneAdapter.getSelectedPosition());
                 }
