@@ -2,7 +2,19 @@ package local.backend;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import cn.garmevio.protocol.PocoProtocol;
+
+import com.elnenor.videologlibs.config.VlogGlobalConfig;
+import com.elnenor.videologlibs.resource.request.ThemeListTest;
+import com.elnenor.videologlibs.vlog.bean.VLogItemBean;
+import com.elnenor.videologlibs.vlog.bean.VLogPageLoader;
+
+import java.util.ArrayList;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The vlog list pages through the vlogs the server holds, read as VLogPageLoader reads a page (its folder is not in the build yet). */
@@ -34,5 +47,40 @@ public class VlogJobTest {
         assertEquals("8001", page(1).getJSONObject(0).getString("id"));
         assertEquals("8002", page(2).getJSONObject(0).getString("id"));
         assertEquals(0, page(3).length());
+    }
+
+    /** A page whose answer was an error once is asked for again, not served from the loader's cache. */
+    @Test
+    public void aPageTheServerFailedOnceIsFetchedAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VlogGlobalConfig.init(context, context.getFilesDir().getAbsolutePath() + "/vlog");
+        VlogGlobalConfig.setResourceConfig(new ThemeListTest.TestConfig(context));
+        // one busy answer, then the list as before
+        LocalBackend.route("Vlog/List", q -> {
+            VlogApi.register();
+            return LocalBackend.envelope(500, "busy", null);
+        });
+        try {
+            BlockingQueue<String> answers = new ArrayBlockingQueue<>(2);
+            VLogPageLoader.PageCallback callback = new VLogPageLoader.PageCallback() {
+                @Override
+                public void onPageLoaded(String json, ArrayList<VLogItemBean> items) {
+                    answers.add(json);
+                }
+
+                @Override
+                public void onError() {
+                    answers.add("error");
+                }
+            };
+            VLogPageLoader loader = new VLogPageLoader();
+            loader.loadPage(9, callback);
+            assertEquals(500, new JSONObject(answers.poll(30, TimeUnit.SECONDS)).getInt("code"));
+            loader.loadPage(9, callback);
+            assertEquals(200, new JSONObject(answers.poll(30, TimeUnit.SECONDS)).getInt("code"));
+            loader.shutdown();
+        } finally {
+            VlogApi.register();
+        }
     }
 }
