@@ -56,8 +56,8 @@ public class LocalBackend {
             String query = exchange.getRequestURI().getRawQuery();
             String body = read(exchange.getRequestBody());
             String route = field(query, "r", false);
-            // the query value is Base64 as sent (not URL-encoded), so it is read raw
-            String req = field(query, "req", false);
+            // the query value is Base64, URL-encoded as sent
+            String req = field(query, "req", true);
             if (req != null) {
                 req = new String(Base64.getDecoder().decode(req), StandardCharsets.UTF_8);
             } else {

@@ -161,7 +161,7 @@ public class ServerJsonUtil {
                         text += "&";
                     }
                     if (base64) {
-                        text += data.first + "=" + new String(Base64.encode(data.second.getBytes(), Base64.NO_WRAP));
+                        text += data.first + "=" + URLEncoder.encode(new String(Base64.encode(data.second.getBytes(), Base64.NO_WRAP)), "UTF-8");
                     } else {
                         text += data.first + "=" + data.second;
                     }

@@ -249,7 +249,7 @@ public class ActivityJobsTest {
         String url = SpecialActivityApi.buildCmpRequest(host, "1001", "tok", "article_complain", "7");
 
         assertTrue(url, url.startsWith("http://wap.company.example/camhomme/prod/public/index.php?r=Info/Report&req="));
-        JSONObject req = new JSONObject(new String(Base64.getDecoder().decode(url.substring(url.indexOf("req=") + 4)), "UTF-8"));
+        JSONObject req = new JSONObject(new String(Base64.getDecoder().decode(java.net.URLDecoder.decode(url.substring(url.indexOf("req=") + 4), "UTF-8")), "UTF-8"));
         assertEquals("article_complain", req.getJSONObject("param").getString("cmp_type"));
         assertEquals("7", req.getJSONObject("param").getString("cmp_content_id"));
         // the page it opens is the app's server's answer (the setting points the host at this machine)
