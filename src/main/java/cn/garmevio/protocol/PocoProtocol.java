@@ -6,6 +6,7 @@ import cn.garmevio.tianutils.CommonUtils;
 import cn.garmevio.tianutils.NetCore2;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class PocoProtocol
 	public static byte[] Get(String url, String ver, String appName, boolean isEnc, String mkey, JSONObject params, HashMap<String, String> headers) throws Exception
 	{
 		String req = new String(Base64.encode(MakeProtocolJson(ver, appName, isEnc, mkey, params).getBytes("UTF-8"), Base64.NO_WRAP));
-		url += (url.contains("?") ? "&" : "?") + "req=" + req;
+		url += (url.contains("?") ? "&" : "?") + "req=" + URLEncoder.encode(req, "UTF-8");
 		return body(new NetCore2().HttpGet(url, headers, null, null));
 	}
 

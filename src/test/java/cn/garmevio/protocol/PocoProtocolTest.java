@@ -90,7 +90,7 @@ public class PocoProtocolTest {
         assertEquals("{\"code\":200}", new String(body, StandardCharsets.UTF_8));
         String query = received.get(0).split("\n")[0];
         assertTrue(query, query.startsWith("r=ad/list&req="));
-        JSONObject req = new JSONObject(new String(Base64.decode(query.substring("r=ad/list&req=".length()), Base64.NO_WRAP), StandardCharsets.UTF_8));
+        JSONObject req = new JSONObject(new String(Base64.decode(URLDecoder.decode(query.substring("r=ad/list&req=".length()), "UTF-8"), Base64.NO_WRAP), StandardCharsets.UTF_8));
         assertEquals("1.2.0", req.getString("version"));
         assertEquals("android", req.getString("os_type"));
         assertEquals("camhomme_android", req.getString("app_name"));
