@@ -20,12 +20,12 @@ public abstract class RhythmMediaSource extends ExportSettings {
 
     @Override
     public int getWidth() {
-        return rhythmData.getHeight();
+        return rhythmData.getWidth();
     }
 
     @Override
     public int getHeight() {
-        return rhythmData.getWidth();
+        return rhythmData.getHeight();
     }
 
     @Override
