@@ -281,6 +281,9 @@ public class MediaPlayerEngine implements VideoPlayer2 {
 				restart();
 			} else {
 				pendingStart = false;
+				if (state == STATE_COMPLETED) {
+					lastPosition = -1;
+				}
 				player.setVolume(volume, volume);
 				player.start();
 				// onStart is posted once per load. seekTo and seekToEnd set startPosted, so
