@@ -209,6 +209,9 @@ public class VideoPlayer implements VideoPlayer2 {
                 || state == STATE_PAUSED
                 || state == STATE_COMPLETED) {
             startPending = false;
+            if (state == STATE_COMPLETED) {
+                lastPosition = -1;
+            }
             // 开始播放
             mediaPlayer.start();
             // 判断是否已开始
