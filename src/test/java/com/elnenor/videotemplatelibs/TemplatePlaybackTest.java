@@ -9,12 +9,14 @@ import com.elnenor.videotemplatelibs.color.ColorTableFactory;
 import com.elnenor.videotemplatelibs.color.table.QingChengPreset;
 import com.elnenor.videotemplatelibs.gpuimage.uitls.GpuFilterFactory;
 import com.elnenor.videotemplatelibs.rhythm.entity.Image;
+import com.elnenor.videotemplatelibs.rhythm.player2.MusicPlayer;
 import com.elnenor.videotemplatelibs.rhythm.player2.RhythmRenderer;
 import com.elnenor.videotemplatelibs.rhythm.provider.FragmentScene;
 import com.elnenor.videotemplatelibs.rhythm.provider.RenderController;
 import com.elnenor.videotemplatelibs.rhythm.provider.RhythmDataBuilder;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.FragmentTrack;
 import com.elnenor.videotemplatelibs.rhythm.provider.data.RenderData;
+import com.elnenor.videotemplatelibs.rhythm.provider.data.Timeline;
 import com.elnenor.videotemplatelibs.template.bean.MusicRhythmData;
 import com.elnenor.videotemplatelibs.template.bean.OrderType;
 import com.elnenor.videotemplatelibs.template.bean.info.FilterInfo;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.gpu.GlRecorder;
@@ -43,10 +46,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +137,35 @@ public class TemplatePlaybackTest {
         String asset = String.valueOf(table.getTableAsset()).replace("file:///android_asset/", "");
         InputStream lut = activity.getAssets().open(asset);
         lut.close();
+    }
+
+    @Test
+    public void theSoundOfPicturesInOrderEndsWhenTheSongCantBeRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File root = new File(app.getCacheDir(), "order");
+        // the package's music.aac holds no frames, so its length can't be read; no music length is set
+        MusicRhythmData data = MusicTemplateLoader.getInstance().loadTemplate(app, writeZip(new File(root, "package.zip"), DATA_JSON), new File(root, "out").getPath(), true);
+        data.images = new ArrayList<>(Arrays.asList(picture(root, "a.png"), picture(root, "b.png")));
+        data.orderType = OrderType.ORDER;
+
+        // two pictures of 2 s each: the sound lasts 4 s, and is built at once
+        FutureTask<Timeline> build = new FutureTask<>(() -> RhythmDataBuilder.buildAudioTimeline(app, data, 44100, 2));
+        new Thread(build).start();
+        assertEquals(4000, build.get(20, TimeUnit.SECONDS).getDuration());
+    }
+
+    @Test
+    public void aTemplateWithoutScenesLeavesThePlayerReadyForTheNext() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File root = new File(activity.getCacheDir(), "next");
+        MusicPlayer player = new MusicPlayer(activity);
+        // random order needs the template's scenes: without a template it can't play
+        assertFalse(player.getInfo(new MusicRhythmData()).isValid());
+
+        MusicRhythmData data = MusicTemplateLoader.getInstance().loadTemplate(activity, writeZip(new File(root, "package.zip"), DATA_JSON), new File(root, "out").getPath(), true);
+        data.images = new ArrayList<>(Arrays.asList(picture(root, "a.png"), picture(root, "b.png")));
+        data.orderType = OrderType.ORDER_SCENE;
+        assertTrue(player.getInfo(data).isValid());
     }
 
     @Test

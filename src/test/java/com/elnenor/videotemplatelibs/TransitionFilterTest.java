@@ -78,6 +78,18 @@ public class TransitionFilterTest {
         assertEquals(2, stages);
     }
 
+    @Test
+    public void theMoveBlurFallsSmoothlyAfterItsPeak() {
+        TransitionFilter filter = GpuFilterFactory.createTransitionFilter(RuntimeEnvironment.getApplication(), GPUTransitionFilterType.MOVE_X_LEFT);
+        filter.onSurfaceCreated(null);
+        filter.setInputSize(720, 1280);
+        filter.setProgress(0.5f);
+        filter.draw(11, 12);
+
+        // halfway (eased 0.5) the blur is on its way from 0.5 (at 0.4) down to 0.05 (at 0.8)
+        assertEquals(0.3875f, GlRecorder.value(programWith("moveprogress"), "moveprogress")[0], 1e-4);
+    }
+
     private static int programWith(String uniform) {
         for (Map.Entry<Integer, Map<String, Integer>> program : GlRecorder.uniforms.entrySet()) {
             if (program.getValue().containsKey(uniform)) {
