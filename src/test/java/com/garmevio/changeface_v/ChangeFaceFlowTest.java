@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.garmevio.changeface_mp.model.bean.FaceImg;
 import com.garmevio.changeface_mp.model.database.FaceImgDBHelper;
+import com.garmevio.changeface_mp.presenter.FaceMPManager;
 import com.garmevio.changeface_v.album.activity.AlbumActivity;
 import com.garmevio.changeface_v.change.activity.ChangeFaceActivity;
 import com.garmevio.changeface_v.change.config.ChangeConfig;
@@ -128,6 +129,41 @@ public class ChangeFaceFlowTest {
         drainWorker();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CheckFailDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPhotoGoneBeforeTheCheckEndsInTheFailTip() throws Exception {
+        material(1, true, Color.YELLOW);
+        String photo = picture("photo.png", Color.GRAY);
+        ConfirmActivity.openActivity(host, photo, "PHOTO_TYPE", true);
+        ConfirmActivity confirm = Robolectric.buildActivity(ConfirmActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // The photo is removed while the page shows it; the check can't read it again.
+        assertTrue(new File(photo).delete());
+        confirm.findViewById(R.id.iv_start_confirm).performClick();
+        drainWorker();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CheckFailDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMaterialThatArrivesAfterThePageOpensCanBeChosen() throws Exception {
+        material(1, true, Color.YELLOW);
+        String photo = picture("photo.png", Color.GRAY);
+        ConfirmManager.getInstance().checkSuccess(host, photo, "PHOTO_TYPE", null, new float[]{30, 40, 90, 40, 60, 120}, true);
+        ChangeFaceActivity page = Robolectric.buildActivity(ChangeFaceActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The material list is fetched anew and now holds a second material.
+        material(2, false, Color.RED);
+        FaceMPManager.getInstance().updateFaceImgData();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = page.findViewById(R.id.rv_change_material);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        drainWorker();
+        ImageView render = page.findViewById(R.id.iv_pic_render);
+        assertEquals(Color.RED, ((BitmapDrawable) render.getDrawable()).getBitmap().getPixel(2, 2));
     }
 
     @Test
