@@ -46,6 +46,7 @@ public class FaceSaveDialog extends BaseDialog {
     private String filePath;
 
     private ValueAnimator valueAnimator;
+    private boolean animOpening;
 
     private OnConfirmListener onConfirmListener;
 
@@ -196,9 +197,13 @@ public class FaceSaveDialog extends BaseDialog {
         float maxRate = getContext().getResources().getDimension(R.dimen.xx_867);
         int maxTop = (int) maxRate;
 
-        // A call made while an earlier slide still runs is dropped, so a dismiss() during the
-        // opening slide does nothing.
+        // A close made during the opening slide replaces it; any other call made while an earlier
+        // slide still runs is dropped.
+        if(!isOpen && animOpening && valueAnimator != null && valueAnimator.isRunning()) {
+            valueAnimator.cancel();
+        }
         if(valueAnimator == null || !valueAnimator.isRunning()) {
+            animOpening = isOpen;
             PLog.d("FaceSaveDialog", "doAnim: maxTop = " + maxTop + " isOpen = " + isOpen);
             // Opening moves the panel from maxTop px below its layout position up to 0, and
             // closing reverses it.
