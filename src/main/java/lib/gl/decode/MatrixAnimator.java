@@ -109,46 +109,7 @@ public class MatrixAnimator {
             running = true;
         }
         try {
-            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-            codec.configure(format, surface, null, 0);
-            codec.start();
-            extractor.selectTrack(track);
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            boolean inputDone = false;
-            long lastIn = -1, step = 1000000L / Math.max(1, getBitrate());
-            int idle = 0;
-            while (!released && idle < 500) {
-                if (!inputDone) {
-                    int in = codec.dequeueInputBuffer(10000);
-                    if (in >= 0) {
-                        ByteBuffer buf = codec.getInputBuffer(in);
-                        buf.clear();
-                        int n = extractor.readSampleData(buf, 0);
-                        long time = extractor.getSampleTime();
-                        if (time <= lastIn) time = lastIn + step;
-                        lastIn = time;
-                        if (n < 0) {
-                            codec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                            inputDone = true;
-                        } else {
-                            codec.queueInputBuffer(in, 0, n, time, 0);
-                            extractor.advance();
-                        }
-                    }
-                }
-                int out = codec.dequeueOutputBuffer(info, 10000);
-                if (out >= 0) {
-                    idle = 0;
-                    boolean end = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                    boolean render = info.size > 0 && surface != null;
-                    codec.releaseOutputBuffer(out, render);
-                    if (render && listener != null) listener.onFrame(info.presentationTimeUs);
-                    if (end) break;
-                } else if (out == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                    idle++;
-                }
-            }
-            if (listener != null) listener.onComplete();
+            decode();
         } finally {
             boolean again;
             synchronized (this) {
@@ -157,6 +118,49 @@ public class MatrixAnimator {
             }
             if (again) release();
         }
+    }
+
+    private void decode() throws IOException {
+        codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+        codec.configure(format, surface, null, 0);
+        codec.start();
+        extractor.selectTrack(track);
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        boolean inputDone = false;
+        long lastIn = -1, step = 1000000L / Math.max(1, getBitrate());
+        int idle = 0;
+        while (!released && idle < 500) {
+            if (!inputDone) {
+                int in = codec.dequeueInputBuffer(10000);
+                if (in >= 0) {
+                    ByteBuffer buf = codec.getInputBuffer(in);
+                    buf.clear();
+                    int n = extractor.readSampleData(buf, 0);
+                    long time = extractor.getSampleTime();
+                    if (time <= lastIn) time = lastIn + step;
+                    lastIn = time;
+                    if (n < 0) {
+                        codec.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        inputDone = true;
+                    } else {
+                        codec.queueInputBuffer(in, 0, n, time, 0);
+                        extractor.advance();
+                    }
+                }
+            }
+            int out = codec.dequeueOutputBuffer(info, 10000);
+            if (out >= 0) {
+                idle = 0;
+                boolean end = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                boolean render = info.size > 0 && surface != null;
+                codec.releaseOutputBuffer(out, render);
+                if (render && listener != null) listener.onFrame(info.presentationTimeUs);
+                if (end) break;
+            } else if (out == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                idle++;
+            }
+        }
+        if (listener != null) listener.onComplete();
     }
 
     public void release() {
