@@ -75,6 +75,19 @@ public class AppStartTest {
         return PageNavigator.getCurrentPage(activity);
     }
 
+    /** Waits until the backend has answered once, then lets the answer take effect. */
+    private static void awaitOneAnswer(java.util.concurrent.atomic.AtomicInteger asked) throws InterruptedException {
+        for (int i = 0; i < 600 && asked.get() == 0; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertEquals(1, asked.get());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+    }
+
     private static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
@@ -170,15 +183,7 @@ public class AppStartTest {
         });
         try {
             CamHomme activity = launchLater().get();
-            for (int i = 0; i < 600 && asked.get() == 0; i++) {
-                Thread.sleep(50);
-                idle(50);
-            }
-            assertEquals(1, asked.get());
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(50);
-                idle(50);
-            }
+            awaitOneAnswer(asked);
             idle(BOOT);
             assertTrue(top(activity) instanceof HomePageMain);
         } finally {
@@ -226,15 +231,7 @@ public class AppStartTest {
         ClipData left = clipboard.getPrimaryClip();
         assertTrue(left == null || left.getItemCount() == 0 || left.getItemAt(0).getText() == null
                 || left.getItemAt(0).getText().length() == 0);
-        for (int i = 0; i < 600 && asked.get() == 0; i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
-        assertEquals(1, asked.get());
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
+        awaitOneAnswer(asked);
         assertFalse(com.elnenor.pay.PayApiCore.hasGoodsAccess(phone, "5001"));
 
         // Once the friend has paid for it, the same code unlocks it.

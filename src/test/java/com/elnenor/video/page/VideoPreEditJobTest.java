@@ -58,15 +58,21 @@ public class VideoPreEditJobTest {
         new AlbumCache(home).onPhotoClick("album", 0, list);
     }
 
+    /** The pre-edit page once it shows the video's length and its picture is up. */
+    private static VideoPreEditPage playing(Activity home, String length) throws InterruptedException {
+        VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof VideoPreEditPage);
+        VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
+        VideoTestUi.giveSurfaces(page);
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, length) != null);
+        VideoTestUi.waitFor(() -> VideoTestUi.find(page, GLVideoView.class).isPlaying());
+        return page;
+    }
+
     @Test
     public void pickedVideoIsSpedUpAndHandedToTheCamera() throws Exception {
         Activity home = VideoTestUi.home();
         pick(home, PhoneVideos.video(tmp.newFile("clip.mp4"), 640, 360, 30, 3000));
-        VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof VideoPreEditPage);
-        VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
-        VideoTestUi.giveSurfaces(page);
-        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "3.0S") != null);
-        VideoTestUi.waitFor(() -> VideoTestUi.find(page, GLVideoView.class).isPlaying()); // the picture is up
+        VideoPreEditPage page = playing(home, "3.0S");
 
         VideoPreEditBottomView bottom = VideoTestUi.find(page, VideoPreEditBottomView.class);
         VideoTestUi.tap(bottom.getIv_speed());
@@ -85,11 +91,7 @@ public class VideoPreEditJobTest {
     public void aSecondSpeedChangeKeepsTheWholeVideo() throws Exception {
         Activity home = VideoTestUi.home();
         pick(home, PhoneVideos.video(tmp.newFile("twice.mp4"), 640, 360, 10, 3000));
-        VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof VideoPreEditPage);
-        VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
-        VideoTestUi.giveSurfaces(page);
-        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "3.0S") != null);
-        VideoTestUi.waitFor(() -> VideoTestUi.find(page, GLVideoView.class).isPlaying()); // the picture is up
+        VideoPreEditPage page = playing(home, "3.0S");
 
         // 2x first, then 0.5x: the 3 s video plays for 6 s
         VideoPreEditBottomView bottom = VideoTestUi.find(page, VideoPreEditBottomView.class);
@@ -111,11 +113,7 @@ public class VideoPreEditJobTest {
     public void aLongVideoGoesOnCutToItsFirstTenSeconds() throws Exception {
         Activity home = VideoTestUi.home();
         pick(home, PhoneVideos.video(tmp.newFile("long.mp4"), 640, 360, 10, 30000));
-        VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof VideoPreEditPage);
-        VideoPreEditPage page = (VideoPreEditPage) PageNavigator.getTopPage(home);
-        VideoTestUi.giveSurfaces(page);
-        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, "10.0S") != null);
-        VideoTestUi.waitFor(() -> VideoTestUi.find(page, GLVideoView.class).isPlaying()); // the picture is up
+        VideoPreEditPage page = playing(home, "10.0S");
 
         VideoTestUi.tap(VideoTestUi.find(page, VideoPreEditBottomView.class).getTv_confirm());
         VideoTestUi.waitFor(() -> PageNavigator.getTopPage(home) instanceof CameraPage);
