@@ -23,6 +23,7 @@ import com.elnenor.framework.PageNavigator;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.resource.ResourceDownloadMgr;
 import com.elnenor.utils.StoragePaths;
+import com.elnenor.utils.ThreadPoolManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,8 +100,12 @@ public class PreviewJobTest
 		}
 		File camera = new File(StoragePaths.getCameraFolder());
 		tap(preview.findViewById(R.id.iv_save));
+		// the save runs on the app's normal pool, and its file shows before the copy and the scan end
+		java.lang.reflect.Field normalPool = ThreadPoolManager.class.getDeclaredField("normalPool");
+		normalPool.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) normalPool.get(ThreadPoolManager.getInstance());
 		File[] saved = null;
-		for(int i = 0; i < 1500 && (saved = camera.listFiles()) == null || saved.length == 0; i++)
+		for(int i = 0; i < 1500 && ((saved = camera.listFiles()) == null || saved.length == 0 || pool.getActiveCount() > 0); i++)
 		{
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
