@@ -1320,27 +1320,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                     }
                     //还原
                     FileUtils2.deletePath(zipOutput,false);
-                    if(musicUrl != null){
-                        musicData.templateData.music = musicUrl;
-                    }
-                    if(entranceUrl != null){
-                       musicData.templateData.entrance.file = entranceUrl;
-                    }
-                    if(bgUrl != null){
-                        musicData.templateData.bg.file = bgUrl;
-                    }
-                    if(tailUrl != null){
-                        musicData.templateData.tail.file = tailUrl;
-                    }
-                    // Paths are restored in foreground list order.
-                    for(int i = 0 ; i < fgs1.size(); i++){
-                        String url = fgs1.get(i);
-                        musicData.templateData.fg.foregroundList.get(i).file = url;
-                    }
-                    for(int i = 0 ; i < fgs2.size(); i++){
-                        String url = fgs2.get(i);
-                        musicData.templateData.fg.foregroundList.get(i).reference = url;
-                    }
+                    restoreExportPaths(musicUrl, entranceUrl, bgUrl, tailUrl, fgs1, fgs2);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1363,6 +1343,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         thread.start();
     }
 
+    /** Puts back the paths that the export swapped for bare file names; foreground paths go in list order. */
     private void restoreExportPaths(String musicUrl, String entranceUrl, String bgUrl, String tailUrl, ArrayList<String> fgs1, ArrayList<String> fgs2) {
         if (musicUrl != null) {
             musicData.templateData.music = musicUrl;
