@@ -107,6 +107,14 @@ public class ChangeFaceFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
     }
 
+    /** Taps the face check's start; the check fails and its tip shows. */
+    private static void startTheCheckAndSeeItFail(ConfirmActivity confirm) throws InterruptedException {
+        confirm.findViewById(R.id.iv_start_confirm).performClick();
+        drainWorker();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CheckFailDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void introductionLeadsToThePhotoAndAPhotoToTheFaceCheck() throws Exception {
         material(1, true, Color.YELLOW);
@@ -125,10 +133,7 @@ public class ChangeFaceFlowTest {
 
         // A photo with no face in it fails the check, and the page says so.
         ConfirmActivity confirm = Robolectric.buildActivity(ConfirmActivity.class, check).setup().get();
-        confirm.findViewById(R.id.iv_start_confirm).performClick();
-        drainWorker();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CheckFailDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        startTheCheckAndSeeItFail(confirm);
     }
 
     @Test
@@ -139,10 +144,7 @@ public class ChangeFaceFlowTest {
         ConfirmActivity confirm = Robolectric.buildActivity(ConfirmActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         // The photo is removed while the page shows it; the check can't read it again.
         assertTrue(new File(photo).delete());
-        confirm.findViewById(R.id.iv_start_confirm).performClick();
-        drainWorker();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CheckFailDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        startTheCheckAndSeeItFail(confirm);
     }
 
     @Test
