@@ -8,15 +8,15 @@ import java.util.ArrayList;
 /**
  * Writes debug logs prefixed with the calling line, class and method.
  */
-public class j {
+public class CallSiteLog {
     public static boolean enabled = true;
 
-    private static String className = "com.elnenor.utils.j";
+    private static String className = "com.elnenor.utils.CallSiteLog";
     private static ArrayList<String> ignoredMethods = new ArrayList();
 
     static {
         // the logger's own methods are skipped when looking for the calling frame
-        for (Method method : j.class.getDeclaredMethods()) {
+        for (Method method : CallSiteLog.class.getDeclaredMethods()) {
             ignoredMethods.add(method.getName());
         }
     }
