@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import app.server.ChannelInfo;
 import app.server.ConfigStorage;
 
+import com.elnenor.mancamera2017.R;
+
 public class BootVersionUtils {
     /**
      * 编译的版本判断，返回对应的底部标志图，没有时为0
@@ -29,25 +31,25 @@ public class BootVersionUtils {
         if (!TextUtils.isEmpty(version)) {
             switch (version) {
                 case "r40":
-                    result = 2131166389;
+                    result = R.drawable.boot_mark_r40;
                     break;
                 case "r34":
-                    result = 2131166388;
+                    result = R.drawable.boot_mark_r34;
                     break;
                 case "r33":
-                    result = 2131166387;
+                    result = R.drawable.boot_mark_r33;
                     break;
                 case "r31":
-                    result = 2131166386;
+                    result = R.drawable.boot_mark_r31;
                     break;
                 case "r20":
-                    result = 2131166385;
+                    result = R.drawable.boot_mark_r20;
                     break;
                 case "r19":
-                    result = 2131166384;
+                    result = R.drawable.boot_mark_r19;
                     break;
                 case "r18":
-                    result = 2131166383;
+                    result = R.drawable.boot_mark_r18;
                     break;
                 // These tags map to 0 explicitly, the same as unknown tags.
                 case "r39":

@@ -589,7 +589,7 @@ public class HomePageMain extends IPage {
                 if (endStatSent) {
                     endStatSent = false;
                     StatService.onPageStart(context, getResources().getResourceEntryName(2131296481));
-                    AppStatistics.trackClick(2131757103);
+                    AppStatistics.trackClick(R.string.event_home_open_sidebar);
                     AppStatistics.trackPageStart(R.string.ad__event_cut_album_top);
                 }
                 setCloseAreaStatus(true);
@@ -614,15 +614,15 @@ public class HomePageMain extends IPage {
                 // the click is tracked once until an end is reported at the real screen height.
                 if (curPosY == 0) {
                     albumPage.resetAlbums();
-                    StatService.onPageStart(context, getResources().getResourceEntryName(2131296566));
+                    StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.home_album_page));
                     GlideUtil_4_x.clearCache(getContext(), false);
                     if (!startStatSent) {
-                        AppStatistics.trackClick(2131757106);
+                        AppStatistics.trackClick(R.string.event_home_slide_album);
                         startStatSent = true;
                     }
                 } else if (curPosY == ShareData.m_screenRealHeight) {
                     if (startStatSent) {
-                        StatService.onPageEnd(context, getResources().getResourceEntryName(2131296566));
+                        StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.home_album_page));
                         startStatSent = false;
                     }
                 }

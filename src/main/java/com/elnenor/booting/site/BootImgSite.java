@@ -18,6 +18,7 @@ import com.elnenor.camera.site.HomeOverlaySite;
 import com.elnenor.framework.AppHolder;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.home.site.HomeSite;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.setting.SettingCache;
 import com.elnenor.utils.ApiConfig;
 
@@ -133,7 +134,7 @@ public class BootImgSite extends BaseSite {
             @Override
             public void run() {
                 MessageDialog dialog = MessageDialog.create(context, 9);
-                dialog.setDialogTitle(context.getString(2131755763));
+                dialog.setDialogTitle(context.getString(R.string.login_expired_again));
                 dialog.setListener(new MessageDialog.DialogListener() {
                     @Override
                     public void onCancel(MessageDialog dialog) {

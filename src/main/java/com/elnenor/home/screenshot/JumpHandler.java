@@ -150,7 +150,7 @@ public class JumpHandler implements SchemeListener {
         bean.setLabel(detail.getLabel());
         // Status code 4 and a fixed resource string are the fallbacks when status is missing.
         bean.setStatus_code(detail.getStatus() != null ? detail.getStatus().getStatusCode() : 4);
-        bean.setStatus_text(detail.getStatus() != null ? detail.getStatus().getStatusText() : context.getResources().getString(2131755080));
+        bean.setStatus_text(detail.getStatus() != null ? detail.getStatus().getStatusText() : context.getResources().getString(R.string.activity_status_ended));
         bean.setCover_img_url(detail.getCoverImgUrl());
         bean.setLike_num(Integer.valueOf(detail.getLikeNum()));
         bean.setArticle_num(Integer.valueOf(detail.getArticleNum()));
@@ -336,7 +336,7 @@ public class JumpHandler implements SchemeListener {
                     openStrategyList((ManStrategyListData) result);
                 } else {
                     hideLoading();
-                    ToastUtil.showToast(context, context.getResources().getString(2131755835));
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.no_network_connection));
                 }
             }
             // Cleared after every result, so one cancellation affects only this request.
@@ -403,7 +403,7 @@ public class JumpHandler implements SchemeListener {
                 }
             });
             loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            loadingDialog.setMessage(context.getResources().getString(2131755749));
+            loadingDialog.setMessage(context.getResources().getString(R.string.loading));
         }
 
         loadingDialog.show();
