@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elnenor.home.info.HomeConfig;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.FileUtils2;
 import com.elnenor.videologlibs.framework.ShareInfo;
 
@@ -12,21 +13,21 @@ import com.elnenor.videologlibs.framework.ShareInfo;
  * to a ShareCallback as (channel, code).
  */
 public class ShareHelper2 {
-    protected ShareHelper channel;
+    protected ShareHelper helper;
 
     public ShareHelper2(Context context) {
-        channel = new ShareHelper(context);
+        helper = new ShareHelper(context);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (null != channel) {
-            channel.onActivityResult(requestCode, resultCode, data);
+        if (null != helper) {
+            helper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public void release() {
-        if (null != channel) {
-            channel.release();
+        if (null != helper) {
+            helper.release();
         }
     }
 
@@ -35,15 +36,13 @@ public class ShareHelper2 {
      * on shareApp and channel. Channel numbers outside 1 to 6 share nothing and never call back.
      */
     public void share(Context context, ShareInfo info, ShareCallback callback) {
-        // This int shadows the ShareHelper field, so in this method the helper is reached only as
-        // this.channel or ShareHelper2.this.channel.
         int channel = info.channel;
         // The fields cross over: content is read from info.title, title from info.content, and
         // label from info.letters. The calls below take them under these local names.
         String content = info.title;
         Object image = info.image;
-        String letters = info.localImage;
-        Object shareImage = letters;
+        String localImage = info.localImage;
+        Object shareImage = localImage;
         String title = info.content;
         String label = info.letters;
         String url = info.inviteUrl;
@@ -51,28 +50,28 @@ public class ShareHelper2 {
             // sharing the app itself uses the built-in texts and icons
             if (channel == 1) {
                 label = HomeConfig.weiboTitle + HomeConfig.shareUrl;
-                image = 2131166284;
+                image = R.drawable.share_app_weibo_pic;
                 shareImage = image;
             } else if (channel == 2) {
                 url = HomeConfig.shareUrl;
                 content = HomeConfig.weixinTitle;
                 title = HomeConfig.weixinSubtitle;
-                shareImage = 2131166114;
+                shareImage = R.drawable.share_app_icon;
             } else if (channel == 3) {
                 url = HomeConfig.shareUrl;
                 content = HomeConfig.qqTitle;
                 title = HomeConfig.qqSubtitle;
-                shareImage = 2131166114;
+                shareImage = R.drawable.share_app_icon;
             } else if (channel == 4) {
                 url = HomeConfig.shareUrl;
                 content = HomeConfig.qqTitle;
                 title = HomeConfig.qqSubtitle;
-                shareImage = 2131166114;
+                shareImage = R.drawable.share_app_icon;
             } else if (channel == 5) {
                 url = HomeConfig.shareUrl;
                 content = HomeConfig.weixinTitle;
                 title = HomeConfig.weixinSubtitle;
-                shareImage = 2131166114;
+                shareImage = R.drawable.share_app_icon;
             } else {
                 shareImage = null;
             }
@@ -81,14 +80,14 @@ public class ShareHelper2 {
             // localImage path and fall back to a bundled resource when that file is missing.
             if (channel == 3 || channel == 4) {
                 shareImage = image;
-            } else if (!FileUtils2.exists(letters)) {
+            } else if (!FileUtils2.exists(localImage)) {
                 shareImage = 2131558460;
             }
         }
 
         if (channel == 1) {
             if (ShareHelper.isSinaBound(context)) {
-                this.channel.shareToWeibo(shareImage, label, resultCode -> {
+                helper.shareToWeibo(shareImage, label, resultCode -> {
                     if (null != callback) {
                         callback.onResult(channel, resultCode);
                     }
@@ -97,14 +96,14 @@ public class ShareHelper2 {
                 // shareImage and label are reassigned above, so they are not effectively final and
                 // must be copied before the anonymous class can capture them.
                 Object imageCopy = shareImage;
-                String lettersCopy = label;
-                this.channel.authorizeWeibo(new ShareHelper.AuthCallback() {
+                String labelCopy = label;
+                helper.authorizeWeibo(new ShareHelper.AuthCallback() {
                     @Override
                     public void onSuccess() {
                         // The share runs later, once authorization completes. If no helper is
                         // present by then, it reports code 2, the same as fail().
-                        if (null != ShareHelper2.this.channel) {
-                            ShareHelper2.this.channel.shareToWeibo(imageCopy, lettersCopy, i -> {
+                        if (null != ShareHelper2.this.helper) {
+                            ShareHelper2.this.helper.shareToWeibo(imageCopy, labelCopy, i -> {
                                 if (null != callback) {
                                     callback.onResult(channel, i);
                                 }
@@ -125,20 +124,20 @@ public class ShareHelper2 {
                 });
             }
         } else if (channel == 2) {
-            this.channel.shareToWeChat(shareImage, url, content, title, false, resultCode -> {
+            helper.shareToWeChat(shareImage, url, content, title, false, resultCode -> {
                 if (null != callback) {
                     callback.onResult(channel, resultCode);
                 }
             });
         } else if (channel == 3) {
-            this.channel.shareToQQ(content, title, shareImage, url, resultCode -> {
+            helper.shareToQQ(content, title, shareImage, url, resultCode -> {
                 if (null != callback) {
                     callback.onResult(channel, resultCode);
                 }
             });
         } else if (channel == 4) {
             if (ShareHelper.isQzoneAuthorized(context)) {
-                this.channel.shareToQzone(title, shareImage, content, url, resultCode -> {
+                helper.shareToQzone(title, shareImage, content, url, resultCode -> {
                     if (null != callback) {
                         callback.onResult(channel, resultCode);
                     }
@@ -149,11 +148,11 @@ public class ShareHelper2 {
                 String titleCopy = title;
                 String urlCopy = url;
                 // Qzone is authorized through the overload that takes a boolean, passed as false.
-                this.channel.authorizeQzone(false, new ShareHelper.AuthCallback() {
+                helper.authorizeQzone(false, new ShareHelper.AuthCallback() {
                     @Override
                     public void onSuccess() {
-                        if (null != ShareHelper2.this.channel) {
-                            ShareHelper2.this.channel.shareToQzone(titleCopy, imageCopy, contentCopy, urlCopy, i -> {
+                        if (null != ShareHelper2.this.helper) {
+                            ShareHelper2.this.helper.shareToQzone(titleCopy, imageCopy, contentCopy, urlCopy, i -> {
                                 if (null != callback) {
                                     callback.onResult(channel, i);
                                 }
@@ -174,14 +173,14 @@ public class ShareHelper2 {
                 });
             }
         } else if (channel == 5) {
-            this.channel.shareToWeChat(shareImage, url, content, title, true, resultCode -> {
+            helper.shareToWeChat(shareImage, url, content, title, true, resultCode -> {
                 if (null != callback) {
                     callback.onResult(channel, resultCode);
                 }
             });
         } else if (channel == 6) {
             // Code 0 is reported as soon as the Twitter share is sent, with no completion callback.
-            this.channel.shareToTwitter(shareImage, label);
+            helper.shareToTwitter(shareImage, label);
             if (null != callback) {
                 callback.onResult(channel, 0);
             }
