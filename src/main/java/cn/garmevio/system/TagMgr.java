@@ -22,7 +22,7 @@ public class TagMgr
 		if(spName != null) sName = spName;
 	}
 
-	private static SharedPreferences sp(Context context)
+	private static SharedPreferences prefs(Context context)
 	{
 		return context.getSharedPreferences(sName, Context.MODE_PRIVATE);
 	}
@@ -34,22 +34,22 @@ public class TagMgr
 
 	public static String GetTagValue(Context context, String tag, String def)
 	{
-		return sp(context).getString(tag, def);
+		return prefs(context).getString(tag, def);
 	}
 
 	public static void SetTagValue(Context context, String tag, String value)
 	{
-		sp(context).edit().putString(tag, value).apply();
+		prefs(context).edit().putString(tag, value).apply();
 	}
 
 	/** Forgets the tag, so GetTagValue gives the default again. */
 	public static void ResetTag(Context context, String tag)
 	{
-		sp(context).edit().remove(tag).apply();
+		prefs(context).edit().remove(tag).apply();
 	}
 
 	public static void Save(Context context)
 	{
-		if(context != null) sp(context).edit().commit();
+		if(context != null) prefs(context).edit().commit();
 	}
 }

@@ -42,14 +42,14 @@ public class AppHolder extends MyFramework2App
 	{
 		Context ctx = getApplicationContext();
 		if(ctx == null) return false;
-		return sp(ctx).getLong(KEY_VER_CODE, -1) != verCode(ctx);
+		return prefs(ctx).getLong(KEY_VER_CODE, -1) != verCode(ctx);
 	}
 
 	public void SaveVerCode()
 	{
 		Context ctx = getApplicationContext();
 		if(ctx == null) return;
-		sp(ctx).edit().putLong(KEY_VER_CODE, verCode(ctx)).commit();
+		prefs(ctx).edit().putLong(KEY_VER_CODE, verCode(ctx)).commit();
 	}
 
 	/** Makes the next start count as this version's first run again. */
@@ -57,10 +57,10 @@ public class AppHolder extends MyFramework2App
 	{
 		Context ctx = getApplicationContext();
 		if(ctx == null) return;
-		sp(ctx).edit().remove(KEY_VER_CODE).commit();
+		prefs(ctx).edit().remove(KEY_VER_CODE).commit();
 	}
 
-	private static SharedPreferences sp(Context ctx)
+	private static SharedPreferences prefs(Context ctx)
 	{
 		return ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 	}
