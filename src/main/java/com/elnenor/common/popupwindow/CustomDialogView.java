@@ -25,9 +25,9 @@ public class CustomDialogView extends LinearLayout
 		setOrientation(VERTICAL);
 		GradientDrawable bg = new GradientDrawable();
 		bg.setColor(Color.WHITE);
-		bg.setCornerRadius(px(context, 24));
+		bg.setCornerRadius(toScreenPx(context, 24));
 		setBackground(bg);
-		int pad = px(context, 60);
+		int pad = toScreenPx(context, 60);
 		mTitle = new TextView(context);
 		mTitle.setTextColor(0xff333333);
 		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -38,13 +38,13 @@ public class CustomDialogView extends LinearLayout
 		buttons.setOrientation(HORIZONTAL);
 		mNegative = button(context, 0xff999999);
 		mPositive = button(context, 0xff0067ff);
-		buttons.addView(mNegative, new LayoutParams(0, px(context, 140), 1));
-		buttons.addView(mPositive, new LayoutParams(0, px(context, 140), 1));
+		buttons.addView(mNegative, new LayoutParams(0, toScreenPx(context, 140), 1));
+		buttons.addView(mPositive, new LayoutParams(0, toScreenPx(context, 140), 1));
 		addView(buttons, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	/** A length given on a 1080 px wide screen, in this screen's pixels. */
-	private static int px(Context context, int designPx)
+	private static int toScreenPx(Context context, int designPx)
 	{
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return Math.round(designPx * Math.min(dm.widthPixels, dm.heightPixels) / 1080f);
