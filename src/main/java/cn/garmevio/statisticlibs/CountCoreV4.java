@@ -603,25 +603,22 @@ public class CountCoreV4 {
      * @return String 总RAM
      */
     protected String GetTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";
         long initial_memory = 0L;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
             // The first line of /proc/meminfo is expected to be "MemTotal: <n> kB". Splitting on
             // whitespace puts the number at index 1.
-            String str2 = localBufferedReader.readLine();
-            String[] arrayOfString = str2.split("\\s+");
+            String firstLine = reader.readLine();
+            String[] fields = firstLine.split("\\s+");
             // kB to bytes. For example, 3915424 kB gives 4009394176 bytes, which is then formatted
             // for display.
-            initial_memory = Long.parseLong(arrayOfString[1]) * 1024L;
-            localBufferedReader.close();
+            initial_memory = Long.parseLong(fields[1]) * 1024L;
+            reader.close();
         } catch (Throwable e) {
             e.printStackTrace();
         }
         // If reading fails, 0 bytes is formatted instead.
-        String size = Formatter.formatFileSize(context, initial_memory);
-        return size;
+        return Formatter.formatFileSize(context, initial_memory);
     }
 
     /**
