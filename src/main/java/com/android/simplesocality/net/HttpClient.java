@@ -61,13 +61,13 @@ public class HttpClient {
         if(url.startsWith("https")){
             try {
                 // 使用自定义的 SSL 参数
-                SslHelper.SslParams localSSl = SslHelper.createSslParams(null, null, null);
-                SSLSocketFactory sslSocketFactory = localSSl.sslSocketFactory;
+                SslHelper.SslParams sslParams = SslHelper.createSslParams(null, null, null);
+                SSLSocketFactory sslSocketFactory = sslParams.sslSocketFactory;
                 client = this.client.newBuilder()
                         .connectTimeout(30 * 1000, TimeUnit.MILLISECONDS)
                         .writeTimeout(30 * 1000, TimeUnit.MILLISECONDS)
                         .readTimeout(30 * 1000, TimeUnit.MILLISECONDS)
-                        .sslSocketFactory(sslSocketFactory, localSSl.trustManager)
+                        .sslSocketFactory(sslSocketFactory, sslParams.trustManager)
                         .build();
             } catch (Exception e) {
                 e.printStackTrace();
