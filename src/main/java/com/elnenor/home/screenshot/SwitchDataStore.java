@@ -134,13 +134,13 @@ public class SwitchDataStore {
                 return null;
             }
             String flag = null;
-            BufferedReader bw = null;
+            BufferedReader reader = null;
             try {
-                bw = new BufferedReader(new FileReader(file));
+                reader = new BufferedReader(new FileReader(file));
                 String lastString = null;
                 String line;
                 boolean hasFound = false;
-                while ((line = bw.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     if (!TextUtils.isEmpty(line)) {
                         if (line.equals(MyApplication.buildEnv)) {
                             hasFound = true;
@@ -159,9 +159,9 @@ public class SwitchDataStore {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (bw != null) {
+                if (reader != null) {
                     try {
-                        bw.close();
+                        reader.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
