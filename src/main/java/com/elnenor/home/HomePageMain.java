@@ -21,6 +21,7 @@ import com.elnenor.album.site.AlbumCache;
 import com.elnenor.album.ui.AlbumFileUtils;
 import com.elnenor.album.ui.MessageDialog;
 import com.elnenor.framework.PageNavigator;
+import com.elnenor.framework.RequestCode;
 import com.elnenor.home.site.HomeSite;
 import com.elnenor.setting.PageSwipeController;
 import com.elnenor.statistics.AppStatistics;
@@ -313,7 +314,7 @@ public class HomePageMain extends IPage {
     @Override
     public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 65281:
+            case RequestCode.LOGIN:
                 if (data != null) {
                     boolean isLogin = data.getBooleanExtra("key_login_for_activity_success", false);
                     if (isLogin) {
