@@ -98,8 +98,8 @@ public class BootImgPageV2 extends IPage {
     }
 
     @Override
-    public void onPageResult(int requestCode, HashMap<String, Object> params) {
-        super.onPageResult(requestCode, params);
+    public void onPageResult(int siteID, HashMap<String, Object> params) {
+        super.onPageResult(siteID, params);
         // Returning from the page opened by the ad continues the boot and passes on the returned
         // params.
         if (adClicked || browserOpened) {

@@ -275,8 +275,8 @@ public class HomePage5 extends IPage implements PageView {
      * Autoplay is paused 200 ms after a result arrives, on the looper of the calling thread.
      */
     @Override
-    public void onPageResult(int resultCode, HashMap<String, Object> params) {
-        super.onPageResult(resultCode, params);
+    public void onPageResult(int siteID, HashMap<String, Object> params) {
+        super.onPageResult(siteID, params);
         new Handler().postDelayed(
                 new Runnable() {
                     @Override
