@@ -21,11 +21,11 @@ public class ActionThrottle {
 	// 同一类操作在间隔（默认1000毫秒）内只允许一次
 	public static synchronized boolean allowAction( int kind, int interval){
 		boolean result = true;
-		int star_interval = interval <= 0 ? 1000 : interval;
+		int effectiveInterval = interval <= 0 ? 1000 : interval;
 		if (throttleTimes.containsKey(kind)) {
 			Long lastTime = throttleTimes.get(kind);
 			if (lastTime == null) lastTime = 0L;
-			if (System.currentTimeMillis( ) - lastTime <= star_interval) {
+			if (System.currentTimeMillis( ) - lastTime <= effectiveInterval) {
 				result = false;
 			} else {
 				throttleTimes.put(kind, System.currentTimeMillis());
