@@ -16,7 +16,7 @@ import com.elnenor.facedetect.MatrixAnimator;
  * detect path.
  */
 public class MRImageDetector extends MRTracker {
-    private static MRImageDetector instance2;
+    private static MRImageDetector instance;
 
     private MRImageDetector()
     {
@@ -49,18 +49,17 @@ public class MRImageDetector extends MRTracker {
                 Bitmap img = Bitmap.createBitmap(bitmap,0,0,width,height,m,true);
                 if(img != null)
                 {
-                    PocoFace[] res3 = detectFaces(img,orientation);
+                    PocoFace[] faces = detectFaces(img,orientation);
                     // The scaled copy is private to this call and is recycled as soon as detection
                     // returns.
                     img.recycle();
                     img = null;
-                    return res3;
+                    return faces;
                 }
             }
             else
             {
-                PocoFace[] res2 = detectFaces(bitmap,orientation);
-                return res2;
+                return detectFaces(bitmap,orientation);
             }
         }
         return res;
@@ -177,14 +176,14 @@ public class MRImageDetector extends MRTracker {
      */
     public static MRImageDetector getInstance()
     {
-        if (instance2 == null) {
+        if (instance == null) {
             synchronized (MRImageDetector.class) {
-                if (instance2 == null) {
-                    instance2 = new MRImageDetector();
+                if (instance == null) {
+                    instance = new MRImageDetector();
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
 }

@@ -19,7 +19,7 @@ import java.util.Date;
  * into PocoFace results.
  */
 public class STImageDetector extends STTracker {
-    private static STImageDetector instance3;
+    private static STImageDetector instance;
 
     /**
      * modelInitConfig is passed when the model is loaded; detectConfig2 is passed to every detect
@@ -32,14 +32,14 @@ public class STImageDetector extends STTracker {
     private STImageDetector(){}
 
     public static STImageDetector getInstance(){
-        if(instance3 == null){
+        if(instance == null){
             synchronized (STImageDetector.class){
-                if(instance3 == null){
-                    instance3 = new STImageDetector();
+                if(instance == null){
+                    instance = new STImageDetector();
                 }
             }
         }
-        return instance3;
+        return instance;
     }
 
     /**
