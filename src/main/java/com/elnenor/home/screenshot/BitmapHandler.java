@@ -62,7 +62,6 @@ public class BitmapHandler extends Handler {
                     ImageResult result = new ImageResult();
                     result.processed = bitmap;
                     result.source = b;
-                    Integer id = request2.key;
                     Message message = Message.obtain();
                     message.what = 18;
                     message.obj = result;
@@ -129,7 +128,6 @@ public class BitmapHandler extends Handler {
             ImageResult imageResult = new ImageResult();
             imageResult.source = source;
             imageResult.processed = result;
-            Integer id = request.key;
             imageResult.flag = target.enabled;
             Message message = Message.obtain();
             message.what = 2;
