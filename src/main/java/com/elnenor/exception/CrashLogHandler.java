@@ -9,7 +9,6 @@ import com.elnenor.utils.StoragePaths;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
-import java.util.Date;
 
 /**
  * Process-wide crash handler. It writes a crash log, reports two exception types with extra
@@ -72,10 +71,8 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private String writeLogFile(byte[] data) {
-        String fullPath = null;
-        Date curDate = new Date();
         // Every crash writes to the same err.log path.
         CommonUtils.SaveFile(StoragePaths.getManCameraDir() + File.separator + "err.log", data);
-        return fullPath;
+        return null;
     }
 }

@@ -295,7 +295,6 @@ public class ApiConfig {
         ossTokenUrl = (urlPrefix + "/api/public/index.php?r=Common/AliyunOSSToken");
         contentListUrl = (urlPrefix + "/api/public/index.php?r=ContentCenter/List");
         suggestUrl = (urlPrefix + "/api/public/index.php?r=complain/Suggest");
-        String settingsUrl = (urlPrefix + "/api/public/index.php?r=Setting/Share");
         updateAppUrl = (urlPrefix + "/api/public/index.php?r=Init/UpdateApp");
         appConfigUrl = (urlPrefix + "/api/public/index.php?r=Init/AppConfig");
         newsUrl = (urlPrefix + "/api/public/index.php?r=Init/GetNew");
@@ -304,7 +303,6 @@ public class ApiConfig {
         pictureSaveUrl = (urlPrefix + "/api/public/index.php?r=picture/index/save");
         pictureOssTokenUrl = (urlPrefix + "/api/public/index.php?r=picture/index/aliyunOSSToken");
         switchDataUrl = (urlPrefix + "/api/public/index.php?r=switch/init/getdata");
-        String saveVideoUrl = (urlPrefix + "/api/public/index.php?r=Video/Create");
         contentColumnUrl = (urlPrefix + "/api/public/index.php?r=ContentCenter/GetColumn");
         collectUrl = (urlPrefix + "/api/public/index.php?r=ContentCollect/Collect");
         unCollectUrl = (urlPrefix + "/api/public/index.php?r=ContentCollect/UnCollect");

@@ -10,10 +10,6 @@ public class StorageUtils {
     public static final String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
     public static final String cameraDir = externalDir + "/ManCamera";
 
-    static {
-        String themeDir = cameraDir + "/theme";
-    }
-
     /**
      * Free bytes on external storage. If StatFs cannot be created, it returns a fixed 250 MiB
      * (262,144,000 bytes).

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -70,9 +69,6 @@ public class FakeImageView extends View{
 		oldPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		oldPaint.setFilterBitmap(true);
 		oldPaint.setDither(true);
-		PaintFlagsDrawFilter df = new PaintFlagsDrawFilter(
-			0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
-		);
 		// Progress from 0 to 1 drives the new layer's alpha from 0 to 255.
 		animator = ValueAnimator.ofFloat(0.0f, 1.0f);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
