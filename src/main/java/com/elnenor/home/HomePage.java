@@ -796,8 +796,7 @@ public class HomePage extends IPage implements View.OnClickListener {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Only the controller decides whether the page takes the touch from its children.
-		boolean intercept = mController.InterceptEvent();
-		return intercept;
+		return mController.InterceptEvent();
 	}
 
 	@Override

@@ -104,8 +104,7 @@ public class StoragePaths
 	public static String getCameraFolder()
 	{
 		// Delegates, so callers get the same system camera path, already created.
-		String path = getSystemCameraFolder();
-		return path;
+		return getSystemCameraFolder();
 	}
 
 	/**

@@ -51,8 +51,7 @@ public class ThreadPoolUtil {
 
             @Override
             public Thread newThread(Runnable r) {
-                Thread t = new Thread(r,"fixed-thread-pool : thread-" + mThreadCount.getAndIncrement());
-                return t;
+                return new Thread(r,"fixed-thread-pool : thread-" + mThreadCount.getAndIncrement());
             }
         },new RejectedExecutionHandler(){
             @Override
@@ -73,8 +72,7 @@ public class ThreadPoolUtil {
 
                     @Override
                     public Thread newThread(Runnable r) {
-                        Thread t = new Thread(r, "msg-thread-pool: thread-" + mThreadCount.getAndIncrement());
-                        return t;
+                        return new Thread(r, "msg-thread-pool: thread-" + mThreadCount.getAndIncrement());
                     }
                 },new RejectedExecutionHandler(){
             @Override
@@ -91,8 +89,7 @@ public class ThreadPoolUtil {
                     public Thread newThread(Runnable r) {
                         // The fixed name is fine because this pool runs at most one thread. A
                         // replacement thread reuses the same name.
-                        Thread t = new Thread(r,"single thread : thread-1");
-                        return t;
+                        return new Thread(r,"single thread : thread-1");
                     }
                 },new RejectedExecutionHandler(){
             @Override
@@ -109,8 +106,7 @@ public class ThreadPoolUtil {
 
                     @Override
                     public Thread newThread(Runnable r) {
-                        Thread t = new Thread(r,"normal-thread-pool: thread-" + mThreadCount.getAndIncrement());
-                        return t;
+                        return new Thread(r,"normal-thread-pool: thread-" + mThreadCount.getAndIncrement());
                     }
                 },new RejectedExecutionHandler(){
             @Override

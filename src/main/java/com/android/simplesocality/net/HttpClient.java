@@ -83,8 +83,7 @@ public class HttpClient {
         try {
             Request request = buildRequest(url, method, params);
             Response response = client.newCall(request).execute();
-            String body = response.body().string();
-            return body;
+            return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
