@@ -174,9 +174,9 @@ public class HomePage3 extends IPage
             BrightnessUtils.sBrightnessUtils.unregisterBrightnessObserver();
             BrightnessUtils.sBrightnessUtils.resetToDefault();
         }
-        // mContext must be an Activity here and in actForIt, because it is cast to reach the
+        // mContext must be an Activity here and in showSystemUi, because it is cast to reach the
         // window.
-        notActForIt();
+        layoutHideNavigation();
         // initView must run before initData. initData shows the channel areas and calls
         // GetHomeImgArr, which hands m_imgs to mViewPager, and all of these are created in
         // initView.
@@ -208,12 +208,12 @@ public class HomePage3 extends IPage
         mIvGlassView.setImageBitmap(mGlassBmp);
     }
 
-    private void notActForIt()
+    private void layoutHideNavigation()
     {
         ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
     }
 
-    private void actForIt()
+    private void showSystemUi()
     {
         ((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
@@ -305,7 +305,7 @@ public class HomePage3 extends IPage
         super.onPause();
         if(mViewPager!=null)
             mViewPager.stopTurning();
-        actForIt();
+        showSystemUi();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class HomePage3 extends IPage
         // during the drag and restarts it once the offset is back at 0.
         if(mViewPager!=null&&!mSite.mIsLeftPageOpen)
             mViewPager.startTurning(4500);
-        notActForIt();
+        layoutHideNavigation();
 
     }
 
@@ -324,7 +324,7 @@ public class HomePage3 extends IPage
     public void onPageResult(int siteID, HashMap<String, Object> params)
     {
         super.onPageResult(siteID, params);
-        notActForIt();
+        layoutHideNavigation();
     }
 
 
@@ -348,7 +348,7 @@ public class HomePage3 extends IPage
             mBaseProtocolCB.clearAll();
             mBaseProtocolCB = null;
         }
-        actForIt();
+        showSystemUi();
         AccountRegUtil.removeCb("where_home_page");
     }
 

@@ -62,7 +62,7 @@ public class BaseProtocolCallBack implements AccountRegUtil.ProtocolCallBack {
     private JoinActivityDlg.OnJoinDlgListener mJoinActivityListener;
     private boolean mCurSitePopUp;
     /**
-     * The default 0 matches no USAGE_ constant, so actForIt never runs until
+     * The default 0 matches no USAGE_ constant, so showSystemUi never runs until
      * setCurInWhere(USAGE_IN_HOME_PAGE) is called.
      */
     private int mCurInWhere=0;
@@ -391,7 +391,7 @@ public class BaseProtocolCallBack implements AccountRegUtil.ProtocolCallBack {
     /**
      * 状态栏的处理, 导航栏的处理
      */
-    private void actForIt() {
+    private void showSystemUi() {
         //当前页
         Activity mCurActivity = ((Activity) mContext);
         // mContext must be an Activity for this cast.
@@ -438,7 +438,7 @@ public class BaseProtocolCallBack implements AccountRegUtil.ProtocolCallBack {
 
         if(mCurSitePopUp || shouldPopup){
             // The status bar is reset only when popping up from the home page.
-            checkIsActForNav();
+            showSystemUiOnHomePage();
             MyFramework.SITE_Popup(mContext, cls, params, 1);
         }
         else{
@@ -447,9 +447,9 @@ public class BaseProtocolCallBack implements AccountRegUtil.ProtocolCallBack {
 
     }
 
-    private void checkIsActForNav() {
+    private void showSystemUiOnHomePage() {
         if(mCurInWhere == USAGE_IN_HOME_PAGE){
-            actForIt();
+            showSystemUi();
         }
     }
 
@@ -463,7 +463,7 @@ public class BaseProtocolCallBack implements AccountRegUtil.ProtocolCallBack {
         params.put("key_show_url", url);
         // Unlike gotoAnyWhere, only mCurSitePopUp decides popup versus open here.
         if(mCurSitePopUp){
-            checkIsActForNav();
+            showSystemUiOnHomePage();
             MyFramework.SITE_Popup(mContext, WebViewPageSite.class, params, 1);
         }
         else{

@@ -40,17 +40,17 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 	@Override
 	public IPage MakePage(Context context)
 	{
-		// takeIt and notTakeIt cast this context to Activity, so the page must be made with an
-		// Activity, and before any navigation method runs.
+		// showSystemUi and layoutHideNavigation cast this context to Activity, so the page must be
+		// made with an Activity, and before any navigation method runs.
 		mContext = context;
 		return new HomePageMain(context, this);
 	}
 	
 	public void toSettingPage(Context context)
 	{
-		// Restores the visible system UI before leaving home, undoing notTakeIt; every navigation
-		// method here does this first.
-		takeIt();
+		// Restores the visible system UI before leaving home, undoing layoutHideNavigation; every
+		// navigation method here does this first.
+		showSystemUi();
 		MyFramework.SITE_Popup(context, SettingPageSite.class, null, 1);
 	}
 
@@ -66,27 +66,27 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 	 */
 	public void toCameraPage(Context ctx, HashMap<String, Object> param)
 	{
-		takeIt();
+		showSystemUi();
 		MyFramework.SITE_Open(ctx, CameraPageSite.class, param, 0);
 	}
 	
 	public void toContentCenterPage(Context context)
 	{
-		takeIt();
+		showSystemUi();
 		MyFramework.SITE_Popup(context, ContentCenterSite.class, null, 1);
 	}
 	
 	//改变状态栏 显示
-	public void takeIt()
+	public void showSystemUi()
 	{
 		((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 	}
 	
 	/**
-	 * Lets the layout extend under the navigation bar; takeIt switches it back to the plain
+	 * Lets the layout extend under the navigation bar; showSystemUi switches it back to the plain
 	 * visible state.
 	 */
-	public void notTakeIt()
+	public void layoutHideNavigation()
 	{
 		((Activity) mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
@@ -99,7 +99,7 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 	 */
 	public void toAlbumPage(Context ctx, HashMap<String, Object> param)
 	{
-		// The album opens through the home controller rather than the framework, and takeIt is not
+		// The album opens through the home controller rather than the framework, and showSystemUi is not
 		// called on this path.
 		HomePage4Controller.getInstance(ctx).openPage(8, param, 300);
 	}
@@ -119,21 +119,21 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 	@Override
 	public void album_goToViewBigPhoto(HashMap<String, Object> params)
 	{
-		takeIt();
+		showSystemUi();
 		MyFramework.SITE_Open(mContext, AlbumViewBigPageSite.class, params, 0);
 	}
 
 	@Override
 	public void album_goToCamera(HashMap<String, Object> params)
 	{
-		takeIt();
+		showSystemUi();
 		MyFramework.SITE_Open(mContext, CameraPageSite.class, params, 0);
 	}
 
 	@Override
 	public void album_goToEditPage(HashMap<String, Object> params)
 	{
-		takeIt();
+		showSystemUi();
 		MyFramework.SITE_Open(mContext, EditPageSite.class, params, 0);
 	}
 
@@ -146,7 +146,7 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 	@Override
 	public void album_goToPermissionHelper()
 	{
-		takeIt();
+		showSystemUi();
 		HashMap<String, Object> params = new HashMap<>();
 		// The device fingerprint and type are URL-encoded because the fingerprint can hold slashes
 		// and colons.
@@ -207,7 +207,7 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 	 */
 	public void goToSucaiCenter()
 	{
-		takeIt();
+		showSystemUi();
 		MyFramework.SITE_Popup(mContext, ThemePageSite.class, null, 1);
 	}
 
@@ -216,7 +216,7 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 	 */
 	public void goToUsrInfoCenter(HashMap<String,Object> param)
 	{
-		takeIt();
+		showSystemUi();
 		MyFramework.SITE_Popup(mContext, UserInfoCenterPageSite.class, param, 0);
 	}
 
@@ -226,7 +226,7 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
      */
 	public void gotoLoginPage(HashMap<String,Object>param)
 	{
-		takeIt();
+		showSystemUi();
 		MyFramework.SITE_Popup(mContext,LoginPageSite.class,param,0);
 	}
 
@@ -237,7 +237,7 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 	 */
 	public void openInnerWeb(String webUrl,HashMap<String,Object> param)
 	{
-		takeIt();
+		showSystemUi();
 		// param must not be null; the URL is handed to the web page under "key_show_url".
 		param.put("key_show_url",webUrl);
 		MyFramework.SITE_Open(mContext,WebViewPageSite.class,param,0);
@@ -251,7 +251,7 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 	 */
 	public void gotoAnyWhere(Class<? extends BaseSite>site,HashMap<String,Object>param)
 	{
-		takeIt();
+		showSystemUi();
 		// Only the content center opens as a popup; every other entry site opens as a normal page.
 		if(site == ContentCenterSite.class)
 		{
@@ -269,7 +269,7 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 	 */
 	public void gotoFullScreenPage(HashMap<String,Object> param)
 	{
-		takeIt();
+		showSystemUi();
 		MyFramework.SITE_Popup(mContext,FullScreenAdPageSite.class,param,0);
 	}
 	/**
@@ -278,7 +278,7 @@ public class HomePageSite extends BaseSite implements IBaseSiteMethod
 	 */
 	public void gotoActivitySetPage(HashMap<String,Object>param)
 	{
-		takeIt();
+		showSystemUi();
 		MyFramework.SITE_Popup(mContext, ActivitySetPageSite.class, param, 1);
 	}
 }
