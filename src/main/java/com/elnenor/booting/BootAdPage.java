@@ -196,24 +196,24 @@ public class BootAdPage extends IPage
 					if (m_res.mAdm.length == 1)
 					{
 
-						Object res1 = m_res.mAdm[0];
-						if (res1 instanceof String)
+						Object resource = m_res.mAdm[0];
+						if (resource instanceof String)
 						{
 							BitmapFactory.Options opts = new BitmapFactory.Options();
 							// Only the bounds are decoded, to read the MIME type without loading
 							// pixels. A null type means the file is not a decodable image, and it
 							// is treated as video.
 							opts.inJustDecodeBounds = true;
-							BitmapFactory.decodeFile((String)res1, opts);
+							BitmapFactory.decodeFile((String)resource, opts);
 							if (opts.outMimeType != null)
 							{
 								if ("image/gif".equals(opts.outMimeType))
 								{
 									//gif
-									showGif((String)res1);
+									showGif((String)resource);
 								} else
 								{
-									decodeImg(res1);
+									decodeImg(resource);
 								}
 							} else
 							{
@@ -228,8 +228,7 @@ public class BootAdPage extends IPage
 								{
 									m_playVideo = true;
 									hasVideo = true;
-									String res = (String)res1;
-									showVideo(res);
+									showVideo((String)resource);
 									count++;
 									str = "" + count;
 									TagMgr.SetTagValue(getContext(), key, str);
@@ -243,7 +242,7 @@ public class BootAdPage extends IPage
 						}
 						else
 						{
-							decodeImg(res1);
+							decodeImg(resource);
 						}
 					}
 					else if (m_res.mAdm.length > 1)
@@ -354,8 +353,8 @@ public class BootAdPage extends IPage
 		}
 		return;
 	}
-	private  void decodeImg(Object res1){
-		Bitmap temp = cn.garmevio.imagecore.Utils.DecodeImage(this.getContext(), res1, 0, -1, ShareData.m_screenRealWidth, ShareData.m_screenRealHeight);
+	private  void decodeImg(Object res){
+		Bitmap temp = cn.garmevio.imagecore.Utils.DecodeImage(this.getContext(), res, 0, -1, ShareData.m_screenRealWidth, ShareData.m_screenRealHeight);
 		if(temp != null)
 		{
 			// Crops or scales only when the image is larger than the screen in both dimensions;
@@ -375,7 +374,7 @@ public class BootAdPage extends IPage
 			}
 		}
 	}
-	private void showGif(String res1){
+	private void showGif(String res){
 		m_gifView = new GifImageView(getContext());
 		m_gifView.setScaleType(ImageView.ScaleType.FIT_XY);
 		mRlParams = new RelativeLayout.LayoutParams(-1,ShareData.m_screenRealHeight-ShareData.PxToDpi_xhdpi(232));
@@ -384,11 +383,11 @@ public class BootAdPage extends IPage
 		mContainer.addView(m_gifView,mRlParams);
 		m_gifView.setAutoPlay(true);
 		m_gifView.setCanLoop(false);
-		m_gifView.SetImageRes(res1);
+		m_gifView.SetImageRes(res);
 	}
 
 	private int mShowTime = 0;
-	private int showVideo(String res1){
+	private int showVideo(String res){
 		new FrameLayout(getContext());
 		mRlParams = new RelativeLayout.LayoutParams(-1,ShareData.m_screenRealHeight-ShareData.PxToDpi_xhdpi(232));
 		mRlParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -396,7 +395,7 @@ public class BootAdPage extends IPage
 		m_videoView = new BeautyVideoView(mContext);
 		m_videoView.setLayoutParams(mRlParams);
 		mContainer.addView(m_videoView);
-		m_videoView.setVideoPath(res1);
+		m_videoView.setVideoPath(res);
 		m_videoView.play();
 		m_videoView.setVideoCallback(new BeautyVideoView.VideoCallback()
 		{
