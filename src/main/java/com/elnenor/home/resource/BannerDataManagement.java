@@ -135,8 +135,8 @@ public class BannerDataManagement {
      * as extra instead of an ad.
      */
     private static void addDefaultItems(ArrayList<BannerItem> items) {
-        int[] ints = new int[]{2131165800, 2131165801, 2131165802};
-        for(int i : ints){
+        int[] defaultImages = new int[]{2131165800, 2131165801, 2131165802};
+        for(int i : defaultImages){
             BannerItem item = new BannerItem();
             item.image = i;
             item.extra = true;
