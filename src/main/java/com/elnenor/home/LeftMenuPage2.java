@@ -58,12 +58,12 @@ public class LeftMenuPage2 extends IPage {
     private TextView nicknameView;
 
     private boolean dialogShowing;     // 标记意见反馈弹框是否显示
-    private ShareDialog pickerDialog;  // 当前弹框引用
+    private ShareDialog feedbackDialog;  // 当前弹框引用
 
     private LeftMenuItem testItem;
-    private LeftMenuItem firstItem;
+    private LeftMenuItem specialTopicItem;
     private LeftMenuItem feedbackItem;
-    private LeftMenuItem aboutItem;
+    private LeftMenuItem settingsItem;
 
     private ScaleTouchListener touchListener;
     private TipDialog.TipDialogListener dialogListener;
@@ -161,7 +161,7 @@ public class LeftMenuPage2 extends IPage {
                     }
                 } else if (v == testItem) {
                     site.openSelfie(getContext(), null);
-                } else if (v == firstItem) {
+                } else if (v == specialTopicItem) {
                     site.openSpecialPage(null);
                     // The event id is the integer resource's value as a string, and the label is
                     // that resource's entry name.
@@ -181,14 +181,14 @@ public class LeftMenuPage2 extends IPage {
                     Activity activity = (Activity) getContext();
                     // The cast requires the page's context to be an Activity, otherwise it throws
                     // ClassCastException.
-                    pickerDialog = ShareDialog.create(activity);
-                    pickerDialog.setDlgListener(dialogListener);
-                    pickerDialog.show();
+                    feedbackDialog = ShareDialog.create(activity);
+                    feedbackDialog.setDlgListener(dialogListener);
+                    feedbackDialog.show();
 
                     StatService.onEvent(getContext(), String.valueOf(getResources().getInteger(R.integer.feedback_tip)),
                             getResources().getResourceEntryName(R.integer.feedback_tip));
                     AppStatistics.trackClick(R.string.event_sidebar_feedback);
-                } else if (v == aboutItem) {
+                } else if (v == settingsItem) {
                     site.openSettings(getContext());
                     AppStatistics.trackClick(R.string.event_sidebar_clk_setting);
                 }
@@ -208,14 +208,14 @@ public class LeftMenuPage2 extends IPage {
             public void onResult(boolean ok) {
                 // Both closing paths reset the same state, so whichever one fires, the feedback
                 // item works again.
-                pickerDialog = null;
+                feedbackDialog = null;
                 dialogShowing = false;
             }
 
             @Override
             public void onDismiss() {
                 dialogShowing = false;
-                pickerDialog = null;
+                feedbackDialog = null;
             }
         };
     }
@@ -291,12 +291,12 @@ public class LeftMenuPage2 extends IPage {
             contentLayout.addView(testItem, rlParams);
         }
 
-        firstItem = new LeftMenuItem(getContext());
-        firstItem.setOnTouchListener(touchListener);
-        firstItem.setLabel(getContext().getString(R.string.versionN_popup_menu_text9));
-        firstItem.setIcon(R.drawable.mine_page_vote_gray_img);
+        specialTopicItem = new LeftMenuItem(getContext());
+        specialTopicItem.setOnTouchListener(touchListener);
+        specialTopicItem.setLabel(getContext().getString(R.string.versionN_popup_menu_text9));
+        specialTopicItem.setIcon(R.drawable.mine_page_vote_gray_img);
         rlParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(202));
-        contentLayout.addView(firstItem, rlParams);
+        contentLayout.addView(specialTopicItem, rlParams);
 
         // 意见反馈
         feedbackItem = new LeftMenuItem(getContext());
@@ -307,12 +307,12 @@ public class LeftMenuPage2 extends IPage {
         contentLayout.addView(feedbackItem, rlParams);
 
         // 通用设置
-        aboutItem = new LeftMenuItem(getContext());
-        aboutItem.setOnTouchListener(touchListener);
-        aboutItem.setLabel(getContext().getString(R.string.versionN_popup_menu_text6));
-        aboutItem.setIcon(R.drawable.ic_personal_settings);
+        settingsItem = new LeftMenuItem(getContext());
+        settingsItem.setOnTouchListener(touchListener);
+        settingsItem.setLabel(getContext().getString(R.string.versionN_popup_menu_text6));
+        settingsItem.setIcon(R.drawable.ic_personal_settings);
         rlParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(202));
-        contentLayout.addView(aboutItem, rlParams);
+        contentLayout.addView(settingsItem, rlParams);
     }
 
     @Override
