@@ -8,6 +8,8 @@ import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.FileUtils2;
 import com.elnenor.videologlibs.framework.ShareInfo;
 
+import cn.garmevio.shareTools.ShareTools;
+
 /**
  * Sends a ShareInfo to one of six numbered channels through a ShareHelper and reports the outcome
  * to a ShareCallback as (channel, code).
@@ -110,7 +112,7 @@ public class ShareHelper2 {
                             });
                         } else {
                             if (null != callback) {
-                                callback.onResult(channel, 2);
+                                callback.onResult(channel, ShareTools.RESULT_FAIL);
                             }
                         }
                     }
@@ -118,7 +120,7 @@ public class ShareHelper2 {
                     @Override
                     public void fail() {
                         if (null != callback) {
-                            callback.onResult(channel, 2);
+                            callback.onResult(channel, ShareTools.RESULT_FAIL);
                         }
                     }
                 });
@@ -159,7 +161,7 @@ public class ShareHelper2 {
                             });
                         } else {
                             if (null != callback) {
-                                callback.onResult(channel, 2);
+                                callback.onResult(channel, ShareTools.RESULT_FAIL);
                             }
                         }
                     }
@@ -167,7 +169,7 @@ public class ShareHelper2 {
                     @Override
                     public void fail() {
                         if (null != callback) {
-                            callback.onResult(channel, 2);
+                            callback.onResult(channel, ShareTools.RESULT_FAIL);
                         }
                     }
                 });
@@ -182,7 +184,7 @@ public class ShareHelper2 {
             // Code 0 is reported as soon as the Twitter share is sent, with no completion callback.
             helper.shareToTwitter(shareImage, label);
             if (null != callback) {
-                callback.onResult(channel, 0);
+                callback.onResult(channel, ShareTools.RESULT_OK);
             }
         }
     }
