@@ -1,6 +1,6 @@
 /*
- * Stand-in for the social SDK's facade (com.android.simplesocality.SocialityApi), which the first
- * commit lacks. It hands on to SocialUserHelper, which holds the SDK's requests: login reports the
+ * Stand-in for the social SDK's facade (com.android.simplesocality.SocialityApi), whose source is
+ * not in the code. It hands on to SocialUserHelper, which holds the SDK's requests: login reports the
  * signed-in user's device (user id and access token), getSideInfo fetches the user's side-bar info.
  */
 package com.android.simplesocality;
