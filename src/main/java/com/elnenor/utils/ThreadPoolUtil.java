@@ -147,9 +147,9 @@ public class ThreadPoolUtil {
     }
 
     /**
-     * Only logs the message pool's counters under the "pool" tag and returns nothing.
+     * Logs the message pool's counters under the "pool" tag.
      */
-    public void getMsgThPool(){
+    public void logMsgThPool(){
 
         Log.w("pool", "ActiveCount : " + mMsgThreadPool.getActiveCount());
         Log.w("pool", "CorePoolSize : " + mMsgThreadPool.getCorePoolSize());
