@@ -162,9 +162,9 @@ public class MyApplication extends MultiDexApplication {
             e.printStackTrace();
         }
 
-        String proce = CommonUtils.GetProcessName(this);
+        String processName = CommonUtils.GetProcessName(this);
         //判断当前进程是否是应用所在的进程
-        if(proce != null && proce.equals(getPackageName())) {
+        if(processName != null && processName.equals(getPackageName())) {
             int level = -1;
             if (null != deviceInfo) {
                 try {
