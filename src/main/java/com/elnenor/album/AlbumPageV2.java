@@ -135,7 +135,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             confirmDialog = new Dialog(context, R.style.fullDialog);
             View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_account_layout, null, false);
             TextView dialogTitle = rootView.findViewById(R.id.dialog_account_title_tv);
-            dialogTitle.setText(2131755524);
+            dialogTitle.setText(R.string.album_exit_works_title);
 
             TextView confirmButton = rootView.findViewById(R.id.dialog_account_submit_tv);
             confirmButton.setText(R.string.dialog_confirm);
@@ -225,7 +225,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
         // The same storage-permission check picks the layout here and decides in bindViews how
         // much of it gets bound. Without permission, only the two edit buttons are wired, and
         // every pager, list and album field stays null.
-        int layoutId = MediaAlbumLoader.isStoragePermitted() ? R.layout.album_main_page_v2 : 2131427371;
+        int layoutId = MediaAlbumLoader.isStoragePermitted() ? R.layout.album_main_page_v2 : R.layout.album_main_page_no_permission;
         View rootView = LayoutInflater.from(context).inflate(layoutId, null, false);
         contentView = rootView;
         FrameLayout.LayoutParams contentLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -269,9 +269,9 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
         this.pageController = (PageController) site;
         initView();
         // Starts page timing; exitPage ends it with the same entry name.
-        String eventLabel = getResources().getResourceEntryName(2131296476);
+        String eventLabel = getResources().getResourceEntryName(R.integer.album_big_page);
         StatService.onPageStart(context, eventLabel);
-        AppStatistics.trackPageStart(2131756386);
+        AppStatistics.trackPageStart(R.string.page_album_big);
     }
 
     /**
@@ -444,10 +444,10 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                 data.put("key_is_from_camera", true);
                 data.put("key_use_watermark_rule", false);
                 pageController.openEditPage(data);
-                String eventId = String.valueOf(getResources().getInteger(2131296479));
-                String eventLabel = getResources().getResourceEntryName(2131296479);
+                String eventId = String.valueOf(getResources().getInteger(R.integer.album_big_camera));
+                String eventLabel = getResources().getResourceEntryName(R.integer.album_big_camera);
                 StatService.onEvent(context, eventId, eventLabel);
-                AppStatistics.trackClick(2131756462);
+                AppStatistics.trackClick(R.string.event_album_big_camera);
             } else if (i == R.id.iv_edit) {
                 // The dialog is built on first use and reused afterwards.
                 if (messageDialog == null) {
@@ -456,16 +456,16 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                     messageDialog.setListener(dialogListener);
                 }
                 messageDialog.show();
-                String eventId = String.valueOf(getResources().getInteger(2131296478));
-                String eventLabel = getResources().getResourceEntryName(2131296478);
+                String eventId = String.valueOf(getResources().getInteger(R.integer.album_big_edit));
+                String eventLabel = getResources().getResourceEntryName(R.integer.album_big_edit);
                 StatService.onEvent(context, eventId, eventLabel);
-                AppStatistics.trackClick(2131756461);
+                AppStatistics.trackClick(R.string.event_album_big_edit);
             } else if (i == R.id.iv_delete) {
                 ThumbnailCache.ThumbEntry src = photos.get(currentIndex);
-                String eventId = String.valueOf(getResources().getInteger(2131296477));
-                String eventLabel = getResources().getResourceEntryName(2131296477);
+                String eventId = String.valueOf(getResources().getInteger(R.integer.album_big_delete));
+                String eventLabel = getResources().getResourceEntryName(R.integer.album_big_delete);
                 StatService.onEvent(context, eventId, eventLabel);
-                AppStatistics.trackClick(2131756459);
+                AppStatistics.trackClick(R.string.event_album_big_delete);
                 // A photo with no source path shows TipDialog2. Otherwise the SD card and storage
                 // permission are both required. context is cast, so it must be an Activity.
                 if (TextUtils.isEmpty(src.sourcePath)) {
@@ -487,11 +487,11 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                     AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackClick(2131756460);
+                AppStatistics.trackClick(R.string.event_album_big_share);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 pendingAction = 8;
-                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), R.string.page_album_big);
                 // Result 0 shows the success tip and 1 or 2 the failure tip; any other value shows
                 // nothing.
                 shareHelper.shareWithText(sourcePath, getResources().getString(R.string.album_share_reason), new ShareHelper.ShareCallback() {
@@ -506,8 +506,8 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                         }
                     }
                 });
-                String eventId = String.valueOf(getResources().getInteger(2131296452));
-                String eventLabel = getResources().getResourceEntryName(2131296452);
+                String eventId = String.valueOf(getResources().getInteger(R.integer.edit_event_00c4));
+                String eventLabel = getResources().getResourceEntryName(R.integer.edit_event_00c4);
                 StatService.onEvent(context, eventId, eventLabel);
             } else if (v == btnUpload) {
                 // 检查网络
@@ -515,11 +515,11 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                     AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackClick(2131756460);
+                AppStatistics.trackClick(R.string.event_album_big_share);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 pendingAction = 1;
-                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), R.string.page_album_big);
                 shareHelper.shareImage(sourcePath, false, new ShareHelper.ShareCallback() {
                     @Override
                     public void onResult(int result) {
@@ -530,8 +530,8 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                         }
                     }
                 });
-                String eventId = String.valueOf(getResources().getInteger(2131296454));
-                String eventLabel = getResources().getResourceEntryName(2131296454);
+                String eventId = String.valueOf(getResources().getInteger(R.integer.edit_event_00c6));
+                String eventLabel = getResources().getResourceEntryName(R.integer.edit_event_00c6);
                 StatService.onEvent(context, eventId, eventLabel);
             } else if (v == btnSaveLocal) {
                 // 检查网络
@@ -539,9 +539,9 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                     AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackClick(2131756460);
+                AppStatistics.trackClick(R.string.event_album_big_share);
                 pendingAction = 2;
-                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), R.string.page_album_big);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 shareHelper.shareImage(sourcePath, true, new ShareHelper.ShareCallback() {
@@ -554,8 +554,8 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                         }
                     }
                 });
-                String eventId = String.valueOf(getResources().getInteger(2131296453));
-                String eventLabel = getResources().getResourceEntryName(2131296453);
+                String eventId = String.valueOf(getResources().getInteger(R.integer.edit_event_00c5));
+                String eventLabel = getResources().getResourceEntryName(R.integer.edit_event_00c5);
                 StatService.onEvent(context, eventId, eventLabel);
             } else if (v == btnCloudBackup) {
                 // 检查网络
@@ -563,11 +563,11 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                     AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackClick(2131756460);
+                AppStatistics.trackClick(R.string.event_album_big_share);
                 pendingAction = 3;
-                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
-                String eventId = String.valueOf(getResources().getInteger(2131296455));
-                String eventLabel = getResources().getResourceEntryName(2131296455);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), R.string.page_album_big);
+                String eventId = String.valueOf(getResources().getInteger(R.integer.edit_event_00c7));
+                String eventLabel = getResources().getResourceEntryName(R.integer.edit_event_00c7);
                 StatService.onEvent(context, eventId, eventLabel);
                 // When not authorized, authorization runs first and sharing continues only on
                 // success. The photo is read inside the callback, so it is whichever page is
@@ -615,12 +615,12 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                     AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackClick(2131756460);
-                String eventId = String.valueOf(getResources().getInteger(2131296450));
-                String eventLabel = getResources().getResourceEntryName(2131296450);
+                AppStatistics.trackClick(R.string.event_album_big_share);
+                String eventId = String.valueOf(getResources().getInteger(R.integer.edit_event_00c2));
+                String eventLabel = getResources().getResourceEntryName(R.integer.edit_event_00c2);
                 StatService.onEvent(context, eventId, eventLabel);
                 pendingAction = 4;
-                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), R.string.page_album_big);
                 // When not logged in, login runs first and the restore continues only on success;
                 // fail does nothing.
                 if(ShareHelper.isLoggedIn(context)) {
@@ -666,9 +666,9 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                     AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackClick(2131756460);
+                AppStatistics.trackClick(R.string.event_album_big_share);
                 pendingAction = 5;
-                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), R.string.page_album_big);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 // The result is ignored, so no tip is shown and pendingAction keeps the value 5.
@@ -678,8 +678,8 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
 
                     }
                 });
-                String eventId = String.valueOf(getResources().getInteger(2131296449));
-                String eventLabel = getResources().getResourceEntryName(2131296449);
+                String eventId = String.valueOf(getResources().getInteger(R.integer.edit_event_00c1));
+                String eventLabel = getResources().getResourceEntryName(R.integer.edit_event_00c1);
                 StatService.onEvent(context, eventId, eventLabel);
             } else if (v == btnDeleteItem) {
                 // 检查网络
@@ -687,15 +687,15 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                     AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackClick(2131756460);
+                AppStatistics.trackClick(R.string.event_album_big_share);
                 pendingAction = 6;
-                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), R.string.page_album_big);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 // There is no callback, so pendingAction keeps the value 6 after the call.
                 shareHelper.sendObject(sourcePath);
-                String eventId = String.valueOf(getResources().getInteger(2131296448));
-                String eventLabel = getResources().getResourceEntryName(2131296448);
+                String eventId = String.valueOf(getResources().getInteger(R.integer.edit_event_00c0));
+                String eventLabel = getResources().getResourceEntryName(R.integer.edit_event_00c0);
                 StatService.onEvent(context, eventId, eventLabel);
             } else if (v == btnMore) {
                 // 检查网络
@@ -703,15 +703,15 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                     AccountHelper.showErrorTip(context);
                     return;
                 }
-                AppStatistics.trackClick(2131756460);
+                AppStatistics.trackClick(R.string.event_album_big_share);
                 pendingAction = 7;
-                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), 2131756386);
+                AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingAction), R.string.page_album_big);
                 ThumbnailCache.ThumbEntry entry = photos.get(currentIndex);
                 String sourcePath = resolveImagePath(entry.sourcePath);
                 // There is no callback, so pendingAction keeps the value 7 after the call.
                 shareHelper.sendWithText(sourcePath, getResources().getString(R.string.album_share_reason));
-                String eventId = String.valueOf(getResources().getInteger(2131296451));
-                String eventLabel = getResources().getResourceEntryName(2131296451);
+                String eventId = String.valueOf(getResources().getInteger(R.integer.edit_event_00c3));
+                String eventLabel = getResources().getResourceEntryName(R.integer.edit_event_00c3);
                 StatService.onEvent(context, eventId, eventLabel);
             } else if (v == ivCloseBottom) {
                 setSliderOpened(false);
@@ -729,8 +729,8 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
             } else {
                 // Closes the page timing started in the constructor under the same resource entry
                 // name.
-                StatService.onPageEnd(context, getResources().getResourceEntryName(2131296476));
-                AppStatistics.trackClick(2131756463);
+                StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.album_big_page));
+                AppStatistics.trackClick(R.string.event_album_big_back);
                 if (fromCamera) {
                     pageController.goBackHome();
                 } else {
@@ -748,10 +748,10 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
         if (opened != sliderOpened) {
             slider.slideOpen(opened, 300);
             if (opened) {
-                String eventLabel = getResources().getResourceEntryName(2131296456);
+                String eventLabel = getResources().getResourceEntryName(R.integer.album_big_share_panel);
                 StatService.onPageStart(context, eventLabel);
             } else {
-                String eventLabel = getResources().getResourceEntryName(2131296456);
+                String eventLabel = getResources().getResourceEntryName(R.integer.album_big_share_panel);
                 StatService.onPageEnd(context, eventLabel);
             }
             sliderOpened = opened;

@@ -17,19 +17,19 @@ class ResultDialogCallback implements ShareHelper.ShareCallback{
     public void onResult(int i) {
         switch (i) {
             case 0:
-                ToastUtil.showToast(subStage.stage.account.page.context, subStage.stage.account.page.context.getString(2131756000));
+                ToastUtil.showToast(subStage.stage.account.page.context, subStage.stage.account.page.context.getString(R.string.share_result_success));
                 break;
             case 1:
-                ToastUtil.showToast(subStage.stage.account.page.context, subStage.stage.account.page.context.getString(2131755997));
+                ToastUtil.showToast(subStage.stage.account.page.context, subStage.stage.account.page.context.getString(R.string.share_result_cancelled));
                 break;
             case 2:
-                ToastUtil.showToast(subStage.stage.account.page.context, subStage.stage.account.page.context.getString(2131755998));
+                ToastUtil.showToast(subStage.stage.account.page.context, subStage.stage.account.page.context.getString(R.string.share_result_failed));
                 break;
             default:
                 AlertDialog dialog = new AlertDialog.Builder(subStage.stage.account.page.context).create();
-                dialog.setTitle(subStage.stage.account.page.context.getResources().getString(2131756098));
-                dialog.setMessage(subStage.stage.account.page.context.getResources().getString(2131756027));
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, subStage.stage.account.page.context.getResources().getString(2131755583), (DialogInterface.OnClickListener) null);
+                dialog.setTitle(subStage.stage.account.page.context.getResources().getString(R.string.share_result_dialog_title));
+                dialog.setMessage(subStage.stage.account.page.context.getResources().getString(R.string.share_qq_error_clinet_no_install));
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, subStage.stage.account.page.context.getResources().getString(R.string.share_result_dialog_ok), (DialogInterface.OnClickListener) null);
                 dialog.show();
                 break;
         }

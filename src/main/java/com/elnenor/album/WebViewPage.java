@@ -185,7 +185,7 @@ public class WebViewPage extends MyWebView {
 
                 backButton = new ImageView(getContext());
 
-                backButton.setImageResource(2131165660);
+                backButton.setImageResource(R.drawable.adjust_back_button);
                 FrameLayout.LayoutParams back_lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 back_lp.gravity = Gravity.CENTER_VERTICAL;
                 int leftMargin = ShareData.PxToDpi_xxhdpi(30);
@@ -218,7 +218,7 @@ public class WebViewPage extends MyWebView {
         {
             params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.BELOW, R.id.showpage_wv);
-            errorView = LayoutInflater.from(getContext()).inflate(2131427638,null);
+            errorView = LayoutInflater.from(getContext()).inflate(R.layout.web_page_error_layout,null);
             errorRetryView = (TextView)errorView.findViewById(R.id.show_page_error_retry);
             errorRetryView.setOnTouchListener(touchListener);
             myContent.addView(errorView, params);
@@ -342,7 +342,7 @@ public class WebViewPage extends MyWebView {
             if (params.containsKey("key_load_type")) {
                 loadType = (Integer) params.get("key_load_type");
                 if (this.loadType == 1) {
-                    StatService.onPageStart(context, getResources().getResourceEntryName(2131296554));
+                    StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.web_view_page));
                 }
             }
         }
@@ -487,7 +487,7 @@ public class WebViewPage extends MyWebView {
             this.progressDialog = null;
         }
         if (loadType == 1) {
-            StatService.onPageEnd(context, getResources().getResourceEntryName(2131296554));
+            StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.web_view_page));
         }
         super.onClose();
     }
@@ -503,13 +503,13 @@ public class WebViewPage extends MyWebView {
     final void showShareResultToast(int mode) {
         switch (mode) {
             case 0:
-                ToastUtil.showToast(context, context.getString(2131756000));
+                ToastUtil.showToast(context, context.getString(R.string.share_result_success));
                 break;
             case 1:
-                ToastUtil.showToast(context, context.getString(2131755997));
+                ToastUtil.showToast(context, context.getString(R.string.share_result_cancelled));
                 break;
             case 2:
-                ToastUtil.showToast(context, context.getString(2131755998));
+                ToastUtil.showToast(context, context.getString(R.string.share_result_failed));
                 break;
         }
     }
@@ -518,10 +518,10 @@ public class WebViewPage extends MyWebView {
         uploadCallback = callbackSingle;
         uploadCallbackArray = callbackArray;
 
-        final CharSequence[] items = new CharSequence[]{context.getString(2131755090), context.getString(2131755213)};
+        final CharSequence[] items = new CharSequence[]{context.getString(R.string.album), context.getString(R.string.web_take_photo)};
 
         AlertDialog dlg = new AlertDialog.Builder(getContext())
-                .setTitle(context.getString(2131755368))
+                .setTitle(context.getString(R.string.web_choose_image_from))
                 .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // 这里item是根据选择的方式,在items数组里面定义了两种方式,拍照的下标为1所以就调用拍照方法
@@ -531,7 +531,7 @@ public class WebViewPage extends MyWebView {
                                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                                 intent.setType("image/*");
 
-                                ((Activity) getContext()).startActivityForResult(Intent.createChooser(intent, context.getString(2131755367)), 36865);
+                                ((Activity) getContext()).startActivityForResult(Intent.createChooser(intent, context.getString(R.string.web_pick_image)), 36865);
                                 break;
                             case 1:
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 启动照相

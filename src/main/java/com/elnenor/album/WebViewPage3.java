@@ -322,7 +322,7 @@ public class WebViewPage3 extends MyWebView{
             if (data.containsKey("key_load_type")) {
                 loadType = (int) data.get("key_load_type");
                 if (loadType == 1) {
-                    StatService.onPageStart(context, getResources().getResourceEntryName(2131296554));
+                    StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.web_view_page));
                 }
             }
             if (data.containsKey("sharelink")) {
@@ -481,7 +481,7 @@ public class WebViewPage3 extends MyWebView{
         }
 
         if (loadType == 1) {
-            StatService.onPageEnd(context, getResources().getResourceEntryName(2131296554));
+            StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.web_view_page));
         }
 
         super.onClose();

@@ -1,5 +1,6 @@
 package com.elnenor.photoPicker;
 
+import com.elnenor.mancamera2017.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -304,7 +305,7 @@ public class ImageViewer extends View
                         // arc of its placeholder.
                         if (slot.photo.sourcePath.startsWith("http"))
                         {
-                            slot.placeholder.setText(getResources().getString(2131755531));
+                            slot.placeholder.setText(getResources().getString(R.string.image_viewer_loading_online));
                         }
                         else
                         {
@@ -324,7 +325,7 @@ public class ImageViewer extends View
 
                             if(missing)
                             {
-                                slot.placeholder.setText(getResources().getString(2131755899));
+                                slot.placeholder.setText(getResources().getString(R.string.image_viewer_missing));
                             }
                             else
                             {
@@ -469,11 +470,11 @@ public class ImageViewer extends View
                     {
                         if (slot.photo.sourcePath.startsWith("http"))
                         {
-                            slot.placeholder.setText(getResources().getString(2131755531));
+                            slot.placeholder.setText(getResources().getString(R.string.image_viewer_loading_online));
                         }
                         else
                         {
-                            slot.placeholder.setText(getResources().getString(2131755748));
+                            slot.placeholder.setText(getResources().getString(R.string.image_viewer_load_failed));
                         }
                     }
                     if (slot.bitmap != null)
@@ -1179,14 +1180,14 @@ public class ImageViewer extends View
                             if(dx > 0){
                                 if(currentIndex <= 0){
                                     if(showToast)
-                                        showMessage(getResources().getString(2131755848));
+                                        showMessage(getResources().getString(R.string.image_viewer_no_more));
                                 }else{
                                     showPrev();
                                     pageSwitched = true;
                                 }
                             }else if(currentIndex >= images.size() - 1){
                                 if(showToast)
-                                    showMessage(getResources().getString(2131755848));
+                                    showMessage(getResources().getString(R.string.image_viewer_no_more));
                             }else{
                                 showNext();
                                 pageSwitched = true;
@@ -1198,7 +1199,7 @@ public class ImageViewer extends View
                         if(currentRect.right < viewWidth / 2){
                             if(currentIndex >= images.size() - 1){
                                 if(showToast)
-                                    showMessage(getResources().getString(2131755848));
+                                    showMessage(getResources().getString(R.string.image_viewer_no_more));
                             }else{
                                 showNext();
                                 pageSwitched = true;
@@ -1209,7 +1210,7 @@ public class ImageViewer extends View
                                 pageSwitched = true;
                             }else{
                                 if(showToast)
-                                    showMessage(getResources().getString(2131755848));
+                                    showMessage(getResources().getString(R.string.image_viewer_no_more));
                             }
                         }
                     }
@@ -2240,7 +2241,7 @@ public class ImageViewer extends View
         if (next < 0 || next >= images.size())
         {
             if(showToast)
-                showMessage(getResources().getString(2131755848));
+                showMessage(getResources().getString(R.string.image_viewer_no_more));
             return;
         }
         stopGifDecoder();
@@ -2320,7 +2321,7 @@ public class ImageViewer extends View
         if (prev < 0 || prev >= images.size())
         {
             if(showToast)
-                showMessage(getResources().getString(2131755848));
+                showMessage(getResources().getString(R.string.image_viewer_no_more));
             return;
         }
         stopGifDecoder();

@@ -1,5 +1,6 @@
 package com.elnenor.album.adapter;
 
+import com.elnenor.album.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -89,8 +90,8 @@ public class PhotoDirectoryAdapter extends RecyclerView.Adapter<PhotoDirectoryAd
         // bound.
         context = parent.getContext();
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(2131427374, parent, false);
-        ImageView thumb = v.findViewById(2131231298);
+                .inflate(R.layout.album_item_photo_dir, parent, false);
+        ImageView thumb = v.findViewById(R.id.iv_folder);
         // Square cover: the same adapted value is used for width and height.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ScreenAdapter.adaptWidth1080(225),
@@ -109,9 +110,9 @@ public class PhotoDirectoryAdapter extends RecyclerView.Adapter<PhotoDirectoryAd
         public PhotoDirectoryVH(View v) {
             super(v);
             AutoUtils.autoSize(v);
-            cover = v.findViewById(2131231298);
-            nameView = v.findViewById(2131232298);
-            countView = v.findViewById(2131232309);
+            cover = v.findViewById(R.id.iv_folder);
+            nameView = v.findViewById(R.id.tv_folder_name);
+            countView = v.findViewById(R.id.tv_img_count);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.elnenor.album.adapter;
 
+import com.elnenor.album.R;
 import android.content.Context;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -94,7 +95,7 @@ public class SystemPhotoAdapter extends RecyclerView.Adapter<SystemPhotoAdapter.
 
     @Override
     public SystemPhotoVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131427378, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_item_system_photo, parent, false);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ScreenAdapter.adaptWidth1080(357), ScreenAdapter.adaptWidth1080(357));
         v.setLayoutParams(lp);
         // Only the most recently created holder is kept here.
@@ -183,10 +184,10 @@ public class SystemPhotoAdapter extends RecyclerView.Adapter<SystemPhotoAdapter.
 
         public SystemPhotoVH(View v) {
             super(v);
-            thumb = v.findViewById(2131231362);
-            checkIcon = v.findViewById(2131231395);
-            durationView = v.findViewById(2131232275);
-            durationView.setShadowLayer(15f, 0, 2f, durationView.getResources().getColor(2131034204));
+            thumb = v.findViewById(R.id.iv_photo);
+            checkIcon = v.findViewById(R.id.iv_select);
+            durationView = v.findViewById(R.id.tv_duration);
+            durationView.setShadowLayer(15f, 0, 2f, durationView.getResources().getColor(R.color.album_text_shadow));
         }
 
         public void hideCheck() {
@@ -201,7 +202,7 @@ public class SystemPhotoAdapter extends RecyclerView.Adapter<SystemPhotoAdapter.
 
         public void showCheck() {
             checkable = true;
-            checkIcon.setImageResource(2131165657);
+            checkIcon.setImageResource(R.drawable.album_photo_unchecked);
             checkIcon.setVisibility(View.VISIBLE);
         }
 
@@ -217,9 +218,9 @@ public class SystemPhotoAdapter extends RecyclerView.Adapter<SystemPhotoAdapter.
         public void updateCheck(boolean selected) {
             if (checkable) {
                 if (selected) {
-                    checkIcon.setImageResource(2131165656);
+                    checkIcon.setImageResource(R.drawable.album_photo_checked);
                 } else {
-                    checkIcon.setImageResource(2131165657);
+                    checkIcon.setImageResource(R.drawable.album_photo_unchecked);
                 }
                 if (checkIcon.getVisibility() != View.VISIBLE) checkIcon.setVisibility(View.VISIBLE);
             }

@@ -55,7 +55,7 @@ public class BiggerImageView extends View {
                     widthScale =typedArray.getFloat(attr,0.2f);
                     break;
                 case 2:
-                    resId = typedArray.getResourceId(attr, 2131166061);
+                    resId = typedArray.getResourceId(attr, R.drawable.album_default_icon);
                     break;
             }
 

@@ -65,7 +65,7 @@ public class CircleBorder extends View {
                             1f,metrics));
                     break;
                 case 2:
-                    resId = typedArray.getResourceId(attr,2131166061);
+                    resId = typedArray.getResourceId(attr,R.drawable.album_default_icon);
                     break;
             }
         }

@@ -1,5 +1,6 @@
 package com.elnenor.album.site;
 
+import com.elnenor.album.R;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -119,7 +120,7 @@ public class AlbumCache implements AlbumCallback {
                 }
                 openVideoEdit(editParams);
             }
-            AppStatistics.trackClick(2131756842);
+            AppStatistics.trackClick(R.string.event_album_pick_video);
         }
     }
 
@@ -140,7 +141,7 @@ public class AlbumCache implements AlbumCallback {
             videoClip.height = info.height;
             listVideo.add(videoClip);
         } else {
-            ToastUtil.showToast(context, context.getString(2131756225));
+            ToastUtil.showToast(context, context.getString(R.string.video_too_short));
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.elnenor.album.site;
 
+import com.elnenor.album.R;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -185,7 +186,7 @@ public class RatioUtils extends BaseSite implements AlbumCallback {
             }
             // Counted for every cached pick, including ones whose info is null or fails
             // checkVideo.
-            AppStatistics.trackClick(2131756842);
+            AppStatistics.trackClick(R.string.event_album_pick_video);
         }
     }
 

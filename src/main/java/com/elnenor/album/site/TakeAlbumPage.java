@@ -1,5 +1,6 @@
 package com.elnenor.album.site;
 
+import com.elnenor.album.R;
 import com.elnenor.album.tool.EasyTransitionOptions;
 import com.elnenor.edit.site.edit.EditPageSite;
 import com.elnenor.framework.PageNavigator;
@@ -18,7 +19,7 @@ public class TakeAlbumPage extends RatioUtils {
      * Tracked once for each instance constructed.
      */
     public TakeAlbumPage() {
-        AppStatistics.trackPageStart(2131756858);
+        AppStatistics.trackPageStart(R.string.page_take_album);
     }
 
     /**
@@ -39,7 +40,7 @@ public class TakeAlbumPage extends RatioUtils {
     public void openHome(HashMap<String, Object> outPutParams) {
         // Counted only when leaving in video mode.
         if (pickWhat == 2) {
-            AppStatistics.trackClick(2131756843);
+            AppStatistics.trackClick(R.string.event_take_album_pick_video);
         }
         super.openHome(outPutParams);
     }

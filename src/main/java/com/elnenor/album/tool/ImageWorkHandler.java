@@ -1,5 +1,6 @@
 package com.elnenor.album.tool;
 
+import com.elnenor.album.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -66,7 +67,7 @@ public class ImageWorkHandler extends Handler {
         switch (msg.what) {
             case 1: {
                 // 加载水印图
-                Bitmap watermarkBitmap = AlbumHelper.loadWatermarkedBitmap(this.context, Integer.valueOf(2131166282));
+                Bitmap watermarkBitmap = AlbumHelper.loadWatermarkedBitmap(this.context, Integer.valueOf(R.drawable.album_watermark_source));
                 Message message = Message.obtain();
                 message.what = 2;
                 message.obj = watermarkBitmap;

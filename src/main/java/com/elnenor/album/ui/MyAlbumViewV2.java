@@ -103,7 +103,7 @@ public class MyAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter.OnS
         {
             switch(v.getId())
             {
-                case 2131231229:
+                case R.id.iv_album_decorate:
                     // Preview opens only when exactly one item is selected, so the click position
                     // is always 0.
                     if(selectedPhotos != null && selectedPhotos.size() == 1)
@@ -118,16 +118,16 @@ public class MyAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter.OnS
                         }
                     }
                     break;
-                case 2131231230:
+                case R.id.iv_album_delete:
                     showDeleteDialog();
                     break;
                 // Both ids delete the current selection directly, without the count dialog, and
                 // show the result dialog afterwards.
-                case 2131231231:
-                case 2131231725:
+                case R.id.iv_album_download:
+                case R.id.new_bottom_linear_layout:
                     requestDelete(false, true);
                     break;
-                case 2131231232:
+                case R.id.iv_album_empty_camera:
                     HashMap<String, Object> params = new HashMap<>();
                     if(albumAction != null)
                     {
@@ -349,7 +349,7 @@ public class MyAlbumViewV2 extends FrameLayout implements SystemPhotoAdapter.OnS
         recyclerView.setPadding(0, ScreenAdapter.adaptHeight1920(132), 0, 0);
         recyclerView.setClipToPadding(false);
         emptyViewLayout = (LinearLayout) rootView.findViewById(R.id.empty_view_layout);
-        bottomActionButton = (ImageView) emptyViewLayout.findViewById(2131231232);
+        bottomActionButton = (ImageView) emptyViewLayout.findViewById(R.id.iv_album_empty_camera);
         bottomActionButton.setOnTouchListener(touchListener);
         noPicLayout = (LinearLayout) rootView.findViewById(R.id.no_pic_tips_layout);
     }

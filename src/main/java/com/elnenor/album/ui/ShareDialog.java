@@ -120,7 +120,7 @@ public class ShareDialog extends FullScreenDlg implements View.OnClickListener {
 	};
 
 	private ShareDialog(Activity activity) {
-		this(activity, 2131820764);
+		this(activity, R.style.ShareDialogTheme);
 	}
 
 	@Override
