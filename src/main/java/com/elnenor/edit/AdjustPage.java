@@ -154,27 +154,27 @@ public class AdjustPage extends IPage
                 case 1:
                     // 统计效果参数应用情况
                     if (beautyProcessor.getEffectParams().containsKey(1))
-                        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296429)), getResources().getResourceEntryName(2131296429));
+                        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00ad)), getResources().getResourceEntryName(R.integer.adjust_event_00ad));
                     if (beautyProcessor.getEffectParams().containsKey(2))
-                        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296430)), getResources().getResourceEntryName(2131296430));
+                        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00ae)), getResources().getResourceEntryName(R.integer.adjust_event_00ae));
                     if (beautyProcessor.getEffectParams().containsKey(3))
-                        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296435)), getResources().getResourceEntryName(2131296435));
+                        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00b3)), getResources().getResourceEntryName(R.integer.adjust_event_00b3));
                     if (beautyProcessor.getEffectParams().containsKey(4))
-                        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296432)), getResources().getResourceEntryName(2131296432));
+                        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00b0)), getResources().getResourceEntryName(R.integer.adjust_event_00b0));
                     if (beautyProcessor.getEffectParams().containsKey(5))
-                        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296442)), getResources().getResourceEntryName(2131296442));
+                        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00ba)), getResources().getResourceEntryName(R.integer.adjust_event_00ba));
                     if (beautyProcessor.getEffectParams().containsKey(6))
-                        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296434)), getResources().getResourceEntryName(2131296434));
+                        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00b2)), getResources().getResourceEntryName(R.integer.adjust_event_00b2));
                     if (beautyProcessor.getEffectParams().containsKey(7))
-                        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296443)), getResources().getResourceEntryName(2131296443));
+                        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00bb)), getResources().getResourceEntryName(R.integer.adjust_event_00bb));
                     if (beautyProcessor.getEffectParams().containsKey(8))
-                        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296440)), getResources().getResourceEntryName(2131296440));
+                        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00b8)), getResources().getResourceEntryName(R.integer.adjust_event_00b8));
                     if (beautyProcessor.getEffectParams().containsKey(9))
-                        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296433)), getResources().getResourceEntryName(2131296433));
+                        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00b1)), getResources().getResourceEntryName(R.integer.adjust_event_00b1));
                     if (beautyProcessor.getEffectParams().containsKey(11))
-                        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296439)), getResources().getResourceEntryName(2131296439));
+                        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00b7)), getResources().getResourceEntryName(R.integer.adjust_event_00b7));
                     if (beautyProcessor.getEffectParams().containsKey(12))
-                        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296441)), getResources().getResourceEntryName(2131296441));
+                        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00b9)), getResources().getResourceEntryName(R.integer.adjust_event_00b9));
                     AppStatistics.trackPictureEdit(
                             editParams.contrast,
                             editParams.brightness,
@@ -211,8 +211,8 @@ public class AdjustPage extends IPage
     public AdjustPage(Context context, BaseSite site)
     {
         super(context, site);
-        StatService.onPageStart(context, getResources().getResourceEntryName(2131296444));
-        AppStatistics.trackPageStart(2131756388);
+        StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.adjust_event_00bc));
+        AppStatistics.trackPageStart(R.string.adjust_page_0564);
         this.context = context;
         this.site = (AdjustPageSite) site;
     }
@@ -250,7 +250,7 @@ public class AdjustPage extends IPage
     {
         exiting = true;
         edited = false;
-        AppStatistics.trackClick(2131756506);
+        AppStatistics.trackClick(R.string.adjust_click_05da);
         switchPanel(false);
     }
 
@@ -258,8 +258,8 @@ public class AdjustPage extends IPage
     public void onClose()
     {
         super.onClose();
-        StatService.onPageEnd(context, getResources().getResourceEntryName(2131296444));
-        AppStatistics.trackPageEnd(2131756388);
+        StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.adjust_event_00bc));
+        AppStatistics.trackPageEnd(R.string.adjust_page_0564);
         if (workThread != null)
         {
             if (beautyProcessor != null)
@@ -318,7 +318,7 @@ public class AdjustPage extends IPage
 
     private void showCalneVex()
     {
-        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296436)), getResources().getResourceEntryName(2131296436));
+        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00b4)), getResources().getResourceEntryName(R.integer.adjust_event_00b4));
         previewMode = true;
         toggleButton.setVisibility(View.GONE);
         calneVexView.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class AdjustPage extends IPage
         int initValue = adapter.items.get(selectedItemPos).getInitValue();
         int value = adapter.items.get(selectedItemPos).getValue();
         int mode = adapter.items.get(selectedItemPos).getMode();
-        if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755557)))
+        if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0225)))
         {
             rateView3.setData(mode, initValue, value);
             pointColors = new ArrayList<>();
@@ -352,7 +352,7 @@ public class AdjustPage extends IPage
                 pointColors.add(new PointColor(colorsA[i], 50));
             }
             rateView3.setPointColors(pointColors);
-        }else if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755562)))
+        }else if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_022a)))
         {
             rateView3.setData(mode, initValue, value);
             pointColors = new ArrayList<>();
@@ -375,7 +375,7 @@ public class AdjustPage extends IPage
      */
     private void showOriginal()
     {
-        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296431)), getResources().getResourceEntryName(2131296431));
+        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00af)), getResources().getResourceEntryName(R.integer.adjust_event_00af));
         if (previewMode)
         {
             previewImage.setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public class AdjustPage extends IPage
     private void initPreviewLayout()
     {
         imageContainer = new RelativeLayout(context);
-        imageContainer.setBackgroundColor(getResources().getColor(2131034295));
+        imageContainer.setBackgroundColor(getResources().getColor(R.color.adjust_image_container_color));
         imageContainer.setId(R.id.ps_res_id_rl_preview_container_edit_page_beauty);
         middleHeight = ShareData.m_screenRealHeight - topHeight - bottomHeight - ShareData.getNavigationBarHeight(getContext());
         if (ShareData.m_HasNotch) middleHeight -= ShareData.m_realStatusBarHeight;
@@ -591,7 +591,7 @@ public class AdjustPage extends IPage
         toggleButton = new ImageView(context);
         toggleButton.setId(R.id.ps_res_id_btn_original_sheet_edit_page_beauty);
         toggleButton.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(30), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(30));
-        toggleButton.setImageResource(2131166125);
+        toggleButton.setImageResource(R.drawable.adjust_toggle_button);
         toggleButton.setVisibility(View.GONE);
         toggleButton.setOnTouchListener(touchListener);
 
@@ -619,7 +619,7 @@ public class AdjustPage extends IPage
         tabTextA.setId(R.id.ps_res_id_tv_single_point_color_edit_page_beauty);
         tabTextA.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         tabTextA.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
-        tabTextA.setText(2131755338);
+        tabTextA.setText(R.string.camera_time_off);
         tabTextA.getPaint().setFakeBoldText(true);
         RelativeLayout.LayoutParams oP1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         oP1.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -628,7 +628,7 @@ public class AdjustPage extends IPage
 
         iconA = new ImageView(context);
         iconA.setId(R.id.ps_res_id_btn_single_point_color_edit_page_beauty);
-        iconA.setImageResource(2131165846);
+        iconA.setImageResource(R.drawable.adjust_icon_a);
         RelativeLayout.LayoutParams ip1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ip1.addRule(RelativeLayout.CENTER_IN_PARENT);
         oRl.addView(iconA, ip1);
@@ -641,7 +641,7 @@ public class AdjustPage extends IPage
         tabTextB.setId(R.id.ps_res_id_tv_simple_point_color_edit_page_beauty);
         tabTextB.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         tabTextB.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
-        tabTextB.setText(2131755934);
+        tabTextB.setText(R.string.adjust_tab_text_b_text);
         tabTextB.getPaint().setFakeBoldText(true);
         tabTextB.setVisibility(View.GONE);
         RelativeLayout.LayoutParams oP2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -651,7 +651,7 @@ public class AdjustPage extends IPage
 
         iconB = new ImageView(context);
         iconB.setId(R.id.ps_res_id_btn_beauty_simple_point_color_b_edit_page_beauty);
-        iconB.setImageResource(2131165848);
+        iconB.setImageResource(R.drawable.adjust_icon_b);
         RelativeLayout.LayoutParams ip2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ip2.addRule(RelativeLayout.CENTER_IN_PARENT);
         oRl2.addView(iconB, ip2);
@@ -664,7 +664,7 @@ public class AdjustPage extends IPage
         tabTextC.setId(R.id.ps_res_id_tv_radial_edit_page_beauty);
         tabTextC.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         tabTextC.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
-        tabTextC.setText(2131755736);
+        tabTextC.setText(R.string.adjust_tab_text_c_text);
         tabTextC.getPaint().setFakeBoldText(true);
         tabTextC.setVisibility(View.GONE);
         RelativeLayout.LayoutParams op3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -674,7 +674,7 @@ public class AdjustPage extends IPage
 
         iconC = new ImageView(context);
         iconC.setId(R.id.ps_res_id_btn_radial_edit_page_beauty);
-        iconC.setImageResource(2131165847);
+        iconC.setImageResource(R.drawable.adjust_icon_c);
         RelativeLayout.LayoutParams ip3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ip3.addRule(RelativeLayout.CENTER_IN_PARENT);
         oRl3.addView(iconC, ip3);
@@ -793,7 +793,7 @@ public class AdjustPage extends IPage
 
     private void setModeLine()
     {
-        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296437)), getResources().getResourceEntryName(2131296437));
+        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00b5)), getResources().getResourceEntryName(R.integer.adjust_event_00b5));
         toggleButton.setVisibility(View.VISIBLE);
         tabTextA.setVisibility(View.GONE);
         tabTextB.setVisibility(View.GONE);
@@ -807,7 +807,7 @@ public class AdjustPage extends IPage
 
     private void setModeRadial()
     {
-        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296438)), getResources().getResourceEntryName(2131296438));
+        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.adjust_event_00b6)), getResources().getResourceEntryName(R.integer.adjust_event_00b6));
         toggleButton.setVisibility(View.VISIBLE);
         tabTextA.setVisibility(View.GONE);
         tabTextB.setVisibility(View.VISIBLE);
@@ -928,7 +928,7 @@ public class AdjustPage extends IPage
 
         backButton = new ImageView(context);
         backButton.setId(R.id.ps_res_id_btn_cancel_edit_page_beauty);
-        backButton.setImageResource(2131165660);
+        backButton.setImageResource(R.drawable.adjust_back_button);
         backButton.setOnTouchListener(touchListener);
         RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         blp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -937,7 +937,7 @@ public class AdjustPage extends IPage
 
         confirmButton = new ImageView(context);
         confirmButton.setId(R.id.ps_res_id_tv_confirm_edit_page_beauty);
-        confirmButton.setImageResource(2131165765);
+        confirmButton.setImageResource(R.drawable.adjust_confirm_button);
         confirmButton.setOnTouchListener(touchListener);
         RelativeLayout.LayoutParams clp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         clp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -946,8 +946,8 @@ public class AdjustPage extends IPage
         topBar.addView(confirmButton, clp);
 
         TextView pageTitle = new TextView(context);
-        pageTitle.setId(2131232437);
-        pageTitle.setText(2131755550);
+        pageTitle.setId(R.id.tv_title);
+        pageTitle.setText(R.string.adjust_page_title_text);
         pageTitle.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
         pageTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         RelativeLayout.LayoutParams plp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -956,13 +956,13 @@ public class AdjustPage extends IPage
 
         // 单点颜色强度调节时显示的标题栏
         titleLayout = new RelativeLayout(context);
-        titleLayout.setId(2131231889);
+        titleLayout.setId(R.id.rl_head2);
         titleLayout.setVisibility(GONE);
         RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(132));
         rootLayout.addView(titleLayout, tlp);
 
         titleText = new TextView(context);
-        titleText.setId(2131232399);
+        titleText.setId(R.id.tv_shadowAndHightLightTitle);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         titleText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
         RelativeLayout.LayoutParams ttp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -990,8 +990,8 @@ public class AdjustPage extends IPage
         lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         confirmBar.addView(cancelLayout, lp1);
         TextView textView = new TextView(context);
-        textView.setText(2131755348);
-        textView.setTextColor(getResources().getColor(2131034429));
+        textView.setText(R.string.cancel);
+        textView.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         textView.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(200), ScreenAdapter.adaptWidth1920(110));
@@ -1007,7 +1007,7 @@ public class AdjustPage extends IPage
         confirmBar.addView(rightButtonLayout, lp2);
 
         TextView textView1 = new TextView(context);
-        textView1.setText(2131755279);
+        textView1.setText(R.string.adjust_text_view1_text);
         textView1.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
         textView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         textView1.setGravity(Gravity.CENTER);
@@ -1101,7 +1101,7 @@ public class AdjustPage extends IPage
                     }
                     break;
                 case R.id.ps_res_id_rl_confirm_edit_page_beauty:
-                    AppStatistics.trackClick(2131756499);
+                    AppStatistics.trackClick(R.string.adjust_click_05d3);
                     AnimationHelper.slideFadeIn(titleLayout, 150, 1, 0, 0, -ScreenAdapter.adaptWidth1920(174), null);
                     AnimationHelper.slideFadeIn(confirmBar, 150, 1, 0, 0, ScreenAdapter.adaptWidth1920(174), null);
                     topBar.setVisibility(VISIBLE);
@@ -1143,9 +1143,9 @@ public class AdjustPage extends IPage
         public void onValueChanged(int mode, int value, boolean isFromUser) {
             adapter.items.get(selectedItemPos).setValue(mode);
             adapter.items.get(selectedItemPos).setProgress(value);
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755551)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_021f)))
             {
-                AppStatistics.trackClick(2131756498);
+                AppStatistics.trackClick(R.string.adjust_click_05d2);
                 float effect = 0f;
                 if (value< 0)
                 {
@@ -1162,9 +1162,9 @@ public class AdjustPage extends IPage
                 editParams.contrast = value;
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755553)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0221)))
             {
-                AppStatistics.trackClick(2131756500);
+                AppStatistics.trackClick(R.string.adjust_click_05d4);
                 float effect = 0f;
                 if (value < 0 || value > 0)
                 {
@@ -1178,9 +1178,9 @@ public class AdjustPage extends IPage
                 editParams.brightness = value;
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755552)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0220)))
             {
-                AppStatistics.trackClick(2131756504);
+                AppStatistics.trackClick(R.string.adjust_click_05d8);
                 int effect = 0;
                 if (value > 0)
                 {
@@ -1192,9 +1192,9 @@ public class AdjustPage extends IPage
                 editParams.hue = value;
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755564)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_022c)))
             {
-                AppStatistics.trackClick(2131756501);
+                AppStatistics.trackClick(R.string.adjust_click_05d5);
                 float effect = 0f;
                 if (value< 0)
                 {
@@ -1209,9 +1209,9 @@ public class AdjustPage extends IPage
                 editParams.hue = value;
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755560)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0228)))
             {
-                AppStatistics.trackClick(2131756511);
+                AppStatistics.trackClick(R.string.adjust_click_05df);
                 float effect = 0f;
                 if (value< 0)
                 {
@@ -1227,9 +1227,9 @@ public class AdjustPage extends IPage
                 editParams.sharpen = value;
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755555)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0223)))
             {
-                AppStatistics.trackClick(2131756503);
+                AppStatistics.trackClick(R.string.adjust_click_05d7);
                 int effect = 0;
                 if (value > 0)
                 {
@@ -1241,9 +1241,9 @@ public class AdjustPage extends IPage
                 editParams.whiten = value;
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755557)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0225)))
             {
-                AppStatistics.trackClick(2131756512);
+                AppStatistics.trackClick(R.string.adjust_click_05e0);
                 confirmedIndexA = levelA;
                 Bitmap tmpBitmap1 = workBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 PointColor pointColor;
@@ -1259,9 +1259,9 @@ public class AdjustPage extends IPage
                 }
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755562)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_022a)))
             {
-                AppStatistics.trackClick(2131756509);
+                AppStatistics.trackClick(R.string.adjust_click_05dd);
                 confirmedIndexB = levelB;
                 Bitmap tmpBitmap1 = workBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 PointColor pointColor;
@@ -1276,9 +1276,9 @@ public class AdjustPage extends IPage
                     editParams.colorB = pointColor.getColor();
                 }
             }
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755556)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0224)))
             {
-                AppStatistics.trackClick(2131756513);
+                AppStatistics.trackClick(R.string.adjust_click_05e1);
                 float effect = 0f;
                 if (value < 0)
                 {
@@ -1294,9 +1294,9 @@ public class AdjustPage extends IPage
                 editParams.smooth = value;
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755561)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0229)))
             {
-                AppStatistics.trackClick(2131756508);
+                AppStatistics.trackClick(R.string.adjust_click_05dc);
                 int effect = 0;
                 effect = (int) (value * 11.666667f);
                 Bitmap tmpBitmap1 = workBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -1305,9 +1305,9 @@ public class AdjustPage extends IPage
                 editParams.rouge = value;
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755554)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0222)))
             {
-                AppStatistics.trackClick(2131756502);
+                AppStatistics.trackClick(R.string.adjust_click_05d6);
                 int effect = 0;
                 if (value > 0)
                 {
@@ -1319,9 +1319,9 @@ public class AdjustPage extends IPage
                 editParams.blush = value;
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755563)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_022b)))
             {
-                AppStatistics.trackClick(2131756507);
+                AppStatistics.trackClick(R.string.adjust_click_05db);
                 int effect = 0;
                 if (value > 0)
                 {
@@ -1333,9 +1333,9 @@ public class AdjustPage extends IPage
                 editParams.strengthA = value;
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755559)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0227)))
             {
-                AppStatistics.trackClick(2131756510);
+                AppStatistics.trackClick(R.string.adjust_click_05de);
                 int effect = 0;
                 if (value > 0)
                 {
@@ -1368,8 +1368,8 @@ public class AdjustPage extends IPage
             if (mode != 0)
             {
                 {
-                    if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755557)) ||
-                            adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755562)))
+                    if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0225)) ||
+                            adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_022a)))
                     {
                         rateView3.setVisibility(GONE);
                         recyclerView.setVisibility(GONE);
@@ -1379,13 +1379,13 @@ public class AdjustPage extends IPage
                             rateContainer.addView(rateView);
                         }
                         rateView.setVisibility(VISIBLE);
-                        if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755557)))
+                        if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0225)))
                         {
                             rateView.setRateIndex(levelA);
                             rateView.invalidate();
                             selectedIndexA = mode -1;
                         }
-                        if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755562)))
+                        if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_022a)))
                         {
                             rateView.setRateIndex(levelB);
                             rateView.invalidate();
@@ -1430,7 +1430,7 @@ public class AdjustPage extends IPage
         @Override
         public void onValueChanged(int mode, int value) {
             int effect = scaleLevel(100,value,12);
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755557)))
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_0225)))
             {
                 if(pointColors != null) {
                   Bitmap tmpBitmap = workBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -1442,7 +1442,7 @@ public class AdjustPage extends IPage
                 levelA = value;
             }
 
-            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(2131755562))){
+            if (adapter.items.get(selectedItemPos).getTitle().equals(getResources().getString(R.string.adjust_string_022a))){
                 if(pointColors != null) {
                   Bitmap tmpBitmap = workBitmap.copy(Bitmap.Config.ARGB_8888, true);
                   PointColor pointColor = pointColors.get(selectedIndexB);
@@ -1471,7 +1471,7 @@ public class AdjustPage extends IPage
                 selectedItemPos = position;
                 adapter.setSelectedPosition(selectedItemPos);
                 if(adapter.items.get(position).getMode() == 0) {
-                  AppStatistics.trackClick(2131756505);
+                  AppStatistics.trackClick(R.string.adjust_click_05d9);
                   showCalneVex();
                 }
                 else {

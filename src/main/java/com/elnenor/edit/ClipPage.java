@@ -155,8 +155,8 @@ public class ClipPage extends IPage {
 
     public ClipPage(Context context, BaseSite baseSite) {
         super(context, baseSite);
-        StatService.onPageStart(context, getResources().getResourceEntryName(2131296463));
-        AppStatistics.trackPageStart(2131756373);
+        StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.clip_event_00cf));
+        AppStatistics.trackPageStart(R.string.clip_page_0555);
         mContext = context;
         mPageSite = (ClipPageSite) baseSite;
     }
@@ -171,8 +171,8 @@ public class ClipPage extends IPage {
         }
         if (mode == ClipEditMode.CLIP_EDIT_MODE_SIZE) {
             // 切换到调整尺寸
-            AppStatistics.trackClick(2131756494);
-            AppStatistics.trackPageStart(2131756371);
+            AppStatistics.trackClick(R.string.clip_click_05ce);
+            AppStatistics.trackPageStart(R.string.clip_page_0553);
             cropModeBtn.updateState(true);
             rotationModeBtn.updateState(false);
             mirrorModeBtn.updateState(false);
@@ -184,8 +184,8 @@ public class ClipPage extends IPage {
 
         } else if (mode == ClipEditMode.CLIP_EDIT_MODE_ROTATION) {
             // 切换到旋转矫正
-            AppStatistics.trackClick(2131756492);
-            AppStatistics.trackPageStart(2131756372);
+            AppStatistics.trackClick(R.string.clip_click_05cc);
+            AppStatistics.trackPageStart(R.string.clip_page_0554);
             cropModeBtn.updateState(false);
             rotationModeBtn.updateState(true);
             mirrorModeBtn.updateState(false);
@@ -196,8 +196,8 @@ public class ClipPage extends IPage {
 
         } else if (mode == ClipEditMode.CLIP_EDIT_MODE_FLIP) {
             // 切换到翻转
-            AppStatistics.trackClick(2131756493);
-            AppStatistics.trackPageStart(2131756374);
+            AppStatistics.trackClick(R.string.clip_click_05cd);
+            AppStatistics.trackPageStart(R.string.clip_page_0556);
             cropModeBtn.updateState(false);
             rotationModeBtn.updateState(false);
             mirrorModeBtn.updateState(true);
@@ -305,7 +305,7 @@ public class ClipPage extends IPage {
     private void initClipArea() {
         // 裁剪区高度 = 屏幕总高 - 顶部栏 - 底部栏 - 底部虚拟按键高度
         clipArea = new RelativeLayout(mContext);
-        clipArea.setBackgroundColor(getResources().getColor(2131034295));
+        clipArea.setBackgroundColor(getResources().getColor(R.color.adjust_image_container_color));
         clipArea.setId(R.id.clip_area_layout);
         // For example, a 2000 px screen with a 132 px top bar, a 310 px bottom panel and a 126 px
         // navigation bar gives 1432 px. Notched screens also lose the status bar height.
@@ -358,7 +358,7 @@ public class ClipPage extends IPage {
 
         // 返回按钮
         backBtn = new ImageView(mContext);
-        backBtn.setImageResource(2131165660);
+        backBtn.setImageResource(R.drawable.adjust_back_button);
         RelativeLayout.LayoutParams longBtnLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         backBtn.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
         longBtnLp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -366,8 +366,8 @@ public class ClipPage extends IPage {
         backBtn.setOnTouchListener(clickListener);
         topBar.addView(backBtn, longBtnLp);
         TextView midTv = new TextView(mContext);
-        midTv.setText(getResources().getString(2131755379));
-        midTv.setTextColor(ResourceCompat.getColor(mContext, 2131034419));
+        midTv.setText(getResources().getString(R.string.clip_mid_tv_text));
+        midTv.setTextColor(ResourceCompat.getColor(mContext, R.color.clip_mid_tv_color));
         midTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         RelativeLayout.LayoutParams midTvLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         midTvLp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -377,7 +377,7 @@ public class ClipPage extends IPage {
         // the click listener's identity checks never match it.
         if (mJumpType == 0) {
             confirmImageBtn = new ImageView(mContext);
-            confirmImageBtn.setImageResource(2131165765);
+            confirmImageBtn.setImageResource(R.drawable.adjust_confirm_button);
             confirmImageBtn.setOnTouchListener(clickListener);
             RelativeLayout.LayoutParams confirmLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             confirmImageBtn.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
@@ -387,7 +387,7 @@ public class ClipPage extends IPage {
         } else {
             //专题确定
             confirmTextBtn = new TextView(mContext);
-            confirmTextBtn.setText(2131755830);
+            confirmTextBtn.setText(R.string.clip_confirm_text_btn_text);
             confirmTextBtn.setTextColor(Color.parseColor("#196eff"));
             confirmTextBtn.setOnTouchListener(clickListener);
             RelativeLayout.LayoutParams confirmLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -516,11 +516,11 @@ public class ClipPage extends IPage {
         // 重置
         resetBtn = new ImageView(mContext);
         resetBtn.setId(R.id.elnenor_clip_reset);
-        resetBtn.setImageResource(2131165421);
+        resetBtn.setImageResource(R.drawable.clip_reset_btn);
         // The button starts disabled with the second image, which replaces the first, until there
         // is a rotation to reset.
         resetBtn.setClickable(false);
-        resetBtn.setImageResource(2131165422);
+        resetBtn.setImageResource(R.drawable.clip_reset_btn_00ee);
         RelativeLayout.LayoutParams resetBtnLp = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(90), ScreenAdapter.adaptWidth1920(90));
         resetBtnLp.setMargins(ScreenAdapter.adaptWidth1080(24), 0, 0, 0);
         resetBtnLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -555,10 +555,10 @@ public class ClipPage extends IPage {
                 // Reset stays enabled while either a fine tilt or a 90° step is still applied.
                 if (!isResetRotate && !hasRotated) {
                     resetBtn.setClickable(false);
-                    resetBtn.setImageResource(2131165422);
+                    resetBtn.setImageResource(R.drawable.clip_reset_btn_00ee);
                 } else {
                     resetBtn.setClickable(true);
-                    resetBtn.setImageResource(2131165423);
+                    resetBtn.setImageResource(R.drawable.clip_reset_btn_00ef);
                 }
             }
         });
@@ -571,7 +571,7 @@ public class ClipPage extends IPage {
         rotatePanel.addView(scaleAttached, lpAdjust);
         // 添加90°按钮
         rotate90Btn = new ImageView(mContext);
-        rotate90Btn.setImageResource(2131165323);
+        rotate90Btn.setImageResource(R.drawable.clip_rotate90_btn);
         RelativeLayout.LayoutParams rotationLp = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(90), ScreenAdapter.adaptWidth1920(90));
         rotationLp.setMargins(0, 0, ScreenAdapter.adaptWidth1080(24), 0);
         rotationLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -589,7 +589,7 @@ public class ClipPage extends IPage {
         mirrorPanel.setVisibility(View.INVISIBLE);
         // 左右翻转
         flipHorizontal = new ImageView(mContext);
-        flipHorizontal.setImageResource(2131165776);
+        flipHorizontal.setImageResource(R.drawable.clip_flip_horizontal);
         RelativeLayout.LayoutParams fhLp = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(192), ScreenAdapter.adaptWidth1920(192));
         fhLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         fhLp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -597,7 +597,7 @@ public class ClipPage extends IPage {
         flipHorizontal.setOnTouchListener(clickListener);
         // 上下翻转
         flipVertical = new ImageView(mContext);
-        flipVertical.setImageResource(2131165777);
+        flipVertical.setImageResource(R.drawable.clip_flip_vertical);
         RelativeLayout.LayoutParams fvLp = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(192), ScreenAdapter.adaptWidth1920(192));
         fvLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         fvLp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -612,8 +612,8 @@ public class ClipPage extends IPage {
         bottomPanel.addView(bottomBtnLayout, bottomBtnLayoutLp);
 
         // 模式切换按钮：裁剪、矫正、镜像
-        rotationModeBtn = new MyButtons(mContext, 2131165324, 2131165325, ScreenAdapter.adaptWidth1080(10));
-        rotationModeBtn.setText(getResources().getString(2131755966));
+        rotationModeBtn = new MyButtons(mContext, R.drawable.clip_rotation_mode_btn_on, R.drawable.clip_rotation_mode_btn_off, ScreenAdapter.adaptWidth1080(10));
+        rotationModeBtn.setText(getResources().getString(R.string.clip_rotation_mode_btn_text));
         rotationModeBtn.setId(R.id.adadnonstop_clip_rotation);
         rotationModeBtn.setTextSize(10);
         rotationModeBtn.setTextMargin(ScreenAdapter.adaptWidth1080(0));
@@ -623,8 +623,8 @@ public class ClipPage extends IPage {
         bottomBtnLayout.addView(rotationModeBtn, rotationModeLp);
         rotationModeBtn.updateState(false);
 
-        cropModeBtn = new MyButtons(mContext, 2131165321, 2131165322, ScreenAdapter.adaptWidth1080(10));
-        cropModeBtn.setText(getResources().getString(2131755379));
+        cropModeBtn = new MyButtons(mContext, R.drawable.clip_crop_mode_btn_on, R.drawable.clip_crop_mode_btn_off, ScreenAdapter.adaptWidth1080(10));
+        cropModeBtn.setText(getResources().getString(R.string.clip_mid_tv_text));
         cropModeBtn.setTextMargin(ScreenAdapter.adaptWidth1080(0));
         cropModeBtn.setTextSize(10);
         RelativeLayout.LayoutParams cropModeLp = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(270), ScreenAdapter.adaptWidth1920(150));
@@ -633,8 +633,8 @@ public class ClipPage extends IPage {
         cropModeBtn.updateState(true);
         bottomBtnLayout.addView(cropModeBtn, cropModeLp);
 
-        mirrorModeBtn = new MyButtons(mContext, 2131165775, 2131165774, ScreenAdapter.adaptWidth1080(10));
-        mirrorModeBtn.setText(getResources().getString(2131755629));
+        mirrorModeBtn = new MyButtons(mContext, R.drawable.clip_mirror_mode_btn_on, R.drawable.clip_mirror_mode_btn_off, ScreenAdapter.adaptWidth1080(10));
+        mirrorModeBtn.setText(getResources().getString(R.string.clip_mirror_mode_btn_text));
         mirrorModeBtn.setTextMargin(ScreenAdapter.adaptWidth1080(0));
         mirrorModeBtn.setTextSize(10);
         RelativeLayout.LayoutParams mirrorModeLp = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(270), ScreenAdapter.adaptWidth1920(150));
@@ -662,8 +662,8 @@ public class ClipPage extends IPage {
         @Override
         public void onClick(View v) {
             if (v == backBtn) {
-                StatService.onEvent(mContext, String.valueOf(getResources().getInteger(2131296412)),
-                        getResources().getResourceEntryName(2131296412));
+                StatService.onEvent(mContext, String.valueOf(getResources().getInteger(R.integer.clip_event_009c)),
+                        getResources().getResourceEntryName(R.integer.clip_event_009c));
                 onBack();
             } else if (v == confirmImageBtn) {
                 confirmClip();
@@ -680,7 +680,7 @@ public class ClipPage extends IPage {
                 // clipView's state listener reports the animation. That listener clears the flag
                 // afterwards.
                 if (!isAnimating) {
-                    AppStatistics.trackClick(2131756490);
+                    AppStatistics.trackClick(R.string.clip_click_05ca);
                     isAnimating = true;
                     clipView.setAnimatTime(300);
                     clipView.AnimRotate(90);
@@ -695,15 +695,15 @@ public class ClipPage extends IPage {
                     clipView.invalidate();
                     if (isResetRotate || hasRotated) {
                         resetBtn.setClickable(true);
-                        resetBtn.setImageResource(2131165423);
+                        resetBtn.setImageResource(R.drawable.clip_reset_btn_00ef);
                     } else {
                         resetBtn.setClickable(false);
-                        resetBtn.setImageResource(2131165422);
+                        resetBtn.setImageResource(R.drawable.clip_reset_btn_00ee);
                     }
                 }
             } else if (v == resetBtn) {
-                StatService.onEvent(mContext, String.valueOf(getResources().getInteger(2131296587)),
-                        getResources().getResourceEntryName(2131296587));
+                StatService.onEvent(mContext, String.valueOf(getResources().getInteger(R.integer.clip_event_014b)),
+                        getResources().getResourceEntryName(R.integer.clip_event_014b));
                 resetRotation();
             } // 左右翻转
             else if (v == flipHorizontal) {
@@ -711,12 +711,12 @@ public class ClipPage extends IPage {
                 // not undo them.
                 clipView.AnimFlipH();
                 clipView.invalidate();
-                AppStatistics.trackClick(2131756497);
+                AppStatistics.trackClick(R.string.clip_click_05d1);
             } // 上下翻转
             else if (v == flipVertical) {
                 clipView.AnimFlipV();
                 clipView.invalidate();
-                AppStatistics.trackClick(2131756496);
+                AppStatistics.trackClick(R.string.clip_click_05d0);
             }
 
         }
@@ -724,9 +724,9 @@ public class ClipPage extends IPage {
 
 
     private void confirmClip() {
-        StatService.onEvent(mContext, String.valueOf(getResources().getInteger(2131296408)),
-                getResources().getResourceEntryName(2131296408));
-        AppStatistics.trackClick(2131756491);
+        StatService.onEvent(mContext, String.valueOf(getResources().getInteger(R.integer.clip_event_0098)),
+                getResources().getResourceEntryName(R.integer.clip_event_0098));
+        AppStatistics.trackClick(R.string.clip_click_05cb);
         if (mCurRatioItem != null) {
             AppStatistics.trackCrop(mCurRatioItem.getName(), curDegree);
         }
@@ -746,13 +746,13 @@ public class ClipPage extends IPage {
         newImagePath = StoragePaths.getEditFolder() + File.separator + System.currentTimeMillis() + "_edit_" + (EditPage.historyIndex + 1) + ".jpg";
         ImageUtils.WriteJpg(outputBitmap, 100, newImagePath);
         if (outputBitmap== null) {
-            showProgress(true, getResources().getString(2131756349));
+            showProgress(true, getResources().getString(R.string.clip_string_053d));
             cancelClip();
         } else if (mJumpType == 0 || mJumpType == 1) {
-            showProgress(true, getResources().getString(2131756349));
+            showProgress(true, getResources().getString(R.string.clip_string_053d));
             animatePageExit();
         } else if (mJumpType == 2) {
-            showProgress(true, getResources().getString(2131756349));
+            showProgress(true, getResources().getString(R.string.clip_string_053d));
             openEditPage();
         } else if (mJumpType == 3) {
             showReleaseSuccess();
@@ -777,7 +777,7 @@ public class ClipPage extends IPage {
 
     @Override
     public void onBack() {
-        AppStatistics.trackClick(2131756495);
+        AppStatistics.trackClick(R.string.clip_click_05cf);
         isExiting = true;
         isConfirmed = false;
         if (mJumpType == 0) {
@@ -801,7 +801,7 @@ public class ClipPage extends IPage {
     @Override
     public void onClose() {
         super.onClose();
-        StatService.onPageEnd(mContext, getResources().getResourceEntryName(2131296463));
+        StatService.onPageEnd(mContext, getResources().getResourceEntryName(R.integer.clip_event_00cf));
     }
 
     @Override
@@ -902,7 +902,7 @@ public class ClipPage extends IPage {
         // later call creates a new one.
         if (mReleaseSuccessView == null) {
             mReleaseSuccessView = new ReleaseSuccessView(mContext);
-            mReleaseSuccessView.setShowStr(getResources().getString(2131755501));
+            mReleaseSuccessView.setShowStr(getResources().getString(R.string.clip_m_release_success_view_show_str));
             addView(mReleaseSuccessView, lp);
         }
         float scale = AlbumHelper.getStandardRatio(outputBitmap.getWidth(),outputBitmap.getHeight());
@@ -969,7 +969,7 @@ public class ClipPage extends IPage {
 
     private void showLineDialog(final TeachLineRes res) {
         mHintDialog = MessageDialog.create(mContext, 1);
-        mHintDialog.setDialogTitle(getResources().getString(2131755515));
+        mHintDialog.setDialogTitle(getResources().getString(R.string.clip_m_hint_dialog_dialog_title));
         // The labels are swapped relative to the callbacks. The button wired to onConfirm shows
         // "no" and returns without the line, while the one wired to onCancel shows "yes" and saves
         // it.

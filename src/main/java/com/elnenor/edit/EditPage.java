@@ -190,13 +190,13 @@ public class EditPage extends IPage
 		public void onClick(View view) {
 			switch (view.getId()) {
 				case R.id.edit_back_layout:
-					AppStatistics.trackClick(2131756481);
+					AppStatistics.trackClick(R.string.edit_click_05c1);
 					onBack();
 					break;
 				// Steps forward one record. This id belongs to nextView.
 				case R.id.edit_back_init_layout:
 				{
-					AppStatistics.trackClick(2131756480);
+					AppStatistics.trackClick(R.string.edit_click_05c0);
 					EditPage.historyIndex++;
 					Bitmap bitmap = BitmapUtils.loadImageFromPath(context, EditPage.pathList.get(EditPage.historyIndex));
 					showEditedBitmap(bitmap);
@@ -207,7 +207,7 @@ public class EditPage extends IPage
 				// Steps back one record. This id belongs to prevView.
 				case R.id.edit_init_layout:
 				{
-					AppStatistics.trackClick(2131756479);
+					AppStatistics.trackClick(R.string.edit_click_05bf);
 					EditPage.historyIndex--;
 					Bitmap bitmap = BitmapUtils.loadImageFromPath(context, EditPage.pathList.get(EditPage.historyIndex));
 					showEditedBitmap(bitmap);
@@ -216,7 +216,7 @@ public class EditPage extends IPage
 					break;
 				}
 				case R.id.ad:
-					StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296410)), getResources().getResourceEntryName(2131296410));
+					StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_009a)), getResources().getResourceEntryName(R.integer.edit_event_009a));
 					slidePanel(true);
 					break;
 				case R.id.share_junp_access:
@@ -228,8 +228,8 @@ public class EditPage extends IPage
 			// Saves the shown image's source file with a watermark. It needs a non-empty path and
 			// external storage; otherwise the storage tip is shown.
 			if (view == saveButton) {
-				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296408)), getResources().getResourceEntryName(2131296408));
-				AppStatistics.trackClick(2131756413);
+				StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.clip_event_0098)), getResources().getResourceEntryName(R.integer.clip_event_0098));
+				AppStatistics.trackClick(R.string.edit_click_057d);
 				String path = imageViewer.getCurImage().sourcePath;
 				if (!TextUtils.isEmpty(path) && FileUtils2.hasSdcard()) {
 					AlbumImageHelper.saveWithWatermark(context, path, null, useWatermark);
@@ -249,15 +249,15 @@ public class EditPage extends IPage
 					AccountHelper.showErrorTip(context);
 					return;
 				}
-				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296452)), getResources().getResourceEntryName(2131296452));
+				StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_00c4)), getResources().getResourceEntryName(R.integer.edit_event_00c4));
 				String path = imageViewer.getCurImage().sourcePath;
 				String sharePath = prepareUploadPath(path);
-				AppStatistics.trackClick(2131756414);
+				AppStatistics.trackClick(R.string.edit_click_057e);
 				addSavedPath(path);
 				// pendingOpType picks the statistics event for the share. showResultDialog resets
 				// it to -1.
 				pendingOpType = 8;
-				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), R.string.edit_click_0559);
 				shareHelper.shareForUpload(sharePath, null, new ShareHelper.ShareCallback() {
 					@Override
 					public void onResult(int result) {
@@ -278,9 +278,9 @@ public class EditPage extends IPage
 					return;
 				}
 				pendingOpType = 1;
-				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
-				AppStatistics.trackClick(2131756414);
-				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296454)), getResources().getResourceEntryName(2131296454));
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), R.string.edit_click_0559);
+				AppStatistics.trackClick(R.string.edit_click_057e);
+				StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_00c6)), getResources().getResourceEntryName(R.integer.edit_event_00c6));
 				String path = imageViewer.getCurImage().sourcePath;
 				String sharePath = prepareUploadPath(path);
 				addSavedPath(path);
@@ -299,13 +299,13 @@ public class EditPage extends IPage
 					AccountHelper.showErrorTip(context);
 					return;
 				}
-				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296453)), getResources().getResourceEntryName(2131296453));
+				StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_00c5)), getResources().getResourceEntryName(R.integer.edit_event_00c5));
 				String path = imageViewer.getCurImage().sourcePath;
 				String sharePath = prepareUploadPath(path);
-				AppStatistics.trackClick(2131756414);
+				AppStatistics.trackClick(R.string.edit_click_057e);
 				addSavedPath(path);
 				pendingOpType = 2;
-				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), R.string.edit_click_0559);
 				shareHelper.shareForPublish(sharePath, true, new ShareHelper.ShareCallback() {
 					@Override
 					public void onResult(int result) {
@@ -321,10 +321,10 @@ public class EditPage extends IPage
 					AccountHelper.showErrorTip(context);
 					return;
 				}
-				AppStatistics.trackClick(2131756414);
+				AppStatistics.trackClick(R.string.edit_click_057e);
 				pendingOpType = 3;
-				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
-				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296455)), getResources().getResourceEntryName(2131296455));
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), R.string.edit_click_0559);
+				StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_00c7)), getResources().getResourceEntryName(R.integer.edit_event_00c7));
 				// An unbound account goes through binding first and shares only in onSuccess. A
 				// failed bind does nothing.
 				if (ShareHelper.isCollageBound(context)) {
@@ -370,10 +370,10 @@ public class EditPage extends IPage
 					AccountHelper.showErrorTip(context);
 					return;
 				}
-				AppStatistics.trackClick(2131756414);
+				AppStatistics.trackClick(R.string.edit_click_057e);
 				pendingOpType = 4;
-				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
-				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296450)), getResources().getResourceEntryName(2131296450));
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), R.string.edit_click_0559);
+				StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_00c2)), getResources().getResourceEntryName(R.integer.edit_event_00c2));
 				if (ShareHelper.isDecorateBound(context)) {
 					String path = imageViewer.getCurImage().sourcePath;
 					addSavedPath(path);
@@ -417,12 +417,12 @@ public class EditPage extends IPage
 					AccountHelper.showErrorTip(context);
 					return;
 				}
-				AppStatistics.trackClick(2131756414);
-				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296449)), getResources().getResourceEntryName(2131296449));
+				AppStatistics.trackClick(R.string.edit_click_057e);
+				StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_00c1)), getResources().getResourceEntryName(R.integer.edit_event_00c1));
 				String path = imageViewer.getCurImage().sourcePath;
 				addSavedPath(path);
 				pendingOpType = 5;
-				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), R.string.edit_click_0559);
 				String sharePath = prepareUploadPath(path);
 				shareHelper.shareForFrame(sharePath, new ShareHelper.ShareCallback() {
 					@Override
@@ -439,10 +439,10 @@ public class EditPage extends IPage
 					AccountHelper.showErrorTip(context);
 					return;
 				}
-				AppStatistics.trackClick(2131756414);
+				AppStatistics.trackClick(R.string.edit_click_057e);
 				pendingOpType = 6;
-				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
-				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296448)), getResources().getResourceEntryName(2131296448));
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), R.string.edit_click_0559);
+				StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_00c0)), getResources().getResourceEntryName(R.integer.edit_event_00c0));
 				String path = imageViewer.getCurImage().sourcePath;
 				addSavedPath(path);
 				String sharePath = prepareUploadPath(path);
@@ -452,14 +452,14 @@ public class EditPage extends IPage
 					AccountHelper.showErrorTip(context);
 					return;
 				}
-				AppStatistics.trackClick(2131756414);
+				AppStatistics.trackClick(R.string.edit_click_057e);
 				pendingOpType = 7;
-				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), 2131756377);
-				StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296451)), getResources().getResourceEntryName(2131296451));
+				AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingOpType), R.string.edit_click_0559);
+				StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_00c3)), getResources().getResourceEntryName(R.integer.edit_event_00c3));
 				String path = imageViewer.getCurImage().sourcePath;
 				addSavedPath(path);
 				String sharePath = prepareUploadPath(path);
-				shareHelper.shareForText(sharePath, getResources().getString(2131756209));
+				shareHelper.shareForText(sharePath, getResources().getString(R.string.edit_string_04b1));
 			} else if (view == collapseView) {
 				slidePanel(false);
 			} else if (view == closeButton) {
@@ -485,7 +485,7 @@ public class EditPage extends IPage
 		@Override
 		public void onItemClick(View view, int position) {
 			if (pathList.size() == 0) {
-				Toast.makeText(context, 2131755904, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.edit_string_0380, Toast.LENGTH_LONG).show();
 				return;
 			}
 			pageSwitching = true;
@@ -501,7 +501,7 @@ public class EditPage extends IPage
 			if (file.exists()) {
 				animateToolbar(false);
 			} else {
-				Toast.makeText(context, 2131755904, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.edit_string_0380, Toast.LENGTH_LONG).show();
 				pageSwitching = false;
 			}
 		}
@@ -525,7 +525,7 @@ public class EditPage extends IPage
 		@Override
 		public void onActionClick(ActivitySetInfoBeen been) {
 			activitySetInfo = been;
-			AppStatistics.trackClick(2131756417);
+			AppStatistics.trackClick(R.string.edit_click_0581);
 			if (AccountHelper.isLoggedIn(context)) {
 				startSave();
 			} else {
@@ -554,8 +554,8 @@ public class EditPage extends IPage
 
 	public EditPage(Context context, BaseSite site) {
 		super(context, site);
-		StatService.onPageStart(context, getResources().getResourceEntryName(2131296406));
-		AppStatistics.trackPageStart(2131756377);
+		StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.edit_event_0096));
+		AppStatistics.trackPageStart(R.string.edit_click_0559);
 		this.context = context;
 		this.site = (EditPageSite) site;
 		// Static state from an earlier page is reset before initData builds a new list.
@@ -583,7 +583,7 @@ public class EditPage extends IPage
 		if (isPanelOpen) {
 			slidePanel(false);
 		} else {
-			StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296412)), getResources().getResourceEntryName(2131296412));
+			StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.clip_event_009c)), getResources().getResourceEntryName(R.integer.clip_event_009c));
 			onExitRequested();
 		}
 	}
@@ -592,7 +592,7 @@ public class EditPage extends IPage
 	public void onClose()
 	{
 		super.onClose();
-		StatService.onPageEnd(this.context, getResources().getResourceEntryName(2131296406));
+		StatService.onPageEnd(this.context, getResources().getResourceEntryName(R.integer.edit_event_0096));
 		if (imageViewer != null) {
 			imageViewer.release();
 			imageViewer = null;
@@ -798,7 +798,7 @@ public class EditPage extends IPage
 						if (snapshotBitmap == null) {
 							snapshotBitmap = AlbumHelper.captureView(this);
 							if (snapshotBitmap != null) {
-								BitmapEffects.applyFakeGlass(snapshotBitmap, ResourceCompat.getColor(context, 2131034209));
+								BitmapEffects.applyFakeGlass(snapshotBitmap, ResourceCompat.getColor(context, R.color.edit_color_0061));
 							}
 							snapshotView.setImageBitmap(snapshotBitmap);
 						}
@@ -916,7 +916,7 @@ public class EditPage extends IPage
      */
     private void goToResultPage(){
         if (actionType == 0){
-            AppStatistics.trackClick(2131756478);
+            AppStatistics.trackClick(R.string.edit_click_05be);
         }else if (actionType == 2){
             curBitmap = imageViewer.getCurBitmap();
         }
@@ -945,8 +945,8 @@ public class EditPage extends IPage
         }
     }
     private void openTextPage() {
-		StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296519)), getResources().getResourceEntryName(2131296519));
-		AppStatistics.trackClick(2131756475);
+		StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_0107)), getResources().getResourceEntryName(R.integer.edit_event_0107));
+		AppStatistics.trackClick(R.string.edit_click_05bb);
 		if (curBitmap != null) {
 			extras.clear();
 			if (artId != 0) {
@@ -957,8 +957,8 @@ public class EditPage extends IPage
 		}
     }
     private void openFilterPage() {
-		StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296415)), getResources().getResourceEntryName(2131296415));
-		AppStatistics.trackClick(2131756476);
+		StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_009f)), getResources().getResourceEntryName(R.integer.edit_event_009f));
+		AppStatistics.trackClick(R.string.edit_click_05bc);
 		if (curBitmap != null) {
 			extras.clear();
 			if (artId != 0) {
@@ -970,8 +970,8 @@ public class EditPage extends IPage
 
     }
     private void openBeautyPage() {
-		StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296414)), getResources().getResourceEntryName(2131296414));
-		AppStatistics.trackClick(2131756473);
+		StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_009e)), getResources().getResourceEntryName(R.integer.edit_event_009e));
+		AppStatistics.trackClick(R.string.edit_click_05b9);
 		if (curBitmap != null) {
 			extras.clear();
 			extras.put("mCurBitmap", curBitmap);
@@ -979,7 +979,7 @@ public class EditPage extends IPage
 		}
     }
     private void openFramePage() {
-		AppStatistics.trackClick(2131756471);
+		AppStatistics.trackClick(R.string.edit_click_05b7);
 		if (curBitmap != null) {
 			extras.clear();
 			extras.put("mCurBitmap", curBitmap);
@@ -987,8 +987,8 @@ public class EditPage extends IPage
 		}
     }
     private void openLightPage() {
-		StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296409)), getResources().getResourceEntryName(2131296409));
-		AppStatistics.trackClick(2131756474);
+		StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_0099)), getResources().getResourceEntryName(R.integer.edit_event_0099));
+		AppStatistics.trackClick(R.string.edit_click_05ba);
 
 		if (curBitmap != null) {
 			extras.clear();
@@ -1002,8 +1002,8 @@ public class EditPage extends IPage
 		}
     }
     private void openStickerPage() {
-		StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296407)), getResources().getResourceEntryName(2131296407));
-		AppStatistics.trackClick(2131756469);
+		StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_0097)), getResources().getResourceEntryName(R.integer.edit_event_0097));
+		AppStatistics.trackClick(R.string.edit_click_05b5);
 		if (curBitmap != null) {
 			extras.clear();
 			extras.put("mCurBitmap", curBitmap);
@@ -1099,7 +1099,7 @@ public class EditPage extends IPage
 	private void initImageViewer()
 	{
 		imageContainer = new RelativeLayout(context);
-		imageContainer.setBackgroundColor(getResources().getColor(2131034295));
+		imageContainer.setBackgroundColor(getResources().getColor(R.color.adjust_image_container_color));
 		imageContainer.setId(R.id.edit_img_container);
 		// The viewer gets what remains after the toolbar, the thumbnail strip and the navigation
 		// bar. On notched devices the content starts below the status bar, so that height is
@@ -1155,7 +1155,7 @@ public class EditPage extends IPage
 
 		hintView = new ImageView(context);
 		hintView.setId(R.id.item_long_image_tip);
-		hintView.setImageResource(2131166125);
+		hintView.setImageResource(R.drawable.adjust_toggle_button);
 		hintView.setOnTouchListener(clickListener);
 		hintView.setVisibility(View.GONE);
 		hintView.setPadding(ScreenAdapter.adaptWidth1080(32),
@@ -1234,8 +1234,8 @@ public class EditPage extends IPage
         adContentLayout.setBackgroundColor(Color.parseColor("#1f1f1f"));
 		adPanel.addView(adContentLayout, layoutParams);
 
-		saveButton = new MyButtons(context, 2131166075, 2131166075, ScreenAdapter.adaptWidth1920(24));
-        saveButton.setText(context.getString(2131755968));
+		saveButton = new MyButtons(context, R.drawable.edit_save_button_on, R.drawable.edit_save_button_on, ScreenAdapter.adaptWidth1920(24));
+        saveButton.setText(context.getString(R.string.edit_save_button_text));
 		saveButton.setBadgeVisible(false);
 		saveButton.setOnTouchListener(clickListener);
         LinearLayout firstCell = new LinearLayout(context);
@@ -1247,8 +1247,8 @@ public class EditPage extends IPage
         firstCell.addView(saveButton, layoutParams34);
 		LinearLayout.LayoutParams layoutParams35 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams35.setMargins(ScreenAdapter.adaptWidth1080(70), 0, 0, 0);
-		closeButton = new MyButtons(context, 2131166079, 2131166079, ScreenAdapter.adaptWidth1920(24));
-		closeButton.setText(context.getString(2131755182));
+		closeButton = new MyButtons(context, R.drawable.edit_close_button_on, R.drawable.edit_close_button_on, ScreenAdapter.adaptWidth1920(24));
+		closeButton.setText(context.getString(R.string.edit_close_button_text));
 		closeButton.setBadgeVisible(false);
 		closeButton.setOnTouchListener(clickListener);
         firstCell.addView(closeButton, layoutParams35);
@@ -1260,7 +1260,7 @@ public class EditPage extends IPage
 		layoutParams8.setMargins(0, ScreenAdapter.adaptWidth1920(58), 0, 0);
 		adContentLayout.addView(thirdCell, layoutParams8);
 		TextView uploadTitle = new TextView(context);
-        uploadTitle.setText(context.getString(2131756015));
+        uploadTitle.setText(context.getString(R.string.edit_upload_title_text));
 		uploadTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		uploadTitle.setTextColor(Color.parseColor("#737373"));
 		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1276,24 +1276,24 @@ public class EditPage extends IPage
 		layoutParams10.weight = 1f;
 		thirdCell.addView(titleLine, layoutParams10);
 
-		uploadButton = new MyButtons(context, 2131166072, 2131166072, ScreenAdapter.adaptWidth1920(20));
-		uploadButton.setText(context.getString(2131755011));
+		uploadButton = new MyButtons(context, R.drawable.edit_upload_button_on, R.drawable.edit_upload_button_on, ScreenAdapter.adaptWidth1920(20));
+		uploadButton.setText(context.getString(R.string.edit_upload_button_text));
 		uploadButton.setBadgeVisible(false);
 		uploadButton.setOnTouchListener(clickListener);
-		publishButton = new MyButtons(context, 2131166082, 2131166082, ScreenAdapter.adaptWidth1920(20));
-	    publishButton.setText(context.getString(2131755021));
+		publishButton = new MyButtons(context, R.drawable.edit_publish_button_on, R.drawable.edit_publish_button_on, ScreenAdapter.adaptWidth1920(20));
+	    publishButton.setText(context.getString(R.string.edit_publish_button_text));
 		publishButton.setBadgeVisible(false);
 		publishButton.setOnTouchListener(clickListener);
-		postButton = new MyButtons(context, 2131166081, 2131166081, ScreenAdapter.adaptWidth1920(20));
-		postButton.setText(context.getString(2131756342));
+		postButton = new MyButtons(context, R.drawable.edit_post_button_on, R.drawable.edit_post_button_on, ScreenAdapter.adaptWidth1920(20));
+		postButton.setText(context.getString(R.string.edit_post_button_text));
 		postButton.setBadgeVisible(false);
 		postButton.setOnTouchListener(clickListener);
-		collageButton = new MyButtons(context, 2131166078, 2131166078, ScreenAdapter.adaptWidth1920(20));
-        collageButton.setText(context.getString(2131755029));
+		collageButton = new MyButtons(context, R.drawable.edit_collage_button_on, R.drawable.edit_collage_button_on, ScreenAdapter.adaptWidth1920(20));
+        collageButton.setText(context.getString(R.string.edit_collage_button_text));
 		collageButton.setBadgeVisible(false);
 		collageButton.setOnTouchListener(clickListener);
-		decorateButton = new MyButtons(context, 2131166077, 2131166077, ScreenAdapter.adaptWidth1920(20));
-		decorateButton.setText(context.getString(2131755025));
+		decorateButton = new MyButtons(context, R.drawable.edit_decorate_button_on, R.drawable.edit_decorate_button_on, ScreenAdapter.adaptWidth1920(20));
+		decorateButton.setText(context.getString(R.string.edit_decorate_button_text));
 		decorateButton.setBadgeVisible(false);
 		decorateButton.setOnTouchListener(clickListener);
 
@@ -1330,23 +1330,23 @@ public class EditPage extends IPage
 		layoutParams17.setMargins(0, 0, ScreenAdapter.adaptWidth1080(45), 0);
 		fourthCell.addView(decorateButton, layoutParams17);
 
-		frameButton = new MyButtons(context, 2131166076, 2131166076, ScreenAdapter.adaptWidth1920(20));
-		frameButton.setText(context.getString(2131755929));
+		frameButton = new MyButtons(context, R.drawable.edit_frame_button_on, R.drawable.edit_frame_button_on, ScreenAdapter.adaptWidth1920(20));
+		frameButton.setText(context.getString(R.string.edit_frame_button_text));
 		frameButton.setBadgeVisible(false);
 		frameButton.setOnTouchListener(clickListener);
-        stickerButton = new MyButtons(context, 2131166074, 2131166074, ScreenAdapter.adaptWidth1920(20));
-        stickerButton.setText(context.getString(2131755017));
+        stickerButton = new MyButtons(context, R.drawable.edit_sticker_button_on, R.drawable.edit_sticker_button_on, ScreenAdapter.adaptWidth1920(20));
+        stickerButton.setText(context.getString(R.string.edit_sticker_button_text));
         stickerButton.setBadgeVisible(false);
         stickerButton.setOnTouchListener(clickListener);
-        textButton = new MyButtons(context, 2131166080, 2131166080, ScreenAdapter.adaptWidth1920(20));
-        textButton.setText(context.getString(2131755031));
+        textButton = new MyButtons(context, R.drawable.edit_text_button_on, R.drawable.edit_text_button_on, ScreenAdapter.adaptWidth1920(20));
+        textButton.setText(context.getString(R.string.edit_text_button_text));
         textButton.setBadgeVisible(false);
 		textButton.setOnTouchListener(clickListener);
 		// Placeholders with no listener that fill the grid cells.
-		MyButtons fillButton1 = new MyButtons(context, 2131166110, 2131166110, ScreenAdapter.adaptWidth1920(20));
+		MyButtons fillButton1 = new MyButtons(context, R.drawable.edit_fill_button1_on, R.drawable.edit_fill_button1_on, ScreenAdapter.adaptWidth1920(20));
 		fillButton1.setText("");
 		fillButton1.setBadgeVisible(false);
-        MyButtons fillButton2 = new MyButtons(context, 2131166110, 2131166110, ScreenAdapter.adaptWidth1920(20));
+        MyButtons fillButton2 = new MyButtons(context, R.drawable.edit_fill_button1_on, R.drawable.edit_fill_button1_on, ScreenAdapter.adaptWidth1920(20));
 		fillButton2.setText("");
 		fillButton2.setBadgeVisible(false);
         LinearLayout sixthCell = new LinearLayout(context);
@@ -1387,7 +1387,7 @@ public class EditPage extends IPage
         layoutParams14_1.setMargins(0, ScreenAdapter.adaptWidth1920(58), 0, 0);
         adContentLayout.addView(seventhCell, layoutParams14_1);
         TextView picsTitle = new TextView(context);
-        picsTitle.setText(context.getString(2131756071));
+        picsTitle.setText(context.getString(R.string.edit_pics_title_text));
         picsTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         picsTitle.setTextColor(Color.parseColor("#737373"));
         LinearLayout.LayoutParams layoutParams15_1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1468,7 +1468,7 @@ public class EditPage extends IPage
 		joinActivityHelper.setUseReplace(true);
 		SchemeRouter.registerListener("where_edit_page", joinActivityHelper);
 		collapseView = new ImageView(context);
-		collapseView.setImageResource(2131166106);
+		collapseView.setImageResource(R.drawable.edit_collapse_view);
 		collapseView.setOnTouchListener(clickListener);
 		LinearLayout.LayoutParams layoutParams33 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams33.gravity = Gravity.CENTER;
@@ -1595,7 +1595,7 @@ public class EditPage extends IPage
 	{
 		if (exitDialog == null) {
 			exitDialog = MessageDialog.create(context, 1);
-			exitDialog.setDialogTitle(getResources().getString(2131755644));
+			exitDialog.setDialogTitle(getResources().getString(R.string.edit_exit_dialog_message));
 			exitDialog.setListener(exitDialogListener);
 		}
 		exitDialog.show();
@@ -1657,8 +1657,8 @@ public class EditPage extends IPage
 
     private void openSharePage()
     {
-		StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296413)), getResources().getResourceEntryName(2131296413));
-		AppStatistics.trackClick(2131756477);
+		StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.edit_event_009d)), getResources().getResourceEntryName(R.integer.edit_event_009d));
+		AppStatistics.trackClick(R.string.edit_click_05bd);
 
 		if (curBitmap != null) {
 			extras.clear();
@@ -1799,13 +1799,13 @@ public class EditPage extends IPage
         this.dragOffset = sliderLayout.getTop();
 		if (slideUp) {
 			trackAdShows();
-			AppStatistics.trackClick(2131756470);
-			AppStatistics.trackPageStart(2131756375);
+			AppStatistics.trackClick(R.string.edit_click_05b6);
+			AppStatistics.trackPageStart(R.string.edit_page_0557);
 
             if (snapshotBitmap == null) {
                 snapshotBitmap = AlbumHelper.captureView(this);
                 if (snapshotBitmap != null) {
-					BitmapEffects.applyFakeGlass(snapshotBitmap, ResourceCompat.getColor(context, 2131034209));
+					BitmapEffects.applyFakeGlass(snapshotBitmap, ResourceCompat.getColor(context, R.color.edit_color_0061));
 					snapshotView.setImageBitmap(snapshotBitmap);
                 }
             }
@@ -1832,7 +1832,7 @@ public class EditPage extends IPage
                 }
             });
 		} else {
-			AppStatistics.trackClick(2131756418);
+			AppStatistics.trackClick(R.string.edit_click_0582);
             // Closing from a top of 400 out of 1000 takes 120 ms. From 0 the duration is 0.
             AnimationHelper.animateFloat((int)(dragOffset * 1.0F / topPanelHeight * 300), dragOffset, 0, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -1891,7 +1891,7 @@ public class EditPage extends IPage
         imageViewer.setWaterMarkClickListener(new ImageViewer.WaterMarkClickListener() {
             @Override
             public void onWaterMarkClick() {
-                AppStatistics.trackClick(2131756472);
+                AppStatistics.trackClick(R.string.edit_click_05b8);
                 // The selection is stored so onPageResult can return to it.
                 pendingSelIndex = imageViewer.getCurSel();
                 HashMap<String, Object> param = new HashMap<>();
@@ -1977,7 +1977,7 @@ public class EditPage extends IPage
 
         backView = new ImageView(context);
         backView.setId(R.id.edit_back_layout);
-        backView.setImageResource(2131165660);
+        backView.setImageResource(R.drawable.adjust_back_button);
 		backView.setOnTouchListener(clickListener);
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -1992,13 +1992,13 @@ public class EditPage extends IPage
 		toolbarLayout.addView(edit_img_change_layout, lpEditChange);
         prevView = new ImageView(context);
         prevView.setId(R.id.edit_init_layout);
-		prevView.setImageResource(2131165970);
+		prevView.setImageResource(R.drawable.edit_prev_view);
 		prevView.setOnTouchListener(clickListener);
 		LinearLayout.LayoutParams prevParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		edit_img_change_layout.addView(prevView, prevParams);
         nextView = new ImageView(context);
         nextView.setId(R.id.edit_back_init_layout);
-        nextView.setImageResource(2131165935);
+        nextView.setImageResource(R.drawable.edit_next_view);
         nextView.setOnTouchListener(clickListener);
 		LinearLayout.LayoutParams nextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         nextParams.setMargins(ScreenAdapter.adaptWidth1080(60), 0, 0, 0);
@@ -2007,7 +2007,7 @@ public class EditPage extends IPage
 
         expandView = new ImageView(context);
 		expandView.setId(R.id.ad);
-        expandView.setImageResource(2131166103);
+        expandView.setImageResource(R.drawable.edit_expand_view);
 		expandView.setVisibility(View.VISIBLE);
 		expandView.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
 		expandView.setOnTouchListener(clickListener);
@@ -2018,8 +2018,8 @@ public class EditPage extends IPage
 
 		activityTipView = new TextView(context);
 		activityTipView.setId(R.id.share_junp_access);
-		activityTipView.setText(2131755830);
-		activityTipView.setTextColor(getResources().getColor(2131034219));
+		activityTipView.setText(R.string.clip_confirm_text_btn_text);
+		activityTipView.setTextColor(getResources().getColor(R.color.edit_activity_tip_view_color));
 		activityTipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		activityTipView.setVisibility(View.GONE);
 		activityTipView.setOnTouchListener(clickListener);

@@ -307,7 +307,7 @@ public class EditTextPage extends IPage {
                 }
                 break;
                 case -14:
-                    AppStatistics.trackClick(2131756429);
+                    AppStatistics.trackClick(R.string.edit_text_click_058d);
                     params.clear();
                     params.put("typeOnly", true);
                     params.put("resType", ResType.TEXT);

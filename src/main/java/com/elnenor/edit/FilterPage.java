@@ -224,12 +224,12 @@ public class FilterPage extends IPage {
                     break;
 
                 case R.id.filter_apply_btn: // apply/confirm button
-                    AppStatistics.trackClick(2131756447);
+                    AppStatistics.trackClick(R.string.filter_page_click_059f);
                     confirmEdit();
                     break;
 
                 case R.id.filter_shuffle_btn: // random filter button
-                    AppStatistics.trackClick(2131756453);
+                    AppStatistics.trackClick(R.string.filter_page_click_05a5);
                     applyRandomFilter();
                     break;
                 case R.id.filter_swipe_compare_btn:
@@ -249,8 +249,8 @@ public class FilterPage extends IPage {
     public FilterPage(Context context, BaseSite site) {
         super(context, site);
         // Track page start
-        StatService.onPageStart(context, this.getResources().getResourceEntryName(2131296553));
-        AppStatistics.trackPageStart(2131756384);
+        StatService.onPageStart(context, this.getResources().getResourceEntryName(R.integer.filter_page_event_0129));
+        AppStatistics.trackPageStart(R.string.filter_page_page_0560);
         this.context = context;
         baseSite = (FilterPageSite) site;
     }
@@ -306,7 +306,7 @@ public class FilterPage extends IPage {
     public void onClose() {
         super.onClose();
         // Track page end
-        StatService.onPageEnd(this.context, this.getResources().getResourceEntryName(2131296553));
+        StatService.onPageEnd(this.context, this.getResources().getResourceEntryName(R.integer.filter_page_event_0129));
 
         if (workerThread != null) {
             if (effectProcessor != null) {
@@ -379,14 +379,14 @@ public class FilterPage extends IPage {
             StatEnumUtils.ConmmonSwicht vignetteStat;
 
             if (currentRes.m_isHasBlur) {
-                StatService.onEvent(this.context, String.valueOf(getResources().getInteger(2131296552)), this.getResources().getResourceEntryName(2131296552));
+                StatService.onEvent(this.context, String.valueOf(getResources().getInteger(R.integer.filter_page_event_0128)), this.getResources().getResourceEntryName(R.integer.filter_page_event_0128));
                 blurStat = StatEnumUtils.ConmmonSwicht.OPEN;
             } else {
                 blurStat = StatEnumUtils.ConmmonSwicht.CLOSE;
             }
 
             if (currentRes.m_isHasvignette) {
-                StatService.onEvent(this.context, String.valueOf(getResources().getInteger(2131296550)), this.getResources().getResourceEntryName(2131296550));
+                StatService.onEvent(this.context, String.valueOf(getResources().getInteger(R.integer.filter_page_event_0126)), this.getResources().getResourceEntryName(R.integer.filter_page_event_0126));
                 vignetteStat = StatEnumUtils.ConmmonSwicht.OPEN;
             } else {
                 vignetteStat = StatEnumUtils.ConmmonSwicht.CLOSE;
@@ -532,7 +532,7 @@ public class FilterPage extends IPage {
 
     private void initPreview() {
         previewLayout = new RelativeLayout(context);
-        previewLayout.setBackgroundColor(getResources().getColor(2131034295));
+        previewLayout.setBackgroundColor(getResources().getColor(R.color.adjust_image_container_color));
         previewLayout.setId(R.id.filter_swipe_listener);
         previewHeight = ShareData.m_screenRealHeight - titleHeight - bottomHeight - ShareData.getNavigationBarHeight(getContext());
         if (ShareData.m_HasNotch) {
@@ -591,7 +591,7 @@ public class FilterPage extends IPage {
             @Override
             public boolean onLongClick(View v) {
                 if (pressedViewId == v.getId()) {
-                    AppStatistics.trackClick(2131756452);
+                    AppStatistics.trackClick(R.string.filter_page_click_05a4);
                     startCompare();
                 }
                 return false;
@@ -601,7 +601,7 @@ public class FilterPage extends IPage {
         // Hold to compare button
         holdCompareButton = new ImageView(context);
         holdCompareButton.setId(R.id.filter_swipe_compare_btn);
-        holdCompareButton.setImageResource(2131166125);
+        holdCompareButton.setImageResource(R.drawable.adjust_toggle_button);
         holdCompareButton.setOnTouchListener(buttonListener);
         holdCompareButton.setPadding(ScreenAdapter.adaptWidth1080(32), ScreenAdapter.adaptWidth1920(32), ScreenAdapter.adaptWidth1080(32), ScreenAdapter.adaptWidth1920(32));
         holdCompareButton.setVisibility(GONE);
@@ -653,7 +653,7 @@ public class FilterPage extends IPage {
     }
 
     private void finishWithoutEdit() {
-        AppStatistics.trackClick(2131756450);
+        AppStatistics.trackClick(R.string.filter_page_click_05a2);
         isBusy = true;
         if (editResult == null) {
             editResult = new HashMap<>();
@@ -720,7 +720,7 @@ public class FilterPage extends IPage {
 
         backButton = new ImageView(context);
         backButton.setId(R.id.filter_back_btn);
-        backButton.setImageResource(2131165660);
+        backButton.setImageResource(R.drawable.adjust_back_button);
         backButton.setOnTouchListener(buttonListener);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         backParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -729,7 +729,7 @@ public class FilterPage extends IPage {
 
         applyButton = new ImageView(context);
         applyButton.setId(R.id.filter_apply_btn);
-        applyButton.setImageResource(2131165765);
+        applyButton.setImageResource(R.drawable.adjust_confirm_button);
         applyButton.setOnTouchListener(buttonListener);
         RelativeLayout.LayoutParams applyParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         applyParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -739,7 +739,7 @@ public class FilterPage extends IPage {
 
         TextView titleText = new TextView(context);
         titleText.setId(R.id.filter_title_tv);
-        titleText.setText(2131755566);
+        titleText.setText(R.string.filter_page_title_text_text);
         titleText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -759,7 +759,7 @@ public class FilterPage extends IPage {
         // Random filter button
         randomButton = new ImageView(context);
         randomButton.setId(R.id.filter_shuffle_btn);
-        randomButton.setImageResource(2131166033);
+        randomButton.setImageResource(R.drawable.ic_random);
         randomButton.setOnTouchListener(buttonListener);
         randomButton.setPadding(ScreenAdapter.adaptWidth1080(22), ScreenAdapter.adaptWidth1920(22), ScreenAdapter.adaptWidth1080(22), ScreenAdapter.adaptWidth1920(22));
         RelativeLayout.LayoutParams randomParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -1,5 +1,6 @@
 package com.elnenor.edit;
 
+import com.elnenor.mancamera2017.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -179,8 +180,8 @@ public class GraffitiPage extends IPage {
    public GraffitiPage(Context context, BaseSite site) {
       super(context, site);
       StatService.onPageStart(this.context,
-              getResources().getResourceEntryName(2131296547));
-      AppStatistics.trackPageStart(2131756382);
+              getResources().getResourceEntryName(R.integer.graffiti_event_0123));
+      AppStatistics.trackPageStart(R.string.graffiti_page_055e);
 
       this.context = context;
       pageSite = (com.elnenor.edit.site.GraffitiPageSite) site;
@@ -188,45 +189,45 @@ public class GraffitiPage extends IPage {
          @Override
          public void onClick(View view) {
             switch (view.getId()) {
-               case 2131231533:  // 画笔模式
-                  StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296521)),
-                          getResources().getResourceEntryName(2131296521));
-                  AppStatistics.trackClick(2131756444);
-                  AppStatistics.trackPageStart(2131756381);
+               case R.id.ll_graffiti:  // 画笔模式
+                  StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.graffiti_event_0109)),
+                          getResources().getResourceEntryName(R.integer.graffiti_event_0109));
+                  AppStatistics.trackClick(R.string.graffiti_click_059c);
+                  AppStatistics.trackPageStart(R.string.graffiti_page_055d);
                   if (pendantView != null) {
                      pendantView.setUILock(true);
                   }
                   showPaintMode();
                   break;
-               case 2131231597:  // 文字模式
-                  StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296520)),
-                          getResources().getResourceEntryName(2131296520));
-                  AppStatistics.trackClick(2131756443);
-                  AppStatistics.trackPageStart(2131756380);
+               case R.id.ll_text:  // 文字模式
+                  StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.graffiti_event_0108)),
+                          getResources().getResourceEntryName(R.integer.graffiti_event_0108));
+                  AppStatistics.trackClick(R.string.graffiti_click_059b);
+                  AppStatistics.trackPageStart(R.string.graffiti_page_055c);
                   if (pendantView != null) {
                      pendantView.setUILock(false);
                   }
                   showTextMode();
                   break;
-               case 2131231241:
+               case R.id.iv_back:
                   onBack();
                   break;
-               case 2131231292:
-                  AppStatistics.trackClick(2131756442);
+               case R.id.iv_finish:
+                  AppStatistics.trackClick(R.string.graffiti_click_059a);
                   saveImage();
                   break;
-               case 2131231367:
+               case R.id.iv_pre:
                   undoMosaic();
                   break;
-               case 2131231267:
-                  AppStatistics.trackClick(2131756441);
+               case R.id.iv_color_sel:
+                  AppStatistics.trackClick(R.string.graffiti_click_0599);
                   toggleSizeBar();
                   break;
-               case 2131232222:
+               case R.id.tv_cancel:
                   closeTextInput(true);
                   break;
-               case 2131232168:
-                  AppStatistics.trackClick(2131756439);
+               case R.id.tv_add:
+                  AppStatistics.trackClick(R.string.graffiti_click_0597);
                   confirmText();
                   break;
             }
@@ -303,8 +304,8 @@ public class GraffitiPage extends IPage {
    public void onClose() {
       super.onClose();
       StatService.onPageEnd(context,
-              getResources().getResourceEntryName(2131296547));
-      AppStatistics.trackPageEnd(2131756382);
+              getResources().getResourceEntryName(R.integer.graffiti_event_0123));
+      AppStatistics.trackPageEnd(R.string.graffiti_page_055e);
 
       // Resets the static mode for the next page, clears the folder pushHistory writes into, and
       // stops the worker.
@@ -571,7 +572,7 @@ public class GraffitiPage extends IPage {
    }
 
    private void clearTextSelection() {
-      AppStatistics.trackClick(2131756438);
+      AppStatistics.trackClick(R.string.graffiti_click_0596);
       pendantView.removeTextPendant();
       pendantView.UpdateUI();
       textContent = "";
@@ -682,7 +683,7 @@ public class GraffitiPage extends IPage {
     */
    private void buildCanvas() {
       canvasContainer = new RelativeLayout(context);
-      canvasContainer.setId(2131231854);
+      canvasContainer.setId(R.id.rl_body);
       // Canvas height is the real screen height less both bars and the navigation bar. On notch
       // devices the status bar is also taken off, matching the shorter root set in buildLayout.
       canvasHeight = ShareData.m_screenRealHeight - topBarHeight - bottomBarHeight - ShareData.getNavigationBarHeight(getContext());
@@ -696,14 +697,14 @@ public class GraffitiPage extends IPage {
       rootLayout.addView(canvasContainer, containerParams);
 
       canvasBackground = new RelativeLayout(getContext());
-      canvasBackground.setBackgroundColor(getResources().getColor(2131034295));
+      canvasBackground.setBackgroundColor(getResources().getColor(R.color.adjust_image_container_color));
       RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(-1, canvasHeight);
       canvasContainer.addView(canvasBackground, bgParams);
 
       computeCanvasSize(ShareData.m_screenRealWidth, canvasHeight);
 
       previewImage = new ImageView(context);
-      previewImage.setId(2131231365);
+      previewImage.setId(R.id.iv_pic_temp);
       previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
       previewImage.setVisibility(View.GONE);
       RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -724,7 +725,7 @@ public class GraffitiPage extends IPage {
     */
    private void buildBottomPanel() {
       colorBar = new LinearLayout(context);
-      colorBar.setId(2131231512);
+      colorBar.setId(R.id.ll_color_sel);
       colorBar.setOrientation(0);
       colorBar.setGravity(16);
       RelativeLayout.LayoutParams colorBarParams = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(185));
@@ -733,8 +734,8 @@ public class GraffitiPage extends IPage {
       bottomPanel.addView(colorBar, colorBarParams);
 
       sizeButton = new ImageView(context);
-      sizeButton.setId(2131231267);
-      sizeButton.setImageResource(2131165784);
+      sizeButton.setId(R.id.iv_color_sel);
+      sizeButton.setImageResource(R.drawable.graffiti_size_button);
       LinearLayout.LayoutParams sizeBtnParams = new LinearLayout.LayoutParams(-2, -2);
       sizeBtnParams.setMargins(ScreenAdapter.adaptWidth1080(40), 0, ScreenAdapter.adaptWidth1080(40), 0);
       colorBar.addView(sizeButton, sizeBtnParams);
@@ -773,8 +774,8 @@ public class GraffitiPage extends IPage {
       colorRecycler.setAdapter(colorAdapter);
 
       undoButton = new ImageView(context);
-      undoButton.setId(2131231367);
-      undoButton.setImageResource(2131165970);
+      undoButton.setId(R.id.iv_pre);
+      undoButton.setImageResource(R.drawable.edit_prev_view);
       LinearLayout.LayoutParams undoBtnParams = new LinearLayout.LayoutParams(-2, -2);
       undoBtnParams.setMargins(ScreenAdapter.adaptWidth1080(22), 0, ScreenAdapter.adaptWidth1080(22), 0);
       colorBar.addView(undoButton, undoBtnParams);
@@ -1017,7 +1018,7 @@ public class GraffitiPage extends IPage {
    private ColorRecyclerViewAdapter.OnColorClickListener colorClickListener = new ColorRecyclerViewAdapter.OnColorClickListener() {
       @Override
       public void onItemClick(View v, int index) {
-         AppStatistics.trackClick(2131756440);
+         AppStatistics.trackClick(R.string.graffiti_click_0598);
          if (editMode == 0) {
             paintColor = colorAdapter.colors.get(index).getColor();
             mosaicView.setPaintColor(paintColor);
@@ -1049,15 +1050,15 @@ public class GraffitiPage extends IPage {
     */
    private void buildTextPanel() {
       ImageView background = new ImageView(context);
-      background.setBackgroundColor(getResources().getColor(2131034211));
+      background.setBackgroundColor(getResources().getColor(R.color.graffiti_background_color));
       RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(-1, -1);
       textPanel.addView(background, bgParams);
 
       cancelText = new TextView(context);
-      cancelText.setId(2131232222);
+      cancelText.setId(R.id.tv_cancel);
       cancelText.setTextSize(1, 14.0F);
       cancelText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
-      cancelText.setText(2131755568);
+      cancelText.setText(R.string.graffiti_cancel_text_text);
       cancelText.setOnTouchListener(touchListener);
       RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(-2, -2);
       cancelParams.setMargins(ScreenAdapter.adaptWidth1080(40),
@@ -1065,10 +1066,10 @@ public class GraffitiPage extends IPage {
       textPanel.addView(cancelText, cancelParams);
 
       confirmText = new TextView(context);
-      confirmText.setId(2131232168);
+      confirmText.setId(R.id.tv_add);
       confirmText.setTextSize(1, 14.0F);
       confirmText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
-      confirmText.setText(2131755569);
+      confirmText.setText(R.string.graffiti_confirm_text_text);
       confirmText.setOnTouchListener(touchListener);
       RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(-2, -2);
       confirmParams.addRule(11);
@@ -1077,14 +1078,14 @@ public class GraffitiPage extends IPage {
       textPanel.addView(confirmText, confirmParams);
 
       textInput = new EditText(context);
-      textInput.setId(2131231018);
+      textInput.setId(R.id.edt_text);
       textInput.setTextColor(textColor);
       textInput.setBackground(null);
       textInput.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
       textInput.setTextSize(1, 17.0F);
       textInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
       textInput.setGravity(Gravity.CENTER);
-      BitmapUtils2.setCursorDrawable(textInput, 2131166556);
+      BitmapUtils2.setCursorDrawable(textInput, R.drawable.graffiti_drawable_055c);
       RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(-2, -2);
       inputParams.setMargins(0, ScreenAdapter.adaptWidth1920(132), 0, 0);
       inputParams.addRule(14);
@@ -1094,7 +1095,7 @@ public class GraffitiPage extends IPage {
    }
 
    private void finishWithoutEdit() {
-      AppStatistics.trackClick(2131756445);
+      AppStatistics.trackClick(R.string.graffiti_click_059d);
       isExiting = true;
       if (resultData == null) {
          resultData = new HashMap<>();
@@ -1242,18 +1243,18 @@ public class GraffitiPage extends IPage {
     */
    private void buildBottomBar(int height) {
       bottomPanel = new RelativeLayout(context);
-      bottomPanel.setId(2131231855);
+      bottomPanel.setId(R.id.rl_bottom);
       RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, height);
       // Rule 3 places the panel below the canvas container. The negative margin pulls it up by
       // panelOffset into the container's extra strip.
       bottomParams.topMargin = -panelOffset;
-      bottomParams.addRule(3, 2131231854);
+      bottomParams.addRule(3, R.id.rl_body);
       rootLayout.addView(bottomPanel, bottomParams);
 
       emptyHint = new TextView(context);
-      emptyHint.setId(2131232169);
-      emptyHint.setText(2131755572);
-      emptyHint.setTextColor(getResources().getColor(2131034429));
+      emptyHint.setId(R.id.tv_addtext_tip);
+      emptyHint.setText(R.string.graffiti_empty_hint_text);
+      emptyHint.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
       emptyHint.setTextSize(1, 12.0F);
       emptyHint.setVisibility(View.GONE);
       RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -1268,7 +1269,7 @@ public class GraffitiPage extends IPage {
       bottomPanel.addView(tabContainer, tabContainerParams);
 
       paintTab = new LinearLayout(context);
-      paintTab.setId(2131231533);
+      paintTab.setId(R.id.ll_graffiti);
       paintTab.setGravity(1);
       paintTab.setOrientation(1);
       paintTab.setOnTouchListener(touchListener);
@@ -1277,19 +1278,19 @@ public class GraffitiPage extends IPage {
       tabContainer.addView(paintTab, paintTabParams);
 
       ImageView paintIcon = new ImageView(context);
-      paintIcon.setImageResource(2131165783);
+      paintIcon.setImageResource(R.drawable.graffiti_paint_icon);
       LinearLayout.LayoutParams paintIconParams = new LinearLayout.LayoutParams(-2, -2);
       paintTab.addView(paintIcon, paintIconParams);
 
       TextView paintText = new TextView(context);
-      paintText.setText(2131755570);
+      paintText.setText(R.string.graffiti_paint_text_text);
       paintText.setTextSize(1, 10.0F);
       paintText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
       LinearLayout.LayoutParams paintTextParams = new LinearLayout.LayoutParams(-2, -2);
       paintTab.addView(paintText, paintTextParams);
 
       textTab = new LinearLayout(context);
-      textTab.setId(2131231597);
+      textTab.setId(R.id.ll_text);
       textTab.setGravity(1);
       textTab.setOrientation(1);
       textTab.setOnTouchListener(touchListener);
@@ -1299,23 +1300,23 @@ public class GraffitiPage extends IPage {
       tabContainer.addView(textTab, textTabParams);
 
       ImageView textIcon = new ImageView(context);
-      textIcon.setImageResource(2131166152);
+      textIcon.setImageResource(R.drawable.graffiti_text_icon);
       LinearLayout.LayoutParams textIconParams = new LinearLayout.LayoutParams(-2, -2);
       textTab.addView(textIcon, textIconParams);
 
       TextView textTV = new TextView(context);
-      textTV.setText(2131755571);
+      textTV.setText(R.string.graffiti_text_tv_text);
       textTV.setTextSize(1, 10.0F);
       textTV.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
       LinearLayout.LayoutParams textTVParams = new LinearLayout.LayoutParams(-2, -2);
       textTab.addView(textTV, textTVParams);
 
       deleteIcon = new ImageView(context);
-      deleteIcon.setId(2131231430);
+      deleteIcon.setId(R.id.iv_text_delete);
       deleteIcon.setVisibility(View.GONE);
-      deleteIcon.setImageResource(2131166151);
+      deleteIcon.setImageResource(R.drawable.graffiti_delete_icon);
       RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(-2, -2);
-      deleteParams.addRule(3, 2131231854);
+      deleteParams.addRule(3, R.id.rl_body);
       deleteParams.addRule(14);
       // The delete icon sits 10 into that overlap strip, directly under the canvas.
       deleteParams.topMargin = -panelOffset + ScreenAdapter.adaptWidth1280(10);
@@ -1327,13 +1328,13 @@ public class GraffitiPage extends IPage {
     */
    private void buildTopBar(int height) {
       titleBar = new RelativeLayout(context);
-      titleBar.setId(2131231888);
+      titleBar.setId(R.id.rl_head);
       RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, height);
       rootLayout.addView(titleBar, barParams);
 
       backButton = new ImageView(context);
-      backButton.setId(2131231241);
-      backButton.setImageResource(2131165660);
+      backButton.setId(R.id.iv_back);
+      backButton.setImageResource(R.drawable.adjust_back_button);
       backButton.setOnTouchListener(touchListener);
       RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(-2, -2);
       backParams.addRule(15);
@@ -1342,8 +1343,8 @@ public class GraffitiPage extends IPage {
       titleBar.addView(backButton, backParams);
 
       confirmButton = new ImageView(context);
-      confirmButton.setId(2131231292);
-      confirmButton.setImageResource(2131165765);
+      confirmButton.setId(R.id.iv_finish);
+      confirmButton.setImageResource(R.drawable.adjust_confirm_button);
       confirmButton.setOnTouchListener(touchListener);
       RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(-2, -2);
       confirmParams.addRule(15);
@@ -1353,8 +1354,8 @@ public class GraffitiPage extends IPage {
       titleBar.addView(confirmButton, confirmParams);
 
       TextView title = new TextView(context);
-      title.setId(2131232437);
-      title.setText(2131755567);
+      title.setId(R.id.tv_title);
+      title.setText(R.string.graffiti_title_text);
       title.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
       title.setTextSize(1, 15.0F);
       RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -1367,7 +1368,7 @@ public class GraffitiPage extends IPage {
     */
    private void buildLayout() {
       rootLayout = new RelativeLayout(context);
-      rootLayout.setId(2131231887);
+      rootLayout.setId(R.id.rl_graffiti_page);
       android.widget.FrameLayout.LayoutParams rootParams;
       if (ShareData.m_HasNotch) {
          rootParams = new android.widget.FrameLayout.LayoutParams(-1, ShareData.m_screenRealHeight - ShareData.m_realStatusBarHeight);
@@ -1387,7 +1388,7 @@ public class GraffitiPage extends IPage {
       // Added after the canvas and bars so it draws above them. buildSizeBar runs later still, so
       // the seek bar stays above the text panel.
       textPanel = new RelativeLayout(context);
-      textPanel.setId(2131231967);
+      textPanel.setId(R.id.rl_write_text);
       textPanel.setVisibility(View.GONE);
       layoutParams = new RelativeLayout.LayoutParams(-1, -1);
       rootLayout.addView(textPanel, layoutParams);
@@ -1639,15 +1640,15 @@ public class GraffitiPage extends IPage {
       // the given colour.
       if (editMode == 0) {
          if (style == 0) {
-            sizeButton.setImageResource(2131165784);
+            sizeButton.setImageResource(R.drawable.graffiti_size_button);
          } else {
-            sizeButton.setImageResource(2131165785);
+            sizeButton.setImageResource(R.drawable.graffiti_size_button_0259);
          }
       } else {
          if (style == 0) {
-            sizeButton.setImageResource(2131166153);
+            sizeButton.setImageResource(R.drawable.graffiti_size_button_03c9);
          } else {
-            sizeButton.setImageResource(2131166154);
+            sizeButton.setImageResource(R.drawable.graffiti_size_button_03ca);
          }
       }
       Drawable bg = RoundRectDrawableFactory.roundRectDrawable(color, ScreenAdapter.adaptWidth1080(9));

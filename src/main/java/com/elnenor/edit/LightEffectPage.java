@@ -124,11 +124,11 @@ public class LightEffectPage extends IPage {
 			if (id != R.id.lighteffect_top_back_btn) {
 				if (id != R.id.lighteffect_top_right_btn) {
 					if (id == R.id.lighteffect_bottom_shuff_btn) {
-						AppStatistics.trackClick(2131756426);
+						AppStatistics.trackClick(R.string.light_effect_click_058a);
 						onShuffle();
 					}
 				} else {
-					AppStatistics.trackClick(2131756420);
+					AppStatistics.trackClick(R.string.light_effect_click_0584);
 					onConfirm();
 				}
 			} else {
@@ -199,7 +199,7 @@ public class LightEffectPage extends IPage {
 	{
 		super(context, site);
 		StatService.onPageStart(context, this.getResources().getResourceEntryName(R.layout.main_page_home));
-		AppStatistics.trackPageStart(2131756379);
+		AppStatistics.trackPageStart(R.string.light_effect_page_055b);
 		this.context = context;
 		this.site = (LightEffectPageSite) site;
 
@@ -646,7 +646,7 @@ public class LightEffectPage extends IPage {
 	}
 
 	private void exitWithoutEdit() {
-		AppStatistics.trackClick(2131756424);
+		AppStatistics.trackClick(R.string.light_effect_click_0588);
 		busy = true;
 		if (paramsMap == null) {
 			paramsMap = new HashMap<>();
@@ -691,8 +691,8 @@ public class LightEffectPage extends IPage {
 	private boolean rateShown = false;
 
 	private void showRateBar() {
-		AppStatistics.trackClick(2131756422);
-		AppStatistics.trackPageStart(2131756369);
+		AppStatistics.trackClick(R.string.light_effect_click_0586);
+		AppStatistics.trackPageStart(R.string.light_effect_page_0551);
 		if (rateView == null) {
 			initRateView();
 		}
@@ -706,7 +706,7 @@ public class LightEffectPage extends IPage {
 	}
 
 	private void hideRateBar() {
-		AppStatistics.trackClick(2131756419);
+		AppStatistics.trackClick(R.string.light_effect_click_0583);
 		if (rateView != null && rateView.getVisibility() == VISIBLE) {
 			rateView.setVisibility(GONE);
 			rateShown = false;
@@ -988,7 +988,7 @@ public class LightEffectPage extends IPage {
 				}
 				case -15: {
 					// 推荐素材
-					AppStatistics.trackClick(2131756421);
+					AppStatistics.trackClick(R.string.light_effect_click_0585);
 					pendingPosition = position;
 					int resId = ((FilterAdapter.RecommendItemInfo) item).m_resIds[0];
 					String filterKey = "" + resId;
@@ -1001,7 +1001,7 @@ public class LightEffectPage extends IPage {
 					break;
 				}
 				case -14: {
-					AppStatistics.trackClick(2131756423);
+					AppStatistics.trackClick(R.string.light_effect_click_0587);
 					paramsMap.clear();
 					paramsMap.put("typeOnly", true);
 					paramsMap.put("resType", ResType.LIGHT_EFFECT);
@@ -1015,7 +1015,7 @@ public class LightEffectPage extends IPage {
 					// 子标签点击
 					if (type > 0 && type < item.m_uris.length) {
 						if (selectedUri != item.m_uris[type]) {
-							AppStatistics.trackClick(2131756425);
+							AppStatistics.trackClick(R.string.light_effect_click_0589);
 							previousUri = selectedUri;
 							selectedUri = item.m_uris[type];
 							selectedRes = null;

@@ -1,5 +1,6 @@
 package com.elnenor.edit;
 
+import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -188,19 +189,19 @@ public class ModifiedFacePage extends IPage {
                 // initAcnePanel, the shape icons in initFaceShapeList, the mode tabs in
                 // initBottomPanel, the selector texts in initTypeAdjustPanel, back and save in
                 // initTopBar, and compare in initPreview.
-                case 2131231234: {
+                case R.id.iv_ance_next: {
                     redo();
                     break;
                 }
-                case 2131231235: {
+                case R.id.iv_ance_pre: {
                     undo();
                     break;
                 }
-                case 2131231241: {
+                case R.id.iv_back: {
                     onBack();
                     break;
                 }
-                case 2131231268: {
+                case R.id.iv_contour_angle: {
                     // With no detected face, the shape icons only pulse the hint.
                     if (noFaces) {
                         AnimationHelper.pulseView(handHintLayout);
@@ -232,7 +233,7 @@ public class ModifiedFacePage extends IPage {
                     }
                     // A second tap on the shape that is already selected opens the level selector
                     // at its stored level. A first tap only selects it and restyles the icons.
-                    if (currentTitle.equals(getResources().getString(2131755014))) {
+                    if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0006))) {
                         showTypeSelector();
                         if (typeRateView != null) {
                             typeRateView.setRate(13, 0, typeSixLevel);
@@ -246,7 +247,7 @@ public class ModifiedFacePage extends IPage {
                     selectTypeSix();
                     break;
                 }
-                case 2131231269: {
+                case R.id.iv_contour_circular: {
                     if (noFaces) {
                         AnimationHelper.pulseView(handHintLayout);
                         break;
@@ -270,7 +271,7 @@ public class ModifiedFacePage extends IPage {
                             pendingType = 5;
                         }
                     }
-                    if (currentTitle.equals(getResources().getString(2131755028))) {
+                    if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0014))) {
                         showTypeSelector();
                         if (typeRateView != null) {
                             typeRateView.setRate(13, 0, typeFiveLevel);
@@ -284,7 +285,7 @@ public class ModifiedFacePage extends IPage {
                     selectTypeFive();
                     break;
                 }
-                case 2131231270: {
+                case R.id.iv_contour_diamond: {
                     if (noFaces) {
                         AnimationHelper.pulseView(handHintLayout);
                         break;
@@ -308,7 +309,7 @@ public class ModifiedFacePage extends IPage {
                             pendingType = 4;
                         }
                     }
-                    if (currentTitle.equals(getResources().getString(2131755027))) {
+                    if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0013))) {
                         showTypeSelector();
                         if (typeRateView != null) {
                             typeRateView.setRate(13, 0, typeFourLevel);
@@ -322,7 +323,7 @@ public class ModifiedFacePage extends IPage {
                     selectTypeFour();
                     break;
                 }
-                case 2131231271: {
+                case R.id.iv_contour_heart: {
                     if (noFaces) {
                         AnimationHelper.pulseView(handHintLayout);
                         break;
@@ -346,7 +347,7 @@ public class ModifiedFacePage extends IPage {
                             pendingType = 1;
                         }
                     }
-                    if (currentTitle.equals(getResources().getString(2131755013))) {
+                    if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0005))) {
                         showTypeSelector();
                         if (typeRateView != null) {
                             typeRateView.setRate(13, 0, typeOneLevel);
@@ -360,7 +361,7 @@ public class ModifiedFacePage extends IPage {
                     selectTypeOne();
                     break;
                 }
-                case 2131231272: {
+                case R.id.iv_contour_none: {
                     // Without faces the none icon does nothing. Unlike the other icons, it does
                     // not pulse the hint.
                     if (noFaces) {
@@ -369,7 +370,7 @@ public class ModifiedFacePage extends IPage {
                     selectNone();
                     break;
                 }
-                case 2131231273: {
+                case R.id.iv_contour_oval: {
                     if (noFaces) {
                         AnimationHelper.pulseView(handHintLayout);
                         break;
@@ -393,7 +394,7 @@ public class ModifiedFacePage extends IPage {
                             pendingType = 0;
                         }
                     }
-                    if (currentTitle.equals(getResources().getString(2131755023))) {
+                    if (currentTitle.equals(getResources().getString(R.string.face_edit_string_000f))) {
                         showTypeSelector();
                         if (typeRateView != null) {
                             typeRateView.setRate(13, 0, typeZeroLevel);
@@ -407,7 +408,7 @@ public class ModifiedFacePage extends IPage {
                     selectTypeZero();
                     break;
                 }
-                case 2131231274: {
+                case R.id.iv_contour_rectangle: {
                     if (noFaces) {
                         AnimationHelper.pulseView(handHintLayout);
                         break;
@@ -431,7 +432,7 @@ public class ModifiedFacePage extends IPage {
                             pendingType = 3;
                         }
                     }
-                    if (currentTitle.equals(getResources().getString(2131755026))) {
+                    if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0012))) {
                         showTypeSelector();
                         if (typeRateView != null) {
                             typeRateView.setRate(13, 0, typeThreeLevel);
@@ -445,7 +446,7 @@ public class ModifiedFacePage extends IPage {
                     selectTypeThree();
                     break;
                 }
-                case 2131231275: {
+                case R.id.iv_contour_square: {
                     if (noFaces) {
                         AnimationHelper.pulseView(handHintLayout);
                         break;
@@ -469,7 +470,7 @@ public class ModifiedFacePage extends IPage {
                             pendingType = 2;
                         }
                     }
-                    if (currentTitle.equals(getResources().getString(2131755030))) {
+                    if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0016))) {
                         showTypeSelector();
                         if (typeRateView != null) {
                             typeRateView.setRate(13, 0, typeTwoLevel);
@@ -483,7 +484,7 @@ public class ModifiedFacePage extends IPage {
                     selectTypeTwo();
                     break;
                 }
-                case 2131231292: {
+                case R.id.iv_finish: {
                     // isSaving blocks repeat taps. saveEdit sets it and clears it only when free
                     // space is short, so save otherwise runs at most once per page.
                     if (!isSaving) {
@@ -492,12 +493,12 @@ public class ModifiedFacePage extends IPage {
                     }
                     break;
                 }
-                case 2131231446: {
+                case R.id.iv_to_showOrigiBmp: {
                     showEditedPreview();
                     break;
                 }
-                case 2131231505: {
-                    AppStatistics.trackClick(2131756406);
+                case R.id.ll_clean: {
+                    AppStatistics.trackClick(R.string.face_edit_click_0576);
                     // A mode switch runs only when the tab differs from the current mode. Each
                     // switch method reads the old mode before overwriting it.
                     if (editState.mode != EditResource.MODE_BEAUTY) {
@@ -505,25 +506,25 @@ public class ModifiedFacePage extends IPage {
                     }
                     break;
                 }
-                case 2131231511: {
-                    AppStatistics.trackClick(2131756404);
+                case R.id.ll_color: {
+                    AppStatistics.trackClick(R.string.face_edit_click_0574);
                     if (editState.mode != EditResource.MODE_SLIM) {
                         switchToSlimMode();
                     }
                     break;
                 }
-                case 2131231515: {
-                    AppStatistics.trackClick(2131756405);
+                case R.id.ll_contour: {
+                    AppStatistics.trackClick(R.string.face_edit_click_0575);
                     if (editState.mode != EditResource.MODE_FACE) {
                         switchToFaceMode();
                     }
                     break;
                 }
-                case 2131231600: {
+                case R.id.ll_to_acne: {
                     showAcnePanel();
                     break;
                 }
-                case 2131232179: {
+                case R.id.tv_ance_cancel: {
                     // Progress is shown only when strokes are queued, because
                     // finishAcneEditing(true) sends a re-render, whose result hides the bar, only
                     // in that case.
@@ -534,7 +535,7 @@ public class ModifiedFacePage extends IPage {
                     v.setAlpha(1.0F);
                     break;
                 }
-                case 2131232180: {
+                case R.id.tv_ance_finish: {
                     // With strokes queued, cancelEdit commits them through
                     // finishAcneEditing(false). With none, the panel just closes.
                     if (faceProcessor.overlayQueue.size() != 0) {
@@ -546,12 +547,12 @@ public class ModifiedFacePage extends IPage {
                     v.setAlpha(1.0F);
                     break;
                 }
-                case 2131232242: {
+                case R.id.tv_contour_cancel: {
                     closeTypeSelector();
                     v.setAlpha(1.0F);
                     break;
                 }
-                case 2131232243: {
+                case R.id.tv_contour_finish: {
                     applyTypeSelection();
                     v.setAlpha(1.0F);
                     break;
@@ -571,7 +572,7 @@ public class ModifiedFacePage extends IPage {
             if (v == typeListLayout || v == titleBar) {
                 HashMap<String, Object> extras = new HashMap<>();
                 extras.put("key_fasesShape", currentTitle);
-                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296354)), getResources().getResourceEntryName(2131296354));
+                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0062)), getResources().getResourceEntryName(R.integer.face_edit_event_0062));
                 site.launchFromShopCategory(context, extras);
                 if (tipsView != null) {
                     // Visibility ints here follow View: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
@@ -601,15 +602,15 @@ public class ModifiedFacePage extends IPage {
                 if (typeRateView != null) typeRateView.setUILock(true);
                 // These four ids belong to the acne panel and type selector text buttons. They dim
                 // to half alpha while held, and onClick or onTouchReleased restores 1.0.
-                if (v.getId() == 2131232179 || v.getId() == 2131232180 || v.getId() == 2131232242 || v.getId() == 2131232243) {
+                if (v.getId() == R.id.tv_ance_cancel || v.getId() == R.id.tv_ance_finish || v.getId() == R.id.tv_contour_cancel || v.getId() == R.id.tv_contour_finish) {
                     v.setAlpha(0.5F);
                 }
                 if (v == compareButton) {
                     resetPreview();
-                    AppStatistics.trackClick(2131756407);
+                    AppStatistics.trackClick(R.string.face_edit_click_0577);
                 }
                 if (v == faceToggleButton) {
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296323)), getResources().getResourceEntryName(2131296323));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0043)), getResources().getResourceEntryName(R.integer.face_edit_event_0043));
                     // With faceSelected false, switchToFaceMode shows the face picker again
                     // instead of the shape list.
                     faceSelected = false;
@@ -654,7 +655,7 @@ public class ModifiedFacePage extends IPage {
             // the compare button brings back the edited image.
             if (v.getId() != activeTouchId) return;
             activeTouchId = 0;
-            if (v.getId() == 2131232179 || v.getId() == 2131232180 || v.getId() == 2131232242 || v.getId() == 2131232243) {
+            if (v.getId() == R.id.tv_ance_cancel || v.getId() == R.id.tv_ance_finish || v.getId() == R.id.tv_contour_cancel || v.getId() == R.id.tv_contour_finish) {
                 v.setAlpha(1.0F);
             }
             if (v == compareButton) {
@@ -759,9 +760,9 @@ public class ModifiedFacePage extends IPage {
             // is dragged. State 1 releases it, and state 2 leaves it as is.
             if (state == 0) {
                 activeTouchId = acneRateView.getId();
-                AppStatistics.trackClick(2131756411);
+                AppStatistics.trackClick(R.string.face_edit_click_057b);
             } else if (state != 2 && state == 1) {
-                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296293)), getResources().getResourceEntryName(2131296293));
+                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0025)), getResources().getResourceEntryName(R.integer.face_edit_event_0025));
                 activeTouchId = 0;
             }
         }
@@ -788,7 +789,7 @@ public class ModifiedFacePage extends IPage {
      * currentTitle starts as the title selectNone sets, and this string is how the page tells
      * which shape is selected.
      */
-    private String currentTitle = getResources().getString(2131755839);
+    private String currentTitle = getResources().getString(R.string.face_edit_string_033f);
     private boolean pendingUpdate = false;
 
     private RateView.RateChangeListener rateChangeListener = new RateView.RateChangeListener() {
@@ -799,39 +800,39 @@ public class ModifiedFacePage extends IPage {
             showProgress();
             faceProcessor.setOverlayEnabled(Boolean.valueOf(false));
             if (editState.mode == EditResource.MODE_BEAUTY) {
-                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296397)), getResources().getResourceEntryName(2131296397));
-                AppStatistics.trackClick(2131756412);
+                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_008d)), getResources().getResourceEntryName(R.integer.face_edit_event_008d));
+                AppStatistics.trackClick(R.string.face_edit_click_057c);
                 applyBeautyLevel(value);
             } else if (editState.mode == EditResource.MODE_SLIM) {
-                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296282)), getResources().getResourceEntryName(2131296282));
-                AppStatistics.trackClick(2131756409);
+                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_001a)), getResources().getResourceEntryName(R.integer.face_edit_event_001a));
+                AppStatistics.trackClick(R.string.face_edit_click_0579);
                 applySmoothLevel(value);
             } else if (editState.mode == EditResource.MODE_FACE) {
-                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296294)), getResources().getResourceEntryName(2131296294));
-                AppStatistics.trackClick(2131756410);
+                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0026)), getResources().getResourceEntryName(R.integer.face_edit_event_0026));
+                AppStatistics.trackClick(R.string.face_edit_click_057a);
                 // In MODE_FACE the shape is identified by comparing currentTitle with each shape's
                 // title string. pendingUpdate tells closeTypeSelector to re-render when the
                 // selector is left without applying.
                 currentLevel = value;
-                if (currentTitle.equals(getResources().getString(2131755030))) {
+                if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0016))) {
                     pendingUpdate = true;
                     applyTypeTwo(value);
-                } else if (currentTitle.equals(getResources().getString(2131755023))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_000f))) {
                     pendingUpdate = true;
                     applyTypeZero(value);
-                } else if (currentTitle.equals(getResources().getString(2131755013))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0005))) {
                     pendingUpdate = true;
                     applyTypeOne(value);
-                } else if (currentTitle.equals(getResources().getString(2131755014))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0006))) {
                     pendingUpdate = true;
                     applyTypeSix(value);
-                } else if (currentTitle.equals(getResources().getString(2131755028))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0014))) {
                     pendingUpdate = true;
                     applyTypeFive(value);
-                } else if (currentTitle.equals(getResources().getString(2131755027))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0013))) {
                     pendingUpdate = true;
                     applyTypeFour(value);
-                } else if (currentTitle.equals(getResources().getString(2131755026))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0012))) {
                     pendingUpdate = true;
                     applyTypeThree(value);
                 }
@@ -878,21 +879,21 @@ public class ModifiedFacePage extends IPage {
                     Bounds effect = (Bounds) faceEffects.get(currentFaceId);
                     setTypeFromEffect(effect.left, effect);
                     if (effect.left == 1) {
-                        currentTitle = getResources().getString(2131755013);
+                        currentTitle = getResources().getString(R.string.face_edit_string_0005);
                         typeOneLevel = effect.top;
                         typeTwoLevel = -1;
                         typeZeroLevel = -1;
                         currentLevel = typeOneLevel;
                     }
                     if (effect.left == 0) {
-                        currentTitle = getResources().getString(2131755023);
+                        currentTitle = getResources().getString(R.string.face_edit_string_000f);
                         typeZeroLevel = effect.top;
                         typeOneLevel = -1;
                         typeTwoLevel = -1;
                         currentLevel = typeZeroLevel;
                     }
                     if (effect.left == 2) {
-                        currentTitle = getResources().getString(2131755030);
+                        currentTitle = getResources().getString(R.string.face_edit_string_0016);
                         typeTwoLevel = effect.top;
                         typeOneLevel = -1;
                         typeZeroLevel = -1;
@@ -903,7 +904,7 @@ public class ModifiedFacePage extends IPage {
                     // 0, and it must read as no shape.
                     if (effect.left == 0 && effect.right == 0) {
                         setTypeFromEffect(-1, null);
-                        currentTitle = getResources().getString(2131755839);
+                        currentTitle = getResources().getString(R.string.face_edit_string_033f);
                         typeTwoLevel = -1;
                         typeOneLevel = -1;
                         typeZeroLevel = -1;
@@ -912,7 +913,7 @@ public class ModifiedFacePage extends IPage {
                     refreshTabIcons();
                 } else {
                     setTypeFromEffect(-1, null);
-                    currentTitle = getResources().getString(2131755839);
+                    currentTitle = getResources().getString(R.string.face_edit_string_033f);
                     typeTwoLevel = -1;
                     typeOneLevel = -1;
                     typeZeroLevel = -1;
@@ -942,12 +943,12 @@ public class ModifiedFacePage extends IPage {
 
     public ModifiedFacePage(Context context, BaseSite site) {
         super(context, site);
-        StatService.onPageStart(context, getResources().getResourceEntryName(2131296403));
+        StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.face_edit_event_0093));
         this.context = context;
         // site must be a ModifiedFacePageSite; any other BaseSite throws ClassCastException here.
         this.site = (ModifiedFacePageSite) site;
-        AppStatistics.trackPageStart(2131756365);
-        AppStatistics.trackPageStart(2131756368);
+        AppStatistics.trackPageStart(R.string.face_edit_page_054d);
+        AppStatistics.trackPageStart(R.string.face_edit_page_0550);
     }
 
     @Override
@@ -1013,14 +1014,14 @@ public class ModifiedFacePage extends IPage {
         // key_is_edited false even after edits.
         isExiting = true;
         hasEdits = false;
-        AppStatistics.trackClick(2131756408);
+        AppStatistics.trackClick(R.string.face_edit_click_0578);
         closePage(false);
     }
 
     @Override
     public void onClose() {
-        StatService.onPageEnd(context, getResources().getResourceEntryName(2131296403));
-        AppStatistics.trackPageEnd(2131756365);
+        StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.face_edit_event_0093));
+        AppStatistics.trackPageEnd(R.string.face_edit_page_054d);
         FaceFeatureCache.clear();
         beautyView.release();
         // The processor is released before its looper thread quits. Both are nulled so that a
@@ -1097,7 +1098,7 @@ public class ModifiedFacePage extends IPage {
         params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(13);
         TextView acneTitle = new TextView(context);
-        acneTitle.setText(2131755078);
+        acneTitle.setText(R.string.face_edit_acne_title_text);
         acneTitle.setTextColor(-1);
         acneTitle.setTextSize(1, 15.0F);
         overlayLayout.addView(acneTitle, params);
@@ -1114,25 +1115,25 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(3), ScreenAdapter.adaptWidth1920(48));
         dividerParams.rightMargin = ScreenAdapter.adaptWidth1080(36);
         View divider = new View(context);
-        divider.setBackgroundColor(getResources().getColor(2131034422));
+        divider.setBackgroundColor(getResources().getColor(R.color.face_edit_divider_color));
         // The divider stays invisible but keeps its width and margin in the row.
         divider.setVisibility(4);
         adjustToolbar.addView(divider, dividerParams);
         LinearLayout.LayoutParams undoParams = new LinearLayout.LayoutParams(-2, -2);
         undoParams.rightMargin = ScreenAdapter.adaptWidth1080(52);
         undoButton = new ImageView(context);
-        undoButton.setId(2131231235);
-        undoButton.setImageResource(2131165970);
+        undoButton.setId(R.id.iv_ance_pre);
+        undoButton.setImageResource(R.drawable.edit_prev_view);
         adjustToolbar.addView(undoButton, undoParams);
         LinearLayout.LayoutParams redoParams = new LinearLayout.LayoutParams(-2, -2);
         redoParams.rightMargin = ScreenAdapter.adaptWidth1080(54);
         redoButton = new ImageView(context);
-        redoButton.setId(2131231234);
-        redoButton.setImageResource(2131165935);
+        redoButton.setId(R.id.iv_ance_next);
+        redoButton.setImageResource(R.drawable.edit_next_view);
         adjustToolbar.addView(redoButton, redoParams);
         params = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(185));
         acneRateLayout = new LinearLayout(context);
-        acneRateLayout.setId(2131231490);
+        acneRateLayout.setId(R.id.ll_ance_rate);
         acneRateLayout.setOrientation(0);
         adjustLayout.addView(acneRateLayout, params);
         params = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(150));
@@ -1144,20 +1145,20 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(0), -1);
         leftParams.weight = 1.0F;
         leftAdjustText = new TextView(context);
-        leftAdjustText.setId(2131232179);
+        leftAdjustText.setId(R.id.tv_ance_cancel);
         leftAdjustText.setGravity(17);
         leftAdjustText.setTextSize(1, 15.0F);
-        leftAdjustText.setTextColor(getResources().getColor(2131034429));
-        leftAdjustText.setText(2131755348);
+        leftAdjustText.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
+        leftAdjustText.setText(R.string.cancel);
         adjustPanel.addView(leftAdjustText, leftParams);
         LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(0), -1);
         rightParams.weight = 1.0F;
         rightAdjustText = new TextView(context);
-        rightAdjustText.setId(2131232180);
+        rightAdjustText.setId(R.id.tv_ance_finish);
         rightAdjustText.setGravity(17);
         rightAdjustText.setTextColor(-1);
         rightAdjustText.setTextSize(1, 15.0F);
-        rightAdjustText.setText(2131755569);
+        rightAdjustText.setText(R.string.graffiti_confirm_text_text);
         adjustPanel.addView(rightAdjustText, rightParams);
         undoButton.setOnTouchListener(viewListener);
         // Undo and redo start dimmed, and setpreAndnextAcne updates them afterwards.
@@ -1179,26 +1180,26 @@ public class ModifiedFacePage extends IPage {
         params = new RelativeLayout.LayoutParams(-1, -1);
         params.addRule(14);
         typeListLayout = new LinearLayout(context);
-        typeListLayout.setId(2131231845);
+        typeListLayout.setId(R.id.rl_adjust_contour_head);
         typeListLayout.setBackgroundColor(-16777216);
         typeListLayout.setGravity(17);
         toolbarLayout.addView(typeListLayout, params);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
         iconParams.rightMargin = ScreenAdapter.adaptWidth1080(12);
         typeSelectIcon = new ImageView(context);
-        typeSelectIcon.setId(2131231167);
-        typeSelectIcon.setImageResource(2131165830);
+        typeSelectIcon.setId(R.id.ic_light);
+        typeSelectIcon.setImageResource(R.drawable.face_edit_type_select_icon);
         typeListLayout.addView(typeSelectIcon, iconParams);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
         typeTitleText = new TextView(context);
-        typeTitleText.setId(2131232245);
+        typeTitleText.setId(R.id.tv_contour_type);
         typeTitleText.setTextSize(1, 15.0F);
         typeTitleText.setTextColor(-1);
         typeListLayout.addView(typeTitleText, titleParams);
         LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(-2, -2);
         arrowParams.leftMargin = ScreenAdapter.adaptWidth1080(12);
         typeArrowIcon = new ImageView(context);
-        typeArrowIcon.setImageResource(2131165659);
+        typeArrowIcon.setImageResource(R.drawable.face_edit_type_arrow_icon);
         typeListLayout.addView(typeArrowIcon, arrowParams);
         params = new RelativeLayout.LayoutParams(-1, -1);
         params.addRule(12);
@@ -1216,11 +1217,11 @@ public class ModifiedFacePage extends IPage {
         params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(200), ScreenAdapter.adaptWidth1920(110));
         params.addRule(13);
         leftTabText = new TextView(context);
-        leftTabText.setId(2131232242);
+        leftTabText.setId(R.id.tv_contour_cancel);
         leftTabText.setGravity(17);
-        leftTabText.setTextColor(getResources().getColor(2131034429));
+        leftTabText.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         leftTabText.setTextSize(1, 15.0F);
-        leftTabText.setText(2131755348);
+        leftTabText.setText(R.string.cancel);
         leftTab.addView(leftTabText, params);
         params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(540), -1);
         params.addRule(11);
@@ -1229,11 +1230,11 @@ public class ModifiedFacePage extends IPage {
         params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(200), ScreenAdapter.adaptWidth1920(110));
         params.addRule(13);
         rightTabText = new TextView(context);
-        rightTabText.setId(2131232243);
+        rightTabText.setId(R.id.tv_contour_finish);
         rightTabText.setTextColor(-1);
         rightTabText.setTextSize(1, 15.0F);
         rightTabText.setGravity(17);
-        rightTabText.setText(2131755569);
+        rightTabText.setText(R.string.graffiti_confirm_text_text);
         rightTab.addView(rightTabText, params);
         typeListLayout.setOnTouchListener(viewListener);
         leftTabText.setOnTouchListener(viewListener);
@@ -1245,8 +1246,8 @@ public class ModifiedFacePage extends IPage {
 
     private void initPreview() {
         previewLayout = new RelativeLayout(context);
-        previewLayout.setBackgroundColor(getResources().getColor(2131034295));
-        previewLayout.setId(2131231854);
+        previewLayout.setBackgroundColor(getResources().getColor(R.color.adjust_image_container_color));
+        previewLayout.setId(R.id.rl_body);
         // The preview gets the height left between the two bars and the navigation bar. On notched
         // screens it also loses the status bar height, because initLayout has moved the root below
         // it. Example: with no navigation bar and no notch, a 1920 px screen where adaptWidth1920
@@ -1264,7 +1265,7 @@ public class ModifiedFacePage extends IPage {
         params = new RelativeLayout.LayoutParams(previewWidth, previewHeight);
         params.addRule(13);
         sourceImageView = new ImageView(context);
-        sourceImageView.setId(2131231365);
+        sourceImageView.setId(R.id.iv_pic_temp);
         sourceImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // sourceImageView stays hidden until closePage reveals it on an exit without edits.
         sourceImageView.setVisibility(8);
@@ -1273,7 +1274,7 @@ public class ModifiedFacePage extends IPage {
         params = new RelativeLayout.LayoutParams(previewWidth, previewHeight);
         params.addRule(13);
         resultImageView = new ImageView(context);
-        resultImageView.setId(2131231363);
+        resultImageView.setId(R.id.iv_pic);
         resultImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         resultImageView.setImageBitmap(editState.sourceBitmap);
         previewLayout.addView(resultImageView, params);
@@ -1292,14 +1293,14 @@ public class ModifiedFacePage extends IPage {
         params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(13);
         handHintLayout = new LinearLayout(context);
-        handHintLayout.setId(2131231553);
+        handHintLayout.setId(R.id.ll_not_face);
         handHintLayout.setGravity(17);
         handHintLayout.setOrientation(1);
         handHintLayout.setVisibility(8);
         previewLayout.addView(handHintLayout, params);
         LinearLayout.LayoutParams handParams = new LinearLayout.LayoutParams(-2, -2);
         ImageView handImage = new ImageView(context);
-        handImage.setImageResource(2131165945);
+        handImage.setImageResource(R.drawable.face_edit_hand_image);
         handHintLayout.addView(handImage, handParams);
         LinearLayout.LayoutParams handTextParams = new LinearLayout.LayoutParams(-2, -2);
         handTextParams.topMargin = ScreenAdapter.adaptWidth1920(42);
@@ -1310,7 +1311,7 @@ public class ModifiedFacePage extends IPage {
         params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(240), ScreenAdapter.adaptWidth1920(240));
         params.topMargin = ScreenAdapter.adaptWidth1920(18);
         overlayImageView = new ImageView(context);
-        overlayImageView.setId(2131231340);
+        overlayImageView.setId(R.id.iv_magnifier);
         overlayImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         overlayImageView.setVisibility(8);
         previewLayout.addView(overlayImageView, params);
@@ -1322,7 +1323,7 @@ public class ModifiedFacePage extends IPage {
         previewLayout.addView(sonWindow);
         RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(-2, -2);
         faceToggleButton = new ImageView(context);
-        faceToggleButton.setImageResource(2131165696);
+        faceToggleButton.setImageResource(R.drawable.face_edit_face_toggle_button);
         faceToggleButton.setVisibility(8);
         toggleParams.rightMargin = ScreenAdapter.adaptWidth1080(12);
         // The difference of two adapted values, about adaptWidth1080(12) up to the rounding of
@@ -1335,8 +1336,8 @@ public class ModifiedFacePage extends IPage {
         RelativeLayout.LayoutParams compareParams = new RelativeLayout.LayoutParams(-2, -2);
         compareButton = new ImageView(context);
         compareButton.setOnTouchListener(viewListener);
-        compareButton.setImageResource(2131166125);
-        compareButton.setId(2131231446);
+        compareButton.setImageResource(R.drawable.adjust_toggle_button);
+        compareButton.setId(R.id.iv_to_showOrigiBmp);
         compareButton.setVisibility(8);
         compareParams.leftMargin = ScreenAdapter.adaptWidth1920(32);
         compareParams.bottomMargin = ScreenAdapter.adaptWidth1920(32);
@@ -1383,15 +1384,15 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
         labelParams.topMargin = ScreenAdapter.adaptWidth1080(20);
         noneLabel = new TextView(context);
-        noneLabel.setText(2131755847);
+        noneLabel.setText(R.string.face_edit_none_label_text);
         noneLabel.setTextColor(-16776961);
         noneLabel.setTextSize(1, 9.0F);
         noneItem.addView(noneLabel, labelParams);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
         iconParams.topMargin = ScreenAdapter.adaptWidth1080(10);
         noneIcon = new ImageView(context);
-        noneIcon.setId(2131231272);
-        noneIcon.setImageResource(2131165940);
+        noneIcon.setId(R.id.iv_contour_none);
+        noneIcon.setImageResource(R.drawable.face_edit_none_icon);
         noneItem.addView(noneIcon, iconParams);
 
         LinearLayout.LayoutParams itemParams2 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
@@ -1403,16 +1404,16 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams labelParams2 = new LinearLayout.LayoutParams(-2, -2);
         labelParams2.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeZeroLabel = new TextView(context);
-        typeZeroLabel.setId(2131232244);
-        typeZeroLabel.setText(2131755023);
-        typeZeroLabel.setTextColor(getResources().getColor(2131034429));
+        typeZeroLabel.setId(R.id.tv_contour_oval);
+        typeZeroLabel.setText(R.string.face_edit_string_000f);
+        typeZeroLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeZeroLabel.setTextSize(1, 9.0F);
         typeZeroItem.addView(typeZeroLabel, labelParams2);
         LinearLayout.LayoutParams iconParams2 = new LinearLayout.LayoutParams(-2, -2);
         iconParams2.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeZeroIcon = new ImageView(context);
-        typeZeroIcon.setId(2131231273);
-        typeZeroIcon.setImageResource(2131165949);
+        typeZeroIcon.setId(R.id.iv_contour_oval);
+        typeZeroIcon.setImageResource(R.drawable.face_edit_type_zero_icon);
         typeZeroItem.addView(typeZeroIcon, iconParams2);
 
         LinearLayout.LayoutParams itemParams3 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
@@ -1424,15 +1425,15 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams labelParams3 = new LinearLayout.LayoutParams(-2, -2);
         labelParams3.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeOneLabel = new TextView(context);
-        typeOneLabel.setText(2131755013);
-        typeOneLabel.setTextColor(getResources().getColor(2131034429));
+        typeOneLabel.setText(R.string.face_edit_string_0005);
+        typeOneLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeOneLabel.setTextSize(1, 9.0F);
         typeOneItem.addView(typeOneLabel, labelParams3);
         LinearLayout.LayoutParams iconParams3 = new LinearLayout.LayoutParams(-2, -2);
         iconParams3.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeOneIcon = new ImageView(context);
-        typeOneIcon.setId(2131231271);
-        typeOneIcon.setImageResource(2131165794);
+        typeOneIcon.setId(R.id.iv_contour_heart);
+        typeOneIcon.setImageResource(R.drawable.face_edit_type_one_icon);
         typeOneItem.addView(typeOneIcon, iconParams3);
 
         LinearLayout.LayoutParams itemParams4 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
@@ -1444,15 +1445,15 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams labelParams4 = new LinearLayout.LayoutParams(-2, -2);
         labelParams4.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeTwoLabel = new TextView(context);
-        typeTwoLabel.setText(2131755030);
-        typeTwoLabel.setTextColor(getResources().getColor(2131034429));
+        typeTwoLabel.setText(R.string.face_edit_string_0016);
+        typeTwoLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeTwoLabel.setTextSize(1, 9.0F);
         typeTwoItem.addView(typeTwoLabel, labelParams4);
         LinearLayout.LayoutParams iconParams4 = new LinearLayout.LayoutParams(-2, -2);
         iconParams4.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeTwoIcon = new ImageView(context);
-        typeTwoIcon.setId(2131231275);
-        typeTwoIcon.setImageResource(2131166138);
+        typeTwoIcon.setId(R.id.iv_contour_square);
+        typeTwoIcon.setImageResource(R.drawable.face_edit_type_two_icon);
         typeTwoItem.addView(typeTwoIcon, iconParams4);
 
         LinearLayout.LayoutParams itemParams5 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
@@ -1464,15 +1465,15 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams labelParams5 = new LinearLayout.LayoutParams(-2, -2);
         labelParams5.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeThreeLabel = new TextView(context);
-        typeThreeLabel.setText(2131755026);
-        typeThreeLabel.setTextColor(getResources().getColor(2131034429));
+        typeThreeLabel.setText(R.string.face_edit_string_0012);
+        typeThreeLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeThreeLabel.setTextSize(1, 9.0F);
         typeThreeItem.addView(typeThreeLabel, labelParams5);
         LinearLayout.LayoutParams iconParams5 = new LinearLayout.LayoutParams(-2, -2);
         iconParams5.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeThreeIcon = new ImageView(context);
-        typeThreeIcon.setId(2131231274);
-        typeThreeIcon.setImageResource(2131166049);
+        typeThreeIcon.setId(R.id.iv_contour_rectangle);
+        typeThreeIcon.setImageResource(R.drawable.face_edit_type_three_icon);
         typeThreeItem.addView(typeThreeIcon, iconParams5);
 
         LinearLayout.LayoutParams itemParams6 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
@@ -1484,15 +1485,15 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams labelParams6 = new LinearLayout.LayoutParams(-2, -2);
         labelParams6.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeFourLabel = new TextView(context);
-        typeFourLabel.setText(2131755027);
-        typeFourLabel.setTextColor(getResources().getColor(2131034429));
+        typeFourLabel.setText(R.string.face_edit_string_0013);
+        typeFourLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeFourLabel.setTextSize(1, 9.0F);
         typeFourItem.addView(typeFourLabel, labelParams6);
         LinearLayout.LayoutParams iconParams6 = new LinearLayout.LayoutParams(-2, -2);
         iconParams6.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeFourIcon = new ImageView(context);
-        typeFourIcon.setId(2131231270);
-        typeFourIcon.setImageResource(2131165734);
+        typeFourIcon.setId(R.id.iv_contour_diamond);
+        typeFourIcon.setImageResource(R.drawable.face_edit_type_four_icon);
         typeFourItem.addView(typeFourIcon, iconParams6);
 
         LinearLayout.LayoutParams itemParams7 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
@@ -1504,15 +1505,15 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams labelParams7 = new LinearLayout.LayoutParams(-2, -2);
         labelParams7.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeFiveLabel = new TextView(context);
-        typeFiveLabel.setText(2131755028);
-        typeFiveLabel.setTextColor(getResources().getColor(2131034429));
+        typeFiveLabel.setText(R.string.face_edit_string_0014);
+        typeFiveLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeFiveLabel.setTextSize(1, 9.0F);
         typeFiveItem.addView(typeFiveLabel, labelParams7);
         LinearLayout.LayoutParams iconParams7 = new LinearLayout.LayoutParams(-2, -2);
         iconParams7.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeFiveIcon = new ImageView(context);
-        typeFiveIcon.setId(2131231269);
-        typeFiveIcon.setImageResource(2131165700);
+        typeFiveIcon.setId(R.id.iv_contour_circular);
+        typeFiveIcon.setImageResource(R.drawable.face_edit_type_five_icon);
         typeFiveItem.addView(typeFiveIcon, iconParams7);
 
         LinearLayout.LayoutParams itemParams8 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
@@ -1524,21 +1525,21 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams labelParams8 = new LinearLayout.LayoutParams(-2, -2);
         labelParams8.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeSixLabel = new TextView(context);
-        typeSixLabel.setText(2131755014);
-        typeSixLabel.setTextColor(getResources().getColor(2131034429));
+        typeSixLabel.setText(R.string.face_edit_string_0006);
+        typeSixLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeSixLabel.setTextSize(1, 9.0F);
         typeSixItem.addView(typeSixLabel, labelParams8);
         LinearLayout.LayoutParams iconParams8 = new LinearLayout.LayoutParams(-2, -2);
         iconParams8.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeSixIcon = new ImageView(context);
-        typeSixIcon.setId(2131231268);
-        typeSixIcon.setImageResource(2131165658);
+        typeSixIcon.setId(R.id.iv_contour_angle);
+        typeSixIcon.setImageResource(R.drawable.face_edit_type_six_icon);
         typeSixItem.addView(typeSixIcon, iconParams8);
 
         RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(-2, ScreenAdapter.adaptWidth1920(189));
         hintParams.addRule(14);
         multiFaceHint = new TextView(context);
-        multiFaceHint.setText(2131755808);
+        multiFaceHint.setText(R.string.face_edit_multi_face_hint_text);
         multiFaceHint.setGravity(17);
         multiFaceHint.setVisibility(8);
         bottomPanel.addView(multiFaceHint, hintParams);
@@ -1707,7 +1708,7 @@ public class ModifiedFacePage extends IPage {
     }
 
     private void showAcnePanel() {
-        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296292)), getResources().getResourceEntryName(2131296292));
+        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0024)), getResources().getResourceEntryName(R.integer.face_edit_event_0024));
         compareButton.setVisibility(8);
         if (adjustLayout == null) {
             initAcnePanel();
@@ -1753,7 +1754,7 @@ public class ModifiedFacePage extends IPage {
     }
 
     private void switchToBeautyMode() {
-        AppStatistics.trackPageStart(2131756368);
+        AppStatistics.trackPageStart(R.string.face_edit_page_0550);
         beautyView.setVisibility(8);
         resultImageView.setVisibility(0);
         beautyTab.setAlpha(1.0F);
@@ -1777,7 +1778,7 @@ public class ModifiedFacePage extends IPage {
             }
             leftArrow.setVisibility(8);
             rightArrow.setVisibility(8);
-            titleText.setText(getResources().getString(2131755919));
+            titleText.setText(getResources().getString(R.string.face_edit_title_text_text));
         }
         updateEditedState();
         leftRateView.setVisibility(0);
@@ -1793,7 +1794,7 @@ public class ModifiedFacePage extends IPage {
     }
 
     private void switchToSlimMode() {
-        AppStatistics.trackPageStart(2131756366);
+        AppStatistics.trackPageStart(R.string.face_edit_page_054e);
         beautyTab.setAlpha(0.4F);
         slimTab.setAlpha(1.0F);
         faceTab.setAlpha(0.4F);
@@ -1819,7 +1820,7 @@ public class ModifiedFacePage extends IPage {
             }
             leftArrow.setVisibility(8);
             rightArrow.setVisibility(8);
-            titleText.setText(getResources().getString(2131755919));
+            titleText.setText(getResources().getString(R.string.face_edit_title_text_text));
         }
         updateEditedState();
         if (faceShapeScroll == null) {
@@ -1832,14 +1833,14 @@ public class ModifiedFacePage extends IPage {
     }
 
     private void switchToFaceMode() {
-        AppStatistics.trackPageStart(2131756367);
+        AppStatistics.trackPageStart(R.string.face_edit_page_054f);
         beautyTab.setAlpha(0.4F);
         slimTab.setAlpha(0.4F);
         faceTab.setAlpha(1.0F);
         // 0 means the shape tip has not been dismissed. tipsView is created once and shown only
         // while a shape is selected.
         int tipShown = SettingCache.getInt(context, "faces_shape_inter", 0);
-        if (!currentTitle.equals(getResources().getString(2131755839))) {
+        if (!currentTitle.equals(getResources().getString(R.string.face_edit_string_033f))) {
             titleText.setText(currentTitle);
             rightArrow.setVisibility(0);
             leftArrow.setVisibility(0);
@@ -1855,7 +1856,7 @@ public class ModifiedFacePage extends IPage {
                 toolbarLayout.addView(tipsView, tipParams);
                 tipsView.startAnimation();
             }
-            if (currentTitle.equals(getResources().getString(2131755839))) {
+            if (currentTitle.equals(getResources().getString(R.string.face_edit_string_033f))) {
                 tipsView.setVisibility(8);
             } else {
                 tipsView.setVisibility(0);
@@ -1908,7 +1909,7 @@ public class ModifiedFacePage extends IPage {
 
     // Shows the unedited image while the compare button is held
     private void resetPreview() {
-        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296324)), getResources().getResourceEntryName(2131296324));
+        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0044)), getResources().getResourceEntryName(R.integer.face_edit_event_0044));
         if (inAcneMode) {
             acneView.setImage(editState.sourceBitmap);
         }
@@ -1935,28 +1936,28 @@ public class ModifiedFacePage extends IPage {
     }
 
     private void selectTypeOne() {
-        currentTitle = getResources().getString(2131755013);
+        currentTitle = getResources().getString(R.string.face_edit_string_0005);
         refreshTabIcons();
     }
 
     private void selectNone() {
-        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296339)), getResources().getResourceEntryName(2131296339));
-        currentTitle = getResources().getString(2131755839);
+        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0053)), getResources().getResourceEntryName(R.integer.face_edit_event_0053));
+        currentTitle = getResources().getString(R.string.face_edit_string_033f);
         refreshTabIcons();
     }
 
     private void selectTypeZero() {
-        currentTitle = getResources().getString(2131755023);
+        currentTitle = getResources().getString(R.string.face_edit_string_000f);
         refreshTabIcons();
     }
 
     private void selectTypeThree() {
-        currentTitle = getResources().getString(2131755026);
+        currentTitle = getResources().getString(R.string.face_edit_string_0012);
         refreshTabIcons();
     }
 
     private void selectTypeTwo() {
-        currentTitle = getResources().getString(2131755030);
+        currentTitle = getResources().getString(R.string.face_edit_string_0016);
         refreshTabIcons();
     }
 
@@ -2012,11 +2013,11 @@ public class ModifiedFacePage extends IPage {
         if (effectParams.containsKey(key)) {
             pendingFaceEffect = (Bounds) faceProcessor.getEffectParams().get(key);
         }
-        if (currentTitle.equals(getResources().getString(2131755839))) {
-            BitmapUtils.tintImageView(context, noneIcon, getResources().getColor(2131034219));
+        if (currentTitle.equals(getResources().getString(R.string.face_edit_string_033f))) {
+            BitmapUtils.tintImageView(context, noneIcon, getResources().getColor(R.color.edit_activity_tip_view_color));
             rightArrow.setVisibility(8);
             leftArrow.setVisibility(8);
-            titleText.setText(getResources().getString(2131755919));
+            titleText.setText(getResources().getString(R.string.face_edit_title_text_text));
             titleBar.setOnTouchListener(null);
             if (tipsView != null) {
                 tipsView.setVisibility(8);
@@ -2052,40 +2053,40 @@ public class ModifiedFacePage extends IPage {
             }
         }
         // Every selected icon uses the same shared drawable; the others revert to their own.
-        if (currentTitle.equals(getResources().getString(2131755030))) {
-            typeTwoIcon.setImageResource(2131166165);
+        if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0016))) {
+            typeTwoIcon.setImageResource(R.drawable.face_edit_type_two_icon_03d5);
         } else {
-            typeTwoIcon.setImageResource(2131166138);
+            typeTwoIcon.setImageResource(R.drawable.face_edit_type_two_icon);
         }
-        if (currentTitle.equals(getResources().getString(2131755023))) {
-            typeZeroIcon.setImageResource(2131166165);
+        if (currentTitle.equals(getResources().getString(R.string.face_edit_string_000f))) {
+            typeZeroIcon.setImageResource(R.drawable.face_edit_type_two_icon_03d5);
         } else {
-            typeZeroIcon.setImageResource(2131165949);
+            typeZeroIcon.setImageResource(R.drawable.face_edit_type_zero_icon);
         }
-        if (currentTitle.equals(getResources().getString(2131755013))) {
-            typeOneIcon.setImageResource(2131166165);
+        if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0005))) {
+            typeOneIcon.setImageResource(R.drawable.face_edit_type_two_icon_03d5);
         } else {
-            typeOneIcon.setImageResource(2131165794);
+            typeOneIcon.setImageResource(R.drawable.face_edit_type_one_icon);
         }
-        if (currentTitle.equals(getResources().getString(2131755026))) {
-            typeThreeIcon.setImageResource(2131166165);
+        if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0012))) {
+            typeThreeIcon.setImageResource(R.drawable.face_edit_type_two_icon_03d5);
         } else {
-            typeThreeIcon.setImageResource(2131166049);
+            typeThreeIcon.setImageResource(R.drawable.face_edit_type_three_icon);
         }
-        if (currentTitle.equals(getResources().getString(2131755027))) {
-            typeFourIcon.setImageResource(2131166165);
+        if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0013))) {
+            typeFourIcon.setImageResource(R.drawable.face_edit_type_two_icon_03d5);
         } else {
-            typeFourIcon.setImageResource(2131165734);
+            typeFourIcon.setImageResource(R.drawable.face_edit_type_four_icon);
         }
-        if (currentTitle.equals(getResources().getString(2131755028))) {
-            typeFiveIcon.setImageResource(2131166165);
+        if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0014))) {
+            typeFiveIcon.setImageResource(R.drawable.face_edit_type_two_icon_03d5);
         } else {
-            typeFiveIcon.setImageResource(2131165700);
+            typeFiveIcon.setImageResource(R.drawable.face_edit_type_five_icon);
         }
-        if (currentTitle.equals(getResources().getString(2131755014))) {
-            typeSixIcon.setImageResource(2131166165);
+        if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0006))) {
+            typeSixIcon.setImageResource(R.drawable.face_edit_type_two_icon_03d5);
         } else {
-            typeSixIcon.setImageResource(2131165658);
+            typeSixIcon.setImageResource(R.drawable.face_edit_type_six_icon);
         }
     }
 
@@ -2202,19 +2203,19 @@ public class ModifiedFacePage extends IPage {
         AnimationHelper.translateView(typeSelectLayout, 150L, 0.0F, 0.0F, 0.0F, 1.0F, false, new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (currentTitle.equals(getResources().getString(2131755030))) {
+                if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0016))) {
                     typeTwoLevel = currentLevel;
-                } else if (currentTitle.equals(getResources().getString(2131755023))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_000f))) {
                     typeZeroLevel = currentLevel;
-                } else if (currentTitle.equals(getResources().getString(2131755013))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0005))) {
                     typeOneLevel = currentLevel;
-                } else if (currentTitle.equals(getResources().getString(2131755026))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0012))) {
                     typeThreeLevel = currentLevel;
-                } else if (currentTitle.equals(getResources().getString(2131755027))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0013))) {
                     typeFourLevel = currentLevel;
-                } else if (currentTitle.equals(getResources().getString(2131755028))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0014))) {
                     typeFiveLevel = currentLevel;
-                } else if (currentTitle.equals(getResources().getString(2131755014))) {
+                } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0006))) {
                     typeSixLevel = currentLevel;
                 }
                 toolbarLayout.setVisibility(0);
@@ -2255,11 +2256,11 @@ public class ModifiedFacePage extends IPage {
 
     private void initBottomPanel(int height) {
         bottomPanel = new RelativeLayout(context);
-        bottomPanel.setId(2131231855);
+        bottomPanel.setId(R.id.rl_bottom);
         RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(-1, height);
         // Rule 3 is RelativeLayout.BELOW, which places the panel under the preview, whose id is
         // set in initPreview.
-        panelParams.addRule(3, 2131231854);
+        panelParams.addRule(3, R.id.rl_body);
         rootLayout.addView(bottomPanel, panelParams);
         params = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(140));
         rateLayout = new RelativeLayout(context);
@@ -2268,13 +2269,13 @@ public class ModifiedFacePage extends IPage {
         params = new RelativeLayout.LayoutParams(-2, ScreenAdapter.adaptWidth1920(140));
         params.addRule(11);
         acneButton = new LinearLayout(context);
-        acneButton.setId(2131231600);
+        acneButton.setId(R.id.ll_to_acne);
         acneButton.setOrientation(0);
         acneButton.setGravity(16);
         bottomPanel.addView(acneButton, params);
         LinearLayout.LayoutParams acneIconParams = new LinearLayout.LayoutParams(-2, -2);
         acneIcon = new ImageView(context);
-        acneIcon.setImageResource(2131165892);
+        acneIcon.setImageResource(R.drawable.face_edit_acne_icon);
         acneIcon.setPadding(0, 0, ScreenAdapter.adaptWidth1080(20), 0);
         acneButton.addView(acneIcon, acneIconParams);
         LinearLayout.LayoutParams acneLabelParams = new LinearLayout.LayoutParams(-2, -2);
@@ -2282,7 +2283,7 @@ public class ModifiedFacePage extends IPage {
         acneLabel = new TextView(context);
         acneLabel.setTextSize(1, 13.0F);
         acneLabel.setTextColor(-1);
-        acneLabel.setText(2131755078);
+        acneLabel.setText(R.string.face_edit_acne_title_text);
         acneButton.addView(acneLabel, acneLabelParams);
         params = new RelativeLayout.LayoutParams(-2, ScreenAdapter.adaptWidth1920(150));
         params.addRule(14);
@@ -2293,55 +2294,55 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams beautyTabParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(270), ScreenAdapter.adaptWidth1920(150));
         beautyTabParams.topMargin = ScreenAdapter.adaptWidth1920(12);
         beautyTab = new LinearLayout(context);
-        beautyTab.setId(2131231505);
+        beautyTab.setId(R.id.ll_clean);
         beautyTab.setGravity(1);
         beautyTab.setOrientation(1);
         tabLayout.addView(beautyTab, beautyTabParams);
         LinearLayout.LayoutParams beautyIconParams = new LinearLayout.LayoutParams(-2, -2);
         ImageView beautyIcon = new ImageView(context);
-        beautyIcon.setImageResource(2131165894);
+        beautyIcon.setImageResource(R.drawable.face_edit_beauty_icon);
         beautyTab.addView(beautyIcon, beautyIconParams);
         LinearLayout.LayoutParams beautyTextParams = new LinearLayout.LayoutParams(-2, -2);
         TextView beautyText = new TextView(context);
         beautyText.setTextSize(1, 10.0F);
         beautyText.setTextColor(-1);
-        beautyText.setText(2131755608);
+        beautyText.setText(R.string.face_edit_beauty_text_text);
         beautyTab.addView(beautyText, beautyTextParams);
         LinearLayout.LayoutParams slimTabParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(270), ScreenAdapter.adaptWidth1920(150));
         slimTabParams.topMargin = ScreenAdapter.adaptWidth1920(12);
         slimTabParams.leftMargin = ScreenAdapter.adaptWidth1080(62);
         slimTab = new LinearLayout(context);
-        slimTab.setId(2131231511);
+        slimTab.setId(R.id.ll_color);
         slimTab.setGravity(1);
         slimTab.setOrientation(1);
         tabLayout.addView(slimTab, slimTabParams);
         LinearLayout.LayoutParams slimIconParams = new LinearLayout.LayoutParams(-2, -2);
         ImageView slimIcon = new ImageView(context);
-        slimIcon.setImageResource(2131165896);
+        slimIcon.setImageResource(R.drawable.face_edit_slim_icon);
         slimTab.addView(slimIcon, slimIconParams);
         LinearLayout.LayoutParams slimTextParams = new LinearLayout.LayoutParams(-2, -2);
         TextView slimText = new TextView(context);
         slimText.setTextSize(1, 10.0F);
         slimText.setTextColor(-1);
-        slimText.setText(2131755617);
+        slimText.setText(R.string.face_edit_slim_text_text);
         slimTab.addView(slimText, slimTextParams);
         LinearLayout.LayoutParams faceTabParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(270), ScreenAdapter.adaptWidth1920(150));
         faceTabParams.topMargin = ScreenAdapter.adaptWidth1920(12);
         faceTabParams.leftMargin = ScreenAdapter.adaptWidth1080(62);
         faceTab = new LinearLayout(context);
-        faceTab.setId(2131231515);
+        faceTab.setId(R.id.ll_contour);
         faceTab.setGravity(1);
         faceTab.setOrientation(1);
         tabLayout.addView(faceTab, faceTabParams);
         LinearLayout.LayoutParams faceIconParams = new LinearLayout.LayoutParams(-2, -2);
         ImageView faceIcon = new ImageView(context);
-        faceIcon.setImageResource(2131165897);
+        faceIcon.setImageResource(R.drawable.face_edit_face_icon);
         faceTab.addView(faceIcon, faceIconParams);
         LinearLayout.LayoutParams faceTextParams = new LinearLayout.LayoutParams(-2, -2);
         TextView faceText = new TextView(context);
         faceText.setTextSize(1, 10.0F);
         faceText.setTextColor(-1);
-        faceText.setText(2131755609);
+        faceText.setText(R.string.face_edit_face_text_text);
         faceTab.addView(faceText, faceTextParams);
         beautyTab.setOnTouchListener(viewListener);
         slimTab.setOnTouchListener(viewListener);
@@ -2359,53 +2360,53 @@ public class ModifiedFacePage extends IPage {
         params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(15);
         backButton = new ImageView(context);
-        backButton.setId(2131231241);
-        backButton.setImageResource(2131165660);
+        backButton.setId(R.id.iv_back);
+        backButton.setImageResource(R.drawable.adjust_back_button);
         backButton.setOnTouchListener(viewListener);
         backButton.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
         toolbarLayout.addView(backButton, params);
         params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(13);
         titleBar = new LinearLayout(context);
-        titleBar.setId(2131231534);
+        titleBar.setId(R.id.ll_head);
         titleBar.setBackgroundColor(-16777216);
         titleBar.setGravity(17);
         toolbarLayout.addView(titleBar, params);
         LinearLayout.LayoutParams leftArrowParams = new LinearLayout.LayoutParams(-2, -2);
         leftArrowParams.rightMargin = ScreenAdapter.adaptWidth1080(12);
         leftArrow = new ImageView(context);
-        leftArrow.setId(2131231168);
-        leftArrow.setImageResource(2131165830);
+        leftArrow.setId(R.id.ic_light2);
+        leftArrow.setImageResource(R.drawable.face_edit_type_select_icon);
         leftArrow.setVisibility(8);
         titleBar.addView(leftArrow, leftArrowParams);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
         titleParams.gravity = 17;
         titleText = new TextView(context);
-        titleText.setId(2131232437);
-        titleText.setText(2131755919);
+        titleText.setId(R.id.tv_title);
+        titleText.setText(R.string.face_edit_title_text_text);
         titleText.setTextColor(-1);
         titleText.setTextSize(1, 15.0F);
         titleBar.addView(titleText, titleParams);
         LinearLayout.LayoutParams rightArrowParams = new LinearLayout.LayoutParams(-2, -2);
         rightArrowParams.leftMargin = ScreenAdapter.adaptWidth1080(12);
         rightArrow = new ImageView(context);
-        rightArrow.setId(2131231164);
-        rightArrow.setImageResource(2131165659);
+        rightArrow.setId(R.id.ic_arrow2);
+        rightArrow.setImageResource(R.drawable.face_edit_type_arrow_icon);
         rightArrow.setVisibility(8);
         titleBar.addView(rightArrow, rightArrowParams);
         params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(11);
         params.addRule(15);
         saveButton = new ImageView(context);
-        saveButton.setId(2131231292);
+        saveButton.setId(R.id.iv_finish);
         saveButton.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
-        saveButton.setImageResource(2131165765);
+        saveButton.setImageResource(R.drawable.adjust_confirm_button);
         saveButton.setOnTouchListener(viewListener);
         toolbarLayout.addView(saveButton, params);
     }
 
     private void selectTypeFour() {
-        currentTitle = getResources().getString(2131755027);
+        currentTitle = getResources().getString(R.string.face_edit_string_0013);
         refreshTabIcons();
     }
 
@@ -2503,7 +2504,7 @@ public class ModifiedFacePage extends IPage {
                 applyFaceEffects(-1, -1);
             }
             pendingType = -1;
-            currentTitle = getResources().getString(2131755839);
+            currentTitle = getResources().getString(R.string.face_edit_string_033f);
             typeTwoLevel = -1;
             typeOneLevel = -1;
             typeZeroLevel = -1;
@@ -2523,31 +2524,31 @@ public class ModifiedFacePage extends IPage {
         if (faceProcessor.getEffectParams().containsKey(14)) {
             switch (smoothLevel) {
                 case -4:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296283)), getResources().getResourceEntryName(2131296283));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_001b)), getResources().getResourceEntryName(R.integer.face_edit_event_001b));
                     break;
                 case -3:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296284)), getResources().getResourceEntryName(2131296284));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_001c)), getResources().getResourceEntryName(R.integer.face_edit_event_001c));
                     break;
                 case -2:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296285)), getResources().getResourceEntryName(2131296285));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_001d)), getResources().getResourceEntryName(R.integer.face_edit_event_001d));
                     break;
                 case -1:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296286)), getResources().getResourceEntryName(2131296286));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_001e)), getResources().getResourceEntryName(R.integer.face_edit_event_001e));
                     break;
                 case 0:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296287)), getResources().getResourceEntryName(2131296287));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_001f)), getResources().getResourceEntryName(R.integer.face_edit_event_001f));
                     break;
                 case 1:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296288)), getResources().getResourceEntryName(2131296288));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0020)), getResources().getResourceEntryName(R.integer.face_edit_event_0020));
                     break;
                 case 2:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296289)), getResources().getResourceEntryName(2131296289));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0021)), getResources().getResourceEntryName(R.integer.face_edit_event_0021));
                     break;
                 case 3:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296290)), getResources().getResourceEntryName(2131296290));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0022)), getResources().getResourceEntryName(R.integer.face_edit_event_0022));
                     break;
                 case 4:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296291)), getResources().getResourceEntryName(2131296291));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0023)), getResources().getResourceEntryName(R.integer.face_edit_event_0023));
                     break;
                 default:
                     break;
@@ -2832,7 +2833,7 @@ public class ModifiedFacePage extends IPage {
     }
 
     private void selectTypeFive() {
-        currentTitle = getResources().getString(2131755028);
+        currentTitle = getResources().getString(R.string.face_edit_string_0014);
         refreshTabIcons();
     }
 
@@ -2843,7 +2844,7 @@ public class ModifiedFacePage extends IPage {
     private void setTypeFromEffect(int type, Bounds bounds) {
         switch (type) {
             case -1:
-                currentTitle = getResources().getString(2131755839);
+                currentTitle = getResources().getString(R.string.face_edit_string_033f);
                 typeTwoLevel = -1;
                 typeZeroLevel = -1;
                 typeOneLevel = -1;
@@ -2854,7 +2855,7 @@ public class ModifiedFacePage extends IPage {
                 currentLevel = -1;
                 break;
             case 0:
-                currentTitle = getResources().getString(2131755023);
+                currentTitle = getResources().getString(R.string.face_edit_string_000f);
                 typeZeroLevel = bounds.top;
                 typeOneLevel = -1;
                 typeTwoLevel = -1;
@@ -2865,7 +2866,7 @@ public class ModifiedFacePage extends IPage {
                 currentLevel = typeZeroLevel;
                 break;
             case 1:
-                currentTitle = getResources().getString(2131755013);
+                currentTitle = getResources().getString(R.string.face_edit_string_0005);
                 typeOneLevel = bounds.top;
                 typeTwoLevel = -1;
                 typeZeroLevel = -1;
@@ -2876,7 +2877,7 @@ public class ModifiedFacePage extends IPage {
                 currentLevel = typeOneLevel;
                 break;
             case 2:
-                currentTitle = getResources().getString(2131755030);
+                currentTitle = getResources().getString(R.string.face_edit_string_0016);
                 typeTwoLevel = bounds.top;
                 typeOneLevel = -1;
                 typeZeroLevel = -1;
@@ -2887,7 +2888,7 @@ public class ModifiedFacePage extends IPage {
                 currentLevel = typeTwoLevel;
                 break;
             case 3:
-                currentTitle = getResources().getString(2131755026);
+                currentTitle = getResources().getString(R.string.face_edit_string_0012);
                 typeThreeLevel = bounds.top;
                 typeOneLevel = -1;
                 typeZeroLevel = -1;
@@ -2898,7 +2899,7 @@ public class ModifiedFacePage extends IPage {
                 currentLevel = typeThreeLevel;
                 break;
             case 4:
-                currentTitle = getResources().getString(2131755027);
+                currentTitle = getResources().getString(R.string.face_edit_string_0013);
                 typeFourLevel = bounds.top;
                 typeOneLevel = -1;
                 typeZeroLevel = -1;
@@ -2909,7 +2910,7 @@ public class ModifiedFacePage extends IPage {
                 currentLevel = typeFourLevel;
                 break;
             case 5:
-                currentTitle = getResources().getString(2131755028);
+                currentTitle = getResources().getString(R.string.face_edit_string_0014);
                 typeFiveLevel = bounds.top;
                 typeOneLevel = -1;
                 typeZeroLevel = -1;
@@ -2920,7 +2921,7 @@ public class ModifiedFacePage extends IPage {
                 currentLevel = typeFiveLevel;
                 break;
             case 6:
-                currentTitle = getResources().getString(2131755014);
+                currentTitle = getResources().getString(R.string.face_edit_string_0006);
                 typeSixLevel = bounds.top;
                 typeOneLevel = -1;
                 typeZeroLevel = -1;
@@ -2936,7 +2937,7 @@ public class ModifiedFacePage extends IPage {
     }
 
     private void selectTypeSix() {
-        currentTitle = getResources().getString(2131755014);
+        currentTitle = getResources().getString(R.string.face_edit_string_0006);
         refreshTabIcons();
     }
 
@@ -2947,19 +2948,19 @@ public class ModifiedFacePage extends IPage {
         if (faceProcessor.getEffectParams().containsKey(13)) {
             switch (beautyLevel) {
                 case 0:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296398)), getResources().getResourceEntryName(2131296398));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_008e)), getResources().getResourceEntryName(R.integer.face_edit_event_008e));
                     break;
                 case 1:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296399)), getResources().getResourceEntryName(2131296399));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_008f)), getResources().getResourceEntryName(R.integer.face_edit_event_008f));
                     break;
                 case 2:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296400)), getResources().getResourceEntryName(2131296400));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0090)), getResources().getResourceEntryName(R.integer.face_edit_event_0090));
                     break;
                 case 3:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296401)), getResources().getResourceEntryName(2131296401));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0091)), getResources().getResourceEntryName(R.integer.face_edit_event_0091));
                     break;
                 case 4:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296402)), getResources().getResourceEntryName(2131296402));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0092)), getResources().getResourceEntryName(R.integer.face_edit_event_0092));
                     break;
                 default:
                     break;
@@ -2976,276 +2977,276 @@ public class ModifiedFacePage extends IPage {
         if (bounds != null) {
             switch (bounds.left) {
                 case 1:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296309)), getResources().getResourceEntryName(2131296309));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0035)), getResources().getResourceEntryName(R.integer.face_edit_event_0035));
                     switch (bounds.top) {
                         case 0:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296310)), getResources().getResourceEntryName(2131296310));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0036)), getResources().getResourceEntryName(R.integer.face_edit_event_0036));
                             break;
                         case 1:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296311)), getResources().getResourceEntryName(2131296311));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0037)), getResources().getResourceEntryName(R.integer.face_edit_event_0037));
                             break;
                         case 2:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296315)), getResources().getResourceEntryName(2131296315));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_003b)), getResources().getResourceEntryName(R.integer.face_edit_event_003b));
                             break;
                         case 3:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296316)), getResources().getResourceEntryName(2131296316));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_003c)), getResources().getResourceEntryName(R.integer.face_edit_event_003c));
                             break;
                         case 4:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296317)), getResources().getResourceEntryName(2131296317));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_003d)), getResources().getResourceEntryName(R.integer.face_edit_event_003d));
                             break;
                         case 5:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296318)), getResources().getResourceEntryName(2131296318));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_003e)), getResources().getResourceEntryName(R.integer.face_edit_event_003e));
                             break;
                         case 6:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296319)), getResources().getResourceEntryName(2131296319));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_003f)), getResources().getResourceEntryName(R.integer.face_edit_event_003f));
                             break;
                         case 7:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296320)), getResources().getResourceEntryName(2131296320));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0040)), getResources().getResourceEntryName(R.integer.face_edit_event_0040));
                             break;
                         case 8:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296321)), getResources().getResourceEntryName(2131296321));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0041)), getResources().getResourceEntryName(R.integer.face_edit_event_0041));
                             break;
                         case 9:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296322)), getResources().getResourceEntryName(2131296322));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0042)), getResources().getResourceEntryName(R.integer.face_edit_event_0042));
                             break;
                         case 10:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296312)), getResources().getResourceEntryName(2131296312));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0038)), getResources().getResourceEntryName(R.integer.face_edit_event_0038));
                             break;
                         case 11:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296313)), getResources().getResourceEntryName(2131296313));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0039)), getResources().getResourceEntryName(R.integer.face_edit_event_0039));
                             break;
                         case 12:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296314)), getResources().getResourceEntryName(2131296314));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_003a)), getResources().getResourceEntryName(R.integer.face_edit_event_003a));
                             break;
                         default:
                             break;
                     }
                     break;
                 case 2:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296325)), getResources().getResourceEntryName(2131296325));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0045)), getResources().getResourceEntryName(R.integer.face_edit_event_0045));
                     switch (bounds.top) {
                         case 0:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296326)), getResources().getResourceEntryName(2131296326));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0046)), getResources().getResourceEntryName(R.integer.face_edit_event_0046));
                             break;
                         case 1:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296327)), getResources().getResourceEntryName(2131296327));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0047)), getResources().getResourceEntryName(R.integer.face_edit_event_0047));
                             break;
                         case 2:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296331)), getResources().getResourceEntryName(2131296331));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_004b)), getResources().getResourceEntryName(R.integer.face_edit_event_004b));
                             break;
                         case 3:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296332)), getResources().getResourceEntryName(2131296332));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_004c)), getResources().getResourceEntryName(R.integer.face_edit_event_004c));
                             break;
                         case 4:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296333)), getResources().getResourceEntryName(2131296333));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_004d)), getResources().getResourceEntryName(R.integer.face_edit_event_004d));
                             break;
                         case 5:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296334)), getResources().getResourceEntryName(2131296334));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_004e)), getResources().getResourceEntryName(R.integer.face_edit_event_004e));
                             break;
                         case 6:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296335)), getResources().getResourceEntryName(2131296335));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_004f)), getResources().getResourceEntryName(R.integer.face_edit_event_004f));
                             break;
                         case 7:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296336)), getResources().getResourceEntryName(2131296336));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0050)), getResources().getResourceEntryName(R.integer.face_edit_event_0050));
                             break;
                         case 8:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296337)), getResources().getResourceEntryName(2131296337));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0051)), getResources().getResourceEntryName(R.integer.face_edit_event_0051));
                             break;
                         case 9:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296338)), getResources().getResourceEntryName(2131296338));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0052)), getResources().getResourceEntryName(R.integer.face_edit_event_0052));
                             break;
                         case 10:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296328)), getResources().getResourceEntryName(2131296328));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0048)), getResources().getResourceEntryName(R.integer.face_edit_event_0048));
                             break;
                         case 11:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296329)), getResources().getResourceEntryName(2131296329));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0049)), getResources().getResourceEntryName(R.integer.face_edit_event_0049));
                             break;
                         case 12:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296330)), getResources().getResourceEntryName(2131296330));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_004a)), getResources().getResourceEntryName(R.integer.face_edit_event_004a));
                             break;
                         default:
                             break;
                     }
                     break;
                 case 3:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296383)), getResources().getResourceEntryName(2131296383));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_007f)), getResources().getResourceEntryName(R.integer.face_edit_event_007f));
                     switch (bounds.top) {
                         case 0:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296384)), getResources().getResourceEntryName(2131296384));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0080)), getResources().getResourceEntryName(R.integer.face_edit_event_0080));
                             break;
                         case 1:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296385)), getResources().getResourceEntryName(2131296385));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0081)), getResources().getResourceEntryName(R.integer.face_edit_event_0081));
                             break;
                         case 2:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296389)), getResources().getResourceEntryName(2131296389));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0085)), getResources().getResourceEntryName(R.integer.face_edit_event_0085));
                             break;
                         case 3:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296390)), getResources().getResourceEntryName(2131296390));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0086)), getResources().getResourceEntryName(R.integer.face_edit_event_0086));
                             break;
                         case 4:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296391)), getResources().getResourceEntryName(2131296391));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0087)), getResources().getResourceEntryName(R.integer.face_edit_event_0087));
                             break;
                         case 5:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296392)), getResources().getResourceEntryName(2131296392));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0088)), getResources().getResourceEntryName(R.integer.face_edit_event_0088));
                             break;
                         case 6:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296393)), getResources().getResourceEntryName(2131296393));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0089)), getResources().getResourceEntryName(R.integer.face_edit_event_0089));
                             break;
                         case 7:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296394)), getResources().getResourceEntryName(2131296394));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_008a)), getResources().getResourceEntryName(R.integer.face_edit_event_008a));
                             break;
                         case 8:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296395)), getResources().getResourceEntryName(2131296395));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_008b)), getResources().getResourceEntryName(R.integer.face_edit_event_008b));
                             break;
                         case 9:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296396)), getResources().getResourceEntryName(2131296396));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_008c)), getResources().getResourceEntryName(R.integer.face_edit_event_008c));
                             break;
                         case 10:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296386)), getResources().getResourceEntryName(2131296386));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0082)), getResources().getResourceEntryName(R.integer.face_edit_event_0082));
                             break;
                         case 11:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296387)), getResources().getResourceEntryName(2131296387));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0083)), getResources().getResourceEntryName(R.integer.face_edit_event_0083));
                             break;
                         case 12:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296388)), getResources().getResourceEntryName(2131296388));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0084)), getResources().getResourceEntryName(R.integer.face_edit_event_0084));
                             break;
                         default:
                             break;
                     }
                     break;
                 case 4:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296355)), getResources().getResourceEntryName(2131296355));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0063)), getResources().getResourceEntryName(R.integer.face_edit_event_0063));
                     switch (bounds.top) {
                         case 0:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296356)), getResources().getResourceEntryName(2131296356));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0064)), getResources().getResourceEntryName(R.integer.face_edit_event_0064));
                             break;
                         case 1:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296357)), getResources().getResourceEntryName(2131296357));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0065)), getResources().getResourceEntryName(R.integer.face_edit_event_0065));
                             break;
                         case 2:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296361)), getResources().getResourceEntryName(2131296361));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0069)), getResources().getResourceEntryName(R.integer.face_edit_event_0069));
                             break;
                         case 3:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296362)), getResources().getResourceEntryName(2131296362));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_006a)), getResources().getResourceEntryName(R.integer.face_edit_event_006a));
                             break;
                         case 4:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296363)), getResources().getResourceEntryName(2131296363));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_006b)), getResources().getResourceEntryName(R.integer.face_edit_event_006b));
                             break;
                         case 5:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296364)), getResources().getResourceEntryName(2131296364));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_006c)), getResources().getResourceEntryName(R.integer.face_edit_event_006c));
                             break;
                         case 6:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296365)), getResources().getResourceEntryName(2131296365));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_006d)), getResources().getResourceEntryName(R.integer.face_edit_event_006d));
                             break;
                         case 7:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296366)), getResources().getResourceEntryName(2131296366));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_006e)), getResources().getResourceEntryName(R.integer.face_edit_event_006e));
                             break;
                         case 8:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296367)), getResources().getResourceEntryName(2131296367));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_006f)), getResources().getResourceEntryName(R.integer.face_edit_event_006f));
                             break;
                         case 9:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296368)), getResources().getResourceEntryName(2131296368));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0070)), getResources().getResourceEntryName(R.integer.face_edit_event_0070));
                             break;
                         case 10:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296358)), getResources().getResourceEntryName(2131296358));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0066)), getResources().getResourceEntryName(R.integer.face_edit_event_0066));
                             break;
                         case 11:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296359)), getResources().getResourceEntryName(2131296359));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0067)), getResources().getResourceEntryName(R.integer.face_edit_event_0067));
                             break;
                         case 12:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296360)), getResources().getResourceEntryName(2131296360));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0068)), getResources().getResourceEntryName(R.integer.face_edit_event_0068));
                             break;
                         default:
                             break;
                     }
                     break;
                 case 5:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296295)), getResources().getResourceEntryName(2131296295));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0027)), getResources().getResourceEntryName(R.integer.face_edit_event_0027));
                     switch (bounds.top) {
                         case 0:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296296)), getResources().getResourceEntryName(2131296296));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0028)), getResources().getResourceEntryName(R.integer.face_edit_event_0028));
                             break;
                         case 1:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296297)), getResources().getResourceEntryName(2131296297));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0029)), getResources().getResourceEntryName(R.integer.face_edit_event_0029));
                             break;
                         case 2:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296301)), getResources().getResourceEntryName(2131296301));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_002d)), getResources().getResourceEntryName(R.integer.face_edit_event_002d));
                             break;
                         case 3:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296302)), getResources().getResourceEntryName(2131296302));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_002e)), getResources().getResourceEntryName(R.integer.face_edit_event_002e));
                             break;
                         case 4:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296303)), getResources().getResourceEntryName(2131296303));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_002f)), getResources().getResourceEntryName(R.integer.face_edit_event_002f));
                             break;
                         case 5:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296304)), getResources().getResourceEntryName(2131296304));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0030)), getResources().getResourceEntryName(R.integer.face_edit_event_0030));
                             break;
                         case 6:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296305)), getResources().getResourceEntryName(2131296305));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0031)), getResources().getResourceEntryName(R.integer.face_edit_event_0031));
                             break;
                         case 7:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296306)), getResources().getResourceEntryName(2131296306));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0032)), getResources().getResourceEntryName(R.integer.face_edit_event_0032));
                             break;
                         case 8:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296307)), getResources().getResourceEntryName(2131296307));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0033)), getResources().getResourceEntryName(R.integer.face_edit_event_0033));
                             break;
                         case 9:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296308)), getResources().getResourceEntryName(2131296308));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0034)), getResources().getResourceEntryName(R.integer.face_edit_event_0034));
                             break;
                         case 10:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296298)), getResources().getResourceEntryName(2131296298));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_002a)), getResources().getResourceEntryName(R.integer.face_edit_event_002a));
                             break;
                         case 11:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296299)), getResources().getResourceEntryName(2131296299));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_002b)), getResources().getResourceEntryName(R.integer.face_edit_event_002b));
                             break;
                         case 12:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296300)), getResources().getResourceEntryName(2131296300));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_002c)), getResources().getResourceEntryName(R.integer.face_edit_event_002c));
                             break;
                         default:
                             break;
                     }
                     break;
                 case 6:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296369)), getResources().getResourceEntryName(2131296369));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0071)), getResources().getResourceEntryName(R.integer.face_edit_event_0071));
                     switch (bounds.top) {
                         case 0:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296370)), getResources().getResourceEntryName(2131296370));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0072)), getResources().getResourceEntryName(R.integer.face_edit_event_0072));
                             break;
                         case 1:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296371)), getResources().getResourceEntryName(2131296371));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0073)), getResources().getResourceEntryName(R.integer.face_edit_event_0073));
                             break;
                         case 2:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296375)), getResources().getResourceEntryName(2131296375));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0077)), getResources().getResourceEntryName(R.integer.face_edit_event_0077));
                             break;
                         case 3:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296376)), getResources().getResourceEntryName(2131296376));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0078)), getResources().getResourceEntryName(R.integer.face_edit_event_0078));
                             break;
                         case 4:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296377)), getResources().getResourceEntryName(2131296377));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0079)), getResources().getResourceEntryName(R.integer.face_edit_event_0079));
                             break;
                         case 5:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296378)), getResources().getResourceEntryName(2131296378));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_007a)), getResources().getResourceEntryName(R.integer.face_edit_event_007a));
                             break;
                         case 6:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296379)), getResources().getResourceEntryName(2131296379));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_007b)), getResources().getResourceEntryName(R.integer.face_edit_event_007b));
                             break;
                         case 7:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296380)), getResources().getResourceEntryName(2131296380));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_007c)), getResources().getResourceEntryName(R.integer.face_edit_event_007c));
                             break;
                         case 8:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296381)), getResources().getResourceEntryName(2131296381));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_007d)), getResources().getResourceEntryName(R.integer.face_edit_event_007d));
                             break;
                         case 9:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296382)), getResources().getResourceEntryName(2131296382));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_007e)), getResources().getResourceEntryName(R.integer.face_edit_event_007e));
                             break;
                         case 10:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296372)), getResources().getResourceEntryName(2131296372));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0074)), getResources().getResourceEntryName(R.integer.face_edit_event_0074));
                             break;
                         case 11:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296373)), getResources().getResourceEntryName(2131296373));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0075)), getResources().getResourceEntryName(R.integer.face_edit_event_0075));
                             break;
                         case 12:
-                            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296374)), getResources().getResourceEntryName(2131296374));
+                            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0076)), getResources().getResourceEntryName(R.integer.face_edit_event_0076));
                             break;
                         default:
                             break;

@@ -223,10 +223,10 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
                     ToastUtil.showToast(context, context.getString(cn.garmevio.bloglibs.R.string.share_success));
                     break;
                 case 1:
-                    ToastUtil.showToast(context, context.getString(2131756016));
+                    ToastUtil.showToast(context, context.getString(R.string.preview_string_03f0));
                     break;
                 case 2:
-                    ToastUtil.showToast(context, context.getString(2131756025));
+                    ToastUtil.showToast(context, context.getString(R.string.preview_string_03f9));
                     break;
             }
         }
@@ -286,7 +286,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
 
         previewPath = StoragePaths.getWhitespaceFolder() + File.separator + now + "_preview.jpg";
 
-        AppStatistics.trackPageStart(2131756401);
+        AppStatistics.trackPageStart(R.string.preview_page_0571);
     }
 
     /**
@@ -505,7 +505,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
         // those objects.
         if (cameraBitmap != null) {
             sliderReady = true;
-            sliderView = (SliderView) LayoutInflater.from(context).inflate(2131427625, null, false);
+            sliderView = (SliderView) LayoutInflater.from(context).inflate(R.layout.preview_slider_view, null, false);
             sliderView.setIsSliderInTop(false);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             // Same top offset as the notch branch in bindTopButtons, so the slider lines up with
@@ -515,11 +515,11 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
             }
             this.addView(sliderView, layoutParams);
 
-            sliderLayout = sliderView.findViewById(2131231912);
+            sliderLayout = sliderView.findViewById(R.id.rl_normal_view);
             bindTopButtons(sliderLayout);
             initRecyclerAndAdapters();
 
-            sliderToolsLayout = sliderView.findViewById(2131231944);
+            sliderToolsLayout = sliderView.findViewById(R.id.rl_share_view);
             bindShareButtons(sliderToolsLayout);
 
             initAdBanner();
@@ -804,7 +804,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
             params.put("key_is_from_take_pics", fromTakePics);
         }
         originalSite.launchEditPage(params);
-        AppStatistics.trackClick(2131757037);
+        AppStatistics.trackClick(R.string.preview_click_07ed);
         if (null != adDialogLayout && adShown) {
             showSocietyTip(false, null, null);
         }
@@ -859,8 +859,8 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
 
 
     private void switchToTemplateMode() {
-        AppStatistics.trackClick(2131757032);
-        AppStatistics.trackPageStart(2131756402);
+        AppStatistics.trackClick(R.string.preview_click_07e8);
+        AppStatistics.trackPageStart(R.string.preview_page_0572);
         currentMode = 2;
         itemDecoration.setSpacingType(2);
         filterPanel.setVisibility(GONE);
@@ -1073,7 +1073,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
         // is saved only when external storage and the permission are both available, else the
         // album dialog is shown.
         if (!needRefresh) {
-            AppStatistics.trackClick(2131757035);
+            AppStatistics.trackClick(R.string.preview_click_07eb);
             handleBackPressed((HashMap<String, Object>) null);
         } else {
             if (FileUtils2.isSdcardAvailable() && MediaAlbumLoader.isStoragePermitted()) {
@@ -1125,9 +1125,9 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
      */
     private void updateSaveIcon() {
         if (!needRefresh) {
-            playIcon.setImageResource(2131166012);
+            playIcon.setImageResource(R.drawable.preview_play_icon);
         } else {
-            playIcon.setImageResource(2131166015);
+            playIcon.setImageResource(R.drawable.preview_play_icon_033f);
         }
     }
 
@@ -1197,7 +1197,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
     }
 
     private void restoreTemplateMode() {
-        AppStatistics.trackClick(2131757038);
+        AppStatistics.trackClick(R.string.preview_click_07ee);
         currentMode = 0;
         recyclerView.removeItemDecoration(itemDecoration);
         bottomBar.setVisibility(VISIBLE);
@@ -1248,7 +1248,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
             @Override
             public void onResult(Object value) {
                 if (value instanceof FrameResource) {
-                    AppStatistics.trackClick(2131757039);
+                    AppStatistics.trackClick(R.string.preview_click_07ef);
                     FrameResource r = (FrameResource) value;
                     // Compares categories, not objects. Re-tapping the selected template, or any
                     // resource with the same category, leaves the dirty flag and the snapshot
@@ -1318,7 +1318,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
         if (!hasSliderBitmap) {
             Bitmap  temp = AlbumHelper.captureView(this);
             if (temp != null) {
-                BitmapEffects.applyFakeGlass(temp, ResourceCompat.getColor(context, 2131034209));
+                BitmapEffects.applyFakeGlass(temp, ResourceCompat.getColor(context, R.color.edit_color_0061));
                 if (temp != null) {
                     // The new snapshot is set on the view before the old one is recycled, so the
                     // view never draws a recycled bitmap.
@@ -1336,7 +1336,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
 
 
     public void shareAction() {
-        AppStatistics.trackClick(2131757033);
+        AppStatistics.trackClick(R.string.preview_click_07e9);
         onSaveClick();
        // onSaveClick runs first, so the image is saved before the tip request is made.
        if(isSocietyTipShownToday()){
@@ -1365,31 +1365,31 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
                 // Each share button maps to a platform code for ShareDispatcher. All of them share
                 // the preview path, and shareToPlatform may swap it for savePath.
                 switch (v.getId()) {
-                    case 2131231504:
+                    case R.id.ll_circle_area:
                         shareToPlatform(8, previewPath);
                         break;
-                    case 2131231539:
+                    case R.id.ll_instagram_area:
                         shareToPlatform(6, previewPath);
                         break;
-                    case 2131231565:
+                    case R.id.ll_qq_zone_area:
                         shareToPlatform(4, previewPath);
                         break;
-                    case 2131231566:
+                    case R.id.ll_qqfriend_area:
                         shareToPlatform(5, previewPath);
                         break;
-                    case 2131231605:
+                    case R.id.ll_twitter_area:
                         shareToPlatform(7, previewPath);
                         break;
-                    case 2131231611:
+                    case R.id.ll_weibo_area:
                         shareToPlatform(3, previewPath);
                         break;
-                    case 2131231613:
+                    case R.id.ll_weixin_area:
                         shareToPlatform(2, previewPath);
                         break;
-                    case 2131231615:
+                    case R.id.ll_weixinfriend_area:
                         shareToPlatform(1, previewPath);
                         break;
-                    case 2131231369:
+                    case R.id.iv_pre_share_close:
                         if(sliderOpen){
                             sliderView.setSliderOpenOrNot(false);
                         }
@@ -1415,37 +1415,37 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
 
             }
         };
-        shareCloseImage = view.findViewById(2131231369);
+        shareCloseImage = view.findViewById(R.id.iv_pre_share_close);
         shareCloseImage.setOnTouchListener(touchListener);
-        shareFriendView = view.findViewById(2131231504);
+        shareFriendView = view.findViewById(R.id.ll_circle_area);
         shareFriendView.setOnTouchListener(touchListener);
-        shareQzoneView = view.findViewById(2131231615);
+        shareQzoneView = view.findViewById(R.id.ll_weixinfriend_area);
         shareQzoneView.setOnTouchListener(touchListener);
-        shareDouyinView = view.findViewById(2131231613);
+        shareDouyinView = view.findViewById(R.id.ll_weixin_area);
         shareDouyinView.setOnTouchListener(touchListener);
-        shareMomentView = view.findViewById(2131231611);
+        shareMomentView = view.findViewById(R.id.ll_weibo_area);
         shareMomentView.setOnTouchListener(touchListener);
-        shareSinaView = view.findViewById(2131231565);
+        shareSinaView = view.findViewById(R.id.ll_qq_zone_area);
         shareSinaView.setOnTouchListener(touchListener);
-        wechatShareView = view.findViewById(2131231566);
+        wechatShareView = view.findViewById(R.id.ll_qqfriend_area);
         wechatShareView.setOnTouchListener(touchListener);
-        qqShareView = view.findViewById(2131231539);
+        qqShareView = view.findViewById(R.id.ll_instagram_area);
         qqShareView.setOnTouchListener(touchListener);
-        shareLinkView = view.findViewById(2131231605);
+        shareLinkView = view.findViewById(R.id.ll_twitter_area);
         shareLinkView.setOnTouchListener(touchListener);
 
 
         //加载底部素材广告资源
-        saveView = view.findViewById(2131231485);
-        bannerView = view.findViewById(2131230854);
+        saveView = view.findViewById(R.id.ll_activity_area);
+        bannerView = view.findViewById(R.id.banner);
         // Example at a 1080 base width: 969 / 2.1677852 ≈ 447 px tall after truncation.
         float scale = 2.1677852F;
         int height = (int) (ScreenAdapter.adaptWidth1080(969) / scale);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         layoutParams.setMargins(0, ScreenAdapter.adaptWidth1920(44), 0, 0);
         bannerView.setLayoutParams(layoutParams);
-        bannerIndicator = view.findViewById(2131231746);
-        sliderBackView = view.findViewById(2131232476);
+        bannerIndicator = view.findViewById(R.id.pager_indicator);
+        sliderBackView = view.findViewById(R.id.v_click_close);
         sliderBackView.setOnClickListener(this);
     }
 
@@ -1574,7 +1574,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
     @SuppressLint("ClickableViewAccessibility")
     private void bindTopButtons(View view) {
         rootLayout = new RelativeLayout(this.context);
-        rootLayout.setId(2131231884);
+        rootLayout.setId(R.id.rl_filter_page);
         FrameLayout.LayoutParams layoutParams;
         if (ShareData.m_HasNotch) {
             // On notched screens the layout is fixed at a 16:9 height from the real width.
@@ -1592,23 +1592,23 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
             @Override
             public void onRelease(View v, MotionEvent event) {
                 switch (v.getId()) {
-                    case 2131231260:
+                    case R.id.iv_cancel:
                         handleBackPressed((HashMap<String, Object>) null);
                         break;
-                    case 2131231122:
+                    case R.id.fr_click_close:
                         restoreMode();
                         break;
-                    case 2131231281:
+                    case R.id.iv_decorate:
                         saveResult();
                         break;
-                    case 2131231458:
+                    case R.id.iv_white_space:
                         switchToTemplateMode();
                         break;
-                    case 2131231393:
+                    case R.id.iv_save:
                         shareAction();
                         break;
-                    case 2131231417:
-                        AppStatistics.trackClick(2131757034);
+                    case R.id.iv_share:
+                        AppStatistics.trackClick(R.string.preview_click_07ea);
                         useSavedAsPreview();
                         // Makes the latest render the shared image before the slider opens,
                         // because onProgress(1.0f) fires only when the slide completes.
@@ -1616,20 +1616,20 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
                             sliderView.setSliderOpenOrNot(true);
                         }
                         break;
-                    case 2131231407:
-                        AppStatistics.trackClick(2131757031);
+                    case R.id.iv_set_filter:
+                        AppStatistics.trackClick(R.string.preview_click_07e7);
                         switchToFilterMode();
                         break;
-                    case 2131231369:
+                    case R.id.iv_pre_share_close:
                         if(sliderOpen){
                             sliderView.setSliderOpenOrNot(false);
                         }
                         break;
-                    case 2131231377:
+                    case R.id.iv_random_select:
                         // The random button picks a template in template mode and a filter in
                         // filter mode, and does nothing in other modes.
                         if (currentMode == 2) {
-                            AppStatistics.trackClick(2131757040);
+                            AppStatistics.trackClick(R.string.preview_click_07f0);
                             randomTemplate();
                         } else if (currentMode == 3) {
                             randomFilter();
@@ -1654,60 +1654,60 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
 
             }
         };
-        backButton = view.findViewById(2131231281);
+        backButton = view.findViewById(R.id.iv_decorate);
         RelativeLayout.LayoutParams tempLayoutParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
         if (ShareData.m_HasNotch) {
             tempLayoutParams.topMargin += ShareData.m_realStatusBarHeight + ScreenAdapter.adaptWidth1920(32);
         }
         backButton.setOnTouchListener(bottomTouchListener);
-        backIcon = view.findViewById(2131231260);
-        backIcon.setIconResource(2131165971, 2131755923);
+        backIcon = view.findViewById(R.id.iv_cancel);
+        backIcon.setIconResource(R.drawable.preview_back_icon, R.string.preview_string_0393);
         backIcon.setOnTouchListener(bottomTouchListener);
-        playIcon = view.findViewById(2131231393);
+        playIcon = view.findViewById(R.id.iv_save);
         playIcon.setOnTouchListener(bottomTouchListener);
-        nextIcon = view.findViewById(2131231458);
-        nextIcon.setIconResource(2131166016, 2131755925);
+        nextIcon = view.findViewById(R.id.iv_white_space);
+        nextIcon.setIconResource(R.drawable.preview_next_icon, R.string.preview_string_0395);
         nextIcon.setOnTouchListener(bottomTouchListener);
-        settingIcon = view.findViewById(2131231417);
-        settingIcon.setIconResource(2131166014, 2131755924);
+        settingIcon = view.findViewById(R.id.iv_share);
+        settingIcon.setIconResource(R.drawable.preview_setting_icon, R.string.preview_string_0394);
         settingIcon.setOnTouchListener(bottomTouchListener);
-        bottomBar = view.findViewById(2131231918);
+        bottomBar = view.findViewById(R.id.rl_preview_bottom);
         RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
         bottomParams.bottomMargin = ScreenAdapter.adaptWidth1920(139);
 
-        filterIcon = new IconView(context, 2131166099, 2131755258);
-        filterIcon.setId(2131231407);
+        filterIcon = new IconView(context, R.drawable.preview_drawable_0393, R.string.camera_icon_filter);
+        filterIcon.setId(R.id.iv_set_filter);
         RelativeLayout.LayoutParams filterBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         filterBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        filterBtnParams.addRule(RelativeLayout.RIGHT_OF, 2131231260);
+        filterBtnParams.addRule(RelativeLayout.RIGHT_OF, R.id.iv_cancel);
         filterBtnParams.leftMargin = ScreenAdapter.adaptWidth720(50);
         bottomBar.addView(filterIcon, filterBtnParams);
         filterIcon.setOnTouchListener(bottomTouchListener);
 
         filterPanel = new FilterView(context, false, filterId);
         filterPanel.setPadding(0, 0, 0, 0);
-        filterPanel.setBackgroundColor(context.getResources().getColor(2131034210));
+        filterPanel.setBackgroundColor(context.getResources().getColor(R.color.preview_filter_panel_color));
         filterPanel.setData(filterItems);
         filterPanel.setFilterCallback(filterCallback);
 
         FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         p.gravity = Gravity.CENTER_VERTICAL;
-        FrameLayout filterContainer = view.findViewById(2131231132);
+        FrameLayout filterContainer = view.findViewById(R.id.fr_recycle_space);
         //滤镜面板
         filterContainer.addView(filterPanel, p);
         filterPanel.setVisibility(GONE);
 
-        whiteSpaceView = view.findViewById(2131231370);
-        bottomContainer = view.findViewById(2131231616);
+        whiteSpaceView = view.findViewById(R.id.iv_preview);
+        bottomContainer = view.findViewById(R.id.ll_white_space);
         bottomContainer.setBackgroundColor(Color.BLACK);
-        bigImageView = view.findViewById(2131231377);
+        bigImageView = view.findViewById(R.id.iv_random_select);
         bigImageView.setOnTouchListener(bottomTouchListener);
 
-        recyclerView = view.findViewById(2131231813);
-        frameContainer = view.findViewById(2131231122);
+        recyclerView = view.findViewById(R.id.recycle_white_space);
+        frameContainer = view.findViewById(R.id.fr_click_close);
         frameContainer.setOnTouchListener(bottomTouchListener);
 
-        sliderHandleImage = view.findViewById(2131231308);
+        sliderHandleImage = view.findViewById(R.id.iv_interrupt);
         sliderHandleImage.setOnClickListener(this);
     }
 
@@ -1742,7 +1742,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
         // busy is never cleared here. Touches and back presses stay blocked while the site
         // relaunches.
         busy = true;
-        AppStatistics.trackClick(2131757036);
+        AppStatistics.trackClick(R.string.preview_click_07ec);
         originalSite.relaunch(result);
     }
 
@@ -1776,7 +1776,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
             TextView tipTv = new TextView(getContext());
             tipTv.setTextColor(Color.WHITE);
             tipTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            tipTv.setText(getContext().getString(2131755650) + info + getContext().getString(2131755651) + attachedInfo + getContext().getString(2131755652) + peopleCount + getContext().getString(2131755653));
+            tipTv.setText(getContext().getString(R.string.preview_tip_tv_text) + info + getContext().getString(R.string.preview_string_0283) + attachedInfo + getContext().getString(R.string.preview_string_0284) + peopleCount + getContext().getString(R.string.preview_string_0285));
             tipTv.setLineSpacing(2, 1.5f);
             tipTv.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1786,9 +1786,9 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
             TextView tvBtn = new TextView(getContext());
             tvBtn.setTextColor(Color.WHITE);
             tvBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            tvBtn.setText(2131755209);
+            tvBtn.setText(R.string.preview_tv_btn_text);
             tvBtn.setGravity(Gravity.CENTER);
-            tvBtn.setBackgroundResource(2131166498);
+            tvBtn.setBackgroundResource(R.drawable.preview_drawable_0522);
             LinearLayout.LayoutParams tvBtnParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(262), ScreenAdapter.adaptWidth1080(108));
             tvBtnParams.gravity = Gravity.CENTER_HORIZONTAL;
             tvBtnParams.topMargin = ScreenAdapter.adaptWidth1080(64);
@@ -1799,7 +1799,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
                     if (null != adDialogLayout && adShown) {
                         showSocietyTip(false, null, null);
                     }
-                    AppStatistics.trackClick(2131756415);
+                    AppStatistics.trackClick(R.string.preview_click_057f);
                     openCamera21();
                 }
 

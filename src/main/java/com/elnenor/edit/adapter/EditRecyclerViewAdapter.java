@@ -93,17 +93,17 @@ public class EditRecyclerViewAdapter extends RecyclerView.Adapter<EditRecyclerVi
     private void initVideoAdjustItems() {
         // The last argument is the adjustType that updateFromAdjustWrapper switches on. Types 11
         // and 12 have no case there, so those two items keep their initValue.
-        items.add(new ItemData(context.getString(2131755551), 2131165672, 13, 6, 6));
-        items.add(new ItemData(context.getString(2131755553), 2131165719, 13, 6, 4));
-        items.add(new ItemData(context.getString(2131755564), 2131166261, 13, 6, 2));
-        items.add(new ItemData(context.getString(2131755560), 2131166071, 13, 6, 3));
-        items.add(new ItemData(context.getString(2131755557), 2131165798, 9, 0, 11));
-        items.add(new ItemData(context.getString(2131755562), 2131166102, 9, 0, 12));
-        items.add(new ItemData(context.getString(2131755555), 2131165730, 13, 0, 10));
-        items.add(new ItemData(context.getString(2131755556), 2131165797, 13, 6, 5));
-        items.add(new ItemData(context.getString(2131755561), 2131166101, 13, 6, 9));
-        items.add(new ItemData(context.getString(2131755554), 2131165722, 13, 0, 1));
-        items.add(new ItemData(context.getString(2131755563), 2131166118, 13, 0, 7));
+        items.add(new ItemData(context.getString(R.string.adjust_string_021f), R.drawable.edit_tool_tool_icon_01e8, 13, 6, 6));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0221), R.drawable.edit_tool_tool_icon_0217, 13, 6, 4));
+        items.add(new ItemData(context.getString(R.string.adjust_string_022c), R.drawable.edit_tool_tool_icon_0435, 13, 6, 2));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0228), R.drawable.edit_tool_tool_icon_0377, 13, 6, 3));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0225), R.drawable.edit_tool_tool_icon_0266, 9, 0, 11));
+        items.add(new ItemData(context.getString(R.string.adjust_string_022a), R.drawable.edit_tool_tool_icon_0396, 9, 0, 12));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0223), R.drawable.edit_tool_tool_icon_0222, 13, 0, 10));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0224), R.drawable.edit_tool_tool_icon_0265, 13, 6, 5));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0229), R.drawable.edit_tool_tool_icon_0395, 13, 6, 9));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0222), R.drawable.edit_tool_tool_icon_021a, 13, 0, 1));
+        items.add(new ItemData(context.getString(R.string.adjust_string_022b), R.drawable.edit_tool_tool_icon_03a6, 13, 0, 7));
     }
 
     @Override
@@ -118,59 +118,59 @@ public class EditRecyclerViewAdapter extends RecyclerView.Adapter<EditRecyclerVi
     private void initAdjustItems() {
         // The four-argument constructor leaves adjustType at 0. No case in updateFromAdjustWrapper
         // matches 0, so that method never changes these items.
-        items.add(new ItemData(context.getString(2131755551), 2131165672, 13, 6));
-        items.add(new ItemData(context.getString(2131755553), 2131165719, 13, 6));
-        items.add(new ItemData(context.getString(2131755552), 2131165701, 13, 0));
-        items.add(new ItemData(context.getString(2131755564), 2131166261, 13, 6));
-        items.add(new ItemData(context.getString(2131755560), 2131166071, 13, 6));
-        items.add(new ItemData(context.getString(2131755557), 2131165798, 9, 0));
-        items.add(new ItemData(context.getString(2131755562), 2131166102, 9, 0));
-        items.add(new ItemData(context.getString(2131755555), 2131165730, 13, 0));
-        items.add(new ItemData(context.getString(2131755556), 2131165797, 13, 6));
-        items.add(new ItemData(context.getString(2131755561), 2131166101, 13, 6));
-        items.add(new ItemData(context.getString(2131755554), 2131165722, 13, 0));
-        items.add(new ItemData(context.getString(2131755558), 2131165845, 0, 0));
-        items.add(new ItemData(context.getString(2131755563), 2131166118, 13, 0));
-        items.add(new ItemData(context.getString(2131755559), 2131165950, 13, 0));
+        items.add(new ItemData(context.getString(R.string.adjust_string_021f), R.drawable.edit_tool_tool_icon_01e8, 13, 6));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0221), R.drawable.edit_tool_tool_icon_0217, 13, 6));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0220), R.drawable.edit_tool_tool_icon_0205, 13, 0));
+        items.add(new ItemData(context.getString(R.string.adjust_string_022c), R.drawable.edit_tool_tool_icon_0435, 13, 6));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0228), R.drawable.edit_tool_tool_icon_0377, 13, 6));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0225), R.drawable.edit_tool_tool_icon_0266, 9, 0));
+        items.add(new ItemData(context.getString(R.string.adjust_string_022a), R.drawable.edit_tool_tool_icon_0396, 9, 0));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0223), R.drawable.edit_tool_tool_icon_0222, 13, 0));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0224), R.drawable.edit_tool_tool_icon_0265, 13, 6));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0229), R.drawable.edit_tool_tool_icon_0395, 13, 6));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0222), R.drawable.edit_tool_tool_icon_021a, 13, 0));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_0226), R.drawable.edit_tool_tool_icon_0295, 0, 0));
+        items.add(new ItemData(context.getString(R.string.adjust_string_022b), R.drawable.edit_tool_tool_icon_03a6, 13, 0));
+        items.add(new ItemData(context.getString(R.string.adjust_string_0227), R.drawable.edit_tool_tool_icon_02fe, 13, 0));
     }
 
     private void initHomeEditItems() {
         // Only title and icon are set; mode, initValue and value stay 0.
-        items.add(new ItemData(context.getString(2131755549), 2131165704));
-        items.add(new ItemData(context.getString(2131755565), 2131165890));
-        items.add(new ItemData(context.getString(2131755566), 2131166098));
-        items.add(new ItemData(context.getString(2131755550), 2131165645));
-        items.add(new ItemData(context.getString(2131755573), 2131165795));
-        items.add(new ItemData(context.getString(2131755577), 2131165831));
-        items.add(new ItemData(context.getString(2131755578), 2131165739));
-        items.add(new ItemData(context.getString(2131755567), 2131165786));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_021d), R.drawable.edit_tool_tool_icon_0208));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_022d), R.drawable.edit_tool_tool_icon_02c2));
+        items.add(new ItemData(context.getString(R.string.filter_page_title_text_text), R.drawable.edit_tool_tool_icon_0392));
+        items.add(new ItemData(context.getString(R.string.adjust_page_title_text), R.drawable.edit_tool_tool_icon_01cd));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_0235), R.drawable.edit_tool_tool_icon_0263));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_0239), R.drawable.edit_tool_tool_icon_0287));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_023a), R.drawable.edit_tool_tool_icon_022b));
+        items.add(new ItemData(context.getString(R.string.graffiti_title_text), R.drawable.edit_tool_tool_icon_025a));
     }
 
     public void initBeautyItems() {
         // Each order equals the item's index at creation. onItemMove reorders the list but never
         // rewrites order, so order keeps that starting index.
-        items.add(new ItemData(context.getString(2131755225), 2131165746, 9, 0).setOrder(0));
-        items.add(new ItemData(context.getString(2131755226), 2131165747, 13, 6).setOrder(1));
-        items.add(new ItemData(context.getString(2131755238), 2131165748, 13, 0).setOrder(2));
-        items.add(new ItemData(context.getString(2131755241), 2131165752, 13, 0).setOrder(3));
-        items.add(new ItemData(context.getString(2131755233), 2131165754, 13, 0).setOrder(4));
-        items.add(new ItemData(context.getString(2131755239), 2131165753, 13, 0).setOrder(5));
-        items.add(new ItemData(context.getString(2131755229), 2131165743, 13, 0).setOrder(6));
-        items.add(new ItemData(context.getString(2131755231), 2131165751, 13, 0).setOrder(7));
-        items.add(new ItemData(context.getString(2131755232), 2131165793, 13, 6).setOrder(8));
-        items.add(new ItemData(context.getString(2131755223), 2131165697, 13, 0).setOrder(9));
-        items.add(new ItemData(context.getString(2131755224), 2131165698, 13, 6).setOrder(10));
-        items.add(new ItemData(context.getString(2131755221), 2131165745, 13, 0).setOrder(11));
-        items.add(new ItemData(context.getString(2131755228), 2131165742, 13, 0).setOrder(12));
-        items.add(new ItemData(context.getString(2131755227), 2131165741, 13, 0).setOrder(13));
-        items.add(new ItemData(context.getString(2131755230), 2131165744, 13, 6).setOrder(14));
-        items.add(new ItemData(context.getString(2131755222), 2131165740, 13, 6).setOrder(15));
-        items.add(new ItemData(context.getString(2131755237), 2131165943, 13, 6).setOrder(16));
-        items.add(new ItemData(context.getString(2131755240), 2131165942, 13, 6).setOrder(17));
-        items.add(new ItemData(context.getString(2131755236), 2131165941, 13, 6).setOrder(18));
-        items.add(new ItemData(context.getString(2131755234), 2131165902, 13, 6).setOrder(19));
-        items.add(new ItemData(context.getString(2131755235), 2131165901, 13, 6).setOrder(20));
-        items.add(new ItemData(context.getString(2131755220), 2131165662, 13, 0).setOrder(21));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00d9), R.drawable.edit_tool_tool_icon_0232, 9, 0).setOrder(0));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00da), R.drawable.edit_tool_tool_icon_0233, 13, 6).setOrder(1));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00e6), R.drawable.edit_tool_tool_icon_0234, 13, 0).setOrder(2));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00e9), R.drawable.edit_tool_tool_icon_0238, 13, 0).setOrder(3));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00e1), R.drawable.edit_tool_tool_icon_023a, 13, 0).setOrder(4));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00e7), R.drawable.edit_tool_tool_icon_0239, 13, 0).setOrder(5));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00dd), R.drawable.edit_tool_tool_icon_022f, 13, 0).setOrder(6));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00df), R.drawable.edit_tool_tool_icon_0237, 13, 0).setOrder(7));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00e0), R.drawable.edit_tool_tool_icon_0261, 13, 6).setOrder(8));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00d7), R.drawable.edit_tool_tool_icon_0201, 13, 0).setOrder(9));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00d8), R.drawable.edit_tool_tool_icon_0202, 13, 6).setOrder(10));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00d5), R.drawable.edit_tool_tool_icon_0231, 13, 0).setOrder(11));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00dc), R.drawable.edit_tool_tool_icon_022e, 13, 0).setOrder(12));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00db), R.drawable.edit_tool_tool_icon_022d, 13, 0).setOrder(13));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00de), R.drawable.edit_tool_tool_icon_0230, 13, 6).setOrder(14));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00d6), R.drawable.edit_tool_tool_icon_022c, 13, 6).setOrder(15));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00e5), R.drawable.edit_tool_tool_icon_02f7, 13, 6).setOrder(16));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00e8), R.drawable.edit_tool_tool_icon_02f6, 13, 6).setOrder(17));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00e4), R.drawable.edit_tool_tool_icon_02f5, 13, 6).setOrder(18));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00e2), R.drawable.edit_tool_tool_icon_02ce, 13, 6).setOrder(19));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00e3), R.drawable.edit_tool_tool_icon_02cd, 13, 6).setOrder(20));
+        items.add(new ItemData(context.getString(R.string.edit_tool_tool_label_00d4), R.drawable.edit_tool_tool_icon_01de, 13, 0).setOrder(21));
     }
 
 
@@ -202,16 +202,16 @@ public class EditRecyclerViewAdapter extends RecyclerView.Adapter<EditRecyclerVi
             icon = new ImageView(context);
             icon.setId(R.id.bottom_item_icon);
             // The placeholder image and text are always replaced in updateView.
-            icon.setImageResource(2131165704);
+            icon.setImageResource(R.drawable.edit_tool_tool_icon_0208);
             linearLayout.addView(icon, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ));
             label = new TextView(context);
             label.setId(R.id.bottom_item_label);
-            label.setText(2131755380);
+            label.setText(R.string.edit_tool_label_text);
             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-            label.setTextColor(context.getResources().getColor(2131034436));
+            label.setTextColor(context.getResources().getColor(R.color.edit_tool_label_color));
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Edit_Adjust and EDIT_VIDEO_ADJUST get no top margin on the label.
             if (adapterType == EditType.Edit_HomeEdit) {
@@ -374,7 +374,7 @@ public class EditRecyclerViewAdapter extends RecyclerView.Adapter<EditRecyclerVi
         // colour or dot state of its last item.
         holder.icon.setImageResource(items.get(position).getIconRes());
         if (selectedPosition == position) {
-            BitmapUtils.tintImageView(context, holder.icon, context.getResources().getColor(2131034219));
+            BitmapUtils.tintImageView(context, holder.icon, context.getResources().getColor(R.color.edit_activity_tip_view_color));
         } else {
             holder.icon.setColorFilter(null);
         }

@@ -1,5 +1,6 @@
 package com.elnenor.edit.adapter;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -188,16 +189,16 @@ public class WhitSpaceAdapter extends RecyclerView.Adapter<WhitSpaceAdapter.VH> 
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             container.addView(overlay, lp);
             mask = new View(getContext());
-            mask.setBackgroundColor(ResourceCompat.getColor(context, 2131034368));
+            mask.setBackgroundColor(ResourceCompat.getColor(context, R.color.whitespace_mask_color));
             FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
             overlay.addView(mask, fp);
             label = new TextView(getContext());
             label.setSingleLine();
             label.setTextColor(Color.WHITE);
-            label.setText(2131755854);
+            label.setText(R.string.original);
             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-            label.setBackgroundColor(ResourceCompat.getColor(context, 2131034368));
+            label.setBackgroundColor(ResourceCompat.getColor(context, R.color.whitespace_mask_color));
             label.setGravity(Gravity.CENTER);
             fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     ScreenAdapter.adaptWidth1920(69));
@@ -206,7 +207,7 @@ public class WhitSpaceAdapter extends RecyclerView.Adapter<WhitSpaceAdapter.VH> 
             overlay.addView(label, fp);
             checkIcon = new ImageView(getContext());
             checkIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            checkIcon.setImageResource(2131166013);
+            checkIcon.setImageResource(R.drawable.whitespace_check_icon);
             fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             fp.gravity = Gravity.CENTER;

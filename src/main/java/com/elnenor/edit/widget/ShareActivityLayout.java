@@ -74,10 +74,10 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
                     ToastUtil.showToast(context, context.getString(R.string.share_success));
                     break;
                 case 1:
-                    ToastUtil.showToast(context, context.getString(2131756016));
+                    ToastUtil.showToast(context, context.getString(R.string.preview_string_03f0));
                     break;
                 case 2:
-                    ToastUtil.showToast(context, context.getString(2131756025));
+                    ToastUtil.showToast(context, context.getString(R.string.preview_string_03f9));
                     break;
             }
         }
@@ -285,7 +285,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         llp_1.gravity = Gravity.CENTER_HORIZONTAL;
         logoView = new ImageView(context);
         logoView.setId(R.id.logo_view);
-        logoView.setImageResource(2131166107);
+        logoView.setImageResource(R.drawable.share_activity_logo_view);
         this.contentLayout.addView(logoView, llp_1);
 
         //LayoutParams=-w,-w 父LinearLayout，bannerContainer ViewGroup
@@ -306,7 +306,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         //LayoutParams=-w,-w 父LinearLayout，为区域TextView
         LinearLayout.LayoutParams llp_4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView tv_0 = new TextView(context);
-        tv_0.setText(2131756071);
+        tv_0.setText(R.string.edit_pics_title_text);
         tv_0.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
         tv_0.setTextColor(Color.parseColor("#737373"));
         tv_0.setGravity(Gravity.CENTER);
@@ -345,7 +345,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         //LayoutParams=-w,-w 父LinearLayout，为二区域TextView
         LinearLayout.LayoutParams llp_9 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView tv_1 = new TextView(context);
-        tv_1.setText(2131756015);
+        tv_1.setText(R.string.edit_upload_title_text);
         tv_1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
         tv_1.setTextColor(Color.parseColor("#737373"));
         tv_1.setGravity(Gravity.CENTER);
@@ -372,7 +372,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         // RIGHT_OF by id, so share_icon_type2 must carry its id for type1 and type3 to find their
         // places.
         shareIconType8.setId(R.id.share_icon_type8);
-        shareIconType8.setIconAndText(2131166072, 2131755011);
+        shareIconType8.setIconAndText(R.drawable.edit_upload_button_on, R.string.edit_upload_button_text);
         rllp_12.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rl_2.addView(shareIconType8, rllp_12);
 
@@ -380,7 +380,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         RelativeLayout.LayoutParams rllp_13 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         shareIconType2 = new ShareIconView(context);
         shareIconType2.setId(R.id.share_icon_type2);
-        shareIconType2.setIconAndText(2131166081, 2131756342);
+        shareIconType2.setIconAndText(R.drawable.edit_post_button_on, R.string.edit_post_button_text);
         rllp_13.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rl_2.addView(shareIconType2, rllp_13);
 
@@ -388,7 +388,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         RelativeLayout.LayoutParams rllp_14 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         shareIconType4 = new ShareIconView(context);
         shareIconType4.setId(R.id.share_icon_type4);
-        shareIconType4.setIconAndText(2131166077, 2131755025);
+        shareIconType4.setIconAndText(R.drawable.edit_decorate_button_on, R.string.edit_decorate_button_text);
         rllp_14.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rl_2.addView(shareIconType4, rllp_14);
 
@@ -396,7 +396,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         RelativeLayout.LayoutParams rllp_15 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         shareIconType1 = new ShareIconView(context);
         shareIconType1.setId(R.id.share_icon_type1);
-        shareIconType1.setIconAndText(2131166082, 2131755021);
+        shareIconType1.setIconAndText(R.drawable.edit_publish_button_on, R.string.edit_publish_button_text);
         // type1 sits 70 scaled units left of the centred type2, and type3 sits the same distance
         // to its right. Together with type8 and type4 at the edges, this gives five icons in the
         // row.
@@ -408,7 +408,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         RelativeLayout.LayoutParams rllp_16 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         shareIconType3 = new ShareIconView(context);
         shareIconType3.setId(R.id.share_icon_type3);
-        shareIconType3.setIconAndText(2131166078, 2131755029);
+        shareIconType3.setIconAndText(R.drawable.edit_collage_button_on, R.string.edit_collage_button_text);
         rllp_16.addRule(RelativeLayout.RIGHT_OF,R.id.share_icon_type2);
         rllp_16.leftMargin = ScreenAdapter.adaptWidth1080(70);
         rl_2.addView(shareIconType3, rllp_16);
@@ -426,7 +426,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         RelativeLayout.LayoutParams rllp_18 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         shareIconType5 = new ShareIconView(context);
         shareIconType5.setId(R.id.share_icon_type5);
-        shareIconType5.setIconAndText(2131166076, 2131755929);
+        shareIconType5.setIconAndText(R.drawable.edit_frame_button_on, R.string.edit_frame_button_text);
         rllp_18.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rl_3.addView(shareIconType5, rllp_18);
 
@@ -434,7 +434,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
         RelativeLayout.LayoutParams rllp_19 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         shareIconType7 = new ShareIconView(context);
         shareIconType7.setId(R.id.share_icon_type7);
-        shareIconType7.setIconAndText(2131166080, 2131755031);
+        shareIconType7.setIconAndText(R.drawable.edit_text_button_on, R.string.edit_text_button_text);
         rllp_19.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rl_3.addView(shareIconType7, rllp_19);
 
@@ -443,7 +443,7 @@ public class ShareActivityLayout extends RelativeLayout implements View.OnClickL
 
         shareIconType6 = new ShareIconView(context);
         shareIconType6.setId(R.id.share_icon_type6);
-        shareIconType6.setIconAndText(2131166074, 2131755017);
+        shareIconType6.setIconAndText(R.drawable.edit_sticker_button_on, R.string.edit_sticker_button_text);
         // type6 is anchored to the centred type7, mirroring the first row.
         rllp_20.addRule(RelativeLayout.LEFT_OF,R.id.share_icon_type7);
         rllp_20.rightMargin = ScreenAdapter.adaptWidth1080(70);
