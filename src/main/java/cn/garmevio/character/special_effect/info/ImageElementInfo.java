@@ -389,7 +389,7 @@ public class ImageElementInfo extends ISpecialElementInfo
 		{
 			if(file.endsWith(".svga"))
 			{
-				mIsInitSvgaData(context);
+				initSvgaDataIfNeeded(context);
 				if(svgaEntity != null)
 				{
 					ret[0] = (int)svgaEntity.getVideoSize().getWidth();
@@ -418,7 +418,7 @@ public class ImageElementInfo extends ISpecialElementInfo
 	/**
 	 * Parses only while svgaEntity is null, so a failed parse is retried on the next call.
 	 */
-	protected void mIsInitSvgaData(Context context)
+	protected void initSvgaDataIfNeeded(Context context)
 	{
 		if(svgaEntity == null)
 		{
