@@ -25,7 +25,7 @@ public class PhotoDao extends BaseDao<Photo> implements DbContracts.Syncable , P
     /**
      * Counts every row in the table regardless of user, unlike queryAll. Returns 0 on failure.
      */
-    public int count2() {
+    public int countAll() {
         Cursor cursor = null;
         int count = 0;
         try {

@@ -145,7 +145,7 @@ public class PhotoDatabaseHelper extends SQLiteOpenHelper implements TableColumn
     /**
      * LIMIT 0 fetches only the column header. Any error, such as a missing table, reports false.
      */
-    private boolean checkColumnExist1(SQLiteDatabase db, String tableName, String columnName) {
+    private boolean checkColumnExist(SQLiteDatabase db, String tableName, String columnName) {
         boolean result = false;
         Cursor cursor = null;
         try {
@@ -161,7 +161,7 @@ public class PhotoDatabaseHelper extends SQLiteOpenHelper implements TableColumn
         return result;
     }
     private void modifyActivityTable(SQLiteDatabase db,String column,boolean isInteger){
-        boolean result = checkColumnExist1(db, ACTIVITYSET_COLUMNS.TABLE_ACTIVITY_SET, column);
+        boolean result = checkColumnExist(db, ACTIVITYSET_COLUMNS.TABLE_ACTIVITY_SET, column);
         if (!result){
             String sql ;
             if (isInteger){

@@ -87,7 +87,7 @@ public class StrategyCacheHelper {
     }
 
     public static int getPhotoCount(Context context) {
-        return PhotoDao.initHelper(context).count2();
+        return PhotoDao.initHelper(context).countAll();
     }
 
     /**
