@@ -142,7 +142,7 @@ public class ManCameraHandler extends Handler
 					HashMap<Integer, Object> hashMap = acneData.get(acneData.size() - 1);
 					if(hashMap.containsKey(ACNE)){
 						AnceInfo anceInfo = (AnceInfo) hashMap.get(ACNE);
-						tempBmp = filter.remove_blemish_continuous(tempBmp, anceInfo.pst, anceInfo.rScale, anceInfo.size);
+						tempBmp = filter.remove_blemish_continuous(tempBmp, anceInfo.points, anceInfo.rScale, anceInfo.size);
 					}
 				}
 			}
@@ -229,7 +229,7 @@ public class ManCameraHandler extends Handler
 					}
 					if(treeMap.containsKey(ACNE)){
 						AnceInfo anceInfo = (AnceInfo) treeMap.get(ACNE);
-						tempBmp = filter.remove_blemish_continuous(tempBmp, anceInfo.pst, anceInfo.rScale, anceInfo.size);
+						tempBmp = filter.remove_blemish_continuous(tempBmp, anceInfo.points, anceInfo.rScale, anceInfo.size);
 					}
 					if(treeMap.containsKey(BLUR)){
 						// The results of circleBlur_v2 and darkCorner_v2 are not assigned, because

@@ -9,7 +9,7 @@ public class AnceInfo
 	/**
 	 * face point
 	 */
-	public float[] pst;
+	public float[] points;
 	/**
 	 * Rect scale
 	 */
@@ -22,9 +22,9 @@ public class AnceInfo
 	/**
 	 * Keeps the given arrays by reference, so later changes to them show up here.
 	 */
-	public AnceInfo(float[] pst, float[] rScale, int size)
+	public AnceInfo(float[] points, float[] rScale, int size)
 	{
-		this.pst = pst;
+		this.points = points;
 		this.rScale = rScale;
 		this.size = size;
 	}
