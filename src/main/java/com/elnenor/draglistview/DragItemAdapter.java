@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Adapter of a DragListView. Items need stable ids (getItemId): the dragged item is followed by
- * its id while it moves. itemList and e are the same list, the adapter's own: setItemList copies
- * the caller's list into it.
+ * its id while it moves. itemList is the adapter's own list: setItemList copies the caller's list
+ * into it.
  */
 public abstract class DragItemAdapter<T, VH extends DragItemAdapter.ViewHolder> extends RecyclerView.Adapter<VH>
 {
@@ -24,7 +24,6 @@ public abstract class DragItemAdapter<T, VH extends DragItemAdapter.ViewHolder> 
 	}
 
 	protected List<T> itemList = new ArrayList<>();
-	protected List<T> e = itemList;
 	private final boolean mDragOnLongPress;
 	private DragStartCallback mDragStartCallback;
 	private long mDragItemId = RecyclerView.NO_ID;
@@ -37,7 +36,6 @@ public abstract class DragItemAdapter<T, VH extends DragItemAdapter.ViewHolder> 
 	public void setItemList(List<T> list)
 	{
 		itemList = list != null ? new ArrayList<T>(list) : new ArrayList<T>();
-		e = itemList;
 		notifyDataSetChanged();
 	}
 

@@ -44,9 +44,9 @@ public class ManageListAdapter extends DragItemAdapter<BaseRes,ManageListAdapter
 
 	public void clearAll()
 	{
-		if (e != null)
+		if (itemList != null)
 		{
-			e.clear();
+			itemList.clear();
 		}
 		GlideUtil_4_x.clearCache(MyApplication.getInstance(),false);
 	}
@@ -73,7 +73,7 @@ public class ManageListAdapter extends DragItemAdapter<BaseRes,ManageListAdapter
 	@Override
 	public long getItemId(int index)
 	{
-		return (long) e.get(index).m_id;
+		return (long) itemList.get(index).m_id;
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class ManageListAdapter extends DragItemAdapter<BaseRes,ManageListAdapter
 		super.onBindViewHolder(holder, position);
 
 		final ManageItemView manageItemView = holder.manageItemView;
-		final ThemeRes res = (ThemeRes) e.get(position);
+		final ThemeRes res = (ThemeRes) itemList.get(position);
 		if (manageItemView != null)
 		{
 			manageItemView.setRes(res);
@@ -184,14 +184,14 @@ public class ManageListAdapter extends DragItemAdapter<BaseRes,ManageListAdapter
 		this.allSelected = allSelected;
 		if (allSelected)
 		{
-			if (e != null)
+			if (itemList != null)
 			{
 				// Selecting all replaces the list, dropping earlier selections. Only themes whose
 				// m_group equals "-2" are selected.
 				selectedThemes = new ArrayList<>();
-				for (int i = 0; i < e.size(); i++)
+				for (int i = 0; i < itemList.size(); i++)
 				{
-					ThemeRes res = (ThemeRes) e.get(i);
+					ThemeRes res = (ThemeRes) itemList.get(i);
 					if (res.m_group.equals("-2"))
 					{
 						selectedThemes.add(res);
