@@ -1,5 +1,6 @@
 package com.elnenor.edit;
 
+import com.elnenor.framework.RequestCode;
 import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -849,19 +850,19 @@ public class EditPage extends IPage
 	}
 
 	@Override
-	public boolean onActivityResult_2(int i, int i1, Intent intent)
+	public boolean onActivityResult_2(int requestCode, int resultCode, Intent data)
 	{
 		// Every result goes to the share helper first, including the login one.
-		shareHelper.onActivityResult(i, i1, intent);
+		shareHelper.onActivityResult(requestCode, resultCode, data);
 		// 登录界面回调
-		if (i == 0xff01 && intent != null) {
-			if (intent.getBooleanExtra("key_login_for_activity_success", false)) {
+		if (requestCode == RequestCode.LOGIN && data != null) {
+			if (data.getBooleanExtra("key_login_for_activity_success", false)) {
 				startSave();
 			}
 			return true;
 		}
 
-		return super.onActivityResult_2(i, i1, intent);
+		return super.onActivityResult_2(requestCode, resultCode, data);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.elnenor.edit;
 
+import com.elnenor.framework.RequestCode;
 import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -630,7 +631,7 @@ public class PreViewPage extends IPage implements Handler.Callback, WhiteSpaceVi
     @Override
     public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 65281://参加活动
+            case RequestCode.LOGIN://参加活动
                 if (data != null) {
                     if (data.getBooleanExtra("key_login_for_activity_success", false) &&
                             loginRequestState == 1) {//登录为了参加活动
