@@ -326,13 +326,11 @@ public class SpecialEffectParser {
                 }
 
                 if (obj.has("headerImg")) {
-                    JSONObject tmp = obj.getJSONObject("headerImg");
-                    info.mHeaderImg = parseDecorationImage(tmp,context,res_path);
+                    info.mHeaderImg = parseDecorationImage(obj.getJSONObject("headerImg"),context,res_path);
                 }
 
                 if (obj.has("tailerImg")) {
-                    JSONObject tmp = obj.getJSONObject("tailerImg");
-                    info.mTailerImg = parseDecorationImage(tmp,context,res_path);
+                    info.mTailerImg = parseDecorationImage(obj.getJSONObject("tailerImg"),context,res_path);
                 }
             } catch (Exception e) {
                 info = null;
