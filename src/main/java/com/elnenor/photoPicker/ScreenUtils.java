@@ -52,20 +52,20 @@ public class ScreenUtils
         int densityDpi = displaymetrics.densityDpi;
     }
 
-    public static Bitmap resizeBitmap(Bitmap bitmap, int i, int j, android.graphics.Bitmap.Config config)
+    public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height, android.graphics.Bitmap.Config config)
     {
         // Sizes are clamped to at least 1 because createBitmap rejects zero or negative
         // dimensions.
-        if (i < 1)
-            i = 1;
-        if (j < 1)
-            j = 1;
-        Bitmap bitmap1 = Bitmap.createBitmap(i, j, config);
-        Canvas canvas1 = new Canvas(bitmap1);
+        if (width < 1)
+            width = 1;
+        if (height < 1)
+            height = 1;
+        Bitmap resized = Bitmap.createBitmap(width, height, config);
+        Canvas canvas = new Canvas(resized);
         // Flag value 3 is Paint's anti-alias plus bitmap-filter flags, for smoother scaling.
-        canvas1.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
-        canvas1.drawBitmap(bitmap, null, new Rect(0, 0, i, j), null);
-        return bitmap1;
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+        canvas.drawBitmap(bitmap, null, new Rect(0, 0, width, height), null);
+        return resized;
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int i)
