@@ -67,13 +67,13 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 	 * depend on these values.
 	 */
 	private int mode = 0;
-	private List<PhotoInfo> photos1 = new ArrayList<>();
-	private List<PhotoInfo> photos2 = new ArrayList<>();
+	private List<PhotoInfo> createDatePhotos = new ArrayList<>();
+	private List<PhotoInfo> addDatePhotos = new ArrayList<>();
 	protected ITongJi mITongJi;
 
 	//----------------------------------------------------------------
-	protected AlbumListAdapter mAdapter1;
-	protected AlbumListAdapter mAdapter2;
+	protected AlbumListAdapter mCreateDateAdapter;
+	protected AlbumListAdapter mAddDateAdapter;
 	public AbsAlbumListFrame(Context context, final FolderInfo folderInfo, ITongJi iTongJi){
 		super( context, folderInfo );
 		mITongJi = iTongJi;
@@ -174,8 +174,8 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 				mCurrentPage++;
 			}
 			if(loadingMore){
-				footerView1.setVisibility(View.GONE);
-				footerView2.setVisibility(View.GONE);
+				createDateFooterView.setVisibility(View.GONE);
+				addDateFooterView.setVisibility(View.GONE);
 				loadingMore = false;
 			}
 			
@@ -231,12 +231,12 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 
 		// The adapters are built once, on the first result, and hold these same list objects.
 		// Later results only notify them.
-		if(mAdapter1 == null){
+		if(mCreateDateAdapter == null){
 			//全部
-			mAdapter1 = new AlbumListAdapter(mContext, createDateItems);
-			mAdapter1.setSelectListener(new SelectListener());
-			listView1.setAdapter(mAdapter1);
-			mAdapter1.setLongClickListener(new AbsAlbumListAdapter.LongClickListener(){
+			mCreateDateAdapter = new AlbumListAdapter(mContext, createDateItems);
+			mCreateDateAdapter.setSelectListener(new SelectListener());
+			createDateListView.setAdapter(mCreateDateAdapter);
+			mCreateDateAdapter.setLongClickListener(new AbsAlbumListAdapter.LongClickListener(){
 				@Override
 				public void onLongClick(){
 					mITongJi.longPressToChoose( mContext );
@@ -245,10 +245,10 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 			});
 
 			//按天
-			mAdapter2 = new AlbumListAdapter(mContext, addDateItems);
-			mAdapter2.setSelectListener(new SelectListener());
-			listView2.setAdapter(mAdapter2);
-			mAdapter2.setLongClickListener(new AbsAlbumListAdapter.LongClickListener(){
+			mAddDateAdapter = new AlbumListAdapter(mContext, addDateItems);
+			mAddDateAdapter.setSelectListener(new SelectListener());
+			addDateListView.setAdapter(mAddDateAdapter);
+			mAddDateAdapter.setLongClickListener(new AbsAlbumListAdapter.LongClickListener(){
 				@Override
 				public void onLongClick(){
 					mITongJi.longPressToChoose( mContext );
@@ -256,8 +256,8 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 				}
 			});
 		}else{
-			mAdapter1.notifyDataSetChanged(createDateItems);
-			mAdapter2.notifyDataSetChanged(addDateItems);
+			mCreateDateAdapter.notifyDataSetChanged(createDateItems);
+			mAddDateAdapter.notifyDataSetChanged(addDateItems);
 		}
 		// An empty album dims the "choose" menu entry and shows the arrow. The choose click checks
 		// the same list, so select mode can't start with no photos.
@@ -270,13 +270,13 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 		}
 		hideProgressDialog2();
 		if(loadingMore){
-			footerView1.setVisibility(View.GONE);
-			footerView2.setVisibility(View.GONE);
+			createDateFooterView.setVisibility(View.GONE);
+			addDateFooterView.setVisibility(View.GONE);
 			loadingMore = false;
 		}
 		if(loading){
-			mRefreshLayout1.setRefreshing(false);
-			mRefreshLayout2.setRefreshing(false);
+			mCreateDateRefreshLayout.setRefreshing(false);
+			mAddDateRefreshLayout.setRefreshing(false);
 			loading = false;
 		}
 	}
@@ -301,9 +301,9 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 	 * selections.
 	 */
 	private void showDeletePhotoDialog(){
-		int selectCount = mAdapter1.getSelectCount();
+		int selectCount = mCreateDateAdapter.getSelectCount();
 		if(mPosition == 1){
-			selectCount = mAdapter2.getSelectCount();
+			selectCount = mAddDateAdapter.getSelectCount();
 		}
 		String msg = getResources().getQuantityString(R.plurals.cloud_album_ensure_to_delete_photo, selectCount, selectCount);
 		final CloudAlbumDialog a = new CloudAlbumDialog(mContext, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -321,9 +321,9 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 					public void onOkButtonClick() {
 						a.dismiss();
 						if (mPosition == 0){
-							deletePhoto(mAdapter1.getSelectIds());
+							deletePhoto(mCreateDateAdapter.getSelectIds());
 						}else if (mPosition == 1){
-							deletePhoto(mAdapter2.getSelectIds());
+							deletePhoto(mAddDateAdapter.getSelectIds());
 						}
 					}
 				})
@@ -332,9 +332,9 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 
 	private void downloadSelected(){
 		if(mPosition == 0){
-			onDownload(mAdapter1.getSelectImageInfos());
+			onDownload(mCreateDateAdapter.getSelectImageInfos());
 		}else if(mPosition == 1){
-			onDownload(mAdapter2.getSelectImageInfos());
+			onDownload(mAddDateAdapter.getSelectImageInfos());
 		}
 	}
 
@@ -372,16 +372,16 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 	private void initPageOne()
 	{
 		//------------------------------------刷新布局
-		mRefreshLayout1 = (SwipeRefreshLayout) LayoutInflater.from(mContext).inflate(R.layout.cloudalbum_refresh_layout, mViewPager, false);
-		mRefreshLayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
+		mCreateDateRefreshLayout = (SwipeRefreshLayout) LayoutInflater.from(mContext).inflate(R.layout.cloudalbum_refresh_layout, mViewPager, false);
+		mCreateDateRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
 			@Override
 			public void onRefresh(){
 				refresh(0);
 			}
 		});
 		//------------------------------------ListView对象
-		listView1 = (ListView) mRefreshLayout1.findViewById(R.id.listView);
-		listView1.setOnScrollListener(new AbsListView.OnScrollListener(){
+		createDateListView = (ListView) mCreateDateRefreshLayout.findViewById(R.id.listView);
+		createDateListView.setOnScrollListener(new AbsListView.OnScrollListener(){
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState){
 				if(atBottom){
@@ -398,23 +398,23 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 			}
 		});
 		//---------------------------添加footer
-		footerView1 = LayoutInflater.from(mContext).inflate(R.layout.cloudalbum_layout_footer, listView1, false);
-		listView1.addFooterView(footerView1, null, false);
-		footerView1.setVisibility(View.GONE);
+		createDateFooterView = LayoutInflater.from(mContext).inflate(R.layout.cloudalbum_layout_footer, createDateListView, false);
+		createDateListView.addFooterView(createDateFooterView, null, false);
+		createDateFooterView.setVisibility(View.GONE);
 	}
 
 	private void initPageTwo()
 	{
-		mRefreshLayout2 = (SwipeRefreshLayout) LayoutInflater.from(mContext).inflate(R.layout.cloudalbum_refresh_layout, mViewPager, false);
-		mRefreshLayout2.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
+		mAddDateRefreshLayout = (SwipeRefreshLayout) LayoutInflater.from(mContext).inflate(R.layout.cloudalbum_refresh_layout, mViewPager, false);
+		mAddDateRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
 			@Override
 			public void onRefresh(){
 				refresh(0);
 			}
 		});
 
-		listView2 = (ListView) mRefreshLayout2.findViewById(R.id.listView);
-		listView2.setOnScrollListener(new AbsListView.OnScrollListener(){
+		addDateListView = (ListView) mAddDateRefreshLayout.findViewById(R.id.listView);
+		addDateListView.setOnScrollListener(new AbsListView.OnScrollListener(){
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState){
 				if(atBottom){
@@ -427,38 +427,38 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 				atBottom = firstVisibleItem + visibleItemCount >= totalItemCount - 2;
 			}
 		});
-		footerView2 = LayoutInflater.from(mContext).inflate(R.layout.cloudalbum_layout_footer, listView2, false);
-		listView2.addFooterView(footerView2, null, false);
-		footerView2.setVisibility(View.GONE);
+		addDateFooterView = LayoutInflater.from(mContext).inflate(R.layout.cloudalbum_layout_footer, addDateListView, false);
+		addDateListView.addFooterView(addDateFooterView, null, false);
+		addDateFooterView.setVisibility(View.GONE);
 	}
 
 	/**
-	 * Flattens each grouping into the list the big-photo page indexes by position. photos1 follows
-	 * the first tab and photos2 the second. Both lists hold every loaded photo once, so their
+	 * Flattens each grouping into the list the big-photo page indexes by position. createDatePhotos follows
+	 * the first tab and addDatePhotos the second. Both lists hold every loaded photo once, so their
 	 * sizes are always equal. Each photo is stamped with this folder's id on the way.
 	 */
 	private void collectPhotos(){
-		int photo1Size = photos1.size();
+		int createDatePhotoCount = createDatePhotos.size();
 
-		photos1.clear();
-		photos2.clear();
+		createDatePhotos.clear();
+		addDatePhotos.clear();
 		for(AlbumListItem albumListItem : createDateItems){
 			List<PhotoInfo> photoInfos = albumListItem.getImages();
 			for(PhotoInfo photoInfo : photoInfos){
 				photoInfo.setFolderId(mFolderInfo.getFolderId());
-				photos1.add(photoInfo);
+				createDatePhotos.add(photoInfo);
 			}
 		}
 		for(AlbumListItem albumListItem : addDateItems){
 			List<PhotoInfo> photoInfos = albumListItem.getImages();
 			for(PhotoInfo photoInfo : photoInfos){
 				photoInfo.setFolderId(mFolderInfo.getFolderId());
-				photos2.add(photoInfo);
+				addDatePhotos.add(photoInfo);
 			}
 		}
 		// A change in count means new, unselected photos arrived, so the label goes back to
 		// "select all".
-		if(photo1Size != photos1.size()){
+		if(createDatePhotoCount != createDatePhotos.size()){
 			selectAllView.setText( R.string.cloud_album_select_all );
 		}
 	}
@@ -517,10 +517,10 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 		mViewPager = (MyViewPager) findViewById(R.id.viewPager);
 		initPageOne();
 		initPageTwo();
-		initListView(mRefreshLayout1, listView1, mRefreshLayout2, listView2);
+		initListView(mCreateDateRefreshLayout, createDateListView, mAddDateRefreshLayout, addDateListView);
 		// Page 0 shows the create-date grouping and page 1 the add-date grouping. mPosition and
 		// the adapter choices throughout use this order.
-		View[] views = new View[]{ mRefreshLayout1, mRefreshLayout2 };
+		View[] views = new View[]{ mCreateDateRefreshLayout, mAddDateRefreshLayout };
 		mViewPager.setAdapter(new ListPagerAdapter(views));
 		mViewPager.addOnPageChangeListener(pageChangeListener);
 		//-------------------------------------------底部选择布局
@@ -534,9 +534,9 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 			@Override
 			public void onClick(View v)
 			{
-				int selectedCount = mAdapter1.getSelectCount();
+				int selectedCount = mCreateDateAdapter.getSelectCount();
 				if(mPosition == 1){
-					selectedCount = mAdapter2.getSelectCount();
+					selectedCount = mAddDateAdapter.getSelectCount();
 				}
 				// With nothing selected, delete, move and save do nothing.
 				if(selectedCount == 0){
@@ -552,11 +552,11 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 			public void onClick(View v)
 			{
 				// The ids are read before exitSelectMode, which cancels the adapter's selection.
-				String selectIds = mAdapter1.getSelectIds();
-				int selectCount = mAdapter1.getSelectCount();
+				String selectIds = mCreateDateAdapter.getSelectIds();
+				int selectCount = mCreateDateAdapter.getSelectCount();
 				if(mPosition == 1){
-					selectCount = mAdapter2.getSelectCount();
-					selectIds = mAdapter2.getSelectIds();
+					selectCount = mAddDateAdapter.getSelectCount();
+					selectIds = mAddDateAdapter.getSelectIds();
 				}
 				if(selectCount == 0){
 					return;
@@ -571,9 +571,9 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 			@Override
 			public void onClick(View v)
 			{
-				int selectedCount = mAdapter1.getSelectCount();
+				int selectedCount = mCreateDateAdapter.getSelectCount();
 				if(mPosition == 1){
-					selectedCount = mAdapter2.getSelectCount();
+					selectedCount = mAddDateAdapter.getSelectCount();
 				}
 				if(selectedCount == 0){
 					return;
@@ -776,8 +776,8 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 	private void loadMoreOnBottom(){
 		if(!mLoadFinished && !loadingMore && !loading){
 			loadingMore = true;
-			footerView1.setVisibility(View.VISIBLE);
-			footerView2.setVisibility(View.VISIBLE);
+			createDateFooterView.setVisibility(View.VISIBLE);
+			addDateFooterView.setVisibility(View.VISIBLE);
 			loadNextPage();
 		}
 	}
@@ -791,8 +791,8 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 	private void enterSelectMode(){
 		mode = 1;
 		mViewPager.setScroll(false);
-		mRefreshLayout1.setEnabled(false);
-		mRefreshLayout2.setEnabled(false);
+		mCreateDateRefreshLayout.setEnabled(false);
+		mAddDateRefreshLayout.setEnabled(false);
 		//-----------------------顶部TAB动画
 		AnimatorSet animatorSet = new AnimatorSet();
 		ObjectAnimator animator1 = ObjectAnimator.ofFloat(tabBar, "translationY", 0, -tabBar.getHeight());
@@ -837,17 +837,17 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 		animatorSet.start();
 		
 		if(mPosition == 0){
-			mAdapter1.startSelect();
+			mCreateDateAdapter.startSelect();
 		}else if(mPosition == 1){
-			mAdapter2.startSelect();
+			mAddDateAdapter.startSelect();
 		}
 	}
 
 	private void onSelectAllClick(){
 		if(mPosition == 0){
-			toggleSelectAll(mAdapter1);
+			toggleSelectAll(mCreateDateAdapter);
 		}else if(mPosition == 1){
-			toggleSelectAll(mAdapter2);
+			toggleSelectAll(mAddDateAdapter);
 		}
 	}
 
@@ -859,8 +859,8 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 	private void exitSelectMode(){
 		mode = 0;
 		mViewPager.setScroll(true);
-		mRefreshLayout1.setEnabled(true);
-		mRefreshLayout2.setEnabled(true);
+		mCreateDateRefreshLayout.setEnabled(true);
+		mAddDateRefreshLayout.setEnabled(true);
 		//------------------------TAB切换动画
 		AnimatorSet animatorSet = new AnimatorSet();
 		ObjectAnimator animator1 = ObjectAnimator.ofFloat(tabBar, "translationY", -tabBar.getHeight(), 0);
@@ -923,9 +923,9 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 		animatorSet.start();
 		
 		if(mPosition == 0){
-			mAdapter1.cancelSelect();
+			mCreateDateAdapter.cancelSelect();
 		}else if(mPosition == 1){
-			mAdapter2.cancelSelect();
+			mAddDateAdapter.cancelSelect();
 		}
 	}
 
@@ -1070,7 +1070,7 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 
 	}
 
-	protected void initListView(SwipeRefreshLayout refreshLayout1, ListView listView1, SwipeRefreshLayout refreshLayout2, ListView listView2)
+	protected void initListView(SwipeRefreshLayout createDateRefreshLayout, ListView createDateListView, SwipeRefreshLayout addDateRefreshLayout, ListView addDateListView)
 	{
 
 	}
@@ -1115,10 +1115,10 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 	private TextView selectCancelView;
 	//----------------------------------照片展示
 	protected MyViewPager mViewPager;
-	protected SwipeRefreshLayout mRefreshLayout1;
-	protected SwipeRefreshLayout mRefreshLayout2;
-	private ListView listView1;
-	private ListView listView2;
+	protected SwipeRefreshLayout mCreateDateRefreshLayout;
+	protected SwipeRefreshLayout mAddDateRefreshLayout;
+	private ListView createDateListView;
+	private ListView addDateListView;
 	//--------------------------------下方选择Bar
 	private RelativeLayout bottomBar;
 	private ImageView deleteButton;
@@ -1141,8 +1141,8 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 	private TextView albumDeleteView;
 	private TextView menuCancelView;
 	//footer
-	private View footerView1;
-	private View footerView2;
+	private View createDateFooterView;
+	private View addDateFooterView;
 	//TAB
 	private View tabBar;
 	private TabIndicator tabIndicator;
@@ -1183,14 +1183,14 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 		}
 
 		/**
-		 * position indexes the flat list of the tab in view, which is photos1 or photos2.
+		 * position indexes the flat list of the tab in view, which is createDatePhotos or addDatePhotos.
 		 */
 		@Override
 		protected void openCloudAlbumBigPhotoPage(int position){
 			if(mPosition == 0){
-				openCloudAlbumBigPhotoFrame(photos1, position);
+				openCloudAlbumBigPhotoFrame(createDatePhotos, position);
 			}else if(mPosition == 1){
-				openCloudAlbumBigPhotoFrame(photos2, position);
+				openCloudAlbumBigPhotoFrame(addDatePhotos, position);
 			}
 		}
 	}
@@ -1203,9 +1203,9 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 			String str = getResources().getQuantityString(R.plurals.cloud_album_select_photo, selectCount, selectCount);
 			selectNumberView.setText( str );
 
-			// photos1 is used for both tabs. This holds because both flat lists always have the
+			// createDatePhotos is used for both tabs. This holds because both flat lists always have the
 			// same size.
-			if(selectCount == photos1.size()){
+			if(selectCount == createDatePhotos.size()){
 				selectAllView.setText( R.string.cloud_album_cancel_select_all );
 			} else {
 				selectAllView.setText( R.string.cloud_album_select_all );
