@@ -239,8 +239,7 @@ public class BitmapCropHelper {
     }
 
     private static float getPaddingPx(float minLength) {
-        float paddingPx = minLength * 67f / 2048f;
-        return paddingPx;
+        return minLength * 67f / 2048f;
     }
 
     private static float getDiameterPx(float minLength) {

@@ -112,8 +112,7 @@ public class FakeGlassShare extends FullScreenDlg implements View.OnClickListene
      */
     public static FakeGlassShare getInstance(Activity context) {
 
-        FakeGlassShare dlg = new FakeGlassShare(context);
-        return dlg;
+        return new FakeGlassShare(context);
     }
 
     /**

@@ -265,8 +265,7 @@ public class ShareDialog extends FullScreenDlg implements View.OnClickListener {
 	}
 
 	public static ShareDialog create(Activity activity) {
-		ShareDialog ins = new ShareDialog(activity);
-		return ins;
+		return new ShareDialog(activity);
 	}
 
 	private void shareTo(int type) {
