@@ -101,8 +101,7 @@ public class TextRectUtils
 					x = (y -aY2)/k1 + aX2;
 				}
 			}
-			float[] point = new float[]{x ,y};
-			return point;
+			return new float[]{x ,y};
 		}
 
 	}

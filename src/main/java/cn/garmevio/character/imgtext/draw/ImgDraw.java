@@ -240,8 +240,7 @@ public class ImgDraw
 			bmp_width = ((Picture)pic).getWidth();
 			bmp_height = ((Picture)pic).getHeight();
 		}
-		RectF res = GetBmpRect(info, bmp_width, bmp_height);
-		return res;
+		return GetBmpRect(info, bmp_width, bmp_height);
 	}
 
 
