@@ -171,19 +171,19 @@ public class SpecialEffectItem extends ShapeEx
         {
             if(info instanceof ImageElementInfo)
             {
-                ImageElementInfo infoTemp = (ImageElementInfo) info;
-                mImageElementUtils.drawBmp(mContext, canvas, mPaint, infoTemp);
+                ImageElementInfo imageInfo = (ImageElementInfo) info;
+                mImageElementUtils.drawBmp(mContext, canvas, mPaint, imageInfo);
             }
             else if(info instanceof CharacterElementInfo)
             {
-                CharacterElementInfo info1 = (CharacterElementInfo) info;
-                Paint paint = info1.getPaint(mContext);
-                mCharacterElementUtils.draw(mContext, canvas, paint, info1);
+                CharacterElementInfo characterInfo = (CharacterElementInfo) info;
+                Paint paint = characterInfo.getPaint(mContext);
+                mCharacterElementUtils.draw(mContext, canvas, paint, characterInfo);
             }
             else if(info instanceof ImageAnimElementInfo)
             {
-                ImageAnimElementInfo info2 = (ImageAnimElementInfo) info;
-                mImageElementUtils.drawBmp(mContext, canvas, mPaint, info2);
+                ImageAnimElementInfo imageAnimInfo = (ImageAnimElementInfo) info;
+                mImageElementUtils.drawBmp(mContext, canvas, mPaint, imageAnimInfo);
             }
         }
     }
@@ -250,28 +250,28 @@ public class SpecialEffectItem extends ShapeEx
                 {
                     if(info instanceof ImageElementInfo)
                     {
-                        ImageElementInfo infoTemp = (ImageElementInfo) info;
-                        int[] bmpSize = infoTemp.GetBmpSize(mContext);
-                        mImageElementUtils.computeBmpRect(infoTemp, bmpSize[0], bmpSize[1]);
+                        ImageElementInfo imageInfo = (ImageElementInfo) info;
+                        int[] bmpSize = imageInfo.GetBmpSize(mContext);
+                        mImageElementUtils.computeBmpRect(imageInfo, bmpSize[0], bmpSize[1]);
                         //此处应该记录图片元素在每一帧停留时的rectF
                         mItemRect.union(info.mRectF);
                     }
                     else if(info instanceof CharacterElementInfo)
                     {
-                        CharacterElementInfo info1 = (CharacterElementInfo) info;
-                        mCharacterElementUtils.computeElementRect(mContext, info1, mParentWidth, mParentHeight);
+                        CharacterElementInfo characterInfo = (CharacterElementInfo) info;
+                        mCharacterElementUtils.computeElementRect(mContext, characterInfo, mParentWidth, mParentHeight);
                         //此处应该记录文字元素在每一帧停留时的rectF
 
                         mItemRect.union(info.mRectF);
                     }
                     else if(info instanceof ImageAnimElementInfo)
                     {
-                        ImageAnimElementInfo info1 = (ImageAnimElementInfo) info;
-                        int[] bmpSize = info1.getBmpSize(mContext);
-                        mImageElementUtils.computeBmpRect2(info1, bmpSize[0], bmpSize[1]);
+                        ImageAnimElementInfo imageAnimInfo = (ImageAnimElementInfo) info;
+                        int[] bmpSize = imageAnimInfo.getBmpSize(mContext);
+                        mImageElementUtils.computeBmpRect2(imageAnimInfo, bmpSize[0], bmpSize[1]);
                         // Animated images without a rect are left out of the bounds.
-                        if(info1.mRectF!=null){
-                            mItemRect.union(info1.mRectF);
+                        if(imageAnimInfo.mRectF!=null){
+                            mItemRect.union(imageAnimInfo.mRectF);
                         }
                     }
                 }
@@ -308,12 +308,12 @@ public class SpecialEffectItem extends ShapeEx
             {
                 if(eid == cid)
                 {
-                    CharacterElementInfo info1 = (CharacterElementInfo) info;
+                    CharacterElementInfo characterInfo = (CharacterElementInfo) info;
                     if(text.isEmpty())
                     {
                         text = " ";
                     }
-                    info1.showText=text;
+                    characterInfo.showText=text;
                     return GetOutBmp();
                 }
                 eid++;
@@ -350,13 +350,13 @@ public class SpecialEffectItem extends ShapeEx
                 {
                     if(ids[i] == eid)
                     {
-                        CharacterElementInfo info1 = (CharacterElementInfo) info;
+                        CharacterElementInfo characterInfo = (CharacterElementInfo) info;
                         if(texts[i].isEmpty())
                         {
                             // The space is written back into the caller's array.
                             texts[i] = " ";
                         }
-                        info1.showText = texts[i];
+                        characterInfo.showText = texts[i];
                         break;
                     }
                 }
@@ -447,8 +447,8 @@ public class SpecialEffectItem extends ShapeEx
                 {
                     if(charId[i] == eid)
                     {
-                        CharacterElementInfo info1 = (CharacterElementInfo) info;
-                        info1.updateTextColor(mContext, textColors[i]);
+                        CharacterElementInfo characterInfo = (CharacterElementInfo) info;
+                        characterInfo.updateTextColor(mContext, textColors[i]);
                         break;
                     }
                 }
