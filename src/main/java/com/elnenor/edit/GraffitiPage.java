@@ -692,13 +692,13 @@ public class GraffitiPage extends IPage {
       }
       // The canvas container is panelOffset taller than the canvas, and bottomPanel (topMargin
       // -panelOffset) overlaps that strip. The pendant view spans the same height.
-      RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, canvasHeight + panelOffset);
+      RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, canvasHeight + panelOffset);
       containerParams.topMargin = topBarHeight;
       rootLayout.addView(canvasContainer, containerParams);
 
       canvasBackground = new RelativeLayout(getContext());
       canvasBackground.setBackgroundColor(getResources().getColor(R.color.adjust_image_container_color));
-      RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(-1, canvasHeight);
+      RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, canvasHeight);
       canvasContainer.addView(canvasBackground, bgParams);
 
       computeCanvasSize(ShareData.m_screenRealWidth, canvasHeight);
@@ -707,8 +707,8 @@ public class GraffitiPage extends IPage {
       previewImage.setId(R.id.iv_pic_temp);
       previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
       previewImage.setVisibility(View.GONE);
-      RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(-2, -2);
-      previewParams.addRule(13);
+      RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      previewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       canvasBackground.addView(previewImage, previewParams);
       layoutParams = (RelativeLayout.LayoutParams) previewImage.getLayoutParams();
       layoutParams.width = imageWidth;
@@ -726,24 +726,24 @@ public class GraffitiPage extends IPage {
    private void buildBottomPanel() {
       colorBar = new LinearLayout(context);
       colorBar.setId(R.id.ll_color_sel);
-      colorBar.setOrientation(0);
-      colorBar.setGravity(16);
-      RelativeLayout.LayoutParams colorBarParams = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(185));
-      colorBarParams.addRule(12);
+      colorBar.setOrientation(LinearLayout.HORIZONTAL);
+      colorBar.setGravity(Gravity.CENTER_VERTICAL);
+      RelativeLayout.LayoutParams colorBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(185));
+      colorBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       colorBarParams.setMargins(0, 0, 0, ScreenAdapter.adaptWidth1920(163));
       bottomPanel.addView(colorBar, colorBarParams);
 
       sizeButton = new ImageView(context);
       sizeButton.setId(R.id.iv_color_sel);
       sizeButton.setImageResource(R.drawable.graffiti_size_button);
-      LinearLayout.LayoutParams sizeBtnParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams sizeBtnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       sizeBtnParams.setMargins(ScreenAdapter.adaptWidth1080(40), 0, ScreenAdapter.adaptWidth1080(40), 0);
       colorBar.addView(sizeButton, sizeBtnParams);
       updateSizeButton(paintColor, 0);
       sizeButton.setOnTouchListener(touchListener);
 
       colorRecycler = new RecyclerView(context);
-      LinearLayout.LayoutParams recyclerParams = new LinearLayout.LayoutParams(0, -2);
+      LinearLayout.LayoutParams recyclerParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
       recyclerParams.weight = 1.0F;
       colorBar.addView(colorRecycler, recyclerParams);
       colorRecycler.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
@@ -776,7 +776,7 @@ public class GraffitiPage extends IPage {
       undoButton = new ImageView(context);
       undoButton.setId(R.id.iv_pre);
       undoButton.setImageResource(R.drawable.edit_prev_view);
-      LinearLayout.LayoutParams undoBtnParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams undoBtnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       undoBtnParams.setMargins(ScreenAdapter.adaptWidth1080(22), 0, ScreenAdapter.adaptWidth1080(22), 0);
       colorBar.addView(undoButton, undoBtnParams);
       undoButton.setOnTouchListener(touchListener);
@@ -800,7 +800,7 @@ public class GraffitiPage extends IPage {
          containerWidth = ShareData.getScreenW();
       }
       layoutParams = new RelativeLayout.LayoutParams(containerWidth, canvasHeight);
-      layoutParams.addRule(13);
+      layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       canvasBackground.addView(mosaicView, layoutParams);
    }
 
@@ -843,7 +843,7 @@ public class GraffitiPage extends IPage {
               (int) ((canvasHeight - imageHeight) / 2.0F), imageWidth, imageHeight);
       pendantView.SetOperateMode(8);
       pendantView.CreateViewBuffer();
-      RelativeLayout.LayoutParams pendantParams = new RelativeLayout.LayoutParams(-1, canvasHeight + panelOffset);
+      RelativeLayout.LayoutParams pendantParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, canvasHeight + panelOffset);
       canvasContainer.addView(pendantView, pendantParams);
       // New text starts at the pendant view's minimum size.
       textSize = pendantView.minPadding;
@@ -954,8 +954,8 @@ public class GraffitiPage extends IPage {
       seekBarBottomMargin = ScreenAdapter.adaptWidth1920(308);
       seekBarLeftMargin = ScreenAdapter.adaptWidth1080(37);
       sizeSeekBar = new MySeekBar(context, ScreenAdapter.adaptWidth1080(70), seekBarLength, sizeProgress);
-      layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-      layoutParams.addRule(12);
+      layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       layoutParams.bottomMargin = seekBarBottomMargin;
       layoutParams.leftMargin = seekBarLeftMargin;
       rootLayout.addView(sizeSeekBar, layoutParams);
@@ -1051,7 +1051,7 @@ public class GraffitiPage extends IPage {
    private void buildTextPanel() {
       ImageView background = new ImageView(context);
       background.setBackgroundColor(getResources().getColor(R.color.graffiti_background_color));
-      RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       textPanel.addView(background, bgParams);
 
       cancelText = new TextView(context);
@@ -1060,7 +1060,7 @@ public class GraffitiPage extends IPage {
       cancelText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
       cancelText.setText(R.string.graffiti_cancel_text_text);
       cancelText.setOnTouchListener(touchListener);
-      RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       cancelParams.setMargins(ScreenAdapter.adaptWidth1080(40),
               ScreenAdapter.adaptWidth1920(40), ScreenAdapter.adaptWidth1080(40), ScreenAdapter.adaptWidth1920(40));
       textPanel.addView(cancelText, cancelParams);
@@ -1071,8 +1071,8 @@ public class GraffitiPage extends IPage {
       confirmText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
       confirmText.setText(R.string.graffiti_confirm_text_text);
       confirmText.setOnTouchListener(touchListener);
-      RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(-2, -2);
-      confirmParams.addRule(11);
+      RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       confirmParams.setMargins(ScreenAdapter.adaptWidth1080(40),
               ScreenAdapter.adaptWidth1920(40), ScreenAdapter.adaptWidth1080(40), ScreenAdapter.adaptWidth1920(40));
       textPanel.addView(confirmText, confirmParams);
@@ -1086,9 +1086,9 @@ public class GraffitiPage extends IPage {
       textInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
       textInput.setGravity(Gravity.CENTER);
       BitmapUtils2.setCursorDrawable(textInput, R.drawable.graffiti_drawable_055c);
-      RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       inputParams.setMargins(0, ScreenAdapter.adaptWidth1920(132), 0, 0);
-      inputParams.addRule(14);
+      inputParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       textPanel.addView(textInput, inputParams);
       textInput.setFilters(new InputFilter[]{emojiFilter});
       updateTextInputSize();
@@ -1244,11 +1244,11 @@ public class GraffitiPage extends IPage {
    private void buildBottomBar(int height) {
       bottomPanel = new RelativeLayout(context);
       bottomPanel.setId(R.id.rl_bottom);
-      RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, height);
+      RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
       // Rule 3 places the panel below the canvas container. The negative margin pulls it up by
       // panelOffset into the container's extra strip.
       bottomParams.topMargin = -panelOffset;
-      bottomParams.addRule(3, R.id.rl_body);
+      bottomParams.addRule(RelativeLayout.BELOW, R.id.rl_body);
       rootLayout.addView(bottomPanel, bottomParams);
 
       emptyHint = new TextView(context);
@@ -1257,21 +1257,21 @@ public class GraffitiPage extends IPage {
       emptyHint.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
       emptyHint.setTextSize(1, 12.0F);
       emptyHint.setVisibility(View.GONE);
-      RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(-2, -2);
-      hintParams.addRule(14);
+      RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      hintParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       hintParams.setMargins(0, ScreenAdapter.adaptWidth1920(72), 0, 0);
       bottomPanel.addView(emptyHint, hintParams);
 
       RelativeLayout tabContainer = new RelativeLayout(context);
-      RelativeLayout.LayoutParams tabContainerParams = new RelativeLayout.LayoutParams(-2, ScreenAdapter.adaptWidth1920(150));
-      tabContainerParams.addRule(12);
-      tabContainerParams.addRule(14);
+      RelativeLayout.LayoutParams tabContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptWidth1920(150));
+      tabContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      tabContainerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       bottomPanel.addView(tabContainer, tabContainerParams);
 
       paintTab = new LinearLayout(context);
       paintTab.setId(R.id.ll_graffiti);
-      paintTab.setGravity(1);
-      paintTab.setOrientation(1);
+      paintTab.setGravity(Gravity.CENTER_HORIZONTAL);
+      paintTab.setOrientation(LinearLayout.VERTICAL);
       paintTab.setOnTouchListener(touchListener);
       RelativeLayout.LayoutParams paintTabParams = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(270), ScreenAdapter.adaptWidth1920(150));
       paintTabParams.setMargins(0, ScreenAdapter.adaptWidth1920(12), 0, 0);
@@ -1279,20 +1279,20 @@ public class GraffitiPage extends IPage {
 
       ImageView paintIcon = new ImageView(context);
       paintIcon.setImageResource(R.drawable.graffiti_paint_icon);
-      LinearLayout.LayoutParams paintIconParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams paintIconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       paintTab.addView(paintIcon, paintIconParams);
 
       TextView paintText = new TextView(context);
       paintText.setText(R.string.graffiti_paint_text_text);
       paintText.setTextSize(1, 10.0F);
       paintText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
-      LinearLayout.LayoutParams paintTextParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams paintTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       paintTab.addView(paintText, paintTextParams);
 
       textTab = new LinearLayout(context);
       textTab.setId(R.id.ll_text);
-      textTab.setGravity(1);
-      textTab.setOrientation(1);
+      textTab.setGravity(Gravity.CENTER_HORIZONTAL);
+      textTab.setOrientation(LinearLayout.VERTICAL);
       textTab.setOnTouchListener(touchListener);
       textTab.setAlpha(0.4F);
       RelativeLayout.LayoutParams textTabParams = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(270), ScreenAdapter.adaptWidth1920(150));
@@ -1301,23 +1301,23 @@ public class GraffitiPage extends IPage {
 
       ImageView textIcon = new ImageView(context);
       textIcon.setImageResource(R.drawable.graffiti_text_icon);
-      LinearLayout.LayoutParams textIconParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams textIconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       textTab.addView(textIcon, textIconParams);
 
       TextView textTV = new TextView(context);
       textTV.setText(R.string.graffiti_text_tv_text);
       textTV.setTextSize(1, 10.0F);
       textTV.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
-      LinearLayout.LayoutParams textTVParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams textTVParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       textTab.addView(textTV, textTVParams);
 
       deleteIcon = new ImageView(context);
       deleteIcon.setId(R.id.iv_text_delete);
       deleteIcon.setVisibility(View.GONE);
       deleteIcon.setImageResource(R.drawable.graffiti_delete_icon);
-      RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(-2, -2);
-      deleteParams.addRule(3, R.id.rl_body);
-      deleteParams.addRule(14);
+      RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      deleteParams.addRule(RelativeLayout.BELOW, R.id.rl_body);
+      deleteParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       // The delete icon sits 10 into that overlap strip, directly under the canvas.
       deleteParams.topMargin = -panelOffset + ScreenAdapter.adaptWidth1280(10);
       rootLayout.addView(deleteIcon, deleteParams);
@@ -1329,15 +1329,15 @@ public class GraffitiPage extends IPage {
    private void buildTopBar(int height) {
       titleBar = new RelativeLayout(context);
       titleBar.setId(R.id.rl_head);
-      RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, height);
+      RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
       rootLayout.addView(titleBar, barParams);
 
       backButton = new ImageView(context);
       backButton.setId(R.id.iv_back);
       backButton.setImageResource(R.drawable.adjust_back_button);
       backButton.setOnTouchListener(touchListener);
-      RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(-2, -2);
-      backParams.addRule(15);
+      RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      backParams.addRule(RelativeLayout.CENTER_VERTICAL);
       backParams.setMargins(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24),
               ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
       titleBar.addView(backButton, backParams);
@@ -1346,9 +1346,9 @@ public class GraffitiPage extends IPage {
       confirmButton.setId(R.id.iv_finish);
       confirmButton.setImageResource(R.drawable.adjust_confirm_button);
       confirmButton.setOnTouchListener(touchListener);
-      RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(-2, -2);
-      confirmParams.addRule(15);
-      confirmParams.addRule(11);
+      RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
+      confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       confirmParams.setMargins(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24),
               ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
       titleBar.addView(confirmButton, confirmParams);
@@ -1358,8 +1358,8 @@ public class GraffitiPage extends IPage {
       title.setText(R.string.graffiti_title_text);
       title.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
       title.setTextSize(1, 15.0F);
-      RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-      titleParams.addRule(13);
+      RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       titleBar.addView(title, titleParams);
    }
 
@@ -1371,10 +1371,10 @@ public class GraffitiPage extends IPage {
       rootLayout.setId(R.id.rl_graffiti_page);
       android.widget.FrameLayout.LayoutParams rootParams;
       if (ShareData.m_HasNotch) {
-         rootParams = new android.widget.FrameLayout.LayoutParams(-1, ShareData.m_screenRealHeight - ShareData.m_realStatusBarHeight);
+         rootParams = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, ShareData.m_screenRealHeight - ShareData.m_realStatusBarHeight);
          rootParams.topMargin = ShareData.m_realStatusBarHeight;
       } else {
-         rootParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+         rootParams = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
       }
       addView(rootLayout, rootParams);
 
@@ -1390,7 +1390,7 @@ public class GraffitiPage extends IPage {
       textPanel = new RelativeLayout(context);
       textPanel.setId(R.id.rl_write_text);
       textPanel.setVisibility(View.GONE);
-      layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       rootLayout.addView(textPanel, layoutParams);
 
       buildBottomPanel();
@@ -1507,7 +1507,7 @@ public class GraffitiPage extends IPage {
       brushPreview = new MyCircleView(context, ShareData.m_screenRealWidth,
               ScreenAdapter.adaptWidth1920(1440) - ShareData.getDeviceNavigationBarHeight(context),
               true, size * 2, -1, size * 2 - ScreenAdapter.adaptWidth1080(6), 436207615);
-      layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       layoutParams.topMargin = ScreenAdapter.adaptWidth1920(132);
       canvasContainer.addView(brushPreview, layoutParams);
    }
