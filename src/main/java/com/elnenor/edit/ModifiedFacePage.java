@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -576,7 +577,7 @@ public class ModifiedFacePage extends IPage {
                 site.launchFromShopCategory(context, extras);
                 if (tipsView != null) {
                     // Visibility ints here follow View: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
-                    tipsView.setVisibility(8);
+                    tipsView.setVisibility(View.GONE);
                     SettingCache.putString(context, "faces_shape_inter", "1");
                     SettingCache.save(context);
                 }
@@ -615,14 +616,14 @@ public class ModifiedFacePage extends IPage {
                     // instead of the shape list.
                     faceSelected = false;
                     if (beautyView.isZoomed()) {
-                        compareButton.setVisibility(8);
+                        compareButton.setVisibility(View.GONE);
                         beautyView.zoomOutToMode();
-                        multiFaceHint.setVisibility(0);
+                        multiFaceHint.setVisibility(View.VISIBLE);
                     } else {
                         beautyView.setMode(8);
                     }
-                    faceShapeScroll.setVisibility(8);
-                    faceToggleButton.setVisibility(8);
+                    faceShapeScroll.setVisibility(View.GONE);
+                    faceToggleButton.setVisibility(View.GONE);
                     // Leaving a zoomed face moves its key 19 Bounds from the processor params into
                     // faceEffects, under the face index held in bottom, so the next face starts
                     // without it. A face with no key 19 entry still gets a placeholder Bounds(0,
@@ -921,11 +922,11 @@ public class ModifiedFacePage extends IPage {
                     refreshTabIcons();
                 }
             }
-            faceToggleButton.setVisibility(0);
-            compareButton.setVisibility(0);
-            faceShapeScroll.setVisibility(0);
-            multiFaceHint.setVisibility(8);
-            ((LinearLayout) faceTab.getParent()).setVisibility(0);
+            faceToggleButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
+            faceShapeScroll.setVisibility(View.VISIBLE);
+            multiFaceHint.setVisibility(View.GONE);
+            ((LinearLayout) faceTab.getParent()).setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -1091,71 +1092,71 @@ public class ModifiedFacePage extends IPage {
      * dispatches on the ids set here.
      */
     private void initAcnePanel() {
-        params = new RelativeLayout.LayoutParams(-1, -1);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         overlayLayout = new RelativeLayout(context);
         overlayLayout.setBackgroundColor(-16777216);
         toolbarLayout.addView(overlayLayout, params);
-        params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(13);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         TextView acneTitle = new TextView(context);
         acneTitle.setText(R.string.face_edit_acne_title_text);
         acneTitle.setTextColor(-1);
         acneTitle.setTextSize(1, 15.0F);
         overlayLayout.addView(acneTitle, params);
-        params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(12);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adjustLayout = new RelativeLayout(context);
         adjustLayout.setBackgroundColor(-16777216);
         bottomPanel.addView(adjustLayout, params);
-        params = new RelativeLayout.LayoutParams(-2, ScreenAdapter.adaptWidth1920(185));
-        params.addRule(11);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptWidth1920(185));
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         LinearLayout adjustToolbar = new LinearLayout(context);
-        adjustToolbar.setGravity(16);
+        adjustToolbar.setGravity(Gravity.CENTER_VERTICAL);
         adjustLayout.addView(adjustToolbar, params);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(3), ScreenAdapter.adaptWidth1920(48));
         dividerParams.rightMargin = ScreenAdapter.adaptWidth1080(36);
         View divider = new View(context);
         divider.setBackgroundColor(getResources().getColor(R.color.face_edit_divider_color));
         // The divider stays invisible but keeps its width and margin in the row.
-        divider.setVisibility(4);
+        divider.setVisibility(View.INVISIBLE);
         adjustToolbar.addView(divider, dividerParams);
-        LinearLayout.LayoutParams undoParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams undoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         undoParams.rightMargin = ScreenAdapter.adaptWidth1080(52);
         undoButton = new ImageView(context);
         undoButton.setId(R.id.iv_ance_pre);
         undoButton.setImageResource(R.drawable.edit_prev_view);
         adjustToolbar.addView(undoButton, undoParams);
-        LinearLayout.LayoutParams redoParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams redoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         redoParams.rightMargin = ScreenAdapter.adaptWidth1080(54);
         redoButton = new ImageView(context);
         redoButton.setId(R.id.iv_ance_next);
         redoButton.setImageResource(R.drawable.edit_next_view);
         adjustToolbar.addView(redoButton, redoParams);
-        params = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(185));
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(185));
         acneRateLayout = new LinearLayout(context);
         acneRateLayout.setId(R.id.ll_ance_rate);
-        acneRateLayout.setOrientation(0);
+        acneRateLayout.setOrientation(LinearLayout.HORIZONTAL);
         adjustLayout.addView(acneRateLayout, params);
-        params = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(150));
-        params.addRule(12);
-        params.addRule(13);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(150));
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         LinearLayout adjustPanel = new LinearLayout(context);
-        adjustPanel.setOrientation(0);
+        adjustPanel.setOrientation(LinearLayout.HORIZONTAL);
         adjustLayout.addView(adjustPanel, params);
-        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(0), -1);
+        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(0), LinearLayout.LayoutParams.MATCH_PARENT);
         leftParams.weight = 1.0F;
         leftAdjustText = new TextView(context);
         leftAdjustText.setId(R.id.tv_ance_cancel);
-        leftAdjustText.setGravity(17);
+        leftAdjustText.setGravity(Gravity.CENTER);
         leftAdjustText.setTextSize(1, 15.0F);
         leftAdjustText.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         leftAdjustText.setText(R.string.cancel);
         adjustPanel.addView(leftAdjustText, leftParams);
-        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(0), -1);
+        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(0), LinearLayout.LayoutParams.MATCH_PARENT);
         rightParams.weight = 1.0F;
         rightAdjustText = new TextView(context);
         rightAdjustText.setId(R.id.tv_ance_finish);
-        rightAdjustText.setGravity(17);
+        rightAdjustText.setGravity(Gravity.CENTER);
         rightAdjustText.setTextColor(-1);
         rightAdjustText.setTextSize(1, 15.0F);
         rightAdjustText.setText(R.string.graffiti_confirm_text_text);
@@ -1177,63 +1178,63 @@ public class ModifiedFacePage extends IPage {
      * dispatches on currentTitle.
      */
     private void initTypeAdjustPanel() {
-        params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(14);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         typeListLayout = new LinearLayout(context);
         typeListLayout.setId(R.id.rl_adjust_contour_head);
         typeListLayout.setBackgroundColor(-16777216);
-        typeListLayout.setGravity(17);
+        typeListLayout.setGravity(Gravity.CENTER);
         toolbarLayout.addView(typeListLayout, params);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams.rightMargin = ScreenAdapter.adaptWidth1080(12);
         typeSelectIcon = new ImageView(context);
         typeSelectIcon.setId(R.id.ic_light);
         typeSelectIcon.setImageResource(R.drawable.face_edit_type_select_icon);
         typeListLayout.addView(typeSelectIcon, iconParams);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         typeTitleText = new TextView(context);
         typeTitleText.setId(R.id.tv_contour_type);
         typeTitleText.setTextSize(1, 15.0F);
         typeTitleText.setTextColor(-1);
         typeListLayout.addView(typeTitleText, titleParams);
-        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         arrowParams.leftMargin = ScreenAdapter.adaptWidth1080(12);
         typeArrowIcon = new ImageView(context);
         typeArrowIcon.setImageResource(R.drawable.face_edit_type_arrow_icon);
         typeListLayout.addView(typeArrowIcon, arrowParams);
-        params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(12);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         typeSelectLayout = new RelativeLayout(context);
         typeSelectLayout.setBackgroundColor(-16777216);
         bottomPanel.addView(typeSelectLayout, params);
-        params = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(150));
-        params.addRule(12);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(150));
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         RelativeLayout tabContainer = new RelativeLayout(context);
         tabContainer.setClickable(true);
         typeSelectLayout.addView(tabContainer, params);
-        params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(540), -1);
+        params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(540), RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout leftTab = new RelativeLayout(context);
         tabContainer.addView(leftTab, params);
         params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(200), ScreenAdapter.adaptWidth1920(110));
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         leftTabText = new TextView(context);
         leftTabText.setId(R.id.tv_contour_cancel);
-        leftTabText.setGravity(17);
+        leftTabText.setGravity(Gravity.CENTER);
         leftTabText.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         leftTabText.setTextSize(1, 15.0F);
         leftTabText.setText(R.string.cancel);
         leftTab.addView(leftTabText, params);
-        params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(540), -1);
-        params.addRule(11);
+        params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(540), RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         RelativeLayout rightTab = new RelativeLayout(context);
         tabContainer.addView(rightTab, params);
         params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(200), ScreenAdapter.adaptWidth1920(110));
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         rightTabText = new TextView(context);
         rightTabText.setId(R.id.tv_contour_finish);
         rightTabText.setTextColor(-1);
         rightTabText.setTextSize(1, 15.0F);
-        rightTabText.setGravity(17);
+        rightTabText.setGravity(Gravity.CENTER);
         rightTabText.setText(R.string.graffiti_confirm_text_text);
         rightTab.addView(rightTabText, params);
         typeListLayout.setOnTouchListener(viewListener);
@@ -1256,92 +1257,92 @@ public class ModifiedFacePage extends IPage {
         if (ShareData.m_HasNotch) {
             contentHeight -= ShareData.m_realStatusBarHeight;
         }
-        RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(-1, contentHeight);
+        RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, contentHeight);
         previewParams.topMargin = topBarHeight;
         rootLayout.addView(previewLayout, previewParams);
         previewLayout.setOnTouchListener(viewListener);
         // Needs contentHeight, set above.
         computePreviewSize();
         params = new RelativeLayout.LayoutParams(previewWidth, previewHeight);
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         sourceImageView = new ImageView(context);
         sourceImageView.setId(R.id.iv_pic_temp);
         sourceImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // sourceImageView stays hidden until closePage reveals it on an exit without edits.
-        sourceImageView.setVisibility(8);
+        sourceImageView.setVisibility(View.GONE);
         sourceImageView.setImageBitmap(editState.sourceBitmap);
         previewLayout.addView(sourceImageView, params);
         params = new RelativeLayout.LayoutParams(previewWidth, previewHeight);
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         resultImageView = new ImageView(context);
         resultImageView.setId(R.id.iv_pic);
         resultImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         resultImageView.setImageBitmap(editState.sourceBitmap);
         previewLayout.addView(resultImageView, params);
-        params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(13);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         beautyView = new BeautyCommonViewEx(context);
-        beautyView.setVisibility(8);
+        beautyView.setVisibility(View.GONE);
         beautyView.setListener(beautyListener);
         previewLayout.addView(beautyView, params);
-        params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(13);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         acneView = new AcneViewEx(context, acneListener);
         acneView.setImage(editState.sourceBitmap);
-        acneView.setVisibility(8);
+        acneView.setVisibility(View.GONE);
         previewLayout.addView(acneView, params);
-        params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(13);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         handHintLayout = new LinearLayout(context);
         handHintLayout.setId(R.id.ll_not_face);
-        handHintLayout.setGravity(17);
-        handHintLayout.setOrientation(1);
-        handHintLayout.setVisibility(8);
+        handHintLayout.setGravity(Gravity.CENTER);
+        handHintLayout.setOrientation(LinearLayout.VERTICAL);
+        handHintLayout.setVisibility(View.GONE);
         previewLayout.addView(handHintLayout, params);
-        LinearLayout.LayoutParams handParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams handParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ImageView handImage = new ImageView(context);
         handImage.setImageResource(R.drawable.face_edit_hand_image);
         handHintLayout.addView(handImage, handParams);
-        LinearLayout.LayoutParams handTextParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams handTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         handTextParams.topMargin = ScreenAdapter.adaptWidth1920(42);
         TextView handText = new TextView(context);
         handText.setTextSize(1, 14.0F);
         handText.setTextColor(-1);
-        handText.setVisibility(8);
+        handText.setVisibility(View.GONE);
         params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(240), ScreenAdapter.adaptWidth1920(240));
         params.topMargin = ScreenAdapter.adaptWidth1920(18);
         overlayImageView = new ImageView(context);
         overlayImageView.setId(R.id.iv_magnifier);
         overlayImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        overlayImageView.setVisibility(8);
+        overlayImageView.setVisibility(View.GONE);
         previewLayout.addView(overlayImageView, params);
         sonWindow = new SonWindow(getContext());
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, ShareData.m_screenWidth / 3);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ShareData.m_screenWidth / 3);
         // 8388659 is Gravity.TOP | Gravity.START.
         frameParams.gravity = 8388659;
         sonWindow.setLayoutParams(frameParams);
         previewLayout.addView(sonWindow);
-        RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         faceToggleButton = new ImageView(context);
         faceToggleButton.setImageResource(R.drawable.face_edit_face_toggle_button);
-        faceToggleButton.setVisibility(8);
+        faceToggleButton.setVisibility(View.GONE);
         toggleParams.rightMargin = ScreenAdapter.adaptWidth1080(12);
         // The difference of two adapted values, about adaptWidth1080(12) up to the rounding of
         // each term.
         toggleParams.bottomMargin = ScreenAdapter.adaptWidth1080(384) - ScreenAdapter.adaptWidth1080(372);
-        toggleParams.addRule(11);
-        toggleParams.addRule(12);
+        toggleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        toggleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         faceToggleButton.setOnTouchListener(viewListener);
         previewLayout.addView(faceToggleButton, toggleParams);
-        RelativeLayout.LayoutParams compareParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams compareParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         compareButton = new ImageView(context);
         compareButton.setOnTouchListener(viewListener);
         compareButton.setImageResource(R.drawable.adjust_toggle_button);
         compareButton.setId(R.id.iv_to_showOrigiBmp);
-        compareButton.setVisibility(8);
+        compareButton.setVisibility(View.GONE);
         compareParams.leftMargin = ScreenAdapter.adaptWidth1920(32);
         compareParams.bottomMargin = ScreenAdapter.adaptWidth1920(32);
-        compareParams.addRule(12);
+        compareParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         previewLayout.addView(compareButton, compareParams);
         compareButton.setOnTouchListener(viewListener);
     }
@@ -1363,45 +1364,45 @@ public class ModifiedFacePage extends IPage {
     }
 
     private void initFaceShapeList() {
-        params = new RelativeLayout.LayoutParams(-1, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         faceShapeScroll = new HorizontalScrollView(context);
         faceShapeScroll.setHorizontalScrollBarEnabled(false);
-        faceShapeScroll.setVisibility(8);
+        faceShapeScroll.setVisibility(View.GONE);
         bottomPanel.addView(faceShapeScroll, params);
-        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(140));
+        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(140));
         scrollParams.leftMargin = ScreenAdapter.adaptWidth1080(51);
         scrollParams.rightMargin = ScreenAdapter.adaptWidth1080(51);
         LinearLayout shapeContainer = new LinearLayout(context);
-        shapeContainer.setOrientation(0);
+        shapeContainer.setOrientation(LinearLayout.HORIZONTAL);
         faceShapeScroll.addView(shapeContainer, scrollParams);
 
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), LinearLayout.LayoutParams.MATCH_PARENT);
         itemParams.rightMargin = ScreenAdapter.adaptWidth1080(120);
         LinearLayout noneItem = new LinearLayout(context);
-        noneItem.setGravity(1);
-        noneItem.setOrientation(1);
+        noneItem.setGravity(Gravity.CENTER_HORIZONTAL);
+        noneItem.setOrientation(LinearLayout.VERTICAL);
         shapeContainer.addView(noneItem, itemParams);
-        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         labelParams.topMargin = ScreenAdapter.adaptWidth1080(20);
         noneLabel = new TextView(context);
         noneLabel.setText(R.string.face_edit_none_label_text);
         noneLabel.setTextColor(-16776961);
         noneLabel.setTextSize(1, 9.0F);
         noneItem.addView(noneLabel, labelParams);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams.topMargin = ScreenAdapter.adaptWidth1080(10);
         noneIcon = new ImageView(context);
         noneIcon.setId(R.id.iv_contour_none);
         noneIcon.setImageResource(R.drawable.face_edit_none_icon);
         noneItem.addView(noneIcon, iconParams);
 
-        LinearLayout.LayoutParams itemParams2 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
+        LinearLayout.LayoutParams itemParams2 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), LinearLayout.LayoutParams.MATCH_PARENT);
         itemParams2.rightMargin = ScreenAdapter.adaptWidth1080(120);
         LinearLayout typeZeroItem = new LinearLayout(context);
-        typeZeroItem.setGravity(1);
-        typeZeroItem.setOrientation(1);
+        typeZeroItem.setGravity(Gravity.CENTER_HORIZONTAL);
+        typeZeroItem.setOrientation(LinearLayout.VERTICAL);
         shapeContainer.addView(typeZeroItem, itemParams2);
-        LinearLayout.LayoutParams labelParams2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams labelParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         labelParams2.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeZeroLabel = new TextView(context);
         typeZeroLabel.setId(R.id.tv_contour_oval);
@@ -1409,139 +1410,139 @@ public class ModifiedFacePage extends IPage {
         typeZeroLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeZeroLabel.setTextSize(1, 9.0F);
         typeZeroItem.addView(typeZeroLabel, labelParams2);
-        LinearLayout.LayoutParams iconParams2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams2.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeZeroIcon = new ImageView(context);
         typeZeroIcon.setId(R.id.iv_contour_oval);
         typeZeroIcon.setImageResource(R.drawable.face_edit_type_zero_icon);
         typeZeroItem.addView(typeZeroIcon, iconParams2);
 
-        LinearLayout.LayoutParams itemParams3 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
+        LinearLayout.LayoutParams itemParams3 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), LinearLayout.LayoutParams.MATCH_PARENT);
         itemParams3.rightMargin = ScreenAdapter.adaptWidth1080(120);
         LinearLayout typeOneItem = new LinearLayout(context);
-        typeOneItem.setGravity(1);
-        typeOneItem.setOrientation(1);
+        typeOneItem.setGravity(Gravity.CENTER_HORIZONTAL);
+        typeOneItem.setOrientation(LinearLayout.VERTICAL);
         shapeContainer.addView(typeOneItem, itemParams3);
-        LinearLayout.LayoutParams labelParams3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams labelParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         labelParams3.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeOneLabel = new TextView(context);
         typeOneLabel.setText(R.string.face_edit_string_0005);
         typeOneLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeOneLabel.setTextSize(1, 9.0F);
         typeOneItem.addView(typeOneLabel, labelParams3);
-        LinearLayout.LayoutParams iconParams3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams3.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeOneIcon = new ImageView(context);
         typeOneIcon.setId(R.id.iv_contour_heart);
         typeOneIcon.setImageResource(R.drawable.face_edit_type_one_icon);
         typeOneItem.addView(typeOneIcon, iconParams3);
 
-        LinearLayout.LayoutParams itemParams4 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
+        LinearLayout.LayoutParams itemParams4 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), LinearLayout.LayoutParams.MATCH_PARENT);
         itemParams4.rightMargin = ScreenAdapter.adaptWidth1080(120);
         LinearLayout typeTwoItem = new LinearLayout(context);
-        typeTwoItem.setGravity(1);
-        typeTwoItem.setOrientation(1);
+        typeTwoItem.setGravity(Gravity.CENTER_HORIZONTAL);
+        typeTwoItem.setOrientation(LinearLayout.VERTICAL);
         shapeContainer.addView(typeTwoItem, itemParams4);
-        LinearLayout.LayoutParams labelParams4 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams labelParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         labelParams4.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeTwoLabel = new TextView(context);
         typeTwoLabel.setText(R.string.face_edit_string_0016);
         typeTwoLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeTwoLabel.setTextSize(1, 9.0F);
         typeTwoItem.addView(typeTwoLabel, labelParams4);
-        LinearLayout.LayoutParams iconParams4 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams4.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeTwoIcon = new ImageView(context);
         typeTwoIcon.setId(R.id.iv_contour_square);
         typeTwoIcon.setImageResource(R.drawable.face_edit_type_two_icon);
         typeTwoItem.addView(typeTwoIcon, iconParams4);
 
-        LinearLayout.LayoutParams itemParams5 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
+        LinearLayout.LayoutParams itemParams5 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), LinearLayout.LayoutParams.MATCH_PARENT);
         itemParams5.rightMargin = ScreenAdapter.adaptWidth1080(120);
         LinearLayout typeThreeItem = new LinearLayout(context);
-        typeThreeItem.setGravity(1);
-        typeThreeItem.setOrientation(1);
+        typeThreeItem.setGravity(Gravity.CENTER_HORIZONTAL);
+        typeThreeItem.setOrientation(LinearLayout.VERTICAL);
         shapeContainer.addView(typeThreeItem, itemParams5);
-        LinearLayout.LayoutParams labelParams5 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams labelParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         labelParams5.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeThreeLabel = new TextView(context);
         typeThreeLabel.setText(R.string.face_edit_string_0012);
         typeThreeLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeThreeLabel.setTextSize(1, 9.0F);
         typeThreeItem.addView(typeThreeLabel, labelParams5);
-        LinearLayout.LayoutParams iconParams5 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams5.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeThreeIcon = new ImageView(context);
         typeThreeIcon.setId(R.id.iv_contour_rectangle);
         typeThreeIcon.setImageResource(R.drawable.face_edit_type_three_icon);
         typeThreeItem.addView(typeThreeIcon, iconParams5);
 
-        LinearLayout.LayoutParams itemParams6 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
+        LinearLayout.LayoutParams itemParams6 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), LinearLayout.LayoutParams.MATCH_PARENT);
         itemParams6.rightMargin = ScreenAdapter.adaptWidth1080(120);
         LinearLayout typeFourItem = new LinearLayout(context);
-        typeFourItem.setGravity(1);
-        typeFourItem.setOrientation(1);
+        typeFourItem.setGravity(Gravity.CENTER_HORIZONTAL);
+        typeFourItem.setOrientation(LinearLayout.VERTICAL);
         shapeContainer.addView(typeFourItem, itemParams6);
-        LinearLayout.LayoutParams labelParams6 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams labelParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         labelParams6.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeFourLabel = new TextView(context);
         typeFourLabel.setText(R.string.face_edit_string_0013);
         typeFourLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeFourLabel.setTextSize(1, 9.0F);
         typeFourItem.addView(typeFourLabel, labelParams6);
-        LinearLayout.LayoutParams iconParams6 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams6.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeFourIcon = new ImageView(context);
         typeFourIcon.setId(R.id.iv_contour_diamond);
         typeFourIcon.setImageResource(R.drawable.face_edit_type_four_icon);
         typeFourItem.addView(typeFourIcon, iconParams6);
 
-        LinearLayout.LayoutParams itemParams7 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
+        LinearLayout.LayoutParams itemParams7 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), LinearLayout.LayoutParams.MATCH_PARENT);
         itemParams7.rightMargin = ScreenAdapter.adaptWidth1080(120);
         LinearLayout typeFiveItem = new LinearLayout(context);
-        typeFiveItem.setGravity(1);
-        typeFiveItem.setOrientation(1);
+        typeFiveItem.setGravity(Gravity.CENTER_HORIZONTAL);
+        typeFiveItem.setOrientation(LinearLayout.VERTICAL);
         shapeContainer.addView(typeFiveItem, itemParams7);
-        LinearLayout.LayoutParams labelParams7 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams labelParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         labelParams7.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeFiveLabel = new TextView(context);
         typeFiveLabel.setText(R.string.face_edit_string_0014);
         typeFiveLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeFiveLabel.setTextSize(1, 9.0F);
         typeFiveItem.addView(typeFiveLabel, labelParams7);
-        LinearLayout.LayoutParams iconParams7 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams7.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeFiveIcon = new ImageView(context);
         typeFiveIcon.setId(R.id.iv_contour_circular);
         typeFiveIcon.setImageResource(R.drawable.face_edit_type_five_icon);
         typeFiveItem.addView(typeFiveIcon, iconParams7);
 
-        LinearLayout.LayoutParams itemParams8 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), -1);
+        LinearLayout.LayoutParams itemParams8 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120), LinearLayout.LayoutParams.MATCH_PARENT);
         itemParams8.rightMargin = ScreenAdapter.adaptWidth1080(120);
         LinearLayout typeSixItem = new LinearLayout(context);
-        typeSixItem.setGravity(1);
-        typeSixItem.setOrientation(1);
+        typeSixItem.setGravity(Gravity.CENTER_HORIZONTAL);
+        typeSixItem.setOrientation(LinearLayout.VERTICAL);
         shapeContainer.addView(typeSixItem, itemParams8);
-        LinearLayout.LayoutParams labelParams8 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams labelParams8 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         labelParams8.topMargin = ScreenAdapter.adaptWidth1080(20);
         typeSixLabel = new TextView(context);
         typeSixLabel.setText(R.string.face_edit_string_0006);
         typeSixLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         typeSixLabel.setTextSize(1, 9.0F);
         typeSixItem.addView(typeSixLabel, labelParams8);
-        LinearLayout.LayoutParams iconParams8 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams iconParams8 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams8.topMargin = ScreenAdapter.adaptWidth1080(10);
         typeSixIcon = new ImageView(context);
         typeSixIcon.setId(R.id.iv_contour_angle);
         typeSixIcon.setImageResource(R.drawable.face_edit_type_six_icon);
         typeSixItem.addView(typeSixIcon, iconParams8);
 
-        RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(-2, ScreenAdapter.adaptWidth1920(189));
-        hintParams.addRule(14);
+        RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptWidth1920(189));
+        hintParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         multiFaceHint = new TextView(context);
         multiFaceHint.setText(R.string.face_edit_multi_face_hint_text);
-        multiFaceHint.setGravity(17);
-        multiFaceHint.setVisibility(8);
+        multiFaceHint.setGravity(Gravity.CENTER);
+        multiFaceHint.setVisibility(View.GONE);
         bottomPanel.addView(multiFaceHint, hintParams);
         noneIcon.setOnTouchListener(viewListener);
         typeTwoIcon.setOnTouchListener(viewListener);
@@ -1575,10 +1576,10 @@ public class ModifiedFacePage extends IPage {
         // On notched screens the root is shortened and moved below the status bar, and initPreview
         // subtracts the same height.
         if (ShareData.m_HasNotch) {
-            rootParams = new FrameLayout.LayoutParams(-1, ShareData.m_screenRealHeight - ShareData.m_realStatusBarHeight);
+            rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ShareData.m_screenRealHeight - ShareData.m_realStatusBarHeight);
             rootParams.topMargin = ShareData.m_realStatusBarHeight;
         } else {
-            rootParams = new FrameLayout.LayoutParams(-1, -1);
+            rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         addView(rootLayout, rootParams);
         // Both bar heights must be set before initPreview sizes the preview from them.
@@ -1709,7 +1710,7 @@ public class ModifiedFacePage extends IPage {
 
     private void showAcnePanel() {
         StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.face_edit_event_0024)), getResources().getResourceEntryName(R.integer.face_edit_event_0024));
-        compareButton.setVisibility(8);
+        compareButton.setVisibility(View.GONE);
         if (adjustLayout == null) {
             initAcnePanel();
         }
@@ -1717,8 +1718,8 @@ public class ModifiedFacePage extends IPage {
         // before any stroke.
         startAcneEditing();
         setpreAndnextAcne(acneIndex);
-        overlayLayout.setVisibility(0);
-        adjustLayout.setVisibility(0);
+        overlayLayout.setVisibility(View.VISIBLE);
+        adjustLayout.setVisibility(View.VISIBLE);
         AnimationHelper.translateView(overlayLayout, 150L, 0.0F, 0.0F, -1.0F, 0.0F, false, null);
         // inAcneMode turns on only after the slide-in ends, so onRelease ignores strokes made
         // during the animation.
@@ -1743,27 +1744,27 @@ public class ModifiedFacePage extends IPage {
             initTypeAdjustPanel();
         }
         typeTitleText.setText(currentTitle);
-        typeListLayout.setVisibility(0);
-        typeSelectLayout.setVisibility(0);
-        faceToggleButton.setVisibility(8);
+        typeListLayout.setVisibility(View.VISIBLE);
+        typeSelectLayout.setVisibility(View.VISIBLE);
+        faceToggleButton.setVisibility(View.GONE);
         // The top toolbar is hidden while the selector is open; closeTypeSelector and
         // applyTypeSelection show it again.
-        toolbarLayout.setVisibility(8);
+        toolbarLayout.setVisibility(View.GONE);
         AnimationHelper.translateView(typeListLayout, 150L, 0.0F, 0.0F, -1.0F, 0.0F, false, null);
         AnimationHelper.translateView(typeSelectLayout, 150L, 0.0F, 0.0F, 1.0F, 0.0F, false, null);
     }
 
     private void switchToBeautyMode() {
         AppStatistics.trackPageStart(R.string.face_edit_page_0550);
-        beautyView.setVisibility(8);
-        resultImageView.setVisibility(0);
+        beautyView.setVisibility(View.GONE);
+        resultImageView.setVisibility(View.VISIBLE);
         beautyTab.setAlpha(1.0F);
         slimTab.setAlpha(0.4F);
         faceTab.setAlpha(0.4F);
-        faceToggleButton.setVisibility(8);
+        faceToggleButton.setVisibility(View.GONE);
         titleBar.setOnTouchListener(null);
         if (rightRateView != null) {
-            rightRateView.setVisibility(8);
+            rightRateView.setVisibility(View.GONE);
         }
         // When leaving MODE_FACE, the key 19 Bounds is also stored in faceEffects under its face
         // index, so stats and the multi-face re-render include it. Unlike the face toggle, this
@@ -1774,21 +1775,21 @@ public class ModifiedFacePage extends IPage {
                 faceEffects.put(pendingFaceEffect.bottom, pendingFaceEffect);
             }
             if (tipsView != null && tipsView.getVisibility() == 0) {
-                tipsView.setVisibility(8);
+                tipsView.setVisibility(View.GONE);
             }
-            leftArrow.setVisibility(8);
-            rightArrow.setVisibility(8);
+            leftArrow.setVisibility(View.GONE);
+            rightArrow.setVisibility(View.GONE);
             titleText.setText(getResources().getString(R.string.face_edit_title_text_text));
         }
         updateEditedState();
-        leftRateView.setVisibility(0);
-        acneButton.setVisibility(0);
+        leftRateView.setVisibility(View.VISIBLE);
+        acneButton.setVisibility(View.VISIBLE);
         if (faceShapeScroll == null) {
             initFaceShapeList();
         }
-        multiFaceHint.setVisibility(8);
-        faceShapeScroll.setVisibility(8);
-        handHintLayout.setVisibility(8);
+        multiFaceHint.setVisibility(View.GONE);
+        faceShapeScroll.setVisibility(View.GONE);
+        handHintLayout.setVisibility(View.GONE);
         // The mode is set last because the checks above read the mode being left.
         editState.mode = EditResource.MODE_BEAUTY;
     }
@@ -1798,37 +1799,37 @@ public class ModifiedFacePage extends IPage {
         beautyTab.setAlpha(0.4F);
         slimTab.setAlpha(1.0F);
         faceTab.setAlpha(0.4F);
-        beautyView.setVisibility(8);
-        resultImageView.setVisibility(0);
-        faceToggleButton.setVisibility(8);
+        beautyView.setVisibility(View.GONE);
+        resultImageView.setVisibility(View.VISIBLE);
+        faceToggleButton.setVisibility(View.GONE);
         titleBar.setOnTouchListener(null);
         // The slim slider is built on first use.
         if (rightRateView == null) {
             initSlimRateView();
         } else {
-            rightRateView.setVisibility(0);
+            rightRateView.setVisibility(View.VISIBLE);
         }
-        leftRateView.setVisibility(8);
-        acneButton.setVisibility(8);
+        leftRateView.setVisibility(View.GONE);
+        acneButton.setVisibility(View.GONE);
         if (editState.mode == EditResource.MODE_FACE) {
             if (faceProcessor.getEffectParams().containsKey(19)) {
                 pendingFaceEffect = (Bounds) faceProcessor.getEffectParams().get(19);
                 faceEffects.put(pendingFaceEffect.bottom, pendingFaceEffect);
             }
             if (tipsView != null && tipsView.getVisibility() == 0) {
-                tipsView.setVisibility(8);
+                tipsView.setVisibility(View.GONE);
             }
-            leftArrow.setVisibility(8);
-            rightArrow.setVisibility(8);
+            leftArrow.setVisibility(View.GONE);
+            rightArrow.setVisibility(View.GONE);
             titleText.setText(getResources().getString(R.string.face_edit_title_text_text));
         }
         updateEditedState();
         if (faceShapeScroll == null) {
             initFaceShapeList();
         }
-        multiFaceHint.setVisibility(8);
-        faceShapeScroll.setVisibility(8);
-        handHintLayout.setVisibility(8);
+        multiFaceHint.setVisibility(View.GONE);
+        faceShapeScroll.setVisibility(View.GONE);
+        handHintLayout.setVisibility(View.GONE);
         editState.mode = EditResource.MODE_SLIM;
     }
 
@@ -1842,8 +1843,8 @@ public class ModifiedFacePage extends IPage {
         int tipShown = SettingCache.getInt(context, "faces_shape_inter", 0);
         if (!currentTitle.equals(getResources().getString(R.string.face_edit_string_033f))) {
             titleText.setText(currentTitle);
-            rightArrow.setVisibility(0);
-            leftArrow.setVisibility(0);
+            rightArrow.setVisibility(View.VISIBLE);
+            leftArrow.setVisibility(View.VISIBLE);
             if (titleBar != null) {
                 titleBar.setOnTouchListener(viewListener);
             }
@@ -1851,22 +1852,22 @@ public class ModifiedFacePage extends IPage {
         if (tipShown == 0) {
             if (tipsView == null) {
                 tipsView = new FacesTipsView(context, ScreenAdapter.adaptWidth1080(60), ScreenAdapter.adaptWidth1080(30));
-                RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(-2, -2);
-                tipParams.addRule(13);
+                RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                tipParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 toolbarLayout.addView(tipsView, tipParams);
                 tipsView.startAnimation();
             }
             if (currentTitle.equals(getResources().getString(R.string.face_edit_string_033f))) {
-                tipsView.setVisibility(8);
+                tipsView.setVisibility(View.GONE);
             } else {
-                tipsView.setVisibility(0);
+                tipsView.setVisibility(View.VISIBLE);
             }
         }
-        leftRateView.setVisibility(8);
+        leftRateView.setVisibility(View.GONE);
         if (rightRateView != null) {
-            rightRateView.setVisibility(8);
+            rightRateView.setVisibility(View.GONE);
         }
-        acneButton.setVisibility(8);
+        acneButton.setVisibility(View.GONE);
         if (faceShapeScroll == null) {
             initFaceShapeList();
         }
@@ -1877,32 +1878,32 @@ public class ModifiedFacePage extends IPage {
             beautyView.setImage(editState.sourceBitmap);
         }
         if (hasEdits) {
-            compareButton.setVisibility(0);
+            compareButton.setVisibility(View.VISIBLE);
         } else {
-            compareButton.setVisibility(8);
+            compareButton.setVisibility(View.GONE);
         }
-        faceShapeScroll.setVisibility(0);
+        faceShapeScroll.setVisibility(View.VISIBLE);
         PocoFaceInfo[] faces = faceInfos;
         // Runs only when entering from another mode, since the mode is set at the end. With
         // several faces, the face picker stays up until a face is picked; after that the shape
         // list returns.
         if (faces != null && faces.length > 1 && editState.mode != EditResource.MODE_FACE) {
-            resultImageView.setVisibility(8);
-            beautyView.setVisibility(0);
+            resultImageView.setVisibility(View.GONE);
+            beautyView.setVisibility(View.VISIBLE);
             if (!faceSelected) {
                 beautyView.setMode(8);
-                multiFaceHint.setVisibility(0);
-                ((LinearLayout) faceTab.getParent()).setVisibility(8);
-                faceShapeScroll.setVisibility(8);
+                multiFaceHint.setVisibility(View.VISIBLE);
+                ((LinearLayout) faceTab.getParent()).setVisibility(View.GONE);
+                faceShapeScroll.setVisibility(View.GONE);
             } else {
-                faceToggleButton.setVisibility(0);
-                faceShapeScroll.setVisibility(0);
-                multiFaceHint.setVisibility(8);
-                ((LinearLayout) faceTab.getParent()).setVisibility(0);
+                faceToggleButton.setVisibility(View.VISIBLE);
+                faceShapeScroll.setVisibility(View.VISIBLE);
+                multiFaceHint.setVisibility(View.GONE);
+                ((LinearLayout) faceTab.getParent()).setVisibility(View.VISIBLE);
             }
         }
         if (noFaces) {
-            handHintLayout.setVisibility(0);
+            handHintLayout.setVisibility(View.VISIBLE);
         }
         editState.mode = EditResource.MODE_FACE;
     }
@@ -1967,7 +1968,7 @@ public class ModifiedFacePage extends IPage {
      * shape when none was captured.
      */
     private void closeTypeSelector() {
-        toolbarLayout.setVisibility(0);
+        toolbarLayout.setVisibility(View.VISIBLE);
         if (pendingUpdate) {
             showProgress();
             Bitmap baseBitmap = editState.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -1986,10 +1987,10 @@ public class ModifiedFacePage extends IPage {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The views are hidden only after the slide-out, so the animation stays visible.
-                typeListLayout.setVisibility(8);
-                typeSelectLayout.setVisibility(8);
+                typeListLayout.setVisibility(View.GONE);
+                typeSelectLayout.setVisibility(View.GONE);
                 if (editState.enabled) {
-                    faceToggleButton.setVisibility(0);
+                    faceToggleButton.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -2015,12 +2016,12 @@ public class ModifiedFacePage extends IPage {
         }
         if (currentTitle.equals(getResources().getString(R.string.face_edit_string_033f))) {
             BitmapUtils.tintImageView(context, noneIcon, getResources().getColor(R.color.edit_activity_tip_view_color));
-            rightArrow.setVisibility(8);
-            leftArrow.setVisibility(8);
+            rightArrow.setVisibility(View.GONE);
+            leftArrow.setVisibility(View.GONE);
             titleText.setText(getResources().getString(R.string.face_edit_title_text_text));
             titleBar.setOnTouchListener(null);
             if (tipsView != null) {
-                tipsView.setVisibility(8);
+                tipsView.setVisibility(View.GONE);
             }
             noneLabel.setTextColor(-15110401);
             // In multi-face mode, clearFaceShape resets the levels instead.
@@ -2037,19 +2038,19 @@ public class ModifiedFacePage extends IPage {
         } else {
             BitmapUtils.tintImageView(context, noneIcon, getResources().getColor(com.elnenor.communityplayer.R.color.white));
             noneLabel.setTextColor(1275068415);
-            rightArrow.setVisibility(0);
-            leftArrow.setVisibility(0);
+            rightArrow.setVisibility(View.VISIBLE);
+            leftArrow.setVisibility(View.VISIBLE);
             titleText.setText(currentTitle);
             titleBar.setOnTouchListener(viewListener);
             if (SettingCache.getInt(context, "faces_shape_inter", 0) == 0) {
                 if (tipsView == null) {
                     tipsView = new FacesTipsView(context, ScreenAdapter.adaptWidth1080(60), ScreenAdapter.adaptWidth1080(30));
-                    RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(-2, -2);
-                    tipParams.addRule(13);
+                    RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    tipParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     toolbarLayout.addView(tipsView, tipParams);
                     tipsView.startAnimation();
                 }
-                tipsView.setVisibility(0);
+                tipsView.setVisibility(View.VISIBLE);
             }
         }
         // Every selected icon uses the same shared drawable; the others revert to their own.
@@ -2103,9 +2104,9 @@ public class ModifiedFacePage extends IPage {
             hasEdits = true;
         }
         if (hasEdits) {
-            compareButton.setVisibility(0);
+            compareButton.setVisibility(View.VISIBLE);
         } else {
-            compareButton.setVisibility(8);
+            compareButton.setVisibility(View.GONE);
         }
     }
 
@@ -2218,11 +2219,11 @@ public class ModifiedFacePage extends IPage {
                 } else if (currentTitle.equals(getResources().getString(R.string.face_edit_string_0006))) {
                     typeSixLevel = currentLevel;
                 }
-                toolbarLayout.setVisibility(0);
-                typeListLayout.setVisibility(8);
-                typeSelectLayout.setVisibility(8);
+                toolbarLayout.setVisibility(View.VISIBLE);
+                typeListLayout.setVisibility(View.GONE);
+                typeSelectLayout.setVisibility(View.GONE);
                 if (editState.enabled) {
-                    faceToggleButton.setVisibility(0);
+                    faceToggleButton.setVisibility(View.VISIBLE);
                 }
                 pendingUpdate = false;
             }
@@ -2257,52 +2258,52 @@ public class ModifiedFacePage extends IPage {
     private void initBottomPanel(int height) {
         bottomPanel = new RelativeLayout(context);
         bottomPanel.setId(R.id.rl_bottom);
-        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(-1, height);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
         // Rule 3 is RelativeLayout.BELOW, which places the panel under the preview, whose id is
         // set in initPreview.
-        panelParams.addRule(3, R.id.rl_body);
+        panelParams.addRule(RelativeLayout.BELOW, R.id.rl_body);
         rootLayout.addView(bottomPanel, panelParams);
-        params = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(140));
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(140));
         rateLayout = new RelativeLayout(context);
         bottomPanel.addView(rateLayout, params);
         initRateViews();
-        params = new RelativeLayout.LayoutParams(-2, ScreenAdapter.adaptWidth1920(140));
-        params.addRule(11);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptWidth1920(140));
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         acneButton = new LinearLayout(context);
         acneButton.setId(R.id.ll_to_acne);
-        acneButton.setOrientation(0);
-        acneButton.setGravity(16);
+        acneButton.setOrientation(LinearLayout.HORIZONTAL);
+        acneButton.setGravity(Gravity.CENTER_VERTICAL);
         bottomPanel.addView(acneButton, params);
-        LinearLayout.LayoutParams acneIconParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams acneIconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         acneIcon = new ImageView(context);
         acneIcon.setImageResource(R.drawable.face_edit_acne_icon);
         acneIcon.setPadding(0, 0, ScreenAdapter.adaptWidth1080(20), 0);
         acneButton.addView(acneIcon, acneIconParams);
-        LinearLayout.LayoutParams acneLabelParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams acneLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         acneLabelParams.rightMargin = ScreenAdapter.adaptWidth1080(75);
         acneLabel = new TextView(context);
         acneLabel.setTextSize(1, 13.0F);
         acneLabel.setTextColor(-1);
         acneLabel.setText(R.string.face_edit_acne_title_text);
         acneButton.addView(acneLabel, acneLabelParams);
-        params = new RelativeLayout.LayoutParams(-2, ScreenAdapter.adaptWidth1920(150));
-        params.addRule(14);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptWidth1920(150));
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.topMargin = ScreenAdapter.adaptWidth1920(150);
         LinearLayout tabLayout = new LinearLayout(context);
-        tabLayout.setOrientation(0);
+        tabLayout.setOrientation(LinearLayout.HORIZONTAL);
         bottomPanel.addView(tabLayout, params);
         LinearLayout.LayoutParams beautyTabParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(270), ScreenAdapter.adaptWidth1920(150));
         beautyTabParams.topMargin = ScreenAdapter.adaptWidth1920(12);
         beautyTab = new LinearLayout(context);
         beautyTab.setId(R.id.ll_clean);
-        beautyTab.setGravity(1);
-        beautyTab.setOrientation(1);
+        beautyTab.setGravity(Gravity.CENTER_HORIZONTAL);
+        beautyTab.setOrientation(LinearLayout.VERTICAL);
         tabLayout.addView(beautyTab, beautyTabParams);
-        LinearLayout.LayoutParams beautyIconParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams beautyIconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ImageView beautyIcon = new ImageView(context);
         beautyIcon.setImageResource(R.drawable.face_edit_beauty_icon);
         beautyTab.addView(beautyIcon, beautyIconParams);
-        LinearLayout.LayoutParams beautyTextParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams beautyTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView beautyText = new TextView(context);
         beautyText.setTextSize(1, 10.0F);
         beautyText.setTextColor(-1);
@@ -2313,14 +2314,14 @@ public class ModifiedFacePage extends IPage {
         slimTabParams.leftMargin = ScreenAdapter.adaptWidth1080(62);
         slimTab = new LinearLayout(context);
         slimTab.setId(R.id.ll_color);
-        slimTab.setGravity(1);
-        slimTab.setOrientation(1);
+        slimTab.setGravity(Gravity.CENTER_HORIZONTAL);
+        slimTab.setOrientation(LinearLayout.VERTICAL);
         tabLayout.addView(slimTab, slimTabParams);
-        LinearLayout.LayoutParams slimIconParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams slimIconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ImageView slimIcon = new ImageView(context);
         slimIcon.setImageResource(R.drawable.face_edit_slim_icon);
         slimTab.addView(slimIcon, slimIconParams);
-        LinearLayout.LayoutParams slimTextParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams slimTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView slimText = new TextView(context);
         slimText.setTextSize(1, 10.0F);
         slimText.setTextColor(-1);
@@ -2331,14 +2332,14 @@ public class ModifiedFacePage extends IPage {
         faceTabParams.leftMargin = ScreenAdapter.adaptWidth1080(62);
         faceTab = new LinearLayout(context);
         faceTab.setId(R.id.ll_contour);
-        faceTab.setGravity(1);
-        faceTab.setOrientation(1);
+        faceTab.setGravity(Gravity.CENTER_HORIZONTAL);
+        faceTab.setOrientation(LinearLayout.VERTICAL);
         tabLayout.addView(faceTab, faceTabParams);
-        LinearLayout.LayoutParams faceIconParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams faceIconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ImageView faceIcon = new ImageView(context);
         faceIcon.setImageResource(R.drawable.face_edit_face_icon);
         faceTab.addView(faceIcon, faceIconParams);
-        LinearLayout.LayoutParams faceTextParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams faceTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView faceText = new TextView(context);
         faceText.setTextSize(1, 10.0F);
         faceText.setTextColor(-1);
@@ -2354,49 +2355,49 @@ public class ModifiedFacePage extends IPage {
     }
 
     private void initTopBar(int height) {
-        params = new RelativeLayout.LayoutParams(-1, height);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
         toolbarLayout = new RelativeLayout(context);
         rootLayout.addView(toolbarLayout, params);
-        params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(15);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
         backButton = new ImageView(context);
         backButton.setId(R.id.iv_back);
         backButton.setImageResource(R.drawable.adjust_back_button);
         backButton.setOnTouchListener(viewListener);
         backButton.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
         toolbarLayout.addView(backButton, params);
-        params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(13);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleBar = new LinearLayout(context);
         titleBar.setId(R.id.ll_head);
         titleBar.setBackgroundColor(-16777216);
-        titleBar.setGravity(17);
+        titleBar.setGravity(Gravity.CENTER);
         toolbarLayout.addView(titleBar, params);
-        LinearLayout.LayoutParams leftArrowParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams leftArrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         leftArrowParams.rightMargin = ScreenAdapter.adaptWidth1080(12);
         leftArrow = new ImageView(context);
         leftArrow.setId(R.id.ic_light2);
         leftArrow.setImageResource(R.drawable.face_edit_type_select_icon);
-        leftArrow.setVisibility(8);
+        leftArrow.setVisibility(View.GONE);
         titleBar.addView(leftArrow, leftArrowParams);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
-        titleParams.gravity = 17;
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.CENTER;
         titleText = new TextView(context);
         titleText.setId(R.id.tv_title);
         titleText.setText(R.string.face_edit_title_text_text);
         titleText.setTextColor(-1);
         titleText.setTextSize(1, 15.0F);
         titleBar.addView(titleText, titleParams);
-        LinearLayout.LayoutParams rightArrowParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams rightArrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rightArrowParams.leftMargin = ScreenAdapter.adaptWidth1080(12);
         rightArrow = new ImageView(context);
         rightArrow.setId(R.id.ic_arrow2);
         rightArrow.setImageResource(R.drawable.face_edit_type_arrow_icon);
-        rightArrow.setVisibility(8);
+        rightArrow.setVisibility(View.GONE);
         titleBar.addView(rightArrow, rightArrowParams);
-        params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(11);
-        params.addRule(15);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
         saveButton = new ImageView(context);
         saveButton.setId(R.id.iv_finish);
         saveButton.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
@@ -2479,8 +2480,8 @@ public class ModifiedFacePage extends IPage {
             acneBackupBitmap = output.copy(Bitmap.Config.ARGB_8888, true);
         }
         editState.outputBitmap = editState.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        resultImageView.setVisibility(8);
-        acneView.setVisibility(0);
+        resultImageView.setVisibility(View.GONE);
+        acneView.setVisibility(View.VISIBLE);
         acneView.setImage(editState.maskBitmap);
     }
 
@@ -2565,7 +2566,7 @@ public class ModifiedFacePage extends IPage {
         } else {
             // With no edits, the original is revealed under the fading result.
             if (!hasEdits) {
-                sourceImageView.setVisibility(0);
+                sourceImageView.setVisibility(View.VISIBLE);
                 AnimationHelper.fadeView(resultImageView, 150L, 0L, 1.0F, 0.0F, true, null);
             }
             AnimationHelper.slideFadeIn(toolbarLayout, 150L, 1.0F, 0.0F, 0.0F, -ScreenAdapter.adaptWidth1920(174), null);
@@ -2719,8 +2720,8 @@ public class ModifiedFacePage extends IPage {
     private void finishAcneEditing(Boolean discard) {
         ImageView result = resultImageView;
         int i = 0;
-        result.setVisibility(0);
-        acneView.setVisibility(8);
+        result.setVisibility(View.VISIBLE);
+        acneView.setVisibility(View.GONE);
         acneView.reset();
         // This runs before hasAcneEdits is cleared below, so it still counts this session's
         // strokes.
@@ -2735,8 +2736,8 @@ public class ModifiedFacePage extends IPage {
             }
         }
         faceProcessor.setOverlayEnabled(Boolean.valueOf(false));
-        toolbarLayout.setVisibility(0);
-        bottomPanel.setVisibility(0);
+        toolbarLayout.setVisibility(View.VISIBLE);
+        bottomPanel.setVisibility(View.VISIBLE);
         inAcneMode = false;
         if (!discard) {
             if (faceProcessor.overlayQueue.size() != 0) {
@@ -2767,8 +2768,8 @@ public class ModifiedFacePage extends IPage {
         AnimationHelper.translateView(adjustLayout, 150L, 0.0F, 0.0F, 0.0F, 1.0F, false, new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                overlayLayout.setVisibility(8);
-                adjustLayout.setVisibility(8);
+                overlayLayout.setVisibility(View.GONE);
+                adjustLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -3352,18 +3353,18 @@ public class ModifiedFacePage extends IPage {
                     noFaces = faceProcessor.detectFaces((Bitmap) null) == null;
                     editState.dirty = faceProcessor.detectFaces((Bitmap) null) == null;
                     if (handHintLayout != null && noFaces && editState.mode == EditResource.MODE_FACE) {
-                        handHintLayout.setVisibility(0);
-                        compareButton.setVisibility(8);
+                        handHintLayout.setVisibility(View.VISIBLE);
+                        compareButton.setVisibility(View.GONE);
                     } else if (!noFaces) {
                         faceInfos = faceProcessor.detectFaces((Bitmap) null);
                         if (faceInfos.length > 1) {
                             editState.enabled = true;
                             if (editState.mode == EditResource.MODE_FACE) {
-                                faceShapeScroll.setVisibility(8);
-                                resultImageView.setVisibility(8);
-                                beautyView.setVisibility(0);
+                                faceShapeScroll.setVisibility(View.GONE);
+                                resultImageView.setVisibility(View.GONE);
+                                beautyView.setVisibility(View.VISIBLE);
                                 beautyView.setMode(8);
-                                multiFaceHint.setVisibility(0);
+                                multiFaceHint.setVisibility(View.VISIBLE);
                             }
                         } else {
                             currentFaceId = 0;
