@@ -521,7 +521,7 @@ public class AdjustPage extends IPage
         imageContainer.setId(R.id.ps_res_id_rl_preview_container_edit_page_beauty);
         middleHeight = ShareData.m_screenRealHeight - topHeight - bottomHeight - ShareData.getNavigationBarHeight(getContext());
         if (ShareData.m_HasNotch) middleHeight -= ShareData.m_realStatusBarHeight;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, middleHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, middleHeight);
         params.topMargin = topHeight;
         rootLayout.addView(imageContainer, params);
 
@@ -740,12 +740,12 @@ public class AdjustPage extends IPage
         FrameLayout.LayoutParams rp;
         if (ShareData.m_HasNotch)
         {
-            rp = new FrameLayout.LayoutParams(-1, ShareData.m_screenRealHeight - ShareData.m_realStatusBarHeight);
+            rp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ShareData.m_screenRealHeight - ShareData.m_realStatusBarHeight);
             rp.topMargin = ShareData.m_realStatusBarHeight;
         }
         else
         {
-            rp = new FrameLayout.LayoutParams(-1, -1);
+            rp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         addView(rootLayout, rp);
         topHeight = ScreenAdapter.adaptWidth1920(132);

@@ -397,10 +397,10 @@ public class LightEffectPage extends IPage {
 		FrameLayout.LayoutParams contentParams;
 
 		if (ShareData.m_HasNotch) {
-			contentParams = new FrameLayout.LayoutParams(-1, ShareData.m_screenRealHeight - ShareData.m_realStatusBarHeight);
+			contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ShareData.m_screenRealHeight - ShareData.m_realStatusBarHeight);
 			contentParams.topMargin = ShareData.m_realStatusBarHeight;
 		} else {
-			contentParams = new FrameLayout.LayoutParams(-1, -1);
+			contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		}
 		addView(contentLayout, contentParams);
 
@@ -420,7 +420,7 @@ public class LightEffectPage extends IPage {
 
 	private void initTopBar(int topMargin) {
 		topBar = new RelativeLayout(context);
-		RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, topMargin);
+		RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, topMargin);
 		contentLayout.addView(topBar, barParams);
 
 		// 关闭按钮
@@ -428,7 +428,7 @@ public class LightEffectPage extends IPage {
 		closeButton.setId(R.id.lighteffect_top_back_btn);
 		closeButton.setImageResource(R.drawable.beautify_page_close_btn);
 		closeButton.setOnTouchListener(touchListener);
-		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		backParams.setMargins(
 				ScreenAdapter.adaptWidth1080(30),
@@ -442,7 +442,7 @@ public class LightEffectPage extends IPage {
 		confirmButton.setId(R.id.lighteffect_top_right_btn);
 		confirmButton.setImageResource(R.drawable.beautify_page_next_btn);
 		confirmButton.setOnTouchListener(touchListener);
-		RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		confirmParams.setMargins(
@@ -458,7 +458,7 @@ public class LightEffectPage extends IPage {
 		title.setText(R.string.lighteffect);
 		title.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		topBar.addView(title, titleParams);
 	}
@@ -473,7 +473,7 @@ public class LightEffectPage extends IPage {
 			viewHeight -= ShareData.m_realStatusBarHeight;
 		}
 
-		RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(-1, viewHeight);
+		RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, viewHeight);
 		previewParams.topMargin = topMargin;
 		contentLayout.addView(previewContainer, previewParams);
 
@@ -497,7 +497,7 @@ public class LightEffectPage extends IPage {
 	private void initBottomBar(int bottomHeight) {
 		bottomLayout = new RelativeLayout(context);
 		bottomLayout.setId(R.id.lightEffect_bottomLayout);
-		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, bottomHeight);
+		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
 		bottomParams.addRule(RelativeLayout.BELOW, R.id.lightEffect_previewLayout);
 		contentLayout.addView(bottomLayout, bottomParams);
 
@@ -512,7 +512,7 @@ public class LightEffectPage extends IPage {
 				ScreenAdapter.adaptWidth1920(22),
 				ScreenAdapter.adaptWidth1080(22),
 				ScreenAdapter.adaptWidth1920(22));
-		RelativeLayout.LayoutParams shuffleParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams shuffleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		shuffleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		shuffleParams.addRule(RelativeLayout.ABOVE, R.id.lightEffect_bottomLayout);
 		contentLayout.addView(shuffleButton, shuffleParams);
@@ -533,7 +533,7 @@ public class LightEffectPage extends IPage {
 
 		filterAdapter.SetSelectByUri(0, true, true, false);
 
-		layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		bottomLayout.addView(filterView, layoutParams);
 	}
 
@@ -747,7 +747,7 @@ public class LightEffectPage extends IPage {
 		if (introduce == null) {
 			introduce = new FilterIntroduce(context, res);
 			introduce.setTranslationX(ShareData.getScreenW());
-			layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			contentLayout.addView(introduce, layoutParams);
 
 			introduce.setFilterCallback(new FilterIntroduce.FilterCallback() {

@@ -143,13 +143,13 @@ public class PreviewShareDlg extends FullScreenDlg implements View.OnClickListen
 
         // -1 is MATCH_PARENT, so the clickable backdrop covers the whole dialog and taps outside
         // the content reach onClick.
-        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         super.AddView(mRl_Back, rootParams);
 
         View vv = LayoutInflater.from(mActivity).inflate(com.elnenor.mancamera2017.R.layout.dialog_preview_share, null);
-        RelativeLayout.LayoutParams vvParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams vvParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         vvParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         vvParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRl_Back.addView(vv, vvParams);
