@@ -17,6 +17,7 @@ import android.os.Message;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -1004,7 +1005,7 @@ public class GraffitiPage extends IPage {
             // nearest. Example: 30 to 90 at progress 25 gives 45. The result is used in pixels,
             // since unit 0 is COMPLEX_UNIT_PX.
             textSize = (int) (textSizeProgress / 100.0F * (pendantView.defaultSize - pendantView.minPadding) + pendantView.minPadding + 0.5F);
-            textInput.setTextSize(0, textSize);
+            textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             if (progress == 1) {
                sizeSeekBar.setVisibility(View.GONE);
             }
@@ -1056,7 +1057,7 @@ public class GraffitiPage extends IPage {
 
       cancelText = new TextView(context);
       cancelText.setId(R.id.tv_cancel);
-      cancelText.setTextSize(1, 14.0F);
+      cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
       cancelText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
       cancelText.setText(R.string.graffiti_cancel_text_text);
       cancelText.setOnTouchListener(touchListener);
@@ -1067,7 +1068,7 @@ public class GraffitiPage extends IPage {
 
       confirmText = new TextView(context);
       confirmText.setId(R.id.tv_add);
-      confirmText.setTextSize(1, 14.0F);
+      confirmText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
       confirmText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
       confirmText.setText(R.string.graffiti_confirm_text_text);
       confirmText.setOnTouchListener(touchListener);
@@ -1082,7 +1083,7 @@ public class GraffitiPage extends IPage {
       textInput.setTextColor(textColor);
       textInput.setBackground(null);
       textInput.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
-      textInput.setTextSize(1, 17.0F);
+      textInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
       textInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
       textInput.setGravity(Gravity.CENTER);
       BitmapUtils2.setCursorDrawable(textInput, R.drawable.graffiti_drawable_055c);
@@ -1255,7 +1256,7 @@ public class GraffitiPage extends IPage {
       emptyHint.setId(R.id.tv_addtext_tip);
       emptyHint.setText(R.string.graffiti_empty_hint_text);
       emptyHint.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
-      emptyHint.setTextSize(1, 12.0F);
+      emptyHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
       emptyHint.setVisibility(View.GONE);
       RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       hintParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -1284,7 +1285,7 @@ public class GraffitiPage extends IPage {
 
       TextView paintText = new TextView(context);
       paintText.setText(R.string.graffiti_paint_text_text);
-      paintText.setTextSize(1, 10.0F);
+      paintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
       paintText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
       LinearLayout.LayoutParams paintTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       paintTab.addView(paintText, paintTextParams);
@@ -1306,7 +1307,7 @@ public class GraffitiPage extends IPage {
 
       TextView textTV = new TextView(context);
       textTV.setText(R.string.graffiti_text_tv_text);
-      textTV.setTextSize(1, 10.0F);
+      textTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
       textTV.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
       LinearLayout.LayoutParams textTVParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       textTab.addView(textTV, textTVParams);
@@ -1357,7 +1358,7 @@ public class GraffitiPage extends IPage {
       title.setId(R.id.tv_title);
       title.setText(R.string.graffiti_title_text);
       title.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
-      title.setTextSize(1, 15.0F);
+      title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
       RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       titleBar.addView(title, titleParams);

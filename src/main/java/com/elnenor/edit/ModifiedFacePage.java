@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -1101,7 +1102,7 @@ public class ModifiedFacePage extends IPage {
         TextView acneTitle = new TextView(context);
         acneTitle.setText(R.string.face_edit_acne_title_text);
         acneTitle.setTextColor(-1);
-        acneTitle.setTextSize(1, 15.0F);
+        acneTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         overlayLayout.addView(acneTitle, params);
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1148,7 +1149,7 @@ public class ModifiedFacePage extends IPage {
         leftAdjustText = new TextView(context);
         leftAdjustText.setId(R.id.tv_ance_cancel);
         leftAdjustText.setGravity(Gravity.CENTER);
-        leftAdjustText.setTextSize(1, 15.0F);
+        leftAdjustText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         leftAdjustText.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         leftAdjustText.setText(R.string.cancel);
         adjustPanel.addView(leftAdjustText, leftParams);
@@ -1158,7 +1159,7 @@ public class ModifiedFacePage extends IPage {
         rightAdjustText.setId(R.id.tv_ance_finish);
         rightAdjustText.setGravity(Gravity.CENTER);
         rightAdjustText.setTextColor(-1);
-        rightAdjustText.setTextSize(1, 15.0F);
+        rightAdjustText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         rightAdjustText.setText(R.string.graffiti_confirm_text_text);
         adjustPanel.addView(rightAdjustText, rightParams);
         undoButton.setOnTouchListener(viewListener);
@@ -1194,7 +1195,7 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         typeTitleText = new TextView(context);
         typeTitleText.setId(R.id.tv_contour_type);
-        typeTitleText.setTextSize(1, 15.0F);
+        typeTitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         typeTitleText.setTextColor(-1);
         typeListLayout.addView(typeTitleText, titleParams);
         LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1221,7 +1222,7 @@ public class ModifiedFacePage extends IPage {
         leftTabText.setId(R.id.tv_contour_cancel);
         leftTabText.setGravity(Gravity.CENTER);
         leftTabText.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
-        leftTabText.setTextSize(1, 15.0F);
+        leftTabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         leftTabText.setText(R.string.cancel);
         leftTab.addView(leftTabText, params);
         params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(540), RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1233,7 +1234,7 @@ public class ModifiedFacePage extends IPage {
         rightTabText = new TextView(context);
         rightTabText.setId(R.id.tv_contour_finish);
         rightTabText.setTextColor(-1);
-        rightTabText.setTextSize(1, 15.0F);
+        rightTabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         rightTabText.setGravity(Gravity.CENTER);
         rightTabText.setText(R.string.graffiti_confirm_text_text);
         rightTab.addView(rightTabText, params);
@@ -1306,7 +1307,7 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams handTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         handTextParams.topMargin = ScreenAdapter.adaptWidth1920(42);
         TextView handText = new TextView(context);
-        handText.setTextSize(1, 14.0F);
+        handText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
         handText.setTextColor(-1);
         handText.setVisibility(View.GONE);
         params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(240), ScreenAdapter.adaptWidth1920(240));
@@ -1387,7 +1388,7 @@ public class ModifiedFacePage extends IPage {
         noneLabel = new TextView(context);
         noneLabel.setText(R.string.face_edit_none_label_text);
         noneLabel.setTextColor(-16776961);
-        noneLabel.setTextSize(1, 9.0F);
+        noneLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
         noneItem.addView(noneLabel, labelParams);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams.topMargin = ScreenAdapter.adaptWidth1080(10);
@@ -1408,7 +1409,7 @@ public class ModifiedFacePage extends IPage {
         typeZeroLabel.setId(R.id.tv_contour_oval);
         typeZeroLabel.setText(R.string.face_edit_string_000f);
         typeZeroLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
-        typeZeroLabel.setTextSize(1, 9.0F);
+        typeZeroLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
         typeZeroItem.addView(typeZeroLabel, labelParams2);
         LinearLayout.LayoutParams iconParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams2.topMargin = ScreenAdapter.adaptWidth1080(10);
@@ -1428,7 +1429,7 @@ public class ModifiedFacePage extends IPage {
         typeOneLabel = new TextView(context);
         typeOneLabel.setText(R.string.face_edit_string_0005);
         typeOneLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
-        typeOneLabel.setTextSize(1, 9.0F);
+        typeOneLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
         typeOneItem.addView(typeOneLabel, labelParams3);
         LinearLayout.LayoutParams iconParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams3.topMargin = ScreenAdapter.adaptWidth1080(10);
@@ -1448,7 +1449,7 @@ public class ModifiedFacePage extends IPage {
         typeTwoLabel = new TextView(context);
         typeTwoLabel.setText(R.string.face_edit_string_0016);
         typeTwoLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
-        typeTwoLabel.setTextSize(1, 9.0F);
+        typeTwoLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
         typeTwoItem.addView(typeTwoLabel, labelParams4);
         LinearLayout.LayoutParams iconParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams4.topMargin = ScreenAdapter.adaptWidth1080(10);
@@ -1468,7 +1469,7 @@ public class ModifiedFacePage extends IPage {
         typeThreeLabel = new TextView(context);
         typeThreeLabel.setText(R.string.face_edit_string_0012);
         typeThreeLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
-        typeThreeLabel.setTextSize(1, 9.0F);
+        typeThreeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
         typeThreeItem.addView(typeThreeLabel, labelParams5);
         LinearLayout.LayoutParams iconParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams5.topMargin = ScreenAdapter.adaptWidth1080(10);
@@ -1488,7 +1489,7 @@ public class ModifiedFacePage extends IPage {
         typeFourLabel = new TextView(context);
         typeFourLabel.setText(R.string.face_edit_string_0013);
         typeFourLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
-        typeFourLabel.setTextSize(1, 9.0F);
+        typeFourLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
         typeFourItem.addView(typeFourLabel, labelParams6);
         LinearLayout.LayoutParams iconParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams6.topMargin = ScreenAdapter.adaptWidth1080(10);
@@ -1508,7 +1509,7 @@ public class ModifiedFacePage extends IPage {
         typeFiveLabel = new TextView(context);
         typeFiveLabel.setText(R.string.face_edit_string_0014);
         typeFiveLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
-        typeFiveLabel.setTextSize(1, 9.0F);
+        typeFiveLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
         typeFiveItem.addView(typeFiveLabel, labelParams7);
         LinearLayout.LayoutParams iconParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams7.topMargin = ScreenAdapter.adaptWidth1080(10);
@@ -1528,7 +1529,7 @@ public class ModifiedFacePage extends IPage {
         typeSixLabel = new TextView(context);
         typeSixLabel.setText(R.string.face_edit_string_0006);
         typeSixLabel.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
-        typeSixLabel.setTextSize(1, 9.0F);
+        typeSixLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
         typeSixItem.addView(typeSixLabel, labelParams8);
         LinearLayout.LayoutParams iconParams8 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconParams8.topMargin = ScreenAdapter.adaptWidth1080(10);
@@ -2282,7 +2283,7 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams acneLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         acneLabelParams.rightMargin = ScreenAdapter.adaptWidth1080(75);
         acneLabel = new TextView(context);
-        acneLabel.setTextSize(1, 13.0F);
+        acneLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
         acneLabel.setTextColor(-1);
         acneLabel.setText(R.string.face_edit_acne_title_text);
         acneButton.addView(acneLabel, acneLabelParams);
@@ -2305,7 +2306,7 @@ public class ModifiedFacePage extends IPage {
         beautyTab.addView(beautyIcon, beautyIconParams);
         LinearLayout.LayoutParams beautyTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView beautyText = new TextView(context);
-        beautyText.setTextSize(1, 10.0F);
+        beautyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
         beautyText.setTextColor(-1);
         beautyText.setText(R.string.face_edit_beauty_text_text);
         beautyTab.addView(beautyText, beautyTextParams);
@@ -2323,7 +2324,7 @@ public class ModifiedFacePage extends IPage {
         slimTab.addView(slimIcon, slimIconParams);
         LinearLayout.LayoutParams slimTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView slimText = new TextView(context);
-        slimText.setTextSize(1, 10.0F);
+        slimText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
         slimText.setTextColor(-1);
         slimText.setText(R.string.face_edit_slim_text_text);
         slimTab.addView(slimText, slimTextParams);
@@ -2341,7 +2342,7 @@ public class ModifiedFacePage extends IPage {
         faceTab.addView(faceIcon, faceIconParams);
         LinearLayout.LayoutParams faceTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView faceText = new TextView(context);
-        faceText.setTextSize(1, 10.0F);
+        faceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
         faceText.setTextColor(-1);
         faceText.setText(R.string.face_edit_face_text_text);
         faceTab.addView(faceText, faceTextParams);
@@ -2386,7 +2387,7 @@ public class ModifiedFacePage extends IPage {
         titleText.setId(R.id.tv_title);
         titleText.setText(R.string.face_edit_title_text_text);
         titleText.setTextColor(-1);
-        titleText.setTextSize(1, 15.0F);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         titleBar.addView(titleText, titleParams);
         LinearLayout.LayoutParams rightArrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rightArrowParams.leftMargin = ScreenAdapter.adaptWidth1080(12);
