@@ -2,8 +2,8 @@ package cn.garmevio.transitions;
 
 /**
  * Moves one value from a start to an end over a duration, on the wall clock, with an easing.
- * Init sets the range, M1Start(type) starts it, M1GetPos reads the value now, M1IsFinish tells
- * whether it has arrived, M1End jumps to the end.
+ * Init sets the range, start(type) starts it, getPos reads the value now, isFinished tells
+ * whether it has arrived, finish jumps to the end.
  * <p>
  * The type adds a direction (EASE_IN 1, EASE_OUT 2, EASE_IN_OUT 3) to a curve (LINEAR 0, QUAD
  * 16, SINE 256, EXPO 512, CUBIC 2048); a curve with no direction runs linearly. For example 2050
@@ -35,14 +35,14 @@ public class TweenLite {
         ended = false;
     }
 
-    public void M1Start(int type) {
+    public void start(int type) {
         this.type = type;
         startNanos = System.nanoTime();
         running = true;
         ended = false;
     }
 
-    public void M1End() {
+    public void finish() {
         running = false;
         ended = true;
     }
@@ -50,11 +50,11 @@ public class TweenLite {
     /**
      * True once the value has reached its end, or when the tween is not running.
      */
-    public boolean M1IsFinish() {
+    public boolean isFinished() {
         return !running || elapsed() >= duration;
     }
 
-    public float M1GetPos() {
+    public float getPos() {
         if (ended) {
             return end;
         }

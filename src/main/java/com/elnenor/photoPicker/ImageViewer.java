@@ -603,10 +603,10 @@ public class ImageViewer extends View
 
     private void stopAnimators()
     {
-        tweenLeft.M1End();
-        tweenTop.M1End();
-        tweenRight.M1End();
-        tweenBottom.M1End();
+        tweenLeft.finish();
+        tweenTop.finish();
+        tweenRight.finish();
+        tweenBottom.finish();
     }
 
     /**
@@ -1651,15 +1651,15 @@ public class ImageViewer extends View
             // This loop stops as soon as any one of the four tweens reports finished, not when all
             // have. It runs on its own thread, so it uses postInvalidate and posts the end action
             // to the main handler.
-            while (!tweenLeft.M1IsFinish() &&
-                    !tweenTop.M1IsFinish() &&
-                    !tweenRight.M1IsFinish() &&
-                    !tweenBottom.M1IsFinish())
+            while (!tweenLeft.isFinished() &&
+                    !tweenTop.isFinished() &&
+                    !tweenRight.isFinished() &&
+                    !tweenBottom.isFinished())
             {
-                currentRect.left = tweenLeft.M1GetPos();
-                currentRect.top = tweenTop.M1GetPos();
-                currentRect.right = tweenRight.M1GetPos();
-                currentRect.bottom = tweenBottom.M1GetPos();
+                currentRect.left = tweenLeft.getPos();
+                currentRect.top = tweenTop.getPos();
+                currentRect.right = tweenRight.getPos();
+                currentRect.bottom = tweenBottom.getPos();
                 postInvalidate();
                 try
                 {
@@ -1708,19 +1708,19 @@ public class ImageViewer extends View
     {
         animEndAction = endAction;
 
-        tweenLeft.M1End();
-        tweenTop.M1End();
-        tweenRight.M1End();
-        tweenBottom.M1End();
+        tweenLeft.finish();
+        tweenTop.finish();
+        tweenRight.finish();
+        tweenBottom.finish();
         tweenLeft.Init(currentRect.left, target.left, duration);
         tweenTop.Init(currentRect.top, target.top, duration);
         tweenRight.Init(currentRect.right, target.right, duration);
         tweenBottom.Init(currentRect.bottom, target.bottom, duration);
 
-        tweenLeft.M1Start(type);
-        tweenTop.M1Start(type);
-        tweenRight.M1Start(type);
-        tweenBottom.M1Start(type);
+        tweenLeft.start(type);
+        tweenTop.start(type);
+        tweenRight.start(type);
+        tweenBottom.start(type);
 
         // Only one animation thread exists at a time. A running thread picks up the four restarted
         // tweens on its next pass, so a second thread is not started.

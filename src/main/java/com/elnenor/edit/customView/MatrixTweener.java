@@ -58,30 +58,30 @@ public class MatrixTweener
 	 */
 	public boolean isFinished()
 	{
-		return scaleXTween.M1IsFinish()
-				&& skewXTween.M1IsFinish()
-				&& transXTween.M1IsFinish()
-				&& skewYTween.M1IsFinish()
-				&& scaleYTween.M1IsFinish()
-				&& transYTween.M1IsFinish()
-				&& persp0Tween.M1IsFinish()
-				&& persp1Tween.M1IsFinish()
-				&& persp2Tween.M1IsFinish();
+		return scaleXTween.isFinished()
+				&& skewXTween.isFinished()
+				&& transXTween.isFinished()
+				&& skewYTween.isFinished()
+				&& scaleYTween.isFinished()
+				&& transYTween.isFinished()
+				&& persp0Tween.isFinished()
+				&& persp1Tween.isFinished()
+				&& persp2Tween.isFinished();
 	}
 
 	public void start()
 	{
-		scaleXTween.M1Start(easeType);
-		skewXTween.M1Start(easeType);
-		transXTween.M1Start(easeType);
+		scaleXTween.start(easeType);
+		skewXTween.start(easeType);
+		transXTween.start(easeType);
 
-		skewYTween.M1Start(easeType);
-		scaleYTween.M1Start(easeType);
-		transYTween.M1Start(easeType);
+		skewYTween.start(easeType);
+		scaleYTween.start(easeType);
+		transYTween.start(easeType);
 
-		persp0Tween.M1Start(easeType);
-		persp1Tween.M1Start(easeType);
-		persp2Tween.M1Start(easeType);
+		persp0Tween.start(easeType);
+		persp1Tween.start(easeType);
+		persp2Tween.start(easeType);
 	}
 
 	/**
@@ -90,32 +90,32 @@ public class MatrixTweener
 	 */
 	public float[] getPositions()
 	{
-		outputValues[Matrix.MSCALE_X] = scaleXTween.M1GetPos();
-		outputValues[Matrix.MSKEW_X] = skewXTween.M1GetPos();
-		outputValues[Matrix.MTRANS_X] = transXTween.M1GetPos();
+		outputValues[Matrix.MSCALE_X] = scaleXTween.getPos();
+		outputValues[Matrix.MSKEW_X] = skewXTween.getPos();
+		outputValues[Matrix.MTRANS_X] = transXTween.getPos();
 
-		outputValues[Matrix.MSKEW_Y] = skewYTween.M1GetPos();
-		outputValues[Matrix.MSCALE_Y] = scaleYTween.M1GetPos();
-		outputValues[Matrix.MTRANS_Y] = transYTween.M1GetPos();
+		outputValues[Matrix.MSKEW_Y] = skewYTween.getPos();
+		outputValues[Matrix.MSCALE_Y] = scaleYTween.getPos();
+		outputValues[Matrix.MTRANS_Y] = transYTween.getPos();
 
-		outputValues[Matrix.MPERSP_0] = persp0Tween.M1GetPos();
-		outputValues[Matrix.MPERSP_1] = persp1Tween.M1GetPos();
-		outputValues[Matrix.MPERSP_2] = persp2Tween.M1GetPos();
+		outputValues[Matrix.MPERSP_0] = persp0Tween.getPos();
+		outputValues[Matrix.MPERSP_1] = persp1Tween.getPos();
+		outputValues[Matrix.MPERSP_2] = persp2Tween.getPos();
 		return outputValues;
 	}
 
 	public void end()
 	{
-		scaleXTween.M1End();
-		skewXTween.M1End();
-		transXTween.M1End();
+		scaleXTween.finish();
+		skewXTween.finish();
+		transXTween.finish();
 
-		skewYTween.M1End();
-		scaleYTween.M1End();
-		transYTween.M1End();
+		skewYTween.finish();
+		scaleYTween.finish();
+		transYTween.finish();
 
-		persp0Tween.M1End();
-		persp1Tween.M1End();
-		persp2Tween.M1End();
+		persp0Tween.finish();
+		persp1Tween.finish();
+		persp2Tween.finish();
 	}
 }

@@ -20,12 +20,12 @@ public class PointTweener
 
 	public float getCurrentX( )
 	{
-		return xTween.M1GetPos();
+		return xTween.getPos();
 	}
 
 	public float getCurrentY( )
 	{
-		return yTween.M1GetPos();
+		return yTween.getPos();
 	}
 
 	/**
@@ -33,19 +33,19 @@ public class PointTweener
 	 */
 	public boolean isFinished()
 	{
-		return xTween.M1IsFinish()
-				&& yTween.M1IsFinish();
+		return xTween.isFinished()
+				&& yTween.isFinished();
 	}
 
 	public void start()
 	{
-		xTween.M1Start(easeType);
-		yTween.M1Start(easeType);
+		xTween.start(easeType);
+		yTween.start(easeType);
 	}
 
 	public void stop()
 	{
-		xTween.M1End();
-		yTween.M1End();
+		xTween.finish();
+		yTween.finish();
 	}
 }

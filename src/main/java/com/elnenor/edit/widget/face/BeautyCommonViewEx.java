@@ -364,16 +364,16 @@ public class BeautyCommonViewEx extends BeautyViewEx{
             animShape.matrix.set(startMatrix);
             PointF objFocus = new PointF(x, y), camFocus = new PointF();
             invMapPoint(camFocus, objFocus, new Matrix[]{origin.matrix});
-            animShape.matrix.postScale(1f + (targetScale-1f)*tween.M1GetPos(),1f + (targetScale-1f)*tween.M1GetPos(),camFocus.x, camFocus.y);
+            animShape.matrix.postScale(1f + (targetScale-1f)*tween.getPos(),1f + (targetScale-1f)*tween.getPos(),camFocus.x, camFocus.y);
             camFocus.set(getWidth()/2f, getHeight()/2f);
             toLogicPoint(camFocus, camFocus);
             invMapPoint(camFocus, camFocus, new Matrix[]{origin.matrix});
             invMapPoint(objFocus, objFocus, new Matrix[]{origin.matrix});
             float offsetX = camFocus.x - objFocus.x, offsetY = camFocus.y - objFocus.y;
-            animShape.matrix.postTranslate(offsetX*tween.M1GetPos(), offsetY*tween.M1GetPos());
-            animShape.matrix.postTranslate(this.offsetX*tween.M1GetPos(), this.offsetY*tween.M1GetPos());
+            animShape.matrix.postTranslate(offsetX*tween.getPos(), offsetY*tween.getPos());
+            animShape.matrix.postTranslate(this.offsetX*tween.getPos(), this.offsetY*tween.getPos());
             invalidate();
-            if (tween.M1IsFinish() == false) {
+            if (tween.isFinished() == false) {
                 // Re-posts itself until the tween finishes. Runnables still pending must be
                 // removed before another animation starts, as the zoom methods do.
                 postDelayed(zoomToFocusRunnable, 1);
@@ -402,15 +402,15 @@ public class BeautyCommonViewEx extends BeautyViewEx{
             toLogicPoint(vCopy, vCopy);
             invMapPoint(camCenter, objCenter, new Matrix[]{origin.matrix});
             // 进行scale变换
-            animShape.matrix.postScale(1f + (targetScale-1f)*tween.M1GetPos(),1f + (targetScale-1f)*tween.M1GetPos(),camCenter.x, camCenter.y);
+            animShape.matrix.postScale(1f + (targetScale-1f)*tween.getPos(),1f + (targetScale-1f)*tween.getPos(),camCenter.x, camCenter.y);
             mapRect(vRect, movBounds, new Matrix[]{origin.matrix, animShape.matrix});
             objCenter.set(vRect.left+vRect.width()/2f, vRect.top+vRect.height()/2f);
             invMapPoint(vCopy, vCopy, new Matrix[]{origin.matrix});
             invMapPoint(objCenter, objCenter, new Matrix[]{origin.matrix});
             float offsetX = vCopy.x - objCenter.x, offsetY = vCopy.y - objCenter.y;
-            animShape.matrix.postTranslate(offsetX*tween.M1GetPos(), offsetY*tween.M1GetPos());
+            animShape.matrix.postTranslate(offsetX*tween.getPos(), offsetY*tween.getPos());
             invalidate();
-            if (tween.M1IsFinish() == false) {
+            if (tween.isFinished() == false) {
                 postDelayed(animRunnable, 1);
             } else {
                 startMatrix.reset();

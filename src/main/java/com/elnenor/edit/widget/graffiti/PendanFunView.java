@@ -1067,22 +1067,22 @@ public class PendanFunView extends CoreViewV3 {
                 // The value is start minus delta times the tween position, so the target ends at
                 // start − delta. An axis with a zero delta is left untouched.
                 if (animDeltaX != 0) {
-                    animTarget.m_x = animStartX - animDeltaX * tween.M1GetPos();
+                    animTarget.m_x = animStartX - animDeltaX * tween.getPos();
                 }
 
                 if (animDeltaY != 0) {
-                    animTarget.m_y = animStartY - animDeltaY * tween.M1GetPos();
+                    animTarget.m_y = animStartY - animDeltaY * tween.getPos();
                 }
 
                 if (animDeltaScale != 0) {
-                    animTarget.m_scaleX = animStartScale - animDeltaScale * tween.M1GetPos();
-                    animTarget.m_scaleY = animStartScale - animDeltaScale * tween.M1GetPos();
+                    animTarget.m_scaleX = animStartScale - animDeltaScale * tween.getPos();
+                    animTarget.m_scaleY = animStartScale - animDeltaScale * tween.getPos();
                 }
                 UpdateUI();
 
                 // On finish the deltas are zeroed and the tween is cleared. onScaleCommitted fires
                 // once if a commit is pending.
-                if (!tween.M1IsFinish()) {
+                if (!tween.isFinished()) {
                     post(animUpdater);
                 } else {
                     animDeltaX = animDeltaY = 0;
@@ -1121,7 +1121,7 @@ public class PendanFunView extends CoreViewV3 {
     public void startReturnAnimation() {
         tween = new TweenLite();
         tween.Init(0, 1, 250);
-        tween.M1Start(18);
+        tween.start(18);
         post(animUpdater);
     }
 
@@ -1425,7 +1425,7 @@ public class PendanFunView extends CoreViewV3 {
 
         tween = new TweenLite();
         tween.Init(0, 1, 200);
-        tween.M1Start(513);
+        tween.start(513);
         post(animUpdater);
     }
 
@@ -1444,7 +1444,7 @@ public class PendanFunView extends CoreViewV3 {
 
         tween = new TweenLite();
         tween.Init(0, 1, 200);
-        tween.M1Start(513);
+        tween.start(513);
         post(animUpdater);
     }
 
