@@ -698,7 +698,7 @@ public class ImageViewer extends View
     {
         if(waterMarkSource != null && needWaterMark)
         {
-            waterMarkMargin = BitmapCropHelper.getRectMinSide(curSlot.cacheRect);
+            waterMarkMargin = BitmapCropHelper.getShortSidePadding(curSlot.cacheRect);
 
             Bitmap bitmap = BitmapCropHelper.scaleBitmapToFit(curSlot.cacheRect, waterMarkSource);
             if (bitmap != null)

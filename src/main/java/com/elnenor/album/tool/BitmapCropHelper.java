@@ -19,17 +19,16 @@ public class BitmapCropHelper {
      * @param rect 可用的空间
      * @return 内边距（取整），空矩形时为 0
      */
-    public static int getRectMinSide(RectF rect) {
-        // Despite the name, the result is the padding for the short side, truncated to an int, not
-        // the side itself.
-        int targetBitmapShortSide;
+    public static int getShortSidePadding(RectF rect) {
+        // The result is the padding for the short side, truncated to an int, not the side itself.
+        int padding;
         if (!rect.isEmpty()) {
-            targetBitmapShortSide = (int) getPaddingPx(getRectShortSide(rect));
+            padding = (int) getPaddingPx(getRectShortSide(rect));
         } else {
-            targetBitmapShortSide = 0;
+            padding = 0;
         }
 
-        return targetBitmapShortSide;
+        return padding;
     }
 
     /**

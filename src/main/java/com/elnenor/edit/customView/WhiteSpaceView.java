@@ -182,7 +182,7 @@ public class WhiteSpaceView extends View implements Handler.Callback
         if (watermarkBitmap!=null&&!displayRect.isEmpty())
         {
             scaledWatermark = BitmapCropHelper.scaleBitmapToFit(displayRect, watermarkBitmap);
-            watermarkMargin = BitmapCropHelper.getRectMinSide(displayRect);
+            watermarkMargin = BitmapCropHelper.getShortSidePadding(displayRect);
             float l = watermarkInLeft? offsetX+displayRect.left + watermarkMargin
                     :offsetX+displayRect.right- watermarkMargin -scaledWatermark.getWidth() ;
             float t = offsetY + displayRect.bottom - watermarkMargin-scaledWatermark.getHeight();

@@ -43,7 +43,7 @@ public class WhiteSpaceView3 extends WhiteSpaceView2 {
     }
 
     protected void layoutButtons() {
-        watermarkMargin = BitmapCropHelper.getRectMinSide(displayRect);
+        watermarkMargin = BitmapCropHelper.getShortSidePadding(displayRect);
 
         float scale = BitmapCropHelper.getScaleFor(displayRect, watermarkBitmap);
         float watermarkWidth = watermarkBitmap.getWidth() * scale;

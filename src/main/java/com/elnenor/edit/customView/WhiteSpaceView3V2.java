@@ -749,7 +749,7 @@ public class WhiteSpaceView3V2 extends WhiteSpaceView2
 	protected void updateTemplateRect()
 	{
 		mapBounds(photoMatrix, true, displayRect);
-		watermarkMargin = BitmapCropHelper.getRectMinSide(displayRect);
+		watermarkMargin = BitmapCropHelper.getShortSidePadding(displayRect);
 		float scale = BitmapCropHelper.getScaleFor(displayRect, watermarkBitmap);
 		float width = watermarkBitmap.getWidth() * scale;
 		float height = watermarkBitmap.getHeight() * scale;
