@@ -68,52 +68,50 @@ public class ScreenUtils
         return resized;
     }
 
-    public static Bitmap scaleBitmap(Bitmap bitmap, int i)
+    public static Bitmap scaleBitmap(Bitmap bitmap, int size)
     {
-        android.graphics.Bitmap.Config config1 = bitmap.getConfig();
-        android.graphics.Bitmap.Config config = config1;
-        if (config1 == null)
+        android.graphics.Bitmap.Config config = bitmap.getConfig();
+        if (config == null)
             config = android.graphics.Bitmap.Config.ARGB_8888;
-        return scaleKeepAspect(bitmap, i, config, false);
+        return scaleKeepAspect(bitmap, size, config, false);
     }
 
-    public static Bitmap scaleBitmapOptional(Bitmap bitmap, int i, boolean flag)
+    public static Bitmap scaleBitmapOptional(Bitmap bitmap, int size, boolean keepSmaller)
     {
-        android.graphics.Bitmap.Config config1 = bitmap.getConfig();
-        android.graphics.Bitmap.Config config = config1;
-        if (config1 == null)
+        android.graphics.Bitmap.Config config = bitmap.getConfig();
+        if (config == null)
             config = android.graphics.Bitmap.Config.ARGB_8888;
-        return scaleKeepAspect(bitmap, i, config, flag);
+        return scaleKeepAspect(bitmap, size, config, keepSmaller);
     }
 
     /**
-     * The longer side becomes i and the other keeps the aspect ratio, e.g. 400x800 with i = 200
-     * gives 100x200. With flag set, a bitmap already smaller than i on both sides comes back as
-     * the same object; otherwise a new bitmap is made, even when that means upscaling.
+     * The longer side becomes size and the other keeps the aspect ratio, e.g. 400x800 with size =
+     * 200 gives 100x200. With keepSmaller set, a bitmap already smaller than size on both sides
+     * comes back as the same object; otherwise a new bitmap is made, even when that means upscaling.
      */
-    public static Bitmap scaleKeepAspect(Bitmap bitmap, int i, android.graphics.Bitmap.Config config, boolean flag)
+    public static Bitmap scaleKeepAspect(Bitmap bitmap, int size, android.graphics.Bitmap.Config config, boolean keepSmaller)
     {
-        int j = bitmap.getWidth();
-        int k = bitmap.getHeight();
-        if (flag && j < i && k < i)
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if (keepSmaller && width < size && height < size)
             return bitmap;
-        float f = (float)j / (float)k;
-        int l;
-        if (f < 1.0F)
+        float aspect = (float)width / (float)height;
+        int scaledHeight;
+        if (aspect < 1.0F)
         {
-            l = i;
-            i = (int)((float)i * f);
+            scaledHeight = size;
+            size = (int)((float)size * aspect);
         } else
         {
-            l = (int)((float)i / f);
+            scaledHeight = (int)((float)size / aspect);
         }
-        return resizeBitmap(bitmap, i, l, config);
+        return resizeBitmap(bitmap, size, scaledHeight, config);
     }
 
-    public static int scaleToScreen(int i)
+    public static int scaleToScreen(int size)
     {
-        // Scales against a 480 px short side, e.g. screenMinSide 1080 and i = 100 give 225.
-        return (screenMinSide * i) / 480;
+        // Scales against a 480 px short side, e.g. screenMinSide 1080 and size = 100 give 225.
+        return (screenMinSide * size) / 480;
     }
 
     public static String getExternalStoragePath()
