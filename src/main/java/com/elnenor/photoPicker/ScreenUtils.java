@@ -25,11 +25,11 @@ public class ScreenUtils
     {
     }
 
-    public static int dpToPx(int i)
+    public static int dpToPx(int dp)
     {
         // The argument is halved before scaling, e.g. 20 at density 3.0 gives 20 / 2 * 3 + 0.5 =
         // 30.5, rounded down to 30.
-        return (int)((float)i / 2.0F * density + 0.5F);
+        return (int)((float)dp / 2.0F * density + 0.5F);
     }
 
     public static int getScreenMinSide()
@@ -42,14 +42,13 @@ public class ScreenUtils
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         display.getMetrics(displaymetrics);
-        int i = display.getHeight();
-        int j = display.getWidth();
+        int minSide = display.getHeight();
+        int width = display.getWidth();
         // Keeps the shorter side, so the value is the same in portrait and landscape.
-        if (j < i)
-            i = j;
-        screenMinSide = i;
+        if (width < minSide)
+            minSide = width;
+        screenMinSide = minSide;
         density = displaymetrics.density;
-        int densityDpi = displaymetrics.densityDpi;
     }
 
     public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height, android.graphics.Bitmap.Config config)
