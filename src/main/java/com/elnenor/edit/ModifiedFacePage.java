@@ -4,6 +4,7 @@ import com.elnenor.mancamera2017.R;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -1095,19 +1096,19 @@ public class ModifiedFacePage extends IPage {
     private void initAcnePanel() {
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         overlayLayout = new RelativeLayout(context);
-        overlayLayout.setBackgroundColor(-16777216);
+        overlayLayout.setBackgroundColor(Color.BLACK);
         toolbarLayout.addView(overlayLayout, params);
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         TextView acneTitle = new TextView(context);
         acneTitle.setText(R.string.face_edit_acne_title_text);
-        acneTitle.setTextColor(-1);
+        acneTitle.setTextColor(Color.WHITE);
         acneTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         overlayLayout.addView(acneTitle, params);
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adjustLayout = new RelativeLayout(context);
-        adjustLayout.setBackgroundColor(-16777216);
+        adjustLayout.setBackgroundColor(Color.BLACK);
         bottomPanel.addView(adjustLayout, params);
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptWidth1920(185));
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1158,7 +1159,7 @@ public class ModifiedFacePage extends IPage {
         rightAdjustText = new TextView(context);
         rightAdjustText.setId(R.id.tv_ance_finish);
         rightAdjustText.setGravity(Gravity.CENTER);
-        rightAdjustText.setTextColor(-1);
+        rightAdjustText.setTextColor(Color.WHITE);
         rightAdjustText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         rightAdjustText.setText(R.string.graffiti_confirm_text_text);
         adjustPanel.addView(rightAdjustText, rightParams);
@@ -1183,7 +1184,7 @@ public class ModifiedFacePage extends IPage {
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         typeListLayout = new LinearLayout(context);
         typeListLayout.setId(R.id.rl_adjust_contour_head);
-        typeListLayout.setBackgroundColor(-16777216);
+        typeListLayout.setBackgroundColor(Color.BLACK);
         typeListLayout.setGravity(Gravity.CENTER);
         toolbarLayout.addView(typeListLayout, params);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1196,7 +1197,7 @@ public class ModifiedFacePage extends IPage {
         typeTitleText = new TextView(context);
         typeTitleText.setId(R.id.tv_contour_type);
         typeTitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
-        typeTitleText.setTextColor(-1);
+        typeTitleText.setTextColor(Color.WHITE);
         typeListLayout.addView(typeTitleText, titleParams);
         LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         arrowParams.leftMargin = ScreenAdapter.adaptWidth1080(12);
@@ -1206,7 +1207,7 @@ public class ModifiedFacePage extends IPage {
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         typeSelectLayout = new RelativeLayout(context);
-        typeSelectLayout.setBackgroundColor(-16777216);
+        typeSelectLayout.setBackgroundColor(Color.BLACK);
         bottomPanel.addView(typeSelectLayout, params);
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(150));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1233,7 +1234,7 @@ public class ModifiedFacePage extends IPage {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         rightTabText = new TextView(context);
         rightTabText.setId(R.id.tv_contour_finish);
-        rightTabText.setTextColor(-1);
+        rightTabText.setTextColor(Color.WHITE);
         rightTabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         rightTabText.setGravity(Gravity.CENTER);
         rightTabText.setText(R.string.graffiti_confirm_text_text);
@@ -1308,7 +1309,7 @@ public class ModifiedFacePage extends IPage {
         handTextParams.topMargin = ScreenAdapter.adaptWidth1920(42);
         TextView handText = new TextView(context);
         handText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-        handText.setTextColor(-1);
+        handText.setTextColor(Color.WHITE);
         handText.setVisibility(View.GONE);
         params = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(240), ScreenAdapter.adaptWidth1920(240));
         params.topMargin = ScreenAdapter.adaptWidth1920(18);
@@ -1572,7 +1573,7 @@ public class ModifiedFacePage extends IPage {
 
     private void initLayout() {
         rootLayout = new RelativeLayout(context);
-        rootLayout.setBackgroundColor(-16777216);
+        rootLayout.setBackgroundColor(Color.BLACK);
         FrameLayout.LayoutParams rootParams;
         // On notched screens the root is shortened and moved below the status bar, and initPreview
         // subtracts the same height.
@@ -2284,7 +2285,7 @@ public class ModifiedFacePage extends IPage {
         acneLabelParams.rightMargin = ScreenAdapter.adaptWidth1080(75);
         acneLabel = new TextView(context);
         acneLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
-        acneLabel.setTextColor(-1);
+        acneLabel.setTextColor(Color.WHITE);
         acneLabel.setText(R.string.face_edit_acne_title_text);
         acneButton.addView(acneLabel, acneLabelParams);
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptWidth1920(150));
@@ -2307,7 +2308,7 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams beautyTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView beautyText = new TextView(context);
         beautyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
-        beautyText.setTextColor(-1);
+        beautyText.setTextColor(Color.WHITE);
         beautyText.setText(R.string.face_edit_beauty_text_text);
         beautyTab.addView(beautyText, beautyTextParams);
         LinearLayout.LayoutParams slimTabParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(270), ScreenAdapter.adaptWidth1920(150));
@@ -2325,7 +2326,7 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams slimTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView slimText = new TextView(context);
         slimText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
-        slimText.setTextColor(-1);
+        slimText.setTextColor(Color.WHITE);
         slimText.setText(R.string.face_edit_slim_text_text);
         slimTab.addView(slimText, slimTextParams);
         LinearLayout.LayoutParams faceTabParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(270), ScreenAdapter.adaptWidth1920(150));
@@ -2343,7 +2344,7 @@ public class ModifiedFacePage extends IPage {
         LinearLayout.LayoutParams faceTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView faceText = new TextView(context);
         faceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
-        faceText.setTextColor(-1);
+        faceText.setTextColor(Color.WHITE);
         faceText.setText(R.string.face_edit_face_text_text);
         faceTab.addView(faceText, faceTextParams);
         beautyTab.setOnTouchListener(viewListener);
@@ -2371,7 +2372,7 @@ public class ModifiedFacePage extends IPage {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleBar = new LinearLayout(context);
         titleBar.setId(R.id.ll_head);
-        titleBar.setBackgroundColor(-16777216);
+        titleBar.setBackgroundColor(Color.BLACK);
         titleBar.setGravity(Gravity.CENTER);
         toolbarLayout.addView(titleBar, params);
         LinearLayout.LayoutParams leftArrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -2386,7 +2387,7 @@ public class ModifiedFacePage extends IPage {
         titleText = new TextView(context);
         titleText.setId(R.id.tv_title);
         titleText.setText(R.string.face_edit_title_text_text);
-        titleText.setTextColor(-1);
+        titleText.setTextColor(Color.WHITE);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0F);
         titleBar.addView(titleText, titleParams);
         LinearLayout.LayoutParams rightArrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
