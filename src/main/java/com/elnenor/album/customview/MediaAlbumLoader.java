@@ -541,9 +541,9 @@ public class MediaAlbumLoader {
 	 * The selector works as in getAlbums: unknown values act as 0. An out-of-range position falls
 	 * back to 0, and an empty list gives null.
 	 */
-	public AlbumInfo getAlbumItem(int imageOrAll, int current) {
+	public AlbumInfo getAlbumItem(int showType, int current) {
 		AlbumInfo albumInfo = null;
-		switch (imageOrAll) {
+		switch (showType) {
 			default:
 			case 0: {
 				int position = (current < 0 || current >= allAlbums.size()) ? 0 : current;
@@ -574,8 +574,8 @@ public class MediaAlbumLoader {
 	/**
 	 * Returns the live lists, not copies. They change in place on every reload.
 	 */
-	public List<AlbumInfo> getAlbums(int imageOrAll) {
-		switch (imageOrAll) {
+	public List<AlbumInfo> getAlbums(int showType) {
+		switch (showType) {
 
 			default:
 			case 0: {
@@ -588,14 +588,14 @@ public class MediaAlbumLoader {
 		}
 	}
 
-	public List<ThumbnailCache.ThumbEntry> getItemsPage(@Nullable String album, int globalFirstIndex, int visibleItemCount, int imageOrAll) {
+	public List<ThumbnailCache.ThumbEntry> getItemsPage(@Nullable String album, int globalFirstIndex, int visibleItemCount, int showType) {
 		// Centres the page on the middle visible row. For example, first 300 and 20 visible gives
 		// middle 310.
-		return queryItems(album, globalFirstIndex + visibleItemCount / 2, imageOrAll);
+		return queryItems(album, globalFirstIndex + visibleItemCount / 2, showType);
 	}
 
-	public List<ThumbnailCache.ThumbEntry> queryItems(@Nullable String bucketName, int middle, int imageOrAll) {
-		int albumPosition = indexOfAlbum(imageOrAll, bucketName);
+	public List<ThumbnailCache.ThumbEntry> queryItems(@Nullable String bucketName, int middle, int showType) {
+		int albumPosition = indexOfAlbum(showType, bucketName);
 		String albumName = appContext.getResources().getString(R.string.allalbumandroid);
 		// An empty name or the localized "all" album name queries every bucket instead of
 		// filtering by bucket name.
@@ -613,7 +613,7 @@ public class MediaAlbumLoader {
 			String selection = null;
 			String[] selectionArgs = null;
 			if (allMedia) {
-				switch (imageOrAll) {
+				switch (showType) {
 
 					case 0:
 						selection = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? OR (" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? AND (" + MediaStore.Files.FileColumns.MIME_TYPE + "=?  OR " + MediaStore.Files.FileColumns.MIME_TYPE + "=?  OR " + MediaStore.Files.FileColumns.MIME_TYPE + "=? ))) AND " + MediaStore.Files.FileColumns.SIZE + ">0";
@@ -629,7 +629,7 @@ public class MediaAlbumLoader {
 						break;
 				}
 			} else {
-				switch (imageOrAll) {
+				switch (showType) {
 					case 0:
 						selection = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? OR (" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? AND (" + MediaStore.Files.FileColumns.MIME_TYPE + "=?  OR " + MediaStore.Files.FileColumns.MIME_TYPE + "=?  OR " + MediaStore.Files.FileColumns.MIME_TYPE + "=? )) )  AND  " + MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME + "=? AND " + MediaStore.Files.FileColumns.SIZE + ">0";
 						selectionArgs = buildAllMediaArgs(bucketName);
@@ -705,10 +705,10 @@ public class MediaAlbumLoader {
 	/**
 	 * An empty name or no match both return 0, the same as the first album.
 	 */
-	private int indexOfAlbum(int imageOrAll, String bucketName) {
+	private int indexOfAlbum(int showType, String bucketName) {
 		if (TextUtils.isEmpty(bucketName))
 			return 0;
-		switch (imageOrAll) {
+		switch (showType) {
 			case 0: {
 				for (int i = 0; i < allAlbums.size(); i++) {
 					if (bucketName.equals(allAlbums.get(i).getName())) {
