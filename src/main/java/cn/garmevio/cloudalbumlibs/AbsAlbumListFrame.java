@@ -306,20 +306,20 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 			selectCount = mAddDateAdapter.getSelectCount();
 		}
 		String msg = getResources().getQuantityString(R.plurals.cloud_album_ensure_to_delete_photo, selectCount, selectCount);
-		final CloudAlbumDialog a = new CloudAlbumDialog(mContext, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		addSkin(a.getOkButtonBg());
-		a.setCancelButtonText(R.string.cloud_album_cancel)
+		final CloudAlbumDialog dialog = new CloudAlbumDialog(mContext, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		addSkin(dialog.getOkButtonBg());
+		dialog.setCancelButtonText(R.string.cloud_album_cancel)
 				.setOkButtonText(R.string.cloud_album_delete_photo)
 				.setMessage(msg)
 				.setListener(new CloudAlbumDialog.OnButtonClickListener() {
 					@Override
 					public void onCancelButtonClick() {
-						a.dismiss();
+						dialog.dismiss();
 					}
 
 					@Override
 					public void onOkButtonClick() {
-						a.dismiss();
+						dialog.dismiss();
 						if (mPosition == 0){
 							deletePhoto(mCreateDateAdapter.getSelectIds());
 						}else if (mPosition == 1){
@@ -943,9 +943,9 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 	 * button.
 	 */
 	private void showDeleteAlbumDialog(){
-		final CloudAlbumDialog a = new CloudAlbumDialog(mContext, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		addSkin(a.getOkButtonBg());
-		a.setCancelButtonText(R.string.cloud_album_cancel)
+		final CloudAlbumDialog dialog = new CloudAlbumDialog(mContext, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		addSkin(dialog.getOkButtonBg());
+		dialog.setCancelButtonText(R.string.cloud_album_cancel)
 				.setOkButtonText(R.string.cloud_album_delete_album)
 				.setMessage(R.string.cloud_album_delete_album_tip1)
 				.setListener(new CloudAlbumDialog.OnButtonClickListener()
@@ -954,23 +954,23 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 					public void onCancelButtonClick()
 					{
 						mITongJi.firstCancelToDeleteAlbum( mContext );
-						a.dismiss();
+						dialog.dismiss();
 					}
 
 					@Override
 					public void onOkButtonClick()
 					{
 						mITongJi.confirmDeleteToDeleteAlbum( mContext );
-						a.dismiss();
+						dialog.dismiss();
 						showConfirmDeleteAlbumDialog();
 					}
 				}).show();
 	}
 
 	private void showConfirmDeleteAlbumDialog(){
-		final CloudAlbumDialog a = new CloudAlbumDialog(mContext, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		addSkin(a.getOkButtonBg());
-		a.setCancelButtonText(R.string.cloud_album_cancel)
+		final CloudAlbumDialog dialog = new CloudAlbumDialog(mContext, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		addSkin(dialog.getOkButtonBg());
+		dialog.setCancelButtonText(R.string.cloud_album_cancel)
 				.setOkButtonText(R.string.cloud_album_ensure_to_delete)
 				.setMessage(R.string.cloud_album_delete_album_tip2)
 				.setListener(new CloudAlbumDialog.OnButtonClickListener()
@@ -979,14 +979,14 @@ public abstract class AbsAlbumListFrame extends AbsAlbumListTask
 					public void onCancelButtonClick()
 					{
 						mITongJi.secondCancelToDeleteAlbum( mContext );
-						a.dismiss();
+						dialog.dismiss();
 					}
 
 					@Override
 					public void onOkButtonClick()
 					{
 						mITongJi.confirmDeleteAlbumReally( mContext );
-						a.dismiss();
+						dialog.dismiss();
 						deleteAlbum();
 					}
 				}).show();
