@@ -143,7 +143,7 @@ public class AlbumPageSite extends BaseSite implements IBaseSiteMethod {
         MyFramework.SITE_Open(mContext, ClipIconViewPageSite.class, params, 0);
     }
 
-    public void gotoss(HashMap<String, Object> params){
+    public void goToEditPage(HashMap<String, Object> params){
         MyFramework.SITE_Open(mContext, EditPageSite.class, params, 0);
     }
 
