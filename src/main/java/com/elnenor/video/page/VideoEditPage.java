@@ -99,6 +99,7 @@ import com.elnenor.video.view.ActionBar;
 import com.elnenor.video.view.RectProgressRemindView;
 import com.elnenor.video.view.VideoBottomView;
 import com.elnenor.video.view.VolumeProgressView;
+import com.elnenor.videolibs.R;
 import com.elnenor.videosupportlibs.ProcessMode;
 
 import java.text.SimpleDateFormat;
@@ -170,10 +171,10 @@ public class VideoEditPage extends VideoPage {
                         ToastUtil.showToast(VideoEditPage.this.context, VideoEditPage.this.context.getString(cn.garmevio.bloglibs.R.string.share_success));
                         break;
                     case 1:
-                        ToastUtil.showToast(VideoEditPage.this.context, VideoEditPage.this.context.getString(2131756016));
+                        ToastUtil.showToast(VideoEditPage.this.context, VideoEditPage.this.context.getString(R.string.preview_string_03f0));
                         break;
                     case 2:
-                        ToastUtil.showToast(VideoEditPage.this.context, VideoEditPage.this.context.getString(2131756025));
+                        ToastUtil.showToast(VideoEditPage.this.context, VideoEditPage.this.context.getString(R.string.preview_string_03f9));
                         break;
                     default:
                         break;
@@ -196,7 +197,7 @@ public class VideoEditPage extends VideoPage {
         // be this before any callback checks it.
         this.context = context;
         this.site = (VideoEditSite) baseSite;
-        AppStatistics.trackPageStart(2131756911);
+        AppStatistics.trackPageStart(R.string.stat_page_video_edit);
         initAudio();
         // currentPage == this means no feature page is open. Back, pause, resume, results and
         // volume all branch on it.
@@ -331,7 +332,7 @@ public class VideoEditPage extends VideoPage {
     private void showExitDialog() {
         if (exitDialog == null) {
             exitDialog = MessageDialog.create(context, 1);
-            String text = getResources().getString(2131755645);
+            String text = getResources().getString(R.string.video_exit_edit_title);
             exitDialog.setDialogTitle(text);
             exitDialog.setListener(exitDialogListener);
         }
@@ -341,10 +342,10 @@ public class VideoEditPage extends VideoPage {
     private void showClearDraftDialog() {
         if (clearDraftDialog == null) {
             clearDraftDialog = MessageDialog.create(context, 1);
-            String text = context.getString(2131755298);
+            String text = context.getString(R.string.camera_record_back_tip);
             clearDraftDialog.setDialogTitle(text);
-            clearDraftDialog.setConfirmText(context.getString(2131755299));
-            clearDraftDialog.setCancelText(context.getString(2131755297));
+            clearDraftDialog.setConfirmText(context.getString(R.string.camera_record_cancel));
+            clearDraftDialog.setCancelText(context.getString(R.string.camera_record_back_ok));
             clearDraftDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
@@ -389,7 +390,7 @@ public class VideoEditPage extends VideoPage {
                 // A failed draft restore leaves the page straight away. Overlays and editor
                 // bindings are never set up for it.
                 if (!success) {
-                    ToastUtil.showToast(context, context.getResources().getString(2131756294));
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.video_draft_restore_failed));
                     site.openWithAnimation(getContext(), null);
                     return;
                 }
@@ -683,7 +684,7 @@ public class VideoEditPage extends VideoPage {
         if (!snapshotTaken) {
             Bitmap source = videoView.captureFrame(null);
             if (source != null) {
-                BitmapEffects.applyFakeGlass(source, ResourceCompat.getColor(context, 2131034209));
+                BitmapEffects.applyFakeGlass(source, ResourceCompat.getColor(context, R.color.edit_color_0061));
                 if (source != null) {
                     snapshotView.setImageBitmap(source);
                     // The previous bitmap is recycled before being replaced, to free its pixels.
@@ -740,30 +741,30 @@ public class VideoEditPage extends VideoPage {
                             startSave(0);
                         } else if (!isSaving && !editor.hasSaved) {
                             handleBack();
-                            AppStatistics.trackClick(2131756810);
+                            AppStatistics.trackClick(R.string.stat_video_edit_save_new);
                         }
                     } else if (btn == VideoBottomView.BUTTON.SHARE) {
-                        AppStatistics.trackClick(2131756808);
+                        AppStatistics.trackClick(R.string.stat_video_edit_share);
                         sliderView.setSliderOpenOrNot(true);
                         editor.stopPlayback();
-                        AppStatistics.trackPageStart(2131756909);
+                        AppStatistics.trackPageStart(R.string.stat_page_video_share);
                     }
                 } else {
                     if (btn == VideoBottomView.BUTTON.MUSIC) {
                         mode = ProcessMode.Music;
                         editor.initMusicPlayer();
-                        AppStatistics.trackClick(2131756823);
+                        AppStatistics.trackClick(R.string.stat_video_edit_music);
                     } else if (btn == VideoBottomView.BUTTON.Filter) {
                         mode = ProcessMode.Fileter;
-                        AppStatistics.trackClick(2131756822);
+                        AppStatistics.trackClick(R.string.stat_video_edit_filter);
                     } else if (btn == VideoBottomView.BUTTON.TEXT) {
                         mode = ProcessMode.Watermark;
-                        AppStatistics.trackClick(2131756821);
+                        AppStatistics.trackClick(R.string.stat_video_edit_text);
                     } else if (btn == VideoBottomView.BUTTON.FRAMEADJUST) {
                         mode = ProcessMode.VideoRatio;
                     } else if (btn == VideoBottomView.BUTTON.ADVANCE) {
                         mode = ProcessMode.Edit;
-                        AppStatistics.trackClick(2131756820);
+                        AppStatistics.trackClick(R.string.stat_video_edit_advance);
                     }
                     switchFeature(mode, true);
                 }
@@ -855,8 +856,8 @@ public class VideoEditPage extends VideoPage {
         VideoDraftsInfo.getInstance().clear();
         editor.stopPlayback();
         editor.release();
-        AppStatistics.trackPageEnd(2131756911);
-        AppStatistics.trackClick(2131756811);
+        AppStatistics.trackPageEnd(R.string.stat_page_video_edit);
+        AppStatistics.trackClick(R.string.stat_video_edit_back);
         site.openWithAnimation(context, null);
     }
 
@@ -929,9 +930,9 @@ public class VideoEditPage extends VideoPage {
         if (textOverlay == null) {
             textOverlay = new VideoTextViewV2(getContext(), videoView.getSurfaceWidth(), videoView.getSurfaceHeight());
 
-            textOverlay.def_edit_res = 2131166596;
-            textOverlay.def_rotation_res = 2131166455;
-            textOverlay.def_delete_res = 2131165727;
+            textOverlay.def_edit_res = R.drawable.video_text_edit_btn;
+            textOverlay.def_rotation_res = R.drawable.video_text_rotation_btn;
+            textOverlay.def_delete_res = R.drawable.video_text_delete_btn;
 
             VideoTextInitInfo textInitInfo = new VideoTextInitInfo();
             textOverlay.InitData(textInitInfo);
@@ -952,7 +953,7 @@ public class VideoEditPage extends VideoPage {
 
         if (playIcon == null) {
             playIcon = new ImageView(context);
-            playIcon.setImageResource(2131166228);
+            playIcon.setImageResource(R.drawable.video_play_icon);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
             layoutParams.topMargin = (videoAreaHeight / 2) - ScreenAdapter.adaptHeight1920(75);
             overlayLayer.addView(playIcon, layoutParams);
@@ -987,7 +988,7 @@ public class VideoEditPage extends VideoPage {
     protected void initView() {
         setBackgroundColor(Color.parseColor("#141414"));
 
-        sliderView = (SliderView) LayoutInflater.from(context).inflate(2131427636, null, false);
+        sliderView = (SliderView) LayoutInflater.from(context).inflate(R.layout.video_edit_share_slider, null, false);
         sliderView.setIsSliderInTop(false);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (ShareData.m_HasNotch) {
@@ -995,8 +996,8 @@ public class VideoEditPage extends VideoPage {
         }
         addView(sliderView, lp);
 
-        contentLayer = (FrameLayout) sliderView.findViewById(2131231912);
-        contentLayer.setBackgroundColor(getResources().getColor(2131034161));
+        contentLayer = (FrameLayout) sliderView.findViewById(R.id.rl_normal_view);
+        contentLayer.setBackgroundColor(getResources().getColor(R.color.video_edit_content_bg));
         contentLayer.setClickable(true);
 
         initBottomView();
@@ -1042,7 +1043,7 @@ public class VideoEditPage extends VideoPage {
      * bottom bar only.
      */
     private void beginSave(int flag) {
-        AppStatistics.trackClick(2131756824);
+        AppStatistics.trackClick(R.string.stat_video_edit_save);
         isSaving = true;
         if (flag != 0) {
             setProgress(0);
@@ -1088,9 +1089,9 @@ public class VideoEditPage extends VideoPage {
         if (type == 0) {
             cn.garmevio.cloudalbumlibs.utils.T.showShort(context, cn.garmevio.bloglibs.R.string.share_success);
         } else if (type == 1) {
-            cn.garmevio.cloudalbumlibs.utils.T.showShort(context, 2131755351);
+            cn.garmevio.cloudalbumlibs.utils.T.showShort(context, R.string.video_share_cancel);
         } else if (type == 2) {
-            cn.garmevio.cloudalbumlibs.utils.T.showShort(context, 2131756012);
+            cn.garmevio.cloudalbumlibs.utils.T.showShort(context, R.string.video_share_fail);
         }
     }
 
@@ -1101,33 +1102,33 @@ public class VideoEditPage extends VideoPage {
                 // The close button only shuts an open slider; the other ids start a save or share
                 // with their target number.
                 switch (view.getId()) {
-                    case 2131231369:
+                    case R.id.iv_pre_share_close:
                         if (sliderView.getSliderStatus()) {
                             sliderView.setSliderOpenOrNot(false);
                         }
                         break;
-                    case 2131231504:
+                    case R.id.ll_circle_area:
                         handleShareTarget(8);
                         break;
-                    case 2131231539:
+                    case R.id.ll_instagram_area:
                         handleShareTarget(6);
                         break;
-                    case 2131231565:
+                    case R.id.ll_qq_zone_area:
                         handleShareTarget(4);
                         break;
-                    case 2131231566:
+                    case R.id.ll_qqfriend_area:
                         handleShareTarget(5);
                         break;
-                    case 2131231605:
+                    case R.id.ll_twitter_area:
                         handleShareTarget(7);
                         break;
-                    case 2131231611:
+                    case R.id.ll_weibo_area:
                         handleShareTarget(3);
                         break;
-                    case 2131231613:
+                    case R.id.ll_weixin_area:
                         handleShareTarget(2);
                         break;
-                    case 2131231615:
+                    case R.id.ll_weixinfriend_area:
                         handleShareTarget(1);
                         break;
                     default:
@@ -1150,17 +1151,17 @@ public class VideoEditPage extends VideoPage {
 
         // Each share button found here gets the same release handler, which maps its view id to a
         // share target.
-        closeSliderButton = group.findViewById(2131231369);
+        closeSliderButton = group.findViewById(R.id.iv_pre_share_close);
         closeSliderButton.setOnTouchListener(buttonListener);
-        circleButton = group.findViewById(2131231504);
+        circleButton = group.findViewById(R.id.ll_circle_area);
         circleButton.setOnTouchListener(buttonListener);
-        wechatTimelineButton = group.findViewById(2131231615);
+        wechatTimelineButton = group.findViewById(R.id.ll_weixinfriend_area);
         wechatTimelineButton.setOnTouchListener(buttonListener);
-        wechatFriendButton = group.findViewById(2131231613);
+        wechatFriendButton = group.findViewById(R.id.ll_weixin_area);
         wechatFriendButton.setOnTouchListener(buttonListener);
-        weiboButton = group.findViewById(2131231611);
+        weiboButton = group.findViewById(R.id.ll_weibo_area);
         weiboButton.setOnTouchListener(buttonListener);
-        instagramButton = group.findViewById(2131231539);
+        instagramButton = group.findViewById(R.id.ll_instagram_area);
         instagramButton.setOnTouchListener(buttonListener);
     }
 
@@ -1170,7 +1171,7 @@ public class VideoEditPage extends VideoPage {
     private void showAlert(@StringRes int title, @StringRes int message) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setTitle(title).setMessage(message)
-                .setPositiveButton(2131755849, null);
+                .setPositiveButton(R.string.ok, null);
         AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
@@ -1392,15 +1393,15 @@ public class VideoEditPage extends VideoPage {
         if (!NetWorkUtils.isNetworkConnected(context)) {
             AccountHelper.showErrorDialog(context);
             if (progressRemindView != null) {
-                progressRemindView.setTexts(getResources().getString(2131756287), null);
+                progressRemindView.setTexts(getResources().getString(R.string.video_share_network_error), null);
             }
             return;
         }
         if (!FileUtils.isFileExist(path)) {
-            ToastUtil.showToast(context, getResources().getString(2131756245));
+            ToastUtil.showToast(context, getResources().getString(R.string.video_share_file_missing));
             return;
         }
-        AppStatistics.trackClick(2131756825);
+        AppStatistics.trackClick(R.string.stat_video_edit_share_to);
         final ShareTools shareTool = new ShareTools(context);
         final WXShareData data = new WXShareData();
         // Only targets 1, 2, 3, 6 and 8 are handled. Any other value returns without sharing and
@@ -1409,14 +1410,14 @@ public class VideoEditPage extends VideoPage {
             case 1:
                 String packageName = "com.tencent.mm";
                 if (!Tools.checkApkExist(context, packageName)) {
-                    showAlert(2131756097, 2131756035);
+                    showAlert(R.string.tip, R.string.share_weixin_error_client_no_install);
                 } else {
                     final MessageDialog msgDialog = MessageDialog
                             .create(context, 1);
-                    String message = getResources().getString(2131756271);
+                    String message = getResources().getString(R.string.video_share_wechat_title);
                     msgDialog.setDialogTitle(message);
-                    msgDialog.setConfirmText(getResources().getString(2131755348));
-                    msgDialog.setCancelText(getResources().getString(2131755853));
+                    msgDialog.setConfirmText(getResources().getString(R.string.cancel));
+                    msgDialog.setCancelText(getResources().getString(R.string.video_share_wechat_cancel));
                     // Here the share runs from the dialog's cancel button, and confirm only
                     // dismisses it.
                     msgDialog.setListener(new MessageDialog.DialogListener() {
@@ -1445,7 +1446,7 @@ public class VideoEditPage extends VideoPage {
             case 2:
                 String packageName2 = "com.tencent.mm";
                 if (!Tools.checkApkExist(context, packageName2)) {
-                    showAlert(2131756097, 2131756035);
+                    showAlert(R.string.tip, R.string.share_weixin_error_client_no_install);
                 } else {
                     data.shareVideoDirect = true;
                     data.videoPath = path;
@@ -1462,9 +1463,9 @@ public class VideoEditPage extends VideoPage {
             case 3:
                 String packageName3 = "com.sina.weibo";
                 if (!Tools.checkApkExist(context, packageName3)) {
-                    showAlert(2131756097, cn.garmevio.bloglibs.R.string.installSinaTips);
+                    showAlert(R.string.tip, cn.garmevio.bloglibs.R.string.installSinaTips);
                 } else {
-                    String text = context.getResources().getString(2131756026);
+                    String text = context.getResources().getString(R.string.video_share_weibo_text);
                     shareManager.shareVideoToSina(text, path, new ShareHelper.ShareCallback() {
                         @Override
                         public void onResult(int type) {
@@ -1477,7 +1478,7 @@ public class VideoEditPage extends VideoPage {
             case 6:
                 String packageName4 = "com.instagram.android";
                 if (!Tools.checkApkExist(context, packageName4)) {
-                    showAlert(2131756097, cn.garmevio.bloglibs.R.string.installInstagramTips);
+                    showAlert(R.string.tip, cn.garmevio.bloglibs.R.string.installInstagramTips);
                 } else {
                     shareManager.shareVideoToInstagram(path);
                 }
@@ -1486,13 +1487,13 @@ public class VideoEditPage extends VideoPage {
             case 8:
                 String packageName5 = "com.garnefen.circle";
                 if (!Tools.checkApkExist(context, packageName5)) {
-                    showAlert(2131756097, cn.garmevio.bloglibs.R.string.installCircleTips);
+                    showAlert(R.string.tip, cn.garmevio.bloglibs.R.string.installCircleTips);
                 } else {
                     int versionCode = getCircleVersionCode();
                     // getCircleVersionCode returns 0 when the package is missing, which also fails
                     // this check.
                     if (versionCode < 30) {
-                        showAlert(2131756097, 2131756030);
+                        showAlert(R.string.tip, R.string.video_share_circle_update);
                     } else {
                         long duration = VideoFileUtils.getDuration(path);
                         // Videos shorter than 2000 by VideoFileUtils.getDuration are rejected with
@@ -1505,7 +1506,7 @@ public class VideoEditPage extends VideoPage {
                                 }
                             });
                         } else {
-                            Toast.makeText(context, 2131756103, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, R.string.video_share_circle_too_short, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -1628,7 +1629,7 @@ public class VideoEditPage extends VideoPage {
                 setProgress((progress + 1.0F) / 100.0F);
             }
 
-            showProgressRemind(getResources().getString(2131756254), getResources().getString(2131756223));
+            showProgressRemind(getResources().getString(R.string.camera_export_remind_title), getResources().getString(R.string.camera_export_remind_text));
         }
         sliderView.setIsCanSlide(false);
     }
@@ -1704,11 +1705,11 @@ public class VideoEditPage extends VideoPage {
             Random random = new Random();
             // count is uniformly 5 to 15 inclusive, since nextInt(11) yields 0 to 10.
             int count = random.nextInt(11) + 5;
-            textView.setText(getContext().getString(2131755650) + theme +
-                    getContext().getString(2131755651) +
+            textView.setText(getContext().getString(R.string.preview_tip_tv_text) + theme +
+                    getContext().getString(R.string.preview_string_0283) +
                     desc +
-                    getContext().getString(2131755652) + count
-                    + getContext().getString(2131755653));
+                    getContext().getString(R.string.preview_string_0284) + count
+                    + getContext().getString(R.string.preview_string_0285));
             textView.setLineSpacing(2, 1.5F);
             textView.setGravity(Gravity.CENTER);
             FrameLayout.LayoutParams fllp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -1717,9 +1718,9 @@ public class VideoEditPage extends VideoPage {
             TextView openCamera = new TextView(getContext());
             openCamera.setTextColor(Color.WHITE);
             openCamera.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            openCamera.setText(2131755209);
+            openCamera.setText(R.string.preview_tv_btn_text);
             openCamera.setGravity(Gravity.CENTER);
-            openCamera.setBackgroundResource(2131166498);
+            openCamera.setBackgroundResource(R.drawable.preview_drawable_0522);
             LinearLayout.LayoutParams cameraLp = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(262), ScreenAdapter.adaptHeight1920(108));
             cameraLp.gravity = Gravity.CENTER_HORIZONTAL;
             cameraLp.topMargin = ScreenAdapter.adaptHeight1920(38);
@@ -1749,7 +1750,7 @@ public class VideoEditPage extends VideoPage {
 
 
             View bottomLine = new View(getContext());
-            bottomLine.setBackgroundColor(getResources().getColor(2131034421));
+            bottomLine.setBackgroundColor(getResources().getColor(R.color.p2c_camera_head_view_0135));
             lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(1));
             lp.gravity = Gravity.BOTTOM;
             guidePanel.addView(bottomLine, lp);
@@ -1792,9 +1793,9 @@ public class VideoEditPage extends VideoPage {
                     // GUIDE mode and the mask colours are applied when the scale animation starts.
                     // The hide path restores Normal only when its fade ends.
                     editor.setProcessMode(ProcessMode.GUIDE);
-                    contentLayer.setBackgroundColor(getResources().getColor(2131034198));
-                    backgroundLayer.setBackgroundColor(getResources().getColor(2131034198));
-                    videoView.maskView.setColor(getResources().getColor(2131034198));
+                    contentLayer.setBackgroundColor(getResources().getColor(R.color.black));
+                    backgroundLayer.setBackgroundColor(getResources().getColor(R.color.black));
+                    videoView.maskView.setColor(getResources().getColor(R.color.black));
                     videoView.maskView.invalidate();
                 }
 
@@ -1820,7 +1821,7 @@ public class VideoEditPage extends VideoPage {
                     // The hide path detaches the panel and restores the default colours and
                     // feature buttons.
                     contentLayer.removeView(guidePanel);
-                    contentLayer.setBackgroundColor(getResources().getColor(2131034161));
+                    contentLayer.setBackgroundColor(getResources().getColor(R.color.video_edit_content_bg));
                     backgroundLayer.setBackgroundColor(Color.parseColor("#ff141414"));
                     videoView.maskView.setColor(Color.parseColor("#ff141414"));
                     videoView.maskView.invalidate();

@@ -58,6 +58,7 @@ import com.elnenor.video.utils.VideoTrimUtils;
 import com.elnenor.video.videoEdit.view.FrameNinePalacesView;
 import com.elnenor.video.view.VideoPreEditBottomView;
 import com.elnenor.video.view.videoselectedlayout.VideoSelectedLayout;
+import com.elnenor.videolibs.R;
 import com.elnenor.videosupportlibs.ProcessMode;
 
 import java.io.File;
@@ -151,7 +152,7 @@ public class VideoPreEditPage extends IPage {
         setBackgroundColor(0xff000000);
         VideoEditHelper.init();
         // Paired with trackPageEnd of the same id in onClose.
-        AppStatistics.trackPageStart(2131756864);
+        AppStatistics.trackPageStart(R.string.stat_page_video_preedit);
     }
 
     @Override
@@ -265,23 +266,23 @@ public class VideoPreEditPage extends IPage {
         if (bottomView != null && bottomView.processMode != ProcessMode.CLIP) {
             switch (bottomView.processMode) {
                 case BEAUTY:
-                    AppStatistics.trackClick(2131756840);
+                    AppStatistics.trackClick(R.string.stat_video_beauty_confirm);
                     if (beautyApplied) {
                         beautyApplied = false;
-                        AppStatistics.trackClick(2131756839);
+                        AppStatistics.trackClick(R.string.stat_video_beauty_changed);
                     }
                     break;
                 case CANVASADJUST:
-                    AppStatistics.trackClick(2131756857);
+                    AppStatistics.trackClick(R.string.stat_video_canvas_confirm);
                     if (frameType != videoBean.threadCount) {
-                        AppStatistics.trackClick(2131756854);
+                        AppStatistics.trackClick(R.string.stat_video_canvas_changed);
                     }
                     break;
                 case Fileter:
-                    AppStatistics.trackClick(2131756848);
+                    AppStatistics.trackClick(R.string.stat_video_preedit_filter_confirm);
                     if (filterApplied) {
                         filterApplied = false;
-                        AppStatistics.trackClick(2131756846);
+                        AppStatistics.trackClick(R.string.stat_video_preedit_filter_changed);
                     }
                     break;
                 default:
@@ -304,9 +305,9 @@ public class VideoPreEditPage extends IPage {
     public void onClose() {
         VideoTrimUtils.cleanUp(getContext());
         keepScreenAwake(false);
-        AppStatistics.trackClick(2131756863);
+        AppStatistics.trackClick(R.string.stat_video_preedit_close);
         // Ends the page statistic started in the constructor and again on each return to CLIP.
-        AppStatistics.trackPageEnd(2131756864);
+        AppStatistics.trackPageEnd(R.string.stat_page_video_preedit);
         player.videoView.removeOnPlayListener(player.playListener);
         handler.removeCallbacks(seekRunnable);
         handler.removeCallbacks(autoPlayRunnable);
@@ -385,28 +386,28 @@ public class VideoPreEditPage extends IPage {
         switch (bottomView.processMode) {
             case CANVASADJUST:
                 if (videoBean.threadCount != frameType) {
-                    AppStatistics.trackPageEnd(2131756849);
+                    AppStatistics.trackPageEnd(R.string.stat_page_video_canvas);
                     switch (frameType) {
                         case 1:
-                            AppStatistics.trackClick(2131756853);
+                            AppStatistics.trackClick(R.string.stat_video_canvas_9_16);
                             break;
                         case 2:
-                            AppStatistics.trackClick(2131756850);
+                            AppStatistics.trackClick(R.string.stat_video_canvas_16_9);
                             break;
                         case 3:
-                            AppStatistics.trackClick(2131756852);
+                            AppStatistics.trackClick(R.string.stat_video_canvas_235_1);
                             break;
                         case 4:
-                            AppStatistics.trackClick(2131756851);
+                            AppStatistics.trackClick(R.string.stat_video_canvas_1_1);
                             break;
                     }
                 }
                 break;
             case Fileter:
-                AppStatistics.trackPageEnd(2131756844);
+                AppStatistics.trackPageEnd(R.string.stat_page_video_filter);
                 break;
             case BEAUTY:
-                AppStatistics.trackPageEnd(2131756837);
+                AppStatistics.trackPageEnd(R.string.stat_page_video_beauty);
                 break;
             default:
                 break;
@@ -419,7 +420,7 @@ public class VideoPreEditPage extends IPage {
         switch (mode) {
             case BEAUTY:
                 bottomView.getTv_title().setVisibility(VISIBLE);
-                bottomView.getTv_title().setText(2131755565);
+                bottomView.getTv_title().setText(R.string.edit_tool_tool_label_022d);
                 bottomView.getIv_return().setVisibility(VISIBLE);
                 bottomView.getTv_cancel().setVisibility(GONE);
                 bottomView.getTv_confirm().setVisibility(GONE);
@@ -429,7 +430,7 @@ public class VideoPreEditPage extends IPage {
             case Fileter:
                 filterButton.setVisibility(VISIBLE);
                 bottomView.getTv_title().setVisibility(VISIBLE);
-                bottomView.getTv_title().setText(2131755623);
+                bottomView.getTv_title().setText(R.string.filter);
                 bottomView.getIv_return().setVisibility(VISIBLE);
                 bottomView.getTv_cancel().setVisibility(GONE);
                 bottomView.getTv_confirm().setVisibility(GONE);
@@ -452,7 +453,7 @@ public class VideoPreEditPage extends IPage {
                 break;
             case CANVASADJUST:
                 bottomView.getTv_title().setVisibility(VISIBLE);
-                bottomView.getTv_title().setText(2131755353);
+                bottomView.getTv_title().setText(R.string.video_canvas_title);
                 bottomView.getIv_return().setVisibility(VISIBLE);
                 bottomView.getTv_cancel().setVisibility(GONE);
                 bottomView.getTv_confirm().setVisibility(GONE);
@@ -468,7 +469,7 @@ public class VideoPreEditPage extends IPage {
                 bottomView.getTv_confirm().setVisibility(VISIBLE);
                 filterButton.setVisibility(GONE);
                 updateModeView(mode);
-                AppStatistics.trackPageStart(2131756864);
+                AppStatistics.trackPageStart(R.string.stat_page_video_preedit);
                 break;
             default:
                 break;
@@ -494,7 +495,7 @@ public class VideoPreEditPage extends IPage {
             loading = true;
             if (loadingView == null) {
                 loadingContainer = new FrameLayout(context);
-                loadingContainer.setBackground(RoundRectDrawableFactory.roundRectDrawable(getResources().getColor(2131034209), ScreenAdapter.adaptWidth1080(15)));
+                loadingContainer.setBackground(RoundRectDrawableFactory.roundRectDrawable(getResources().getColor(R.color.edit_color_0061), ScreenAdapter.adaptWidth1080(15)));
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenAdapter.adaptWidth1080(370), ScreenAdapter.adaptWidth1920(210));
                 lp.gravity = Gravity.CENTER;
                 addView(loadingContainer, lp);
@@ -505,7 +506,7 @@ public class VideoPreEditPage extends IPage {
                 loadingContainer.addView(loadingView, lp1);
 
                 TextView t = new TextView(context);
-                t.setText(2131756251);
+                t.setText(R.string.video_clip_loading);
                 t.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
                 t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                 FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -604,7 +605,7 @@ public class VideoPreEditPage extends IPage {
         public void onError(String error) {
             showLoading(false);
             // Clears the flag so touches and back work again after a failed clip.
-            Toast.makeText(getContext(), 2131756243, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.video_clip_failed, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -806,12 +807,12 @@ public class VideoPreEditPage extends IPage {
             alphaAnimator.start();
             if (videoView.getVideoInfos().get(0).curScale > videoView.getVideoInfos().get(0).minScale) {
                 videoView.stopPreviewEffect();
-                AppStatistics.trackClick(2131756855);
-                bottomView.getIv_skincolor().setImageResource(2131165695);
+                AppStatistics.trackClick(R.string.stat_video_preedit_scale_reset);
+                bottomView.getIv_skincolor().setImageResource(R.drawable.video_beauty_skin_color_on);
             } else {
                 videoView.updateCurrentInfo();
-                AppStatistics.trackClick(2131756856);
-                bottomView.getIv_skincolor().setImageResource(2131166127);
+                AppStatistics.trackClick(R.string.stat_video_preedit_scale_update);
+                bottomView.getIv_skincolor().setImageResource(R.drawable.video_beauty_skin_color);
             }
             TraceLog.debug("视频美化页", "rotateframe: " + videoView.getVideoInfos().get(0).curScale + " " + videoView.getVideoInfos().get(0).minScale);
         }
@@ -821,10 +822,10 @@ public class VideoPreEditPage extends IPage {
             alphaAnimator.cancel();
             alphaAnimator.start();
             videoView.fadeCurrent(false);
-            AppStatistics.trackClick(2131756855);
+            AppStatistics.trackClick(R.string.stat_video_preedit_scale_reset);
             TraceLog.debug("视频美化页", "rotateframe: " + videoView.getVideoInfos().get(0).curScale + " " + videoView.getVideoInfos().get(0).minScale);
             if (videoView.getVideoInfos().get(0).curScale != videoView.getVideoInfos().get(0).minScale) {
-                bottomView.getIv_skincolor().setImageResource(2131166127);
+                bottomView.getIv_skincolor().setImageResource(R.drawable.video_beauty_skin_color);
             }
         }
 
@@ -848,25 +849,25 @@ public class VideoPreEditPage extends IPage {
             }
 
             if (v == bottomView.getIv_faceclean()) {
-                AppStatistics.trackClick(2131756860);
-                AppStatistics.trackPageStart(2131756837);
+                AppStatistics.trackClick(R.string.stat_video_preedit_beauty);
+                AppStatistics.trackPageStart(R.string.stat_page_video_beauty);
                 setMode(ProcessMode.BEAUTY);
 
             }
 
             if (v == bottomView.getIv_filter()) {
-                AppStatistics.trackClick(2131756861);
-                AppStatistics.trackPageStart(2131756844);
+                AppStatistics.trackClick(R.string.stat_video_preedit_filter);
+                AppStatistics.trackPageStart(R.string.stat_page_video_filter);
                 setMode(ProcessMode.Fileter);
             }
             if (v == bottomView.getIv_canvas()) {
-                AppStatistics.trackClick(2131756862);
-                AppStatistics.trackPageStart(2131756849);
+                AppStatistics.trackClick(R.string.stat_video_preedit_canvas);
+                AppStatistics.trackPageStart(R.string.stat_page_video_canvas);
                 setMode(ProcessMode.CANVASADJUST);
             }
             if (v == bottomView.getIv_speed()) {
-                AppStatistics.trackClick(2131756862);
-                AppStatistics.trackPageStart(2131756849);
+                AppStatistics.trackClick(R.string.stat_video_preedit_canvas);
+                AppStatistics.trackPageStart(R.string.stat_page_video_canvas);
                 setMode(ProcessMode.SPEEDRATE);
             }
 
@@ -886,27 +887,27 @@ public class VideoPreEditPage extends IPage {
             // 2.35:1 is 3, 16:9 is 2, 3:4 is 5.
             if (v == bottomView.getFrame1_1() && frameType != 4) {
                 videoView.updateCurrentInfo();
-                bottomView.getIv_skincolor().setImageResource(2131166127);
+                bottomView.getIv_skincolor().setImageResource(R.drawable.video_beauty_skin_color);
                 setFrame(4);
             }
             if (v == bottomView.getFrame9_16() && frameType != 1) {
                 videoView.updateCurrentInfo();
-                bottomView.getIv_skincolor().setImageResource(2131166127);
+                bottomView.getIv_skincolor().setImageResource(R.drawable.video_beauty_skin_color);
                 setFrame(1);
             }
             if (v == bottomView.getFrame235_1() && frameType != 3) {
                 videoView.updateCurrentInfo();
-                bottomView.getIv_skincolor().setImageResource(2131166127);
+                bottomView.getIv_skincolor().setImageResource(R.drawable.video_beauty_skin_color);
                 setFrame(3);
             }
             if (v == bottomView.getFrame16_9() && frameType != 2) {
                 videoView.updateCurrentInfo();
-                bottomView.getIv_skincolor().setImageResource(2131166127);
+                bottomView.getIv_skincolor().setImageResource(R.drawable.video_beauty_skin_color);
                 setFrame(2);
             }
             if (v == bottomView.getFrame3_4() && frameType != 5) {
                 videoView.updateCurrentInfo();
-                bottomView.getIv_skincolor().setImageResource(2131166127);
+                bottomView.getIv_skincolor().setImageResource(R.drawable.video_beauty_skin_color);
                 setFrame(5);
             }
             if (v == bottomView.getTv_speedSlow()) {
@@ -1037,7 +1038,7 @@ public class VideoPreEditPage extends IPage {
 
         {
             overlayImage = new ImageView(context);
-            overlayImage.setImageResource(2131166228);
+            overlayImage.setImageResource(R.drawable.video_play_icon);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
             lp.topMargin = videoHeight / 2;
             addView(overlayImage, lp);
@@ -1115,7 +1116,7 @@ public class VideoPreEditPage extends IPage {
                     layoutParams.topMargin = videoHeight - ScreenAdapter.adaptWidth1920(44);
                 }
                 this.filterButton = new ImageView(context);
-                this.filterButton.setImageResource(2131166033);
+                this.filterButton.setImageResource(R.drawable.ic_random);
                 this.filterButton.setOnTouchListener(this.touchListener);
                 this.filterButton.setVisibility(GONE);
                 addView(this.filterButton, layoutParams);
@@ -1341,7 +1342,7 @@ public class VideoPreEditPage extends IPage {
     }
 
     private void openArtPage(int artId) {
-        AppStatistics.trackClick(2131756845);
+        AppStatistics.trackClick(R.string.stat_video_preedit_art_filter);
         onPause();
         HashMap<String, Object> params = new HashMap<>();
         params.put("art_id", artId);
@@ -1599,7 +1600,7 @@ public class VideoPreEditPage extends IPage {
                     alphaAnimator.cancel();
                     frameView.setAlpha(1);
                     if (videoView.getVideoInfos().get(0).curScale != videoView.getVideoInfos().get(0).minScale) {
-                        bottomView.getIv_skincolor().setImageResource(2131166127);
+                        bottomView.getIv_skincolor().setImageResource(R.drawable.video_beauty_skin_color);
                     }
                 }
             });
