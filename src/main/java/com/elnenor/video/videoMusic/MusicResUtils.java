@@ -8,6 +8,7 @@ import com.elnenor.resource.ResType;
 import com.elnenor.resource.ThemeRes;
 import com.elnenor.resource.ThemeResDao;
 
+import com.elnenor.videolibs.R;
 import java.util.ArrayList;
 
 public class MusicResUtils {
@@ -42,7 +43,7 @@ public class MusicResUtils {
                             MusicItem musicItem = new MusicItem();
                             musicItem.type = -1;
                             // drawable resource id of the local music cover
-                            musicItem.cover = 2131165915;
+                            musicItem.cover = R.drawable.video_music_local_cover;
                             musicItem.title = "我的音乐";
                             musicItem.author = "本地音乐";
                             musicItem.itemType = ItemEnum.TYPE_LOCAL;

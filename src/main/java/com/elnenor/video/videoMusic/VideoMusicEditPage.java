@@ -30,6 +30,7 @@ import com.elnenor.video.videoMusic.view.AudioWaveView;
 import com.elnenor.video.videoMusic.view.ClipHorizontalScrollView;
 import com.elnenor.video.videoMusic.view.MusicSeekBarView;
 
+import com.elnenor.videolibs.R;
 import java.util.HashMap;
 
 /**
@@ -76,7 +77,7 @@ public class VideoMusicEditPage extends VideoPage
 	public void SetData(HashMap<String, Object> params)
 	{
 		// 页面统计
-		AppStatistics.trackPageStart(2131756912);
+		AppStatistics.trackPageStart(R.string.stat_page_video_music_edit);
 		if (params != null)
 		{
 			Object obj = params.get("info");
@@ -173,7 +174,7 @@ public class VideoMusicEditPage extends VideoPage
 	@Override
 	public void onFadeStart()
 	{
-		controller.actionBar.setActionText(getContext().getString(2131756234), Color.parseColor("#78ffffff"), 14);
+		controller.actionBar.setActionText(getContext().getString(R.string.video_music_volume), Color.parseColor("#78ffffff"), 14);
 	}
 
 	private VideoEditor controller;
@@ -365,7 +366,7 @@ public class VideoMusicEditPage extends VideoPage
 					musicLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 					musicLabel.setGravity(Gravity.CENTER);
 					musicLabel.setTextColor(0xff666666);
-					musicLabel.setText(2131756288);
+					musicLabel.setText(R.string.video_music_volume_label);
 					LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					musicRow.addView(musicLabel, params2);
 					musicSeekBar = new MusicSeekBarView(getContext(),
@@ -399,7 +400,7 @@ public class VideoMusicEditPage extends VideoPage
 					effectLabel.setGravity(Gravity.CENTER);
 					effectLabel.setTextColor(0xff666666);
 					effectLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-					effectLabel.setText(2131755820);
+					effectLabel.setText(R.string.video_music_effect_volume);
 					LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					effectRow.addView(effectLabel, params2);
 
@@ -442,7 +443,7 @@ public class VideoMusicEditPage extends VideoPage
 			if (scrollType == ClipHorizontalScrollView.ScrollType.IDLE)
 			{
 				site.setSelectedIndex(position);
-				AppStatistics.trackClick(2131756830);
+				AppStatistics.trackClick(R.string.stat_video_music_pick_clip);
 			}
 		}
 	};
@@ -507,7 +508,7 @@ public class VideoMusicEditPage extends VideoPage
 					break;
 				case 1:
 				case 3:
-					AppStatistics.trackClick(2131756829);
+					AppStatistics.trackClick(R.string.stat_video_music_volume_original);
 					break;
 			}
 		}
@@ -529,7 +530,7 @@ public class VideoMusicEditPage extends VideoPage
 					break;
 				case 1:
 				case 3:
-					AppStatistics.trackClick(2131756828);
+					AppStatistics.trackClick(R.string.stat_video_music_volume_music);
 					break;
 			}
 		}

@@ -51,6 +51,7 @@ import com.elnenor.video.videoMusic.site.MusicPreviewSite;
 import com.elnenor.video.videoMusic.view.BottomMusicViewV2;
 import com.elnenor.video.view.ActionBar;
 
+import com.elnenor.videolibs.R;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -120,7 +121,7 @@ public class VideoMusicPage extends VideoPage {
 
         initViews();
 
-        AppStatistics.trackPageStart(2131756913);
+        AppStatistics.trackPageStart(R.string.stat_page_video_music);
     }
 
     private boolean confirmed = false;
@@ -147,12 +148,12 @@ public class VideoMusicPage extends VideoPage {
 
         silenceButton.setVisibility(GONE);
         if (confirmed) {
-            AppStatistics.trackClick(2131756834);
+            AppStatistics.trackClick(R.string.stat_video_music_confirm);
             pageHost.canSave = true;
             pageHost.hasSaved = true;
             pageHost.musicSaveInfo = musicInfo.Clone();
         } else {
-            AppStatistics.trackClick(2131756833);
+            AppStatistics.trackClick(R.string.stat_video_music_cancel);
             boolean pause = false;
             // originalInfo is the host's saved info object, so when its file is gone, clearing it
             // here also clears pageHost.musicSaveInfo.
@@ -328,7 +329,7 @@ public class VideoMusicPage extends VideoPage {
                     // between stopped and playing instead of reloading.
                     if (musicInfo.mMusicUri != item.type) {
                         if (item.type != -1) {
-                            AppStatistics.trackClick(2131756836);
+                            AppStatistics.trackClick(R.string.stat_video_music_pick);
                             AppStatistics.trackMaterialChoose(
                                     StatEnumUtils.ResourceType.MusiceRes,
                                     String.valueOf(theme.tjId),
@@ -365,7 +366,7 @@ public class VideoMusicPage extends VideoPage {
 
         silenceIcon = new ImageView(getContext());
         {
-            silenceIcon.setImageResource(2131166241);
+            silenceIcon.setImageResource(R.drawable.video_music_sound_on);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -375,7 +376,7 @@ public class VideoMusicPage extends VideoPage {
         silenceText = new TextView(getContext());
         {
             silenceText.getPaint().setFakeBoldText(true);
-            silenceText.setText(2131755203);
+            silenceText.setText(R.string.video_music_original_sound_label);
             silenceText.setTextColor(0x66ffffff);
             silenceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -412,7 +413,7 @@ public class VideoMusicPage extends VideoPage {
 
         cdImage = new CDImageView(getContext());
         {
-            cdImage.setImageResource(2131165908);
+            cdImage.setImageResource(R.drawable.video_music_cd);
             cdImage.setEnabled(false);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ScreenAdapter.adaptWidth1080(108),
@@ -430,7 +431,7 @@ public class VideoMusicPage extends VideoPage {
                 if (enabled) {
                     musicName.setTextColor(0xFFFFFFFF);
                 } else {
-                    musicName.setText(2131755370);
+                    musicName.setText(R.string.video_music_none_selected);
                     musicName.setTextColor(0x2Fffffff);
                 }
             }
@@ -468,7 +469,7 @@ public class VideoMusicPage extends VideoPage {
             }
         };
         {
-            editButton.setImageResource(2131165910);
+            editButton.setImageResource(R.drawable.video_music_edit_btn);
             editButton.setEnabled(false);
             editButton.setOnTouchListener(clickListener);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -483,7 +484,7 @@ public class VideoMusicPage extends VideoPage {
 
         removeButton = new ImageView(getContext());
         {
-            removeButton.setImageResource(2131165909);
+            removeButton.setImageResource(R.drawable.video_music_remove_btn);
             removeButton.setOnTouchListener(clickListener);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -533,7 +534,7 @@ public class VideoMusicPage extends VideoPage {
     }
 
     public void clearMusic() {
-        AppStatistics.trackClick(2131756832);
+        AppStatistics.trackClick(R.string.stat_video_music_clear);
         pageHost.musicPlayer.pause();
         pageHost.musicPlayer.reset();
         musicInfo.clearMusicInfo();
@@ -544,7 +545,7 @@ public class VideoMusicPage extends VideoPage {
     private void openEditPage() {
         // Silently does nothing unless there is an existing file and a positive duration.
         if (!TextUtils.isEmpty(musicInfo.mMusicPath) && musicDuration > 0 && FileUtils2.exists(musicInfo.mMusicPath)) {
-            AppStatistics.trackClick(2131756835);
+            AppStatistics.trackClick(R.string.stat_video_music_edit);
             VideoMusicEditPage.ClipInfo info = new VideoMusicEditPage.ClipInfo();
             info.path = musicInfo.mMusicPath;
             // Milliseconds become whole seconds, truncated. For example, 95400 ms gives a
@@ -617,11 +618,11 @@ public class VideoMusicPage extends VideoPage {
         pageHost.actionBar.clear();
         pageHost.actionBar.setLeftImageBtnVisibility(View.GONE);
         pageHost.actionBar.setRightImageBtnVisibility(View.GONE);
-        pageHost.actionBar.setTitleText(getContext().getString(2131755809),
+        pageHost.actionBar.setTitleText(getContext().getString(R.string.video_music_title),
                 Color.parseColor("#78ffffff"), 14);
-        pageHost.actionBar.setLeftTextBtn(getResources().getString(2131755348),
+        pageHost.actionBar.setLeftTextBtn(getResources().getString(R.string.cancel),
                 Color.parseColor("#78ffffff"), 14, ScreenAdapter.adaptWidth1080(40));
-        pageHost.actionBar.setRightTextBtn(getResources().getString(2131755475),
+        pageHost.actionBar.setRightTextBtn(getResources().getString(R.string.video_music_done),
                 Color.parseColor("#196eff"), 14, ScreenAdapter.adaptWidth1080(40));
 
         pageHost.actionBar.setOnActionbarMenuItemClick(new ActionBar.MenuItemClickListener() {
@@ -632,7 +633,7 @@ public class VideoMusicPage extends VideoPage {
                 if (position == 0) {
                     VideoMusicEditPage edit = editPage;
                     if (edit != null) {
-                        AppStatistics.trackClick(2131756831);
+                        AppStatistics.trackClick(R.string.stat_video_music_edit_confirm);
                     }
                     if (musicView != null) {
                         musicView.clearDownloadListener();
@@ -647,7 +648,7 @@ public class VideoMusicPage extends VideoPage {
                     }
                     if (editPage != null) {
                         confirmed = false;
-                        AppStatistics.trackClick(2131756827);
+                        AppStatistics.trackClick(R.string.stat_video_music_edit_cancel);
                         if (pageHost.currentMusicSaveInfo != null) {
                             AppStatistics.trackMusicEdit(
                                     pageHost.currentMusicSaveInfo.mMusicRes != null ? String.valueOf(pageHost.currentMusicSaveInfo.mMusicRes.m_tjId) : "local",
@@ -684,14 +685,14 @@ public class VideoMusicPage extends VideoPage {
             // Silence always saves volume 0, so the earlier volume is not kept.
             musicInfo.mVideoVolume = 0;
             pageHost.videoView.setVolume(0);
-            silenceIcon.setImageResource(2131166242);
-            silenceText.setText(2131755202);
+            silenceIcon.setImageResource(R.drawable.video_music_sound_off);
+            silenceText.setText(R.string.video_music_original_sound);
         } else {
 
             musicInfo.mVideoVolume = volume;
             pageHost.videoView.setVolume(volume);
-            silenceIcon.setImageResource(2131166241);
-            silenceText.setText(2131755202);
+            silenceIcon.setImageResource(R.drawable.video_music_sound_on);
+            silenceText.setText(R.string.video_music_original_sound);
         }
     }
 
@@ -704,11 +705,11 @@ public class VideoMusicPage extends VideoPage {
             Bitmap bitmap = BitmapUtils.loadImageFromPath(getContext(), path);
             if (bitmap != null) {
                 bitmap = BitmapUtils.createCircleBitmap(bitmap, 0, 0);
-                cdImage.setBackgroundResource(2131165908);
+                cdImage.setBackgroundResource(R.drawable.video_music_cd);
                 cdImage.setImageBitmap(bitmap);
             } else {
                 cdImage.setBackground(null);
-                cdImage.setImageResource(2131165908);
+                cdImage.setImageResource(R.drawable.video_music_cd);
             }
 
             // The play listener is attached only while the panel is shown and is detached when it
@@ -726,7 +727,7 @@ public class VideoMusicPage extends VideoPage {
             cdImage.pauseSpinning();
             // Hiding resets the rotation, so the next track starts upright.
             cdImage.setRotation(0);
-            cdImage.setImageResource(2131165908);
+            cdImage.setImageResource(R.drawable.video_music_cd);
             cdImage.setEnabled(false);
             musicName.setEnabled(false);
             editButton.setEnabled(false);
@@ -830,7 +831,7 @@ public class VideoMusicPage extends VideoPage {
                     // On failure musicInfo is untouched, so the previous track is prepared again
                     // from its path.
                     if (!setupSuccess) {
-                        Toast.makeText(context, 2131756097, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.tip, Toast.LENGTH_SHORT).show();
 
                         if (musicInfo.mMusicPath != null) {
                             try {
@@ -905,7 +906,7 @@ public class VideoMusicPage extends VideoPage {
         @Override
         public void applyParams(HashMap<String, Object> params) {
             super.applyParams(params);
-            AppStatistics.trackClick(2131756831);
+            AppStatistics.trackClick(R.string.stat_video_music_edit_confirm);
             // The action bar is set up again only once the preview has slid to 606.
             pageHost.animatePreviewSlide(ScreenAdapter.adaptHeight1920(606), new Animation.AnimationListener() {
                 @Override

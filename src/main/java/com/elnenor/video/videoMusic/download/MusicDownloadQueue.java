@@ -10,6 +10,7 @@ import com.elnenor.resource.ResourceDownloadMgr;
 import com.elnenor.utils.ToastUtil;
 import com.elnenor.video.videoMusic.MusicResUtils;
 
+import com.elnenor.videolibs.R;
 import java.util.ArrayList;
 
 /**
@@ -84,7 +85,7 @@ public class MusicDownloadQueue
             public void OnFail(int taskId, IDownload item)
             {
                 onDownloadFailed(item);
-                ToastUtil.showToast(context, context.getString(2131755530));
+                ToastUtil.showToast(context, context.getString(R.string.camera_download_failed));
             }
         });
 

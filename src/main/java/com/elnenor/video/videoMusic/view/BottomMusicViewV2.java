@@ -29,6 +29,7 @@ import com.elnenor.utils.ToastUtil;
 import com.elnenor.video.videoMusic.MusicResUtils;
 import com.elnenor.video.videoMusic.download.MusicDownloadQueue;
 import com.bumptech.glide.Glide;
+import com.elnenor.videolibs.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -146,14 +147,14 @@ public class BottomMusicViewV2 extends FrameLayout {
     }
 
     private void initView() {
-        View rootView = LayoutInflater.from(getContext()).inflate(2131427588, null);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.video_music_bottom_tabs, null);
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The layout is inflated without a parent, so these params decide its size and position.
         lp.gravity = Gravity.BOTTOM;
         addView(rootView, lp);
 
         // 初始化 TabLayout
-        tabLayout = rootView.findViewById(2131232132);
+        tabLayout = rootView.findViewById(R.id.tl_music);
         tabLayout.setTabTextColors(Color.parseColor("#78ffffff"), Color.parseColor("#ffffffff"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -163,7 +164,7 @@ public class BottomMusicViewV2 extends FrameLayout {
         tabLayout.setTabIndicatorFullWidth(false);
 
         // 初始化 ViewPager
-        viewPager = rootView.findViewById(2131231747);
+        viewPager = rootView.findViewById(R.id.pager_music);
         pagerAdapter = new MusicPagerAdapter2();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
@@ -262,17 +263,17 @@ public class BottomMusicViewV2 extends FrameLayout {
                     itemHolder.maskView.setVisibility(View.GONE);
                     break;
                 case TYPE_PAUSE:
-                    itemHolder.playIconView.setImageResource(2131165923);
+                    itemHolder.playIconView.setImageResource(R.drawable.video_music_item_loading);
                     itemHolder.playIconView.setVisibility(View.VISIBLE);
                     itemHolder.maskView.setVisibility(View.VISIBLE);
                     break;
                 case TYPE_PLAYING:
-                    itemHolder.playIconView.setImageResource(2131165919);
+                    itemHolder.playIconView.setImageResource(R.drawable.video_music_item_play);
                     itemHolder.playIconView.setVisibility(View.VISIBLE);
                     itemHolder.maskView.setVisibility(View.VISIBLE);
                     break;
                 case TYPE_DOWN:
-                    itemHolder.playIconView.setImageResource(2131165918);
+                    itemHolder.playIconView.setImageResource(R.drawable.video_music_item_pause);
                     itemHolder.playIconView.setVisibility(View.VISIBLE);
                     itemHolder.maskView.setVisibility(View.GONE);
                     AnimationHelper.spin(itemHolder.playIconView, 500);
@@ -293,7 +294,7 @@ public class BottomMusicViewV2 extends FrameLayout {
                         // with 200 ms of slack. For a 15000 ms video, a 14 s track (14000 < 14800)
                         // is refused and a 15 s track is accepted.
                         if ((((MusicRes) musicItem.musicRes).duration * 1000) < (screenDuration - 200)) {
-                            ToastUtil.showToast(getContext(), getResources().getString(2131755812));
+                            ToastUtil.showToast(getContext(), getResources().getString(R.string.video_music_too_short));
                             return;
                         }
 
@@ -372,7 +373,7 @@ public class BottomMusicViewV2 extends FrameLayout {
             rlParent.addView(coverView, rlCoverLp);
 
             maskView = new View(getContext());
-            maskView.setBackgroundColor(getResources().getColor(2131034199));
+            maskView.setBackgroundColor(getResources().getColor(R.color.video_music_mask_bg));
             RelativeLayout.LayoutParams rlMaskLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -380,7 +381,7 @@ public class BottomMusicViewV2 extends FrameLayout {
             rlParent.addView(maskView, rlMaskLp);
 
             artistView = new TextView(getContext());
-            artistView.setBackgroundResource(2131166543);
+            artistView.setBackgroundResource(R.drawable.video_music_artist_bg);
             artistView.setTextColor(Color.parseColor("#CC000000"));
             artistView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
             artistView.setPadding(
@@ -401,7 +402,7 @@ public class BottomMusicViewV2 extends FrameLayout {
 
             durationView = new TextView(getContext());
             durationView.setTextColor(Color.parseColor("#ffffffff"));
-            durationView.setShadowLayer(4, 3, 3, getResources().getColor(2131034203));
+            durationView.setShadowLayer(4, 3, 3, getResources().getColor(R.color.p2c_more_line_image_view_005b));
             durationView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
             RelativeLayout.LayoutParams rlTimeLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -440,7 +441,7 @@ public class BottomMusicViewV2 extends FrameLayout {
             rlTitle.addView(titleView, rlTitleViewLp);
 
             ImageView typeBg = new ImageView(getContext());
-            typeBg.setBackgroundResource(2131165920);
+            typeBg.setBackgroundResource(R.drawable.video_music_label_bg);
             typeBg.setScaleType(ImageView.ScaleType.FIT_XY);
             RelativeLayout.LayoutParams rlTypeBgLp = new RelativeLayout.LayoutParams(
                     ScreenAdapter.adaptWidth1080(120),
@@ -457,7 +458,7 @@ public class BottomMusicViewV2 extends FrameLayout {
             TextView artistLabel = new TextView(getContext());
             // This id is the anchor for the subtitle's RIGHT_OF rule below. Both must keep the
             // same value.
-            artistLabel.setId(2131232232);
+            artistLabel.setId(R.id.tv_come_from);
             artistLabel.setTextColor(Color.parseColor("#4Cffffff"));
             artistLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
             RelativeLayout.LayoutParams rlArtistLabelLp = new RelativeLayout.LayoutParams(
@@ -473,12 +474,12 @@ public class BottomMusicViewV2 extends FrameLayout {
             RelativeLayout.LayoutParams rlSubtitleViewLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            rlSubtitleViewLp.addRule(RelativeLayout.RIGHT_OF, 2131232232);
+            rlSubtitleViewLp.addRule(RelativeLayout.RIGHT_OF, R.id.tv_come_from);
             rlSubtitleViewLp.addRule(RelativeLayout.CENTER_VERTICAL);
             rlSubtitle.addView(subtitleView, rlSubtitleViewLp);
 
             ImageView subtitleBg = new ImageView(getContext());
-            subtitleBg.setBackgroundResource(2131165920);
+            subtitleBg.setBackgroundResource(R.drawable.video_music_label_bg);
             subtitleBg.setScaleType(ImageView.ScaleType.FIT_XY);
             RelativeLayout.LayoutParams rlSubtitleBgLp = new RelativeLayout.LayoutParams(
                     ScreenAdapter.adaptWidth1080(120),
