@@ -16,7 +16,7 @@ public class TransitionDataInfo implements Serializable, Cloneable{
 	 */
 	public TransitionDataInfo(){
 		mID = 0;
-		mRes = 2131558460;
+		mRes = R.mipmap.p2m_selfie_guide_page_003c;
 	}
 
 	

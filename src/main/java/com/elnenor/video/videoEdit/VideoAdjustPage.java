@@ -41,6 +41,7 @@ import com.elnenor.video.sequenceMosaics.VideoInfo;
 import com.elnenor.video.videoEdit.site.AdjustSite;
 import com.elnenor.video.view.ActionBar;
 
+import com.elnenor.videolibs.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -133,7 +134,7 @@ public class VideoAdjustPage extends VideoPage
 			AdjustItem item = null;
 			TraceLog.debug(logTag, "pos: " + position + " value: " + value);
 
-			if (itemData.getTitle().equals(getResources().getString(2131755551)))
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_021f)))
 			{
 				// Each side of zero has its own scale, so each end of the slider reaches its own
 				// limit. For example, -100 gives -8.33 and 120 gives 10.
@@ -147,10 +148,10 @@ public class VideoAdjustPage extends VideoPage
 				item = new AdjustItem(6, saturation);
 				adjustStatistics.saturation = saturation;
 				if (!move)
-					AppStatistics.trackClick(2131756783);
+					AppStatistics.trackClick(R.string.stat_video_adjust_brightness_click);
 			}
 
-			if (itemData.getTitle().equals(getResources().getString(2131755553)))
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_0221)))
 			{
 				float saturation = 0.0f;
 				// Both sides use one scale: ±100 gives ±16.67, and 0 gives 0.
@@ -162,9 +163,9 @@ public class VideoAdjustPage extends VideoPage
 				// 数据统计
 				adjustStatistics.saturationV2 = saturation;
 				if (!move)
-					AppStatistics.trackClick(2131756786);
+					AppStatistics.trackClick(R.string.stat_video_adjust_saturation_click);
 			}
-			if (itemData.getTitle().equals(getResources().getString(2131755564)))
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_022c)))
 			{
 				// For example, -60 gives -10 and 70 gives 11.67.
 				float contrast = 0.0F;
@@ -176,9 +177,9 @@ public class VideoAdjustPage extends VideoPage
 				// 数据统计
 				adjustStatistics.contrast = contrast;
 				if (!move)
-					AppStatistics.trackClick(2131756789);
+					AppStatistics.trackClick(R.string.stat_video_adjust_contrast_click);
 			}
-			if (itemData.getTitle().equals(getResources().getString(2131755560)))
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_0228)))
 			{
 				// For example, -100 gives -16.67 and 40 gives 6.67.
 				float scaleX = 0.0f;
@@ -190,10 +191,10 @@ public class VideoAdjustPage extends VideoPage
 				item = new AdjustItem(3, scaleX);
 				adjustStatistics.scaleX = scaleX;
 				if (!move)
-					AppStatistics.trackClick(2131756795);
+					AppStatistics.trackClick(R.string.stat_video_adjust_scale_click);
 			}
 
-			if (itemData.getTitle().equals(getResources().getString(2131755555)))
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_0223)))
 			{
 				// Only positive values have an effect; negative values leave 0. For example, 50
 				// gives 4.17.
@@ -204,10 +205,10 @@ public class VideoAdjustPage extends VideoPage
 				//数据统计
 				adjustStatistics.offsetX = offsetX;
 				if (!move)
-					AppStatistics.trackClick(2131756790);
+					AppStatistics.trackClick(R.string.stat_video_adjust_fade_click);
 			}
 
-			if (itemData.getTitle().equals(getResources().getString(2131755556)))
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_0224)))
 			{
 				float scaleY = 0.0f;
 				// For example, -100 gives -16.67 and 60 gives 10. The value is recorded in the
@@ -220,10 +221,10 @@ public class VideoAdjustPage extends VideoPage
 				adjustStatistics.offsetY = scaleY;
 				item = new AdjustItem(5, scaleY);
 				if (!move)
-					AppStatistics.trackClick(2131756797);
+					AppStatistics.trackClick(R.string.stat_video_adjust_vignette_click);
 			}
 
-			if (itemData.getTitle().equals(getResources().getString(2131755561)))
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_0229)))
 			{
 				// There is no split at zero, so ±70 gives ±11.67.
 				float light = 11.666667F * progress / 70.0F;
@@ -231,10 +232,10 @@ public class VideoAdjustPage extends VideoPage
 				adjustStatistics.brightness = light;
 				item = new AdjustItem(9, light);
 				if (!move)
-					AppStatistics.trackClick(2131756793);
+					AppStatistics.trackClick(R.string.stat_video_adjust_light_click);
 			}
 
-			if (itemData.getTitle().equals(getResources().getString(2131755554)))
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_0222)))
 			{
 				float sharpness = 0.0f;
 				// Only positive values count. For example, 80 gives 6.67.
@@ -244,10 +245,10 @@ public class VideoAdjustPage extends VideoPage
 				// 数据统计
 				adjustStatistics.sharpness = sharpness;
 				if (!move)
-					AppStatistics.trackClick(2131756788);
+					AppStatistics.trackClick(R.string.stat_video_adjust_sharpen_click);
 			}
 
-			if (itemData.getTitle().equals(getResources().getString(2131755563)))
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_022b)))
 			{
 				float warmth = 0.0f;
 				// Only positive values count. For example, 100 gives 8.33.
@@ -257,14 +258,14 @@ public class VideoAdjustPage extends VideoPage
 				// 数据统计
 				adjustStatistics.warmth = warmth;
 				if (!move)
-					AppStatistics.trackClick(2131756792);
+					AppStatistics.trackClick(R.string.stat_video_adjust_warmth_click);
 			}
 
 			//如果不是拖动，则为颜色选择器切换
 			if (!move)
 			{
 				//高光
-				if (itemData.getTitle().equals(getResources().getString(2131755557)))
+				if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_0225)))
 				{
 					editorController.saveState = position;
 					// Position 0 is the "none" slot, which sets strength 0. Any other position
@@ -291,9 +292,9 @@ public class VideoAdjustPage extends VideoPage
 					}
 					// A copy is stored, so later changes to item do not alter the saved state.
 					workingWrapper.mHightLigthColor = item.newInstance();
-					AppStatistics.trackClick(2131756796);
+					AppStatistics.trackClick(R.string.stat_video_adjust_highlight_color_click);
 				}
-				else if (itemData.getTitle().equals(getResources().getString(2131755562)))    //阴影
+				else if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_022a)))    //阴影
 				{
 					editorController.pendingSeek = position;
 					if (position == 0)
@@ -315,7 +316,7 @@ public class VideoAdjustPage extends VideoPage
 						}
 					}
 					workingWrapper.mShadowColor = item.newInstance();
-					AppStatistics.trackClick(2131756794);
+					AppStatistics.trackClick(R.string.stat_video_adjust_shadow_color_click);
 				}
 			}
 			if (item != null)
@@ -345,8 +346,8 @@ public class VideoAdjustPage extends VideoPage
 			// nothing.
 			if (position <= 0 || position >= itemAdapter.items.size()) return;
 			ItemData itemData = itemAdapter.items.get(selectedIndex);
-			if (itemData.getTitle().equals(getResources().getString(2131755557)) ||
-				itemData.getTitle().equals(getResources().getString(2131755562)))   //点击颜色
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_0225)) ||
+				itemData.getTitle().equals(getResources().getString(R.string.adjust_string_022a)))   //点击颜色
 			{
 				setEditPanelVisible(true);      //切换到编辑参数面板
 				pointRateView.setVisibility(View.VISIBLE);      //设置参数可见
@@ -358,7 +359,7 @@ public class VideoAdjustPage extends VideoPage
 				 *
 				 * 设置颜色滑块的初始位置
 				 */
-				if (itemData.getTitle().equals(getResources().getString(2131755557)))     //高光
+				if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_0225)))     //高光
 				{
 					PointColor pointColor = pointColors.get(position - 1);
 					selectedHighlightColor = new PointColor(pointColor.getColor(), pointColor.getValue());
@@ -375,7 +376,7 @@ public class VideoAdjustPage extends VideoPage
 
 					setEditMode(true, itemData.getTitle());
 				}
-				if (itemData.getTitle().equals(getResources().getString(2131755562)))     //阴影
+				if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_022a)))     //阴影
 				{
 					PointColor pointColor = pointColors.get(position - 1);
 					selectedShadowColor = new PointColor(pointColor.getColor(), pointColor.getValue());
@@ -418,7 +419,7 @@ public class VideoAdjustPage extends VideoPage
 			int realValue = computeAdjustedValue(33.3f, value, 12);
 			ItemData itemData = itemAdapter.items.get(selectedIndex);
 			AdjustItem item = null;
-			if (itemData.getTitle().equals(getResources().getString(2131755557)))
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_0225)))
 			{
 				highlightColorPos = position;
 				selectedHighlightColor.setValue(realValue);
@@ -432,7 +433,7 @@ public class VideoAdjustPage extends VideoPage
 				highlightCurrent.setSelectPos(position);
 			}
 
-			if (itemData.getTitle().equals(getResources().getString(2131755562)))
+			if (itemData.getTitle().equals(getResources().getString(R.string.adjust_string_022a)))
 			{
 				shadowColorPos = position;
 				selectedShadowColor.setValue(realValue);
@@ -478,7 +479,7 @@ public class VideoAdjustPage extends VideoPage
 		this.context = context;
 		this.editorController = editor;
 		this.editorSite = (AdjustSite) site;
-		AppStatistics.trackPageStart(2131756906);
+		AppStatistics.trackPageStart(R.string.stat_page_video_adjust);
 	}
 
 	@Override
@@ -608,19 +609,19 @@ public class VideoAdjustPage extends VideoPage
 		currentItem = itemAdapter.items.get(selectedIndex);
 		//设置根视图
 		LayoutInflater inflater = LayoutInflater.from(context);
-		rootLayout = (RelativeLayout) inflater.inflate(2131427653, null);
+		rootLayout = (RelativeLayout) inflater.inflate(R.layout.video_adjust_panel, null);
 		FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		addView(rootLayout, rootLayoutParams);
-		listPanel = (RelativeLayout) rootLayout.findViewById(2131231946);
-		toggleLayout = (LinearLayout) listPanel.findViewById(2131231491);
+		listPanel = (RelativeLayout) rootLayout.findViewById(R.id.rl_sub_container);
+		toggleLayout = (LinearLayout) listPanel.findViewById(R.id.ll_apply_all);
 		toggleLayout.setOnTouchListener(buttonTouchListener);
-		toggleIcon = (ImageView) toggleLayout.findViewById(2131231236);
-		toggleText = (TextView) toggleLayout.findViewById(2131232181);
-		itemRecyclerView = (RecyclerView) listPanel.findViewById(2131231803);
+		toggleIcon = (ImageView) toggleLayout.findViewById(R.id.iv_apply_all);
+		toggleText = (TextView) toggleLayout.findViewById(R.id.tv_apply_all);
+		itemRecyclerView = (RecyclerView) listPanel.findViewById(R.id.rcv_adjust);
 
 		//滑块布局
 		RelativeLayout.LayoutParams rateViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rateViewParams.addRule(RelativeLayout.ABOVE, 2131231803);
+		rateViewParams.addRule(RelativeLayout.ABOVE, R.id.rcv_adjust);
 		rateViewParams.bottomMargin = ScreenAdapter.adaptHeight1920(8);
 		// The slider starts with the mode, initial value and value of the selected item.
 		int mode = itemAdapter.items.get(selectedIndex).getMode();
@@ -631,15 +632,15 @@ public class VideoAdjustPage extends VideoPage
 		adjustRateView.setOnChangeLitener(rateListener);
 		adjustRateView.setIsMoveCallback(true);
 		listPanel.addView(adjustRateView, rateViewParams);
-		valuePanel = (RelativeLayout) rootLayout.findViewById(2131231860);
-		resetButton = (TextView) valuePanel.findViewById(2131232148);
+		valuePanel = (RelativeLayout) rootLayout.findViewById(R.id.rl_bottom_out);
+		resetButton = (TextView) valuePanel.findViewById(R.id.tvCancel);
 		resetButton.setOnTouchListener(buttonTouchListener);
-		confirmButton = (TextView) valuePanel.findViewById(2131232236);
+		confirmButton = (TextView) valuePanel.findViewById(R.id.tv_confirm);
 		confirmButton.setOnTouchListener(buttonTouchListener);
 		pointRateView = new RateView(context, ShareData.m_screenRealWidth, ScreenAdapter.adaptWidth1920(185), ScreenAdapter.adaptWidth1080(56), ScreenAdapter.adaptWidth1080(56), 13, 0, 0);
 		pointRateView.setIsMoveCallback(true);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.addRule(RelativeLayout.ABOVE, 2131231856);
+		layoutParams.addRule(RelativeLayout.ABOVE, R.id.rl_bottom_bar);
 		layoutParams.bottomMargin = ScreenAdapter.adaptHeight1920(98);
 		valuePanel.addView(pointRateView, layoutParams);
 		setupItemList();
@@ -655,15 +656,15 @@ public class VideoAdjustPage extends VideoPage
 		currentItem.enabled = !currentItem.enabled;
 		if (currentItem.enabled)
 		{
-			toggleIcon.setImageResource(2131166181);
+			toggleIcon.setImageResource(R.drawable.video_adjust_apply_all_on);
 			toggleText.setTextColor(Color.parseColor("#196eff"));
-			AppStatistics.trackClick(2131756787);
+			AppStatistics.trackClick(R.string.stat_video_adjust_apply_all_on);
 		}
 		else
 		{
-			toggleIcon.setImageResource(2131166180);
+			toggleIcon.setImageResource(R.drawable.video_adjust_apply_all_off);
 			toggleText.setTextColor(Color.WHITE);
-			AppStatistics.trackClick(2131756784);
+			AppStatistics.trackClick(R.string.stat_video_adjust_apply_all_off);
 		}
 	}
 
@@ -697,7 +698,7 @@ public class VideoAdjustPage extends VideoPage
 		else
 		{
 			originalWrapper.addEffectToVideoView(videoIndex, editorController.videoView);
-			AppStatistics.trackClick(2131756791);
+			AppStatistics.trackClick(R.string.stat_video_adjust_back);
 			editorSite.reset();
 		}
 	}
@@ -706,11 +707,11 @@ public class VideoAdjustPage extends VideoPage
 	public void onFadeStart()
 	{
 		editorController.actionBar.clear();
-		editorController.actionBar.setTitle(context.getString(2131755509), context.getResources().getColor(2131034425), 14);
+		editorController.actionBar.setTitle(context.getString(R.string.video_feature_detail), context.getResources().getColor(R.color.p2c_camera_head_view_0139), 14);
 		editorController.actionBar.setLeftImageBtnVisibility(View.GONE);
 		editorController.actionBar.setRightImageBtnVisibility(View.GONE);
-		editorController.actionBar.setLeftTextBtn(context.getString(2131755348), context.getResources().getColor(2131034425), 14, ShareData.PxToDpi_xxhdpi(49));
-		editorController.actionBar.setRightTextBtn(context.getString(2131755479), Color.parseColor("#196eff"), 14, ShareData.PxToDpi_xxhdpi(49));
+		editorController.actionBar.setLeftTextBtn(context.getString(R.string.cancel), context.getResources().getColor(R.color.p2c_camera_head_view_0139), 14, ShareData.PxToDpi_xxhdpi(49));
+		editorController.actionBar.setRightTextBtn(context.getString(R.string.video_adjust_done), Color.parseColor("#196eff"), 14, ShareData.PxToDpi_xxhdpi(49));
 		editorController.actionBar.setOnActionbarMenuItemClick(new ActionBar.MenuItemClickListener()
 		{
 			@Override
@@ -747,7 +748,7 @@ public class VideoAdjustPage extends VideoPage
 						editorController.hasSaved = true;
 					}
 					AppStatistics.trackDetailsEdit(adjustStatistics);
-					AppStatistics.trackClick(2131756785);
+					AppStatistics.trackClick(R.string.stat_video_adjust_confirm);
 					editorSite.reset();
 				}
 				else if (i == 0) //取消
@@ -771,7 +772,7 @@ public class VideoAdjustPage extends VideoPage
 		updateToggleIcon(item.enabled);
 
 		//显示滑块
-		if (item.getTitle().equals(getResources().getString(2131755557)))    //高光
+		if (item.getTitle().equals(getResources().getString(R.string.adjust_string_0225)))    //高光
 		{
 			adjustRateView.setData(mode, progressInitValue, progressOption);
 			// The color list is rebuilt on each refresh, so positions always index the set for the
@@ -786,7 +787,7 @@ public class VideoAdjustPage extends VideoPage
 			adjustRateView.setPosition(editorController.saveState);
 			adjustRateView.setPointColors(pointColors);
 		}
-		else if (item.getTitle().equals(getResources().getString(2131755562)))   //阴影
+		else if (item.getTitle().equals(getResources().getString(R.string.adjust_string_022a)))   //阴影
 		{
 			adjustRateView.setData(mode, progressInitValue, progressOption);
 			pointColors.clear();
@@ -809,12 +810,12 @@ public class VideoAdjustPage extends VideoPage
 	{
 		if (enabled)
 		{
-			toggleIcon.setImageResource(2131166181);
+			toggleIcon.setImageResource(R.drawable.video_adjust_apply_all_on);
 			toggleText.setTextColor(Color.parseColor("#196eff"));
 		}
 		else
 		{
-			toggleIcon.setImageResource(2131166180);
+			toggleIcon.setImageResource(R.drawable.video_adjust_apply_all_off);
 			toggleText.setTextColor(Color.WHITE);
 		}
 	}
@@ -828,7 +829,7 @@ public class VideoAdjustPage extends VideoPage
 		{
 			editorController.actionBar.setRightTextBtnVisibility(View.GONE);
 			editorController.actionBar.setLeftTextBtnVisibility(View.GONE);
-			editorController.actionBar.setTitle(title, context.getResources().getColor(2131034429), 15);
+			editorController.actionBar.setTitle(title, context.getResources().getColor(R.color.adjust_text_view_color), 15);
 		}
 		else
 		{

@@ -31,6 +31,7 @@ import com.elnenor.video.videoFilter.site.VideoFilterSite;
 import com.elnenor.video.videoFilter.view.VideoFrameShow;
 import com.elnenor.video.view.ActionBar;
 
+import com.elnenor.videolibs.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -59,14 +60,14 @@ public class VideoFilterPage extends VideoPage {
             filterView.hideRateView();
             selectionPending = true;
             if (data.getType() == 0) {
-                AppStatistics.trackClick(2131756805);
+                AppStatistics.trackClick(R.string.stat_video_filter_all_clips);
                 //点击全局
                 activeIndex = -1;
                 editController.clearCurrentClip();
                 isAllSameFilter();
                 filterView.setSelectedRes(globalFilterRes);
             } else if (data.getType() == 2) {
-                AppStatistics.trackClick(2131756806);
+                AppStatistics.trackClick(R.string.stat_video_filter_one_clip);
                 //点击分段
                 activeIndex = position - 2;
                 editController.selectClipAt(activeIndex);
@@ -131,7 +132,7 @@ public class VideoFilterPage extends VideoPage {
         super(context, site);
         this.site = (VideoFilterSite) site;
         editController = edit;
-        AppStatistics.trackPageStart(2131756908);
+        AppStatistics.trackPageStart(R.string.stat_page_video_filter_edit);
     }
 
     // 加载滤镜
@@ -201,7 +202,7 @@ public class VideoFilterPage extends VideoPage {
         }
         if (activeIndex != -1)
             editController.clearCurrentClip();
-        AppStatistics.trackClick(2131756801);
+        AppStatistics.trackClick(R.string.stat_video_filter_cancel);
         site.reset();
     }
 
@@ -326,9 +327,9 @@ public class VideoFilterPage extends VideoPage {
     @Override
     public void onFadeStart() {
         editController.actionBar.clearMenus();
-        editController.actionBar.setTitleText(getContext().getString(2131755012), Color.parseColor("#78ffffff"), 14.0f);
-        editController.actionBar.setLeftMenuText(getResources().getString(2131755348), Color.parseColor("#78ffffff"), 14.0f, ScreenAdapter.adaptWidth1080(40));
-        editController.actionBar.setRightMenuText(getResources().getString(2131755849), Color.parseColor("#196eff"), 14.0f, ScreenAdapter.adaptWidth1080(40));
+        editController.actionBar.setTitleText(getContext().getString(R.string.res_tab_filter), Color.parseColor("#78ffffff"), 14.0f);
+        editController.actionBar.setLeftMenuText(getResources().getString(R.string.cancel), Color.parseColor("#78ffffff"), 14.0f, ScreenAdapter.adaptWidth1080(40));
+        editController.actionBar.setRightMenuText(getResources().getString(R.string.ok), Color.parseColor("#196eff"), 14.0f, ScreenAdapter.adaptWidth1080(40));
         editController.actionBar.setOnActionbarMenuItemClick(new ActionBar.MenuItemClickListener() {
             @Override
             public void onMenuItemClick(int type) {
@@ -371,15 +372,15 @@ public class VideoFilterPage extends VideoPage {
         site.m_myParams.put("key_filter_global", globalFilterRes);
         if (activeIndex != -1)
             editController.clearCurrentClip();
-        AppStatistics.trackClick(2131756803);
+        AppStatistics.trackClick(R.string.stat_video_filter_confirm);
         site.reset();
     }
 
     private void showResetDialog(int type) {
         confirmDialog = MessageDialog.create(getContext(), 1);
-        confirmDialog.setDialogTitle(getContext().getString(2131756228));
-        confirmDialog.setConfirmText(getContext().getString(2131755009));
-        confirmDialog.setCancelText(getContext().getString(2131755583));
+        confirmDialog.setDialogTitle(getContext().getString(R.string.video_filter_reset_title));
+        confirmDialog.setConfirmText(getContext().getString(R.string.res_manage_cancel));
+        confirmDialog.setCancelText(getContext().getString(R.string.share_result_dialog_ok));
         confirmDialog.show();
         confirmDialog.setListener(new MessageDialog.DialogListener() {
             @Override
@@ -389,7 +390,7 @@ public class VideoFilterPage extends VideoPage {
                     globalFilterId = -1;
                     // 弹窗确认，还原全局滤镜
                     filterView.restoreSelection();
-                    AppStatistics.trackClick(2131756802);
+                    AppStatistics.trackClick(R.string.stat_video_filter_reset_confirm);
                 }
             }
 
@@ -397,7 +398,7 @@ public class VideoFilterPage extends VideoPage {
             public void onCancel(MessageDialog dialog) {
                 if (type == 0) {
                     applyGlobalFilter();
-                    AppStatistics.trackClick(2131756804);
+                    AppStatistics.trackClick(R.string.stat_video_filter_reset_cancel);
                 }
             }
         });
@@ -407,7 +408,7 @@ public class VideoFilterPage extends VideoPage {
         if (info == null || editController == null) {
             return;
         }
-        AppStatistics.trackClick(2131756807);
+        AppStatistics.trackClick(R.string.stat_video_filter_pick);
         editController.hasSaved = true;
         hasChanges = true;
         if (activeIndex == -1) {

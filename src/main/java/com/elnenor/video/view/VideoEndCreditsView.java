@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.garmevio.tianutils.ShareData;
+import com.elnenor.videolibs.R;
 
 @Deprecated
 public class VideoEndCreditsView extends FrameLayout
@@ -41,15 +42,15 @@ public class VideoEndCreditsView extends FrameLayout
 		{
 			// Both branches load the same icon; only the text colour differs, white for light and
 			// black otherwise.
-			iconView.setImageResource(2131558460);
-			nickNameDrawable=new BitmapDrawable(getResources(),BitmapFactory.decodeResource(getResources(),2131558460));
-			musicNameDrawable=new BitmapDrawable(getResources(),BitmapFactory.decodeResource(getResources(),2131558460));
+			iconView.setImageResource(R.mipmap.p2m_selfie_guide_page_003c);
+			nickNameDrawable=new BitmapDrawable(getResources(),BitmapFactory.decodeResource(getResources(),R.mipmap.p2m_selfie_guide_page_003c));
+			musicNameDrawable=new BitmapDrawable(getResources(),BitmapFactory.decodeResource(getResources(),R.mipmap.p2m_selfie_guide_page_003c));
 		}
 		else
 		{
-			iconView.setImageResource(2131558460);
-			nickNameDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), 2131558460));
-			musicNameDrawable=new BitmapDrawable(getResources(),BitmapFactory.decodeResource(getResources(),2131558460));
+			iconView.setImageResource(R.mipmap.p2m_selfie_guide_page_003c);
+			nickNameDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.mipmap.p2m_selfie_guide_page_003c));
+			musicNameDrawable=new BitmapDrawable(getResources(),BitmapFactory.decodeResource(getResources(),R.mipmap.p2m_selfie_guide_page_003c));
 			color = Color.BLACK;
 		}
 		// setCompoundDrawables needs bounds set beforehand. The nickname icon is pushed down by a

@@ -424,7 +424,7 @@ public class VideoPreEditBottomView extends RelativeLayout
         tv_speedSlowest = new TextView(context);
         tv_speedSlowest.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         tv_speedSlowest.setGravity(Gravity.CENTER);
-        tv_speedSlowest.setTextColor(getResources().getColor(2131034427));
+        tv_speedSlowest.setTextColor(getResources().getColor(R.color.video_speed_slowest_text));
         tv_speedSlowest.setText(R.string.speed_slowest);//超慢
         speedLayout.addView(tv_speedSlowest, pam_sts);
 
@@ -527,8 +527,8 @@ public class VideoPreEditBottomView extends RelativeLayout
                     filterView.setVisibility(GONE);
                     tvCanvasHint.setVisibility(VISIBLE);
 
-                    ivCleanFace.setImageResource(2131166069);
-                    ivSkinColor.setImageResource(2131166127);
+                    ivCleanFace.setImageResource(R.drawable.video_beauty_clean_face);
+                    ivSkinColor.setImageResource(R.drawable.video_beauty_skin_color);
                     tvSkinColor.setVisibility(GONE);//肤色调整
                     tvCleanFace.setVisibility(GONE);
                     llPicture.setVisibility(VISIBLE);
@@ -606,7 +606,7 @@ public class VideoPreEditBottomView extends RelativeLayout
                 ivSkinColor.setColorFilter(null);
                 tvSkinColor.setTextColor(Color.WHITE);
                 beautyMode = 0;
-                AppStatistics.trackClick(2131756841);
+                AppStatistics.trackClick(R.string.stat_video_beauty_clean_face);
             } else if (item == llSkinColor)
             {
                 BitmapUtils.tintImageView(context, ivSkinColor, context.getResources().getColor(R.color.theme_color));
@@ -614,7 +614,7 @@ public class VideoPreEditBottomView extends RelativeLayout
                 ivCleanFace.setColorFilter(null);
                 tvCleanFace.setTextColor(Color.WHITE);
                 beautyMode = 1;
-                AppStatistics.trackClick(2131756838);
+                AppStatistics.trackClick(R.string.stat_video_beauty_skin_color);
             }
             refreshRateView();
         }
@@ -665,27 +665,27 @@ public class VideoPreEditBottomView extends RelativeLayout
             case 3:
                 frame235_1.setSelected(true);
                 BitmapUtils.tintImageView(context, frame235_1, context.getResources().getColor(R.color.theme_color));
-                AppStatistics.trackClick(2131756852);
+                AppStatistics.trackClick(R.string.stat_video_canvas_235_1);
                 break;
             case 4:
                 frame1_1.setSelected(true);
                 BitmapUtils.tintImageView(context, frame1_1, context.getResources().getColor(R.color.theme_color));
-                AppStatistics.trackClick(2131756851);
+                AppStatistics.trackClick(R.string.stat_video_canvas_1_1);
                 break;
             case 5:
                 frame3_4.setSelected(true);
                 BitmapUtils.tintImageView(context, frame3_4, context.getResources().getColor(R.color.theme_color));
-                AppStatistics.trackClick(2131756851);
+                AppStatistics.trackClick(R.string.stat_video_canvas_1_1);
                 break;
             case 1:
                 frame9_16.setSelected(true);
                 BitmapUtils.tintImageView(context, frame9_16, context.getResources().getColor(R.color.theme_color));
-                AppStatistics.trackClick(2131756853);
+                AppStatistics.trackClick(R.string.stat_video_canvas_9_16);
                 break;
             case 2:
                 frame16_9.setSelected(true);
                 BitmapUtils.tintImageView(context, frame16_9, context.getResources().getColor(R.color.theme_color));
-                AppStatistics.trackClick(2131756850);
+                AppStatistics.trackClick(R.string.stat_video_canvas_16_9);
                 break;
             default:
                 break;

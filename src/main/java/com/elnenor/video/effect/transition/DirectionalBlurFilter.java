@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 
 import com.elnenor.video.effect.gl.GlFilterBase;
+import com.elnenor.videolibs.R;
 
 /**
  * 为了效果可以设计两个方向的滤镜 一阶段以横向模糊为主 第二阶段以纵向的模糊为主 两阶段相互穿插着使用
@@ -24,7 +25,7 @@ public class DirectionalBlurFilter extends GlFilterBase implements Releasable {
     public DirectionalBlurFilter(Context context) {
         super(context);
         // 顶点着色器、片段着色器的 raw 资源
-        initProgram(2131689672, 2131689514);
+        initProgram(R.raw.vertex_directional_blur, R.raw.fragment_directional_blur);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elnenor.video.save.transition;
 
 import android.content.Context;
+import com.elnenor.videolibs.R;
 
 public class DefaultTransition extends ProgramTransition {
     public DefaultTransition(Context context) {
@@ -10,12 +11,12 @@ public class DefaultTransition extends ProgramTransition {
     @Override
     protected int getFirstRawRes() {
         // Used as the fragment shader: ProgramTransition passes the second resource first.
-        return 2131689551;
+        return R.raw.fragment_transition_alpha;
     }
 
     @Override
     protected int getSecondRawRes() {
         // Used as the vertex shader.
-        return 2131689680;
+        return R.raw.vertex_transition_simple;
     }
 }

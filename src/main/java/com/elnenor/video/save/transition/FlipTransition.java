@@ -3,6 +3,7 @@ package com.elnenor.video.save.transition;
 import android.content.Context;
 
 import com.elnenor.video.render2.transition.TransitionItem;
+import com.elnenor.videolibs.R;
 
 public class FlipTransition extends MaskTransition {
     public FlipTransition(Context context) {
@@ -17,6 +18,6 @@ public class FlipTransition extends MaskTransition {
     @Override
     protected int getMaskResource() {
         // Same mask data as SlideTransition, but with its own mask resource.
-        return 2131689553;
+        return R.raw.fragment_transition_flip;
     }
 }

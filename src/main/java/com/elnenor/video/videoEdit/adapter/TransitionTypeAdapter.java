@@ -22,6 +22,7 @@ import com.elnenor.video.sequenceMosaics.TransitionUiInfo;
 import com.elnenor.video.utils.ThemeUtils;
 import com.elnenor.video.videoEdit.view.TransitionTypeList;
 
+import com.elnenor.videolibs.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +127,7 @@ public class TransitionTypeAdapter extends RecyclerView.Adapter<TransitionTypeAd
                     @Override
                     public void onClick(View v) {
                         // string resource: tip shown when transitions cannot be chosen
-                        ToastUtil.showToast(context,context.getResources().getString(2131756224));
+                        ToastUtil.showToast(context,context.getResources().getString(R.string.video_transition_unavailable));
                     }
                 });
             }

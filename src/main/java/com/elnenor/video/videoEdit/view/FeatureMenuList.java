@@ -11,6 +11,7 @@ import com.elnenor.utils.BitmapUtils;
 import com.elnenor.utils.DefaultLongClickListener;
 import com.elnenor.utils.ScreenAdapter;
 import com.elnenor.video.view.FeatureCell;
+import com.elnenor.videolibs.R;
 import com.elnenor.videosupportlibs.ProcessMode;
 
 /**
@@ -105,66 +106,66 @@ public class FeatureMenuList extends LinearLayout {
 
         // 剪辑
         clipCell = new FeatureCell(context);
-        clipCell.setId(2131230942);
+        clipCell.setId(R.id.cell_clip);
         clipCell.setIconAndTextMargin(ScreenAdapter.adaptWidth1080(6));
-        clipCell.setIconDrawable(2131166193, 2131166193);
+        clipCell.setIconDrawable(R.drawable.video_feature_clip, R.drawable.video_feature_clip);
         clipCell.setNameColor(nameNorColor, nameNorColor);
-        clipCell.setFeatureName(getResources().getString(2131755379));
+        clipCell.setFeatureName(getResources().getString(R.string.clip_mid_tv_text));
         RelativeLayout.LayoutParams clipParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Anchors to the id given to detailCell below; change both together.
-        clipParams.addRule(RelativeLayout.LEFT_OF, 2131230944);
+        clipParams.addRule(RelativeLayout.LEFT_OF, R.id.cell_detail);
         clipParams.rightMargin = ScreenAdapter.adaptWidth1080(107);
         menuContainer.addView(clipCell, clipParams);
 
         // 细节
         detailCell = new FeatureCell(context);
-        detailCell.setId(2131230944);
+        detailCell.setId(R.id.cell_detail);
         detailCell.setIconAndTextMargin(ScreenAdapter.adaptWidth1080(6));
-        detailCell.setIconDrawable(2131166194, 2131166194);
+        detailCell.setIconDrawable(R.drawable.video_feature_detail, R.drawable.video_feature_detail);
         detailCell.setNameColor(nameNorColor, nameNorColor);
-        detailCell.setFeatureName(getResources().getString(2131755509));
+        detailCell.setFeatureName(getResources().getString(R.string.video_feature_detail));
         RelativeLayout.LayoutParams mosaicParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Anchors to the id given to canvasAdjustCell below.
-        mosaicParams.addRule(RelativeLayout.LEFT_OF, 2131230941);
+        mosaicParams.addRule(RelativeLayout.LEFT_OF, R.id.cell_canvas);
         mosaicParams.rightMargin = ScreenAdapter.adaptWidth1080(111);
         menuContainer.addView(detailCell, mosaicParams);
 
         // 画布调整，居中
         canvasAdjustCell = new FeatureCell(context);
-        canvasAdjustCell.setId(2131230941);
+        canvasAdjustCell.setId(R.id.cell_canvas);
         canvasAdjustCell.setIconAndTextMargin(ScreenAdapter.adaptWidth1080(6));
-        canvasAdjustCell.setIconDrawable(2131166195, 2131166195);
+        canvasAdjustCell.setIconDrawable(R.drawable.video_feature_canvas_adjust, R.drawable.video_feature_canvas_adjust);
         canvasAdjustCell.setNameColor(nameNorColor, nameNorColor);
-        canvasAdjustCell.setFeatureName(getResources().getString(2131755319));
+        canvasAdjustCell.setFeatureName(getResources().getString(R.string.camera_set_radio));
         RelativeLayout.LayoutParams audioParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         audioParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         menuContainer.addView(canvasAdjustCell, audioParams);
 
         // 倒放
         reversePlayCell = new FeatureCell(context);
-        reversePlayCell.setId(2131230945);
+        reversePlayCell.setId(R.id.cell_reverse);
         reversePlayCell.setIconAndTextMargin(ScreenAdapter.adaptWidth1080(6));
         // Only this cell has different normal and selected icons and colours, so setSelectState
         // from updateFeatureState changes how it looks.
-        reversePlayCell.setIconDrawable(2131166197, 2131166198);
+        reversePlayCell.setIconDrawable(R.drawable.video_feature_reverse, R.drawable.video_feature_reverse_on);
         reversePlayCell.setNameColor(nameNorColor, Color.parseColor("#196eff"));
-        reversePlayCell.setFeatureName(getResources().getString(2131756283));
+        reversePlayCell.setFeatureName(getResources().getString(R.string.video_feature_reverse));
         RelativeLayout.LayoutParams rpParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        rpParams.addRule(RelativeLayout.RIGHT_OF, 2131230941);
+        rpParams.addRule(RelativeLayout.RIGHT_OF, R.id.cell_canvas);
         rpParams.leftMargin = ScreenAdapter.adaptWidth1080(112);
         menuContainer.addView(reversePlayCell, rpParams);
 
         // 删除
         deleteCell = new FeatureCell(context);
-        deleteCell.setId(2131230943);
+        deleteCell.setId(R.id.cell_delete);
         deleteCell.setIconAndTextMargin(ScreenAdapter.adaptWidth1080(6));
-        deleteCell.setIconDrawable(2131166192, 2131166192);
+        deleteCell.setIconDrawable(R.drawable.video_feature_delete, R.drawable.video_feature_delete);
         deleteCell.setNameColor(nameNorColor, nameNorColor);
         RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Anchors to the id given to reversePlayCell above.
-        deleteParams.addRule(RelativeLayout.RIGHT_OF, 2131230945);
+        deleteParams.addRule(RelativeLayout.RIGHT_OF, R.id.cell_reverse);
         deleteParams.leftMargin = ScreenAdapter.adaptWidth1080(107);
-        deleteCell.setFeatureName(getResources().getString(2131755503));
+        deleteCell.setFeatureName(getResources().getString(R.string.res_manage_delete));
         menuContainer.addView(deleteCell, deleteParams);
     }
 
