@@ -14,6 +14,7 @@ import com.elnenor.media.PhoneVideos;
 import com.elnenor.video.editor.VideoEditor;
 import com.elnenor.video.params.EditParams;
 import com.elnenor.video.videoFilter.VideoFilterPage;
+import com.elnenor.videolibs.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,8 +77,8 @@ public class VideoFilterJobTest {
         FilterSubItem first = VideoTestUi.find(filters.filterView, FilterSubItem.class);
         String name = VideoTestUi.find(first, android.widget.TextView.class).getText().toString();
         VideoTestUi.tap(first);
-        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, page.getContext().getString(2131755849)).isShown());
-        VideoTestUi.findText(page, page.getContext().getString(2131755849)).performClick();
+        VideoTestUi.waitFor(() -> VideoTestUi.findText(page, page.getContext().getString(R.string.ok)).isShown());
+        VideoTestUi.findText(page, page.getContext().getString(R.string.ok)).performClick();
         VideoTestUi.waitFor(() -> VideoTestUi.find(page, VideoFilterPage.class) == null);
 
         assertEquals(name, editor.videoList.get(0).mFilterRes.m_name);
