@@ -291,63 +291,63 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isPreviewing() {
         return thread.isPreviewing();
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isCameraOpen() {
         return thread.isCameraOpen();
     }
 
     @Override
-    public void pause() {
+    public void reopenCamera() {
         thread.reopenCamera();
     }
 
     @Override
-    public void resume() {
+    public void switchCamera() {
         thread.switchCamera();
     }
 
     @Override
-    public int getSessionId() {
+    public int patchPreviewDegree() {
         return thread.patchPreviewDegree();
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        thread.setAutoExposureLock(muted);
+    public void setAutoExposureLock(boolean lock) {
+        thread.setAutoExposureLock(lock);
     }
 
     @Override
-    public void setActive(boolean active) {
-        thread.setAutoLoopFocus(active);
+    public void setAutoLoopFocus(boolean enabled) {
+        thread.setAutoLoopFocus(enabled);
     }
 
     @Override
-    public void setIndex(int index) {
-        thread.setCameraZoomInOrOut(index);
+    public void setCameraZoomInOrOut(int zoom) {
+        thread.setCameraZoomInOrOut(zoom);
     }
 
     @Override
-    public void setFlag(boolean flag) {
-        thread.setSilenceOnTaken(flag);
+    public void setSilenceOnTaken(boolean silent) {
+        thread.setSilenceOnTaken(silent);
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        thread.setAutoFocus(visible);
+    public void setAutoFocus(boolean enabled) {
+        thread.setAutoFocus(enabled);
     }
 
     @Override
-    public void setState(int state) {
-        thread.takePictureByType(state);
+    public void takePictureByType(int type) {
+        thread.takePictureByType(type);
     }
 
     @Override
-    public boolean isSupported(int feature) {
-        return thread.setExposureValue(feature);
+    public boolean setExposureValue(int value) {
+        return thread.setExposureValue(value);
     }
 
     @Override
@@ -361,8 +361,8 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
     }
 
     @Override
-    public void setNamed(String name, boolean isDefault) {
-        thread.setFlashMode(name, isDefault);
+    public void setFlashMode(String flashMode, boolean isDefault) {
+        thread.setFlashMode(flashMode, isDefault);
     }
 
     @Override
@@ -375,12 +375,12 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
     }
 
     @Override
-    public void setPosition(int width, int height, int type) {
+    public void setPreviewSize(int width, int height, int type) {
         thread.setPreviewSize(width, height, type);
     }
 
     @Override
-    public void setZoom(int cameraId) {
+    public void openCamera(int cameraId) {
         thread.openCamera(cameraId);
     }
 
@@ -390,7 +390,7 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
     }
 
     @Override
-    public void setTransform(float focusX, float focusY, float meteringX, float meteringY, float ratio) {
+    public void setFocusAndMeteringArea(float focusX, float focusY, float meteringX, float meteringY, float ratio) {
         thread.setFocusAndMeteringArea(focusX, focusY, meteringX, meteringY, ratio);
     }
 }

@@ -9,31 +9,31 @@ import java.util.Map;
  * thread.
  */
 public interface PlayerController<CAMERA, PARAMETERS> extends ListenerRegistry {
-    void pause();
+    void reopenCamera();
 
-    boolean isPlaying();
+    boolean isPreviewing();
 
-    int getSessionId();
+    int patchPreviewDegree();
 
     void setName(String name);
 
     void start();
 
-    void setMuted(boolean muted);
+    void setAutoExposureLock(boolean lock);
 
-    void setActive(boolean active);
+    void setAutoLoopFocus(boolean enabled);
 
     void prepare();
 
-    void setIndex(int index);
+    void setCameraZoomInOrOut(int zoom);
 
-    void setFlag(boolean flag);
+    void setSilenceOnTaken(boolean silent);
 
-    void setVisible(boolean visible);
+    void setAutoFocus(boolean enabled);
 
-    void setState(int state);
+    void takePictureByType(int type);
 
-    boolean isSupported(int feature);
+    boolean setExposureValue(int value);
 
     int getWidth();
 
@@ -41,23 +41,23 @@ public interface PlayerController<CAMERA, PARAMETERS> extends ListenerRegistry {
 
     void setRegionSize(int left, int top, int rx);
 
-    void setNamed(String name, boolean isDefault);
+    void setFlashMode(String flashMode, boolean isDefault);
 
     void setSurface(SurfaceProvider surface);
 
-    boolean isRunning();
+    boolean isCameraOpen();
 
-    void resume();
+    void switchCamera();
 
-    void setPosition(int hz, int targetState, int duration);
+    void setPreviewSize(int width, int height, int type);
 
-    void setZoom(int zoom);
+    void openCamera(int cameraId);
 
     void setSize(int length, int y);
 
     void setRegion(int left, int top, int rx);
 
-    void setTransform(float scale, float x, float y, float radX, float radY);
+    void setFocusAndMeteringArea(float focusX, float focusY, float meteringX, float meteringY, float ratio);
 
     PlayerHandler getHandler();
 

@@ -218,7 +218,7 @@ public class PlayerHandler extends Handler {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.pause();
+                controller.reopenCamera();
             }
         });
     }
@@ -243,7 +243,7 @@ public class PlayerHandler extends Handler {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.setZoom(zoom);
+                controller.openCamera(zoom);
             }
         });
     }
@@ -272,28 +272,28 @@ public class PlayerHandler extends Handler {
     }
 
     /**
-     * The listener receives the session id on the handler's thread.
+     * The listener receives the patched preview degree on the handler's thread.
      */
     public void requestQuery(final ValueListener<Integer> listener) {
         enqueueCommand(133, new PlayerCommand(listener) {
             @Override
             public void execute(PlayerController controller) {
-                int sessionId = controller.getSessionId();
+                int previewDegree = controller.patchPreviewDegree();
                 if (listener != null) {
-                    listener.onValue(Integer.valueOf(sessionId));
+                    listener.onValue(Integer.valueOf(previewDegree));
                 }
             }
         });
     }
 
     /**
-     * Arguments map in order to setPosition's hz, targetState and duration.
+     * Arguments map in order to setPreviewSize's width, height and type.
      */
     public void requestPosition(final int left, final int top, final int rx) {
         enqueueCommand(84, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
-                controller.setPosition(left, top, rx);
+                controller.setPreviewSize(left, top, rx);
             }
         });
     }
@@ -306,7 +306,7 @@ public class PlayerHandler extends Handler {
         postCommand(98, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
-                controller.setState(state);
+                controller.takePictureByType(state);
             }
         }, delay);
     }
@@ -319,7 +319,7 @@ public class PlayerHandler extends Handler {
         postCommand(114, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
-                controller.setTransform(left, top, rx, ry, rz);
+                controller.setFocusAndMeteringArea(left, top, rx, ry, rz);
             }
         }, delay);
     }
@@ -329,13 +329,13 @@ public class PlayerHandler extends Handler {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.setState(state);
+                controller.takePictureByType(state);
             }
         });
     }
 
     /**
-     * Release is sent as setState(3). requestIdle sends setState(0).
+     * Release is sent as takePictureByType(3). requestIdle sends takePictureByType(0).
      */
     public void requestRelease() {
         requestState(3);
@@ -349,7 +349,7 @@ public class PlayerHandler extends Handler {
         enqueueCommand(118, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
-                controller.setNamed(name, isDefault);
+                controller.setFlashMode(name, isDefault);
             }
         });
     }
@@ -365,14 +365,14 @@ public class PlayerHandler extends Handler {
     }
 
     /**
-     * Returns true as soon as the command is queued or held, before isSupported runs.
+     * Returns true as soon as the command is queued or held, before setExposureValue runs.
      */
     public boolean requestCheck(final int state) {
         enqueueCommand(120, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.isSupported(state);
+                controller.setExposureValue(state);
             }
         });
         return true;
@@ -383,7 +383,7 @@ public class PlayerHandler extends Handler {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.setIndex(index);
+                controller.setCameraZoomInOrOut(index);
             }
         });
     }
@@ -393,20 +393,20 @@ public class PlayerHandler extends Handler {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.setFlag(flag);
+                controller.setSilenceOnTaken(flag);
             }
         });
     }
 
     /**
-     * Calls setActive, while setEnabled calls setVisible.
+     * Calls setAutoLoopFocus, while setEnabled calls setAutoFocus.
      */
     public void requestVisible(final boolean visible) {
         enqueueCommand(113, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.setActive(visible);
+                controller.setAutoLoopFocus(visible);
             }
         });
     }
@@ -416,7 +416,7 @@ public class PlayerHandler extends Handler {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.setVisible(enabled);
+                controller.setAutoFocus(enabled);
             }
         });
     }
@@ -429,7 +429,7 @@ public class PlayerHandler extends Handler {
         enqueueCommand(83, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
-                controller.resume();
+                controller.switchCamera();
             }
         });
     }

@@ -104,7 +104,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
                 // cameraId is -1 until stopCameraThread or updateFrameSize stores one, so only a
                 // restart requests a specific camera.
                 if (handler != null && cameraId != -1) {
-                    cameraThread.setPosition(previewWidth, previewHeight, previewFormat);
+                    cameraThread.setPreviewSize(previewWidth, previewHeight, previewFormat);
                     cameraThread.setSize(previewWidth, previewHeight);
                     handler.requestZoom(cameraId);
                 }
