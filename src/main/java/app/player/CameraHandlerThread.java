@@ -137,7 +137,7 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
         previewEnabled = enabled;
     }
 
-    public void setFlagEnabled(boolean enabled) {
+    public void setOrientationEventListenerEnable(boolean enabled) {
         thread.setOrientationEventListenerEnable(enabled);
     }
 

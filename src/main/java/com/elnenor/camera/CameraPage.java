@@ -4958,7 +4958,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 this.cameraIdValue = cameraThread.getCameraId();
                 cameraThread.setPreviewEnabled(true);
                 cameraThread.setListener((PlayerListener) this);
-                cameraThread.setFlagEnabled(this.flagEnabled);
+                cameraThread.setOrientationEventListenerEnable(this.flagEnabled);
                 cameraHandler.requestCheck(this.brightnessValue);
                 cameraHandler.setEnabled(false);
                 cameraHandler.requestVisible(false);
