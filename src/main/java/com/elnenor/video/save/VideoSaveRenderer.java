@@ -603,7 +603,7 @@ public class VideoSaveRenderer implements VideoSurfaceRenderer.RenderCallback {
         // with duration 0.
         if (slot != null) {
             key = slot.getId();
-            duration = slot.getIndex();
+            duration = slot.getDuration();
         }
 
         // 更新处理

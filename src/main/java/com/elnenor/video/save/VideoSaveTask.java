@@ -331,7 +331,7 @@ public class VideoSaveTask implements Runnable, VideoSurfaceTexture.OnFrameAvail
             if (null == videoPlayer) return;
             // offsetPairs is indexed by the current draft; a null second starts that draft at 0.
             Object ext = saveParams.offsetPairs.get(videoPlayer.getCurrentIndex()).second;
-            int startTime = ext != null ? ((com.elnenor.videosupportlibs.player.Slot) ext).getIndex() : 0;
+            int startTime = ext != null ? ((com.elnenor.videosupportlibs.player.Slot) ext).getDuration() : 0;
             videoPlayer.seekTo(startTime);
         }
     };

@@ -40,7 +40,7 @@ public class TransitionDataInfo implements Serializable, Cloneable{
 
 	/**获取视频的限制时长*/
 	public long getDurationLimitForVideo(){
-		if(TransitionItem.hasReverseFlag(mID)){
+		if(TransitionItem.isInstantTransition(mID)){
 			if(mTransitionSpeed == 2){
 				return 3000;
 			}
@@ -71,10 +71,10 @@ public class TransitionDataInfo implements Serializable, Cloneable{
 	}
 
 	/**
-	 * This is the same reverse-flag test that doubles the limit in getDurationLimitForVideo.
+	 * This is the same instant-transition test that doubles the limit in getDurationLimitForVideo.
 	 */
 	public boolean isBendTransition(){
-		return TransitionItem.hasReverseFlag(mID);
+		return TransitionItem.isInstantTransition(mID);
 	}
 
 	@Override

@@ -1,14 +1,14 @@
 package com.elnenor.videosupportlibs.player;
 
 /**
- * The index has a setter; the id is read-only here.
+ * The duration has a setter; the id is read-only here.
  */
 public interface Slot {
-	void setIndex(int index);
+	void setDuration(int duration);
 
-	int getIndex();
+	int getDuration();
 
 	int getId();
 
-	boolean isSelected();
+	boolean isInstant();
 }

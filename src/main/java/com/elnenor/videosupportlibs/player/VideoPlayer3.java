@@ -249,7 +249,7 @@ public class VideoPlayer3 implements MultiPlayer, PlaybackMarker, Choreographer.
         boolean transitionStarted = false;
 
         // check if any
-        if (backTransition != null && position < backTransition.getIndex()) {
+        if (backTransition != null && position < backTransition.getDuration()) {
             // transition start
             if (pendingSeekPosition == 0) {
                 position = 0;
@@ -257,10 +257,10 @@ public class VideoPlayer3 implements MultiPlayer, PlaybackMarker, Choreographer.
             // The slot index is used as the transition length. For example, with length 500 and
             // position 200, progress is 0.6 and the controller runs toward 0 over the remaining
             // 300.
-            float progress = 1f - (float) position / backTransition.getIndex();
+            float progress = 1f - (float) position / backTransition.getDuration();
 
             currentTransitionId = backTransition.getId();
-            transitions.start(progress, 0f, backTransition.getIndex() - position);
+            transitions.start(progress, 0f, backTransition.getDuration() - position);
             transitionStarted = true;
         } else {
             currentTransitionId = 0;
@@ -280,14 +280,14 @@ public class VideoPlayer3 implements MultiPlayer, PlaybackMarker, Choreographer.
         // check if transition complete start
         if (afterTransition != null &&
                 position < duration &&
-                position >= duration - afterTransition.getIndex()) {
+                position >= duration - afterTransition.getDuration()) {
 
             // For example, with duration 3000, length 500 and position 2700, time is 300 and
             // progress is 0.4. It then runs toward 1 over 300.
             long time = duration - position;
-            float progress = 1f - (float) time / afterTransition.getIndex();
+            float progress = 1f - (float) time / afterTransition.getDuration();
 
-            if (afterTransition.isSelected()) {
+            if (afterTransition.isInstant()) {
                 needsRestart = true;
                 engine.prepareNextItem();
             }
@@ -504,9 +504,9 @@ public class VideoPlayer3 implements MultiPlayer, PlaybackMarker, Choreographer.
         boolean transitionStarted = false;
         Slot backTransition = engine.getTransitionBefore();
         // check if any
-        if (backTransition != null && position < backTransition.getIndex()) {
+        if (backTransition != null && position < backTransition.getDuration()) {
             // transition start
-            float progress = 1f - (float) position / backTransition.getIndex();
+            float progress = 1f - (float) position / backTransition.getDuration();
 
             currentTransitionId = backTransition.getId();
             oldId = currentTransitionId;
@@ -527,12 +527,12 @@ public class VideoPlayer3 implements MultiPlayer, PlaybackMarker, Choreographer.
             long duration = engine.getDuration();
             // check if transition complete start
             if (afterTransition != null &&
-                    position >= duration - afterTransition.getIndex() &&
+                    position >= duration - afterTransition.getDuration() &&
                     position < duration) {
                 long time = duration - position;
-                float progress = 1f - (float) time / afterTransition.getIndex();
+                float progress = 1f - (float) time / afterTransition.getDuration();
 
-                if (afterTransition.isSelected()) {
+                if (afterTransition.isInstant()) {
                     needsRestart = true;
                 }
 

@@ -122,15 +122,15 @@ public class VideoRenderer implements GlViewRenderer {
     private SurfaceTextureHolder.FlipListener textureListener = new SurfaceTextureHolder.FlipListener() {
         @Override
         public void onFlip(boolean isPingPong) {
-            // On a ping-pong flip, drawing switches to the next frame unless the transition has
-            // the reverse flag. On the other flip, a reverse transition ends here and nextFrame
+            // On a ping-pong flip, drawing switches to the next frame unless the transition is
+            // instant. On the other flip, an instant transition ends here and nextFrame
             // becomes current, unless setFrames has just supplied both frames.
             if (isPingPong) {
-                if (!TransitionItem.hasReverseFlag(transitionType)) {
+                if (!TransitionItem.isInstantTransition(transitionType)) {
                     useNextFrame = true;
                 }
             } else {
-                if (TransitionItem.hasReverseFlag(transitionType)) {
+                if (TransitionItem.isInstantTransition(transitionType)) {
                     resetTransitionState();
                 }
 

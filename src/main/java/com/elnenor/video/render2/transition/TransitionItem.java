@@ -27,18 +27,18 @@ public final class TransitionItem implements Slot
     }
 
     /**
-     * The Slot index carries the duration, and setIndex writes it back.
+     * The Slot duration, which setDuration writes back.
      */
     @Override
-    public int getIndex()
+    public int getDuration()
     {
         return duration;
     }
 
     @Override
-    public boolean isSelected()
+    public boolean isInstant()
     {
-        return hasReverseFlag(transitionId);
+        return isInstantTransition(transitionId);
     }
 
     @Override
@@ -50,9 +50,9 @@ public final class TransitionItem implements Slot
     public int duration;
 
     @Override
-    public void setIndex(int index)
+    public void setDuration(int duration)
     {
-        this.duration = index;
+        this.duration = duration;
     }
 
     /**
@@ -62,7 +62,7 @@ public final class TransitionItem implements Slot
      */
     public static TransitionItem[] createPair(int transitionId, @TransitionSpeed int speed, boolean splitResource)
     {
-        // The array always has two slots, and id 0 leaves both null. Flagged ids fill only the
+        // The array always has two slots, and id 0 leaves both null. Instant ids fill only the
         // first slot with the full duration. Other ids fill both, each with half unless
         // splitResource, e.g. speed 2 gives 1000, so 500 per slot.
         TransitionItem[] items = new TransitionItem[2];
@@ -72,7 +72,7 @@ public final class TransitionItem implements Slot
         }
 
         int duration = speedToDuration(speed);
-        if (hasReverseFlag(transitionId))
+        if (isInstantTransition(transitionId))
         {
             // 瞬时的转场
             items[0] = new TransitionItem(transitionId, duration);
@@ -225,7 +225,7 @@ public final class TransitionItem implements Slot
      *
      * @param transitionId 转场id
      */
-    public static boolean hasReverseFlag(final int transitionId)
+    public static boolean isInstantTransition(final int transitionId)
     {
         // Tests bit 0x1000. Ids 4099 through 4114 carry it, while 1, 2, 19 and 20 do not.
         return (transitionId & 0x1000) != 0;

@@ -174,15 +174,15 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
     }
 
     /**
-     * Sums the clip durations. For an item whose end slot has the reverse flag, that slot's index
-     * is subtracted.
+     * Sums the clip durations. For an item whose end slot is an instant transition, that slot's
+     * duration is subtracted.
      */
     private long getTotalDuration() {
         long duration = 0L;
         for (PlayItem playItem : playItems) {
             duration += playItem.duration;
-            if (playItem.endSlot != null && TransitionItem.hasReverseFlag(playItem.endSlot.getId()))
-                duration -= playItem.endSlot.getIndex();
+            if (playItem.endSlot != null && TransitionItem.isInstantTransition(playItem.endSlot.getId()))
+                duration -= playItem.endSlot.getDuration();
         }
         return duration;
     }

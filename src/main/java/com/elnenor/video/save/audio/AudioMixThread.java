@@ -115,10 +115,10 @@ public class AudioMixThread extends Thread {
                         continue;
                     }
                     Slot slot = list.get(i - 1).second;
-                    if (slot != null && slot.isSelected()) {
+                    if (slot != null && slot.isInstant()) {
                         // The slot index is passed as the overlap length, in the same milliseconds
                         // as the segment durations.
-                        crossfadeSegments(audioSegments.get(i - 1), audioSegments.get(i), slot.getIndex());
+                        crossfadeSegments(audioSegments.get(i - 1), audioSegments.get(i), slot.getDuration());
                     }
                 }
             }
