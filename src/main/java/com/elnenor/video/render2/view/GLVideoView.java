@@ -1154,9 +1154,9 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
                 playItems.get(i).startSlot = pair[0];
             } else if (i == transitions.length - 1) {
                 playItems.get(i - 1).endSlot = pair[1];
-                // Transition id 2 sets the render view's reverse flag.
-                boolean isReverse = transitions[i] == 2;
-                renderView.setFlag(isReverse);
+                // Transition id 2 (the white one) gives the render view a white background.
+                boolean whiteBackground = transitions[i] == 2;
+                renderView.setWhiteBackground(whiteBackground);
             } else {
                 playItems.get(i - 1).endSlot = pair[0];
                 playItems.get(i).startSlot = pair[1];
@@ -1205,8 +1205,8 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
             // No progress value reaches this, so onProgress never restarts an end-transition
             // preview.
             transitionProgressEnd = Float.MAX_VALUE;
-            boolean isReverse = transitionId == 2;
-            renderView.setFlag(isReverse);
+            boolean whiteBackground = transitionId == 2;
+            renderView.setWhiteBackground(whiteBackground);
             clipItem = playItem.copy();
             clipItem.startSlot = null;
         }

@@ -153,9 +153,9 @@ class RenderView extends GLTextureView
 		});
 	}
 
-	public void setFlag(boolean z)
+	public void setWhiteBackground(boolean whiteBackground)
 	{
-		queueEvent(() -> renderer.setWhiteBackground(z));
+		queueEvent(() -> renderer.setWhiteBackground(whiteBackground));
 	}
 
 	public SparseArray<byte[]> getRawData()
