@@ -254,7 +254,7 @@ public class VideoPlayer3 implements MultiPlayer, PlaybackMarker, Choreographer.
             if (pendingSeekPosition == 0) {
                 position = 0;
             }
-            // The slot index is used as the transition length. For example, with length 500 and
+            // The slot duration is the transition length. For example, with length 500 and
             // position 200, progress is 0.6 and the controller runs toward 0 over the remaining
             // 300.
             float progress = 1f - (float) position / backTransition.getDuration();

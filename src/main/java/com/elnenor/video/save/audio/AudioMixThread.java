@@ -116,7 +116,7 @@ public class AudioMixThread extends Thread {
                     }
                     Slot slot = list.get(i - 1).second;
                     if (slot != null && slot.isInstant()) {
-                        // The slot index is passed as the overlap length, in the same milliseconds
+                        // The slot duration is passed as the overlap length, in the same milliseconds
                         // as the segment durations.
                         crossfadeSegments(audioSegments.get(i - 1), audioSegments.get(i), slot.getDuration());
                     }
