@@ -1,11 +1,11 @@
 package app.listener;
 
 /**
- * Single callback for enable and disable, inherited by PlayerListener.
+ * The camera's auto-focus result, inherited by PlayerListener.
  */
 public interface BoolListener {
     /**
-     * 启用状态改变
+     * Whether the auto-focus succeeded.
      */
-    void onEnabledChanged(boolean enable);
+    void onAutoFocus(boolean success);
 }

@@ -1,8 +1,8 @@
 package app.listener;
 
 /**
- * Delivers raw bytes together with a size and a sample rate.
+ * Delivers a taken picture's bytes together with its width and height.
  */
 public interface BufferListener {
-    void onBufferData(byte[] data, int size, int sampleRate);
+    void onPictureTaken(byte[] data, int width, int height);
 }

@@ -1,8 +1,8 @@
 package app.listener;
 
 /**
- * Delivers a byte array. It is registered through ListenerRegistry.addDataListener.
+ * Delivers a camera preview frame. It is registered through ListenerRegistry.addDataListener.
  */
 public interface ByteArrayListener {
-    void onDataReceived(byte[] data);
+    void onPreviewFrame(byte[] data);
 }

@@ -1,10 +1,11 @@
 package app.listener;
 
 /**
- * Two independent boolean callbacks, registered through ListenerRegistry.addStateListener.
+ * Camera open and close callbacks (each passed true), registered through
+ * ListenerRegistry.addStateListener.
  */
 public interface DualBoolListener {
-    void onMuteChanged(boolean muted);
+    void onCameraClosed(boolean closed);
 
-    void onFocusChanged(boolean hasFocus);
+    void onCameraOpened(boolean opened);
 }

@@ -1,8 +1,8 @@
 package app.listener;
 
 /**
- * Reports progress as a single int position.
+ * Reports a camera error code.
  */
 public interface IntListener {
-    void onProgress2(int position);
+    void onCameraError(int error);
 }

@@ -1,10 +1,10 @@
 package app.listener;
 
 /**
- * Prepared and release notifications, neither taking arguments.
+ * Camera open and close notifications, neither taking arguments.
  */
 public interface LifecycleListener {
-    void onPrepared2();
+    void onCameraOpen();
 
-    void onRelease();
+    void onCameraClose();
 }

@@ -1,8 +1,9 @@
 package app.listener;
 
 /**
- * left and top are ints, while right and bottom are floats.
+ * The screen orientation as the camera thread reports it: layout orientation and rotation in
+ * degrees, then the previous and current angle.
  */
 public interface RegionListener {
-    void onRegionChanged(int left, int top, float right, float bottom);
+    void onScreenOrientationChanged(int layoutOri, int rotateDegree, float preAngle, float curAngle);
 }

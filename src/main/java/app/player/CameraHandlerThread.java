@@ -49,20 +49,20 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
             @Override
             public void onCameraOpen() {
                 for (DualBoolListener l : stateListeners) {
-                    l.onFocusChanged(true);
+                    l.onCameraOpened(true);
                 }
                 if (lifecycleListener != null) {
-                    lifecycleListener.onPrepared2();
+                    lifecycleListener.onCameraOpen();
                 }
             }
 
             @Override
             public void onCameraClose() {
                 for (DualBoolListener l : stateListeners) {
-                    l.onMuteChanged(true);
+                    l.onCameraClosed(true);
                 }
                 if (lifecycleListener != null) {
-                    lifecycleListener.onRelease();
+                    lifecycleListener.onCameraClose();
                 }
             }
         });
@@ -70,34 +70,34 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
             @Override
             public void onScreenOrientationChanged(int layoutOri, int rotateDegree, float preAngle, float curAngle) {
                 for (RegionListener l : regionListeners) {
-                    l.onRegionChanged(layoutOri, rotateDegree, preAngle, curAngle);
+                    l.onScreenOrientationChanged(layoutOri, rotateDegree, preAngle, curAngle);
                 }
                 if (playerListener != null) {
-                    playerListener.onRegionChanged(layoutOri, rotateDegree, preAngle, curAngle);
+                    playerListener.onScreenOrientationChanged(layoutOri, rotateDegree, preAngle, curAngle);
                 }
             }
 
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
                 for (ByteArrayListener l : dataListeners) {
-                    l.onDataReceived(data);
+                    l.onPreviewFrame(data);
                 }
                 if (playerListener != null && previewEnabled) {
-                    playerListener.onDataReceived(data);
+                    playerListener.onPreviewFrame(data);
                 }
             }
 
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
                 if (playerListener != null) {
-                    playerListener.onEnabledChanged(success);
+                    playerListener.onAutoFocus(success);
                 }
             }
 
             @Override
             public void onError(int error, Camera camera) {
                 if (playerListener != null) {
-                    playerListener.onProgress2(error);
+                    playerListener.onCameraError(error);
                 }
             }
 
@@ -112,7 +112,7 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
             public void onPictureTaken(byte[] data, Camera camera) {
                 if (playerListener != null) {
                     Camera.Size size = camera != null ? camera.getParameters().getPictureSize() : null;
-                    playerListener.onBufferData(data, size != null ? size.width : 0, size != null ? size.height : 0);
+                    playerListener.onPictureTaken(data, size != null ? size.width : 0, size != null ? size.height : 0);
                 }
             }
         });

@@ -1081,7 +1081,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private String savePath;
     private boolean recording;
     private int flagCount;
-    /** The screen (frame) angle in degrees, 0..359, from onRegionChanged. */
+    /** The screen (frame) angle in degrees, 0..359, from onScreenOrientationChanged. */
     private int max;
     private int musicStart;
     private int musicEnd;
@@ -4949,7 +4949,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * Copies the opened camera's facing and id before the render task below reads isFrontCamera.
      */
     @Override
-    public void onPrepared2() {
+    public void onCameraOpen() {
         PlayerHandler cameraHandler = this.getCameraHandler();
         if (cameraHandler != null) {
             CameraHandlerThread cameraThread = (CameraHandlerThread) cameraHandler.getController();
@@ -5544,7 +5544,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     @Override
-    public void onRelease() {
+    public void onCameraClose() {
         capturing = false;
         frameReceived = false;
     }
@@ -6094,7 +6094,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * must set them again for them to repeat.
      */
     @Override
-    public void onDataReceived(byte[] data) {
+    public void onPreviewFrame(byte[] data) {
         frameReceived = true;
         if (firstPreviewPending) {
             firstPreviewPending = false;
@@ -6189,7 +6189,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         updateFaceDetectTip(hasFaces);
     }
     @Override
-    public void onRegionChanged(int crop, int rotation, float scale, float frameAngle) {
+    public void onScreenOrientationChanged(int crop, int rotation, float scale, float frameAngle) {
         this.rotation = rotation;
         // Maps the sensor rotation to a count of quarter turns. Adding 360 keeps the operand
         // non-negative, since Java's % keeps the sign. For example, 90 gives 0, 0 gives 1, 270
@@ -6235,7 +6235,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         uiController.setViewRotateANM(frameAngle);
     }
     @Override
-    public void onProgress2(int errorCode) {
+    public void onCameraError(int errorCode) {
         // Codes 1, 2 and 200 show the error page, and code 3 shows a toast. Any other code is
         // ignored. The UI work is posted to the handler so views are touched on its thread.
         switch (errorCode) {
@@ -6269,7 +6269,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     @Override
-    public void onBufferData(byte[] result, int width, int height) {
+    public void onPictureTaken(byte[] result, int width, int height) {
         // The frame is copied before posting, so later writes to the caller's array do not reach
         // the queued runnable.
         byte[] saveBitmap = new byte[result.length];
@@ -6561,7 +6561,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     public void onShutter() {
     }
     @Override
-    public void onEnabledChanged(boolean enabled) {
+    public void onAutoFocus(boolean success) {
     }
     private void setFaceRectEnable(boolean b) {}
     private int applyDegree(int rotation) {

@@ -438,7 +438,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
             }
 
             // Any failure in this method lands in the catch below and leaves initialized false,
-            // which turns drawFrame, updateFrame and onDataReceived into no-ops.
+            // which turns drawFrame, updateFrame and onPreviewFrame into no-ops.
             if (!createSourceTexture()) {
                 throw new RuntimeException("Error creating source texture");
             }
@@ -505,7 +505,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
 
         if (pendingFrame) {
             if (pendingData != null) {
-                // onDataReceived writes pendingData under this lock from the caller's thread;
+                // onPreviewFrame writes pendingData under this lock from the caller's thread;
                 // copying into copyData lets detection read a buffer that is not overwritten
                 // mid-frame. dataLock is non-null here because pendingData is only set after
                 // dataLock is created.
@@ -725,7 +725,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
             renderCallback.onSurfaceReady();
         }
 
-        // In normal operation drawing is driven by onDataReceived; frames are drawn directly from
+        // In normal operation drawing is driven by onPreviewFrame; frames are drawn directly from
         // here only while a size change or skip countdown is active.
         if (!sizeChanged && skipFrames <= 0) {
             return;
@@ -747,14 +747,14 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
     }
 
     @Override
-    public void onFocusChanged(boolean isFocusChanged) {
-        if (isFocusChanged && renderHelper != null) {
+    public void onCameraOpened(boolean opened) {
+        if (opened && renderHelper != null) {
             renderHelper.needsUpdate = true;
         }
     }
 
     @Override
-    public void onRegionChanged(int regionOffset, int rotation, float scale, float rotationRate) {
+    public void onScreenOrientationChanged(int regionOffset, int rotation, float scale, float rotationRate) {
         if (renderHelper == null) {
             return;
         }
@@ -779,7 +779,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
     }
 
     @Override
-    public void onDataReceived(byte[] data) {
+    public void onPreviewFrame(byte[] data) {
         if (!initialized || released || renderHelper == null || renderState == RenderState.PAUSE) {
             return;
         }
@@ -821,7 +821,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
     }
 
     @Override
-    public void onMuteChanged(boolean isMuted) {
+    public void onCameraClosed(boolean closed) {
     }
 
     /**
@@ -1051,7 +1051,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
                 renderHelper.previewScale = (renderHelper.frameWidth * 1f) / previewHeight;
             }
 
-            // Same rotation formula as in onRegionChanged; both must stay in sync.
+            // Same rotation formula as in onScreenOrientationChanged; both must stay in sync.
             int rotation = (renderHelper.orientation - 90 + 360) % 360;
             if (renderHelper.frontCamera) {
                 rotation += 90;
@@ -1186,7 +1186,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
 
         int viewWidth = renderHelper.viewWidth = previewWidth;
         int viewHeight = renderHelper.viewHeight = previewHeight;
-        // Zero dataLength forces onDataReceived to recompute frame parameters for the next camera
+        // Zero dataLength forces onPreviewFrame to recompute frame parameters for the next camera
         // frame.
         renderHelper.dataLength = 0;
         renderHelper.skipRender = false;

@@ -29,7 +29,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * The camera thread delivers frames to onDataReceived, and the GL thread draws them; latestFrame
+ * The camera thread delivers frames to onPreviewFrame, and the GL thread draws them; latestFrame
  * is the only buffer both threads touch, always under frameLock.
  */
 public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener, ByteArrayListener, DualBoolListener, RegionListener {
@@ -227,7 +227,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
         if (detectFaceEnabled && faceDataReady) {
             if (latestFrame != null) {
                 // frameLock cannot be null here, because latestFrame is only set after
-                // onDataReceived creates the lock.
+                // onPreviewFrame creates the lock.
                 synchronized (frameLock) {
                     if (frameCopy == null || frameCopy.length != latestFrame.length) {
                         frameCopy = new byte[latestFrame.length];
@@ -269,7 +269,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
 
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        // Clears the flag set by an aspect change; until then onDataReceived drops frames.
+        // Clears the flag set by an aspect change; until then onPreviewFrame drops frames.
         if (frameAvailable) {
             frameAvailable = false;
         }
@@ -434,7 +434,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
                 Log.i(tag, "setCameraPreviewSize: " + scaleX + ", " + scaleY);
             }
 
-            // Called on the camera thread through onDataReceived.
+            // Called on the camera thread through onPreviewFrame.
             renderer.setFrameSize(previewW, previewH);
         }
     }
@@ -481,16 +481,16 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
     }
 
     @Override
-    public void onFocusChanged(boolean gainFocus) {
-        if (gainFocus) {
-            // Makes the next onDataReceived look up the frame size again.
+    public void onCameraOpened(boolean opened) {
+        if (opened) {
+            // Makes the next onPreviewFrame look up the frame size again.
             sizeUpdateRequested = true;
         }
 
     }
 
     @Override
-    public void onMuteChanged(boolean isMute) {
+    public void onCameraClosed(boolean closed) {
     }
 
     private boolean takeScreenShot() {
@@ -506,7 +506,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
     }
 
     @Override
-    public void onRegionChanged(int result, int angle, float aspect, float view) {
+    public void onScreenOrientationChanged(int result, int angle, float aspect, float view) {
         if (debugEnabled) {
             Log.i(tag, "onScreenOrientationChanged: " + result + ", " + angle);
         }
@@ -585,7 +585,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
     }
 
     @Override
-    public void onDataReceived(byte[] data) {
+    public void onPreviewFrame(byte[] data) {
         if (debugEnabled) {
             Log.i(tag, "onPreviewFrame: ");
         }

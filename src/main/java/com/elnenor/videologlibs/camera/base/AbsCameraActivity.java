@@ -2908,7 +2908,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onPrepared2() {
+    public void onCameraOpen() {
         // After switchCamera, the picture size is cleared so that the value stored for the newly
         // opened camera is loaded below.
         if (needsCameraReset) {
@@ -3112,7 +3112,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
 
     /** The camera closed (LifecycleListener). */
     @Override
-    public void onRelease() {
+    public void onCameraClose() {
         onPreviewStopped();
     }
 
@@ -3479,7 +3479,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onEnabledChanged(boolean success) {
+    public void onAutoFocus(boolean success) {
         if (success) {
             if (handler != null) {
                 handler.sendEmptyMessage(2);
@@ -3488,7 +3488,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onProgress2(int code) {
+    public void onCameraError(int code) {
         if (code != 1 && code != 2) {
             if (code == 3) {
                 if (handler != null) {
@@ -3516,7 +3516,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onDataReceived(byte[] data) {
+    public void onPreviewFrame(byte[] data) {
         // compareAndSet lets only one frame through per arming, even when frames arrive on another
         // thread.
         if (isSurfaceReady.compareAndSet(true, false)) {
@@ -3535,7 +3535,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onRegionChanged(int rotation, int degree, float angle, float orientation) {
+    public void onScreenOrientationChanged(int rotation, int degree, float angle, float orientation) {
         // Maps the sensor degree to a quarter-turn index with integer division. 90 gives 0, 0
         // gives 1, 270 gives 2 and 180 gives 3. Degrees that are not multiples of 90 round down.
         screenRotation = (90 - degree + 360) % 360 / 90;
@@ -3624,7 +3624,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
     }
 
     @Override
-    public void onBufferData(byte[] data, int width, int height) {
+    public void onPictureTaken(byte[] data, int width, int height) {
     }
 
     @Nullable
