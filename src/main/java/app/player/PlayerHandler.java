@@ -213,7 +213,7 @@ public class PlayerHandler extends Handler {
         this.shutdownWithOptions(true, arg);
     }
 
-    public void requestPause() {
+    public void requestReopenCamera() {
         enqueueCommand(82, new PlayerCommand() {
 
             @Override
@@ -238,12 +238,12 @@ public class PlayerHandler extends Handler {
         });
     }
 
-    public void requestZoom(final int zoom) {
+    public void requestOpenCamera(final int cameraId) {
         enqueueCommand(81, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.openCamera(zoom);
+                controller.openCamera(cameraId);
             }
         });
     }
@@ -274,7 +274,7 @@ public class PlayerHandler extends Handler {
     /**
      * The listener receives the patched preview degree on the handler's thread.
      */
-    public void requestQuery(final ValueListener<Integer> listener) {
+    public void requestPatchPreviewDegree(final ValueListener<Integer> listener) {
         enqueueCommand(133, new PlayerCommand(listener) {
             @Override
             public void execute(PlayerController controller) {
@@ -287,13 +287,13 @@ public class PlayerHandler extends Handler {
     }
 
     /**
-     * Arguments map in order to setPreviewSize's width, height and type.
+     * Arguments go to setPreviewSize as they are.
      */
-    public void requestPosition(final int left, final int top, final int rx) {
+    public void requestPreviewSize(final int width, final int height, final int type) {
         enqueueCommand(84, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
-                controller.setPreviewSize(left, top, rx);
+                controller.setPreviewSize(width, height, type);
             }
         });
     }
@@ -302,54 +302,55 @@ public class PlayerHandler extends Handler {
      * The delay is honoured only once the surface command has run. Before that, the command is
      * held.
      */
-    public void requestDelayedState(final int state, int delay) {
+    public void requestTakePictureDelayed(final int type, int delay) {
         postCommand(98, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
-                controller.takePictureByType(state);
+                controller.takePictureByType(type);
             }
         }, delay);
     }
 
-    public void requestTransform(float left, float top, float rx, float ry, float rz) {
-        requestTransformDelayed(0, left, top, rx, ry, rz);
+    public void requestFocusAndMeteringArea(float focusX, float focusY, float meteringX, float meteringY, float ratio) {
+        requestFocusAndMeteringAreaDelayed(0, focusX, focusY, meteringX, meteringY, ratio);
     }
 
-    public void requestTransformDelayed(int delay, final float left, final float top, final float rx, final float ry, final float rz) {
+    public void requestFocusAndMeteringAreaDelayed(int delay, final float focusX, final float focusY, final float meteringX, final float meteringY, final float ratio) {
         postCommand(114, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
-                controller.setFocusAndMeteringArea(left, top, rx, ry, rz);
+                controller.setFocusAndMeteringArea(focusX, focusY, meteringX, meteringY, ratio);
             }
         }, delay);
     }
 
-    public void requestState(final int state) {
+    public void requestTakePicture(final int type) {
         enqueueCommand(98, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.takePictureByType(state);
+                controller.takePictureByType(type);
             }
         });
     }
 
     /**
-     * Release is sent as takePictureByType(3). requestIdle sends takePictureByType(0).
+     * Takes a picture as type 3, which leaves the preview stopped. requestTakePictureAndRestartPreview
+     * sends type 0.
      */
-    public void requestRelease() {
-        requestState(3);
+    public void requestTakePictureAndStopPreview() {
+        requestTakePicture(3);
     }
 
-    public void requestNamed(String name) {
-        requestNamedWithFlag(name, false);
+    public void requestFlashMode(String flashMode) {
+        requestFlashMode(flashMode, false);
     }
 
-    public void requestNamedWithFlag(final String name, final boolean isDefault) {
+    public void requestFlashMode(final String flashMode, final boolean isDefault) {
         enqueueCommand(118, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
-                controller.setFlashMode(name, isDefault);
+                controller.setFlashMode(flashMode, isDefault);
             }
         });
     }
@@ -367,51 +368,51 @@ public class PlayerHandler extends Handler {
     /**
      * Returns true as soon as the command is queued or held, before setExposureValue runs.
      */
-    public boolean requestCheck(final int state) {
+    public boolean requestExposureValue(final int value) {
         enqueueCommand(120, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.setExposureValue(state);
+                controller.setExposureValue(value);
             }
         });
         return true;
     }
 
-    public void requestIndex(final int index) {
+    public void requestZoomInOrOut(final int zoom) {
         enqueueCommand(104, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.setCameraZoomInOrOut(index);
+                controller.setCameraZoomInOrOut(zoom);
             }
         });
     }
 
-    public void requestFlag(final boolean flag) {
+    public void requestSilenceOnTaken(final boolean silent) {
         enqueueCommand(132, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.setSilenceOnTaken(flag);
+                controller.setSilenceOnTaken(silent);
             }
         });
     }
 
     /**
-     * Calls setAutoLoopFocus, while setEnabled calls setAutoFocus.
+     * Calls setAutoLoopFocus, while requestAutoFocus calls setAutoFocus.
      */
-    public void requestVisible(final boolean visible) {
+    public void requestAutoLoopFocus(final boolean enabled) {
         enqueueCommand(113, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
-                controller.setAutoLoopFocus(visible);
+                controller.setAutoLoopFocus(enabled);
             }
         });
     }
 
-    public void setEnabled(final boolean enabled) {
+    public void requestAutoFocus(final boolean enabled) {
         enqueueCommand(112, new PlayerCommand() {
 
             @Override
@@ -421,11 +422,11 @@ public class PlayerHandler extends Handler {
         });
     }
 
-    public void requestIdle() {
-        requestState(0);
+    public void requestTakePictureAndRestartPreview() {
+        requestTakePicture(0);
     }
 
-    public void requestResume() {
+    public void requestSwitchCamera() {
         enqueueCommand(83, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {

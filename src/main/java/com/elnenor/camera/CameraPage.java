@@ -2242,7 +2242,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         uiController.photoPanel.setVisibility(View.GONE);
                         PlayerHandler handler = getCameraHandler();
                         if (handler != null) {
-                            handler.requestIdle();
+                            handler.requestTakePictureAndRestartPreview();
                         }
                     }
                 }
@@ -2564,15 +2564,15 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (cameraMode != 1 && !isAudioFocused) {
             PlayerHandler cameraHandler = getCameraHandler();
             if (cameraHandler != null) {
-                cameraHandler.requestFlag(!shutterSound);
-                cameraHandler.requestNamedWithFlag(flashMode, true);
+                cameraHandler.requestSilenceOnTaken(!shutterSound);
+                cameraHandler.requestFlashMode(flashMode, true);
 
                 // On one device model matched by name, with flash on or auto, the handler gets a
                 // delayed state request of 200 ms instead of an immediate release.
                 if (Build.MODEL.toLowerCase().contains("redmi 6") && (flashMode.equals("on") || flashMode.equals("auto"))) {
-                    cameraHandler.requestDelayedState(3, 200);
+                    cameraHandler.requestTakePictureDelayed(3, 200);
                 } else {
-                    cameraHandler.requestRelease();
+                    cameraHandler.requestTakePictureAndStopPreview();
                 }
             }
         } else {
@@ -3363,7 +3363,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 if (null != handler) {
                     // The brightness value is stored only when a camera handler exists.
                     brightnessValue = progress;
-                    handler.requestCheck(progress);
+                    handler.requestExposureValue(progress);
                 }
             }
         });
@@ -3886,7 +3886,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private void observeCameraHandler() {
         PlayerHandler handler = getCameraHandler();
         if (handler != null) {
-            handler.requestQuery(new ValueListener<Integer>() {
+            handler.requestPatchPreviewDegree(new ValueListener<Integer>() {
                 @Override
                 public void onValue(Integer integer) {
                     // cameraStatus changes only when the query answers, so it can be out of date
@@ -3956,12 +3956,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 thread.setLifecycleListener(this);
                 thread.setPlayerListener(this);
             }
-            handler.requestZoom(zoomType);
+            handler.requestOpenCamera(zoomType);
         } else {
             if (((CameraHandlerThread) handler.getController()).getCameraId() != zoomType) {
-                handler.requestResume();
+                handler.requestSwitchCamera();
             } else {
-                handler.requestPause();
+                handler.requestReopenCamera();
             }
             getRenderHelper().previewChanged = true;
         }
@@ -4148,7 +4148,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		if (h != null) {
 			// 更新渲染区域尺寸
 			getRenderHelper().surfaceHeight = frameCount;
-			h.requestPosition(newWidth, newHeight, cameraFacing);
+			h.requestPreviewSize(newWidth, newHeight, cameraFacing);
 			h.requestRegion(newWidth, newHeight, frameCount);
 		}
 	}
@@ -4408,11 +4408,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         PlayerHandler cameraHandler = this.getCameraHandler();
         if (cameraHandler != null) {
             if (this.cameraMode == 0) {
-                cameraHandler.requestNamed(defaultFlashMode);
+                cameraHandler.requestFlashMode(defaultFlashMode);
             } else if (this.cameraMode == 2) {
-                cameraHandler.requestNamed(flashMode);
+                cameraHandler.requestFlashMode(flashMode);
             } else if (this.cameraMode == 1) {
-                cameraHandler.requestNamed("off");
+                cameraHandler.requestFlashMode("off");
             }
         }
     }
@@ -4707,7 +4707,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (cameraHandler != null) {
                 uiController.maskView.resetMask();
                 isCapturing = true;
-                cameraHandler.requestResume();
+                cameraHandler.requestSwitchCamera();
                 isFrontCamera = index == 0;
                 if (this.cameraMode == 2) {
                     this.config.flashMode = index == 0 ? 1 : 0;
@@ -4959,9 +4959,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 cameraThread.setPreviewEnabled(true);
                 cameraThread.setListener((PlayerListener) this);
                 cameraThread.setOrientationEventListenerEnable(this.flagEnabled);
-                cameraHandler.requestCheck(this.brightnessValue);
-                cameraHandler.setEnabled(false);
-                cameraHandler.requestVisible(false);
+                cameraHandler.requestExposureValue(this.brightnessValue);
+                cameraHandler.requestAutoFocus(false);
+                cameraHandler.requestAutoLoopFocus(false);
                 // On devices whose model name contains "MIX", message 1004 is sent after 500 ms.
                 // Any pending copy is removed first, so at most one is queued.
                 if (Build.MODEL.toUpperCase(Locale.CHINA).contains("MIX")) {
@@ -5671,7 +5671,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             focusX = focusX * ratio + previewWidth2 * (1.0f - ratio) / 2.0f;
         }
 
-        handler.requestTransform(focusX, focusY, viewX, viewY, getRenderHelper().viewTransform);
+        handler.requestFocusAndMeteringArea(focusX, focusY, viewX, viewY, getRenderHelper().viewTransform);
     }
     /**
      * index selects from both modeValues and labels, so the two arrays must stay the same length.

@@ -166,7 +166,7 @@ public class RenderHelper<TRACK_DATA> implements RenderThread.RenderCallback {
         }
         if (cameraThread != null) {
             PlayerHandler handler = cameraThread.getHandler();
-            if (handler != null) handler.requestRelease();
+            if (handler != null) handler.requestTakePictureAndStopPreview();
             cameraThread = null;
         }
     }
@@ -190,7 +190,7 @@ public class RenderHelper<TRACK_DATA> implements RenderThread.RenderCallback {
             if (renderThread != null) attachCamera();
         }
         PlayerHandler handler = cameraThread.getHandler();
-        if (handler != null) handler.requestZoom(cameraIndex);
+        if (handler != null) handler.requestOpenCamera(cameraIndex);
     }
 
     private void attachCamera() {
@@ -199,7 +199,7 @@ public class RenderHelper<TRACK_DATA> implements RenderThread.RenderCallback {
         cameraThread.addRegionListener(renderThread);
         PlayerHandler handler = cameraThread.getHandler();
         if (handler != null && previewWidth > 0 && previewHeight > 0) {
-            handler.requestPosition(previewWidth, previewHeight, previewExtra);
+            handler.requestPreviewSize(previewWidth, previewHeight, previewExtra);
         }
         renderThread.bindSurfaceToEngine();
     }

@@ -106,7 +106,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
                 if (handler != null && cameraId != -1) {
                     cameraThread.setPreviewSize(previewWidth, previewHeight, previewFormat);
                     cameraThread.setSize(previewWidth, previewHeight);
-                    handler.requestZoom(cameraId);
+                    handler.requestOpenCamera(cameraId);
                 }
 
                 // Zero makes the next frame run updateFrameSize again.

@@ -1173,7 +1173,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 if (cameraHandler != null) {
                     // The value is stored only when a camera handler exists to receive it.
                     AbsCameraActivity.this.brightnessValue = progress;
-                    cameraHandler.requestCheck(progress);
+                    cameraHandler.requestExposureValue(progress);
                 }
             }
         });
@@ -1323,7 +1323,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 && !cameraThread.getFlashMode().equals(flashMode)) {
             PlayerHandler cameraHandler = getCameraHandler();
             if (cameraHandler != null) {
-                cameraHandler.requestNamed(flashMode);
+                cameraHandler.requestFlashMode(flashMode);
             }
         }
     }
@@ -1332,11 +1332,11 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         PlayerHandler cameraHandler = getCameraHandler();
         if (cameraHandler != null) {
             if (selectedTab == 1) {
-                cameraHandler.requestNamed(flashModeBack);
+                cameraHandler.requestFlashMode(flashModeBack);
             } else if (selectedTab == 2) {
-                cameraHandler.requestNamed(flashModeFront);
+                cameraHandler.requestFlashMode(flashModeFront);
             } else {
-                cameraHandler.requestNamed("off");
+                cameraHandler.requestFlashMode("off");
             }
         }
     }
@@ -1536,7 +1536,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 maskControl.ratioMaskView.showMask();
             }
             cameraHandler.clearPendingMessages();
-            cameraHandler.requestResume();
+            cameraHandler.requestSwitchCamera();
         }
         if (cameraLayout != null) {
             cameraLayout.setCameraId(cameraId);
@@ -1886,10 +1886,10 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                     // no lower guard here.
                     if (delta > 0.0F && Math.abs(delta) > 5.0F) {
                         if (cameraThread.getZoom() < cameraThread.getMaxZoom() * 0.7F) {
-                            cameraThread.getHandler().requestIndex(1);
+                            cameraThread.getHandler().requestZoomInOrOut(1);
                         }
                     } else if (delta < 0.0F && Math.abs(delta) > 5.0F) {
-                        cameraThread.getHandler().requestIndex(-1);
+                        cameraThread.getHandler().requestZoomInOrOut(-1);
                     }
                 }
                 pinchStartDistance = distance;
@@ -2581,7 +2581,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
             height = Math.round(screenWidth * 1.3333334F);
         }
         if (cameraHandler != null) {
-            cameraHandler.requestPosition(screenWidth, height, videoBitrate);
+            cameraHandler.requestPreviewSize(screenWidth, height, videoBitrate);
             cameraHandler.requestRegion(screenWidth, height, pictureMaxSize);
         }
         return height;
@@ -2950,7 +2950,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
         PlayerHandler cameraHandler = getCameraHandler();
         if (cameraHandler != null) {
             cameraThread.setPreviewEnabled(true);
-            cameraHandler.requestFlag(true);
+            cameraHandler.requestSilenceOnTaken(true);
             exposureRange[0] = cameraThread.getMinExposure();
             exposureRange[1] = cameraThread.getMaxExposure();
         }
@@ -3005,9 +3005,9 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 getRenderHelper().pictureMaxSize = pictureMaxSize;
             }
             if (cameraThread != null && cameraThread.getCameraId() != id) {
-                cameraHandler.requestZoom(id);
+                cameraHandler.requestOpenCamera(id);
             } else {
-                cameraHandler.requestPause();
+                cameraHandler.requestReopenCamera();
             }
             cameraId = id;
             isFrontCamera = id == 1;
@@ -3203,7 +3203,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                 x = x * scale + screenWidth * rest / 2.0F;
                 ex = ex * scale + screenWidth * rest / 2.0F;
             }
-            cameraHandler.requestTransform(x, y, ex, ey, getRenderHelper().viewTransform);
+            cameraHandler.requestFocusAndMeteringArea(x, y, ex, ey, getRenderHelper().viewTransform);
         }
     }
 
