@@ -224,7 +224,7 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
      * How far the preview is turned beyond the usual quarter turn, in degrees.
      */
     public int getSensorOrientation() {
-        return getWidth();
+        return getDisplayRotation();
     }
 
     public int getMinExposure() {
@@ -276,17 +276,17 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public Map<Integer, PlayerInfo> getListeners() {
+    public Map<Integer, PlayerInfo> getPreviewSizesByPixelCount() {
         return (Map) getPreviewSizes();
     }
 
     @Override
-    public int getDuration() {
+    public int getCurrentCameraId() {
         return thread.getCameraId();
     }
 
     @Override
-    public int getWidth() {
+    public int getDisplayRotation() {
         return (thread.getPreviewDegree() - 90 + 360) % 360;
     }
 
@@ -385,7 +385,7 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
     }
 
     @Override
-    public void setSize(int width, int height) {
+    public void setPictureSize(int width, int height) {
         thread.setPictureSize(width, height);
     }
 

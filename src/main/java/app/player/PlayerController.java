@@ -35,9 +35,9 @@ public interface PlayerController<CAMERA, PARAMETERS> extends ListenerRegistry {
 
     boolean setExposureValue(int value);
 
-    int getWidth();
+    int getDisplayRotation();
 
-    int getDuration();
+    int getCurrentCameraId();
 
     void setRegionSize(int left, int top, int rx);
 
@@ -53,7 +53,7 @@ public interface PlayerController<CAMERA, PARAMETERS> extends ListenerRegistry {
 
     void openCamera(int cameraId);
 
-    void setSize(int length, int y);
+    void setPictureSize(int width, int height);
 
     void setRegion(int left, int top, int rx);
 
@@ -66,7 +66,7 @@ public interface PlayerController<CAMERA, PARAMETERS> extends ListenerRegistry {
      */
     void processMessage(Message pageIntent);
 
-    Map<Integer, PlayerInfo> getListeners();
+    Map<Integer, PlayerInfo> getPreviewSizesByPixelCount();
 
 
 }

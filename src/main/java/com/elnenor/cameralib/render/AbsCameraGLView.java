@@ -105,7 +105,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
                 // restart requests a specific camera.
                 if (handler != null && cameraId != -1) {
                     cameraThread.setPreviewSize(previewWidth, previewHeight, previewFormat);
-                    cameraThread.setSize(previewWidth, previewHeight);
+                    cameraThread.setPictureSize(previewWidth, previewHeight);
                     handler.requestOpenCamera(cameraId);
                 }
 
@@ -193,7 +193,7 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
                 if (handler != null) {
                     if (handler.getController() != null) {
                         // Saved so that the next startCameraThread requests the same camera.
-                        cameraId = handler.getController().getDuration();
+                        cameraId = handler.getController().getCurrentCameraId();
                     }
 
                     if (debugEnabled) {
@@ -528,22 +528,22 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
 
     private void updateFrameSize(int dataLen) {
         // Runs only when the camera id or the frame length differs from what was last matched.
-        if (cameraThread != null && (cameraId != cameraThread.getDuration() || previewKey != dataLen)) {
+        if (cameraThread != null && (cameraId != cameraThread.getCurrentCameraId() || previewKey != dataLen)) {
             // An early return leaves previewKey unchanged, so the lookup is tried again on the
             // next frame.
-            if (cameraThread.getListeners() == null) {
+            if (cameraThread.getPreviewSizesByPixelCount() == null) {
                 return;
             }
 
-            Map listens = cameraThread.getListeners();
-            if (listens == null || listens.isEmpty()) {
+            Map sizes = cameraThread.getPreviewSizesByPixelCount();
+            if (sizes == null || sizes.isEmpty()) {
                 return;
             }
 
             // NV21 frames hold 1.5 bytes per pixel
             int key = (int) ((float) dataLen / 1.5F);
             CameraSize size = null;
-            Iterator iterator = listens.entrySet().iterator();
+            Iterator iterator = sizes.entrySet().iterator();
 
             while (iterator.hasNext()) {
                 Map.Entry curSize = (Map.Entry) iterator.next();
@@ -561,8 +561,8 @@ public abstract class AbsCameraGLView extends GLSurfaceView implements GLSurface
             frameWidth = size.getWidth();
             frameHeight = size.getHeight();
             expectedFrameLength = (long) ((float) size.getPixelCount() * 1.5F);
-            cameraId = cameraThread.getDuration();
-            cameraDisplayRotation = cameraThread.getWidth();
+            cameraId = cameraThread.getCurrentCameraId();
+            cameraDisplayRotation = cameraThread.getDisplayRotation();
             int orientation = (screenOrientation - 90 + 360) % 360;
             if (cameraId == 1) {
                 orientation += 90;
