@@ -908,7 +908,7 @@ public class VideoEditor
         {
             if (snapshotInfos.get(i).mFrameInfo != null)
             {
-                videoView.setFrameInfoAt2(snapshotInfos.get(i).mFrameInfo, i);
+                videoView.restoreFrameInfoAt(snapshotInfos.get(i).mFrameInfo, i);
             }
         }
 

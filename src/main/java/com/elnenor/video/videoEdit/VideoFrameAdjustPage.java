@@ -102,9 +102,9 @@ import java.util.HashMap;
 		videoView = controller.videoView;
 
 		// originalInfo is handed to the view before any gesture. onBack later passes it to
-		// setFrameInfo to undo the edits.
+		// restoreFrameInfo to undo the edits.
 		originalInfo = new VideoPlayInfo.FrameInfo();
-		videoView.setFrameInfo2(originalInfo);
+		videoView.saveFrameInfo(originalInfo);
 		editedInfo = new VideoPlayInfo.FrameInfo();
 		// Overwritten by refreshPlayIcon at the end of initViews.
 		scaleToMin = originalInfo.isScaleToMin();
@@ -231,7 +231,7 @@ import java.util.HashMap;
 	private void saveFrameInfo()
 	{
 		AppStatistics.trackClick(R.string.track_page_256_55_ok);
-		controller.videoView.setFrameInfo2(editedInfo);
+		controller.videoView.saveFrameInfo(editedInfo);
 		controller.currentVideo.mFrameInfo = editedInfo;
 		controller.hasSaved = true;
 		site.reset();
@@ -253,7 +253,7 @@ import java.util.HashMap;
 		// Back is ignored until fadeOut's end listener sets uiEnabled.
 		if (!uiEnabled) return;
 		AppStatistics.trackClick(R.string.track_page_256_55_reset);
-		videoView.setFrameInfo(originalInfo);
+		videoView.restoreFrameInfo(originalInfo);
 		site.reset();
 	}
 
@@ -285,7 +285,7 @@ import java.util.HashMap;
 
 	private void refreshPlayIcon()
 	{
-		videoView.setFrameInfo2(editedInfo);
+		videoView.saveFrameInfo(editedInfo);
 		// Any zoom other than the minimum means scaleToMin is true and the frame icon shows. At
 		// the minimum it is false and the play icon shows.
 		if (videoView.getVideoInfos().get(videoIndex).curScale != videoView.getVideoInfos().get(videoIndex).minScale)

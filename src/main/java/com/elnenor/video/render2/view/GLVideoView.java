@@ -907,7 +907,7 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
         videoInfos.get(index).scaleToOne(glOffsetX, glOffsetY, refreshRunnable);
     }
 
-    public void setFrameInfoAt2(VideoPlayInfo.FrameInfo frameInfo, int index) {
+    public void restoreFrameInfoAt(VideoPlayInfo.FrameInfo frameInfo, int index) {
         if (index < 0 || index >= videoInfos.size() || frameInfo == null) {
             return;
         }
@@ -1226,11 +1226,11 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
         playState = 1;
     }
 
-    public void setFrameInfo2(VideoPlayInfo.FrameInfo frameInfo) {
-        setFrameInfoAt(frameInfo, selectedIndex);
+    public void saveFrameInfo(VideoPlayInfo.FrameInfo frameInfo) {
+        saveFrameInfoAt(frameInfo, selectedIndex);
     }
 
-    public void setFrameInfoAt(VideoPlayInfo.FrameInfo frameInfo, int index) {
+    public void saveFrameInfoAt(VideoPlayInfo.FrameInfo frameInfo, int index) {
         if (frameInfo == null || index < 0 || index >= videoInfos.size()) {
             return;
         }
@@ -1238,8 +1238,8 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
         playInfo.saveFrame(frameInfo);
     }
 
-    public void setFrameInfo(VideoPlayInfo.FrameInfo frameInfo) {
-        setFrameInfoAt2(frameInfo, selectedIndex);
+    public void restoreFrameInfo(VideoPlayInfo.FrameInfo frameInfo) {
+        restoreFrameInfoAt(frameInfo, selectedIndex);
     }
 
     public void setLooping(boolean looping) {
