@@ -31,10 +31,10 @@ public class EncodeThread implements Runnable {
                         continue;
                     }
                 }
-                encoder.drainEncoder2(false);
+                encoder.drainEncoder(false);
             }
         } finally {
-            encoder.drainEncoder2(true);
+            encoder.drainEncoder(true);
             encoder.release();
         }
     }

@@ -91,7 +91,7 @@ public class VideoEncoderCore {
         }
     }
 
-    public void drainEncoder2(boolean endOfStream) {
+    public void drainEncoder(boolean endOfStream) {
         if (error || released) {
             return;
         }
