@@ -73,7 +73,7 @@ public class CropLoadView extends RelativeLayout {
 
     public void show() {
         if (progress != null)
-            progress.setProgress2(0.0f);
+            progress.setProgress(0.0f);
         setVisibility(VISIBLE);
     }
 
@@ -82,7 +82,7 @@ public class CropLoadView extends RelativeLayout {
      * already filled.
      */
     public void setProgress(float progress) {
-        this.progress.setProgress2(progress);
+        this.progress.setProgress(progress);
     }
 
     private void initDefaults() {
@@ -105,7 +105,7 @@ public class CropLoadView extends RelativeLayout {
             super(context);
         }
 
-        public void setProgress2(float progress) {
+        public void setProgress(float progress) {
             progressValue = progress;
             // postInvalidate rather than invalidate, so progress may be set from a non-UI thread.
             postInvalidate();

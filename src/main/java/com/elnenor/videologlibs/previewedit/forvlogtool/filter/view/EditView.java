@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen overlay that edits one FilterInfo from a scene's filter list. Every edit is written
- * straight into the FilterInfo passed to show2. A picked filter or a changed duration therefore
+ * straight into the FilterInfo passed to show. A picked filter or a changed duration therefore
  * stays even when the user cancels. Confirm only decides whether the entry joins the list.
  */
 public class EditView extends RelativeLayout {
@@ -120,7 +120,7 @@ public class EditView extends RelativeLayout {
                         setVisibility(GONE);
                     }
                 }else if (v == deleteButton) {
-                    // Only reachable when show2 was called with delete true. Removes the first
+                    // Only reachable when show was called with delete true. Removes the first
                     // entry equal to filterInfo.
                     filterList.remove(filterInfo);
                     sceneItemAdapter.notifyDataSetChanged();
@@ -285,7 +285,7 @@ public class EditView extends RelativeLayout {
     }
 
     /**
-     * Only valid after show2 has supplied the adapter.
+     * Only valid after show has supplied the adapter.
      */
     public void refreshList() {
         sceneItemAdapter.notifyDataSetChanged();
@@ -297,7 +297,7 @@ public class EditView extends RelativeLayout {
      * reference, so edits land in the caller's objects. maxDuration is narrowed to int and becomes
      * the upper bound for modify.
      */
-    public void show2(SceneItemAdapter sceneItemAdapter, ArrayList<FilterInfo> filterList, FilterInfo filterInfo, long maxDuration, boolean delete) {
+    public void show(SceneItemAdapter sceneItemAdapter, ArrayList<FilterInfo> filterList, FilterInfo filterInfo, long maxDuration, boolean delete) {
         this.filterInfo = filterInfo;
         this.filterList = filterList;
         this.sceneItemAdapter = sceneItemAdapter;

@@ -109,13 +109,13 @@ public class FilterMainLayoutV2 extends RelativeLayout {
         sceneListener = new SceneAdapter.OnSceneActionListener() {
             @Override
             public void onAddFilter(SceneItemAdapter adapter, ArrayList<FilterInfo> filterList, FilterInfo filterInfo, long maxDuration) {
-                editView.show2(adapter, filterList, filterInfo, maxDuration, false);
+                editView.show(adapter, filterList, filterInfo, maxDuration, false);
                 editView.setVisibility(VISIBLE);
             }
 
             @Override
             public void onFilterItemClick(SceneItemAdapter adapter, ArrayList<FilterInfo> filterList, FilterInfo filterInfo, long maxDuration) {
-                editView.show2(adapter, filterList, filterInfo, maxDuration, true);
+                editView.show(adapter, filterList, filterInfo, maxDuration, true);
                 editView.setVisibility(VISIBLE);
             }
         };
