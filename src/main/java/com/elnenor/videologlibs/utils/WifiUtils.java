@@ -9,7 +9,7 @@ public class WifiUtils
 	 * Reports whether Wi-Fi is switched on, not whether it is connected. A null context gives
 	 * false.
 	 */
-	public static boolean isWifiEnabled2(Context context)
+	public static boolean isWifiEnabled(Context context)
 	{
 		boolean ret = false;
 		if(context != null)

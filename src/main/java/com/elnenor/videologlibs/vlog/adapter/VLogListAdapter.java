@@ -90,7 +90,7 @@ public class VLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         });
         // Only row 0 auto-plays. The flag is cleared after the start so later rebinds of row 0 do
         // not restart playback.
-        if (autoPlayPending && position == 0 && WifiUtils.isWifiEnabled2(holder.itemView.getContext())) {
+        if (autoPlayPending && position == 0 && WifiUtils.isWifiEnabled(holder.itemView.getContext())) {
             ((Item) holder.itemView).player.start(true);
             ((Item) holder.itemView).control.setControlStatus(1);
             if (listener != null) {

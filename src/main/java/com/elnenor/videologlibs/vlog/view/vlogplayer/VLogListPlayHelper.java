@@ -71,7 +71,7 @@ public class VLogListPlayHelper extends CommunityListVideoHelper {
         }
         // On Wi-Fi, scrolling hands playback to another item. Off Wi-Fi it only releases a player
         // that is nearly out of view and never starts another.
-        if (WifiUtils.isWifiEnabled2(recyclerView.getContext())) {
+        if (WifiUtils.isWifiEnabled(recyclerView.getContext())) {
             Rect localRect = new Rect();
             mCommunityVideoPlayerView.getLocalVisibleRect(localRect);
             //当播放器可见高度不足一半时，切换到可见的Item播放
@@ -107,7 +107,7 @@ public class VLogListPlayHelper extends CommunityListVideoHelper {
         // Resumes playback that a fast fling released once scrolling stops, and only on Wi-Fi. Off
         // Wi-Fi, flung stays set until a later idle on Wi-Fi.
         if (RecyclerView.SCROLL_STATE_IDLE == newState) {//当不滑动时
-            if (flung && WifiUtils.isWifiEnabled2(recyclerView.getContext())) {
+            if (flung && WifiUtils.isWifiEnabled(recyclerView.getContext())) {
                 playFirstVisibleItem(recyclerView, false);
                 flung = false;
             }
