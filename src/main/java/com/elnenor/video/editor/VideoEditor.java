@@ -1936,7 +1936,6 @@ public class VideoEditor
             duration += videoInfo.getClipTime();
         }
         // Total length capped at 180000 ms; e.g. 200000 ms of clips gives 180000.
-        long result = duration > 180000 ? 180000 : duration;
-        return result;
+        return duration > 180000 ? 180000 : duration;
     }
 }

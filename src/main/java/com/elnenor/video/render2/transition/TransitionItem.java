@@ -192,8 +192,8 @@ public final class TransitionItem implements Slot
             case 4114:
             {
                 // 摇头转场
-                LowerRotateLeftTransition tmp = new LowerRotateLeftTransition(context);
-                glTransition = new ChainedTransition(tmp);
+                LowerRotateLeftTransition inner = new LowerRotateLeftTransition(context);
+                glTransition = new ChainedTransition(inner);
             }
             break;
             default:

@@ -63,8 +63,7 @@ public class TransitionTypeAdapter extends RecyclerView.Adapter<TransitionTypeAd
     @Override
     public TransitionVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TransitionVG tv = new TransitionVG(context);
-        TransitionVH holder = new TransitionVH(tv);
-        return holder;
+        return new TransitionVH(tv);
     }
 
     public void setTransitions(List<TransitionUiInfo> transitions) {

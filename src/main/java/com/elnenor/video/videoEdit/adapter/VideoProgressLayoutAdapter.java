@@ -102,8 +102,7 @@ public class VideoProgressLayoutAdapter extends DragItemAdapter<TransitionCellDa
     public VPViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout view = new VideoCoverCell(parent.getContext(),coverWidth,coverHeight);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        VPViewHolder holder = new VPViewHolder(view, view);
-        return holder;
+        return new VPViewHolder(view, view);
     }
 
     public void setVideos(ArrayList<VideoInfo> videos) {
