@@ -542,8 +542,7 @@ public final class MusicAdapterHelper implements IData
     public long[] removeSEDuration(@modes int modes, int resId)
     {
         final LinkedHashMap<Integer, long[]> res = mMusicLibResSEDuration.get(modes);
-        final long[] sd = res != null ? res.remove(resId) : null;
-        return sd;
+        return res != null ? res.remove(resId) : null;
     }
 
     public void setUseMusicAdapter(MusicAdapter adapter)

@@ -29,8 +29,7 @@ public class DrawableUtils2
 
 	public static ShapeDrawable createAllCornersDrawable(int color,int radius)
 	{
-		ShapeDrawable drawable = createRoundRectDrawable(true, true, true, true, color,radius);
-		return drawable;
+		return createRoundRectDrawable(true, true, true, true, color,radius);
 	}
 	public static ShapeDrawable createRoundRectDrawable(boolean topLeftRound,boolean topRightRound,boolean bottomRightRound,boolean bottomLeftRound,int color,int radius)
 	{

@@ -87,7 +87,6 @@ public class CustomRoundAngleImageView extends ImageView {
         // 90 becomes 100x200. Filtering is off.
         matrix.setRotate(alpha);
 // 围绕原地进行旋转
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
     }
 }

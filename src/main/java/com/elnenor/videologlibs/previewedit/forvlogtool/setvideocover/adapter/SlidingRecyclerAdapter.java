@@ -64,8 +64,7 @@ public class SlidingRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Each item is itemWidth / FRAME_COUNT wide so the thumbnails fill the strip. For example,
         // 600 / 6 gives 100 px.
         imageView.setLayoutParams(new RecyclerView.LayoutParams(itemWidth / SlidingView.FRAME_COUNT, itemHeight));
-        ItemHolder itemHolder = new ItemHolder(imageView);
-        return itemHolder;
+        return new ItemHolder(imageView);
     }
 
     /**
