@@ -20,9 +20,9 @@ public class CurveView extends View {
     protected PointF[] axisPoints;
     protected float offsetX;
     protected float offsetY;
-    public CurveData curve1;
-    public CurveData curve3;
-    public CurveData curve2;
+    public CurveData redCurve;
+    public CurveData blueCurve;
+    public CurveData greenCurve;
     public CurveData baseCurve;
     protected PaintFlagsDrawFilter drawFilter;
     protected int margin;
@@ -50,9 +50,9 @@ public class CurveView extends View {
         for (int i = 0; i < gridValues.length; i++) gridValues[i] = size * i / 4f;
         axisPoints = new PointF[]{new PointF(0, size), new PointF(size, 0)};
         baseCurve = neutralCurve(0xffffffff);
-        curve1 = neutralCurve(0xffff4d4d);
-        curve2 = neutralCurve(0xff4dff4d);
-        curve3 = neutralCurve(0xff4d7cff);
+        redCurve = neutralCurve(0xffff4d4d);
+        greenCurve = neutralCurve(0xff4dff4d);
+        blueCurve = neutralCurve(0xff4d7cff);
         selectedIndex = -1;
         linePaint = new Paint();
         ringPaint = new Paint();
@@ -194,34 +194,34 @@ public class CurveView extends View {
         // unshadowed, then the base curve with a shadow on top. A curve is skipped while its
         // points still equal its initial points.
         if (curveMode == 1) {
-            drawCurve(canvas, curve1, true);
+            drawCurve(canvas, redCurve, true);
         }
         else if (curveMode == 3) {
-            drawCurve(canvas, curve3, true);
+            drawCurve(canvas, blueCurve, true);
         }
         else if (curveMode == 2) {
-            drawCurve(canvas, curve2, true);
+            drawCurve(canvas, greenCurve, true);
         }
         else {
-            if(!curve1.points.equals(curve1.initialPoints)) {
-                drawCurve(canvas, curve1, false);
+            if(!redCurve.points.equals(redCurve.initialPoints)) {
+                drawCurve(canvas, redCurve, false);
             }
-            if(!curve3.points.equals(curve3.initialPoints)) {
-                drawCurve(canvas, curve3, false);
+            if(!blueCurve.points.equals(blueCurve.initialPoints)) {
+                drawCurve(canvas, blueCurve, false);
             }
-            if(!curve2.points.equals(curve2.initialPoints)) {
-                drawCurve(canvas, curve2, false);
+            if(!greenCurve.points.equals(greenCurve.initialPoints)) {
+                drawCurve(canvas, greenCurve, false);
             }
             drawCurve(canvas, baseCurve, true);
         }
         if (curveMode == 1) {
-            drawPoints(canvas, curve1);
+            drawPoints(canvas, redCurve);
         }
         else if (curveMode == 3) {
-            drawPoints(canvas, curve3);
+            drawPoints(canvas, blueCurve);
         }
         else if (curveMode == 2) {
-            drawPoints(canvas, curve2);
+            drawPoints(canvas, greenCurve);
         }
         else {
             drawPoints(canvas, baseCurve);
@@ -253,13 +253,13 @@ public class CurveView extends View {
                 moved = true;
                 cancelLongPressTask();
                 if (curveMode == 1) {
-                    notifyPointSelected(curve1);
+                    notifyPointSelected(redCurve);
                 }
                 else if(curveMode == 3) {
-                    notifyPointSelected(curve3);
+                    notifyPointSelected(blueCurve);
                 }
                 else if(curveMode == 2) {
-                    notifyPointSelected(curve2);
+                    notifyPointSelected(greenCurve);
                 }
                 else if(curveMode == 4) {
                     notifyPointSelected(baseCurve);
@@ -326,13 +326,13 @@ public class CurveView extends View {
             return;
         }
         if (curveMode == 1) {
-            movePoint(curve1, x, y);
+            movePoint(redCurve, x, y);
         }
         else if(curveMode == 3) {
-            movePoint(curve3, x, y);
+            movePoint(blueCurve, x, y);
         }
         else if(curveMode == 2) {
-            movePoint(curve2, x, y);
+            movePoint(greenCurve, x, y);
         }
         else if(curveMode == 4) {
             movePoint(baseCurve, x, y);
@@ -346,13 +346,13 @@ public class CurveView extends View {
         downX = ev.getX() - offsetX - margin / 2.0f;
         downY = ev.getY() - offsetY - margin / 2.0f;
         if (curveMode == 1) {
-            selectOrAddPoint(curve1);
+            selectOrAddPoint(redCurve);
         }
         else if(curveMode == 3) {
-            selectOrAddPoint(curve3);
+            selectOrAddPoint(blueCurve);
         }
         else if(curveMode == 2) {
-            selectOrAddPoint(curve2);
+            selectOrAddPoint(greenCurve);
         }
         else if(curveMode == 4) {
             selectOrAddPoint(baseCurve);
@@ -387,13 +387,13 @@ public class CurveView extends View {
             if (longPressTriggered) {
                 boolean handled = false;
                 if (curveMode == 1) {
-                    handled = removePoint(curve1);
+                    handled = removePoint(redCurve);
                 }
                 else if (curveMode == 3) {
-                    handled = removePoint(curve3);
+                    handled = removePoint(blueCurve);
                 }
                 else if (curveMode == 2) {
-                    handled = removePoint(curve2);
+                    handled = removePoint(greenCurve);
                 }
                 else if (curveMode == 4) {
                     handled = removePoint(baseCurve);
