@@ -338,11 +338,11 @@ public class MusicSuitView extends RecyclerView {
                         if (viewCallback != null) {
                             viewCallback.onItemSelect(0, position, musicInfo);
                         }
-                    } else if (musicInfo.m_uri == -13) {
+                    } else if (musicInfo.m_uri == MusicSuitAdapter.MoreItemInfo.MORE_ITEM_URI) {
                         if (viewCallback != null) {  // 点击解锁
                             viewCallback.onItemSelect(-13, position, musicInfo);
                         }
-                    } else if (musicInfo.m_uri == -12) {
+                    } else if (musicInfo.m_uri == MusicSuitAdapter.LibItemInfo.LIB_ITEM_URI) {
                         // For the -12 item the selected id is the MusicRes id it holds, not -12
                         // itself.
                         if (musicInfo.m_ex instanceof MusicRes) {

@@ -328,7 +328,7 @@ public class MusicSuitAdapter extends AbsBaseAdapter
 
 		public LibItemInfo()
 		{
-			this.m_uri = -12;
+			this.m_uri = LIB_ITEM_URI;
 		}
 
 		/**
@@ -401,7 +401,7 @@ public class MusicSuitAdapter extends AbsBaseAdapter
 
 		public MoreItemInfo()
 		{
-			this.m_uri = -13;
+			this.m_uri = MORE_ITEM_URI;
 		}
 	}
 
