@@ -3,6 +3,7 @@ package com.elnenor.video.sequenceMosaics;
 import com.elnenor.videolibs.R;
 
 import com.elnenor.video.render2.transition.TransitionItem;
+import com.elnenor.video.render2.transition.TransitionSpeed;
 
 import java.io.Serializable;
 
@@ -36,15 +37,15 @@ public class TransitionDataInfo implements Serializable, Cloneable{
 	private int mStatisticId;
 
 	// 0、1、2，2 为最慢
-	public int mTransitionSpeed = 1;
+	public int mTransitionSpeed = TransitionSpeed.QUICK;
 
 	/**获取视频的限制时长*/
 	public long getDurationLimitForVideo(){
 		if(TransitionItem.isInstantTransition(mID)){
-			if(mTransitionSpeed == 2){
+			if(mTransitionSpeed == TransitionSpeed.SLOW){
 				return 3000;
 			}
-			else if(mTransitionSpeed == 0){
+			else if(mTransitionSpeed == TransitionSpeed.NORMAL){
 				return 2000;
 			}
 			else{
@@ -58,11 +59,11 @@ public class TransitionDataInfo implements Serializable, Cloneable{
 
 	/** 获取转场时长*/
 	public long getTransitionDuration(){
-		if(mTransitionSpeed == 2){
+		if(mTransitionSpeed == TransitionSpeed.SLOW){
 			return 1500;
 		}
 		
-		else if(mTransitionSpeed == 0){
+		else if(mTransitionSpeed == TransitionSpeed.NORMAL){
 			return 1000;
 		}
 		else{

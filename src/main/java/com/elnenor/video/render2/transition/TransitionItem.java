@@ -208,11 +208,11 @@ public final class TransitionItem implements Slot
     {
         // Speed 2 gives 1000, speed 1 gives 500, and any other value gives 700.
         int duration = 700;
-        if (speed == 2)
+        if (speed == TransitionSpeed.SLOW)
         {
             duration = 1000;
         }
-        else if (speed == 1)
+        else if (speed == TransitionSpeed.QUICK)
         {
             duration = 500;
         }
