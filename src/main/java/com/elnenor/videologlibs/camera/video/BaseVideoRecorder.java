@@ -945,7 +945,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                 }
                 for (Long id : ids) {
                     if (encoderActive) {
-                        encoder.updateTimestamp(id);
+                        encoder.deleteSegmentById(id);
                     } else if (segmentFiles != null) {
                         if (segmentFiles != null) {
                             segmentFiles.deleteSegmentById(id);
@@ -1011,7 +1011,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                             // record.
                             if (encoder != null && (state == 7 || state == 0)) {
                                 if (encoderActive) {
-                                    encoder.setFrameOffset(index);
+                                    encoder.deleteSegmentByType(index);
                                 } else if (segmentFiles == null) {
                                     return;
                                 } else if (segmentFiles != null) {

@@ -127,7 +127,7 @@ public abstract class AudioEncoderBase {
             if (open) {
                 muxer.finishTrack(trackIndex);
                 if (!keep || cancelled) {
-                    muxer.setTrackParam(trackIndex, -1);
+                    muxer.deleteTrackSegmentByType(trackIndex, -1);
                 }
             }
             muxer.stopMuxerIfDone();
@@ -158,10 +158,10 @@ public abstract class AudioEncoderBase {
     /**
      * Drops recorded segments of this track: -2 all, -1 the last, another value that index.
      */
-    public void setFrameOffset(int count) {
+    public void deleteSegmentByType(int type) {
         SegmentMuxer muxer = muxerRef.get();
         if (muxer != null && trackIndex >= 0) {
-            muxer.setTrackParam(trackIndex, count);
+            muxer.deleteTrackSegmentByType(trackIndex, type);
         }
     }
 

@@ -133,14 +133,14 @@ public abstract class EncoderFileBase {
     /**
      * Drops the recorded segment with this id; its index, or -1 when there is none.
      */
-    public int updateTimestamp(long id) {
+    public int deleteSegmentById(long id) {
         return file.deleteSegmentById(id);
     }
 
     /**
      * Drops recorded segments: -2 all, -1 the last, another value the one at that index.
      */
-    public void setParam(int type) {
+    public void deleteSegmentByType(int type) {
         file.deleteSegmentByType(type);
     }
 

@@ -120,23 +120,23 @@ public class MuxerCore {
         }
     }
 
-    public void setTrackParam(int trackIndex, int param) {
+    public void deleteTrackSegmentByType(int trackIndex, int type) {
         EncoderFileBase track = getTrack(trackIndex);
         if (track != null) {
-            track.setParam(param);
+            track.deleteSegmentByType(type);
         }
     }
 
-    public void updateTimestamp(long param) {
+    public void deleteSegmentById(long id) {
         // 0: video track type, 1: audio track type
         EncoderFileBase videoEncoderFileBase = findTrackByType(0);
-        // The audio timestamp is updated only when a video track exists and its own update
+        // The audio track's segment is dropped only when a video track exists and its own drop
         // returned more than -1.
-        if (videoEncoderFileBase == null || videoEncoderFileBase.updateTimestamp(param) <= -1)
+        if (videoEncoderFileBase == null || videoEncoderFileBase.deleteSegmentById(id) <= -1)
             return;
         EncoderFileBase audioEncoderFileBase = findTrackByType(1);
         if (audioEncoderFileBase != null) {
-            audioEncoderFileBase.updateTimestamp(param);
+            audioEncoderFileBase.deleteSegmentById(id);
         }
     }
 

@@ -300,14 +300,14 @@ public class SegmentMuxer {
         return ret;
     }
     /**
-     * @param count 帧偏移量
+     * @param type -2 all, -1 the last, another value the one at that index
      */
-    public void setFrameOffset(int count) {
+    public void deleteSegmentByType(int type) {
         if (videoEncoder != null) {
-            videoEncoder.setFrameOffset(count);
+            videoEncoder.deleteSegmentByType(type);
         }
         if (audioEncoder != null && audioEnabled) {
-            audioEncoder.setFrameOffset(count);
+            audioEncoder.deleteSegmentByType(type);
         }
     }
 
@@ -392,22 +392,22 @@ public class SegmentMuxer {
             }
         }
     }
-    synchronized void setTrackParam(int trackIndex, int param) {
+    synchronized void deleteTrackSegmentByType(int trackIndex, int type) {
         if(startedCount > 0) {
             try {
-                muxerCore.setTrackParam(trackIndex, param);
+                muxerCore.deleteTrackSegmentByType(trackIndex, type);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
     }
     /**
-     * 时间戳同步更新<br>
+     * Drops the recorded segment with this id from the tracks.
      */
-    public synchronized void updateTimestamp(long param) {
+    public synchronized void deleteSegmentById(long id) {
         if(startedCount > 0) {
             try {
-                muxerCore.updateTimestamp(param);
+                muxerCore.deleteSegmentById(id);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
