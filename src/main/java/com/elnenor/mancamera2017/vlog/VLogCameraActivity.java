@@ -108,7 +108,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
     /**
      * Hides the tip on maskControl's UI queue. Does nothing while maskControl is null.
      */
-    private void updateSegmentProgress() {
+    private void hideBottomText() {
         if (maskControl != null) {
             maskControl.post(() -> maskControl.hideBottomText());
         }
@@ -118,7 +118,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      * Returns the tongji id of the current background only when it is an IBackgroundRes. With no
      * separation task, or any other background type, it returns 0.
      */
-    private int showSegmentControls() {
+    private int getBackgroundTongJiId() {
         if (bgSeparateTask != null) {
             if (bgSeparateTask.bgSeparate instanceof IBackgroundRes) {
                 return ((IBackgroundRes) bgSeparateTask.bgSeparate).getTongJiId();
@@ -135,7 +135,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      * filterView being the VlogCameraFilterView that createFilterView builds.
      */
     @Nullable
-    private VlogFilterTabView applySegmentState() {
+    private VlogFilterTabView getFilterTab() {
         if (bottomControl != null && bottomControl.filterView != null && bottomControl.filterView.filterTab != null) {
             return (VlogFilterTabView) ((VlogCameraFilterView) bottomControl.filterView).filterTab;
         }
@@ -147,7 +147,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      *
      * @return 两个已选滤镜的tjId(0: 滤镜主题的tjId; 1: 滤镜的tjId)
      */
-    private int[] refreshAudioPermission() {
+    private int[] getFilterTjIds() {
         return filterTjIds;
     }
 
@@ -156,7 +156,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      * the filter list using the saved blur and vignette flags. If createFilterView or
      * createBeautyView run before this, they receive null callbacks.
      */
-    private void rotateLayoutIfNeeded() {
+    private void reloadBeautyAndFilterCallbacks() {
         beautyShape = BeautyShapeBean.newBeautyShapeBean(this);
         modifiedFaceCallback = new VlogModifiedFaceView.Callback2() {
             @Override
@@ -317,7 +317,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      * entries. Without a tab, the old ids stay.
      */
     private void hideBottomControlPanels() {
-        VlogFilterTabView tab = applySegmentState();
+        VlogFilterTabView tab = getFilterTab();
         if (tab != null) {
             int[] tjIds = tab.getTjId();
             filterTjIds[0] = tjIds[0];
@@ -330,7 +330,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
         if (cameraConfig != null) {
             // The tab's state is put into cameraConfig before the base save runs. Without a tab,
             // the previously stored values are left as they were.
-            AbsFilterTabView tab = applySegmentState();
+            AbsFilterTabView tab = getFilterTab();
             if (tab != null) {
                 cameraConfig.put("filterIsDark", tab.darkSelected);
                 cameraConfig.put("filterIsBlur", tab.blurSelected);
@@ -377,7 +377,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
                         // swipe indexes and tab contents stay aligned.
                         filterItems = FilterListBuilder.getFilterItems(this, filterBlur, filterVignette, true);
                         setFilterList(filterItems);
-                        VlogFilterTabView tab = applySegmentState();
+                        VlogFilterTabView tab = getFilterTab();
                         if (tab != null) {
                             tab.hideRateView();
                             tab.setFilterList(filterItems);
@@ -424,7 +424,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
     private void startRecordWithState(boolean hasFace) {
         if (hasFace) {
             if (noFaceTipShown || noFaceFrameCount.get() > 0) {
-                runOnUiThread(() -> updateSegmentProgress());
+                runOnUiThread(() -> hideBottomText());
             }
             noFaceTipShown = false;
             noFaceFrameCount.set(0);
@@ -447,7 +447,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
     public IVlogStatEventTj.VlogSaveVideoShoot createSaveVideoShootEvent() {
         IVlogStatEventTj.VlogSaveVideoShoot stat = super.createSaveVideoShootEvent();
         if (stat != null) {
-            stat.bg_stati_id = String.valueOf(showSegmentControls());
+            stat.bg_stati_id = String.valueOf(getBackgroundTongJiId());
         }
         return stat;
     }
@@ -456,7 +456,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
     public IVlogStatEventTj.VlogVideoShooting createVideoShootingEvent() {
         IVlogStatEventTj.VlogVideoShooting stat = super.createVideoShootingEvent();
         if (stat != null) {
-            int[] tjIds = refreshAudioPermission();
+            int[] tjIds = getFilterTjIds();
             if (tjIds != null && tjIds.length >= 2) {
                 if (tjIds[0] != -1) {
                     stat.filtertheme_stati_id = String.valueOf(tjIds[0]);
@@ -465,7 +465,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
                     stat.filter_stati_id = String.valueOf(tjIds[1]);
                 }
             }
-            stat.bg_stati_id = String.valueOf(showSegmentControls());
+            stat.bg_stati_id = String.valueOf(getBackgroundTongJiId());
 
             if (beautyShape != null) {
                 stat.face_clean = beautyShape.clean;
@@ -550,7 +550,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
 
     /**
      * The action runs only once the permissions are granted. Face tracking is turned on first.
-     * rotateLayoutIfNeeded runs after the action, so the action still sees the previous callbacks
+     * reloadBeautyAndFilterCallbacks runs after the action, so the action still sees the previous callbacks
      * and filter list.
      */
     @Override
@@ -565,7 +565,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
                         if (action != null) {
                             action.run();
                         }
-                        rotateLayoutIfNeeded();
+                        reloadBeautyAndFilterCallbacks();
                     }
                 }
         );
@@ -764,7 +764,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
                 }
                 if (index < count && index >= 0) {
                     int id = filterListHelper.getUriAt(index);
-                    VlogFilterTabView tab = applySegmentState();
+                    VlogFilterTabView tab = getFilterTab();
                     // With a tab present, selection goes through the tab and its callbacks.
                     // Without one, the filter is applied directly and the tjIds are taken from the
                     // pair.
@@ -792,7 +792,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
     @Nullable
     @Override
     public AbsCameraRenderer createBgSeparateRenderer(IBgSeparate bgSeparate) {
-        // There is one shared task, and each call overwrites bgSeparate on it. showSegmentControls
+        // There is one shared task, and each call overwrites bgSeparate on it. getBackgroundTongJiId
         // reads the same field, so the stats always follow the latest background.
         if (bgSeparateTask == null) {
             bgSeparateTask = new BgSeparateTask();
