@@ -222,10 +222,10 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
             @Override
             public void onFilterSelected(IFilterRes filter, boolean showName) {
                 // applyColorFilter updates filterResId, blur and vignette first.
-                // hideBottomControlPanels then copies the tab's tjIds for the stats.
+                // copyFilterTjIds then copies the tab's tjIds for the stats.
                 applyColorFilter(filter);
                 showFilterName(filter, showName);
-                hideBottomControlPanels();
+                copyFilterTjIds();
             }
 
             @Override
@@ -316,7 +316,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      * Copies the tab's two tjIds into filterTjIds. This expects getTjId to return at least two
      * entries. Without a tab, the old ids stay.
      */
-    private void hideBottomControlPanels() {
+    private void copyFilterTjIds() {
         VlogFilterTabView tab = getFilterTab();
         if (tab != null) {
             int[] tjIds = tab.getTjId();
