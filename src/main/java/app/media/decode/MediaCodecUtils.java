@@ -30,7 +30,7 @@ public class MediaCodecUtils {
 	}
 
 
-	private static MediaCodecInfo[] getCodecInfos2() {
+	private static MediaCodecInfo[] getCodecInfos() {
 		try {
 			// Returns null on failure, which leaves queryMaxInstances at 0.
 			MediaCodecList codecList = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
@@ -194,7 +194,7 @@ public class MediaCodecUtils {
 		int maxInstances = 0;
 		if (!TextUtils.isEmpty(codecName)) {
 			boolean found = false;
-			MediaCodecInfo[] infos = getCodecInfos2();
+			MediaCodecInfo[] infos = getCodecInfos();
 			if (infos != null) {
 				for (MediaCodecInfo info : infos) {
 					if (info != null) {
