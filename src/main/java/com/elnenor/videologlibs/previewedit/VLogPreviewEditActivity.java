@@ -1695,27 +1695,27 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
             data.musicRes = musicRes;
             data.orderType = musicRes.getId() == 0 ? OrderType.ORDER : orderType;
             data.isSuit = true;
-            long s = musicRes.getStartDuration();
-            long e = musicRes.getEndDuration();
-            data.setClipDuration(data.orderType, new long[]{s, e}, new long[]{s, e}, true, musicRes.getId() == 0,musicRes.isLocalMusic());
+            long start = musicRes.getStartDuration();
+            long end = musicRes.getEndDuration();
+            data.setClipDuration(data.orderType, new long[]{start, end}, new long[]{start, end}, true, musicRes.getId() == 0,musicRes.isLocalMusic());
             sendMusicMessage(1, data);
         });
         requestPause("pause_from_suit");
     }
 
     /**
-     * s and e are the user's chosen range; s1 and e1 are the resource's own range.
+     * start and end are the user's chosen range; resStart and resEnd are the resource's own range.
      */
-    private void applyLibMusic(MusicRes musicRes, OrderType type, long s, long e) {
+    private void applyLibMusic(MusicRes musicRes, OrderType type, long start, long end) {
         setIntercept(true);
         offerTask(() -> {
             MusicSuitImpl data = new MusicSuitImpl();
             data.musicRes = musicRes;
             data.orderType = musicRes.isLocalMusic() ? OrderType.ORDER : orderType;
             data.isSuit = false;
-            long s1 = musicRes.getStartDuration();
-            long e1 = musicRes.getEndDuration();
-            data.setClipDuration(type, new long[]{s, e}, new long[]{s1, e1}, false, musicRes.getId() == 0,musicRes.isLocalMusic());
+            long resStart = musicRes.getStartDuration();
+            long resEnd = musicRes.getEndDuration();
+            data.setClipDuration(type, new long[]{start, end}, new long[]{resStart, resEnd}, false, musicRes.getId() == 0,musicRes.isLocalMusic());
             sendMusicMessage(8, data);
         });
         requestPause("pause_from_suit");
