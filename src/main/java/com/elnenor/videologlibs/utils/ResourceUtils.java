@@ -161,20 +161,20 @@ public class ResourceUtils {
      * Index of the first element whose m_id equals the id. Returns -1 for a null or empty list or
      * when nothing matches.
      */
-    public static <T extends BaseRes> int indexOfId(ArrayList<T> arrayList, int i) {
-        if (arrayList == null || arrayList.size() == 0) {
+    public static <T extends BaseRes> int indexOfId(ArrayList<T> list, int i) {
+        if (list == null || list.size() == 0) {
             return -1;
         }
         // Streams need API 24. The loop below serves older devices.
         if (Build.VERSION.SDK_INT >= 24) {
-            return IntStream.range(0, arrayList.size()).filter(i2 -> {
-                BaseRes baseRes = arrayList.get(i2);
+            return IntStream.range(0, list.size()).filter(i2 -> {
+                BaseRes baseRes = list.get(i2);
                 return baseRes != null && baseRes.m_id == i;
             }).boxed().findFirst().orElse(-1);
         }
-        int size = arrayList.size();
+        int size = list.size();
         for (int i2 = 0; i2 < size; i2++) {
-            if (arrayList.get(i2).m_id == i) {
+            if (list.get(i2).m_id == i) {
                 return i2;
             }
         }
@@ -184,10 +184,10 @@ public class ResourceUtils {
     /**
      * Returns the removed element, or null for a null list or an out-of-range index.
      */
-    public static <T extends BaseRes> T removeAt(ArrayList<T> arrayList, int i) {
+    public static <T extends BaseRes> T removeAt(ArrayList<T> list, int i) {
         T t = null;
-        if (arrayList != null && i >= 0 && arrayList.size() > i) {
-            t = arrayList.remove(i);
+        if (list != null && i >= 0 && list.size() > i) {
+            t = list.remove(i);
         }
         return t;
     }
@@ -196,9 +196,9 @@ public class ResourceUtils {
      * Always returns a pair, which is (-1, null) when no element has the id.
      */
     @NonNull
-    public static <T extends BaseRes> Pair<Integer, T> findWithIndex(ArrayList<T> arrayList, int i) {
-        int indexOfId = indexOfId(arrayList, i);
-        return new Pair<>(indexOfId, indexOfId >= 0 ? arrayList.get(indexOfId) : null);
+    public static <T extends BaseRes> Pair<Integer, T> findWithIndex(ArrayList<T> list, int i) {
+        int indexOfId = indexOfId(list, i);
+        return new Pair<>(indexOfId, indexOfId >= 0 ? list.get(indexOfId) : null);
     }
 
     /**
@@ -229,19 +229,19 @@ public class ResourceUtils {
      * Returns the first element with the id, or null.
      */
     @Nullable
-    public static <T extends BaseRes> T findById(ArrayList<T> arrayList, int i) {
+    public static <T extends BaseRes> T findById(ArrayList<T> list, int i) {
         int indexOfId;
         T t = null;
-        if (arrayList == null || arrayList.size() == 0) {
+        if (list == null || list.size() == 0) {
             return null;
         }
         if (Build.VERSION.SDK_INT >= 24) {
-            return arrayList.stream().filter(baseRes -> {
+            return list.stream().filter(baseRes -> {
                 return baseRes != null && baseRes.m_id == i;
             }).findFirst().orElse(null);
         }
-        if (arrayList != null && (indexOfId = indexOfId(arrayList, i)) >= 0) {
-            t = arrayList.get(indexOfId);
+        if (list != null && (indexOfId = indexOfId(list, i)) >= 0) {
+            t = list.get(indexOfId);
         }
         return t;
     }
@@ -251,30 +251,30 @@ public class ResourceUtils {
      * and an empty list gives a zero-length array.
      */
     @Nullable
-    public static <T extends BaseRes> int[] toIdArray(ArrayList<T> arrayList) {
-        int[] iArr = null;
-        if (arrayList != null) {
-            iArr = new int[arrayList.size()];
-            for (int i = 0; i < arrayList.size(); i++) {
-                BaseRes baseRes = arrayList.get(i);
+    public static <T extends BaseRes> int[] toIdArray(ArrayList<T> list) {
+        int[] ids = null;
+        if (list != null) {
+            ids = new int[list.size()];
+            for (int i = 0; i < list.size(); i++) {
+                BaseRes baseRes = list.get(i);
                 if (baseRes != null) {
-                    iArr[i] = baseRes.m_id;
+                    ids[i] = baseRes.m_id;
                 }
             }
         }
-        return iArr;
+        return ids;
     }
 
     /**
      * Linear search by value. Returns -1 for a null list or when nothing matches.
      */
-    public static int indexOfValue(ArrayList<Integer> arrayList, int i) {
-        if (arrayList == null) {
+    public static int indexOfValue(ArrayList<Integer> list, int i) {
+        if (list == null) {
             return -1;
         }
-        int size = arrayList.size();
+        int size = list.size();
         for (int i2 = 0; i2 < size; i2++) {
-            if (arrayList.get(i2).intValue() == i) {
+            if (list.get(i2).intValue() == i) {
                 return i2;
             }
         }
@@ -318,7 +318,7 @@ public class ResourceUtils {
      * A parse failure is logged and returns the given default. Null or empty input returns the
      * default without logging.
      */
-    public static float parseFloatOr(String str, float f) {
+    public static float parseFloatOr(String str, float defaultValue) {
         if (!TextUtils.isEmpty(str)) {
             try {
                 return Float.parseFloat(str);
@@ -326,10 +326,10 @@ public class ResourceUtils {
                 th.printStackTrace();
             }
         }
-        return f;
+        return defaultValue;
     }
 
-    public static int parseIntOr(String str, int i) {
+    public static int parseIntOr(String str, int defaultValue) {
         if (!TextUtils.isEmpty(str)) {
             try {
                 return Integer.parseInt(str);
@@ -337,10 +337,10 @@ public class ResourceUtils {
                 th.printStackTrace();
             }
         }
-        return i;
+        return defaultValue;
     }
 
-    public static long parseLongOr(String str, long j) {
+    public static long parseLongOr(String str, long defaultValue) {
         if (!TextUtils.isEmpty(str)) {
             try {
                 return Long.parseLong(str);
@@ -348,19 +348,19 @@ public class ResourceUtils {
                 th.printStackTrace();
             }
         }
-        return j;
+        return defaultValue;
     }
 
     /**
-     * The result follows the order of iArr. Unknown ids are dropped, and a repeated id adds the
+     * The result follows the order of ids. Unknown ids are dropped, and a repeated id adds the
      * same element twice.
      */
     @NonNull
-    public static <T extends BaseRes> ArrayList<T> selectByIds(ArrayList<T> arrayList, int... iArr) {
+    public static <T extends BaseRes> ArrayList<T> selectByIds(ArrayList<T> arrayList, int... ids) {
         T findById;
         ArrayList<T> arrayList2 = new ArrayList<>();
-        if (arrayList != null && arrayList.size() != 0 && iArr != null) {
-            for (int i : iArr) {
+        if (arrayList != null && arrayList.size() != 0 && ids != null) {
+            for (int i : ids) {
                 if (!(arrayList == null || (findById = findById(arrayList, i)) == null)) {
                     arrayList2.add(findById);
                 }
@@ -373,22 +373,22 @@ public class ResourceUtils {
      * Removes and returns only the first element with the id, even if duplicates exist. Returns
      * null when none matches.
      */
-    public static <T extends BaseRes> T removeById(ArrayList<T> arrayList, int i) {
+    public static <T extends BaseRes> T removeById(ArrayList<T> list, int i) {
         T t = null;
-        if (arrayList == null || arrayList.size() == 0) {
+        if (list == null || list.size() == 0) {
             return null;
         }
         if (Build.VERSION.SDK_INT >= 24) {
-            return IntStream.range(0, arrayList.size()).filter(i2 -> {
-                BaseRes baseRes = arrayList.get(i2);
+            return IntStream.range(0, list.size()).filter(i2 -> {
+                BaseRes baseRes = list.get(i2);
                 return baseRes != null && baseRes.m_id == i;
             }).boxed().findFirst().map(num -> {
-                return arrayList.remove(num.intValue());
+                return list.remove(num.intValue());
             }).orElse(null);
         }
-        int indexOfId = indexOfId(arrayList, i);
+        int indexOfId = indexOfId(list, i);
         if (indexOfId >= 0) {
-            t = arrayList.remove(indexOfId);
+            t = list.remove(indexOfId);
         }
         return t;
     }
@@ -417,10 +417,10 @@ public class ResourceUtils {
      * added.
      */
     @Nullable
-    public static <T extends BaseRes> boolean replaceById(ArrayList<T> arrayList, T t) {
+    public static <T extends BaseRes> boolean replaceById(ArrayList<T> list, T t) {
         int indexOfId;
-        if (t != null && arrayList != null && (indexOfId = indexOfId(arrayList, t.m_id)) >= 0) {
-            arrayList.set(indexOfId, t);
+        if (t != null && list != null && (indexOfId = indexOfId(list, t.m_id)) >= 0) {
+            list.set(indexOfId, t);
             return true;
         }
         return false;
@@ -431,12 +431,12 @@ public class ResourceUtils {
      * first.
      */
     @Nullable
-    public static <T extends BaseRes> void upsert(ArrayList<T> arrayList, T t) {
+    public static <T extends BaseRes> void upsert(ArrayList<T> list, T t) {
         int indexOfId;
-        if (t != null && arrayList != null && (indexOfId = indexOfId(arrayList, t.m_id)) >= 0) {
-            arrayList.set(indexOfId, t);
-        } else if (t != null && arrayList != null && indexOfId(arrayList, t.m_id) < 0) {
-            arrayList.add(0, t);
+        if (t != null && list != null && (indexOfId = indexOfId(list, t.m_id)) >= 0) {
+            list.set(indexOfId, t);
+        } else if (t != null && list != null && indexOfId(list, t.m_id) < 0) {
+            list.add(0, t);
         }
     }
 
@@ -571,34 +571,34 @@ public class ResourceUtils {
      * Unboxes the values in order. A null list gives null.
      */
     @Nullable
-    public static int[] toIntArray(ArrayList<Integer> arrayList) {
-        int[] iArr = null;
-        if (arrayList != null) {
-            iArr = new int[arrayList.size()];
-            for (int i = 0; i < arrayList.size(); i++) {
-                iArr[i] = arrayList.get(i).intValue();
+    public static int[] toIntArray(ArrayList<Integer> list) {
+        int[] ids = null;
+        if (list != null) {
+            ids = new int[list.size()];
+            for (int i = 0; i < list.size(); i++) {
+                ids[i] = list.get(i).intValue();
             }
         }
-        return iArr;
+        return ids;
     }
 
     /**
      * Removes every occurrence of the value. Returns true if at least one was removed.
      */
-    public static boolean removeValue(ArrayList<Integer> arrayList, int i) {
-        if (arrayList == null) {
+    public static boolean removeValue(ArrayList<Integer> list, int i) {
+        if (list == null) {
             return false;
         }
         boolean z = false;
         if (Build.VERSION.SDK_INT >= 24) {
-            return arrayList.removeIf(num -> {
+            return list.removeIf(num -> {
                 return num.intValue() == i;
             });
         }
-        int size = arrayList.size();
+        int size = list.size();
         for (int i2 = 0; i2 < size; i2++) {
-            if (arrayList.get(i2).intValue() == i) {
-                arrayList.remove(i2);
+            if (list.get(i2).intValue() == i) {
+                list.remove(i2);
                 // Steps back so the element shifted into i2 is checked too.
                 i2--;
                 size--;
@@ -612,10 +612,10 @@ public class ResourceUtils {
      * Returns a fresh array, so writes to it don't reach the source. Null in gives null out.
      */
     @Nullable
-    public static int[] copyArray(int[] iArr) {
-        if (iArr != null) {
-            int[] iArr2 = new int[iArr.length];
-            System.arraycopy(iArr, 0, iArr2, 0, iArr.length);
+    public static int[] copyArray(int[] ids) {
+        if (ids != null) {
+            int[] iArr2 = new int[ids.length];
+            System.arraycopy(ids, 0, iArr2, 0, ids.length);
             return iArr2;
         }
         return null;
