@@ -11,32 +11,31 @@ public class TimeFormatter {
      */
     public static String formatDuration(TimeDurationFormat timeDurationFormat, long duration){
         String formatStr = "";
-        long milliSeconds = duration;
-        long seconds = milliSeconds / 1000;
+        long seconds = duration / 1000;
         // Tenths of a second, truncated: 1250 ms gives seconds 1 and fractions 2.
-        long fractions = milliSeconds % 1000 / 100;
+        long fractions = duration % 1000 / 100;
         if(timeDurationFormat == TimeDurationFormat.SecondsStyle){
             // Total seconds with no minute split: 75300 ms gives "75.3S".
             formatStr = String.format(Locale.getDefault(),"%1d.%1d", seconds, fractions).concat("S");
         }
         else{
             // Minutes wrap at 60 and hours are dropped: 3725000 ms gives "02:05.0S".
-            long second1 = (seconds / 60) % 60;
-            long second2 = seconds % 60;
+            long minutes = (seconds / 60) % 60;
+            long secondsOfMinute = seconds % 60;
 
-            if(second1 > 0){
-                formatStr = String.format(Locale.getDefault(),"%02d:%02d.%1d", second1, second2, fractions).concat("S");
+            if(minutes > 0){
+                formatStr = String.format(Locale.getDefault(),"%02d:%02d.%1d", minutes, secondsOfMinute, fractions).concat("S");
             }
-            else if(second2 > 0){
-                formatStr = String.format(Locale.getDefault(),"%1d.%1d", second2, fractions).concat("S");
+            else if(secondsOfMinute > 0){
+                formatStr = String.format(Locale.getDefault(),"%1d.%1d", secondsOfMinute, fractions).concat("S");
             }
             else{
                 // Under one second: 500 ms gives "0.5S", while 0 ms gives "0S".
                 if(fractions > 0){
-                    formatStr = String.format(Locale.getDefault(),"%1d.%1d", second2, fractions).concat("S");
+                    formatStr = String.format(Locale.getDefault(),"%1d.%1d", secondsOfMinute, fractions).concat("S");
                 }
                 else{
-                    formatStr = String.format(Locale.getDefault(),"%1d", second2).concat("S");
+                    formatStr = String.format(Locale.getDefault(),"%1d", secondsOfMinute).concat("S");
                 }
             }
         }
@@ -59,24 +58,24 @@ public class TimeFormatter {
         return formatStr;
     }
 
-    public static String formatRange(long s, long e, boolean tag){
+    public static String formatRange(long startMs, long endMs, boolean tag){
         String str = "";
-        long seconds0 = s / 1000;
-        long seconds1 = (seconds0 / 60) % 60;
-        long second0 = seconds0 % 60;
-        long fract0 = (s % 1000) / 100;
+        long startSeconds = startMs / 1000;
+        long startMinutes = (startSeconds / 60) % 60;
+        long startSecond = startSeconds % 60;
+        long startTenths = (startMs % 1000) / 100;
 
-        long seconds2 = e / 1000;
-        long seconds3 = (seconds2 / 60) % 60;
-        long second1 = seconds2 % 60;
-        long fract1 = (e % 1000) / 100;
+        long endSeconds = endMs / 1000;
+        long endMinutes = (endSeconds / 60) % 60;
+        long endSecond = endSeconds % 60;
+        long endTenths = (endMs % 1000) / 100;
 
         // tag selects '-' or '/' as the separator: 65400 and 130000 give "01:05.4-02:10.0".
         if(tag){
-            str = String.format(Locale.getDefault(),"%02d:%02d.%1d-%02d:%02d.%1d", seconds1, second0, fract0, seconds3, second1, fract1);
+            str = String.format(Locale.getDefault(),"%02d:%02d.%1d-%02d:%02d.%1d", startMinutes, startSecond, startTenths, endMinutes, endSecond, endTenths);
         }
         else{
-            str = String.format(Locale.getDefault(),"%02d:%02d.%1d/%02d:%02d.%1d", seconds1, second0, fract0, seconds3, second1, fract1);
+            str = String.format(Locale.getDefault(),"%02d:%02d.%1d/%02d:%02d.%1d", startMinutes, startSecond, startTenths, endMinutes, endSecond, endTenths);
         }
 
         return str;
