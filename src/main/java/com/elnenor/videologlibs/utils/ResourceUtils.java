@@ -206,14 +206,14 @@ public class ResourceUtils {
      * such as a missing asset, gives false.
      */
     public static boolean assetExists(Context context, String str) {
-        boolean z = false;
+        boolean exists = false;
         try {
             String stripAssetPrefix = stripAssetPrefix(str);
-            InputStream open = context.getAssets().open(stripAssetPrefix);
-            z = true;
-            if (open != null) {
+            InputStream stream = context.getAssets().open(stripAssetPrefix);
+            exists = true;
+            if (stream != null) {
                 try {
-                    open.close();
+                    stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -222,7 +222,7 @@ public class ResourceUtils {
         } catch (Throwable th) {
             throw th;
         }
-        return z;
+        return exists;
     }
 
     /**
@@ -302,16 +302,16 @@ public class ResourceUtils {
      * Never null. Null elements are skipped, so the result can be shorter than the input.
      */
     @NonNull
-    public static <T extends BaseRes> ArrayList<Integer> extractIds(ArrayList<T> arrayList) {
-        ArrayList<Integer> arrayList2 = new ArrayList<>();
-        if (arrayList != null) {
-            for (T t : arrayList) {
+    public static <T extends BaseRes> ArrayList<Integer> extractIds(ArrayList<T> list) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        if (list != null) {
+            for (T t : list) {
                 if (t != null) {
-                    arrayList2.add(t.m_id);
+                    ids.add(t.m_id);
                 }
             }
         }
-        return arrayList2;
+        return ids;
     }
 
     /**
@@ -356,17 +356,17 @@ public class ResourceUtils {
      * same element twice.
      */
     @NonNull
-    public static <T extends BaseRes> ArrayList<T> selectByIds(ArrayList<T> arrayList, int... ids) {
+    public static <T extends BaseRes> ArrayList<T> selectByIds(ArrayList<T> list, int... ids) {
         T findById;
-        ArrayList<T> arrayList2 = new ArrayList<>();
-        if (arrayList != null && arrayList.size() != 0 && ids != null) {
+        ArrayList<T> result = new ArrayList<>();
+        if (list != null && list.size() != 0 && ids != null) {
             for (int i : ids) {
-                if (!(arrayList == null || (findById = findById(arrayList, i)) == null)) {
-                    arrayList2.add(findById);
+                if (!(list == null || (findById = findById(list, i)) == null)) {
+                    result.add(findById);
                 }
             }
         }
-        return arrayList2;
+        return result;
     }
 
     /**
@@ -397,19 +397,19 @@ public class ResourceUtils {
      * Removes from the source list in place. The returned elements follow the order of the id
      * list, and unknown ids are skipped.
      */
-    public static <T extends BaseRes> ArrayList<T> removeByIds(ArrayList<T> arrayList, ArrayList<Integer> arrayList2) {
+    public static <T extends BaseRes> ArrayList<T> removeByIds(ArrayList<T> list, ArrayList<Integer> ids) {
         T removeById;
-        ArrayList<T> arrayList3 = new ArrayList<>();
-        if (!(arrayList == null || arrayList2 == null)) {
-            Iterator<Integer> it = arrayList2.iterator();
+        ArrayList<T> removed = new ArrayList<>();
+        if (!(list == null || ids == null)) {
+            Iterator<Integer> it = ids.iterator();
             while (it.hasNext()) {
                 int intValue = it.next().intValue();
-                if (!(arrayList == null || (removeById = removeById(arrayList, intValue)) == null)) {
-                    arrayList3.add(removeById);
+                if (!(list == null || (removeById = removeById(list, intValue)) == null)) {
+                    removed.add(removeById);
                 }
             }
         }
-        return arrayList3;
+        return removed;
     }
 
     /**
@@ -444,36 +444,36 @@ public class ResourceUtils {
      * Keeps the first occurrence of each value in its original order and returns true if anything
      * was removed. [3,1,3,2,1] -> [3,1,2].
      */
-    public static boolean distinctInPlace(ArrayList<Integer> arrayList) {
-        boolean z = false;
-        if (arrayList != null) {
+    public static boolean distinctInPlace(ArrayList<Integer> ids) {
+        boolean changed = false;
+        if (ids != null) {
             int i = 0;
             if (Build.VERSION.SDK_INT >= 24) {
-                List list = (List) arrayList.stream().distinct().collect(Collectors.toList());
-                if (list.size() != arrayList.size()) {
-                    z = true;
+                List unique = (List) ids.stream().distinct().collect(Collectors.toList());
+                if (unique.size() != ids.size()) {
+                    changed = true;
                 }
-                // The collected result is a separate list. It is copied back so the caller's list
+                // The collected result is a separate unique. It is copied back so the caller's unique
                 // instance holds the distinct values.
-                if (arrayList != list) {
-                    arrayList.clear();
-                    arrayList.addAll(list);
+                if (ids != unique) {
+                    ids.clear();
+                    ids.addAll(unique);
                 }
             } else {
-                int size = arrayList.size();
+                int size = ids.size();
                 int i2 = size;
                 while (i < i2) {
-                    if (arrayList.get(i) != null) {
-                        int intValue = arrayList.get(i).intValue();
+                    if (ids.get(i) != null) {
+                        int intValue = ids.get(i).intValue();
                         int i3 = i + 1;
                         while (i3 < i2) {
-                            if (arrayList.get(i3) != null && intValue == arrayList.get(i3).intValue()) {
-                                arrayList.remove(i3);
+                            if (ids.get(i3) != null && intValue == ids.get(i3).intValue()) {
+                                ids.remove(i3);
                                 // After a removal the next element shifts into i3, so i3 steps
                                 // back and the bound shrinks.
                                 i2--;
                                 i3--;
-                                z = true;
+                                changed = true;
                             }
                             i3++;
                         }
@@ -482,33 +482,33 @@ public class ResourceUtils {
                 }
             }
         }
-        return z;
+        return changed;
     }
 
     /**
      * The order list is deduplicated first. Missing ids from the first list go to the front, and
      * missing ids from the second list go to the end. Returns true if the order list changed.
      */
-    public static <T extends BaseRes> boolean mergeIds(ArrayList<T> arrayList, ArrayList<T> arrayList2, ArrayList<Integer> arrayList3) {
-        boolean distinctInPlace = distinctInPlace(arrayList3);
-        if (arrayList != null && arrayList3 != null) {
+    public static <T extends BaseRes> boolean mergeIds(ArrayList<T> firstList, ArrayList<T> secondList, ArrayList<Integer> orderIds) {
+        boolean distinctInPlace = distinctInPlace(orderIds);
+        if (firstList != null && orderIds != null) {
             // Walking backwards with add(0, ...) keeps the first list's order. Ids [5,6] with
             // order [1] -> [5,6,1].
-            for (int size = arrayList.size() - 1; size >= 0; size--) {
-                BaseRes baseRes = arrayList.get(size);
-                if (indexOfValue(arrayList3, baseRes.m_id) < 0) {
-                    arrayList3.add(0, Integer.valueOf(baseRes.m_id));
+            for (int size = firstList.size() - 1; size >= 0; size--) {
+                BaseRes baseRes = firstList.get(size);
+                if (indexOfValue(orderIds, baseRes.m_id) < 0) {
+                    orderIds.add(0, Integer.valueOf(baseRes.m_id));
                     distinctInPlace = true;
                 }
             }
         }
-        if (arrayList2 != null && arrayList3 != null) {
+        if (secondList != null && orderIds != null) {
             // Walking backwards while appending reverses the second list's order. Ids [7,8] with
             // order [1] -> [1,8,7].
-            for (int size2 = arrayList2.size() - 1; size2 >= 0; size2--) {
-                BaseRes baseRes2 = arrayList2.get(size2);
-                if (indexOfValue(arrayList3, baseRes2.m_id) < 0) {
-                    arrayList3.add(Integer.valueOf(baseRes2.m_id));
+            for (int index2 = secondList.size() - 1; index2 >= 0; index2--) {
+                BaseRes secondRes = secondList.get(index2);
+                if (indexOfValue(orderIds, secondRes.m_id) < 0) {
+                    orderIds.add(Integer.valueOf(secondRes.m_id));
                     distinctInPlace = true;
                 }
             }
@@ -520,14 +520,14 @@ public class ResourceUtils {
      * Removes one occurrence from the second list for each value in the first list. [1,2] applied
      * to [2,2,3] leaves [2,3].
      */
-    public static void subtractIds(ArrayList<Integer> arrayList, ArrayList<Integer> arrayList2) {
+    public static void subtractIds(ArrayList<Integer> values, ArrayList<Integer> from) {
         int indexOfValue;
-        if (!(arrayList == null || arrayList.isEmpty() || arrayList2 == null || arrayList2.isEmpty())) {
-            Iterator<Integer> it = arrayList.iterator();
+        if (!(values == null || values.isEmpty() || from == null || from.isEmpty())) {
+            Iterator<Integer> it = values.iterator();
             while (it.hasNext()) {
                 int intValue = it.next().intValue();
-                if (!(arrayList2 == null || (indexOfValue = indexOfValue(arrayList2, intValue)) < 0)) {
-                    arrayList2.remove(indexOfValue);
+                if (!(from == null || (indexOfValue = indexOfValue(from, intValue)) < 0)) {
+                    from.remove(indexOfValue);
                 }
             }
         }
@@ -537,34 +537,34 @@ public class ResourceUtils {
      * Elements from both lists are returned in id-list order. Both lists are copied first, so the
      * inputs stay untouched, and each element can be taken only once.
      */
-    public static <T extends BaseRes> ArrayList<T> gatherByIds(ArrayList<T> arrayList, ArrayList<T> arrayList2, ArrayList<Integer> arrayList3) {
-        ArrayList<T> arrayList4 = new ArrayList<>();
-        ArrayList<T> arrayList5 = new ArrayList<>();
-        if (arrayList != null) {
-            arrayList5.addAll(arrayList);
+    public static <T extends BaseRes> ArrayList<T> gatherByIds(ArrayList<T> firstList, ArrayList<T> secondList, ArrayList<Integer> ids) {
+        ArrayList<T> result = new ArrayList<>();
+        ArrayList<T> pool = new ArrayList<>();
+        if (firstList != null) {
+            pool.addAll(firstList);
         }
-        if (arrayList2 != null) {
-            arrayList5.addAll(arrayList2);
+        if (secondList != null) {
+            pool.addAll(secondList);
         }
-        if (arrayList3 != null) {
+        if (ids != null) {
             if (Build.VERSION.SDK_INT >= 24) {
-                List list = (List) arrayList3.stream().map(num -> {
-                    return removeById(arrayList5, num.intValue());
+                List list = (List) ids.stream().map(num -> {
+                    return removeById(pool, num.intValue());
                 }).filter(t -> t != null).collect(Collectors.toList());
                 if (list.size() > 0) {
-                    arrayList4.addAll(list);
+                    result.addAll(list);
                 }
             } else {
-                int size = arrayList3.size();
+                int size = ids.size();
                 for (int i = 0; i < size; i++) {
-                    T removeById = removeById(arrayList5, arrayList3.get(i).intValue());
-                    if (!(arrayList5 == null || removeById == null)) {
-                        arrayList4.add(removeById);
+                    T removeById = removeById(pool, ids.get(i).intValue());
+                    if (!(pool == null || removeById == null)) {
+                        result.add(removeById);
                     }
                 }
             }
         }
-        return arrayList4;
+        return result;
     }
 
     /**
@@ -589,7 +589,7 @@ public class ResourceUtils {
         if (list == null) {
             return false;
         }
-        boolean z = false;
+        boolean removed = false;
         if (Build.VERSION.SDK_INT >= 24) {
             return list.removeIf(num -> {
                 return num.intValue() == i;
@@ -602,10 +602,10 @@ public class ResourceUtils {
                 // Steps back so the element shifted into i2 is checked too.
                 i2--;
                 size--;
-                z = true;
+                removed = true;
             }
         }
-        return z;
+        return removed;
     }
 
     /**
@@ -614,9 +614,9 @@ public class ResourceUtils {
     @Nullable
     public static int[] copyArray(int[] ids) {
         if (ids != null) {
-            int[] iArr2 = new int[ids.length];
-            System.arraycopy(ids, 0, iArr2, 0, ids.length);
-            return iArr2;
+            int[] copy = new int[ids.length];
+            System.arraycopy(ids, 0, copy, 0, ids.length);
+            return copy;
         }
         return null;
     }
