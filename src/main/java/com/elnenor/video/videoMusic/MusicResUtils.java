@@ -68,7 +68,7 @@ public class MusicResUtils {
         if(themeRes!=null){
             ArrayList<MusicRes> list = MusicDao.getMusicsByIds(context, themeRes.m_musicIDArr);
             if(list!=null){
-                ArrayList<MusicItem> arrayList = new ArrayList<>();
+                ArrayList<MusicItem> items = new ArrayList<>();
                 for(int j=0; j<list.size(); j++){
                     MusicItem musicItem = new MusicItem();
                     MusicRes musicRes = list.get(j);
@@ -91,10 +91,10 @@ public class MusicResUtils {
                         musicItem.author = musicRes.author;
                         musicItem.duration = musicRes.duration;
                         musicItem.itemType = ItemEnum.TYPE_NORMAL;
-                        arrayList.add(musicItem);
+                        items.add(musicItem);
                     }
                 }
-                return arrayList;
+                return items;
             }
         }
         return null;
