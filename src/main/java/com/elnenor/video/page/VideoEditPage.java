@@ -1259,17 +1259,17 @@ public class VideoEditPage extends VideoPage {
         saveParam = videoView.getSaveParam();
         // tag holds the output path. Both the finish and cancel listeners read it back, and cancel
         // deletes the file at that path.
-        saveParam.tag = VideoFileUtils.createSavePath(VideoEditPage.this.getContext());
+        saveParam.savePath = VideoFileUtils.createSavePath(VideoEditPage.this.getContext());
 
         TextSaveInfo textSaveInfo = editor.textSaveInfo;
         //水印
         if (textSaveInfo.mTextRes != null && textOverlay.getAllVideoText() != null && textOverlay.getAllVideoText().size() > 0) {
-            saveParam.name = String.valueOf(textSaveInfo.mTextRes.m_tjId);
-            saveParam.widthValue = (int) textSaveInfo.mStartTime;
+            saveParam.textTjId = String.valueOf(textSaveInfo.mTextRes.m_tjId);
+            saveParam.textStartTime = (int) textSaveInfo.mStartTime;
             saveParam.videoText = (VideoText) textOverlay.getAllVideoText().get(0);
             //位移
             saveParam.shape = textOverlay.m_origin;
-            saveParam.flag = (int) editor.getCappedDuration();
+            saveParam.cappedDuration = (int) editor.getCappedDuration();
         }
         //音乐
         MusicSaveInfo musicSaveInfo = editor.musicSaveInfo;
@@ -1277,13 +1277,13 @@ public class VideoEditPage extends VideoPage {
             // The music statistics id is written only for a positive uri. Path, start time and
             // both volumes are written whenever a music path exists.
             if (musicSaveInfo.mMusicUri > 0) {
-                saveParam.pathB = String.valueOf(musicSaveInfo.mMusicRes.m_tjId);
+                saveParam.musicTjId = String.valueOf(musicSaveInfo.mMusicRes.m_tjId);
             }
-            saveParam.pathC = musicSaveInfo.mMusicPath;
-            saveParam.orderIndex = musicSaveInfo.mMusicStartTime;
+            saveParam.musicPath = musicSaveInfo.mMusicPath;
+            saveParam.musicStartTime = musicSaveInfo.mMusicStartTime;
             //视频原声大小和配乐大小
-            saveParam.scaleA = musicSaveInfo.mMaxVolume;
-            saveParam.scaleB = musicSaveInfo.mVideoVolume;
+            saveParam.musicVolume = musicSaveInfo.mMaxVolume;
+            saveParam.videoVolume = musicSaveInfo.mVideoVolume;
         }
         String switchVideoMarks = SettingCache.getValue(context, "video_switch");
         // The logo is on unless the setting is exactly "0". A missing or empty value counts as on.
@@ -1294,9 +1294,9 @@ public class VideoEditPage extends VideoPage {
             // saved instead.
             String userETLogoPath = SettingCache.getValue(context, "video_logo_path");
             if (FileUtils2.isFileExists(userETLogoPath)) {
-                saveParam.pathA = userETLogoPath;
+                saveParam.logoPath = userETLogoPath;
             } else {
-                saveParam.heightValue = VideoWaterMarkAdapter.getSelectedPreviewId(
+                saveParam.logoResId = VideoWaterMarkAdapter.getSelectedPreviewId(
                         context);
             }
         }
@@ -1358,7 +1358,7 @@ public class VideoEditPage extends VideoPage {
         VideoSaveTask.SaveListener l = new VideoSaveTask.SaveListener() {
             @Override
             public void onCancel() {
-                onSaveFinished(flag, saveParam.tag);
+                onSaveFinished(flag, saveParam.savePath);
             }
 
             @Override
@@ -1366,7 +1366,7 @@ public class VideoEditPage extends VideoPage {
                 // hasSaved is cleared once the file is written, so the SAVE button and back no
                 // longer offer to save.
                 editor.hasSaved = false;
-                onSaveComplete(flag, saveParam.tag, finalThemeId);
+                onSaveComplete(flag, saveParam.savePath, finalThemeId);
                 VideoDraftsInfo.getInstance().deleteDraftsFile();
                 VideoDraftsInfo.getInstance().setDraftCanSave(false);
             }

@@ -20,32 +20,32 @@ import java.util.List;
  */
 public class VideoSaveParams
 {
-    public int flag;
+    public int cappedDuration;
 
     /**
      * Effect, filter and beauty settings are kept in SparseArrays keyed by int.
      */
     public SparseArray<VideoRenderer.AdjustParams> effectItems;
-    public int orderIndex;
-    public String tag;
-    public String name;
+    public int musicStartTime;
+    public String savePath;
+    public String textTjId;
     public SparseArray<FilterRes> filters;
     /**
-     * Defaults unless set: scaleA 0.6 and scaleB 1.
+     * Defaults unless set: musicVolume 0.6 and videoVolume 1.
      */
-    public float scaleA = 0.6f;
-    public float scaleB = 1f;
-    public int rotation;
-    public long timeStamp;
+    public float musicVolume = 0.6f;
+    public float videoVolume = 1f;
+    public int playRatio;
+    public long totalDuration;
     public SparseArray<BeautyShapeBean> beautyShapes;
-    public int widthValue;
-    public int heightValue;
+    public int textStartTime;
+    public int logoResId;
 
     public Bitmap thumbnail;
-    public String pathA;
-    public String pathB;
-    public String pathC;
-    public boolean enabled;
+    public String logoPath;
+    public String musicTjId;
+    public String musicPath;
+    public boolean hasEndScreen;
     public String json;
     public List<DraftItem> drafts;
     public List<Pair<Slot,Slot> >offsetPairs;

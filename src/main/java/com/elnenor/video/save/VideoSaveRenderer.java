@@ -190,7 +190,7 @@ public class VideoSaveRenderer implements VideoSurfaceRenderer.RenderCallback {
                 renderTransition(index);
             }
             // 结尾
-            if (config.enabled && config.thumbnail != null) {
+            if (config.hasEndScreen && config.thumbnail != null) {
                 renderOutro();
             }
         } else {
@@ -506,13 +506,13 @@ public class VideoSaveRenderer implements VideoSurfaceRenderer.RenderCallback {
         }
 
         // 初始化水印
-        if (config.pathA != null || config.heightValue != 0) {
+        if (config.logoPath != null || config.logoResId != 0) {
             Bitmap logo;
-            // pathA takes precedence over heightValue. If decoding fails, no logo is drawn.
-            if (config.pathA != null) {
-                logo = BitmapFactory.decodeFile(config.pathA);
+            // logoPath takes precedence over logoResId. If decoding fails, no logo is drawn.
+            if (config.logoPath != null) {
+                logo = BitmapFactory.decodeFile(config.logoPath);
             } else {
-                logo = BitmapFactory.decodeResource(context.getResources(), config.heightValue);
+                logo = BitmapFactory.decodeResource(context.getResources(), config.logoResId);
             }
             if (logo != null) {
                 logoRenderer = new OverlayFilter(context);

@@ -106,7 +106,7 @@ public class VideoSaveTask implements Runnable, VideoSurfaceTexture.OnFrameAvail
         }
         videoPlayer.release();
         muxerHelper.release();
-        // On cancel or failure no audio is muxed and nothing is written to saveParams.tag.
+        // On cancel or failure no audio is muxed and nothing is written to saveParams.savePath.
         if (cancelled || encodeFail) {
             if (audioMixer != null) {
                 audioMixer.interrupt();
@@ -118,15 +118,15 @@ public class VideoSaveTask implements Runnable, VideoSurfaceTexture.OnFrameAvail
             // The mixed track is used only if its file exists and is non-empty; the temporary
             // audio file is deleted whether or not the replace succeeded.
             if (!TextUtils.isEmpty(path) && new File(path).exists() && new File(path).length() > 0) {
-                replaceSuccess = VideoMediaUtils.replaceAudio(outputPath, path, saveParams.tag);
+                replaceSuccess = VideoMediaUtils.replaceAudio(outputPath, path, saveParams.savePath);
                 FileUtils.delete(path);
             }
-            // Fallback keeps the encoded video as it is, copied to saveParams.tag.
+            // Fallback keeps the encoded video as it is, copied to saveParams.savePath.
             if (!replaceSuccess) {
-                FileUtils.copyFile(outputPath, saveParams.tag);
+                FileUtils.copyFile(outputPath, saveParams.savePath);
             }
         }
-        // The temporary encode is always removed; the result lives only at saveParams.tag.
+        // The temporary encode is always removed; the result lives only at saveParams.savePath.
         FileUtils.delete(outputPath);
         // Nothing may read saveParams after this, including late frame or transition callbacks.
         saveParams = null;
@@ -239,9 +239,9 @@ public class VideoSaveTask implements Runnable, VideoSurfaceTexture.OnFrameAvail
         transitionPlayer.setOnTransitionListener(effectListener);
         muxerHelper = new VideoSurfaceRenderer(transitionPlayer);
         createTextRenderer();
-        // A mixer is created only if scaleB is non-zero, or pathC exists and scaleA is non-zero;
-        // without one, finish copies the video unchanged.
-        if (saveParams.scaleB != 0 || (FileUtils.exists(saveParams.pathC) && saveParams.scaleA != 0)) {
+        // A mixer is created only if videoVolume is non-zero, or musicPath exists and musicVolume is
+        // non-zero; without one, finish copies the video unchanged.
+        if (saveParams.videoVolume != 0 || (FileUtils.exists(saveParams.musicPath) && saveParams.musicVolume != 0)) {
             audioMixer = new AudioMixThread(saveParams);
         }
     }
@@ -321,8 +321,8 @@ public class VideoSaveTask implements Runnable, VideoSurfaceTexture.OnFrameAvail
         public void onFrameTime(long pts) {
             muxerHelper.seek(pts);
             videoEncoder.signalFrameReady();
-            // e.g. pts 5000 with timeStamp 1000 reports 0.5.
-            notifyProgress(pts / 10f / saveParams.timeStamp);
+            // e.g. pts 5000 with totalDuration 1000 reports 0.5.
+            notifyProgress(pts / 10f / saveParams.totalDuration);
         }
     };
     private BaseTransition.OnTransitionListener effectListener = new BaseTransition.OnTransitionListener() {
@@ -390,7 +390,7 @@ public class VideoSaveTask implements Runnable, VideoSurfaceTexture.OnFrameAvail
         }
         // Cases 1 to 3 derive from max, cases 4 and 5 from width; e.g. max 1280 with case 1 gives
         // 720x1280.
-        int ratio = saveParams.rotation;
+        int ratio = saveParams.playRatio;
         switch (ratio) {
             case 1:
                 //9:16

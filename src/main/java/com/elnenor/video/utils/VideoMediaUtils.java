@@ -313,11 +313,11 @@ public class VideoMediaUtils {
         final EditParams head = editParams.get(0);
 
         VideoSaveParams saveVideoParams = new VideoSaveParams();
-        saveVideoParams.tag = fileToken;
+        saveVideoParams.savePath = fileToken;
 
         if (head.audioPath != null) {
-            saveVideoParams.pathC = head.audioPath; // 声音文件地址
-            saveVideoParams.scaleA = 1.0f;
+            saveVideoParams.musicPath = head.audioPath; // 声音文件地址
+            saveVideoParams.musicVolume = 1.0f;
         }
 
         // 视频水印
@@ -333,9 +333,9 @@ public class VideoMediaUtils {
             // A custom logo file takes precedence; the preset watermark id is used only when that
             // file does not exist.
             if (FileUtils2.isFileExists(videoWaterMarkPath)) {
-                saveVideoParams.pathA = videoWaterMarkPath;
+                saveVideoParams.logoPath = videoWaterMarkPath;
             } else {
-                saveVideoParams.heightValue = VideoWaterMarkAdapter.getSelectedPreviewId(context);
+                saveVideoParams.logoResId = VideoWaterMarkAdapter.getSelectedPreviewId(context);
             }
         }
 
@@ -344,7 +344,7 @@ public class VideoMediaUtils {
         for (int i = 0; i < editParams.size(); i++) {
             EditParams p = editParams.get(i);
             // The total is the sum of each entry's own duration, not the probed file durations.
-            saveVideoParams.timeStamp += p.duration;
+            saveVideoParams.totalDuration += p.duration;
             // Uses the cached info when present and probes the file only otherwise.
             videoInfo = p.sourceInfo != null ? p.sourceInfo : VideoInfo2.parse(p.outputPath);
             // The index i keeps each clip's position in the order of the list.

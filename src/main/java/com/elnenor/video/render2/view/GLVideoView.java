@@ -834,11 +834,11 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
         VideoSaveParams param = new VideoSaveParams();
         int count = videoInfos.size();
         if (hasEndScreen) {
-            param.enabled = true;
+            param.hasEndScreen = true;
             count--;
         }
         // The end screen, when present, is the last entry. It is left out of the drafts and
-        // signalled only by the enabled flag.
+        // signalled only by hasEndScreen.
         param.drafts = new ArrayList<>(count);
         // One (start, end) slot pair per saved clip, in clip order.
         List<Pair<Slot, Slot>> slotList = new ArrayList<>(count);
@@ -853,9 +853,9 @@ public class GLVideoView extends FrameLayout implements PlayCallbacks {
         param.filters = renderView.getFilters();
         param.effectItems = renderView.getItems();
         renderView.getRawData();
-        param.scaleB = volume;
-        param.rotation = playRatio;
-        param.timeStamp = getTotalDuration();
+        param.videoVolume = volume;
+        param.playRatio = playRatio;
+        param.totalDuration = getTotalDuration();
         return param;
     }
 

@@ -30,13 +30,13 @@ public class AudioMixThread extends Thread {
 
     @Override
     public void run() {
-        // Track B is the clips' own audio at gain scaleB, and track A is the file at pathC at gain
-        // scaleA. When one side is absent, only the other is used. Any Throwable leaves resultPath
-        // null, so getResult then returns null.
+        // Track B is the clips' own audio at gain videoVolume, and track A is the file at musicPath
+        // at gain musicVolume. When one side is absent, only the other is used. Any Throwable leaves
+        // resultPath null, so getResult then returns null.
         setName("AudioThread");
         try {
-            outputPath = config.pathC;
-            if (config.scaleB > 0.f) {
+            outputPath = config.musicPath;
+            if (config.videoVolume > 0.f) {
                 String segmentedPath = null;
                 try {
                     // Failures while building segments are swallowed here, so a broken clip track
@@ -46,10 +46,10 @@ public class AudioMixThread extends Thread {
                     e.printStackTrace();
                 }
                 if (segmentedPath != null && FileUtils.isFileExist(segmentedPath)) {
-                    // A scaleA of 0 mutes track A, so the segment file becomes the result as is,
-                    // without mixing and without applying scaleB.
+                    // A musicVolume of 0 mutes track A, so the segment file becomes the result as is,
+                    // without mixing and without applying videoVolume.
                     if (FileUtils.isFileExist(outputPath)
-                            && config.scaleA != 0) {
+                            && config.musicVolume != 0) {
                         //截取所需的音频片段
                         cutToTargetDuration();
                         //混音由音轨A和音轨B共同合成
@@ -137,8 +137,8 @@ public class AudioMixThread extends Thread {
             }
         }
         // 在末尾追加一段静音
-        if (concatPath != null && config.enabled) {
-            // With enabled set, 3050 ms of silence is appended. If that concat fails, the original
+        if (concatPath != null && config.hasEndScreen) {
+            // With hasEndScreen set, 3050 ms of silence is appended. If that concat fails, the original
             // file is kept and the silence file is deleted.
             String blankPath = AudioProcessor.createSilence(3050L);
             if (blankPath != null) {
@@ -155,7 +155,7 @@ public class AudioMixThread extends Thread {
     }
 
     private long getDuration() {
-        return config.timeStamp;
+        return config.totalDuration;
     }
 
     /**
@@ -247,23 +247,23 @@ public class AudioMixThread extends Thread {
     private void mixInto(String footage) {
         resultPath = AudioProcessor.mixTracks(
                 footage,
-                config.scaleB,
+                config.videoVolume,
                 outputPath,
-                config.scaleA
+                config.musicVolume
         );
     }
 
     /**
-     * Used when there is no clip audio. Trims track A and applies scaleA. resultPath stays null if
+     * Used when there is no clip audio. Trims track A and applies musicVolume. resultPath stays null if
      * track A is missing or muted.
      */
     private void processFallback() {
-        if (FileUtils.isFileExist(outputPath) && config.scaleA != 0) {
+        if (FileUtils.isFileExist(outputPath) && config.musicVolume != 0) {
             if (!outputPath.endsWith(".aac")) {
             }
             cutToTargetDuration();
             if (FileUtils.isFileExist(outputPath)) {
-                resultPath = AudioProcessor.applyVolume(outputPath, config.scaleA);
+                resultPath = AudioProcessor.applyVolume(outputPath, config.musicVolume);
             }
         }
     }
@@ -272,7 +272,7 @@ public class AudioMixThread extends Thread {
         // 向上取整，秒为单位
         long duration = (long) Math.ceil(getDuration() / 1000.0) * 1000;
         String temp = outputPath;
-        outputPath = AudioProcessor.extractSegment(temp, config.orderIndex, config.orderIndex + duration);
+        outputPath = AudioProcessor.extractSegment(temp, config.musicStartTime, config.musicStartTime + duration);
     }
 
     public String getResult() {
