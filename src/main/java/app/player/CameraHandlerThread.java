@@ -12,6 +12,7 @@ import app.listener.RegionListener;
 
 import cn.garmevio.camera.CameraAllCallback;
 import cn.garmevio.camera2.CameraCallback;
+import cn.garmevio.camera2.CameraHandler;
 import cn.garmevio.camera2.CameraThread;
 
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class CameraHandlerThread implements PlayerController<Camera, Camera.Para
 
     @Override
     public void processMessage(Message msg) {
-        if (msg.what == 16 && playerHandler != null) {
+        if (msg.what == CameraHandler.MSG_I_QUIT_THREAD && playerHandler != null) {
             playerHandler.release();
         }
         thread.handleInternalMsg(msg);

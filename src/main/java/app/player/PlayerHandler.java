@@ -5,6 +5,8 @@ import android.os.Message;
 
 import app.listener.ValueListener;
 
+import cn.garmevio.camera2.CameraHandler;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,24 +40,24 @@ public class PlayerHandler extends Handler {
             return false;
         }
         switch (msg.what) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case CameraHandler.MSG_I_REQUEST_VIEW:
+            case CameraHandler.MSG_I_CANCEL_FOCUS:
+            case CameraHandler.MSG_I_LOOP_FOCUS:
+            case CameraHandler.MSG_I_RESUME_LOOP_FOCUS:
+            case CameraHandler.MSG_I_INIT_ORIENTATION_EVENT_LISTENER:
             case 6: {
                 // Messages 1–6 are passed to the controller unchanged.
                 controller.processMessage(msg);
                 return true;
             }
-            case 83:
-            case 96:
-            case 97:
-            case 105:
-            case 114:
-            case 121:
-            case 133:
-            case 134:
+            case CameraHandler.MSG_SWITCH_CAMERA:
+            case CameraHandler.MSG_SET_PREVIEW_ORIENTATION:
+            case CameraHandler.MSG_SET_PICTURE_ORIENTATION:
+            case CameraHandler.MSG_SET_CAMERA_ZOOM:
+            case CameraHandler.MSG_SET_FOCUS_AND_METERING_AREA:
+            case CameraHandler.MSG_SET_ORIENTATION_EVENT_LISTENER_ENABLE:
+            case CameraHandler.MSG_PATCH_PREVIEW_DEGREE:
+            case CameraHandler.MSG_PATCH_PICTURE_DEGREE:
             case 135: {
                 Object msgObj = msg.obj;
                 if (msgObj != null && msgObj instanceof PlayerCommand) {
@@ -64,7 +66,7 @@ public class PlayerHandler extends Handler {
                 }
                 return true;
             }
-            case 32: {
+            case CameraHandler.MSG_I_RUNNABLE_TASK: {
                 Object msgObj = msg.obj;
                 if (msgObj != null && msgObj instanceof PlayerCommand) {
                     ((PlayerCommand) msgObj).execute(controller);
@@ -72,14 +74,14 @@ public class PlayerHandler extends Handler {
                 }
                 return true;
             }
-            case 16: {
+            case CameraHandler.MSG_I_QUIT_THREAD: {
                 // Drops every queued message before forwarding, so nothing sent earlier runs after
-                // shutdown. arg1 and arg2 carry the two flags as 1 or 0.
+                // shutdown. arg1 (quit the thread) and arg2 (release the surface) are 1 or 0.
                 removeCallbacksAndMessages(null);
                 controller.processMessage(msg);
                 return true;
             }
-            case 17: {
+            case CameraHandler.MSG_I_WAIT_UNTIL_SURFACE_READY: {
                 // Run the commands queued before the surface was set, then retry a limited number of times
                 synchronized (pendingMessages) {
                     if (!pendingMessages.isEmpty()) {
@@ -98,50 +100,50 @@ public class PlayerHandler extends Handler {
                 // command.
                 if (retryCount < 2) {
                     ++retryCount;
-                    sendEmptyMessageDelayed(17, 500);
+                    sendEmptyMessageDelayed(CameraHandler.MSG_I_WAIT_UNTIL_SURFACE_READY, 500);
                 }
                 return true;
             }
-            case 80:
-            case 81:
-            case 82:
-            case 84:
-            case 85:
-            case 86:
-            case 87:
-            case 88:
-            case 89:
-            case 98:
-            case 101:
-            case 102:
-            case 103:
-            case 104:
-            case 112:
-            case 113:
-            case 115:
-            case 116:
-            case 117:
-            case 118:
-            case 119:
-            case 120:
-            case 128:
-            case 129:
-            case 130:
-            case 131:
-            case 132: {
+            case CameraHandler.MSG_OPEN_CAMERA:
+            case CameraHandler.MSG_OPEN_CAMERA_BY_ID:
+            case CameraHandler.MSG_REOPEN_CAMERA:
+            case CameraHandler.MSG_SET_PREVIEW_SIZE_WITH_TYPE:
+            case CameraHandler.MSG_SET_PREVIEW_SIZE:
+            case CameraHandler.MSG_SET_PICTURE_SIZE_WITH_TYPE:
+            case CameraHandler.MSG_SET_PICTURE_SIZE:
+            case CameraHandler.MSG_SET_PREVIEW_AND_PICTURE_SIZE:
+            case CameraHandler.MSG_PATCH_PREVIEW_AND_PICTURE_DEGREE:
+            case CameraHandler.MSG_TAKE_PICTURE_BY_TYPE:
+            case CameraHandler.MSG_SURFACE_VIEW_CREATE:
+            case CameraHandler.MSG_SURFACE_VIEW_CHANGE:
+            case CameraHandler.MSG_SURFACE_VIEW_DESTROY:
+            case CameraHandler.MSG_SET_CAMERA_ZOOM_IN_OR_OUT:
+            case CameraHandler.MSG_SET_AUTO_FOCUS:
+            case CameraHandler.MSG_SET_AUTO_LOOP_FOCUS:
+            case CameraHandler.MSG_SET_FOCUS_ON_TOUCH:
+            case CameraHandler.MSG_JUST_DO_FOCUS:
+            case CameraHandler.MSG_AUTO_FOCUS:
+            case CameraHandler.MSG_SET_FLASH_MODE:
+            case CameraHandler.MSG_SET_AUTO_EXPOSURE_LOCK:
+            case CameraHandler.MSG_SET_EXPOSURE_VALUE:
+            case CameraHandler.MSG_SET_CAMERA_SURFACE:
+            case CameraHandler.MSG_SET_PREVIEW_CALLBACK:
+            case CameraHandler.MSG_SET_ORIENTATION_CHANGE_LISTENER:
+            case CameraHandler.MSG_SET_CAMERA_ALL_CALLBACK:
+            case CameraHandler.MSG_SET_SILENCE_ON_TAKEN: {
                 Object msgObj = msg.obj;
                 if (msgObj != null && msgObj instanceof PlayerCommand) {
                     ((PlayerCommand) msgObj).execute(controller);
                 }
                 // After the surface command runs, later commands skip holding. Message 5 is sent,
                 // and held commands are flushed now instead of waiting for a delayed 17.
-                if (msg.what == 128) {
+                if (msg.what == CameraHandler.MSG_SET_CAMERA_SURFACE) {
                     ready = true;
-                    sendEmptyMessage(5);
+                    sendEmptyMessage(CameraHandler.MSG_I_INIT_ORIENTATION_EVENT_LISTENER);
                     synchronized (pendingMessages) {
                         if (!pendingMessages.isEmpty()) {
-                            removeMessages(17);
-                            sendEmptyMessage(17);
+                            removeMessages(CameraHandler.MSG_I_WAIT_UNTIL_SURFACE_READY);
+                            sendEmptyMessage(CameraHandler.MSG_I_WAIT_UNTIL_SURFACE_READY);
                         }
                     }
                 }
@@ -162,14 +164,14 @@ public class PlayerHandler extends Handler {
     private void postCommand(int msgType, PlayerCommand command, int delay) {
         if (!released && command != null) {
             // 128 is never held, which is what lets the queue open.
-            if (ready || msgType == 128) {
+            if (ready || msgType == CameraHandler.MSG_SET_CAMERA_SURFACE) {
                 sendMessageDelayed(obtainMessage(msgType, command), delay);
             } else {
                 synchronized (pendingMessages) {
                     pendingMessages.add(obtainMessage(msgType, command));
                     if (retryCount >= 2) {
-                        removeMessages(17);
-                        sendEmptyMessage(17);
+                        removeMessages(CameraHandler.MSG_I_WAIT_UNTIL_SURFACE_READY);
+                        sendEmptyMessage(CameraHandler.MSG_I_WAIT_UNTIL_SURFACE_READY);
                     }
                 }
             }
@@ -207,14 +209,14 @@ public class PlayerHandler extends Handler {
     }
 
     /**
-     * Always passes true as the first flag.
+     * Always quits the camera thread.
      */
-    public void shutdown(boolean arg) {
-        this.shutdownWithOptions(true, arg);
+    public void shutdown(boolean releaseSurface) {
+        this.shutdownWithOptions(true, releaseSurface);
     }
 
     public void requestReopenCamera() {
-        enqueueCommand(82, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_REOPEN_CAMERA, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
@@ -230,7 +232,7 @@ public class PlayerHandler extends Handler {
         if (ready || surface == null) {
             return;
         }
-        enqueueCommand(128, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_SET_CAMERA_SURFACE, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
                 controller.setSurface(surface);
@@ -239,7 +241,7 @@ public class PlayerHandler extends Handler {
     }
 
     public void requestOpenCamera(final int cameraId) {
-        enqueueCommand(81, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_OPEN_CAMERA_BY_ID, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
@@ -252,7 +254,7 @@ public class PlayerHandler extends Handler {
      * Shares id 86 with requestRegion but calls setRegion rather than setRegionSize.
      */
     public void applyRegion(final int left, final int top, final int rx) {
-        enqueueCommand(86, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_SET_PICTURE_SIZE_WITH_TYPE, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
@@ -262,7 +264,7 @@ public class PlayerHandler extends Handler {
     }
 
     public void requestRegion(final int left, final int top, final int rx) {
-        enqueueCommand(86, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_SET_PICTURE_SIZE_WITH_TYPE, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
@@ -275,7 +277,7 @@ public class PlayerHandler extends Handler {
      * The listener receives the patched preview degree on the handler's thread.
      */
     public void requestPatchPreviewDegree(final ValueListener<Integer> listener) {
-        enqueueCommand(133, new PlayerCommand(listener) {
+        enqueueCommand(CameraHandler.MSG_PATCH_PREVIEW_DEGREE, new PlayerCommand(listener) {
             @Override
             public void execute(PlayerController controller) {
                 int previewDegree = controller.patchPreviewDegree();
@@ -290,7 +292,7 @@ public class PlayerHandler extends Handler {
      * Arguments go to setPreviewSize as they are.
      */
     public void requestPreviewSize(final int width, final int height, final int type) {
-        enqueueCommand(84, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_SET_PREVIEW_SIZE_WITH_TYPE, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
                 controller.setPreviewSize(width, height, type);
@@ -303,7 +305,7 @@ public class PlayerHandler extends Handler {
      * held.
      */
     public void requestTakePictureDelayed(final int type, int delay) {
-        postCommand(98, new PlayerCommand() {
+        postCommand(CameraHandler.MSG_TAKE_PICTURE_BY_TYPE, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
                 controller.takePictureByType(type);
@@ -316,7 +318,7 @@ public class PlayerHandler extends Handler {
     }
 
     public void requestFocusAndMeteringAreaDelayed(int delay, final float focusX, final float focusY, final float meteringX, final float meteringY, final float ratio) {
-        postCommand(114, new PlayerCommand() {
+        postCommand(CameraHandler.MSG_SET_FOCUS_AND_METERING_AREA, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
                 controller.setFocusAndMeteringArea(focusX, focusY, meteringX, meteringY, ratio);
@@ -325,7 +327,7 @@ public class PlayerHandler extends Handler {
     }
 
     public void requestTakePicture(final int type) {
-        enqueueCommand(98, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_TAKE_PICTURE_BY_TYPE, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
@@ -347,7 +349,7 @@ public class PlayerHandler extends Handler {
     }
 
     public void requestFlashMode(final String flashMode, final boolean isDefault) {
-        enqueueCommand(118, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_SET_FLASH_MODE, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
                 controller.setFlashMode(flashMode, isDefault);
@@ -359,17 +361,17 @@ public class PlayerHandler extends Handler {
      * Removes only queued messages 1–4. Commands and messages 5 and 6 remain.
      */
     public void clearPendingMessages() {
-        removeMessages(1);
-        removeMessages(2);
-        removeMessages(3);
-        removeMessages(4);
+        removeMessages(CameraHandler.MSG_I_REQUEST_VIEW);
+        removeMessages(CameraHandler.MSG_I_CANCEL_FOCUS);
+        removeMessages(CameraHandler.MSG_I_LOOP_FOCUS);
+        removeMessages(CameraHandler.MSG_I_RESUME_LOOP_FOCUS);
     }
 
     /**
      * Returns true as soon as the command is queued or held, before setExposureValue runs.
      */
     public boolean requestExposureValue(final int value) {
-        enqueueCommand(120, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_SET_EXPOSURE_VALUE, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
@@ -380,7 +382,7 @@ public class PlayerHandler extends Handler {
     }
 
     public void requestZoomInOrOut(final int zoom) {
-        enqueueCommand(104, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_SET_CAMERA_ZOOM_IN_OR_OUT, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
@@ -390,7 +392,7 @@ public class PlayerHandler extends Handler {
     }
 
     public void requestSilenceOnTaken(final boolean silent) {
-        enqueueCommand(132, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_SET_SILENCE_ON_TAKEN, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
@@ -403,7 +405,7 @@ public class PlayerHandler extends Handler {
      * Calls setAutoLoopFocus, while requestAutoFocus calls setAutoFocus.
      */
     public void requestAutoLoopFocus(final boolean enabled) {
-        enqueueCommand(113, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_SET_AUTO_LOOP_FOCUS, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
@@ -413,7 +415,7 @@ public class PlayerHandler extends Handler {
     }
 
     public void requestAutoFocus(final boolean enabled) {
-        enqueueCommand(112, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_SET_AUTO_FOCUS, new PlayerCommand() {
 
             @Override
             public void execute(PlayerController controller) {
@@ -427,7 +429,7 @@ public class PlayerHandler extends Handler {
     }
 
     public void requestSwitchCamera() {
-        enqueueCommand(83, new PlayerCommand() {
+        enqueueCommand(CameraHandler.MSG_SWITCH_CAMERA, new PlayerCommand() {
             @Override
             public void execute(PlayerController controller) {
                 controller.switchCamera();
@@ -439,9 +441,9 @@ public class PlayerHandler extends Handler {
      * Marks the handler released so later commands are dropped, clears the queue, then sends 16
      * with both flags.
      */
-    public void shutdownWithOptions(boolean arg1, boolean arg2) {
+    public void shutdownWithOptions(boolean quitThread, boolean releaseSurface) {
         released = true;
         removeCallbacksAndMessages(null);
-        sendMessage(obtainMessage(16, (arg1 ? 1 : 0), (arg2 ? 1 : 0)));
+        sendMessage(obtainMessage(CameraHandler.MSG_I_QUIT_THREAD, (quitThread ? 1 : 0), (releaseSurface ? 1 : 0)));
     }
 }
