@@ -29,7 +29,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
     // 0: idle; 1: creating encoder; 2: encoder created; 3: encoder ready; 4: creation failed
     private volatile int status = 0;
     // recording state, advanced on the render thread
-    private volatile int state = 0;
+    private volatile int state = State.IDLE;
     protected int width = 480;
     protected int height = 640;
     private volatile int orientation;
@@ -296,7 +296,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
         int oStatus = status;
         int oState = state;
         status = 0;
-        state = 0;
+        state = State.IDLE;
         SegmentMuxer muxer = encoder;
         if (muxer != null) {
             // Remember which muxer was stopped. onEncoderFinish resets only if the current muxer
@@ -305,7 +305,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
             // Makes onEncoderStop discard the open segment and onEncoderFinish take its short
             // reset path.
             stopPending = true;
-            if (oState == 7) {
+            if (oState == State.WAITING) {
                 stopTime = System.currentTimeMillis();
                 encoder.stop(false, true, 1);
             }
@@ -374,7 +374,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
         }
 
         status = 2;
-        state = 1;
+        state = State.PREPARE;
         RecordListener lis = listener;
         if (lis != null) {
             lis.onFinish(encoder);
@@ -432,10 +432,10 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
         if (releaseRequested) {
             if (encoder != null && (
                     (segmentCount == 0 && status == 3) ||
-                            (segmentCount > 0 && state == 7) || state == 8))
+                            (segmentCount > 0 && state == State.WAITING) || state == State.ENCODING))
             {
                 status = 0;
-                state = 0;
+                state = State.IDLE;
                 try {
                     stopTime = System.currentTimeMillis();
                     encoder.stop(segmentCount > 0 && keepPartial, cancelled, 2);
@@ -523,7 +523,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
     }
 
     public boolean isRecording() {
-        return status == 3 && state == 7;
+        return status == 3 && state == State.WAITING;
     }
 
     public boolean isPortrait() {
@@ -606,7 +606,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
             throw new NullPointerException("listener is null");
         }
         synchronized (lock) {
-            if (status == 0 || status == 4 || (status == 3 && state == 0 && encoder == null)) {
+            if (status == 0 || status == 4 || (status == 3 && state == State.IDLE && encoder == null)) {
                 postTask(new NumberedTask(1) {
                     @Override
                     public void run() {
@@ -617,7 +617,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                         startEncoder();
                     }
                 });
-            } else if (status == 3 && state == 7 && encoder != null) {
+            } else if (status == 3 && state == State.WAITING && encoder != null) {
                 if (listener != null) {
                     listener.onFinish(encoder);
                 }
@@ -636,7 +636,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
      */
     public boolean stopRecording() {
         synchronized (lock) {
-            if (status == 3 && state == 7) {
+            if (status == 3 && state == State.WAITING) {
                 if (stopPending) {
                     return false;
                 }
@@ -644,13 +644,13 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                     @Override
                     public void run() {
                         if (segmentCount == 0 || restoredFromFiles) {
-                            transitionState(5);
+                            transitionState(State.START);
                         } else {
-                            transitionState(6);
+                            transitionState(State.RESUME);
                         }
                     }
                 });
-            } else if (status == 2 && state == 1) {
+            } else if (status == 2 && state == State.PREPARE) {
                 pendingAction = 5;
             } else {
                 return false;
@@ -679,7 +679,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
      */
     private boolean requestFinish(final boolean keepAvailable) {
         synchronized (lock) {
-            if (status == 3 && (state == 7 || state == 8)) {
+            if (status == 3 && (state == State.WAITING || state == State.ENCODING)) {
                 if (segmentCount == 1 && minDuration > 0 && displayDuration < minDuration) {
                     return false;
                 }
@@ -692,13 +692,13 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                     @Override
                     public void run() {
                         if (keepAvailable && segmentCount > 0) {
-                            transitionState(10);
+                            transitionState(State.STOP);
                         } else {
-                            transitionState(9);
+                            transitionState(State.PAUSE);
                         }
                     }
                 });
-            } else if (status == 0 && state == 0 && segmentCount > 0) {
+            } else if (status == 0 && state == State.IDLE && segmentCount > 0) {
                 postTask(new NumberedTask() {
                     @Override
                     public void run() {
@@ -730,16 +730,16 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
         if (enabled == audioEnabled) {
             return;
         } else {
-            if (state == 0) {
+            if (state == State.IDLE) {
                 audioEnabled = enabled;
-            } else if (state == 8) {
+            } else if (state == State.ENCODING) {
                 synchronized (lock) {
                     audioEnabled = enabled;
                     if (encoder != null) {
                         encoder.setAudioEnabled(audioEnabled);
                     }
                 }
-            } else if (state == 7 && recordFrameCount <= 0) {
+            } else if (state == State.WAITING && recordFrameCount <= 0) {
                 audioEnabled = enabled;
                 postTask(new NumberedTask() {
                     @Override
@@ -796,8 +796,8 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                         stopEncoder();
                     }
                 });
-            } else if ((status == 0 && state == 0)
-                    || (status == 3 && state == 0))
+            } else if ((status == 0 && state == State.IDLE)
+                    || (status == 3 && state == State.IDLE))
             {
                 postTask(new NumberedTask(2) {
                     @Override
@@ -879,7 +879,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
             recordDuration = 0;
         }
         status = 0;
-        state = 0;
+        state = State.IDLE;
         encoder = null;
         encoderActive = false;
     }
@@ -904,13 +904,13 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
      */
     private void transitionState(int requestState) {
         if (status == 3) {
-            if (state == 7 && (requestState == 5 || requestState == 6)) {
+            if (state == State.WAITING && (requestState == State.START || requestState == State.RESUME)) {
                 state = requestState;
-            } else if (state == 8 && (requestState == 9 || requestState == 10)) {
+            } else if (state == State.ENCODING && (requestState == State.PAUSE || requestState == State.STOP)) {
                 state = requestState;
-            } else if (state == 7 && requestState == 10 && segmentCount > 0) {
+            } else if (state == State.WAITING && requestState == State.STOP && segmentCount > 0) {
                 state = requestState;
-            } else if (state == 0 && requestState == 10 && segmentCount > 0) {
+            } else if (state == State.IDLE && requestState == State.STOP && segmentCount > 0) {
                 RecordListener lis = listener;
                 if (lis != null) {
                     lis.onSegmentAdded(displayDuration, finalPath, segmentFiles);
@@ -940,7 +940,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
         postTask(new NumberedTask() {
             @Override
             public void run() {
-                if (encoder == null || (state != 7 && state != 0)) {
+                if (encoder == null || (state != State.WAITING && state != State.IDLE)) {
                     return;
                 }
                 for (Long id : ids) {
@@ -1009,7 +1009,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                             // The files change through the muxer while it is active, otherwise
                             // directly. Without a usable encoder this is done only for a restored
                             // record.
-                            if (encoder != null && (state == 7 || state == 0)) {
+                            if (encoder != null && (state == State.WAITING || state == State.IDLE)) {
                                 if (encoderActive) {
                                     encoder.deleteSegmentByType(index);
                                 } else if (segmentFiles == null) {
@@ -1108,7 +1108,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
     }
 
     public SegmentFiles getRecordedFiles() {
-        return segmentCount > 0 && state == 7 ? getSegmentFiles() : null;
+        return segmentCount > 0 && state == State.WAITING ? getSegmentFiles() : null;
     }
 
     public boolean isSameSize(int width, int height) {
@@ -1146,7 +1146,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
             pendingFinish = true;
         }
         synchronized (lock) {
-            state = 0;
+            state = State.IDLE;
         }
         // Drop the open segment when the encoder is being replaced. Also drop it when a release or
         // finish is pending without keepPartial and unsaved time remains, meaning displayDuration
@@ -1223,10 +1223,10 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
         int retries = maxRetries;
         // Retries only while the encoder is being built, at most maxRetries times.
         // onEncoderCreated clears retryCount.
-        if (retries > 0 && retryCount < retries && status == 2 && state == 1) {
+        if (retries > 0 && retryCount < retries && status == 2 && state == State.PREPARE) {
             ++retryCount;
             synchronized (lock) {
-                state = 0;
+                state = State.IDLE;
                 postTask(new NumberedTask() {
                     @Override
                     public void run() {
@@ -1321,10 +1321,10 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
     @Override
     public boolean isEnabled() {
         runNextTask();
-        if (state == 10) {
+        if (state == State.STOP) {
             synchronized (lock) {
                 status = 0;
-                state = 0;
+                state = State.IDLE;
             }
             try {
                 if (encoder != null) {
@@ -1345,12 +1345,12 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
      * Returns false when nothing is encoded: idle, ready between segments, or release pending.
      */
     private boolean renderFrame(int textureId, RenderMgrImpl renderManager, float[] texMatrix, int yuvTextureId, float[] modelMatrix) {
-        if (state == 0 || state == 7 || releaseRequested) {
+        if (state == State.IDLE || state == State.WAITING || releaseRequested) {
             return false;
         }
 
         if (encoder != null) {
-            if (state == 1) {
+            if (state == State.PREPARE) {
                 H264VideoEncoder videoEncoder = (H264VideoEncoder) encoder.getVideoEncoder();
                 if (videoEncoder == null) {
                     return false;
@@ -1365,7 +1365,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                     } catch (Throwable e) {
                         e.printStackTrace();
                         encoder.setPrepared(false);
-                        state = 0;
+                        state = State.IDLE;
                     }
                     ready = encoder.isPrepared();
                 }
@@ -1373,8 +1373,8 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                     drawFrame(renderManager);
                     // State 7 means ready for a segment. width and height then follow the video
                     // encoder's size.
-                    if (state == 1) {
-                        state = 7;
+                    if (state == State.PREPARE) {
+                        state = State.WAITING;
                     }
                     width = videoEncoder.getWidth();
                     height = videoEncoder.getHeight();
@@ -1384,7 +1384,7 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                 }
             }
 
-            if (state == 8 && targetDuration > 0) {
+            if (state == State.ENCODING && targetDuration > 0) {
                 stopTime = System.currentTimeMillis();
                 //calculate duration with system time instead video duration
                 if (segmentStartTime > 0 && maxSegmentDuration > 0 && stopTime - segmentStartTime >= maxSegmentDuration) {
@@ -1392,16 +1392,16 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                     // any other segment only ends (9). With 4 segments of 2500 ms, the fourth
                     // stops the record at 2500 ms.
                     if (targetSegmentNum > 0 && segmentCount >= targetSegmentNum) {
-                        state = 10;
+                        state = State.STOP;
                     } else {
-                        state = 9;
+                        state = State.PAUSE;
                     }
                 } else if (maxSegmentDuration < 0 && finalSegment && recordDuration + (stopTime - segmentStartTime) >= targetDuration) {
                     // In the final segment, reaching the target only ends the segment.
-                    state = 9;
+                    state = State.PAUSE;
                 } else if (maxSegmentDuration < 0 && recordDuration + (stopTime - segmentStartTime) >= targetDuration) {
                     // Without a cap, reaching the target stops the record.
-                    state = 10;
+                    state = State.STOP;
                 } else {
                     // Progress is reported about every 100 ms of wall time, not every frame.
                     accumulatedFrameTime += stopTime - lastFrameTime;
@@ -1412,17 +1412,17 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                     }
                 }
             }
-            if (state == 5) {
+            if (state == State.START) {
                 restoredFromFiles = false;
                 // A muxer not yet prepared sends the state back to 1 to be prepared again.
                 if (!encoder.isPrepared()) {
-                    state = 1;
+                    state = State.PREPARE;
                     return false;
                 }
                 computeMaxSegmentDuration();
                 releaseRender(renderManager);
                 encoder.start();
-                state = 8;
+                state = State.ENCODING;
                 if (segmentCount <= 0) {
                     int rotate = rotation;
                     if (rotate == 90 || rotate == 270) {
@@ -1436,9 +1436,9 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                 lastFrameTime = segmentStartTime;
                 // The first frame drawn for this segment is captured as its thumbnail.
                 captureNeeded = true;
-            } else if (state == 6) {
+            } else if (state == State.RESUME) {
                 encoder.resumeRecording();
-                state = 8;
+                state = State.ENCODING;
                 if (segmentCount <= 0) {
                     int rotate = rotation;
                     if (rotate == 90 || rotate == 270) {
@@ -1451,24 +1451,24 @@ public abstract class BaseVideoRecorder<RenderMgrImpl extends RenderManager> imp
                 segmentStartTime = System.currentTimeMillis();
                 lastFrameTime = segmentStartTime;
                 captureNeeded = true;
-            } else if (state == 9) {
+            } else if (state == State.PAUSE) {
                 encoder.drainEncoders();
-                state = 7;
+                state = State.WAITING;
                 stopTime = System.currentTimeMillis();
                 return false;
-            } else if (state == 10) {
+            } else if (state == State.STOP) {
                 boolean stop = recordDuration + (stopTime - segmentStartTime) < targetDuration && recordDuration < targetDuration;
                 stop |= releaseRequested;
                 stop |= finishDeferred;
                 // The first argument is false when stop holds together with a release, or without
                 // a deferred finish. A deferred finish alone keeps it true.
                 encoder.stop(!(stop && (releaseRequested || !finishDeferred)), cancelled, 3);
-                state = 11;
+                state = State.RELEASE;
                 stopTime = System.currentTimeMillis();
                 return false;
             }
 
-            if (state == 8 && encoder.isReady()) {
+            if (state == State.ENCODING && encoder.isReady()) {
                 if (captureEnabled && captureNeeded) {
                     captureNeeded = false;
                     if (frameCapture == null) {
