@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.elnenor.communityplayer.BaseVideoPlayerController;
+import com.elnenor.communityplayer.CommunityVideoPlayerView;
 import com.elnenor.communityplayer.ScreenMode;
 import com.elnenor.videologlibs.R;
 import com.bumptech.glide.Glide;
@@ -125,25 +126,25 @@ public class VLogControl extends BaseVideoPlayerController{
         // and the icon. The other listed states show the play icon and set status 2, so a click
         // restarts. Unlisted states change nothing.
         switch (playState) {
-            case 3:
+            case CommunityVideoPlayerView.STATE_PLAYING:
                 coverView.setVisibility(View.GONE);
                 setControlStatus(3);
                 status = 3;
                 break;
-            case 4:
+            case CommunityVideoPlayerView.STATE_PAUSED:
                 setControlStatus(2);
                 status = 2;
                 break;
-            case 5:
+            case CommunityVideoPlayerView.STATE_BUFFERING_PLAYING:
                 coverView.setVisibility(View.GONE);
                 setControlStatus(3);
                 status = 3;
                 break;
-            case 6:
+            case CommunityVideoPlayerView.STATE_BUFFERING_PAUSED:
                 setControlStatus(2);
                 status = 2;
                 break;
-            case -1:
+            case CommunityVideoPlayerView.STATE_ERROR:
                 // The listener hears of the error before the view falls back to the play icon.
                 if(listener!=null){
                     listener.onError();
@@ -151,7 +152,7 @@ public class VLogControl extends BaseVideoPlayerController{
                 setControlStatus(2);
                 status = 2;
                 break;
-            case 7:
+            case CommunityVideoPlayerView.STATE_COMPLETED:
                 // Only this state shows the cover again. States 4, 6 and -1 leave it hidden.
                 coverView.setVisibility(View.VISIBLE);
                 setControlStatus(2);

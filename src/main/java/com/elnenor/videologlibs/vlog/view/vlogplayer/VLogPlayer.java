@@ -23,17 +23,17 @@ public class VLogPlayer extends CommunityVideoPlayerView{
         // IllegalStateException from the player is only printed.
         try {
             if (mMediaPlayer != null) {
-                if (mCurrentState == 4) {
+                if (mCurrentState == STATE_PAUSED) {
                     mMediaPlayer.resume();
-                    mCurrentState = 3;
+                    mCurrentState = STATE_PLAYING;
                     mController.onPlayStateChanged(mCurrentState);
                     LogUtil.d("STATE_PLAYING");
-                } else if (mCurrentState == 6) {
+                } else if (mCurrentState == STATE_BUFFERING_PAUSED) {
                     mMediaPlayer.resume();
-                    mCurrentState = 5;
+                    mCurrentState = STATE_BUFFERING_PLAYING;
                     mController.onPlayStateChanged(mCurrentState);
                     LogUtil.d("STATE_BUFFERING_PLAYING");
-                } else if (mCurrentState == 7 || mCurrentState == -1) {
+                } else if (mCurrentState == STATE_COMPLETED || mCurrentState == STATE_ERROR) {
                     mMediaPlayer.reset();
                     openMediaPlayer();
                 } else {
