@@ -6,20 +6,20 @@ import media.gles.core.Muxer;
 import media.gles.core.SurfaceEncoder;
 
 public class FrameFeeder {
-	private Muxer encoder;
+	private Muxer eglCore;
 	private FrameSource source;//画框源
 	private SurfaceEncoder surfaceEncoder;//绑定编码器输入Surface
 
-	public FrameFeeder(FrameSource ser) {
-		this.source = ser;
+	public FrameFeeder(FrameSource source) {
+		this.source = source;
 	}
 
 	/**
-	 * Creates a new muxer and encoder on each call; release() frees both.
+	 * Creates a new EGL core and window surface on each call; release() frees both.
 	 */
 	public void attachSurface(Surface surface) {
-		encoder = new Muxer(null, 3);
-		surfaceEncoder = new SurfaceEncoder(encoder, surface,false);
+		eglCore = new Muxer(null, 3);
+		surfaceEncoder = new SurfaceEncoder(eglCore, surface,false);
 		surfaceEncoder.makeCurrent();
 	}
 
@@ -36,8 +36,8 @@ public class FrameFeeder {
 	public void release() {
 		if (surfaceEncoder != null)
 			surfaceEncoder.release();
-		if (encoder != null)
-			encoder.release();
+		if (eglCore != null)
+			eglCore.release();
 	}
 
 	public void setSize(int w, int h) {
