@@ -116,7 +116,7 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
                     encoder.release();
                 encoder = null;
                 encoder = new VideoFrame(videoDir, ((new Date()).getTime()) + ".mp4");
-                encoder.setPaused(paused);
+                encoder.setWithSound(paused);
                 outputPath = encoder.getPath();
                 mediaWriter = new VideoMediaWriter(encoder, this, videoWidth, videoHeight);
                 mediaWriter.setSpeed(speed);
@@ -261,7 +261,7 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
         synchronized (lock) {
             this.paused = paused;
             if ((prepareState == PrepareState.PrepareEnd || prepareState == PrepareState.PrepareFinish) && encoder != null) {
-                encoder.setPaused(this.paused);
+                encoder.setWithSound(this.paused);
             }
         }
     }

@@ -42,7 +42,7 @@ public class VideoFrame {
     }
 
     /** Whether the sound is recorded too (a sound writer joins the picture one). */
-    public void setPaused(boolean withSound) {
+    public void setWithSound(boolean withSound) {
         this.withSound = withSound;
     }
 
