@@ -39,7 +39,6 @@ import app.player.PlayerHandler;
 import cn.garmevio.framework.BaseSite;
 import cn.garmevio.framework.IPage;
 import cn.garmevio.image.PocoFace;
-import cn.garmevio.image.PocoFaceInfo;
 import cn.garmevio.imagecore.ImageUtils;
 import cn.garmevio.resource.BaseRes;
 import cn.garmevio.tianutils.MakeBmp;
@@ -1549,7 +1548,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
 
 			if (info.get("show_menu_type") instanceof String) {
-				cameraId = (int) Integer.parseInt((String) info.get("show_menu_type"));
+				cameraId = Integer.parseInt((String) info.get("show_menu_type"));
 			}
 
 			if (info.containsKey("activity_data")) {
@@ -6160,8 +6159,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     RectF mappedRectFtmp = new RectF();
                     // If the face has no rect, the empty rect is used and the focus point falls at
                     // 0,0.
-                    if (aiFace != null && aiFace.getFaceInfo() != null && ((PocoFaceInfo) aiFace.getFaceInfo()).getRect() != null) {
-                        mappedRectFtmp.set(((PocoFaceInfo) aiFace.getFaceInfo()).getRect());
+                    if (aiFace != null && aiFace.getFaceInfo() != null && aiFace.getFaceInfo().getRect() != null) {
+                        mappedRectFtmp.set(aiFace.getFaceInfo().getRect());
                     }
                     // The face rect is scaled by the preview size, so it is in 0..1 units. For
                     // example, 0.5 on a 1080-wide preview gives 540.

@@ -240,7 +240,7 @@ public class StickersManager
 		// Height is corrected by the view ratio so the image keeps its aspect. Example: image
 		// 100x200, width_scale 2, scale 1, view 720x960 gives a total width of 2 and a total
 		// height of 2*2/1.333 = 3.
-		float ratio = (float)img_h / (float)img_w;
+		float ratio = img_h / img_w;
 		float total_width = width_scale * mStickerEntity.getScale();
 		float total_height = (total_width * ratio) / mViewRatio;
 		float trans_x = mStickerEntity.getTransX();

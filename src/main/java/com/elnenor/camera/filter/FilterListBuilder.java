@@ -124,9 +124,9 @@ public class FilterListBuilder {
 			FilterRes filt;
 			for (int n = 0; n < themeFilterRes.getResArr().size(); n++){
 				filt = themeFilterRes.getResArr().get(n);
-				name[n+1] = ((FilterRes)filt).m_name;
-				arr[n+1] = ((FilterRes)filt).m_id;
-				thumb[n+1] = ((FilterRes)filt).m_thumb;
+				name[n+1] = filt.m_name;
+				arr[n+1] = filt.m_id;
+				thumb[n+1] = filt.m_thumb;
 			}
 			FilterAdapter.ItemInfo item = new FilterAdapter.ItemInfo();
 			item.m_uri = themeFilterRes.getId();

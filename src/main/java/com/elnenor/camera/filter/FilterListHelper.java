@@ -101,7 +101,7 @@ public class FilterListHelper {
             logo[0] = 2131165196;
             logoLabel[0] = "Glitch Art";
             for (int i = 0; i < filterGroupRes.m_group.size(); i++) {
-                FilterRes filterRes = (FilterRes) filterGroupRes.m_group.get(i);
+                FilterRes filterRes = filterGroupRes.m_group.get(i);
                 logoLabel[i + 1] = filterRes.m_name;
                 resIds[i + 1] = filterRes.m_id;
                 logo[i + 1] = filterRes.m_thumb;
@@ -157,7 +157,7 @@ public class FilterListHelper {
                 if (isFilterForCamera) {
                     // The checked list starts at index 0, so it is shifted by one past the cover.
                     for (int i = 0; i < checkToCameraFilter.size(); i++) {
-                        FilterRes filterRes = (FilterRes) (checkToCameraFilter.get(i));
+                        FilterRes filterRes = checkToCameraFilter.get(i);
                         resIds[i + 1] = filterRes.m_id;
                         logo[i + 1] = filterRes.m_thumb;
                         logoLabel[i + 1] = filterRes.m_name;

@@ -111,14 +111,14 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                         // The position is read at click time, because inserting or removing filter
                         // rows shifts rows after binding.
                         int pos = holder.getLayoutPosition();
-                        mOnItemLitener.onItemClick(((MyViewHolder) holder).itemView, pos);
+                        mOnItemLitener.onItemClick(holder.itemView, pos);
                     }
                 });
                 holder.iv_darkCorners.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int pos = holder.getLayoutPosition();
-                        mOnItemLitener.onItemClick(((MyViewHolder) holder).itemView, pos);
+                        mOnItemLitener.onItemClick(holder.itemView, pos);
                     }
                 });
             }else {
@@ -126,14 +126,14 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                     @Override
                     public void onClick(View v) {
                         int pos = holder.getLayoutPosition();
-                        mOnItemLitener.onItemClick(((MyViewHolder) holder).itemView, pos);
+                        mOnItemLitener.onItemClick(holder.itemView, pos);
                     }
                 });
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         int pos = holder.getLayoutPosition();
-                        mOnItemLitener.onItemLongClick(((MyViewHolder) holder).itemView, pos);
+                        mOnItemLitener.onItemLongClick(holder.itemView, pos);
                         // Returning false leaves the long press unconsumed, so a click can still
                         // be delivered when the finger lifts.
                         return false;
@@ -372,7 +372,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             rl_itemGroupSelected = fl_itemGroup.findViewById(R.id.rl_itemGroupSelected);
             iv_itemGroupSelected = fl_itemGroup.findViewById(R.id.iv_itemGroupSelected);
 
-            view_line = (View) view.findViewById(com.garmevio.changeface_v.R.id.view_line);
+            view_line = view.findViewById(com.garmevio.changeface_v.R.id.view_line);
 
             fl_item = (FrameLayout) view.findViewById(R.id.fl_item);
             iv_itemThumb = fl_item.findViewById(R.id.iv_itemThumb);

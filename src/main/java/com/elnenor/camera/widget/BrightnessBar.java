@@ -164,7 +164,7 @@ public class BrightnessBar extends View
 		// upward positive. For example, with height 600 and bitmap height 100, maxDy is 250; y 100
 		// gives minDy 200, 200/250*12 = 9.6, rounded to 10, sign +, so progress is +10. At the
 		// exact middle minDy is 0, abs(minDy)/minDy is NaN, and the int cast turns it into 0.
-		int diff = (int)(Math.round(Math.abs((minDy / (float)(maxDy)) * (maxProgress))) * Math.abs(minDy) / minDy);
+		int diff = (int)(Math.round(Math.abs((minDy / maxDy) * (maxProgress))) * Math.abs(minDy) / minDy);
 		this.progress = diff;
 		updateColors(diff);
 		updateText();

@@ -590,7 +590,7 @@ public class FilterProcessor extends Handler  implements Runnable
     }
 
     float lastValue;
-    lastValue = (float)value;
+    lastValue = value;
     if(lastValue==0)
     {
       if(effectParams.containsKey(parameter)) effectParams.remove(parameter);

@@ -64,9 +64,9 @@ public class RateView extends View
     /**
      * -110 marks "no limit"; setMax, setMin, setMaxX and setMinX compare against this value.
      */
-    private int maxIndex = (int) -110;//可滑动最大值
+    private int maxIndex = -110;//可滑动最大值
     private float maxX = -110;
-    private int minIndex = (int) -110;//可滑动最小值
+    private int minIndex = -110;//可滑动最小值
     private float minX = -110;
 
     //ui页面锁定
