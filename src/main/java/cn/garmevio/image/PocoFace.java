@@ -30,7 +30,7 @@ public class PocoFace extends AbsFace<PocoFaceInfo,FaceActionInfo,ByteImageData>
 		{
 			if(pocoFace.faceInfo != null)
 			{
-				this.faceInfo = new PocoFaceInfo((PocoFaceInfo)pocoFace.faceInfo);
+				this.faceInfo = new PocoFaceInfo(pocoFace.faceInfo);
 			}
 			if(pocoFace.faceActionInfo != null)
 			{

@@ -898,7 +898,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             titleText = (TextView) rootView.findViewById(R.id.title_text_iv);
             firstTabIcon = (ImageView) rootView.findViewById(R.id.first_tab_mask_iv);
             secondTabIcon = (ImageView) rootView.findViewById(R.id.second_tab_icon);
-            toolbar = (View) rootView.findViewById(R.id.main_toolbar_layout);
+            toolbar = rootView.findViewById(R.id.main_toolbar_layout);
             toolbar.setOnClickListener(this);
 
             leftActionButton = (FrameLayout) toolbar.findViewById(R.id.top_back_btu);
@@ -916,7 +916,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             actionTextView = (TextView) toolbar.findViewById(R.id.second_tab_layout_title);
             actionTextView.setOnTouchListener(touchListener);
 
-            secondaryPanel = (View) rootView.findViewById(R.id.second_toolbar_layout);
+            secondaryPanel = rootView.findViewById(R.id.second_toolbar_layout);
             secondaryTextLeft = (TextView) secondaryPanel.findViewById(R.id.item_album_cancel_tv);
             secondaryTextLeft.setOnTouchListener(touchListener);
 
@@ -932,7 +932,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             overlayView = rootView.findViewById(R.id.overlay_view);
             overlayView.setOnClickListener(this);
 
-            listPanel = (View) rootView.findViewById(R.id.photo_album_list_root);
+            listPanel = rootView.findViewById(R.id.photo_album_list_root);
             recyclerView = (RecyclerView) listPanel.findViewById(R.id.folder_recycler_view);
 
             bottomTabsBar = rootView.findViewById(R.id.bottom_tabs_layout);
@@ -951,7 +951,7 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             tabTextViews[1] = rightTabText;
             tabIndicator = (TabIndicator) bottomTabsBar.findViewById(R.id.indicator_view);
 
-            bottomBar = (View) rootView.findViewById(R.id.fof_main_tool_layout);
+            bottomBar = rootView.findViewById(R.id.fof_main_tool_layout);
             bottomIconLeft = (ImageView) bottomBar.findViewById(R.id.btn_take_photo);
             bottomIconCenter = (ImageView) bottomBar.findViewById(R.id.btn_save_photo);
             bottomIconRight = (ImageView) bottomBar.findViewById(R.id.btn_adjust_photo);

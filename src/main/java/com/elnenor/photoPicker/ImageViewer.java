@@ -1271,8 +1271,8 @@ public class ImageViewer extends View
                             y = y - currentRect.top;
                             // The tap point is kept as a fraction of the image so it stays under
                             // the finger while the image grows.
-                            focusXRatio = x / (float)currentRect.width();
-                            focusYRatio = y / (float)currentRect.height();
+                            focusXRatio = x / currentRect.width();
+                            focusYRatio = y / currentRect.height();
                             int w = (int) (curBitmapWidth*zoomScale);
                             int h = (int) (curBitmapHeight*zoomScale);
 
@@ -1507,8 +1507,8 @@ public class ImageViewer extends View
                                 yy += dy / 2;
                                 xx = xx - currentRect.left;
                                 yy = yy - currentRect.top;
-                                focusXRatio = xx / (float)currentRect.width();
-                                focusYRatio = yy / (float)currentRect.height();
+                                focusXRatio = xx / currentRect.width();
+                                focusYRatio = yy / currentRect.height();
                                 startRect.set(currentRect);
                             }
                         }

@@ -219,7 +219,7 @@ public abstract class AbsTransportAdapter extends BaseAdapter {
             }
 
             // Row 0 is the title, so image rows map to index childPosition - 1.
-            showItem(holder, (TransportImgInfo) item.getItems().get(childPosition - 1), item.getStatus());
+            showItem(holder, item.getItems().get(childPosition - 1), item.getStatus());
 
             final int finalChildPosition = childPosition;
             final int finalPosition = position1;
