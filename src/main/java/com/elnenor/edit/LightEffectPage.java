@@ -608,7 +608,7 @@ public class LightEffectPage extends IPage {
 
 		} else {
 			if (!edited && effectView != null && effectView.m_pendantArr.size() > 0 && selectedRes != null && selectedRes.m_alpha != 0) {
-				AnimationHelper.animateInt(150L, (int)selectedRes.m_alpha, 0, new ValueAnimator.AnimatorUpdateListener() {
+				AnimationHelper.animateInt(150L, selectedRes.m_alpha, 0, new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
 						int value = (int) animation.getAnimatedValue();
@@ -831,7 +831,7 @@ public class LightEffectPage extends IPage {
 			int pendantSize = pendants.size();
 			int foundIndex = -1;
 			for (int i = 0; i < pendantSize; i++) {
-				ShapeEx existingPendant = (ShapeEx) pendants.get(i);
+				ShapeEx existingPendant = pendants.get(i);
 				if (pendant.m_soleId == existingPendant.m_soleId) {
 					foundIndex = i;
 					break;

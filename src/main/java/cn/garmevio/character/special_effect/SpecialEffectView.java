@@ -582,7 +582,7 @@ public class SpecialEffectView extends BaseDrawView {
 
             float[] c0 = new float[]{in.m_x + in.m_centerX, in.m_y + in.m_centerY};
             float[] c1 = new float[2];
-            float scale = outW / ((float) (parent.m_w * parent.m_scaleX));
+            float scale = outW / (parent.m_w * parent.m_scaleX);
             temp_matrix.reset();
             temp_matrix.postConcat(parent.m_matrix);
             temp_matrix.postScale(scale, scale);

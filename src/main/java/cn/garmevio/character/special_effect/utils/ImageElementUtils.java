@@ -287,7 +287,7 @@ public class ImageElementUtils {
             matrix.postScale(sx, sy, px, py);
             matrix.postRotate(info.m_animRotate, px, py);
 
-            canvas.drawBitmap((Bitmap) bmp, matrix, bmpPaint);
+            canvas.drawBitmap(bmp, matrix, bmpPaint);
         } else if ((Object) bmp instanceof Picture) {
             canvas.save();
             matrix.reset();

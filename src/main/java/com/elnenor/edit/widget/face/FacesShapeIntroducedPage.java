@@ -320,7 +320,7 @@ public class FacesShapeIntroducedPage extends SlideClosePage {
         shareManager = new ShareHelper(context);
 
         FrameLayout.LayoutParams prgsParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(8));
-        final ProgressBar progressBar = (ProgressBar) new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
+        final ProgressBar progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.webview_progressbar);
         progressBar.setProgressDrawable(drawable);
         progressBar.setMax(100);

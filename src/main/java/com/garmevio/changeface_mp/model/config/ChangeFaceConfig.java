@@ -51,6 +51,6 @@ public class ChangeFaceConfig {
      */
     public boolean getBaseIsParse(int appCode) {
         // A key never set reads as false.
-        return (Boolean) BaseAppConfig.getInstance().get(BASE_RESOURCE_IS_PARSE + appCode, false);
+        return BaseAppConfig.getInstance().get(BASE_RESOURCE_IS_PARSE + appCode, false);
     }
 }

@@ -62,7 +62,7 @@ public class DownloadTipDialog extends BaseDialog {
     }
 
     private void findView() {
-        viewBg = (View) findViewById(R.id.view_bg);
+        viewBg = findViewById(R.id.view_bg);
         rlDialogMain = (RelativeLayout) findViewById(R.id.rl_dialog_main);
         tvConfirm = (TextView) findViewById(R.id.tv_confirm);
         ivShowPic = (ImageView) findViewById(R.id.iv_show_pic);
