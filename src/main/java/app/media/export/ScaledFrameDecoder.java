@@ -40,7 +40,7 @@ public class ScaledFrameDecoder extends AVYuvMediaDecoder {
             if (frameRate <= 0) {
                 AVInfo info = new AVInfo();
                 if (AVUtils.avInfo(this.getFile(), info, true)) {
-                    int fps = (int)Math.round(info.frameCount / ( info.duration / 1000f));
+                    int fps = Math.round(info.frameCount / ( info.duration / 1000f));
                     if (fps > 0) {
                         frameRate = fps;
                     }

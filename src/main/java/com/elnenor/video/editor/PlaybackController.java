@@ -603,7 +603,7 @@ public class PlaybackController {
                     if (curTime >= 0L) {
                         // Volume rises linearly from 0 to mMaxVolume over the fade-in. With the
                         // default 500 ms fade-in, at 250 ms the volume is half of the maximum.
-                        float newVolume = (float) curTime * (float) musicInfo.mMaxVolume / (float) (fadeIn);
+                        float newVolume = (float) curTime * musicInfo.mMaxVolume / (float) (fadeIn);
                         // setVolume is only called when the computed volume differs from the
                         // stored one.
                         if (newVolume != musicInfo.mCurVolume) {
@@ -616,13 +616,13 @@ public class PlaybackController {
                     // 500 ms, which gives half volume over the 1000 ms fade-out.
                     int remaining = (int) (getMainClipTime() - curTime);
                     if (remaining <= fadeOut && remaining >= 0) {
-                        float newVolume = (float) remaining * (float) musicInfo.mMaxVolume / (float) (fadeOut);
+                        float newVolume = (float) remaining * musicInfo.mMaxVolume / (float) (fadeOut);
                         if (newVolume != musicInfo.mCurVolume) {
                             musicInfo.mCurVolume = newVolume;
                             musicPlayer.setVolume(musicInfo.mCurVolume, musicInfo.mCurVolume);
                         }
                     } else if (musicInfo.mCurVolume != musicInfo.mMaxVolume) {
-                        musicInfo.mCurVolume = (float) musicInfo.mMaxVolume;
+                        musicInfo.mCurVolume = musicInfo.mMaxVolume;
                         musicPlayer.setVolume(musicInfo.mCurVolume, musicInfo.mCurVolume);
                     }
                 }

@@ -1909,7 +1909,7 @@ public class VideoEditor
     public void showTimeText()
     {
         // Adding 0.5 rounds to the nearest millisecond.
-        updateTimeText((long) ((float) (progressFraction * getEffectiveDuration()) + 0.5F), getEffectiveDuration());
+        updateTimeText((long) (progressFraction * getEffectiveDuration() + 0.5F), getEffectiveDuration());
         // titleAnimating stops each call from restarting a running fade-in.
         if (timeText != null && !titleAnimating)
         {

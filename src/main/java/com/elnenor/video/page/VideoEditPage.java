@@ -1203,7 +1203,7 @@ public class VideoEditPage extends VideoPage {
         @Override
         public void onSuccess(ThemeDetailsEntityList entity) {
             if (entity != null && entity.getList() != null && entity.getList().size() > 0) {
-                ThemeDetailsEntity item = (ThemeDetailsEntity) entity.getList().get(0);
+                ThemeDetailsEntity item = entity.getList().get(0);
                 if (item != null) {
                     List<ThemeDetailsEntity.TagsBean> list = item.getTags();
                     if (list != null && list.size() > 0) {

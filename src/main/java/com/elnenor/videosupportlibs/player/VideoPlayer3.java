@@ -111,12 +111,12 @@ public class VideoPlayer3 implements MultiPlayer, PlaybackMarker, Choreographer.
                     engine.setMuted((boolean) msg.obj);
                     break;
                 case 11:
-                    engine.setTrackMuted((int) msg.arg1, (boolean) msg.obj);
+                    engine.setTrackMuted(msg.arg1, (boolean) msg.obj);
                     break;
                 case 12:
                     // A selected end transition sets needsRestart and preloads the next item. Here
                     // the flags are reset and frame updates resume for that item.
-                    if (engine.handleItemFinish((int) msg.arg1)) {
+                    if (engine.handleItemFinish(msg.arg1)) {
                         scheduleFrame();
                     }
                     if (needsRestart) {
@@ -134,13 +134,13 @@ public class VideoPlayer3 implements MultiPlayer, PlaybackMarker, Choreographer.
                     engine.seekToTime((Long) msg.obj);
                     break;
                 case 20:
-                    engine.prepare((int) msg.arg1);
+                    engine.prepare(msg.arg1);
                     break;
                 case 15:
                     engine.clear();
                     break;
                 case 16:
-                    engine.setRenderMode((int) msg.arg1);
+                    engine.setRenderMode(msg.arg1);
                     break;
                 case 17:
                     Pair<Slot, Slot> pair = (Pair<Slot, Slot>) msg.obj;

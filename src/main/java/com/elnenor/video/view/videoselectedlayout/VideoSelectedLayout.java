@@ -193,7 +193,7 @@ public class VideoSelectedLayout extends FrameLayout {
                     // the new left one. For example, left 0.2, right 0.5 and progress 0.3 give
                     // offset 0.1 and right 0.6. This only runs when a callback is set.
                     float offset = progress - timeLine.getLeftProgress();
-                    float startProgress = (float) (timeLine.getRightProgress() + offset);
+                    float startProgress = timeLine.getRightProgress() + offset;
                     float endProgress = progress;
                     timeLine.setRightProgress(startProgress);
                     timeLine.setLeftProgress(endProgress);
@@ -225,7 +225,7 @@ public class VideoSelectedLayout extends FrameLayout {
                 // Shifts the whole window so its left edge lands on the seek point. This runs even
                 // without a callback; the time label is only updated when one is set.
                 float offset = startProgress - timeLine.getLeftProgress();
-                float endProgress = (float) (timeLine.getRightProgress() + offset);
+                float endProgress = timeLine.getRightProgress() + offset;
                 timeLine.setRightProgress(endProgress);
                 timeLine.setLeftProgress(startProgress);
             }
