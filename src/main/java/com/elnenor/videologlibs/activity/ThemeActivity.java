@@ -542,7 +542,7 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
 			}
 			else
 			{
-				final ArrayList<ThemeFilterRes> list = (ArrayList<ThemeFilterRes>) ThemeTemplateApi.fromThemeBeanList(bean.getData(), 4);
+				final ArrayList<ThemeFilterRes> list = ThemeTemplateApi.fromThemeBeanList(bean.getData(), 4);
 				if (list.isEmpty())
 				{
 					showLoadMoreResult(0);

@@ -369,7 +369,7 @@ public final class MusicAdapterHelper implements IData
                                 // 没有结束时间时默认取 15 秒。
                                 seEd = 15000;
                             }
-                            int resId = (int) musicRes.getId();
+                            int resId = musicRes.getId();
                             // Recorded before the file check, so items dropped below still keep a
                             // range entry.
                             putSEDuration(modes.def, resId, SESt, seEd);

@@ -122,7 +122,7 @@ public class MusicResMgr extends BaseResourceCache<MusicRes, Object> {
             res.setId(0);
             res.setType(1);
         } else {
-            res = (MusicRes) ResourceUtils.findById(myList, id);
+            res = ResourceUtils.findById(myList, id);
         }
         if (res == null) {
             if (callback != null) {
@@ -220,7 +220,7 @@ public class MusicResMgr extends BaseResourceCache<MusicRes, Object> {
         List<ThemeMusicRes> musicRes = ThemeMusicManager.getInstance().getMusicList(context, themeId);
         for (ThemeMusicRes music : musicRes) {
             if (music != null) {
-                result.addAll((ArrayList<MusicRes>) music.getResArr());
+                result.addAll(music.getResArr());
             }
         }
         return result;

@@ -370,7 +370,7 @@ public class ThemeFilterManager extends BaseResourceCache<ThemeFilterRes, Object
         ResourceLoader.execute(() -> {
             Context ctx = VlogGlobalConfig.getContext();
             ArrayList<ThemeFilterRes> loadCache = (ArrayList<ThemeFilterRes>) getInstance().loadWithCache(ctx, null);
-            ThemeFilterRes cacheRes = (ThemeFilterRes) ResourceUtils.findById(loadCache, resource.getId());
+            ThemeFilterRes cacheRes = ResourceUtils.findById(loadCache, resource.getId());
             if (cacheRes != null) {
                 cacheRes.setFilterIds(ResourceUtils.copyArray(resource.getFilterIds()));
                 cacheRes.setThumb(resource.getThumb());
@@ -419,7 +419,7 @@ public class ThemeFilterManager extends BaseResourceCache<ThemeFilterRes, Object
             ThemeFilterRes res = iterator.next();
             ResourceUtils.replaceById(rawList, res);
 
-            ThemeFilterRes remove = (ThemeFilterRes) ResourceUtils.removeById(cacheList, res.getId());
+            ThemeFilterRes remove = ResourceUtils.removeById(cacheList, res.getId());
             if(remove != null){
                 //同步列表中的跟后台无数据的滤镜代码和图片数据给普通状态的更新
                 res.setFilterIds(remove.getFilterIds());
@@ -438,7 +438,7 @@ public class ThemeFilterManager extends BaseResourceCache<ThemeFilterRes, Object
         ArrayList<ThemeFilterRes> rawList = (ArrayList<ThemeFilterRes>) loadFromRaw(context, null);
         ArrayList<ThemeFilterRes> cacheList = (ArrayList<ThemeFilterRes>) loadWithCache(context, null);
         ResourceUtils.replaceById(rawList, res);
-        ThemeFilterRes themeFilterRes = (ThemeFilterRes) ResourceUtils.findById(cacheList, res.getId());
+        ThemeFilterRes themeFilterRes = ResourceUtils.findById(cacheList, res.getId());
         if(themeFilterRes != null){
             //同步列表中的跟后台无数据的滤镜代码和图片数据给普通状态的更新
             res.setFilterIds(themeFilterRes.getFilterIds());

@@ -87,9 +87,9 @@ public class LoadingView extends View {
                 attrs, R.styleable.My_LoadingView, defStyleAttr, 0);
         // Defaults are colour #196eff, a 2dp stroke and an 18dp width.
         loadingColor = ta.getColor(R.styleable.My_LoadingView_loading_color, Color.parseColor("#196eff"));
-        strokeWidth = (int) ta.getDimensionPixelSize(R.styleable.My_LoadingView_loading_stroke_width,
+        strokeWidth = ta.getDimensionPixelSize(R.styleable.My_LoadingView_loading_stroke_width,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics()));
-        int loadingWidth = (int) ta.getDimensionPixelSize(R.styleable.My_LoadingView_loading_width,
+        int loadingWidth = ta.getDimensionPixelSize(R.styleable.My_LoadingView_loading_width,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics()));
         ta.recycle();
         this.innerSize = loadingWidth - strokeWidth;

@@ -31,7 +31,7 @@ public class ScrollTitleBar extends RelativeLayout {
         titleView.setId(R.id.id_title);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         // Fully opaque white.
-        titleView.setTextColor(Color.argb((int) (0xff), 255, 255, 255));
+        titleView.setTextColor(Color.argb(0xff, 255, 255, 255));
         addView(titleView, titleParams);
     }
 

@@ -730,7 +730,7 @@ public class MusicSuitView extends RecyclerView {
                     if (select >= 0) {
                         // This guards against the list shrinking between selection and lookup.
                         if (adapter.getInfoList().size() > select) {
-                            itemClickListener.onItemSelected((AbsAdapter.ItemInfo) adapter.getInfoList().get(select), select, true);
+                            itemClickListener.onItemSelected(adapter.getInfoList().get(select), select, true);
                         }
                     }
                 }

@@ -713,8 +713,8 @@ public class SaveView extends FrameLayout implements PreviewEditMarker
         this.pictureRatio = pictureRatio;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) progressView.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        float realHeight = (float) (WHView.getViewHeight(getContext()) -
-                ShareData.getRealPixel_720P(87) - ShareData.getRealPixel_720P(456));
+        float realHeight = WHView.getViewHeight(getContext()) -
+                ShareData.getRealPixel_720P(87) - ShareData.getRealPixel_720P(456);
         // Top of the cover box after the shrink animation. The box is centred in the cover area,
         // so it sits (1 - scale) * height / 2 below the area top. Subtracting 6 lifts the frame by
         // half of the 12 added to its size.

@@ -71,8 +71,8 @@ public class SavePlayer extends FrameLayout
         setBackgroundColor(Color.BLACK);
         textureView = new TextureView(getContext());
 
-        int toolBarHeight = (int) ShareData.getRealPixel_720P(87);
-        int controllerHeight = (int) ShareData.getRealPixel_720P(456);
+        int toolBarHeight = ShareData.getRealPixel_720P(87);
+        int controllerHeight = ShareData.getRealPixel_720P(456);
 
         // Starting size is 60% of screen width by 60% of the space left after the toolbar and
         // controller heights. onLayout resizes the view to the real aspect on the first changed
