@@ -76,7 +76,7 @@ public class BitmapLoader {
                     }
                     long memRequired = options.outWidth / options.inSampleSize * options.outHeight / options.inSampleSize * 4;
                     long memAvailable = (long)((Runtime.getRuntime().maxMemory()) * MakeBmpV2.MEM_SCALE);
-                    boolean b = memRequired > (long)memAvailable;
+                    boolean b = memRequired > memAvailable;
                     if (b == true) {
                         halfSampleSize = (int) Math.ceil(Math.sqrt((double) ((long) options.outWidth * (long) options.outHeight * 4) / (double) memAvailable));
                         options.inSampleSize = halfSampleSize;
@@ -99,7 +99,7 @@ public class BitmapLoader {
                 }
                 long memRequired = options.outWidth / options.inSampleSize * options.outHeight / options.inSampleSize * 4;
                 long memAvailable = (long)((Runtime.getRuntime().maxMemory()) * MakeBmpV2.MEM_SCALE);
-                boolean b = memRequired > (long)memAvailable;
+                boolean b = memRequired > memAvailable;
                 if (b == true) {
                     halfSampleSize = (int) Math.ceil(Math.sqrt((double) ((long) options.outWidth * (long) options.outHeight * 4) / (double) memAvailable));
                     options.inSampleSize = halfSampleSize;

@@ -61,7 +61,7 @@ public class MyFrameSizeView extends View {
             left = 0;
             // (frameHeight + vHeight) / 2 equals vHeight minus the top bar height, so both bars
             // are the same size up to rounding.
-            top = (int) (frameHeight + vHeight) / 2;
+            top = (frameHeight + vHeight) / 2;
             right = frameWidth;
             bottom = vHeight;
             rect.set(left, top, right, bottom);
@@ -75,7 +75,7 @@ public class MyFrameSizeView extends View {
             rect.set(left, top, right, bottom);
             canvas.drawRect(rect, paint);
             rect.setEmpty();
-            left = (int) (frameWidth + vWidth) / 2;
+            left = (frameWidth + vWidth) / 2;
             top = 0;
             right = vWidth;
             bottom = vHeight;
