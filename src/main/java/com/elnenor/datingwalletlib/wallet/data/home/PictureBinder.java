@@ -87,7 +87,7 @@ public class PictureBinder extends me.drakeet.multitype.ItemViewBinder<PictureIt
         public PictureViewHolder(View itemView) {
             super(itemView);
             picture = ((ImageView) itemView.findViewById(R.id.iv_picture));
-            pictureView = ((View) itemView.findViewById(R.id.view_picture));
+            pictureView = itemView.findViewById(R.id.view_picture);
         }
     }
 
