@@ -696,7 +696,7 @@ public class UserInfoCenterPage extends SlideClosePage implements View.OnClickLi
             Map<String,Object> m = new HashMap<>();
             m.put("userId", Long.parseLong(this.userId));
             m.put("accessToken",this.accessToken);
-            m.put("locationId",(long)txt);
+            m.put("locationId",txt);
 
             String jstring = RequestParam.updateUserInfoParam(m);
             HttpRequest.getInstance().postRequest(LoginConstant.UPDATE_USER_INFO_URL, jstring,callbackListener,"reset_location");

@@ -173,7 +173,7 @@ public class ChooseCountryAdapter extends RecyclerView.Adapter<ChooseCountryAdap
             LinearLayout contentContainer = (LinearLayout) itemView.findViewById(R.id.content_container);
             letterText = (TextView) itemView.findViewById(R.id.letter_text);
             row = (RelativeLayout) itemView.findViewById(R.id.row);
-            divider = (View) itemView.findViewById(R.id.divider);
+            divider = itemView.findViewById(R.id.divider);
             nameText = (TextView) itemView.findViewById(R.id.name_text);
             codeText = (TextView) itemView.findViewById(R.id.code_text);
         }

@@ -36,7 +36,7 @@ public class SchemeRouter {
         @Override
         public void onOpenInnerPage(int target, HashMap<String, Object> params) {
             if (!TextUtils.isEmpty(SchemeRouter.currentKey)) {
-                SchemeListener listener = (SchemeListener) SchemeRouter.listeners.get(SchemeRouter.currentKey);
+                SchemeListener listener = SchemeRouter.listeners.get(SchemeRouter.currentKey);
                 if (listener != null) {
                     listener.onOpenInnerPage(target, params);
                 }
@@ -47,7 +47,7 @@ public class SchemeRouter {
         @Override
         public void onOpenInnerWeb(String path, HashMap<String, Object> params) {
             if (!TextUtils.isEmpty(SchemeRouter.currentKey)) {
-                SchemeListener listener = (SchemeListener) SchemeRouter.listeners.get(SchemeRouter.currentKey);
+                SchemeListener listener = SchemeRouter.listeners.get(SchemeRouter.currentKey);
                 if (listener != null) {
                     listener.onOpenInnerWeb(path, params);
                 }
@@ -58,7 +58,7 @@ public class SchemeRouter {
         @Override
         public void onOpenOutsideWeb(String path, HashMap<String, Object> params) {
             if (!TextUtils.isEmpty(SchemeRouter.currentKey)) {
-                SchemeListener listener = (SchemeListener) SchemeRouter.listeners.get(SchemeRouter.currentKey);
+                SchemeListener listener = SchemeRouter.listeners.get(SchemeRouter.currentKey);
                 if (listener != null) {
                     listener.onOpenOutsideWeb(path, params);
                 }
@@ -69,7 +69,7 @@ public class SchemeRouter {
         @Override
         public void onOpenOutsideApp(String pkg, HashMap<String, Object> params) {
             if (!TextUtils.isEmpty(SchemeRouter.currentKey)) {
-                SchemeListener listener = (SchemeListener) SchemeRouter.listeners.get(SchemeRouter.currentKey);
+                SchemeListener listener = SchemeRouter.listeners.get(SchemeRouter.currentKey);
                 if (listener != null) {
                     listener.onOpenOutsideApp(pkg, params);
                 }
@@ -80,7 +80,7 @@ public class SchemeRouter {
         @Override
         public void onMrsLink(String artId) {
             if (!TextUtils.isEmpty(SchemeRouter.currentKey)) {
-                SchemeListener listener = (SchemeListener) SchemeRouter.listeners.get(SchemeRouter.currentKey);
+                SchemeListener listener = SchemeRouter.listeners.get(SchemeRouter.currentKey);
                 if (listener != null) {
                     listener.onMrsLink(artId);
                 }
@@ -91,7 +91,7 @@ public class SchemeRouter {
         @Override
         public void onUnlockMaterial(HashMap<String, Object> otherParams) {
             if (!TextUtils.isEmpty(SchemeRouter.currentKey)) {
-                SchemeListener listener = (SchemeListener) SchemeRouter.listeners.get(SchemeRouter.currentKey);
+                SchemeListener listener = SchemeRouter.listeners.get(SchemeRouter.currentKey);
                 if (listener != null) {
                     listener.onUnlockMaterial(otherParams);
                 }
@@ -110,7 +110,7 @@ public class SchemeRouter {
     }
 
     public static <T> T parseObject(String responseString, Class<T> clazz) {
-        return (T) JSON.parseObject(responseString, clazz);
+        return JSON.parseObject(responseString, clazz);
     }
 
     public static boolean isValidPhoneNumber(String zoneNumber, String phoneNumber) {

@@ -820,7 +820,7 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
      */
     protected void setMobilLoginState(boolean error) {
         if (loginType == mobileLoginType && customView != null && customView.isShowing()) {
-            ((LoadingDialog) customView).showResult(error);
+            customView.showResult(error);
         }
     }
 
