@@ -451,7 +451,7 @@ public class ThemeIntroPage extends IPage
 						resState.theme.m_textIDArr = new int[entity.getList().get(i).getContent().getAttitude().size()];
 						for (int j = 0; j < entity.getList().get(i).getContent().getAttitude().size(); j++)
 						{
-							TextRes res = (TextRes) TextResStore.fromAttitude(entity.getList().get(i).getContent().getAttitude().get(j));
+							TextRes res = TextResStore.fromAttitude(entity.getList().get(i).getContent().getAttitude().get(j));
 							textRes.add(res);
 							resState.theme.m_textIDArr[j] = res.m_id;
 						}
@@ -473,7 +473,7 @@ public class ThemeIntroPage extends IPage
 						resState.theme.m_videoTextIDArr = new int[entity.getList().get(i).getContent().getVideo_attitude().size()];
 						for (int j = 0; j < entity.getList().get(i).getContent().getVideo_attitude().size(); j++)
 						{
-							VideoTextRes res = (VideoTextRes) VideoTextDao.toVideoTextRes(entity.getList().get(i).getContent().getVideo_attitude().get(j));
+							VideoTextRes res = VideoTextDao.toVideoTextRes(entity.getList().get(i).getContent().getVideo_attitude().get(j));
 							textRes.add(res);
 							resState.theme.m_videoTextIDArr[j] = res.m_id;
 						}

@@ -135,7 +135,7 @@ public abstract class BaseRecyclerAdapter<D, VH extends RecyclerView.ViewHolder>
 			// every call.
 			View view = (View) views.get(textId);
 			if(view == null) {
-				view = (View) itemView.findViewById(textId);
+				view = itemView.findViewById(textId);
 				views.put(textId, view);
 			}
 			return (T) view;

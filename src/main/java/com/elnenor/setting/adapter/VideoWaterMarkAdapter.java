@@ -131,11 +131,11 @@ public class VideoWaterMarkAdapter extends RecyclerView.Adapter<VideoWaterMarkAd
 			imageView = new ImageView(context);
 			imageView.setId(R.id.setting_item_img);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			LayoutParams imgParams = new LayoutParams((int) ShareData.PxToDpi_xxhdpi(264), (int) ShareData.PxToDpi_xxhdpi(264));
+			LayoutParams imgParams = new LayoutParams(ShareData.PxToDpi_xxhdpi(264), ShareData.PxToDpi_xxhdpi(264));
 			imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			addView(imageView, imgParams);
 			
-			LayoutParams lineParams = new LayoutParams((int) ShareData.PxToDpi_xxhdpi(150), (int) ShareData.PxToDpi_xxhdpi(8));
+			LayoutParams lineParams = new LayoutParams(ShareData.PxToDpi_xxhdpi(150), ShareData.PxToDpi_xxhdpi(8));
 			lineView = new View(context);
 			lineParams.addRule(RelativeLayout.BELOW, R.id.setting_item_img);
 			lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -118,9 +118,9 @@ public class LogoTextView extends View {
                 textWidth = textWidth + (int) (measureTextWidth(paint, String.valueOf(text.charAt(i))) + 2);
             }
 
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) textHeight, MeasureSpec.AT_MOST);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(textHeight, MeasureSpec.AT_MOST);
 
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) textWidth, MeasureSpec.AT_MOST);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.AT_MOST);
 
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
         }
