@@ -72,7 +72,7 @@ public class CarouselAdLoader extends AdListLoader {
      */
     public void refresh(Context context) {
         carouselAds.clear();
-        ArrayList<AdResponse> result = (ArrayList) this.loadAndRefresh(context, null, new ResultHolder(new LoadCallback(this)));
+        ArrayList<AdResponse> result = this.loadAndRefresh(context, null, new ResultHolder(new LoadCallback(this)));
         this.cleanUrlCache(result);
         this.fillCarousel(this.carouselAds, result);
     }

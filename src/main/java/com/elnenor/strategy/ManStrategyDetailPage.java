@@ -1173,7 +1173,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                                 // entities. artId and statId must be decimal integers for
                                 // parseInt.
                                 for (int i = 0; i < themeTeachLineEntityList.getList().size(); ++i) {
-                                    if (((ThemeTeachLineEntity) themeTeachLineEntityList.getList().get(i)).getArtId().equals(filterId)) {
+                                    if (themeTeachLineEntityList.getList().get(i).getArtId().equals(filterId)) {
                                         ThemeTeachLineEntity themeTeachLineEntity = themeTeachLineEntityList.getList().get(i);
                                         String artId = themeTeachLineEntity.getArtId();
                                         String name = themeTeachLineEntity.getName();

@@ -1578,11 +1578,11 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         }
         ValueAnimator animator1 = null;
         if (targetWidth > fullWidth) {
-            animator1 = ValueAnimator.ofObject(new PointEvaluator(), new Point(screenWidth, (int) (viewHeight)), new Point(targetWidth, targetWidth), new Point(fullWidth, fullWidth));
+            animator1 = ValueAnimator.ofObject(new PointEvaluator(), new Point(screenWidth, viewHeight), new Point(targetWidth, targetWidth), new Point(fullWidth, fullWidth));
 
             animator1.setDuration(400);
         } else {
-            animator1 = ValueAnimator.ofObject(new PointEvaluator(), new Point(screenWidth, (int) (viewHeight)), new Point(targetWidth, ScreenAdapter.adaptWidth1920(1440)));
+            animator1 = ValueAnimator.ofObject(new PointEvaluator(), new Point(screenWidth, viewHeight), new Point(targetWidth, ScreenAdapter.adaptWidth1920(1440)));
             animator1.setDuration(400);
         }
         animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1606,9 +1606,9 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         if (targetWidth > fullWidth) {
             // The video rises 50 px above its final position and then settles, matching the width
             // overshoot of animator1.
-            animator2 = ValueAnimator.ofObject(new PointEvaluator(), new Point((int) offX, (int) (centerY)), new Point(0, -50), new Point(0, 0));
+            animator2 = ValueAnimator.ofObject(new PointEvaluator(), new Point(offX, centerY), new Point(0, -50), new Point(0, 0));
         } else {
-            animator2 = ValueAnimator.ofObject(new PointEvaluator(), new Point((int) offX, (int) (centerY)), new Point(0, 0));
+            animator2 = ValueAnimator.ofObject(new PointEvaluator(), new Point(offX, centerY), new Point(0, 0));
         }
 
 
@@ -1715,7 +1715,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         videoView.setVisibility(View.VISIBLE);
 
         videoView.clearAnimation();
-        ValueAnimator animator1 = ValueAnimator.ofObject(new PointEvaluator(), new Point(ShareData.m_screenWidth, (int) (ScreenAdapter.adaptWidth1920(1440))), new Point(screenWidth, (int) (viewHeight)));
+        ValueAnimator animator1 = ValueAnimator.ofObject(new PointEvaluator(), new Point(ShareData.m_screenWidth, ScreenAdapter.adaptWidth1920(1440)), new Point(screenWidth, viewHeight));
         animator1.setInterpolator(new DecelerateInterpolator());
         animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -1731,7 +1731,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         });
         animator1.setDuration(400);
         int offX = centerX - (ShareData.m_screenWidth - screenWidth) / 2;
-        ValueAnimator animator2 = ValueAnimator.ofObject(new PointEvaluator(), new Point(0, 0), new Point((int) offX, (int) (centerY)));
+        ValueAnimator animator2 = ValueAnimator.ofObject(new PointEvaluator(), new Point(0, 0), new Point(offX, centerY));
 
         animator2.setInterpolator(new DecelerateInterpolator());
         animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

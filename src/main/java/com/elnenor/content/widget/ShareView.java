@@ -119,7 +119,7 @@ public class ShareView extends FrameLayout{
             if(m_bkBmp == null) {
                 Bitmap bmp = Bitmap.createBitmap(ShareData.getScreenW(), ShareData.getScreenH(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bmp);
-                ((View)(View)getParent()).draw(canvas);
+                ((View)getParent()).draw(canvas);
                 m_bkBmp = BeautifyResMgr.MakeBkBmp(bmp, ShareData.m_screenWidth, ShareData.m_screenHeight, 0x99000000, 0x28000000);
                 Log.d("AlbumUtil", "onActionUp: "+ (System.currentTimeMillis() - start));
                 // The temporary screenshot is recycled only when MakeBkBmp returned a different

@@ -78,7 +78,7 @@ public class ActivityReflashView extends LinearLayout implements IRefreshHeader 
         if ((getVisibleHeight() >= 0 || movingHeight > 0)) {
             setCoverVisibleHeight(getVisibleHeight() + (int) movingHeight, (int) movingHeight);
             // Width follows height at 4:3 with integer division, e.g. height 300 gives width 400.
-            setCoverVisibleWidth((int) (getVisibleHeight()*4/3));
+            setCoverVisibleWidth(getVisibleHeight()*4/3);
             // 仅在初始状态时才能变成释放刷新状态
             if (state <= 1) {
                 if (mPulledHeight > refreshThreshold) {
