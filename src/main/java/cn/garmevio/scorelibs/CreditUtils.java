@@ -26,7 +26,7 @@ public class CreditUtils
 			inputArgs.put("action_id", action_id);
 			inputArgs.put("unique_code", unique_code);
 			// unique_code is sent as given here, while CreditIncome hashes it.
-			return (CreditConsumeInfo)PocoWebUtils.Post(CreditConsumeInfo.class, i.GetCreditConsumerUrl(), false, inputArgs, null, null, i);
+			return PocoWebUtils.Post(CreditConsumeInfo.class, i.GetCreditConsumerUrl(), false, inputArgs, null, null, i);
 		}
 		catch(Throwable t)
 		{
@@ -48,7 +48,7 @@ public class CreditUtils
 			{
 				inputArgs.put("unique_code", CommonUtils.Encrypt("MD5", unique_code));
 			}
-			return (CreditIncomeInfo)PocoWebUtils.Post(CreditIncomeInfo.class, i.GetCreditIncomeUrl(), false, inputArgs, null, null, i);
+			return PocoWebUtils.Post(CreditIncomeInfo.class, i.GetCreditIncomeUrl(), false, inputArgs, null, null, i);
 		}
 		catch(Throwable t)
 		{
