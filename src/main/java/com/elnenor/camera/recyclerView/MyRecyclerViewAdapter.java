@@ -363,10 +363,10 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         public MyViewHolder(View view) {
             super(view);
-            ll_set_other = (LinearLayout) view.findViewById(R.id.ll_set_other);
-            iv_liquefaction = (ImageView) view.findViewById(R.id.iv_liquefaction);
-            iv_darkCorners = (ImageView) view.findViewById(R.id.iv_darkCorners);
-            fl_itemGroup = (FrameLayout) view.findViewById(R.id.fl_itemGroup);
+            ll_set_other = view.findViewById(R.id.ll_set_other);
+            iv_liquefaction = view.findViewById(R.id.iv_liquefaction);
+            iv_darkCorners = view.findViewById(R.id.iv_darkCorners);
+            fl_itemGroup = view.findViewById(R.id.fl_itemGroup);
             iv_itemGroupThumb = fl_itemGroup.findViewById(R.id.iv_itemGroupThumb);
             tv_itemGroupTitle = fl_itemGroup.findViewById(R.id.tv_itemGroupTitle);
             rl_itemGroupSelected = fl_itemGroup.findViewById(R.id.rl_itemGroupSelected);
@@ -374,7 +374,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
             view_line = view.findViewById(com.garmevio.changeface_v.R.id.view_line);
 
-            fl_item = (FrameLayout) view.findViewById(R.id.fl_item);
+            fl_item = view.findViewById(R.id.fl_item);
             iv_itemThumb = fl_item.findViewById(R.id.iv_itemThumb);
             tv_itemTitle =fl_item.findViewById(R.id.tv_itemTitle);
             rl_itemSelected = fl_item.findViewById(R.id.rl_selected);
