@@ -85,7 +85,6 @@ import com.elnenor.gldraw.MyCameraRenderView;
 import com.elnenor.mancamera2017.vlog.filter.VlogBackgroundTabView;
 import com.elnenor.pay.PayApiCore;
 import com.elnenor.render.CameraRenderView;
-import com.elnenor.render.CameraSurfaceView;
 import com.elnenor.render.RenderHelper;
 import com.elnenor.render.RenderManager;
 import com.elnenor.render.RenderTask;
@@ -1177,7 +1176,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 				public void execute(RenderThread thread, FilterRenderer renderer) {
 					if (renderer != null) {
 						if (bean == null) {
-							renderer.setBeautyData((BeautyShapeBean) null);
+							renderer.setBeautyData(null);
 						} else {
 							float beautifyLevel = bean.clean;
 							if (FaceDataHelper.getInstance().getFace() == null && !isFrontCamera) {
@@ -2632,7 +2631,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private void releaseRecorder() {
         if (recordManager != null) {
             recordManager.releaseExecutor();
-            recordManager.setHandler((Handler) null);
+            recordManager.setHandler(null);
             recordManager.setOnRecordListener(null);
             recordManager.abort();
             musicController.release();
@@ -4103,8 +4102,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			if (h != null) {
 				CameraHandlerThread m_camThread = getCameraThread();
 				if (m_camThread != null) {
-					m_camThread.setLifecycleListener((LifecycleListener) this);
-					m_camThread.setPlayerListener((PlayerListener) this);
+					m_camThread.setLifecycleListener(this);
+					m_camThread.setPlayerListener(this);
 				}
 				if (isFirstInit) {
 					// resizeRenderView's first-init step (preview size, camera id) waits for this handler.
@@ -4488,7 +4487,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void applyRenderViewport() {
         if (this.renderView != null) {
-            ((CameraSurfaceView) this.renderView).addRenderTaskDelayed(3, new RenderTask<FilterRenderer>() {
+            this.renderView.addRenderTaskDelayed(3, new RenderTask<FilterRenderer>() {
                 @Override
                 public void execute(RenderThread thread, FilterRenderer renderer) {
                     if (renderer != null && uiController.maskView != null) {
@@ -4873,12 +4872,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 this.beautyPanelShown = true;
                 this.uiController.musicCloseIcon.setImageResource(2131166123);
                 uiController.musicLayout.setVisibility(VISIBLE);
-                com.elnenor.utils.AnimationHelper.fadeView(uiController.musicLayout, 200L, 0L, 0.0F, 1.0F, false, (Animation.AnimationListener) null);
+                com.elnenor.utils.AnimationHelper.fadeView(uiController.musicLayout, 200L, 0L, 0.0F, 1.0F, false, null);
             } else if (!switchOn && uiController.musicLayout.getVisibility() == VISIBLE) {
                 this.clearTipView();
                 this.beautyPanelShown = false;
                 uiController.musicLayout.setVisibility(GONE);
-                com.elnenor.utils.AnimationHelper.fadeView(uiController.musicLayout, 200L, 0L, 1.0F, 0.0F, false, (Animation.AnimationListener) null);
+                com.elnenor.utils.AnimationHelper.fadeView(uiController.musicLayout, 200L, 0L, 1.0F, 0.0F, false, null);
             }
 
         }
@@ -4956,7 +4955,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 this.isFrontCamera = cameraThread.isFront();
                 this.cameraIdValue = cameraThread.getCameraId();
                 cameraThread.setPreviewEnabled(true);
-                cameraThread.setListener((PlayerListener) this);
+                cameraThread.setListener(this);
                 cameraThread.setOrientationEventListenerEnable(this.flagEnabled);
                 cameraHandler.requestExposureValue(this.brightnessValue);
                 cameraHandler.requestAutoFocus(false);
@@ -5386,7 +5385,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             Bitmap bitmap1 = filterRenderer.captureBitmap(msg, 1);
             // The face list is only needed for pass 1, so it is dropped before the message leaves
             // this thread.
-            msg.setFilterList((ArrayList) null);
+            msg.setFilterList(null);
             msg.setThumbnail(bitmap1);
         } else {
             msg.setBitmap(null);

@@ -168,7 +168,7 @@ public class FilterListHelper {
                         // Without the camera filter, every group member is copied in its original
                         // order.
                         for (int i = 1; i < count; i++) {
-                            BaseRes filterRes = (BaseRes) (group.m_group.get(i - 1));
+                            BaseRes filterRes = group.m_group.get(i - 1);
                             resIds[i] = filterRes.m_id;
                             logo[i] = filterRes.m_thumb;
                             logoLabel[i] = filterRes.m_name;

@@ -617,7 +617,7 @@ public class FilterProcessor extends Handler  implements Runnable
               return result;
           }
 
-          HashMap lastLayer = (HashMap)overlayQueue.get(overlayQueue.size()-1);
+          HashMap lastLayer = overlayQueue.get(overlayQueue.size()-1);
 
           if(lastLayer.containsKey(15))
           {
