@@ -892,19 +892,19 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
     private void bindViews(View rootView, boolean isPermitted) {
         if (isPermitted) {
             slidePanel = rootView.findViewById(R.id.fof_main_slide_panel);
-            bottomHintLayout = (LinearLayout) rootView.findViewById(R.id.bottom_hint_layout);
+            bottomHintLayout = rootView.findViewById(R.id.bottom_hint_layout);
             bottomHintLayout.setVisibility(View.GONE);
 
-            titleText = (TextView) rootView.findViewById(R.id.title_text_iv);
-            firstTabIcon = (ImageView) rootView.findViewById(R.id.first_tab_mask_iv);
-            secondTabIcon = (ImageView) rootView.findViewById(R.id.second_tab_icon);
+            titleText = rootView.findViewById(R.id.title_text_iv);
+            firstTabIcon = rootView.findViewById(R.id.first_tab_mask_iv);
+            secondTabIcon = rootView.findViewById(R.id.second_tab_icon);
             toolbar = rootView.findViewById(R.id.main_toolbar_layout);
             toolbar.setOnClickListener(this);
 
-            leftActionButton = (FrameLayout) toolbar.findViewById(R.id.top_back_btu);
+            leftActionButton = toolbar.findViewById(R.id.top_back_btu);
             leftActionButton.setOnTouchListener(touchListener);
 
-            rightActionButton = (ImageView) toolbar.findViewById(R.id.top_confirm_btu);
+            rightActionButton = toolbar.findViewById(R.id.top_confirm_btu);
             // The right action button is wired only when a "my album" exists; otherwise it stays
             // hidden.
             if (!albumCallback.isSelectionLocked()) {
@@ -913,18 +913,18 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
                 rightActionButton.setOnTouchListener(touchListener);
             }
 
-            actionTextView = (TextView) toolbar.findViewById(R.id.second_tab_layout_title);
+            actionTextView = toolbar.findViewById(R.id.second_tab_layout_title);
             actionTextView.setOnTouchListener(touchListener);
 
             secondaryPanel = rootView.findViewById(R.id.second_toolbar_layout);
-            secondaryTextLeft = (TextView) secondaryPanel.findViewById(R.id.item_album_cancel_tv);
+            secondaryTextLeft = secondaryPanel.findViewById(R.id.item_album_cancel_tv);
             secondaryTextLeft.setOnTouchListener(touchListener);
 
-            selectedCountText = (TextView) secondaryPanel.findViewById(R.id.item_album_titleName_tv);
-            secondaryTextRight = (TextView) secondaryPanel.findViewById(R.id.item_album_select_all_layout);
+            selectedCountText = secondaryPanel.findViewById(R.id.item_album_titleName_tv);
+            secondaryTextRight = secondaryPanel.findViewById(R.id.item_album_select_all_layout);
             secondaryTextRight.setOnTouchListener(touchListener);
 
-            pager = (MyViewPager) rootView.findViewById(R.id.album_view_pager);
+            pager = rootView.findViewById(R.id.album_view_pager);
             // Paging starts disabled. System-only mode keeps it off, and edit mode sets it off
             // again.
             pager.setScroll(false);
@@ -933,34 +933,34 @@ public class AlbumPageV2 extends SlideClosePage implements View.OnClickListener,
             overlayView.setOnClickListener(this);
 
             listPanel = rootView.findViewById(R.id.photo_album_list_root);
-            recyclerView = (RecyclerView) listPanel.findViewById(R.id.folder_recycler_view);
+            recyclerView = listPanel.findViewById(R.id.folder_recycler_view);
 
             bottomTabsBar = rootView.findViewById(R.id.bottom_tabs_layout);
 
-            leftTabButton = (FrameLayout) bottomTabsBar.findViewById(R.id.middle_btn_layout);
+            leftTabButton = bottomTabsBar.findViewById(R.id.middle_btn_layout);
             leftTabButton.setOnClickListener(this);
-            leftTabText = (TextView) bottomTabsBar.findViewById(R.id.tab_tv);
+            leftTabText = bottomTabsBar.findViewById(R.id.tab_tv);
             // Tab texts are stored in tab order so onTabSelected can index them by tab number.
             tabTextViews[0] = leftTabText;
-            arrowIcon = (ImageView) bottomTabsBar.findViewById(R.id.dropdown_arrow_iv);
+            arrowIcon = bottomTabsBar.findViewById(R.id.dropdown_arrow_iv);
 
-            rightTabButton = (FrameLayout) bottomTabsBar.findViewById(R.id.album_btn_layout);
+            rightTabButton = bottomTabsBar.findViewById(R.id.album_btn_layout);
             rightTabButton.setOnClickListener(this);
 
-            rightTabText = (TextView) bottomTabsBar.findViewById(R.id.album_tv);
+            rightTabText = bottomTabsBar.findViewById(R.id.album_tv);
             tabTextViews[1] = rightTabText;
-            tabIndicator = (TabIndicator) bottomTabsBar.findViewById(R.id.indicator_view);
+            tabIndicator = bottomTabsBar.findViewById(R.id.indicator_view);
 
             bottomBar = rootView.findViewById(R.id.fof_main_tool_layout);
-            bottomIconLeft = (ImageView) bottomBar.findViewById(R.id.btn_take_photo);
-            bottomIconCenter = (ImageView) bottomBar.findViewById(R.id.btn_save_photo);
-            bottomIconRight = (ImageView) bottomBar.findViewById(R.id.btn_adjust_photo);
+            bottomIconLeft = bottomBar.findViewById(R.id.btn_take_photo);
+            bottomIconCenter = bottomBar.findViewById(R.id.btn_save_photo);
+            bottomIconRight = bottomBar.findViewById(R.id.btn_adjust_photo);
 
             initAlbumViews();
         } else {
-            topBackButton = (ImageView) rootView.findViewById(R.id.btn_edit_back);
+            topBackButton = rootView.findViewById(R.id.btn_edit_back);
             topBackButton.setOnTouchListener(touchListener);
-            topConfirmButton = (ImageView) rootView.findViewById(R.id.btn_edit_delete);
+            topConfirmButton = rootView.findViewById(R.id.btn_edit_delete);
             topConfirmButton.setOnTouchListener(touchListener);
         }
     }

@@ -178,9 +178,9 @@ public abstract class AbsTransportAdapter extends BaseAdapter {
                 view.setBackgroundColor(getTitleItemBackgroundColor());
 
                 holder = new ViewHolder();
-                holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
-                holder.tip = (TextView) view.findViewById(R.id.tv_tip);
-                holder.message = (TextView) view.findViewById(R.id.tv_message);
+                holder.icon = view.findViewById(R.id.iv_icon);
+                holder.tip = view.findViewById(R.id.tv_tip);
+                holder.message = view.findViewById(R.id.tv_message);
                 initTitle(view, holder.icon, holder.tip, holder.message);
                 view.setTag(holder);
             } else {
@@ -196,18 +196,18 @@ public abstract class AbsTransportAdapter extends BaseAdapter {
                 view.setBackgroundColor(getImgItemBackgroundColor());
 
                 holder = new ViewHolder();
-                holder.image = (ImageView) view.findViewById(R.id.iv_image);
-                holder.name = (TextView) view.findViewById(R.id.tv_img_name);
-                holder.path = (TextView) view.findViewById(R.id.tv_path);
-                holder.size = (TextView) view.findViewById(R.id.tv_size);
-                holder.size2 = (TextView) view.findViewById(R.id.tv_size2);
+                holder.image = view.findViewById(R.id.iv_image);
+                holder.name = view.findViewById(R.id.tv_img_name);
+                holder.path = view.findViewById(R.id.tv_path);
+                holder.size = view.findViewById(R.id.tv_size);
+                holder.size2 = view.findViewById(R.id.tv_size2);
                 // A getProgressView() of 0 selects progress2 and any other value progress1; the
                 // chosen one is made visible.
-                holder.progress = (ProgressView) view.findViewById(getProgressView() == 0 ? R.id.progress2 : R.id.progress1);
+                holder.progress = view.findViewById(getProgressView() == 0 ? R.id.progress2 : R.id.progress1);
                 holder.progress.setVisibility(View.VISIBLE);
-                holder.unSelect = (ImageView) view.findViewById(R.id.iv_unselect);
+                holder.unSelect = view.findViewById(R.id.iv_unselect);
                 holder.selected = view.findViewById(R.id.iv_selected);
-                holder.selectedBg = (ImageView) view.findViewById(R.id.iv_selected_bg);
+                holder.selectedBg = view.findViewById(R.id.iv_selected_bg);
 
                 // Called once when a row view is created, not when it is reused.
                 initTransportItem(view, holder.progress, holder.image, holder.name, holder.path, holder.size, holder.unSelect, holder.selected, holder.selectedBg);
