@@ -63,11 +63,11 @@ public class DownloadTipDialog extends BaseDialog {
 
     private void findView() {
         viewBg = findViewById(R.id.view_bg);
-        rlDialogMain = (RelativeLayout) findViewById(R.id.rl_dialog_main);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
-        ivShowPic = (ImageView) findViewById(R.id.iv_show_pic);
-        tvDownloadTipText = (TextView) findViewById(R.id.tv_download_tip_text);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
+        rlDialogMain = findViewById(R.id.rl_dialog_main);
+        tvConfirm = findViewById(R.id.tv_confirm);
+        ivShowPic = findViewById(R.id.iv_show_pic);
+        tvDownloadTipText = findViewById(R.id.tv_download_tip_text);
+        ivClose = findViewById(R.id.iv_close);
     }
 
     @Override
