@@ -1742,8 +1742,8 @@ public class VideoEditor
             // The same distance as a fraction of the overlay's own height.
             this.verticalShift = -((float) this.previewHeight / 2.0F - (float) panelAreaWidth / 2.0F) / (float) this.overlayView.getHeight() * 1.0F;
             AnimationHelper.translateView(this.contentLayout, 300L, 0.0F, 0.0F, 0.0F, this.horizontalShift, true, listener);
-            AnimationHelper.translateView(this.videoView, 300L, 0.0F, 0.0F, 0.0F, this.horizontalShift, true, (Animation.AnimationListener) null);
-            AnimationHelper.translateView(this.overlayView, 300L, 0.0F, 0.0F, 0.0F, this.verticalShift, true, (Animation.AnimationListener) null);
+            AnimationHelper.translateView(this.videoView, 300L, 0.0F, 0.0F, 0.0F, this.horizontalShift, true, null);
+            AnimationHelper.translateView(this.overlayView, 300L, 0.0F, 0.0F, 0.0F, this.verticalShift, true, null);
         }
         else
         {
@@ -1751,8 +1751,8 @@ public class VideoEditor
             // e.g. 600 / 1000 gives 0.6.
             float scaleY = (float) panelAreaWidth / (float) this.previewHeight;
             AnimationHelper.scaleViewWithPivotRange(this.contentLayout, 1.0F, 1.0F, 1.0F, scaleY, 0.5F, 0.0F, 300L, true, listener);
-            AnimationHelper.scaleViewFromPivot(this.videoView, 1.0F, scaleY, 0.5F, 0.0F, 300L, true, (Animation.AnimationListener) null);
-            AnimationHelper.scaleViewFromPivot(this.overlayView, 1.0F, scaleY, 0.5F, 0.0F, 300L, true, (Animation.AnimationListener) null);
+            AnimationHelper.scaleViewFromPivot(this.videoView, 1.0F, scaleY, 0.5F, 0.0F, 300L, true, null);
+            AnimationHelper.scaleViewFromPivot(this.overlayView, 1.0F, scaleY, 0.5F, 0.0F, 300L, true, null);
             this.panelWidth = panelAreaWidth;
         }
     }

@@ -996,7 +996,7 @@ public class VideoEditPage extends VideoPage {
         }
         addView(sliderView, lp);
 
-        contentLayer = (FrameLayout) sliderView.findViewById(R.id.rl_normal_view);
+        contentLayer = sliderView.findViewById(R.id.rl_normal_view);
         contentLayer.setBackgroundColor(getResources().getColor(R.color.video_edit_content_bg));
         contentLayer.setClickable(true);
 
