@@ -287,24 +287,24 @@ public class ThemeActivity extends ModuleBaseActivity implements View.OnClickLis
 		// screen.
 		ready = false;
 
-		rootLayout = (FrameLayout) findViewById(R.id.root_view);
+		rootLayout = findViewById(R.id.root_view);
 		rootLayout.setBackgroundColor(Color.BLACK);
 
-		final RelativeLayout tool = (RelativeLayout) findViewById(R.id.rl_top_bar);
+		final RelativeLayout tool = findViewById(R.id.rl_top_bar);
 
-		ImageView backBtn = (ImageView) tool.findViewById(R.id.ic_back);
+		ImageView backBtn = tool.findViewById(R.id.ic_back);
 		ResourceUtils.setTint(backBtn,0xFFFFFFFF);
 		backBtn.setOnClickListener(this);
 
 
-		TextView titleTextView = (TextView) tool.findViewById(R.id.tv_title);
+		TextView titleTextView = tool.findViewById(R.id.tv_title);
 
 
-		titleLayout = (LinearLayout) findViewById(R.id.title_layout);
+		titleLayout = findViewById(R.id.title_layout);
 		FrameLayout.LayoutParams titleLayoutParams = (FrameLayout.LayoutParams) titleLayout.getLayoutParams();
 		titleLayoutParams.setMargins(DimenUtils.scaleWidth1080(40), 0, 0, 0);
 
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		viewPager = findViewById(R.id.view_pager);
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
 		{
 			@Override

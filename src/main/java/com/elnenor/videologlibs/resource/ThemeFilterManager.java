@@ -120,7 +120,7 @@ public class ThemeFilterManager extends BaseResourceCache<ThemeFilterRes, Object
             }
             Type type = new TypeToken<List<ThemeBeanLocal>>() {
             }.getType();
-            List<ThemeBeanLocal> theme_bean_local_list = (List<ThemeBeanLocal>) BaseRequest.parseJson(json, type);
+            List<ThemeBeanLocal> theme_bean_local_list = BaseRequest.parseJson(json, type);
             if (theme_bean_local_list != null && theme_bean_local_list.size() > 0) {
                 return ThemeTemplateApi.toThemeFilterResList(theme_bean_local_list, 1, value.second);
             }
