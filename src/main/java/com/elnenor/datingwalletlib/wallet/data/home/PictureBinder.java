@@ -86,7 +86,7 @@ public class PictureBinder extends me.drakeet.multitype.ItemViewBinder<PictureIt
 
         public PictureViewHolder(View itemView) {
             super(itemView);
-            picture = ((ImageView) itemView.findViewById(R.id.iv_picture));
+            picture = itemView.findViewById(R.id.iv_picture);
             pictureView = itemView.findViewById(R.id.view_picture);
         }
     }
