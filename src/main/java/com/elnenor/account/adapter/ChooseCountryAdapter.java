@@ -52,13 +52,13 @@ public class ChooseCountryAdapter extends RecyclerView.Adapter<ChooseCountryAdap
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_choose_country_layout, null);
 
             if (darkMode){
-                TextView letterText = (TextView) view.findViewById(R.id.letter_text);
+                TextView letterText = view.findViewById(R.id.letter_text);
                 letterText.setTextColor(Color.parseColor("#222222"));
                 View divider = view.findViewById(R.id.divider);
                 divider.setBackgroundColor(Color.parseColor("#f4f4f4"));
-                TextView nameText = (TextView) view.findViewById(R.id.name_text);
+                TextView nameText = view.findViewById(R.id.name_text);
                 nameText.setTextColor(Color.parseColor("#222222"));
-                TextView codeText = (TextView) view.findViewById(R.id.code_text);
+                TextView codeText = view.findViewById(R.id.code_text);
                 codeText.setTextColor(Color.parseColor("#222222"));
             }
 
@@ -170,12 +170,12 @@ public class ChooseCountryAdapter extends RecyclerView.Adapter<ChooseCountryAdap
         public CountryViewHolder(View itemView) {
             super(itemView);
             AutoUtils.auto(itemView);
-            LinearLayout contentContainer = (LinearLayout) itemView.findViewById(R.id.content_container);
-            letterText = (TextView) itemView.findViewById(R.id.letter_text);
-            row = (RelativeLayout) itemView.findViewById(R.id.row);
+            LinearLayout contentContainer = itemView.findViewById(R.id.content_container);
+            letterText = itemView.findViewById(R.id.letter_text);
+            row = itemView.findViewById(R.id.row);
             divider = itemView.findViewById(R.id.divider);
-            nameText = (TextView) itemView.findViewById(R.id.name_text);
-            codeText = (TextView) itemView.findViewById(R.id.code_text);
+            nameText = itemView.findViewById(R.id.name_text);
+            codeText = itemView.findViewById(R.id.code_text);
         }
 
         /**
