@@ -274,7 +274,7 @@ public class FilterRenderer implements RenderManager<IFace> {
     @Override
     public void resume() {
         if (helper != null) {
-            helper.f();
+            helper.releaseBackgroundVideo();
             helper = null;
         }
     }
@@ -688,9 +688,9 @@ public class FilterRenderer implements RenderManager<IFace> {
         // Only a value of 6 turns on video mode; any other value turns it off.
         videoMode = rotation == 6;
         if (bgSeparateEnabled && helper != null) {
-            if (helper.e()) {
+            if (helper.isBackgroundVideoPending()) {
                 videoRes = true;
-                helper.i();
+                helper.startBackgroundVideo();
             }
         }
     }
@@ -1236,8 +1236,8 @@ public class FilterRenderer implements RenderManager<IFace> {
                 // from helper on each frame before drawing.
                 if (currentFilterId == 8 && videoRes) {
                     if (((BgSeparateFilter) currentFilter).isVideoRes()) {
-                        ((BgSeparateFilter) currentFilter).setVideoSize(helper.d(), helper.c());
-                        ((BgSeparateFilter) currentFilter).setMatrixAndId(helper.a(), helper.b());
+                        ((BgSeparateFilter) currentFilter).setVideoSize(helper.getBackgroundVideoWidth(), helper.getBackgroundVideoHeight());
+                        ((BgSeparateFilter) currentFilter).setMatrixAndId(helper.getBackgroundVideoMatrix(), helper.getBackgroundVideoTexture());
                     }
                 }
                 currentFilter.onDraw(mvpMatrix, vertexBuffer, vertexStart, vertexCount, coordsPerVertex, vertexStride,
@@ -1373,7 +1373,7 @@ public class FilterRenderer implements RenderManager<IFace> {
             snapshotFramebuffer = null;
         }
         if (helper != null) {
-            helper.f();
+            helper.releaseBackgroundVideo();
             helper = null;
         }
         FaceDataHelper.getInstance().clearAll();
@@ -1556,7 +1556,7 @@ public class FilterRenderer implements RenderManager<IFace> {
                 if (resType == 1) {
                     videoRes = false;
                     if (helper != null) {
-                        helper.a(res.getRes());
+                        helper.setBackgroundVideo(res.getRes());
                     }
                     return;
                 } else if (resType != 2) {
@@ -1565,7 +1565,7 @@ public class FilterRenderer implements RenderManager<IFace> {
             }
         }
         if (helper != null) {
-            helper.h();
+            helper.stopBackgroundVideo();
         }
     }
 

@@ -173,7 +173,7 @@ public class RenderHelper<TRACK_DATA> implements RenderThread.RenderCallback {
 
     public void release() {
         stopRender();
-        f();
+        releaseBackgroundVideo();
         listener = null;
     }
 
@@ -302,19 +302,19 @@ public class RenderHelper<TRACK_DATA> implements RenderThread.RenderCallback {
     // ---- the background video (made with a Context) ----
 
     /** Sets the background video (a path) to play once the renderer asks for it. */
-    public void a(Object res) {
-        h();
+    public void setBackgroundVideo(Object res) {
+        stopBackgroundVideo();
         videoRes = res;
         videoPending = res instanceof String;
     }
 
     /** Whether a background video waits to be started. */
-    public boolean e() {
+    public boolean isBackgroundVideoPending() {
         return videoPending;
     }
 
     /** Starts the waiting video into an external texture; on the GL thread. */
-    public void i() {
+    public void startBackgroundVideo() {
         if (!videoPending) return;
         videoPending = false;
         int[] tex = new int[1];
@@ -336,12 +336,12 @@ public class RenderHelper<TRACK_DATA> implements RenderThread.RenderCallback {
             videoPlaying = true;
         } catch (Exception e) {
             e.printStackTrace();
-            h();
+            stopBackgroundVideo();
         }
     }
 
     /** The video frame's transform, after taking the newest frame. */
-    public float[] a() {
+    public float[] getBackgroundVideoMatrix() {
         if (videoSurfaceTexture != null && videoPlaying) {
             try {
                 videoSurfaceTexture.updateTexImage();
@@ -354,22 +354,22 @@ public class RenderHelper<TRACK_DATA> implements RenderThread.RenderCallback {
     }
 
     /** The video's texture. */
-    public int b() {
+    public int getBackgroundVideoTexture() {
         return videoTexture;
     }
 
     /** The video's height. */
-    public int c() {
+    public int getBackgroundVideoHeight() {
         return videoHeight;
     }
 
     /** The video's width. */
-    public int d() {
+    public int getBackgroundVideoWidth() {
         return videoWidth;
     }
 
     /** Stops the video. */
-    public void h() {
+    public void stopBackgroundVideo() {
         videoPlaying = false;
         videoPending = false;
         if (videoPlayer != null) {
@@ -391,8 +391,8 @@ public class RenderHelper<TRACK_DATA> implements RenderThread.RenderCallback {
     }
 
     /** Lets everything go. */
-    public void f() {
-        h();
+    public void releaseBackgroundVideo() {
+        stopBackgroundVideo();
         videoRes = null;
     }
 }
