@@ -236,7 +236,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int screenHeight;
     private boolean hasAudioFocus;
     private HashMap<String, Object> params;
-    Bitmap previewBitmap2;
+    Bitmap patchPhoto;
     private int topBarHeight;
     private AudioFocusListener audioFocusListener;
     MessageDialog dialog;
@@ -388,39 +388,39 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean showMask = true;
     private int shutterIndex = 1;
     private boolean isLockedByVideo = false;
-    int activePointer = -1;
+    int patchStep = -1;
     private int patchIndex = 0;
-    private int pendingCount = 0;
-    private int frameWidth2 = 0;
-    // Advances through the patch guide dialogs; activePointer holds the current step.
+    private int picturePatch = 0;
+    private int patchRotation = 0;
+    // Advances through the patch guide dialogs; patchStep holds the current step.
     MessageDialog.DialogListener rotateListener = new MessageDialog.DialogListener() {
         @Override
         public void onConfirm(MessageDialog dialog) {
-            if (activePointer == 0 || activePointer == 3) {
+            if (patchStep == 0 || patchStep == 3) {
                 restoreUi();
-            } else if (activePointer == 2 || activePointer == 5) {
+            } else if (patchStep == 2 || patchStep == 5) {
                 // Confirm on a rotation step turns the preview image by a quarter turn and wraps
                 // within a full circle, for example 270 + 90 gives 0.
-                frameWidth2 = (frameWidth2 + 90) % 360;
-                CameraPage.this.dialog.imageView.setRotation(frameWidth2);
+                patchRotation = (patchRotation + 90) % 360;
+                CameraPage.this.dialog.imageView.setRotation(patchRotation);
             }
         }
 
         @Override
         public void onCancel(MessageDialog dialog) {
-            if (activePointer == 0) {
+            if (patchStep == 0) {
                 hideOverlayViews();
                 enterCaptureMode();
-            } else if (activePointer == 2) {
+            } else if (patchStep == 2) {
                 // Cancel on step 2 accepts the rotation. It adds getPicturePatchDegree(), wraps
-                // into 0..359, copies the result to pendingCount and saves it before the next
+                // into 0..359, copies the result to picturePatch and saves it before the next
                 // dialog is shown.
-                frameWidth2 = (frameWidth2 + getPicturePatchDegree()) % 360;
-                pendingCount = frameWidth2;
+                patchRotation = (patchRotation + getPicturePatchDegree()) % 360;
+                picturePatch = patchRotation;
                 savePatchSettings();
                 // The increment must come before the dialog is created and shown, so that
                 // cancelling dialog 6 runs the step 3 branch and not step 2 again.
-                activePointer++;
+                patchStep++;
                 CameraPage.this.dialog = MessageDialog.create(getContext(), 6);
                 if (!isFrontCamera) {
                     CameraPage.this.dialog.setDialogTitle(getContext().getString(2131755286));
@@ -429,27 +429,27 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 }
                 CameraPage.this.dialog.setListener(CameraPage.this.rotateListener);
                 CameraPage.this.dialog.show();
-            } else if (activePointer == 3) {
+            } else if (patchStep == 3) {
                 if (cameraMode == 0) {
                     stopRecord(config.beautyLevel);
                 } else {
                     stopRecord(config.flashMode);
                 }
-                previewBitmap2 = null;
+                patchPhoto = null;
                 enterCaptureMode();
-            } else if (activePointer == 5) {
+            } else if (patchStep == 5) {
                 // Here the step moves to 6 before the degree is saved, so dialog 7's callbacks run
                 // the step 6 branch. That dialog is not cancelable, so it can only be dismissed
                 // through its buttons.
-                activePointer++;
-                frameWidth2 = (frameWidth2 + getPicturePatchDegree()) % 360;
-                pendingCount = frameWidth2;
+                patchStep++;
+                patchRotation = (patchRotation + getPicturePatchDegree()) % 360;
+                picturePatch = patchRotation;
                 savePatchSettings();
                 CameraPage.this.dialog = MessageDialog.create(getContext(), 7);
                 CameraPage.this.dialog.setListener(CameraPage.this.rotateListener);
                 CameraPage.this.dialog.setCancelable(false);
                 CameraPage.this.dialog.show();
-            } else if (activePointer == 6) {
+            } else if (patchStep == 6) {
                 restoreUi();
             }
         }
@@ -984,7 +984,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int cameraFacing = 0;
     private int brightnessValue = 0;
     private boolean renderEnabled = true;
-    private int cameraStatus = 0;
+    private int previewPatch = 0;
     private boolean isPageActive = false;
     private boolean isSoundOn = true;
     private float currentRatio;
@@ -1624,8 +1624,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (uiController == null) return true;
         if (keyCode != KeyEvent.KEYCODE_UNKNOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                // While activePointer is set, back is ignored unless the error layout is showing.
-                if (activePointer != -1) {
+                // While patchStep is set, back is ignored unless the error layout is showing.
+                if (patchStep != -1) {
                     if (null == uiController.errorLayout || uiController.errorLayout.getVisibility() == View.GONE) {
                         return true;
                     }
@@ -1656,10 +1656,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 }
                 return true;
             }
-            // Camera and volume keys are handled only in the normal state (activePointer -1) and
+            // Camera and volume keys are handled only in the normal state (patchStep -1) and
             // with the line panel hidden.
             if ((keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
-                    && null != renderView && activePointer == -1) {
+                    && null != renderView && patchStep == -1) {
                 if (null == uiController.lineView || uiController.lineView.getVisibility() != View.VISIBLE) {
                     // In photo modes with frames arriving, the key is consumed. Open panels and
                     // hints are closed only while the session state is 0.
@@ -1895,18 +1895,18 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     // Set again on every resume, so first-preview handling runs once more after
                     // each return.
                     firstPreviewPending = true;
-                    if (activePointer == -1 && (filterIntro == null || filterIntro.getVisibility() == View.GONE)) {
+                    if (patchStep == -1 && (filterIntro == null || filterIntro.getVisibility() == View.GONE)) {
                         applyNavigationVisibility(View.GONE);
                     }
                     if (musicRes != null && videoBeans.isEmpty() && cameraMode == 0) {
                         musicController.setLooping(true);
                     }
-                    if ((uiController.errorLayout == null || uiController.errorLayout.getVisibility() == View.GONE) && previewBitmap2 == null) {
-                        // Activity states 2 and 5 are stepped back by two (2 becomes 0, 5 becomes
+                    if ((uiController.errorLayout == null || uiController.errorLayout.getVisibility() == View.GONE) && patchPhoto == null) {
+                        // Patch steps 2 and 5 are stepped back by two (2 becomes 0, 5 becomes
                         // 3) before re-entering capture mode. This only happens with no error
-                        // layout shown and no preview bitmap held.
-                        if (activePointer == 2 || activePointer == 5) {
-                            activePointer -= 2;
+                        // layout shown and no patch photo held.
+                        if (patchStep == 2 || patchStep == 5) {
+                            patchStep -= 2;
                             enterCaptureMode();
                         }
                     }
@@ -1926,7 +1926,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (uiController == null) return;
-        if ((PageNavigator.currentPage(getContext()) instanceof CameraPage) && activePointer == -1) {
+        if ((PageNavigator.currentPage(getContext()) instanceof CameraPage) && patchStep == -1) {
             if (null == uiController.lineView || uiController.lineView.getVisibility() != View.VISIBLE) {
                 if (null == filterIntro || filterIntro.getVisibility() != View.VISIBLE) {
                     if (null != uiController.musicView && uiController.musicView.getVisibility() == View.VISIBLE)
@@ -2218,7 +2218,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * retake buttons accept. Starting from -1 (after restoreUi) gives 0, which they ignore.
      */
     private void enterCaptureMode() {
-        previewBitmap2 = null;
+        patchPhoto = null;
         if (uiController.photoPanel == null) {
             uiController.showPhotoPanel();
             uiController.photoButton.setOnClickListener(new View.OnClickListener() {
@@ -2251,9 +2251,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         AnimationHelper.translateView(uiController.photoPanel, 200L, 0.0F, 0.0F, 1.0F, 0.0F, false, null);
         captureMode++;
 
-        frameWidth2 = 0;
-        cameraStatus = getPreviewPatchDegree();
-        pendingCount = getPicturePatchDegree();
+        patchRotation = 0;
+        previewPatch = getPreviewPatchDegree();
+        picturePatch = getPicturePatchDegree();
     }
     private void restoreState() {
         initUi();
@@ -2315,7 +2315,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         } else {
             applyNavigationVisibility(View.GONE);
             setBackgroundResOnPatch(false);
-            previewBitmap2 = null;
+            patchPhoto = null;
             captureMode = -1;
 
             if (uiController.headView != null) {
@@ -3871,7 +3871,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 public void execute(RenderThread thread, FilterRenderer filterRenderer) {
                     if (thread != null) {
                         thread.setRenderState(0);
-                        if (isAudioFocused || activePointer != -1) {
+                        if (isAudioFocused || patchStep != -1) {
                             thread.setRenderState(2);
                         } else {
                             thread.setRenderState(4);
@@ -3887,9 +3887,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             handler.requestPatchPreviewDegree(new ValueListener<Integer>() {
                 @Override
                 public void onValue(Integer integer) {
-                    // cameraStatus changes only when the query answers, so it can be out of date
+                    // previewPatch changes only when the query answers, so it can be out of date
                     // until then.
-                    cameraStatus = integer;
+                    previewPatch = integer;
                 }
             });
         }
@@ -4119,11 +4119,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 	}
 	private void savePatchSettings() {
 		if (!isFrontCamera) {
-			SettingCache.putString(getContext(), "camera_previewpatch_0", cameraStatus + "");
-			SettingCache.putString(getContext(), "camera_picturepatch_0", pendingCount + "");
+			SettingCache.putString(getContext(), "camera_previewpatch_0", previewPatch + "");
+			SettingCache.putString(getContext(), "camera_picturepatch_0", picturePatch + "");
 		} else {
-			SettingCache.putString(getContext(), "camera_previewpatch_1", cameraStatus + "");
-			SettingCache.putString(getContext(), "camera_picturepatch_1", pendingCount + "");
+			SettingCache.putString(getContext(), "camera_previewpatch_1", previewPatch + "");
+			SettingCache.putString(getContext(), "camera_picturepatch_1", picturePatch + "");
 		}
 		SettingCache.save(getContext());
 	}
@@ -5795,7 +5795,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private void handleTouchEvent(MotionEvent event, float x, float y) {
         int headBottom = uiController.headView.getVisibility() == View.GONE ? 0 : uiController.headView.getBottom();
         int factor = ShareData.m_screenRealHeight - ScreenAdapter.adaptHeight1920(480) - uiController.extraOffset;
-        if (y < headBottom || y > factor || activePointer != -1) {
+        if (y < headBottom || y > factor || patchStep != -1) {
             hideMaskView();
             hideIconsAnimated();
             hasMusic = false;
@@ -6103,7 +6103,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                             && uiController.errorLayout.getVisibility() == View.VISIBLE) {
                         uiController.errorLayout.setVisibility(View.GONE);
                     }
-                    if (isBusy && activePointer == -1) {
+                    if (isBusy && patchStep == -1) {
                         showGuideDialog();
                     }
                 }

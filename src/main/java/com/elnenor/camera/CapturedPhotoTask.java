@@ -26,12 +26,12 @@ class CapturedPhotoTask implements Runnable {
 
     @Override
     public void run() {
-        // With a pointer active, the photo is decoded, rotated, mirrored for the front camera and
-        // shown in a preview dialog. With no pointer active, it is saved on the render thread
+        // During the patch guide, the photo is decoded, rotated, mirrored for the front camera and
+        // shown in a preview dialog. Outside the guide, it is saved on the render thread
         // instead.
-        if (cameraPage.activePointer != -1) {
+        if (cameraPage.patchStep != -1) {
             try {
-                cameraPage.previewBitmap2 = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
+                cameraPage.patchPhoto = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
                 Matrix matrix = new Matrix();
                 // Rotation comes first and the horizontal flip second, so the mirror is applied in
                 // the already rotated frame.
@@ -39,21 +39,21 @@ class CapturedPhotoTask implements Runnable {
                 if (cameraPage.isFrontCamera) {
                     matrix.postScale(-1, 1);
                 }
-                cameraPage.previewBitmap2 = Bitmap.createBitmap(cameraPage.previewBitmap2, 0, 0, cameraPage.previewBitmap2.getWidth(),
-                        cameraPage.previewBitmap2.getHeight(), matrix, true);
+                cameraPage.patchPhoto = Bitmap.createBitmap(cameraPage.patchPhoto, 0, 0, cameraPage.patchPhoto.getWidth(),
+                        cameraPage.patchPhoto.getHeight(), matrix, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             cameraPage.dialog = MessageDialog.create(cameraPage.getContext(), 5);
             cameraPage.dialog.setListener(cameraPage.rotateListener);
-            cameraPage.dialog.imageView.setImageBitmap(cameraPage.previewBitmap2);
+            cameraPage.dialog.imageView.setImageBitmap(cameraPage.patchPhoto);
             cameraPage.dialog.show();
             // The capturing flag is cleared here only after the preview dialog has been shown.
             cameraPage.capturing = false;
         } else {
             cameraPage.startLoadingAnimation();
-            if (cameraPage.activePointer == -1) {
+            if (cameraPage.patchStep == -1) {
                 RenderThread renderThread = cameraPage.getRenderThread();
                 // Without a render thread or handler, the task is not queued and this capture is
                 // not saved.
