@@ -3303,12 +3303,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         audioHelper = new GyroDetector(getContext()) {
             @Override
             public void onRotated() {
-                // Debounce. Each rotation drops any pending 1002 message and reposts it 1500 ms
+                // Debounce. Each rotation drops any pending MSG_AUTOFOCUS and reposts it 1500 ms
                 // later, so a burst of rotations yields one message. This only happens with the
                 // camera open, on the non-front camera, and with a camera thread present.
                 if (frameReceived && !isFrontCamera && getCameraThread() != null) {
-                    uiHandler.removeMessages(1002);
-                    uiHandler.sendEmptyMessageDelayed(1002, 1500);
+                    uiHandler.removeMessages(MSG_AUTOFOCUS);
+                    uiHandler.sendEmptyMessageDelayed(MSG_AUTOFOCUS, 1500);
                 }
             }
         };
@@ -3501,10 +3501,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             @Override
             public void onFileSaved(long totalDuration, String path) {
                 recordState = 0;
-                // With dualCamera set, capture stays locked and message 16 is posted after 200 ms.
+                // With dualCamera set, capture stays locked and MSG_VIDEO_FINISH is posted after 200 ms.
                 if (dualCamera) {
                     captureLocked = true;
-                    uiHandler.sendMessageDelayed(uiHandler.obtainMessage(16, Integer.valueOf(-1)),
+                    uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_VIDEO_FINISH, Integer.valueOf(-1)),
                             (long) 200);
                 }
             }
@@ -4960,11 +4960,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 cameraHandler.requestExposureValue(this.brightnessValue);
                 cameraHandler.requestAutoFocus(false);
                 cameraHandler.requestAutoLoopFocus(false);
-                // On devices whose model name contains "MIX", message 1004 is sent after 500 ms.
+                // On devices whose model name contains "MIX", MSG_FLIP_VIEW is sent after 500 ms.
                 // Any pending copy is removed first, so at most one is queued.
                 if (Build.MODEL.toUpperCase(Locale.CHINA).contains("MIX")) {
-                    this.uiHandler.removeMessages(1004);
-                    this.uiHandler.sendMessageDelayed(this.uiHandler.obtainMessage(1004, true), 500L);
+                    this.uiHandler.removeMessages(MSG_FLIP_VIEW);
+                    this.uiHandler.sendMessageDelayed(this.uiHandler.obtainMessage(MSG_FLIP_VIEW, true), 500L);
                 }
             }
         }
@@ -5394,7 +5394,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (resourceConfig != null && resourceConfig.beautyShape != null) {
             resourceConfig.beautyShape.sharpen *= 2;
         }
-        uiHandler.obtainMessage(65281, msg).sendToTarget();
+        uiHandler.obtainMessage(MSG_PREVIEW_DONE, msg).sendToTarget();
     }
     /**
      * Returns 0 both for a match at index 0 and for no match or no modeValues, so callers can't
@@ -5648,10 +5648,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         clip.hasAudio = false;
         addClip(clip);
         refreshVideoSections();
-        // With two cameras, capture stays locked until message 16 is handled 20 ms later.
+        // With two cameras, capture stays locked until MSG_VIDEO_FINISH is handled 20 ms later.
         if (dualCamera) {
             captureLocked = true;
-            Message msg = uiHandler.obtainMessage(16, Integer.valueOf(-1));
+            Message msg = uiHandler.obtainMessage(MSG_VIDEO_FINISH, Integer.valueOf(-1));
             uiHandler.sendMessageDelayed(msg, 20L);
         }
     }
@@ -6111,7 +6111,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
         if (firstFrameFlag) {
             firstFrameFlag = false;
-            uiHandler.sendEmptyMessageDelayed(1002, 200L);
+            uiHandler.sendEmptyMessageDelayed(MSG_AUTOFOCUS, 200L);
             refreshMask();
         }
     }
