@@ -958,7 +958,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     boolean layoutPending;
     private boolean frameReceived;
     private int exposureLevel;
-    private GyroDetector audioHelper;
+    private GyroDetector rotationDetector;
     private String bottomTip;
     private float touchX;
     private float touchY;
@@ -1012,7 +1012,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean frameCaptured = false;
     private boolean shutterSound = true;
     private int defaultDuration;
-    private FilterIndexMap cameraController;
+    private FilterIndexMap filterUriIndex;
     private float focusViewX;
     private boolean hdrEnabled;
     private String[] labels;
@@ -1728,9 +1728,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     public void onClose() {
         super.onClose();
         uiHandler.removeMessages(MSG_RENDER);
-        if (null != audioHelper) {
-            audioHelper.destroy();
-            audioHelper = null;
+        if (null != rotationDetector) {
+            rotationDetector.destroy();
+            rotationDetector = null;
         }
         applyNavigationVisibility(View.VISIBLE);
         ShareData.setStatusBarColor(this.getContext(), 0);
@@ -1841,9 +1841,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
         if (uiController != null && (PageNavigator.currentPage(getContext()) instanceof CameraPage)) {
             if ((null == uiController.lineView || uiController.lineView.getVisibility() != View.VISIBLE) && !isSaving) {
-                if (null != audioHelper) {
+                if (null != rotationDetector) {
                     uiHandler.removeMessages(1002);
-                    audioHelper.pause();
+                    rotationDetector.pause();
                 }
                 // With the music panel open, only the panel is reset. The early return skips the
                 // rest of the teardown, including super.onPause().
@@ -1886,8 +1886,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (uiController != null && (PageNavigator.currentPage(getContext()) instanceof CameraPage)) {
             if (uiController.lineView == null || uiController.lineView.getVisibility() != View.VISIBLE) {
                 if ((uiController.musicView == null || uiController.musicView.getVisibility() != View.VISIBLE) && !isSaving) {
-                    if (audioHelper != null) {
-                        audioHelper.resume();
+                    if (rotationDetector != null) {
+                        rotationDetector.resume();
                     }
                     if (uiController.brightnessBar != null && uiController.brightnessBar.getVisibility() == View.VISIBLE) {
                         uiController.brightnessBar.setBarVisibility(View.GONE);
@@ -3300,7 +3300,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (qualitySetting == null || qualitySetting.equals("1")) {
             QualityUtils.apply();
         }
-        audioHelper = new GyroDetector(getContext()) {
+        rotationDetector = new GyroDetector(getContext()) {
             @Override
             public void onRotated() {
                 // Debounce. Each rotation drops any pending MSG_AUTOFOCUS and reposts it 1500 ms
@@ -5060,12 +5060,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (filterItems == null || filterItems.size() <= 1) {
             return;
         }
-        if (cameraController == null) {
-            cameraController = FilterIndexMap.getInstance();
-            cameraController.reset();
-            cameraController.buildIndex(filterItems);
+        if (filterUriIndex == null) {
+            filterUriIndex = FilterIndexMap.getInstance();
+            filterUriIndex.reset();
+            filterUriIndex.buildIndex(filterItems);
         }
-        int position = cameraController.indexOfUri(filterIndex);
+        int position = filterUriIndex.indexOfUri(filterIndex);
         // deltaX is compared with the down point: moving right of it goes to the previous filter,
         // moving left goes to the next one, and an unchanged x keeps the position.
         if (downX - deltaX < 0.0F) {//右移
@@ -5073,7 +5073,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         } else if (downX - deltaX > 0.0F) {//左移
             position++;
         }
-        int count = cameraController.getCount();
+        int count = filterUriIndex.getCount();
         if (position >= count) {
             position = 0;
         } else if (position < 0) {
@@ -5085,7 +5085,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (position >= count || position < 0) {
             return;
         }
-        filterIndex = cameraController.getUriAt(position);
+        filterIndex = filterUriIndex.getUriAt(position);
         filterRes = FilterItemBuilder.findFilterById(filterItems, filterIndex);
         if (uiController.filterView != null && filterRes != null) {
             // The tab's blur and vignette state is copied onto the new filter so a swipe keeps
