@@ -201,9 +201,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private FilterRes filterRes;
     private Bitmap frameBitmap;
     private ArrayList<BackgroundAdapter.ItemInfo> backgroundItems;
-    private int previewWidth;
+    private int videoHeight;
     private CameraConfig config;
-    private int previewHeight;
+    private int renderViewHeight;
     private CameraTipConfig tipConfig;
     private int frameWidth;
     private FilterIntroduce filterIntro;
@@ -1007,7 +1007,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private String lastPhotoName = "";
     private int lastMaskMode;
     private Bitmap bitmap;
-    private int previewWidth2;
+    private int previewLayoutWidth;
     private int previewOffsetY;
     private boolean frameCaptured = false;
     private boolean shutterSound = true;
@@ -1039,11 +1039,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int baseTop;
     private volatile boolean focusing = false;
     private boolean beautyApplied;
-    /** The render view's width (its height is previewHeight), set by layoutPreview. */
-    private int previewWidth3;
-    private int previewHeight2;
-    /** The recorded video's width; previewWidth holds its height (see updateVideoSize). */
-    private int rotationX;
+    /** The render view's width (its height is renderViewHeight), set by layoutPreview. */
+    private int renderViewWidth;
+    private int previewLayoutHeight;
+    /** The recorded video's width; videoHeight holds its height (see updateVideoSize). */
+    private int videoWidth;
     private boolean hintEnabled = true;
     private boolean initialized;
     private boolean pendingSwitch = false;
@@ -3909,10 +3909,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void resizeRenderView() {
         uiController.maskView.resetMask();
-        previewRatio = previewHeight * 1.0f / previewWidth3;
+        previewRatio = renderViewHeight * 1.0f / renderViewWidth;
         if (renderView == null) {
             renderView = new MyCameraRenderView(getContext());
-            layoutParams = new FrameLayout.LayoutParams(previewWidth3, previewHeight);
+            layoutParams = new FrameLayout.LayoutParams(renderViewWidth, renderViewHeight);
             layoutParams.topMargin = notchOffset;
             // Index 0 keeps the preview beneath the UI layer. The render view and topLayer get the
             // same notch margin so they line up.
@@ -3921,8 +3921,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             layoutParams.topMargin = notchOffset;
         } else {
             layoutParams = (FrameLayout.LayoutParams) renderView.getLayoutParams();
-            layoutParams.width = previewWidth3;
-            layoutParams.height = previewHeight;
+            layoutParams.width = renderViewWidth;
+            layoutParams.height = renderViewHeight;
             layoutParams.topMargin = notchOffset;
             renderView.setLayoutParams(layoutParams);
             layoutParams = (FrameLayout.LayoutParams) uiController.topLayer.getLayoutParams();
@@ -4129,8 +4129,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 	}
 
 	private void updatePreviewLayout() {
-		int newHeight = previewHeight;
-		int newWidth = previewWidth2;
+		int newHeight = renderViewHeight;
+		int newWidth = previewLayoutWidth;
 
 		int focusMode = config.focusMode;
 		if (focusMode == 4 || focusMode == 0) {
@@ -4483,7 +4483,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     /**
      * Runs on the render thread, so it reads mask geometry when the task executes, not when it is
      * queued. The ratio is the mask width over its height, and the vertical offset is measured
-     * below notchOffset. When flipHorizontal is set, the offset is mirrored against previewHeight.
+     * below notchOffset. When flipHorizontal is set, the offset is mirrored against renderViewHeight.
      */
     private void applyRenderViewport() {
         if (this.renderView != null) {
@@ -4494,14 +4494,14 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         float ratio = 1.0F * (float) uiController.maskView.getDestRect().width() / (float) uiController.maskView.getDestRect().height();
                         int offsetY = uiController.maskView.getDestRect().top - notchOffset;
                         if (flipHorizontal) {
-                            offsetY = previewHeight - uiController.maskView.getDestRect().height() - offsetY;
+                            offsetY = renderViewHeight - uiController.maskView.getDestRect().height() - offsetY;
                         }
 
                         renderer.setRatioAndOrientation2(ratio, max, offsetY);
                         // The first argument is the mask centre's offset from the preview centre,
-                        // as a fraction of previewHeight, plus 100. Example: height 1920, top 200,
+                        // as a fraction of renderViewHeight, plus 100. Example: height 1920, top 200,
                         // mask 1440, notch 0 gives (960 - 920) / 1920 ≈ 0.021, so 100.021.
-                        renderer.setSpecialEffectParams(((float) previewHeight / 2.0F - ((float) uiController.maskView.getDestRect().top + uiController.maskView.getDestRect().height() / 2.0F - (float) notchOffset)) / (float) previewHeight + 100.0F, offsetY);
+                        renderer.setSpecialEffectParams(((float) renderViewHeight / 2.0F - ((float) uiController.maskView.getDestRect().top + uiController.maskView.getDestRect().height() / 2.0F - (float) notchOffset)) / (float) renderViewHeight + 100.0F, offsetY);
                         if (filterRes != null && filterRes.m_isHasBlur) {
                             renderer.setCircleBlurOrientation(max);
                         }
@@ -4522,8 +4522,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (this.cameraMode == 0) {
             this.setVideoCameraMaskSize(animate);
             // In video mode the render view fills the 16:9 frame that the mask is laid on.
-            this.previewWidth3 = this.maskScreenWidth;
-            this.previewHeight = this.maskScreenHeight;
+            this.renderViewWidth = this.maskScreenWidth;
+            this.renderViewHeight = this.maskScreenHeight;
         } else {
             boolean applyPreview = true;
             int neededOffset;
@@ -4532,38 +4532,38 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             }
 
             if (this.config.focusMode == 4) {
-                this.previewWidth2 = ShareData.m_screenRealWidth;
-                this.previewHeight2 = ShareData.m_screenRealHeight;
-                this.previewWidth3 = this.previewWidth2;
-                this.previewHeight = this.previewHeight2;
+                this.previewLayoutWidth = ShareData.m_screenRealWidth;
+                this.previewLayoutHeight = ShareData.m_screenRealHeight;
+                this.renderViewWidth = this.previewLayoutWidth;
+                this.renderViewHeight = this.previewLayoutHeight;
                 this.baseTop = 0;
                 this.notchOffset = 0;
                 neededOffset = 0;
             } else if (this.config.focusMode == 0) {
-                this.previewWidth2 = ShareData.m_screenRealWidth;
-                this.previewHeight2 = (int) (this.previewWidth2 * 16.0F / 9.0F);
-                this.previewWidth3 = this.previewWidth2;
-                this.previewHeight = this.previewHeight2;
+                this.previewLayoutWidth = ShareData.m_screenRealWidth;
+                this.previewLayoutHeight = (int) (this.previewLayoutWidth * 16.0F / 9.0F);
+                this.renderViewWidth = this.previewLayoutWidth;
+                this.renderViewHeight = this.previewLayoutHeight;
                 this.baseTop = 0;
                 this.notchOffset = 0;
                 neededOffset = 0;
             } else if (this.config.focusMode != 1) {
-                this.previewWidth2 = ShareData.m_screenRealWidth;
-                this.previewHeight2 = this.previewWidth2;
-                this.previewWidth3 = this.previewWidth2;
-                this.previewHeight = (int) (this.previewWidth2 * 4.0F / 3.0F);
+                this.previewLayoutWidth = ShareData.m_screenRealWidth;
+                this.previewLayoutHeight = this.previewLayoutWidth;
+                this.renderViewWidth = this.previewLayoutWidth;
+                this.renderViewHeight = (int) (this.previewLayoutWidth * 4.0F / 3.0F);
                 neededOffset = ScreenAdapter.adaptWidth1920(202);
                 // This centres the shorter preview in a 16:9 frame, scaled down. Example for width
                 // 1080: (1920 - 1440) / 2.5 = 192.
-                this.notchOffset = Math.round((this.previewWidth3 * 16.0F / 9.0F - this.previewHeight) / 2.5F);
+                this.notchOffset = Math.round((this.renderViewWidth * 16.0F / 9.0F - this.renderViewHeight) / 2.5F);
                 this.baseTop = neededOffset;
             } else {
-                this.previewWidth2 = ShareData.m_screenRealWidth;
-                this.previewHeight2 = (int) (this.previewWidth2 * 4.0F / 3.0F);
-                this.previewWidth3 = this.previewWidth2;
-                this.previewHeight = this.previewHeight2;
+                this.previewLayoutWidth = ShareData.m_screenRealWidth;
+                this.previewLayoutHeight = (int) (this.previewLayoutWidth * 4.0F / 3.0F);
+                this.renderViewWidth = this.previewLayoutWidth;
+                this.renderViewHeight = this.previewLayoutHeight;
                 this.baseTop = 0;
-                this.notchOffset = Math.round((this.previewWidth3 * 16.0F / 9.0F - this.previewHeight) / 2.5F);
+                this.notchOffset = Math.round((this.renderViewWidth * 16.0F / 9.0F - this.renderViewHeight) / 2.5F);
                 neededOffset = 0;
             }
 
@@ -4576,8 +4576,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             neededOffset += this.notchOffset;
             if (this.uiController.previewLayout != null) {
                 this.layoutParams = (FrameLayout.LayoutParams) this.uiController.previewLayout.getLayoutParams();
-                this.layoutParams.width = this.previewWidth2;
-                this.layoutParams.height = this.previewHeight2;
+                this.layoutParams.width = this.previewLayoutWidth;
+                this.layoutParams.height = this.previewLayoutHeight;
                 this.layoutParams.topMargin = neededOffset;
                 this.uiController.previewLayout.requestLayout();
             }
@@ -4586,12 +4586,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 this.layoutParams = (FrameLayout.LayoutParams) this.uiController.brightnessBar.getLayoutParams();
                 // Centres the brightness bar on the preview: top offset plus half the preview
                 // height, minus half the menu height.
-                this.layoutParams.topMargin = (int) ((float) neededOffset + (float) this.previewHeight2 / 2.0F - this.uiController.menuHeight / 2.0F);
+                this.layoutParams.topMargin = (int) ((float) neededOffset + (float) this.previewLayoutHeight / 2.0F - this.uiController.menuHeight / 2.0F);
                 this.uiController.brightnessBar.requestLayout();
             }
 
             this.previewTop = neededOffset;
-            this.uiController.maskView.setMaskRect(0, this.previewTop, this.previewWidth2, this.previewTop + this.previewHeight2, animate);
+            this.uiController.maskView.setMaskRect(0, this.previewTop, this.previewLayoutWidth, this.previewTop + this.previewLayoutHeight, animate);
             // Resize the render view the first time or when switching to or from a full-height ratio
             if (this.focusIndex != this.config.focusMode) {
                 // The render view is resized on the first layout (-1) and when leaving full-height
@@ -4655,20 +4655,20 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void updateVideoSize() {
         if (this.config.ratioMode == 1) {
-            this.rotationX = 720;
-            this.previewWidth = 1280;
+            this.videoWidth = 720;
+            this.videoHeight = 1280;
         } else if (this.config.ratioMode == 2) {
-            this.rotationX = 1080;
-            this.previewWidth = 608;
+            this.videoWidth = 1080;
+            this.videoHeight = 608;
         } else if (this.config.ratioMode == 3) {
-            this.rotationX = 1080;
-            this.previewWidth = 460;
+            this.videoWidth = 1080;
+            this.videoHeight = 460;
         } else if (this.config.ratioMode == 4) {
-            this.rotationX = 720;
-            this.previewWidth = 720;
+            this.videoWidth = 720;
+            this.videoHeight = 720;
         } else if (this.config.ratioMode == 5) {
-            this.rotationX = 720;
-            this.previewWidth = 960;
+            this.videoWidth = 720;
+            this.videoHeight = 960;
         }
 
         if (this.recordManager != null) {
@@ -4676,12 +4676,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             // 608x1080 instead of 1080x608. The swap stays in the fields and only happens when
             // recordManager exists.
             if (this.config.ratioMode != 1 && this.lastMaskMode % 180 != 0) {
-                int width = this.rotationX;
-                this.rotationX = this.previewWidth;
-                this.previewWidth = width;
+                int width = this.videoWidth;
+                this.videoWidth = this.videoHeight;
+                this.videoHeight = width;
             }
 
-            this.recordManager.setVideoSize(this.rotationX, this.previewWidth);
+            this.recordManager.setVideoSize(this.videoWidth, this.videoHeight);
         }
 
     }
@@ -5374,7 +5374,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         msg.setRotation(cutAngle);
         msg.setOrientation(snapPreAngle);
 
-        msg.computeRatio(config.focusMode, baseTop, previewHeight);
+        msg.computeRatio(config.focusMode, baseTop, renderViewHeight);
         Bitmap bitmap0 = filterRenderer.captureBitmap(msg, 0);
         saveBitmapToAlbum(bitmap0);
         if (hasEffects) {//需要渲染美颜和滤镜
@@ -5656,7 +5656,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     /**
-     * Only x is remapped. Example: previewRatio 2.0 gives ratio 0.889. With previewWidth2 1080
+     * Only x is remapped. Example: previewRatio 2.0 gives ratio 0.889. With previewLayoutWidth 1080
      * that adds 60 px after scaling, centring the 16:9 band.
      */
     private void applyFocusAt(float focusX, float focusY, float viewX, float viewY) {
@@ -5665,8 +5665,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         // Map x coordinates into the 16:9 area of a wider preview
         if (previewRatio > 16.0f / 9.0f) {
             float ratio = 16.0f / 9.0f / previewRatio;
-            viewX = viewX * ratio + previewWidth2 * (1.0f - ratio) / 2.0f;
-            focusX = focusX * ratio + previewWidth2 * (1.0f - ratio) / 2.0f;
+            viewX = viewX * ratio + previewLayoutWidth * (1.0f - ratio) / 2.0f;
+            focusX = focusX * ratio + previewLayoutWidth * (1.0f - ratio) / 2.0f;
         }
 
         handler.requestFocusAndMeteringArea(focusX, focusY, viewX, viewY, getRenderHelper().viewTransform);
@@ -6163,8 +6163,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     }
                     // The face rect is scaled by the preview size, so it is in 0..1 units. For
                     // example, 0.5 on a 1080-wide preview gives 540.
-                    float centerX = mappedRectFtmp.centerX() * previewWidth3;
-                    float centerY = mappedRectFtmp.centerY() * previewHeight;
+                    float centerX = mappedRectFtmp.centerX() * renderViewWidth;
+                    float centerY = mappedRectFtmp.centerY() * renderViewHeight;
                     double pixelDistance = BitmapUtils2.distance(centerX, centerY, touchX, touchY);
                     // Trigger auto focus when face count changes or face moves significantly
                     if ((prevFaceCount != faceCount || pixelDistance > ScreenAdapter.adaptWidth1080(80))) {
@@ -6305,13 +6305,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (max % 180 != 0) {
             if (config.ratioMode == 2) {
                 cropTop = previewTop;
-                cropBottom = previewHeight + cropTop;
+                cropBottom = renderViewHeight + cropTop;
             } else if (config.ratioMode == 3) {
                 // 21:9 模式
-                float contentWidth = previewHeight * 1.0f / 2.35f;
-                cropLeft = (int) ((previewWidth3 - contentWidth) * 1.0f / 2.0f);
+                float contentWidth = renderViewHeight * 1.0f / 2.35f;
+                cropLeft = (int) ((renderViewWidth - contentWidth) * 1.0f / 2.0f);
                 cropTop = previewTop;
-                cropBottom = previewHeight + cropTop;
+                cropBottom = renderViewHeight + cropTop;
                 cropRight = (int) (cropLeft + contentWidth);
             } else if (config.ratioMode == 5) {
                 // In mode 5 the band is three quarters of the frame width tall and starts half
@@ -6508,8 +6508,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         VideoInfo2 info = clip.sourceInfo;
         info.path = path;
         info.duration = duration;
-        info.width = rotationX;
-        info.height = previewWidth;
+        info.width = videoWidth;
+        info.height = videoHeight;
         // Stores the inverse of the record rotation. For example, 90 becomes 270 and 0 stays 0.
         info.rotation = (360 - lastMaskMode) % 360;
         addClip(clip);
@@ -6666,7 +6666,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 case MSG_AUTOFOCUS: // 自动对焦 (预览中心)
                     // The preview centre is focused with -1, -1 as the second point, whereas face
                     // focus passes the face centre twice.
-                    applyFocusAt(previewWidth3 / 2, previewHeight / 2, -1, -1);
+                    applyFocusAt(renderViewWidth / 2, renderViewHeight / 2, -1, -1);
                     break;
 
                 case MSG_SAVE_CLIP:
