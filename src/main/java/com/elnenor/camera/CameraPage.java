@@ -759,10 +759,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 	private static int lineId;
 	private boolean captureLocked = false;
 	boolean isCapturing;
-	private boolean isCapturing3;
+	private boolean isWebViewPick;
 	private boolean isInBackground;
 	private boolean forceNotchOffset = false;
-	private boolean isCapturing2 = false;
+	private boolean applyFilterOnSave = false;
 	private boolean clipStarted = false;
 	private int clipMode = 1;
 	private int captureMode = -1;
@@ -772,7 +772,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 	private int filterIndex;
 	private int cameraId = -1;
 	private int cameraIdValue;
-	private volatile boolean isCapturing4;
+	private volatile boolean backgroundPicked;
 	private boolean isExternalSite = false;
 	private boolean isCountdown = false;
 	private CameraPanel cameraSession;
@@ -797,19 +797,19 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
 		@Override
 		public void onBackgroundSelected(IBackgroundRes res) {
-			// The first selection is not counted in statistics, because isCapturing4 only becomes
+			// The first selection is not counted in statistics, because backgroundPicked only becomes
 			// true after it; every later selection is counted, split by whether a background was
 			// chosen or cleared.
 			CameraPage.this.cancelCountdown();
 			CameraPage.this.setBackgroundRes(res);
-			if (CameraPage.this.isCapturing4) {
+			if (CameraPage.this.backgroundPicked) {
 				if (res == null) {
 					AppStatistics.trackClick(2131756991);
 				} else {
 					AppStatistics.trackClick(2131756992);
 				}
 			}
-			CameraPage.this.isCapturing4 = true;
+			CameraPage.this.backgroundPicked = true;
 		}
 
 		@Override
@@ -998,7 +998,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean isHighQuality = false;
     private int entryType = -1;
     private int savedLineId = 0;
-    private int cameraFacing2 = 1;
+    private int frontMirrorSetting = 1;
     private boolean exitOnCancel = false;
     private boolean hasSecondary2 = false;
     private int bottomLayoutOffset = 0;
@@ -1164,7 +1164,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 	}
 	private boolean getIsInOtherApp() {
 		// True when opened for a webview photo pick or from a preview or save site.
-		return isCapturing3 || isExternalSite;
+		return isWebViewPick || isExternalSite;
 	}
 	private void setModifiedFaceParams(BeautyShapeBean beautyShapeBean) {
 		final BeautyShapeBean bean = beautyShapeBean;
@@ -1465,7 +1465,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			isExternalSite = true;
 		} else if (site instanceof EmptyCameraSite) {
 			clipStarted = true;
-			isCapturing2 = true;
+			applyFilterOnSave = true;
 		}
 		this.initConfig();
 	}
@@ -1474,8 +1474,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		if (info != null) {
 			if (info.containsKey("key_is_from_webview_pick_photo")) {
 				clipStarted = true;
-				isCapturing3 = true;
-				isCapturing2 = true;
+				isWebViewPick = true;
+				applyFilterOnSave = true;
 			}
 
 			if (info.containsKey("struct_id") && info.get("struct_id") != null) {
@@ -1552,15 +1552,15 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
 			if (info.containsKey("activity_data")) {
 				specialDetail = (SpecialDetailBean.DataBean.ResultBean.DetailBean) info.get("activity_data");
-				isCapturing2 = true;
+				applyFilterOnSave = true;
 			}
 			if (info.containsKey("pk_data")) {
 				articleBean = (SpecialDetailBean.DataBean.ResultBean.ArticleListBean) info.get("pk_data");
-				isCapturing2 = true;
+				applyFilterOnSave = true;
 			}
 			if (info.containsKey(SettingPage.patchCameraKey)) {
 				isBusy = true;
-				isCapturing2 = true;
+				applyFilterOnSave = true;
 			}
 			if (info.containsKey("key_videoBean")) {
 				if (info.get("key_videoBean") != null) {
@@ -2821,19 +2821,19 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         return flag;
     }
     /**
-     * The rotate animation is cancelled first. When isCapturing3 or isExternalSite is set, the
-     * page leaves without building edit params, and isCapturing3 takes precedence.
+     * The rotate animation is cancelled first. When isWebViewPick or isExternalSite is set, the
+     * page leaves without building edit params, and isWebViewPick takes precedence.
      */
     private void openEditPage() {
         if (null != rotateAnimator) {
             rotateAnimator.cancel();
         }
-        if (isCapturing3 || isExternalSite) {
+        if (isWebViewPick || isExternalSite) {
             if (!FileUtils.exists(sourcePath)) {
                 sourcePath = StoragePaths.getEditFolder() + File.separator + System.currentTimeMillis() + "_edit_" + 0 + ".jpg";
                 ImageUtils.WriteJpg(previewBitmap, 100, sourcePath);
             }
-            if (isCapturing3) {
+            if (isWebViewPick) {
                 goToSelectPic();
                 return;
             } else if (isExternalSite) {
@@ -3293,7 +3293,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
         String facing = SettingCache.getValue(getContext(), "cmr_self_timer_mirror");
         if (null != facing) {
-            cameraFacing2 = Integer.parseInt(facing);
+            frontMirrorSetting = Integer.parseInt(facing);
         }
         String qualitySetting = SettingCache.getValue(getContext(), "cmr_high_quality_video");
         // High-quality video is applied when the key is unset as well as when it is "1".
@@ -3387,7 +3387,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * version name and startTime to now, then the whole list is written as JSON.
      */
     private void saveClipInfo() {
-        if (isCapturing3 || isExternalSite || videoBeans.size() == 0) {
+        if (isWebViewPick || isExternalSite || videoBeans.size() == 0) {
             return;
         }
         EditParams params = videoBeans.get(0);
@@ -3426,9 +3426,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         }
 
                         filterRenderer.setBeautyData(b);
-                        // Mirroring is off only when cameraFacing2 is 0 and the front camera is in
+                        // Mirroring is off only when frontMirrorSetting is 0 and the front camera is in
                         // use.
-                        filterRenderer.setMirrorEnabled(cameraFacing2 != 0 || !isFrontCamera);
+                        filterRenderer.setMirrorEnabled(frontMirrorSetting != 0 || !isFrontCamera);
                         // Background separation is set only when both flags are on and a holder
                         // exists.
                         if (isBgSeparateEnabled && faceDetectEnabled && backgroundHolder != null) {
@@ -3641,8 +3641,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
             @Override
             public boolean isMusicEnabled() {
-                // Music is offered only without specialDetail, an external site or isCapturing3.
-                return CameraPage.this.specialDetail == null && !CameraPage.this.isExternalSite && !CameraPage.this.isCapturing3;
+                // Music is offered only without specialDetail, an external site or isWebViewPick.
+                return CameraPage.this.specialDetail == null && !CameraPage.this.isExternalSite && !CameraPage.this.isWebViewPick;
             }
 
             @Override
@@ -3799,8 +3799,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 modeValues = new int[]{2};
             }
         }
-        // Audio focus is forced off for external or isCapturing3 entries, whatever was set before.
-        if (isExternalSite || isCapturing3) {
+        // Audio focus is forced off for external or isWebViewPick entries, whatever was set before.
+        if (isExternalSite || isWebViewPick) {
             isAudioFocused = false;
         }
         if (cameraMode == 0) {
@@ -5306,9 +5306,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             return;
         }
         ResourceConfig resourceConfig = new ResourceConfig();
-        if (filterRes != null && isCapturing2) {
+        if (filterRes != null && applyFilterOnSave) {
             // Filter id 0 is applied only when it carries blur or vignette. Any other id is
-            // applied whenever isCapturing2 is set.
+            // applied whenever applyFilterOnSave is set.
             if (filterIndex != 0) {
                 resourceConfig.setFilter(filterRes);
                 hasEffects = true;
@@ -5348,9 +5348,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             flipflag = 1;
         }
 
-        // With cameraFacing2 at 0, the front-camera mirror moves from the flags value to the
+        // With frontMirrorSetting at 0, the front-camera mirror moves from the flags value to the
         // preload flag, so the two are never both set here.
-        if (cameraFacing2 == 0 && flipflag == 1) {
+        if (frontMirrorSetting == 0 && flipflag == 1) {
             flipFlag = true;
             flipflag = 0;
         }
@@ -5990,9 +5990,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 bmp.copyPixelsFromBuffer(buffer);
                 // GL pixels are upside down
                 Matrix matrix = new Matrix();
-                // A front camera with cameraFacing2 of 0 is flipped on both axes. Every other case
+                // A front camera with frontMirrorSetting of 0 is flipped on both axes. Every other case
                 // only flips vertically.
-                if (cameraFacing2 == 0 && isFrontCamera) {
+                if (frontMirrorSetting == 0 && isFrontCamera) {
                     matrix.postScale(-1.0f, -1.0f);
                 } else {
                     matrix.postScale(1.0f, -1.0f);
@@ -6016,11 +6016,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     baseDegree = (baseDegree + 180) % 360;
                 }
                 // A baseDegree of 90 needs no rotation; otherwise rotate by baseDegree - 90, so
-                // 270 gives 180. A front camera with cameraFacing2 0 at 0 or 180 uses baseDegree +
+                // 270 gives 180. A front camera with frontMirrorSetting 0 at 0 or 180 uses baseDegree +
                 // 90 instead, giving 90 or 270.
                 if (baseDegree == 0 || baseDegree == 180 || baseDegree == 270) {
                     int rotation = baseDegree - 90;
-                    if (cameraFacing2 == 0 && isFrontCamera && baseDegree % 180 == 0) {
+                    if (frontMirrorSetting == 0 && isFrontCamera && baseDegree % 180 == 0) {
                         rotation = baseDegree + 90;
                     }
                     matrix.postRotate(rotation);
