@@ -47,6 +47,7 @@ import com.elnenor.glfilter.base.IFilter;
 import com.elnenor.mancamera2017.DeviceLevelInfo;
 import com.elnenor.render.RenderHelper;
 import com.elnenor.render.RenderManager;
+import com.elnenor.render.RenderThread;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -281,7 +282,7 @@ public class FilterRenderer implements RenderManager<IFace> {
 
     @Override
     public boolean isReady() {
-        // videoMode is true only after setRotation(6).
+        // videoMode is true only after setRenderState(SCREEN_RECORD).
         return videoMode;
     }
 
@@ -684,9 +685,9 @@ public class FilterRenderer implements RenderManager<IFace> {
     }
 
     @Override
-    public void setRotation(int rotation) {
-        // Only a value of 6 turns on video mode; any other value turns it off.
-        videoMode = rotation == 6;
+    public void setRenderState(int state) {
+        // Only SCREEN_RECORD turns on video mode; any other state turns it off.
+        videoMode = state == RenderThread.RenderState.SCREEN_RECORD;
         if (bgSeparateEnabled && helper != null) {
             if (helper.isBackgroundVideoPending()) {
                 videoRes = true;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public interface RenderManager<TRACK_DATA> {
 	void init();
 
-	void setRotation(int degree);
+	void setRenderState(int state);
 
 	void setSize(int gl_w, int gl_h);
 

@@ -579,7 +579,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
                 }
 
                 if (renderManager != null) {
-                    renderManager.setRotation(renderState);
+                    renderManager.setRenderState(renderState);
                     renderManager.setDrawType(false);
 
                     // The state is reset before the capture, so each request is served exactly

@@ -32,7 +32,7 @@ public class RenderJoinTest {
     private RenderManager<Object> recorder() {
         return new RenderManager<Object>() {
             public void init() { calls.add("init"); }
-            public void setRotation(int degree) { }
+            public void setRenderState(int state) { }
             public void setSize(int w, int h) { calls.add("size " + w + "x" + h); }
             public void setScale(int w, int h, float rate) { calls.add("scale " + w + "x" + h); }
             public void setTrackData(ArrayList<Object> faces) { }
