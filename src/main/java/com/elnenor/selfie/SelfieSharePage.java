@@ -48,10 +48,10 @@ public class SelfieSharePage extends IPage {
 	private ImageView previewImage;
 	private RelativeLayout saveLayout;
 	private TextView submitButton;
-	private ImageView shareButton1;
-	private ImageView shareButton2;
-	private ImageView shareButton5;
-	private ImageView shareButton3;
+	private ImageView shareWechat;
+	private ImageView shareMoments;
+	private ImageView shareQq;
+	private ImageView shareWeibo;
 	private RelativeLayout menuOverlay;
 	private LinearLayout menuPanel;
 	private RelativeLayout shareOption;
@@ -169,16 +169,15 @@ public class SelfieSharePage extends IPage {
 					saveBitmap(sourceBitmap);
 				} else if (v == submitButton) {
 					showMenu();
-				} else if (v == shareButton1) {
-					// Each share button passes the id matching its field's number to
-					// SelfieShareManager. The id order (1, 2, 5, 3) follows the on-screen order,
-					// not the numbers.
+				} else if (v == shareWechat) {
+					// Each share button passes its platform's share item to ShareHelper: 1 WeChat,
+					// 2 Moments, 5 QQ, 3 Weibo, in the on-screen order.
 					shareHelper.shareBitmap(getContext(), 1, sourceBitmap);
-				} else if (v == shareButton2) {
+				} else if (v == shareMoments) {
 					shareHelper.shareBitmap(getContext(), 2, sourceBitmap);
-				} else if (v == shareButton5) {
+				} else if (v == shareQq) {
 					shareHelper.shareBitmap(getContext(), 5, sourceBitmap);
-				} else if (v == shareButton3) {
+				} else if (v == shareWeibo) {
 					shareHelper.shareBitmap(getContext(), 3, sourceBitmap);
 				} else if (v == cancelButton) {
 					hideMenu();
@@ -379,36 +378,36 @@ public class SelfieSharePage extends IPage {
 		shareButtonsParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		footer.addView(shareButtons, shareButtonsParams);
 
-		shareButton1 = new ImageView(getContext());
-		shareButton1.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		shareButton1.setOnTouchListener(clickListener);
-		shareButton1.setImageResource(R.drawable.share_icon_wechat);
-		LinearLayout.LayoutParams sb1Params = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
-		shareButtons.addView(shareButton1, sb1Params);
+		shareWechat = new ImageView(getContext());
+		shareWechat.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		shareWechat.setOnTouchListener(clickListener);
+		shareWechat.setImageResource(R.drawable.share_icon_wechat);
+		LinearLayout.LayoutParams wechatParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
+		shareButtons.addView(shareWechat, wechatParams);
 
-		shareButton2 = new ImageView(getContext());
-		shareButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		shareButton2.setOnTouchListener(clickListener);
-		shareButton2.setImageResource(R.drawable.share_icon_moment);
-		LinearLayout.LayoutParams sb2Params = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
-		sb2Params.leftMargin = ScreenAdapter.adaptWidth1080(110);
-		shareButtons.addView(shareButton2, sb2Params);
+		shareMoments = new ImageView(getContext());
+		shareMoments.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		shareMoments.setOnTouchListener(clickListener);
+		shareMoments.setImageResource(R.drawable.share_icon_moment);
+		LinearLayout.LayoutParams momentsParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
+		momentsParams.leftMargin = ScreenAdapter.adaptWidth1080(110);
+		shareButtons.addView(shareMoments, momentsParams);
 
-		shareButton5 = new ImageView(getContext());
-		shareButton5.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		shareButton5.setOnTouchListener(clickListener);
-		shareButton5.setImageResource(R.drawable.share_icon_qzone);
-		LinearLayout.LayoutParams sb5Params = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
-		sb5Params.leftMargin = ScreenAdapter.adaptWidth1080(110);
-		shareButtons.addView(shareButton5, sb5Params);
+		shareQq = new ImageView(getContext());
+		shareQq.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		shareQq.setOnTouchListener(clickListener);
+		shareQq.setImageResource(R.drawable.share_icon_qzone);
+		LinearLayout.LayoutParams qqParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
+		qqParams.leftMargin = ScreenAdapter.adaptWidth1080(110);
+		shareButtons.addView(shareQq, qqParams);
 
-		shareButton3 = new ImageView(getContext());
-		shareButton3.setOnTouchListener(clickListener);
-		shareButton3.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		shareButton3.setImageResource(R.drawable.share_icon_weibo);
-		LinearLayout.LayoutParams sb3Params = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
-		sb3Params.leftMargin = ScreenAdapter.adaptWidth1080(110);
-		shareButtons.addView(shareButton3, sb3Params);
+		shareWeibo = new ImageView(getContext());
+		shareWeibo.setOnTouchListener(clickListener);
+		shareWeibo.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		shareWeibo.setImageResource(R.drawable.share_icon_weibo);
+		LinearLayout.LayoutParams weiboParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(142), ScreenAdapter.adaptWidth1080(142));
+		weiboParams.leftMargin = ScreenAdapter.adaptWidth1080(110);
+		shareButtons.addView(shareWeibo, weiboParams);
 
 		// Menu overlay
 		menuOverlay = new RelativeLayout(getContext());
