@@ -6561,7 +6561,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     @Override
     public void onAutoFocus(boolean success) {
     }
-    private void setFaceRectEnable(boolean b) {}
+    private void setFaceRectEnable(boolean enabled) {}
     private int applyDegree(int rotation) {
         return rotation;
     }

@@ -21,41 +21,41 @@ public class MediaPlayerWrapper implements IPlayer {
 		player.setAsyncOutput(false);
 		player.setOnPreparedListener(new AVMediaPlayer.OnPreparedListener() {
 			@Override
-			public void onPrepared(AVMediaPlayer AVMediaPlayer) {
+			public void onPrepared(AVMediaPlayer player) {
 				if (playListener == null) return;
 				playListener.onPrepared(MediaPlayerWrapper.this);
 			}
 		});
 		player.setOnSeekCompleteListener(new AVMediaPlayer.OnSeekCompleteListener() {
 			@Override
-			public void onSeekComplete(AVMediaPlayer AVMediaPlayer) {
+			public void onSeekComplete(AVMediaPlayer player) {
 				if (playListener == null) return;
 				playListener.onSeekComplete(MediaPlayerWrapper.this);
 			}
 		});
 		player.setOnPlayStatusListener(new AVMediaPlayer.OnPlayStatusListener() {
 			@Override
-			public void onCompletion(AVMediaPlayer AVMediaPlayer) {
+			public void onCompletion(AVMediaPlayer player) {
 				if (playListener == null) return;
 				playListener.onCompletion(MediaPlayerWrapper.this);
 			}
 
 			@Override
-			public void onVideoChanged(AVMediaPlayer AVMediaPlayer, int i1, String s, AVInfo AVInfo, boolean b) {
+			public void onVideoChanged(AVMediaPlayer player, int index, String path, AVInfo info, boolean first) {
 
 			}
 		});
 		player.setOnPositionListener(new AVMediaPlayer.OnPositionListener() {
 			@Override
-			public void onPosition(AVMediaPlayer AVMediaPlayer) {
+			public void onPosition(AVMediaPlayer player) {
 			}
 		}, 0);
 		player.setDrawFrameCallback(new AVMediaPlayer.IDrawFrameCallback() {
 			@Override
-			public void onDrawFrame(AVMediaPlayer AVMediaPlayer, AVFrameInfo AVFrameInfo) {
+			public void onDrawFrame(AVMediaPlayer player, AVFrameInfo frameInfo) {
 				if (playListener == null) return;
 				// Frame callbacks pass the underlying player and its frame info, not the wrapper.
-				playListener.onDrawFrame(AVMediaPlayer, AVFrameInfo);
+				playListener.onDrawFrame(player, frameInfo);
 			}
 		});
 	}

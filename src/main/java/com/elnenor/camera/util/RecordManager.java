@@ -464,7 +464,7 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
     }
 
     @Override
-    public void setFilterParams(int i, int i1) {
+    public void setFilterParams(int dataID, int value) {
 
     }
 
