@@ -3,6 +3,7 @@ package com.elnenor.gl.filter.shape.V2;
 import android.content.Context;
 import android.opengl.GLES20;
 
+import com.elnenor.face.Sslandmarks;
 import com.elnenor.gl.face.FaceDataHelper;
 import com.elnenor.gl.filter.base.DefaultFilter;
 import com.elnenor.gl.filter.base.GlUtil;
@@ -106,12 +107,12 @@ public class FacialFeatureFilter extends DefaultFilter {
 
         /** The eyes' distance: the unit of every radius. */
         public float unit() {
-            return dist(104, 105);
+            return dist(Sslandmarks.lEyeCenter, Sslandmarks.rEyeCenter);
         }
 
         /** The face's up direction (chin to eyes), {x, y} in texture units. */
         public float[] up() {
-            float ex = (x(104) + x(105)) / 2f, ey = (y(104) + y(105)) / 2f;
+            float ex = (x(Sslandmarks.lEyeCenter) + x(Sslandmarks.rEyeCenter)) / 2f, ey = (y(Sslandmarks.lEyeCenter) + y(Sslandmarks.rEyeCenter)) / 2f;
             float dx = (ex - x(16)) * aspect, dy = ey - y(16);
             float len = (float) Math.hypot(dx, dy);
             return len == 0 ? new float[]{0f, 1f} : new float[]{dx / len / aspect, dy / len};
@@ -148,26 +149,26 @@ public class FacialFeatureFilter extends DefaultFilter {
         float[] right = {up[1] / f.aspect, -up[0] * f.aspect};
         // eyes
         float eyeR = u * 0.45f * radiusScale(d.getBigEyeRadius());
-        scale(ops, f.x(104), f.y(104), eyeR, d.getBigEye() / 100f * 0.3f);
-        scale(ops, f.x(105), f.y(105), eyeR, d.getBigEye() / 100f * 0.3f);
+        scale(ops, f.x(Sslandmarks.lEyeCenter), f.y(Sslandmarks.lEyeCenter), eyeR, d.getBigEye() / 100f * 0.3f);
+        scale(ops, f.x(Sslandmarks.rEyeCenter), f.y(Sslandmarks.rEyeCenter), eyeR, d.getBigEye() / 100f * 0.3f);
         float span = (d.getEyeSpan() - 50f) / 50f * u * 0.06f;
-        pushPoint(ops, f, 104, right, -span, u * 0.4f);
-        pushPoint(ops, f, 105, right, span, u * 0.4f);
+        pushPoint(ops, f, Sslandmarks.lEyeCenter, right, -span, u * 0.4f);
+        pushPoint(ops, f, Sslandmarks.rEyeCenter, right, span, u * 0.4f);
         float corner = (d.getCanthus() - 50f) / 50f * u * 0.04f;
-        pushPoint(ops, f, 52, right, -corner, u * 0.2f);
-        pushPoint(ops, f, 61, right, corner, u * 0.2f);
+        pushPoint(ops, f, Sslandmarks.lEyeOuter, right, -corner, u * 0.2f);
+        pushPoint(ops, f, Sslandmarks.rEyeOuter, right, corner, u * 0.2f);
         // nose
-        scale(ops, f.x(46), f.y(46), u * 0.35f * radiusScale(d.getShrinkNoseRadius()), -d.getShrinkNose() / 100f * 0.3f);
-        scale(ops, f.x(49), f.y(49), u * 0.3f, -(d.getNoseWing() - 50f) / 50f * 0.2f);
-        pushPoint(ops, f, 46, up, (d.getNoseHeight() - 50f) / 50f * u * 0.08f, u * 0.35f);
+        scale(ops, f.x(Sslandmarks.NoseTop), f.y(Sslandmarks.NoseTop), u * 0.35f * radiusScale(d.getShrinkNoseRadius()), -d.getShrinkNose() / 100f * 0.3f);
+        scale(ops, f.x(Sslandmarks.NoseBottom), f.y(Sslandmarks.NoseBottom), u * 0.3f, -(d.getNoseWing() - 50f) / 50f * 0.2f);
+        pushPoint(ops, f, Sslandmarks.NoseTop, up, (d.getNoseHeight() - 50f) / 50f * u * 0.08f, u * 0.35f);
         // mouth
-        float mx = (f.x(84) + f.x(90)) / 2f, my = (f.y(84) + f.y(90)) / 2f;
-        scale(ops, mx, my, f.dist(84, 90) * 0.7f, (d.getMouth() - 50f) / 50f * 0.2f);
+        float mx = (f.x(Sslandmarks.lMouthCorner) + f.x(Sslandmarks.rMouthCorner)) / 2f, my = (f.y(Sslandmarks.lMouthCorner) + f.y(Sslandmarks.rMouthCorner)) / 2f;
+        scale(ops, mx, my, f.dist(Sslandmarks.lMouthCorner, Sslandmarks.rMouthCorner) * 0.7f, (d.getMouth() - 50f) / 50f * 0.2f);
         float lift = (d.getMouthHeight() - 50f) / 50f * u * 0.08f;
         push(ops, mx, my, mx + up[0] * lift, my + up[1] * lift, u * 0.45f);
         float smile = d.getSmile() / 100f * u * 0.06f;
-        pushPoint(ops, f, 84, up, smile, u * 0.25f * radiusScale(d.getSmileRadius()));
-        pushPoint(ops, f, 90, up, smile, u * 0.25f * radiusScale(d.getSmileRadius()));
+        pushPoint(ops, f, Sslandmarks.lMouthCorner, up, smile, u * 0.25f * radiusScale(d.getSmileRadius()));
+        pushPoint(ops, f, Sslandmarks.rMouthCorner, up, smile, u * 0.25f * radiusScale(d.getSmileRadius()));
         // forehead above the brows, and the chin
         float fx = (f.x(37) + f.x(38)) / 2f + up[0] * u * 0.6f, fy = (f.y(37) + f.y(38)) / 2f + up[1] * u * 0.6f;
         float rise = (d.getForehead() - 50f) / 50f * u * 0.1f;
