@@ -21,7 +21,9 @@ import android.view.Display;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
@@ -4387,14 +4389,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 	}
 
     /**
-     * Window flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. The cast means the page's
-     * context must be an Activity, or this throws ClassCastException.
+     * The cast means the page's context must be an Activity, or this throws ClassCastException.
      */
     private void setScreenOn(boolean keepScreenOn) {
         if (keepScreenOn) {
-            ((Activity) this.getContext()).getWindow().addFlags(128);
+            ((Activity) this.getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            ((Activity) this.getContext()).getWindow().clearFlags(128);
+            ((Activity) this.getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
     }
@@ -5248,7 +5249,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void updateRenderFlip(boolean fromMainThread) {
         if (fromMainThread) {
-            if (((Activity) getContext()).getWindowManager().getDefaultDisplay().getRotation() == 2) {
+            if (((Activity) getContext()).getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_180) {
                 flipHorizontal = true;
             } else {
                 flipHorizontal = false;
@@ -6258,8 +6259,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // A duration of 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(getContext(), "打开预览失败..", 1).show();
+                            Toast.makeText(getContext(), "打开预览失败..", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
