@@ -3473,12 +3473,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     renderView.addRenderTask(new RenderTask<FilterRenderer>() {
                         @Override
                         public void execute(RenderThread thread, FilterRenderer filterRenderer) {
-                            // The render state is reset to 0 before the record state 6 is set.
+                            // The render state is reset to NORMAL before SCREEN_RECORD is set.
                             // refreshRenderMode follows the same order.
                             if (thread != null) {
                                 thread.setEffectManager(recordManager);
-                                thread.setRenderState(0);
-                                thread.setRenderState(6);
+                                thread.setRenderState(RenderThread.RenderState.NORMAL);
+                                thread.setRenderState(RenderThread.RenderState.SCREEN_RECORD);
                                 filterRenderer.setOffscreenEnabled(getIsInOtherApp());
                             }
                         }
@@ -3862,8 +3862,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         });
     }
     /**
-     * rotation is stored as the new base degree. The state goes to 2 while audio focus is on or a
-     * pointer is down, and to 4 otherwise.
+     * rotation is stored as the new base degree. The state goes to SCREEN_SHOT while audio focus is
+     * on or the patch guide runs, and to SCREEN_SHOT_AND_PAUSE otherwise.
      */
     private void refreshRenderMode() {
         baseDegree = rotation;
@@ -3872,11 +3872,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 @Override
                 public void execute(RenderThread thread, FilterRenderer filterRenderer) {
                     if (thread != null) {
-                        thread.setRenderState(0);
+                        thread.setRenderState(RenderThread.RenderState.NORMAL);
                         if (isAudioFocused || patchStep != -1) {
-                            thread.setRenderState(2);
+                            thread.setRenderState(RenderThread.RenderState.SCREEN_SHOT);
                         } else {
-                            thread.setRenderState(4);
+                            thread.setRenderState(RenderThread.RenderState.SCREEN_SHOT_AND_PAUSE);
                         }
                     }
                 }

@@ -63,7 +63,7 @@ class CapturedPhotoTask implements Runnable {
                         public void execute(RenderThread thread, FilterRenderer renderer) {
                             // The render state is set before saving, inside the render thread's
                             // own task.
-                            thread.setRenderState(1);
+                            thread.setRenderState(RenderThread.RenderState.PAUSE);
                             cameraPage.saveTakePicture(photoBytes, renderer);
                         }
                     });
