@@ -1220,7 +1220,7 @@ public abstract class AbsCameraActivity<RenderMgrImpl extends RenderManager> ext
                         if (mainHandler != null) {
                             mainHandler.obtainMessage(11).sendToTarget();
                         }
-                        thread.setRenderState(6);
+                        thread.setRenderState(RenderThread.RenderState.SCREEN_RECORD);
                         thread.setEffectManager(AbsCameraActivity.this.recordManager);
                         AbsCameraActivity.this.onRecordPrepared(mgr);
                     }
