@@ -1764,7 +1764,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
         Glide.get(getContext()).clearMemory();
         saveClipInfo();
-        startFaceDetection();
+        saveTipConfig();
         // Settings are saved last, after the views above are released.
         saveSettings(true);//保存设置参数
     }
@@ -2227,7 +2227,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 @Override
                 public void onClick(View v) {
                     if (captureMode == 1 || captureMode == 4) {
-                        observeCameraHandler();
+                        queryPreviewPatch();
                     }
                 }
             });
@@ -3883,7 +3883,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             });
         }
     }
-    private void observeCameraHandler() {
+    private void queryPreviewPatch() {
         PlayerHandler handler = getCameraHandler();
         if (handler != null) {
             handler.requestPatchPreviewDegree(new ValueListener<Integer>() {
@@ -4114,7 +4114,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			}
 		}
 	}
-	private void startFaceDetection() {
+	private void saveTipConfig() {
 		if (isCaptureEnabled) {
 			cameraParams.save(getContext());
 		}
