@@ -433,9 +433,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 CameraPage.this.dialog.show();
             } else if (patchStep == 3) {
                 if (cameraMode == 0) {
-                    stopRecord(config.beautyLevel);
+                    switchCamera(config.beautyLevel);
                 } else {
-                    stopRecord(config.flashMode);
+                    switchCamera(config.flashMode);
                 }
                 patchPhoto = null;
                 enterCaptureMode();
@@ -522,9 +522,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         public void onSettingsClick() {
             closeOpenPanels();
             if (cameraMode == 0) {
-                stopRecord(config.beautyLevel);
+                switchCamera(config.beautyLevel);
             } else {
-                stopRecord(config.flashMode);
+                switchCamera(config.flashMode);
             }
         }
 
@@ -3937,15 +3937,15 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             return;
         }
         updatePreviewLayout();
-        int zoomType;
+        int cameraIndex;
         // A value of 1 selects the front camera. Mode 0 reads beautyLevel, and other modes read
         // flashMode.
         if (cameraMode == 0) {
-            zoomType = config.beautyLevel;
+            cameraIndex = config.beautyLevel;
         } else {
-            zoomType = config.flashMode;
+            cameraIndex = config.flashMode;
         }
-        isFrontCamera = zoomType == 1;
+        isFrontCamera = cameraIndex == 1;
         // The first call registers this page as the lifecycle and player listener and then opens
         // the camera. Later calls compare the open camera id with the wanted one.
         if (isFirstInit) {
@@ -3956,9 +3956,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 thread.setLifecycleListener(this);
                 thread.setPlayerListener(this);
             }
-            handler.requestOpenCamera(zoomType);
+            handler.requestOpenCamera(cameraIndex);
         } else {
-            if (((CameraHandlerThread) handler.getController()).getCameraId() != zoomType) {
+            if (((CameraHandlerThread) handler.getController()).getCameraId() != cameraIndex) {
                 handler.requestSwitchCamera();
             } else {
                 handler.requestReopenCamera();
@@ -4690,7 +4690,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * Guarded by isCapturing, so it runs once until that flag is cleared elsewhere. The flag is
      * set only when a camera handler exists. Index 0 means the front camera.
      */
-    private void stopRecord(int index) {
+    private void switchCamera(int index) {
         if (!isCapturing) {
             StatService.onEvent(this.getContext(), String.valueOf(this.getResources().getInteger(2131296506)), this.getResources().getResourceEntryName(2131296506));
             if (this.cameraMode == 0) {
@@ -5825,9 +5825,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 public boolean onDoubleTap(MotionEvent e) {
                     // Mode 0 passes beautyLevel to stopRecord; other modes pass flashMode.
                     if (cameraMode == 0) {
-                        stopRecord(config.beautyLevel);
+                        switchCamera(config.beautyLevel);
                     } else {
-                        stopRecord(config.flashMode);
+                        switchCamera(config.flashMode);
                     }
                     return true;
                 }
