@@ -772,8 +772,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 	private int structThemeId = 0;
 	private int musicThemeId = 0;
 	private int filterIndex;
-	private int cameraId = -1;
-	private int cameraIdValue;
+	private int showMenuType = -1;
+	private int openCameraId;
 	private volatile boolean backgroundPicked;
 	private boolean isExternalSite = false;
 	private boolean isCountdown = false;
@@ -1098,7 +1098,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int lastOrientation = -1;
     private int faceCount = 0;
 	/**
-	 * Defaults to 90 when no patch value is stored. Only the front camera adds cameraIdValue,
+	 * Defaults to 90 when no patch value is stored. Only the front camera adds openCameraId,
 	 * modulo 360; the rear camera returns the stored value unchanged.
 	 */
 	private int getPreviewPatchDegree() {
@@ -1114,13 +1114,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			if (value != null) {
 				degree = Integer.parseInt(value);
 			}
-			degree = (degree + cameraIdValue) % 360;
+			degree = (degree + openCameraId) % 360;
 			return degree;
 		}
 	}
 	/**
 	 * Front-camera degrees are mirrored and then have the patch subtracted; the rear camera only
-	 * adds the patch. For example, with pictureDegree 90, cameraIdValue 0 and patch 90, the front
+	 * adds the patch. For example, with pictureDegree 90, openCameraId 0 and patch 90, the front
 	 * camera gives 90, then (360-90)%360 = 270, then (360+270-90)%360 = 180. The rear camera gives
 	 * (90+90)%360 = 180. The added 360 keeps the result in 0..359, since Java's % keeps the sign
 	 * of the left operand.
@@ -1129,7 +1129,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		int degree = this.pictureDegree;
 		int patchDegree = this.getPicturePatchDegree();
 		if (isFrontCamera) {
-			degree = (cameraIdValue + degree) % 360;
+			degree = (openCameraId + degree) % 360;
 			degree = (360 - degree) % 360;
 			if (patchDegree != 0) {
 				degree = (360 + degree - patchDegree) % 360;
@@ -1549,7 +1549,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
 
 			if (info.get("show_menu_type") instanceof String) {
-				cameraId = Integer.parseInt((String) info.get("show_menu_type"));
+				showMenuType = Integer.parseInt((String) info.get("show_menu_type"));
 			}
 
 			if (info.containsKey("activity_data")) {
@@ -2268,13 +2268,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             uiController.showCenterHint(filterRes.m_name);
         }
 
-        // cameraId 2 opens the filter menu. cameraId 0 or 1 opens the shape panel, and 1 also
+        // showMenuType 2 opens the filter menu. showMenuType 0 or 1 opens the shape panel, and 1 also
         // selects item 1.
-        if (cameraId == 2) {
+        if (showMenuType == 2) {
             showFilterMenu();
-        } else if (cameraId == 0 || cameraId == 1) {
+        } else if (showMenuType == 0 || showMenuType == 1) {
             showShapePanel();
-            if (cameraId == 1) {
+            if (showMenuType == 1) {
                 uiController.faceView.setSelect(1);
             }
         }
@@ -4954,7 +4954,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             CameraHandlerThread cameraThread = (CameraHandlerThread) cameraHandler.getController();
             if (cameraThread != null) {
                 this.isFrontCamera = cameraThread.isFront();
-                this.cameraIdValue = cameraThread.getCameraId();
+                this.openCameraId = cameraThread.getCameraId();
                 cameraThread.setPreviewEnabled(true);
                 cameraThread.setListener(this);
                 cameraThread.setOrientationEventListenerEnable(this.flagEnabled);
