@@ -1007,7 +1007,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean isAudioFocused = false;
     private boolean guideEnabled = true;
     private String lastPhotoName = "";
-    private int lastMaskMode;
+    private int recordDegree;
     private Bitmap bitmap;
     private int previewLayoutWidth;
     private int previewOffsetY;
@@ -1080,9 +1080,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private static final int CAPTURE_IDLE = -1;
     private String savePath;
     private boolean recording;
-    private int flagCount;
+    private int quarterTurns;
     /** The screen (frame) angle in degrees, 0..359, from onScreenOrientationChanged. */
-    private int max;
+    private int frameDegree;
     private int musicStart;
     private int musicEnd;
     private boolean musicReady;
@@ -2456,9 +2456,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             try {
                 // Ratio mode 1 forces rotation 0, whatever orientation was captured.
                 if (config.ratioMode == 1) {
-                    lastMaskMode = 0;
+                    recordDegree = 0;
                 }
-                recordManager.setRotation(lastMaskMode);
+                recordManager.setRotation(recordDegree);
                 recordManager.beginAndNotify();
                 recordState = 5;
             } catch (Exception e) {
@@ -2537,7 +2537,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     && !isExporting) {
                 // The orientation is captured at the moment of the press, and startRecording later
                 // passes it to recordManager.setRotation.
-                lastMaskMode = max;
+                recordDegree = frameDegree;
                 // isExporting is set before recording begins so that a second press cannot start
                 // another recording.
                 isExporting = true;
@@ -4498,13 +4498,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                             offsetY = renderViewHeight - uiController.maskView.getDestRect().height() - offsetY;
                         }
 
-                        renderer.setRatioAndOrientation2(ratio, max, offsetY);
+                        renderer.setRatioAndOrientation2(ratio, frameDegree, offsetY);
                         // The first argument is the mask centre's offset from the preview centre,
                         // as a fraction of renderViewHeight, plus 100. Example: height 1920, top 200,
                         // mask 1440, notch 0 gives (960 - 920) / 1920 ≈ 0.021, so 100.021.
                         renderer.setSpecialEffectParams(((float) renderViewHeight / 2.0F - ((float) uiController.maskView.getDestRect().top + uiController.maskView.getDestRect().height() / 2.0F - (float) notchOffset)) / (float) renderViewHeight + 100.0F, offsetY);
                         if (filterRes != null && filterRes.m_isHasBlur) {
-                            renderer.setCircleBlurOrientation(max);
+                            renderer.setCircleBlurOrientation(frameDegree);
                         }
                     }
 
@@ -4639,9 +4639,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         }
 
                         recordManager.setPaused(lastIndex == 1 && musicRes == null && currentRatio == 1.0F);
-                        // The audio flag is true only when lastMaskMode is not a multiple of 180,
+                        // The audio flag is true only when recordDegree is not a multiple of 180,
                         // for example 90 or 270.
-                        recordManager.setAudioEnabled(lastMaskMode % 180 != 0);
+                        recordManager.setAudioEnabled(recordDegree % 180 != 0);
                         recordManager.startRecording();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4676,7 +4676,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             // A rotated mask swaps the pair for every mode except 1. Example: mode 2 sends
             // 608x1080 instead of 1080x608. The swap stays in the fields and only happens when
             // recordManager exists.
-            if (this.config.ratioMode != 1 && this.lastMaskMode % 180 != 0) {
+            if (this.config.ratioMode != 1 && this.recordDegree % 180 != 0) {
                 int width = this.videoWidth;
                 this.videoWidth = this.videoHeight;
                 this.videoHeight = width;
@@ -5785,7 +5785,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         setRecordingUi(false);
         isExporting = false;
         // The video mask is re-applied only when it differs from the current frame index.
-        if (lastMaskMode != max) {
+        if (recordDegree != frameDegree) {
             setVideoCameraMask(true);
         }
     }
@@ -6193,21 +6193,21 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         // Maps the sensor rotation to a count of quarter turns. Adding 360 keeps the operand
         // non-negative, since Java's % keeps the sign. For example, 90 gives 0, 0 gives 1, 270
         // gives 2 and 180 gives 3.
-        flagCount = ((90 - rotation) + 360) % 360 / 90;
+        quarterTurns = ((90 - rotation) + 360) % 360 / 90;
         // Normalizes the frame angle to 0..359 for any angle down to -360. For example, -90
         // becomes 270.
-        max = ((int) frameAngle + 360) % 360;
+        frameDegree = ((int) frameAngle + 360) % 360;
 
         // The uppercase conversion uses a fixed locale, so the model match does not depend on the
         // device's default locale.
         if (Build.MODEL.toUpperCase(Locale.CHINA).contains("MIX")) {
-            if (max == 180) {
+            if (frameDegree == 180) {
                 flipHorizontal = true;
                 // Any pending flip is dropped first, so only the latest region change posts a
                 // flip. That flip runs 300 ms later.
                 uiHandler.removeMessages(MSG_FLIP_VIEW);
                 uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_FLIP_VIEW, false), 300);
-            } else if (max == 0) {
+            } else if (frameDegree == 0) {
                 flipHorizontal = false;
                 uiHandler.removeMessages(MSG_FLIP_VIEW);
                 uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_FLIP_VIEW, false), 300);
@@ -6225,7 +6225,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             // On these models a frame that is upside down is shifted back by 180. So 180 becomes 0
             // and 270 becomes 90, and the view rotation below is shifted by the same amount.
             if (flipHorizontal) {
-                max = max - 180;
+                frameDegree = frameDegree - 180;
                 frameAngle = frameAngle - 180;
             }
         }
@@ -6302,7 +6302,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         int cropBottom = maskHeight + cropTop;
 
         // 2. 旋转 90/270 度时根据比例模式计算裁剪区域 (Mask)
-        if (max % 180 != 0) {
+        if (frameDegree % 180 != 0) {
             if (config.ratioMode == 2) {
                 cropTop = previewTop;
                 cropBottom = renderViewHeight + cropTop;
@@ -6511,7 +6511,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         info.width = videoWidth;
         info.height = videoHeight;
         // Stores the inverse of the record rotation. For example, 90 becomes 270 and 0 stays 0.
-        info.rotation = (360 - lastMaskMode) % 360;
+        info.rotation = (360 - recordDegree) % 360;
         addClip(clip);
     }
     /**
