@@ -535,9 +535,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
         @Override
         public void onModeSelected() {
-            // The old ratio is kept in focusIndex before it is overwritten, so layoutPreview can
+            // The old ratio is kept in previousRatio before it is overwritten, so layoutPreview can
             // tell what changed.
-            focusIndex = config.focusMode;
+            previousRatio = config.focusMode;
             config.focusMode = uiController.headView.currentMode;
             layoutPreview(true);
             if (uiController != null && uiController.filterView != null) {
@@ -947,7 +947,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 	private BackgroundRenderer backgroundHolder;
 	private int recordProgress;
 	private boolean flipHorizontal = false;
-	private int focusIndex = -1;
+	private int previousRatio = -1;
 	private float recordTimeScale;
 	private int maxRecordTime;
 	private int[] modeValues;
@@ -1417,14 +1417,14 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			controller.centerToast.requestLayout();
 		}
 		maskTop = top;
-		// The mask animates only when this is not the first init and focusIndex is not 0.
-		// focusIndex is then set to 0, so a repeated call with no change to focusIndex in between
+		// The mask animates only when this is not the first init and previousRatio is not 0.
+		// previousRatio is then set to 0, so a repeated call with no change to previousRatio in between
 		// applies the mask directly.
-		if ((isFirstInit ? 0 : focusIndex) == 0) {
+		if ((isFirstInit ? 0 : previousRatio) == 0) {
 			animate = false;
 		}
 		applyPreviewLayout(flag, !animate);
-		focusIndex = 0;
+		previousRatio = 0;
 		if (animate) {
 			refreshMask();
 		}
@@ -1806,14 +1806,14 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (params.containsKey("key_videoBean")) {
                 addVideoClip((EditParams) params.get("key_videoBean"));
             }
-            // focusIndex keeps the current focus mode and cameraLineApplied is cleared before the
+            // previousRatio keeps the current focus mode and cameraLineApplied is cleared before the
             // new line is set. If both line keys are present, teach_line_res is applied last.
             if (params.containsKey("key_is_from_create_line")) {
                 if (params.get("key_is_from_create_line") != null && params.get("key_is_from_create_line") instanceof TeachLineRes) {
                     TeachLineRes newLine = (TeachLineRes) params.get("key_is_from_create_line");
                     TeachLineManager.parseRatio(newLine);
                     hidePanel(false);
-                    focusIndex = config.focusMode;
+                    previousRatio = config.focusMode;
                     cameraLineApplied = false;
                     setCameraLine(newLine);
                 }
@@ -1822,7 +1822,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 if (params.get("teach_line_res") != null && params.get("teach_line_res") instanceof TeachLineRes) {
                     hidePanel(false);
                     TeachLineRes teach = (TeachLineRes) params.get("teach_line_res");
-                    focusIndex = config.focusMode;
+                    previousRatio = config.focusMode;
                     cameraLineApplied = false;
                     setCameraLine(teach);
                 } else {
@@ -3195,9 +3195,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             AppStatistics.trackClick(2131756972);
         }
         if (specialDetail != null) {
-            // Toggles between ratios 1 and 2 and remembers the previous value in focusIndex. A
+            // Toggles between ratios 1 and 2 and remembers the previous value in previousRatio. A
             // value of 1 becomes 2, and any other value becomes 1.
-            config.focusMode = (focusIndex = config.focusMode) == 1 ? 2 : 1;
+            config.focusMode = (previousRatio = config.focusMode) == 1 ? 2 : 1;
             layoutPreview(true);
         } else {
             uiController.headView.toggleModeRow();
@@ -3268,7 +3268,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             SettingCache.remove(getContext(), "camera_visibleratio");
         }
         // Taken after the one-shot ratio override so it reflects that override.
-        focusIndex = config.focusMode;
+        previousRatio = config.focusMode;
         String id = SettingCache.getValue(getContext(), "camera_line_theme_id");
         if (null != id) {
             config.cameraId = Integer.parseInt(id);
@@ -4594,12 +4594,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             this.previewTop = neededOffset;
             this.uiController.maskView.setMaskRect(0, this.previewTop, this.previewLayoutWidth, this.previewTop + this.previewLayoutHeight, animate);
             // Resize the render view the first time or when switching to or from a full-height ratio
-            if (this.focusIndex != this.config.focusMode) {
+            if (this.previousRatio != this.config.focusMode) {
                 // The render view is resized on the first layout (-1) and when leaving full-height
                 // mode 0 or 4. It is also resized when going from 1 or 2 into 0 or 4. Any other
                 // change keeps the current surface and only updates the viewport.
-                if (this.focusIndex != -1 && this.focusIndex != 0 && this.focusIndex != 4) {
-                    if (this.focusIndex == 1 || this.focusIndex == 2) {
+                if (this.previousRatio != -1 && this.previousRatio != 0 && this.previousRatio != 4) {
+                    if (this.previousRatio == 1 || this.previousRatio == 2) {
                         if (this.config.focusMode != 0 && this.config.focusMode != 4) {
                             applyPreview = false;
                         }
@@ -5683,7 +5683,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         cameraMode = modeValues[index];
         uiController.showCenterHint(labels[index]);
         if (oldMode == 0 || cameraMode == 0) {
-            focusIndex = -1;
+            previousRatio = -1;
             layoutPreview(false);
             refreshRenderMode();
             applyCameraMode();
@@ -6579,7 +6579,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 case MSG_SET_LINE:
                     // The capture lock and the applied-line flag are reset before the new line is
                     // set.
-                    focusIndex = config.focusMode;
+                    previousRatio = config.focusMode;
                     lockCapture = false;
                     cameraLineApplied = false;
                     setCameraLine((TeachLineRes) msg.obj);
