@@ -207,7 +207,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private CameraConfig config;
     private int renderViewHeight;
     private CameraTipConfig tipConfig;
-    private int frameWidth;
+    private int clipLengthMs;
     private FilterIntroduce filterIntro;
     private FrameLayout.LayoutParams layoutParams;
     private int frameOffset;
@@ -955,8 +955,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private Bitmap coverBitmap;
     private Bitmap thumbBitmap;
     private CameraTipConfig cameraParams;
-    private int pendingMaskIndex;
-    private int orientationIndex;
+    private int minExposure;
+    private int maxExposure;
     boolean layoutPending;
     private boolean frameReceived;
     private int exposureLevel;
@@ -2060,20 +2060,20 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     /**
      * 首次调用时从相机读取调节范围，然后显示调节条
      */
-    private void initZoomRange() {
-        // orientationIndex 0 means the range has not been read yet. If the handler or its thread
+    private void initExposureRange() {
+        // maxExposure 0 means the range has not been read yet. If the handler or its thread
         // is missing, or the reported maximum is 0, the camera is queried again on the next call.
-        if (orientationIndex == 0) {
+        if (maxExposure == 0) {
             PlayerHandler handler = getCameraHandler();
             if (handler != null) {
                 CameraHandlerThread thread = (CameraHandlerThread) handler.getController();
                 if (thread != null) {
-                    // pendingMaskIndex holds the minimum exposure compensation and
-                    // orientationIndex the maximum; both bound the brightness bar.
-                    pendingMaskIndex = thread.getMinExposureCompensation();
-                    orientationIndex = thread.getMaxExposureCompensation();
-                    uiController.brightnessBar.setMin(pendingMaskIndex);
-                    uiController.brightnessBar.setMax(orientationIndex);
+                    // minExposure holds the minimum exposure compensation and
+                    // maxExposure the maximum; both bound the brightness bar.
+                    minExposure = thread.getMinExposureCompensation();
+                    maxExposure = thread.getMaxExposureCompensation();
+                    uiController.brightnessBar.setMin(minExposure);
+                    uiController.brightnessBar.setMax(maxExposure);
                 }
             }
         }
@@ -2447,7 +2447,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             // scale of 0.5.
             musicController.setScale(1.0F / currentRatio, 1.0F);
             if (musicRes.is_script) {
-                musicController.playSegment(frameWidth, musicStartOffset);
+                musicController.playSegment(clipLengthMs, musicStartOffset);
             } else {
                 musicController.setLooping(false);
             }
@@ -4000,8 +4000,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 MusicRes.MusicNode.NodePoint point = node.points.get(currentClipIndex + 1);
                 // Point values are in seconds and are stored in milliseconds. For example posY 2.5
                 // caps the next clip at 2500 ms and posX 1.2 starts the music at 1200 ms.
-                frameWidth = (int) (point.posY * 1000);
-                recordManager.setMaxDuration((long) frameWidth);
+                clipLengthMs = (int) (point.posY * 1000);
+                recordManager.setMaxDuration((long) clipLengthMs);
                 musicStartOffset = (int) (point.posX * 1000);
                 if (point.text != null) {
                     // 替换换行
@@ -4009,7 +4009,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 }
                 // Once a clip exists, its timeOffset is updated to the new clip length.
                 if (currentClipIndex != -1) {
-                    videoBeans.get(currentClipIndex).timeOffset = frameWidth;
+                    videoBeans.get(currentClipIndex).timeOffset = clipLengthMs;
                 }
             }
         } else {
@@ -5940,7 +5940,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     uiController.flashIcon.setVisibility(View.VISIBLE);
                     animateFocusViewTo(x, y);
                 }
-                initZoomRange();
+                initExposureRange();
                 // Pending message 1002 is dropped before focusing on the new point.
                 uiHandler.removeMessages(1002);
                 applyFocusAt(zoomRatio, lastScale, focusViewX, focusViewY);
@@ -5958,7 +5958,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * Marks a brightness drag so the following tap and swipe checks ignore this gesture.
      */
     private void scrollPanel(float dy) {
-        initZoomRange();
+        initExposureRange();
         uiController.brightnessBar.setDy(-dy);
         uiController.lightIcon.setVisibility(View.GONE);
         uiController.flashIcon.setVisibility(View.GONE);
