@@ -491,7 +491,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * The counter is atomic, so increments and resets from several threads are not lost.
      */
     private volatile AtomicInteger faceMissCount = new AtomicInteger();
-    private int frameCount = 0;
+    private int pictureMaxSide = 0;
     private boolean isBlurOn = false;
     private boolean isHighQualityImg = true;
     private boolean isBgSeparateEnabled = true;
@@ -939,9 +939,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			}
 		}
 	};
-	private boolean isBusy = false;
+	private boolean isPatchEntry = false;
 
-	private boolean cameraReady;
+	private boolean isSelfieEntry;
 	private int pictureDegree = 90;
 	private boolean flip = false;
 	private BackgroundRenderer backgroundHolder;
@@ -1016,7 +1016,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int defaultDuration;
     private FilterIndexMap filterUriIndex;
     private float focusViewX;
-    private boolean hdrEnabled;
+    private boolean isVideoBeanEntry;
     private String[] labels;
     private boolean isFilterSwitchable = true;
     private float previewRatio;
@@ -1561,7 +1561,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 				applyFilterOnSave = true;
 			}
 			if (info.containsKey(SettingPage.patchCameraKey)) {
-				isBusy = true;
+				isPatchEntry = true;
 				applyFilterOnSave = true;
 			}
 			if (info.containsKey("key_videoBean")) {
@@ -1570,7 +1570,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 				}
 			}
 			if (info.containsKey(SelfieGuideSite.CAMERA_FORM_KEY)) {
-				cameraReady = true;
+				isSelfieEntry = true;
 				filterIndex = 0;
 				filterRes = FilterItemBuilder.findFilterById(filterItems, filterIndex);
 			}
@@ -3597,7 +3597,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void initUi() {
         initModeConfig();
-        if (lastMaterialId != 0 && !hdrEnabled && !clipStarted && !isExternalSite && !isBusy && musicThemeId == 0) {
+        if (lastMaterialId != 0 && !isVideoBeanEntry && !clipStarted && !isExternalSite && !isPatchEntry && musicThemeId == 0) {
             musicRes = MusicDao.getMusicById(getContext(), lastMaterialId);
         }
         if (frameCaptured) {
@@ -3733,8 +3733,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * 根据传过来的参数判断，进入的是哪一步
      */
     private void initModeConfig() {
-        // The entry flags are checked in a fixed order: external site, hdrEnabled, specialDetail,
-        // isBusy, musicThemeId, clipStarted, then the default. labels and modeValues are parallel
+        // The entry flags are checked in a fixed order: external site, isVideoBeanEntry, specialDetail,
+        // isPatchEntry, musicThemeId, clipStarted, then the default. labels and modeValues are parallel
         // arrays and must stay the same length.
         if (isExternalSite) {
             cameraMode = 2;
@@ -3756,7 +3756,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 labels = new String[]{getContext().getString(2131755266), getContext().getString(2131755268)};
                 modeValues = new int[]{2, 0};
             }
-        } else if (hdrEnabled) {
+        } else if (isVideoBeanEntry) {
             cameraMode = 0;
             labels = new String[]{getContext().getString(2131755268)};
             modeValues = new int[]{0};
@@ -3764,7 +3764,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             labels = new String[]{getContext().getString(2131755266)};
             modeValues = new int[]{1};
             cameraMode = 1;
-        } else if (isBusy) {
+        } else if (isPatchEntry) {
             labels = new String[]{getContext().getString(2131755266)};
             modeValues = new int[]{2};
             cameraMode = 2;
@@ -3780,7 +3780,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             // This branch sets clipStarted, so a later call takes the clipStarted branch. The
             // locks and hidden tips set here stay in place because nothing in that branch resets
             // them.
-            if (cameraReady) {
+            if (isSelfieEntry) {
                 config.flashMode = 1;
                 clipStarted = true;
                 config.ratioMode = 5;
@@ -4138,7 +4138,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		if (focusMode == 4 || focusMode == 0) {
 			newHeight = (int) (newWidth * 16f / 9);
 		}
-		frameCount = isHighQualityImg && !isBusy ? VideoBeanConfig.maxSize : newHeight;
+		pictureMaxSide = isHighQualityImg && !isPatchEntry ? VideoBeanConfig.maxSize : newHeight;
 		if (config.focusMode == 0 || config.focusMode == 4) {
 			renderView.setPreviewSize(newWidth, (int) (newWidth * 16f / 9), cameraFacing);
 		} else {
@@ -4147,9 +4147,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		PlayerHandler h = getCameraHandler();
 		if (h != null) {
 			// 更新渲染区域尺寸
-			getRenderHelper().surfaceHeight = frameCount;
+			getRenderHelper().surfaceHeight = pictureMaxSide;
 			h.requestPreviewSize(newWidth, newHeight, cameraFacing);
-			h.requestRegion(newWidth, newHeight, frameCount);
+			h.requestRegion(newWidth, newHeight, pictureMaxSide);
 		}
 	}
 	private void reportStatistics() {
@@ -4734,10 +4734,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     }
     /**
      * The per-page settings are skipped while a clip is started, the site is external, or the page
-     * is busy. SettingCache.save still always runs.
+     * was opened for the patch guide. SettingCache.save still always runs.
      */
     private void saveSettings(boolean saveMaterial) {
-        if (!clipStarted && !isExternalSite && !isBusy) {
+        if (!clipStarted && !isExternalSite && !isPatchEntry) {
             if (saveMaterial) {
                 if (this.musicRes != null) {
                     // lastMaterialId is static, so it outlives this page instance.
@@ -5368,7 +5368,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         msg.setResource(resourceConfig);
         msg.setCropEnabled(isPaused);
         msg.setAsync(isHighQualityImg);
-        msg.setMaxSide(frameCount);
+        msg.setMaxSide(pictureMaxSide);
         msg.setFlags(flipflag);
 
         msg.setPreload(flipFlag);
@@ -5861,7 +5861,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void startClip(EditParams clip) {
         clipStarted = true;
-        hdrEnabled = true;
+        isVideoBeanEntry = true;
         if (videoBeans.size() != 0 && clip.enabled) {
             EditParams first = videoBeans.get(0);
             config.qualityMode = first.step;
@@ -6104,7 +6104,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                             && uiController.errorLayout.getVisibility() == View.VISIBLE) {
                         uiController.errorLayout.setVisibility(View.GONE);
                     }
-                    if (isBusy && patchStep == -1) {
+                    if (isPatchEntry && patchStep == -1) {
                         showGuideDialog();
                     }
                 }
