@@ -1844,7 +1844,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (uiController != null && (PageNavigator.currentPage(getContext()) instanceof CameraPage)) {
             if ((null == uiController.lineView || uiController.lineView.getVisibility() != View.VISIBLE) && !isSaving) {
                 if (null != rotationDetector) {
-                    uiHandler.removeMessages(1002);
+                    uiHandler.removeMessages(MSG_AUTOFOCUS);
                     rotationDetector.pause();
                 }
                 // With the music panel open, only the panel is reset. The early return skips the
@@ -5941,8 +5941,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     animateFocusViewTo(x, y);
                 }
                 initExposureRange();
-                // Pending message 1002 is dropped before focusing on the new point.
-                uiHandler.removeMessages(1002);
+                // A pending MSG_AUTOFOCUS is dropped before focusing on the new point.
+                uiHandler.removeMessages(MSG_AUTOFOCUS);
                 applyFocusAt(zoomRatio, lastScale, focusViewX, focusViewY);
             } else if (x > ScreenAdapter.adaptWidth1080(25) && x < (ShareData.m_screenRealWidth - ScreenAdapter.adaptWidth1080(25))) {
                 hideSideView();
