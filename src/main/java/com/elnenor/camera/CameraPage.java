@@ -263,7 +263,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private float scaleCurrent;
     private String[] ratioNames;
     private CameraRenderView previewView;
-    private float zoomRatio;
+    private float lightIconX;
     private boolean isVideoApplied;
     boolean isFrontCamera;
     private boolean isPaidFilter;
@@ -964,7 +964,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private String bottomTip;
     private float touchX;
     private float touchY;
-    private float lastScale;
+    private float lightIconY;
     private int cameraLineId = 0;
     private int pendingCaptureState = -1;
     private int activeEffect = -1;
@@ -5265,11 +5265,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     /**
-     * Same as animateFocusViewTo but for lightIcon. The last target is kept in zoomRatio and
-     * lastScale, and a stored zoomRatio of 0 means not yet placed.
+     * Same as animateFocusViewTo but for lightIcon. The last target is kept in lightIconX and
+     * lightIconY, and a stored lightIconX of 0 means not yet placed.
      */
-    private void animateStickerViewTo(final float targetX, final float targetY) {
-        if (zoomRatio != 0.0F && !hasMusic && !isPageActive) {//已经不是初始位置
+    private void animateLightIconTo(final float targetX, final float targetY) {
+        if (lightIconX != 0.0F && !hasMusic && !isPageActive) {//已经不是初始位置
             final int startLeft = uiController.lightIcon.getLeft();
             final int startTop = uiController.lightIcon.getTop();
             AnimationHelper.animateFloat(150L, 0.0F, 1.0F,
@@ -5291,8 +5291,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     -ShareData.m_screenRealWidth, -ShareData.m_screenRealHeight);
             uiController.lightIcon.setLayoutParams(layoutParams);
         }
-        zoomRatio = targetX;
-        lastScale = targetY;
+        lightIconX = targetX;
+        lightIconY = targetY;
     }
     /**
      * Builds one capture request and posts it to the UI handler. Pass 0 always runs and its bitmap
@@ -5919,7 +5919,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 uiController.lightIcon.setVisibility(View.GONE);
             } else {
                 uiController.lightIcon.setVisibility(View.VISIBLE);
-                animateStickerViewTo(x, y);
+                animateLightIconTo(x, y);
             }
         }
     }
@@ -5933,7 +5933,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 if (!hasMusic && !isPageActive) {
                     if (!isFrontCamera) {
                         uiController.lightIcon.setVisibility(View.VISIBLE);
-                        animateStickerViewTo(x, y);
+                        animateLightIconTo(x, y);
                     } else {
                         uiController.lightIcon.setVisibility(View.GONE);
                     }
@@ -5943,7 +5943,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 initExposureRange();
                 // A pending MSG_AUTOFOCUS is dropped before focusing on the new point.
                 uiHandler.removeMessages(MSG_AUTOFOCUS);
-                applyFocusAt(zoomRatio, lastScale, focusViewX, focusViewY);
+                applyFocusAt(lightIconX, lightIconY, focusViewX, focusViewY);
             } else if (x > ScreenAdapter.adaptWidth1080(25) && x < (ShareData.m_screenRealWidth - ScreenAdapter.adaptWidth1080(25))) {
                 hideSideView();
             }
