@@ -749,7 +749,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * the shutter scale animation and bar unlocking.
      */
     public int cameraMode = 2;
-    private boolean hasMusic = false;
+    private boolean lightIconTouched = false;
     private String currentImageUrl = "";
     private boolean isScriptMusic = false;
     private boolean hasSecondary = false;
@@ -966,8 +966,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private float touchY;
     private float lightIconY;
     private int cameraLineId = 0;
-    private int pendingCaptureState = -1;
-    private int activeEffect = -1;
+    private int savedSystemUiFlag = -1;
+    private int lastNavVisibility = -1;
     /**
      * When the mask fade ends, it restores the render viewport and clears the capture flag only
      * when asked to.
@@ -987,7 +987,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private int brightnessValue = 0;
     private boolean renderEnabled = true;
     private int previewPatch = 0;
-    private boolean isPageActive = false;
+    private boolean flashIconTouched = false;
     private boolean isSoundOn = true;
     private float currentRatio;
     boolean hasTakenPicture;
@@ -1934,7 +1934,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     if (null != uiController.musicView && uiController.musicView.getVisibility() == View.VISIBLE)
                         return;
                     if (hasFocus) {
-                        activeEffect = -1;
+                        lastNavVisibility = -1;
                         applyNavigationVisibility(View.GONE);
                     }
                 }
@@ -5100,20 +5100,20 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     /**
-     * activeEffect caches the last visibility so repeat calls do nothing. Its initial -1 matches
+     * lastNavVisibility caches the last visibility so repeat calls do nothing. Its initial -1 matches
      * no visibility value, so the first call always applies.
      */
     private void applyNavigationVisibility(int visibility) {
-        if (visibility == activeEffect) {
+        if (visibility == lastNavVisibility) {
             return;
         }
-        int state = ShareData.showOrHideStatusAndNavigation(getContext(), visibility == View.VISIBLE, pendingCaptureState, visibility == View.VISIBLE, ShareData.m_HasNotch);
+        int state = ShareData.showOrHideStatusAndNavigation(getContext(), visibility == View.VISIBLE, savedSystemUiFlag, visibility == View.VISIBLE, ShareData.m_HasNotch);
         // Only the state returned by the first hide is kept. Later calls pass it back so the bars
         // can return to it.
-        if (pendingCaptureState == -1 && visibility == View.GONE) {
-            pendingCaptureState = state;
+        if (savedSystemUiFlag == -1 && visibility == View.GONE) {
+            savedSystemUiFlag = state;
         }
-        activeEffect = visibility;
+        lastNavVisibility = visibility;
     }
     /**
      * The hint is shown only when no clip is recorded yet. Hiding it also stops and hides
@@ -5152,7 +5152,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * an icon is being touched. Otherwise it animates over 150 ms from its current left and top.
      */
     private void animateFocusViewTo(final float targetX, final float targetY) {
-        if (focusViewX != 0.0F && !isPageActive && !hasMusic) {
+        if (focusViewX != 0.0F && !flashIconTouched && !lightIconTouched) {
             final int startLeft = uiController.flashIcon.getLeft();
             final int startTop = uiController.flashIcon.getTop();
             AnimationHelper.animateFloat(150L, 0.0F, 1.0F,
@@ -5269,7 +5269,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * lightIconY, and a stored lightIconX of 0 means not yet placed.
      */
     private void animateLightIconTo(final float targetX, final float targetY) {
-        if (lightIconX != 0.0F && !hasMusic && !isPageActive) {//已经不是初始位置
+        if (lightIconX != 0.0F && !lightIconTouched && !flashIconTouched) {//已经不是初始位置
             final int startLeft = uiController.lightIcon.getLeft();
             final int startTop = uiController.lightIcon.getTop();
             AnimationHelper.animateFloat(150L, 0.0F, 1.0F,
@@ -5417,8 +5417,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * isAnimating doubles as the consumed flag and is checked after each call.
      */
     private void handleTouchDown(float x, float y) {
-        hasMusic = false;
-        isPageActive = false;
+        lightIconTouched = false;
+        flashIconTouched = false;
         isAnimating = false;
 
         if (countdownTimer != null) {
@@ -5443,7 +5443,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             return;
         }
         // The flags set here tell the two animate methods which icon is under the finger.
-        // isPageActive is set for flashIcon and hasMusic for lightIcon, and either one makes the
+        // flashIconTouched is set for flashIcon and lightIconTouched for lightIcon, and either one makes the
         // next move jump instead of animating.
         if (uiController.lightIcon.getVisibility() == View.VISIBLE || uiController.flashIcon.getVisibility() == View.VISIBLE) {
             if (uiController.lightIcon.getAnimation() != null) {
@@ -5462,11 +5462,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             }
             uiController.flashIcon.setVisibility(View.VISIBLE);
             if (BitmapUtils2.isPointInView(uiController.flashIcon, x, y)) {
-                hasMusic = false;
-                isPageActive = true;
+                lightIconTouched = false;
+                flashIconTouched = true;
             } else if (BitmapUtils2.isPointInView(uiController.lightIcon, x, y) && uiController.lightIcon.getVisibility() == View.VISIBLE) {
-                hasMusic = true;
-                isPageActive = false;
+                lightIconTouched = true;
+                flashIconTouched = false;
             }
         }
     }
@@ -5799,8 +5799,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (y < headBottom || y > factor || patchStep != -1) {
             hideMaskView();
             hideIconsAnimated();
-            hasMusic = false;
-            isPageActive = false;
+            lightIconTouched = false;
+            flashIconTouched = false;
             isAnimating = false;
             return;
         }
@@ -5841,7 +5841,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // A horizontal swipe switches the filter
             if (!isAnimating && Math.abs(downX - x) > Math.abs(downY - y)
-                    && Math.abs(downX - x) > ScreenAdapter.adaptWidth1080(20) && !hasMusic && !isPageActive) {
+                    && Math.abs(downX - x) > ScreenAdapter.adaptWidth1080(20) && !lightIconTouched && !flashIconTouched) {
                 if (uiController.lightIcon.getVisibility() == View.VISIBLE || uiController.flashIcon.getVisibility() == View.VISIBLE) {
                     uiController.lightIcon.setVisibility(View.GONE);
                     uiController.flashIcon.setVisibility(View.GONE);
@@ -5896,14 +5896,14 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     }
     /**
      * With neither drag flag set, only a mostly vertical scroll over a visible brightness bar
-     * acts. isPageActive is checked before hasMusic, so it wins when both are set.
+     * acts. flashIconTouched is checked before lightIconTouched, so it wins when both are set.
      */
     private void handleScroll(float x, float y, float dx, float dy) {
-        if (!hasMusic && !isPageActive) {
+        if (!lightIconTouched && !flashIconTouched) {
             if (Math.abs(dy) > Math.abs(dx) && uiController.brightnessBar.getVisibility() == View.VISIBLE) {
                 scrollPanel(dy);
             }
-        } else if (isPageActive) {
+        } else if (flashIconTouched) {
             if (isFrontCamera) {
                 uiController.flashIcon.setVisibility(View.VISIBLE);
                 animateFocusViewTo(x, y);
@@ -5912,7 +5912,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 uiController.flashIcon.setVisibility(View.VISIBLE);
                 animateFocusViewTo(x, y);
             }
-        } else if (hasMusic) {
+        } else if (lightIconTouched) {
             if (isFrontCamera) {
                 uiController.flashIcon.setVisibility(View.VISIBLE);
                 animateFocusViewTo(x, y);
@@ -5930,7 +5930,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private void handleTap(float x, float y) {
         if (!isAnimating) {
             if (cameraMode == 0 || !config.mirrorFront) {
-                if (!hasMusic && !isPageActive) {
+                if (!lightIconTouched && !flashIconTouched) {
                     if (!isFrontCamera) {
                         uiController.lightIcon.setVisibility(View.VISIBLE);
                         animateLightIconTo(x, y);
@@ -5950,8 +5950,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
         hideMaskView();
         hideIconsAnimated();
-        hasMusic = false;
-        isPageActive = false;
+        lightIconTouched = false;
+        flashIconTouched = false;
         isAnimating = false;
     }
     /**
