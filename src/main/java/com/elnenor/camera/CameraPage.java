@@ -272,7 +272,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     /**
      * volatile so a write from one thread is seen by others without locking.
      */
-    private volatile boolean isPaused;
+    private volatile boolean isTallScreen;
     private volatile boolean isReleased;
     private MainHandler uiHandler;
     private BeautyShapeBean shapeBean;
@@ -1004,7 +1004,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private boolean exitOnCancel = false;
     private boolean hasSecondary2 = false;
     private int bottomLayoutOffset = 0;
-    private boolean isAudioFocused = false;
+    private boolean isFastTaken = false;
     private boolean guideEnabled = true;
     private String lastPhotoName = "";
     private int recordDegree;
@@ -2096,9 +2096,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (recordManager == null) {
                 initRecordManager();
             }
-            // On notched screens or when isPaused, the root layer's bottom margin is extraOffset
+            // On notched screens or when isTallScreen, the root layer's bottom margin is extraOffset
             // in video mode and 0 in photo mode.
-            if (ShareData.m_HasNotch || isPaused) {
+            if (ShareData.m_HasNotch || isTallScreen) {
                 layoutParams = (FrameLayout.LayoutParams) uiController.rootLayer.getLayoutParams();
                 layoutParams.bottomMargin = uiController.extraOffset;
             }
@@ -2142,7 +2142,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         } else {
             loadBackgroundImages("//");
             fadeInOverlays();
-            if (ShareData.m_HasNotch || isPaused) {
+            if (ShareData.m_HasNotch || isTallScreen) {
                 layoutParams = (FrameLayout.LayoutParams) uiController.rootLayer.getLayoutParams();
                 layoutParams.bottomMargin = 0;
             }
@@ -2559,9 +2559,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         hasTakenPicture = true;
         hideMask();
         setFaceRectEnable(false);
-        // Mode 1, or the isAudioFocused case, captures through refreshRenderMode instead of the
+        // Mode 1, or the isFastTaken case, captures through refreshRenderMode instead of the
         // camera handler.
-        if (cameraMode != 1 && !isAudioFocused) {
+        if (cameraMode != 1 && !isFastTaken) {
             PlayerHandler cameraHandler = getCameraHandler();
             if (cameraHandler != null) {
                 cameraHandler.requestSilenceOnTaken(!shutterSound);
@@ -3214,10 +3214,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         params = new HashMap<>();
 
         float displayRatio = ((float) ShareData.m_screenRealHeight) * 1.0f / ((float) ShareData.m_screenRealWidth);
-        // 1.7777778 is 16/9. A 2340x1080 screen gives about 2.17 and sets isPaused. 1920x1080
+        // 1.7777778 is 16/9. A 2340x1080 screen gives about 2.17 and sets isTallScreen. 1920x1080
         // gives about 1.7778, which is not strictly greater, so it does not.
         if (displayRatio > 1.7777778f) {
-            isPaused = true;
+            isTallScreen = true;
         }
         if (null == filterItems) {
             filterItems = FilterItemBuilder.buildFilterList(getContext(), true);
@@ -3239,7 +3239,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
         String isFast = SettingCache.getValue(getContext(), "camera_fastaken");
         if (isFast != null && isFast.equals("1")) {
-            isAudioFocused = true;
+            isFastTaken = true;
         }
         String filterId = SettingCache.getValue(getContext(), "camera_filter");
         if (null != filterId) {
@@ -3622,8 +3622,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             }
 
             @Override
-            public boolean isAudioFocused() {
-                return CameraPage.this.isAudioFocused;
+            public boolean isFastTaken() {
+                return CameraPage.this.isFastTaken;
             }
 
             @Override
@@ -3633,7 +3633,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
             @Override
             public boolean isPaused() {
-                return CameraPage.this.isPaused;
+                return CameraPage.this.isTallScreen;
             }
 
             @Override
@@ -3801,9 +3801,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 modeValues = new int[]{2};
             }
         }
-        // Audio focus is forced off for external or isWebViewPick entries, whatever was set before.
+        // Fast take is forced off for external or isWebViewPick entries, whatever was set before.
         if (isExternalSite || isWebViewPick) {
-            isAudioFocused = false;
+            isFastTaken = false;
         }
         if (cameraMode == 0) {
             AppStatistics.trackPageStart(2131756865);
@@ -3862,7 +3862,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         });
     }
     /**
-     * rotation is stored as the new base degree. The state goes to SCREEN_SHOT while audio focus is
+     * rotation is stored as the new base degree. The state goes to SCREEN_SHOT while fast take is
      * on or the patch guide runs, and to SCREEN_SHOT_AND_PAUSE otherwise.
      */
     private void refreshRenderMode() {
@@ -3873,7 +3873,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 public void execute(RenderThread thread, FilterRenderer filterRenderer) {
                     if (thread != null) {
                         thread.setRenderState(RenderThread.RenderState.NORMAL);
-                        if (isAudioFocused || patchStep != -1) {
+                        if (isFastTaken || patchStep != -1) {
                             thread.setRenderState(RenderThread.RenderState.SCREEN_SHOT);
                         } else {
                             thread.setRenderState(RenderThread.RenderState.SCREEN_SHOT_AND_PAUSE);
@@ -4570,7 +4570,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
             // A notch or the paused state pushes the preview below the status bar and the head
             // bar. Full-screen mode 4 never gets this shift.
-            if ((ShareData.m_HasNotch || this.isPaused) && this.config.focusMode != 4) {
+            if ((ShareData.m_HasNotch || this.isTallScreen) && this.config.focusMode != 4) {
                 this.notchOffset = this.notchOffset + (this.uiController.statusBarOffset + this.uiController.headHeight);
             }
 
@@ -4751,7 +4751,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             // that flow never overwrites the user's defaults.
             if (this.specialDetail == null) {
                 SettingCache.putString(this.getContext(), "camera_mode", "" + this.cameraMode);
-                SettingCache.putString(this.getContext(), "camera_fastaken", "" + (isAudioFocused ? 1 : 0));
+                SettingCache.putString(this.getContext(), "camera_fastaken", "" + (isFastTaken ? 1 : 0));
             }
 
             SettingCache.putString(this.getContext(), "camera_filter", "" + this.filterIndex);
@@ -5366,7 +5366,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         BitmapLoadRequest msg = new BitmapLoadRequest();
         msg.setData(photoData);
         msg.setResource(resourceConfig);
-        msg.setCropEnabled(isPaused);
+        msg.setCropEnabled(isTallScreen);
         msg.setAsync(isHighQualityImg);
         msg.setMaxSide(pictureMaxSide);
         msg.setFlags(flipflag);
@@ -6029,7 +6029,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 Bitmap result = Bitmap.createBitmap(bmp, 0, topOffset, width, capHeight, matrix, true);
                 // Three outcomes: show the shot in place, hand the bitmap to the edit page, or
                 // write a JPEG at quality 100 and go on to the picture flow.
-                if (isAudioFocused && specialDetail == null) {
+                if (isFastTaken && specialDetail == null) {
                     showCapturedPhoto(result);
                 } else {
                     sourcePath = StoragePaths.getEditFolder() + File.separator + System.currentTimeMillis() + "_edit_0.jpg";

@@ -16,7 +16,7 @@ public abstract class CameraPanel {
 
     public abstract int getFocusMode();
 
-    public abstract boolean isAudioFocused();
+    public abstract boolean isFastTaken();
 
     public abstract boolean isFrontCamera();
 
@@ -125,7 +125,7 @@ public abstract class CameraPanel {
     }
 
     public boolean isVideoCountdownOn() {
-        return isAudioFocused();
+        return isFastTaken();
     }
 
     /**
