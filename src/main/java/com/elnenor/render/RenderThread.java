@@ -45,7 +45,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
         DualBoolListener, ByteArrayListener, RegionListener {
 
     private boolean threadReady = false;
-    private SurfaceProvider config;
+    private SurfaceProvider surfaceProvider;
 
     private EglSurfaceBase inputSurface;
     private EglSurfaceBase screenShotSurface;
@@ -93,7 +93,7 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
 
     private LinkedHashMap<Integer, RenderTask> pendingTasks;
     private RenderCallback renderCallback;
-    private GlCore glFactory;
+    private GlCore glCore;
     private int skipFrames = -1;
     private boolean managerInited;
     private boolean renderFlag;
@@ -148,9 +148,9 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
         com.elnenor.render.RenderState getDeviceInfo();
     }
 
-    public RenderThread(Context context, SurfaceProvider config) {
+    public RenderThread(Context context, SurfaceProvider surfaceProvider) {
         this.context = context;
-        this.config = config;
+        this.surfaceProvider = surfaceProvider;
         lock = new Object();
         pendingTasks = new LinkedHashMap<>();
         initDeviceInfo();
@@ -259,9 +259,9 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
 
     private void releaseResources() {
         context = null;
-        if (config != null) {
-            config.release();
-            config = null;
+        if (surfaceProvider != null) {
+            surfaceProvider.release();
+            surfaceProvider = null;
         }
 
         renderCallback = null;
@@ -384,8 +384,8 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
                 inputSurface.releaseEglSurface();
                 inputSurface = null;
             }
-            if (glFactory != null) {
-                glFactory.makeNothingCurrent();
+            if (glCore != null) {
+                glCore.makeNothingCurrent();
             }
             initialized = false;
         } catch (Exception e) {
@@ -398,13 +398,13 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
     }
 
     public void destroy() {
-        // Surfaces are released before glFactory because they belong to its EGL context.
+        // Surfaces are released before glCore because they belong to its EGL context.
         releaseSurfaces();
         releaseResources();
 
-        if (glFactory != null) {
-            glFactory.release();
-            glFactory = null;
+        if (glCore != null) {
+            glCore.release();
+            glCore = null;
         }
         if (renderHandler != null) {
             renderHandler.release();
@@ -427,9 +427,9 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
             }
 
             if (legacyGl) {
-                inputSurface = new LegacyWindowSurface((LegacyEglCore) glFactory, config.getSurfaceHolder(), false);
+                inputSurface = new LegacyWindowSurface((LegacyEglCore) glCore, surfaceProvider.getSurfaceHolder(), false);
             } else {
-                inputSurface = new WindowSurface((EglCore) glFactory, config.getSurface(), false);
+                inputSurface = new WindowSurface((EglCore) glCore, surfaceProvider.getSurface(), false);
             }
             if (inputSurface != null) {
                 // The EGL context has to be current before the texture is created and before
@@ -876,10 +876,10 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
         texType = 0;
 
         if (legacyGl) {
-            glFactory = new LegacyEglCore();
+            glCore = new LegacyEglCore();
         } else {
             texType = 3;
-            glFactory = new EglCore(null, texType);
+            glCore = new EglCore(null, texType);
         }
 
         // Wakes the thread blocked in waitUntilReady once the handler and EGL core exist.
@@ -1178,9 +1178,9 @@ public  class RenderThread<TRACK_DATA> extends Thread implements SurfaceTexture.
         // for takeType 0 or 1.
         if (takeType == 0 || takeType == 1) {
             if (legacyGl) {
-                screenShotSurface = new LegacyOffscreenSurface((LegacyEglCore) glFactory, previewWidth, previewHeight);
+                screenShotSurface = new LegacyOffscreenSurface((LegacyEglCore) glCore, previewWidth, previewHeight);
             } else {
-                screenShotSurface = new OffscreenSurface((EglCore) glFactory, previewWidth, previewHeight);
+                screenShotSurface = new OffscreenSurface((EglCore) glCore, previewWidth, previewHeight);
             }
         }
 
