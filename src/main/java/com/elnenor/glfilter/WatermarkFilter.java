@@ -157,9 +157,9 @@ public class WatermarkFilter extends AbstractFilter {
         tempPaint.setTextSize(mTextSize);
         // Placeholder with the same character count as a yyyy-MM-dd date, used only to measure
         // width.
-        String test = "0000-00-00";
+        String dateSample = "0000-00-00";
         mTextBound = new Rect();
-        tempPaint.getTextBounds(test, 0, test.length(), mTextBound);
+        tempPaint.getTextBounds(dateSample, 0, dateSample.length(), mTextBound);
         Paint.FontMetrics fontMetrics = tempPaint.getFontMetrics();
         // Swapped on purpose: bottom takes the positive ascent and top the descent, so height() is
         // ascent minus descent; e.g. top -40 and bottom 10 give 30.
