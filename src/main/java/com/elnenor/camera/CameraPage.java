@@ -1040,7 +1040,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private volatile boolean faceTipShown = false;
     private int baseTop;
     private volatile boolean focusing = false;
-    private boolean beautyApplied;
+    private boolean lineViewSliding;
     /** The render view's width (its height is renderViewHeight), set by layoutPreview. */
     private int renderViewWidth;
     private int previewLayoutHeight;
@@ -4791,13 +4791,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         this.uiController.videoSettingView.setDurationLimit(this.config.maxVideoSeconds, true);
     }
     /**
-     * beautyApplied is true for the length of the slide-out animation. A second call during it
+     * lineViewSliding is true for the length of the slide-out animation. A second call during it
      * only locks the UI and returns. Both paths call onResume once the line view is gone.
      */
     private void hidePanel(boolean animated) {
         if (uiController.lineView != null && uiController.lineView.getVisibility() == View.VISIBLE) {
             uiController.lineView.setUILock(true);
-            if (beautyApplied){
+            if (lineViewSliding){
                             return;
             }
             StatService.onPageEnd(getContext(), getResources().getResourceEntryName(2131296526));
@@ -4814,13 +4814,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        beautyApplied = true;
+                        lineViewSliding = true;
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         uiController.lineView.setVisibility(View.GONE);
-                        beautyApplied = false;
+                        lineViewSliding = false;
                         onResume();
                     }
 
