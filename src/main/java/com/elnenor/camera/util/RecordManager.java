@@ -41,11 +41,11 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
     private boolean paused = false;
     private VideoFrame encoder;
     private PlayerListener listener;
-    private VideoMediaWriter mediaWriter;
+    private VideoMediaWriter videoWriter;
     private int minDuration = 500;
     private ExecutorService executor;
     private boolean audioEnabled = false;
-    private AudioMediaWriter secondaryWriter;
+    private AudioMediaWriter audioWriter;
     private float speed = 1.0f;
     /**
      * -1 means no position has arrived since the last start or resume; stopRecording then discards
@@ -104,13 +104,13 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
                 if (prepareState != PrepareState.Idle)
                     return;
                 prepareState = PrepareState.PrepareStart;
-                if (mediaWriter != null) {
-                    mediaWriter.stop();
-                    mediaWriter = null;
+                if (videoWriter != null) {
+                    videoWriter.stop();
+                    videoWriter = null;
                 }
-                if (secondaryWriter != null) {
-                    secondaryWriter.stop();
-                    secondaryWriter = null;
+                if (audioWriter != null) {
+                    audioWriter.stop();
+                    audioWriter = null;
                 }
                 if (encoder != null)
                     encoder.release();
@@ -118,11 +118,11 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
                 encoder = new VideoFrame(videoDir, ((new Date()).getTime()) + ".mp4");
                 encoder.setWithSound(paused);
                 outputPath = encoder.getPath();
-                mediaWriter = new VideoMediaWriter(encoder, this, videoWidth, videoHeight);
-                mediaWriter.setSpeed(speed);
+                videoWriter = new VideoMediaWriter(encoder, this, videoWidth, videoHeight);
+                videoWriter.setSpeed(speed);
                 // The extra audio writer is created only when paused is already set at this point.
                 if (paused) {
-                    secondaryWriter = new AudioMediaWriter(encoder, null);
+                    audioWriter = new AudioMediaWriter(encoder, null);
                 }
                 released = false;
                 prepareState = PrepareState.PrepareEnd;
@@ -228,13 +228,13 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
             encoder.release();
         }
         encoder = null;
-        if (mediaWriter != null) {
-            mediaWriter.stop();
-            mediaWriter = null;
+        if (videoWriter != null) {
+            videoWriter.stop();
+            videoWriter = null;
         }
-        if (secondaryWriter != null) {
-            secondaryWriter.stop();
-            secondaryWriter = null;
+        if (audioWriter != null) {
+            audioWriter.stop();
+            audioWriter = null;
         }
         recordState = 0;
         prepareState = PrepareState.Idle;
@@ -495,10 +495,10 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
         }
         if (encoder == null)
             return false;
-        if (mediaWriter == null)
+        if (videoWriter == null)
             return false;
         if (recordState == 1) {
-            mediaWriter.setDrawMode(level);
+            videoWriter.setDrawMode(level);
             boolean ok = true;
             // Prepared lazily on the drawing thread. A failure finishes the encoder without
             // keeping output and returns both states to idle.
@@ -518,8 +518,8 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
                 // Only advances from 1, leaving a reset made above in place.
                 if (recordState == 1)
                     recordState = 2;
-                videoWidth = mediaWriter.getWidth();
-                videoHeight = mediaWriter.getHeight();
+                videoWidth = videoWriter.getWidth();
+                videoHeight = videoWriter.getHeight();
             }
         }
 
@@ -602,10 +602,10 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
         if (!encoder.isWritable()) {
             return false;
         }
-        if (mediaWriter == null)
+        if (videoWriter == null)
             return false;
         try {
-            mediaWriter.encodeFrame();
+            videoWriter.encodeFrame();
         } catch (Exception e) {
             e.printStackTrace();
             return true;
@@ -613,7 +613,7 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
         renderer.setDrawType(true);
         renderer.setWaterMarkEnabled(mirrored);
         renderer.updateMatrix(texMatrix, type, screenMatrix);
-        mediaWriter.endFrame();
+        videoWriter.endFrame();
         frameCount++;
         return true;
     }
@@ -637,13 +637,13 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
             encoder.release();
         }
         encoder = null;
-        if (mediaWriter != null) {
-            mediaWriter.stop();
-            mediaWriter = null;
+        if (videoWriter != null) {
+            videoWriter.stop();
+            videoWriter = null;
         }
-        if (secondaryWriter != null) {
-            secondaryWriter.stop();
-            secondaryWriter = null;
+        if (audioWriter != null) {
+            audioWriter.stop();
+            audioWriter = null;
         }
         prepareState = PrepareState.Idle;
     }
@@ -682,7 +682,7 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
     public boolean isEnabled() {
         if (encoder == null)
             return false;
-        if (mediaWriter == null)
+        if (videoWriter == null)
             return false;
         if (recordState != 7)
             return false;
