@@ -18,7 +18,7 @@ public class NoiseLineV2Filter extends GpuFilter {
     private int videoWidthLocation;
     private int videoHeightLocation;
 
-    private float offset3;
+    private float pixelOffset;
 
     public NoiseLineV2Filter(Context context) {
         this(context,
@@ -42,12 +42,12 @@ public class NoiseLineV2Filter extends GpuFilter {
             if (d <= 0.5f) {
                 // Reads outputHeight when strength is set, so the output size must already be set,
                 // or the pixel offset stays scaled to the old height.
-                offset3 = (d / 0.5f) * outputHeight * 0.035f;
+                pixelOffset = (d / 0.5f) * outputHeight * 0.035f;
             } else {
-                offset3 = (1f - ((d - 0.5f) / 0.5f)) * outputHeight * 0.035f;
+                pixelOffset = (1f - ((d - 0.5f) / 0.5f)) * outputHeight * 0.035f;
             }
         } else {
-            offset3 = 0f;
+            pixelOffset = 0f;
         }
     }
 
@@ -70,7 +70,7 @@ public class NoiseLineV2Filter extends GpuFilter {
         // Direction and line width are fixed for every frame.
         GLES20.glUniform1f(directionLocation, 1f);
         GLES20.glUniform1f(lineWidthLocation, 1.f);
-        GLES20.glUniform1f(offsetLocation, offset3);
+        GLES20.glUniform1f(offsetLocation, pixelOffset);
 
     }
 

@@ -13,10 +13,10 @@ public class JitterFilter extends GpuFilter
 {
     private int timeLocation, distLocation, setLocation, alphaLocation;
     /**
-     * Starts false with offset2 at 0, so the first step moves the shift to -0.1.
+     * Starts false with shift at 0, so the first step moves the shift to -0.1.
      */
     private boolean forward;
-    private float offset2;
+    private float shift;
     private float alpha = 0.5f;
 
     public JitterFilter(Context context)
@@ -57,33 +57,33 @@ public class JitterFilter extends GpuFilter
     {
         super.onPreDraw();
         float time = strength / 1000;
-        // Steps unless time sits within 0.001 after a multiple of 0.1, so offset2 moves 0.1 per
+        // Steps unless time sits within 0.001 after a multiple of 0.1, so shift moves 0.1 per
         // draw, not per unit of time. A negative time leaves it unchanged.
         if (time % 0.1F > 0.001f)
         {
             if (forward)
             {
-                offset2 += 0.1F;
+                shift += 0.1F;
                 // The upper turn is not clamped, while the lower one is pinned to -0.2.
-                if (offset2 >= 0.2F)
+                if (shift >= 0.2F)
                 {
                     forward = false;
                 }
             } else
             {
-                offset2 -= 0.1F;
-                if (offset2 <= -0.2f)
+                shift -= 0.1F;
+                if (shift <= -0.2f)
                 {
-                    offset2 = -0.2f;
+                    shift = -0.2f;
                     forward = true;
                 }
             }
         }
         GLES20.glUniform1f(timeLocation, time);
-        GLES20.glUniform1f(distLocation, offset2);
-        // Both uniforms get offset2. The first sample is shifted by offset2 and the second by
+        GLES20.glUniform1f(distLocation, shift);
+        // Both uniforms get shift. The first sample is shifted by shift and the second by
         // twice that, then mixed 50/50 through alpha 0.5.
-        GLES20.glUniform1f(setLocation, offset2);
+        GLES20.glUniform1f(setLocation, shift);
         GLES20.glUniform1f(alphaLocation, alpha);
     }
 
