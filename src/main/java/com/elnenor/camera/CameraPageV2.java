@@ -4748,25 +4748,25 @@ public class CameraPageV2 extends IPage implements CameraCallback, CameraAllCall
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1://构图选择完成 关闭选择界面
+                case colseSelectCameraLine://构图选择完成 关闭选择界面
                     closeSelectCameraLine();
                     break;
-                case 2://使用构图
+                case setCamerLine://使用构图
                     // Captures the ratio in effect before setCameraLine overwrites it with the
                     // line's ratio.
                     mOldCameraVisibleRatio = mCurrentCameraPreviewRatio;
                     setCameraLine((TeachLineRes) msg.obj);
                     break;
-                case 3://修型参数
+                case setModifiedFaceParams://修型参数
                     stopTimer();
                     setModifiedFaceParams(msg.arg1, msg.arg2);
                     break;
-                case 4://滤镜切换
+                case setCameraFilter://滤镜切换
                     stopTimer();
                     setCameraFilter(((FilterRes) (msg.obj)), true);
                     break;
-                // Same as case 4, but the filter name tip is not shown.
-                case 5:
+                // Same as setCameraFilter, but the filter name tip is not shown.
+                case setCameraBlurDark:
                     stopTimer();
                     setCameraFilter(((FilterRes) (msg.obj)), false);
                     break;
