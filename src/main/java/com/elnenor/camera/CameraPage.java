@@ -1061,13 +1061,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private static final int MSG_AUTOFOCUS = 1002;
     private static final int MSG_FLIP_VIEW = 1004;
     private static final String FLASH_OFF = "off";
-    private static final int MSG_TOGGLE = 1;
+    private static final int MSG_HIDE_LINE_VIEW = 1;
     private static final int MSG_SET_LINE = 2;
-    private static final int MSG_SHOOT = 3;
+    private static final int MSG_CREATE_LINE = 3;
     private static final int MSG_ROUTE = 4;
     private static final int MSG_SCRIPT = 31;
     private static final int MSG_SCRIPT_DATA = 32;
-    private static final int MSG_STYLE = 41;
+    private static final int MSG_RATIO = 41;
     private static final int MSG_DURATION = 42;
     private static final int MSG_SHOW_TIMER = 44;
     private static final int MSG_PREVIEW_DONE = 65281;
@@ -6573,7 +6573,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MSG_TOGGLE:
+                case MSG_HIDE_LINE_VIEW:
                     hidePanel(true);
                     break;
                 case MSG_SET_LINE:
@@ -6584,7 +6584,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     cameraLineApplied = false;
                     setCameraLine((TeachLineRes) msg.obj);
                     break;
-                case MSG_SHOOT:
+                case MSG_CREATE_LINE:
                     gotoCreateLine();
                     break;
                 case MSG_ROUTE:
@@ -6613,8 +6613,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         setModifiedFaceParams(null);
                     }
                     break;
-                case MSG_STYLE:
-                    // The obj of the style, duration and quality messages must be an Integer, or
+                case MSG_RATIO:
+                    // The obj of the ratio, duration and quality messages must be an Integer, or
                     // the cast throws.
                     config.ratioMode = (Integer) msg.obj;
                     setVideoCameraMaskSize(true);
