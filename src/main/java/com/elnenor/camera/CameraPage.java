@@ -4761,7 +4761,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
         SettingCache.save(this.getContext());
     }
-    private void hideMaskView() {
+    private void hideBrightnessBar() {
         if (uiController.brightnessBar != null && uiController.brightnessBar.getVisibility() == VISIBLE) {
             uiController.brightnessBar.fadeOut();
         }
@@ -5797,7 +5797,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         int headBottom = uiController.headView.getVisibility() == View.GONE ? 0 : uiController.headView.getBottom();
         int factor = ShareData.m_screenRealHeight - ScreenAdapter.adaptHeight1920(480) - uiController.extraOffset;
         if (y < headBottom || y > factor || patchStep != -1) {
-            hideMaskView();
+            hideBrightnessBar();
             hideIconsAnimated();
             lightIconTouched = false;
             flashIconTouched = false;
@@ -5851,7 +5851,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 }
                 switchFilterBySwipe(x);
             }
-            hideMaskView();
+            hideBrightnessBar();
             hideIconsAnimated();
         }
     }
@@ -5901,7 +5901,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private void handleScroll(float x, float y, float dx, float dy) {
         if (!lightIconTouched && !flashIconTouched) {
             if (Math.abs(dy) > Math.abs(dx) && uiController.brightnessBar.getVisibility() == View.VISIBLE) {
-                scrollPanel(dy);
+                dragBrightness(dy);
             }
         } else if (flashIconTouched) {
             if (isFrontCamera) {
@@ -5948,7 +5948,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 hideSideView();
             }
         }
-        hideMaskView();
+        hideBrightnessBar();
         hideIconsAnimated();
         lightIconTouched = false;
         flashIconTouched = false;
@@ -5957,7 +5957,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     /**
      * Marks a brightness drag so the following tap and swipe checks ignore this gesture.
      */
-    private void scrollPanel(float dy) {
+    private void dragBrightness(float dy) {
         initExposureRange();
         uiController.brightnessBar.setDy(-dy);
         uiController.lightIcon.setVisibility(View.GONE);
