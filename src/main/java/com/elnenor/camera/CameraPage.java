@@ -1642,7 +1642,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 // Back closes one layer per press, checked in this order. The page is left only
                 // when no panel is open and capture is not locked.
                 if (null != uiController.lineView && uiController.lineView.getVisibility() == View.VISIBLE) {
-                    hidePanel(true);
+                    hideLineView(true);
                 } else if (null != filterIntro && filterIntro.getVisibility() == View.VISIBLE) {
                     hideFilterIntroduce();
                 } else if (null != uiController.musicScriptView && uiController.musicScriptView.getVisibility() == View.VISIBLE) {
@@ -1812,7 +1812,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 if (params.get("key_is_from_create_line") != null && params.get("key_is_from_create_line") instanceof TeachLineRes) {
                     TeachLineRes newLine = (TeachLineRes) params.get("key_is_from_create_line");
                     TeachLineManager.parseRatio(newLine);
-                    hidePanel(false);
+                    hideLineView(false);
                     previousRatio = config.focusMode;
                     cameraLineApplied = false;
                     setCameraLine(newLine);
@@ -1820,7 +1820,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             }
             if (params.containsKey("teach_line_res")) {
                 if (params.get("teach_line_res") != null && params.get("teach_line_res") instanceof TeachLineRes) {
-                    hidePanel(false);
+                    hideLineView(false);
                     TeachLineRes teach = (TeachLineRes) params.get("teach_line_res");
                     previousRatio = config.focusMode;
                     cameraLineApplied = false;
@@ -4794,7 +4794,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * lineViewSliding is true for the length of the slide-out animation. A second call during it
      * only locks the UI and returns. Both paths call onResume once the line view is gone.
      */
-    private void hidePanel(boolean animated) {
+    private void hideLineView(boolean animated) {
         if (uiController.lineView != null && uiController.lineView.getVisibility() == View.VISIBLE) {
             uiController.lineView.setUILock(true);
             if (lineViewSliding){
@@ -6574,7 +6574,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_HIDE_LINE_VIEW:
-                    hidePanel(true);
+                    hideLineView(true);
                     break;
                 case MSG_SET_LINE:
                     // The capture lock and the applied-line flag are reset before the new line is
