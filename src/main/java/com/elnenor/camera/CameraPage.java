@@ -4887,12 +4887,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     /**
      * The capture menu is created on first use, so menuLayout is non-null from this point on.
      */
-    private void setRecordMode(boolean CAPTURE_AUTO) {
+    private void setRecordMode(boolean menuShown) {
         if (this.uiController.menuLayout == null) {
             this.uiController.showCaptureMenu();
         }
 
-        if (CAPTURE_AUTO) {
+        if (menuShown) {
             this.uiController.menuLayout.setVisibility(VISIBLE);
             this.uiController.headView.setVisibility(GONE);
             this.uiController.bottomView.setVisibility(GONE);
@@ -5401,10 +5401,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * Returns 0 both for a match at index 0 and for no match or no modeValues, so callers can't
      * tell those apart.
      */
-    private int indexOfLevel(int level) {
+    private int indexOfMode(int mode) {
         if (modeValues != null) {
             for (int i = 0; i < modeValues.length; i++) {
-                if (modeValues[i] == level) {
+                if (modeValues[i] == mode) {
                     return i;
                 }
             }
@@ -5580,10 +5580,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * "//" reuses the current URL. An empty current URL falls back to lineSource. In mode 0 the
      * preview is only cleared and currentImageUrl is not updated.
      */
-    private void loadBackgroundImages(String str) {
+    private void loadBackgroundImages(String url) {
         // "//" keeps the currently shown image
-        if ("//".equals(str)) {
-            str = currentImageUrl;
+        if ("//".equals(url)) {
+            url = currentImageUrl;
         }
         if ("".equals(currentImageUrl)) {
             currentImageUrl = lineSource;
@@ -5591,8 +5591,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (cameraMode == 0) {
             uiController.previewImage.setImageBitmap(null);
         } else {
-            if (!TextUtils.isEmpty(str)) {
-                GlideUtil_4_x.loadIntoTargetWithCache(getContext(), str, new SimpleTarget<Bitmap>() {
+            if (!TextUtils.isEmpty(url)) {
+                GlideUtil_4_x.loadIntoTargetWithCache(getContext(), url, new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         // Flipped images are redrawn through CreateBitmapV2 at 90; the camera line
@@ -5620,7 +5620,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     }
                 }, 2);
             }
-            currentImageUrl = str;
+            currentImageUrl = url;
         }
     }
     /**
@@ -5678,7 +5678,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * viewport.
      */
     public void switchMode(int index) {
-        if (index == indexOfLevel(cameraMode)) return;
+        if (index == indexOfMode(cameraMode)) return;
         int oldMode = cameraMode;
         cameraMode = modeValues[index];
         uiController.showCenterHint(labels[index]);
