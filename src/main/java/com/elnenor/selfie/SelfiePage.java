@@ -16,6 +16,7 @@ import cn.garmevio.image.PocoFaceInfo;
 import cn.garmevio.imagecore.Utils;
 
 import com.elnenor.edit.widget.face.BeautyCommonViewEx;
+import com.elnenor.face.FaceActionType;
 import com.elnenor.edit.widget.face.FaceFeatureCache;
 import com.elnenor.photoPicker.ThumbnailCache;
 import com.elnenor.selfie.b.FaceDetectResult;
@@ -91,7 +92,7 @@ public class SelfiePage extends IPage
 				faceInfo = faces[0].faceInfo;
 				// When this flag is set the swap starts at once; otherwise beautyDialog asks
 				// first.
-				faceAction = faces[0].getFaceAction(9);
+				faceAction = faces[0].getFaceAction(FaceActionType.FrontalFace);
 
 				applyFaceAction();
 			}
@@ -108,7 +109,7 @@ public class SelfiePage extends IPage
 				// not exceed faceCount.
 				for(int i = 0; i < faces.length; i++)
 				{
-					faceActions[i] = faces[i].getFaceAction(9);
+					faceActions[i] = faces[i].getFaceAction(FaceActionType.FrontalFace);
 					faceInfos[i] = faces[i].faceInfo;
 				}
 				// The cache receives the faces together with the source size before the picker
