@@ -49,20 +49,20 @@ public class SelfiePage extends IPage
 	private CancelHintDialog.OnConfirmListener cropListener;
 	private TwoButtonDialog.OnChoiceListener resultListener;
 
-	private FaceSwapHandler engine;
-	private FaceSwapHandler.SwapListener engineListener;
+	private FaceSwapHandler swapHandler;
+	private FaceSwapHandler.SwapListener swapListener;
 	private BeautyCommonViewEx.CommonViewListener beautyListener;
 	//图片处理包内含信息
-	private ArrayList<FaceDetectResult> resources;
+	private ArrayList<FaceDetectResult> templates;
 	private PocoFaceInfo faceInfo;
-	private boolean faceAction;
+	private boolean frontalFace;
 	private PocoFaceInfo[] faceInfos;
-	private boolean[] faceActions;
+	private boolean[] frontalFaces;
 
 
 	/**
 	 * initListeners must run first, because initViews hands cropListener and resultListener to the
-	 * dialogs. initResources fills resources before processFace can use it.
+	 * dialogs. initResources fills templates before processFace can use it.
 	 */
 	public SelfiePage(Context context, BaseSite site)
 	{
@@ -92,7 +92,7 @@ public class SelfiePage extends IPage
 				faceInfo = faces[0].faceInfo;
 				// When this flag is set the swap starts at once; otherwise beautyDialog asks
 				// first.
-				faceAction = faces[0].getFaceAction(FaceActionType.FrontalFace);
+				frontalFace = faces[0].getFaceAction(FaceActionType.FrontalFace);
 
 				applyFaceAction();
 			}
@@ -104,12 +104,12 @@ public class SelfiePage extends IPage
 				// user picks one face.
 				previewImage.setVisibility(View.GONE);
 				faceInfos = new PocoFaceInfo[faceCount];
-				faceActions = new boolean[faceCount];
+				frontalFaces = new boolean[faceCount];
 				// The arrays are sized by faceCount but filled from faces, so faces.length must
 				// not exceed faceCount.
 				for(int i = 0; i < faces.length; i++)
 				{
-					faceActions[i] = faces[i].getFaceAction(FaceActionType.FrontalFace);
+					frontalFaces[i] = faces[i].getFaceAction(FaceActionType.FrontalFace);
 					faceInfos[i] = faces[i].faceInfo;
 				}
 				// The cache receives the faces together with the source size before the picker
@@ -139,7 +139,7 @@ public class SelfiePage extends IPage
             }
         };
 		//图片处理
-		engineListener = new FaceSwapHandler.SwapListener()
+		swapListener = new FaceSwapHandler.SwapListener()
 		{
 			@Override
 			public void onStart()
@@ -172,7 +172,7 @@ public class SelfiePage extends IPage
 			{
 				// position indexes the arrays filled in onTooManyFaces.
 				faceInfo = faceInfos[position];
-				faceAction = faceActions[position];
+				frontalFace = frontalFaces[position];
 				applyFaceAction();
 			}
 
@@ -214,8 +214,8 @@ public class SelfiePage extends IPage
 
 	private void initEngine()
 	{
-		engine = FaceSwapHandler.create();
-		engine.setListener(engineListener);
+		swapHandler = FaceSwapHandler.create();
+		swapHandler.setListener(swapListener);
 	}
 
 	private void initViews()
@@ -253,7 +253,7 @@ public class SelfiePage extends IPage
 
 	private void applyFaceAction()
 	{
-		if(faceAction)
+		if(frontalFace)
 		{
 			processFace();
 		}
@@ -270,17 +270,17 @@ public class SelfiePage extends IPage
 	{
 		// Only the first template is used. Its faceCount and mode fields hold drawable ids here,
 		// decoded below as the face image and the mask.
-		int resource = resources.get(0).faceCount;
-		int Mode = resources.get(0).mode;
-		float[] landmarks = resources.get(0).landmarks;
-		PocoFaceInfo[] faces = resources.get(0).faces;
+		int faceImageId = templates.get(0).faceCount;
+		int maskImageId = templates.get(0).mode;
+		float[] landmarks = templates.get(0).landmarks;
+		PocoFaceInfo[] faces = templates.get(0).faces;
 
-		Bitmap faceBitmap = BitmapFactory.decodeResource(getResources(), resource);
-		Bitmap maskBitmap = BitmapFactory.decodeResource(getResources(), Mode);
-		// confidences is passed to the engine as texture coordinates.
-		float[] texcoord = resources.get(0).confidences;
+		Bitmap faceBitmap = BitmapFactory.decodeResource(getResources(), faceImageId);
+		Bitmap maskBitmap = BitmapFactory.decodeResource(getResources(), maskImageId);
+		// confidences is passed to the swap handler as texture coordinates.
+		float[] texcoord = templates.get(0).confidences;
 		// Only the chosen face is swapped, wrapped in a one-element array.
-		engine.swapFaces(sourceBitmap, new PocoFaceInfo[]{faceInfo}, faceBitmap, landmarks, faces, maskBitmap, texcoord);
+		swapHandler.swapFaces(sourceBitmap, new PocoFaceInfo[]{faceInfo}, faceBitmap, landmarks, faces, maskBitmap, texcoord);
 	}
 
 	@Override
@@ -342,7 +342,7 @@ public class SelfiePage extends IPage
 
 	private void initResources()
 	{
-		resources = getResource();
+		templates = getResource();
 	}
 
 	/**
