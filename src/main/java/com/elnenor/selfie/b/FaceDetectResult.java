@@ -3,13 +3,14 @@ package com.elnenor.selfie.b;
 import cn.garmevio.image.PocoFaceInfo;
 
 /**
- * Plain data holder; nothing here keeps faceCount in step with the lengths of the arrays.
+ * Plain data holder for a face template: the face image and mask (drawable ids), its faces,
+ * landmarks and texture coordinates.
  */
 public class FaceDetectResult
 {
-	public int faceCount;
+	public int faceImageId;
 	public PocoFaceInfo[] faces;
 	public float[] landmarks;
-	public int mode;
-	public float[] confidences;
+	public int maskImageId;
+	public float[] texCoords;
 }
