@@ -218,7 +218,7 @@ public class BitmapLoadRequest {
      * 16:9, which is full screen only when cropping is on. Mode 4 is the real screen height over
      * width and always full screen. Any other mode keeps the previous ratio.
      */
-    public void computeRatio(int ratioMode, int p1, int p2) {
+    public void computeRatio(int ratioMode, int previewTop, int previewHeight) {
         decodeBitmap();
         int mWidth = outWidth;
         int mHeight = outHeight;
@@ -239,13 +239,14 @@ public class BitmapLoadRequest {
             ratio = ShareData.m_screenRealHeight * 1.0f / ShareData.m_screenRealWidth;
         }
 
-        // At 90 or 270 degrees the ratio is inverted and p1/p2 goes to ratioX; otherwise it goes
-        // to ratioY. A p2 of 0 gives an infinite or NaN float, not an exception.
+        // At 90 or 270 degrees the ratio is inverted and previewTop/previewHeight goes to ratioX;
+        // otherwise it goes to ratioY. A previewHeight of 0 gives an infinite or NaN float, not an
+        // exception.
         if (orientation % 180 != 0) {
-            ratioX = p1 * 1.0f / p2;
+            ratioX = previewTop * 1.0f / previewHeight;
             ratio = 1.0f / ratio;
         } else {
-            ratioY = p1 * 1.0f / p2;
+            ratioY = previewTop * 1.0f / previewHeight;
         }
     }
 
