@@ -220,9 +220,7 @@ public class BitmapLoadRequest {
      */
     public void computeRatio(int ratioMode, int previewTop, int previewHeight) {
         decodeBitmap();
-        int mWidth = outWidth;
-        int mHeight = outHeight;
-        if (mWidth == 0 || mHeight == 0) {
+        if (outWidth == 0 || outHeight == 0) {
             return;
         }
         if (ratioMode == 2) {
