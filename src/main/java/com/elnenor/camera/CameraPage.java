@@ -3632,7 +3632,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             }
 
             @Override
-            public boolean isPaused() {
+            public boolean isTallScreen() {
                 return CameraPage.this.isTallScreen;
             }
 

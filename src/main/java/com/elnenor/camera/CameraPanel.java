@@ -20,7 +20,7 @@ public abstract class CameraPanel {
 
     public abstract boolean isFrontCamera();
 
-    public abstract boolean isPaused();
+    public abstract boolean isTallScreen();
 
     public abstract boolean isInOtherApp();
 
@@ -139,11 +139,7 @@ public abstract class CameraPanel {
      * Screens taller than 16:9 offer the fourth (full screen) size.
      */
     public boolean hasSizeModeFour() {
-        return isPaused();
-    }
-
-    public boolean isTallScreen() {
-        return isPaused();
+        return isTallScreen();
     }
 
     public boolean isTouchIntercepted() {
