@@ -4498,7 +4498,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                             offsetY = renderViewHeight - uiController.maskView.getDestRect().height() - offsetY;
                         }
 
-                        renderer.setRatioAndOrientation2(ratio, frameDegree, offsetY);
+                        renderer.setRatioAndOrientation(ratio, frameDegree, offsetY);
                         // The first argument is the mask centre's offset from the preview centre,
                         // as a fraction of renderViewHeight, plus 100. Example: height 1920, top 200,
                         // mask 1440, notch 0 gives (960 - 920) / 1920 ≈ 0.021, so 100.021.

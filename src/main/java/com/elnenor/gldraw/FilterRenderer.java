@@ -552,7 +552,7 @@ public class FilterRenderer implements RenderManager<IFace> {
      *
      * @param orientation
      */
-    public void setWaterMarkOrientation2(int orientation) {
+    public void setWaterMarkOrientation(int orientation) {
         AbstractFilter filter = getDisplayFilter();
         if (filter != null) {
             ((DisplayFilter) filter).setWaterMarkOrientation(orientation);
@@ -711,7 +711,7 @@ public class FilterRenderer implements RenderManager<IFace> {
      * mirrored is stored before the early return, but videoMatrix and the watermark offset are
      * rebuilt only when size or offset changes.
      */
-    public void setVideoSize2(int width, int height, int offset, boolean mirrored) {
+    public void setVideoSize(int width, int height, int offset, boolean mirrored) {
         this.mirrored = mirrored;
         if (width <= 0 || height <= 0 || (width == imageWidth && height == imageHeight && offset == this.offset)) {
             return;
@@ -1105,7 +1105,7 @@ public class FilterRenderer implements RenderManager<IFace> {
                 drawMatrix = mvpMatrix;
 
                 // With mirroring disabled, videoMatrix is applied on top of the texture matrix.
-                // videoMatrix is built by setVideoSize2, so that must have run first.
+                // videoMatrix is built by setVideoSize, so that must have run first.
                 if (!mirrorEnabled) {
                     if (tempMatrix == null) {
                         tempMatrix = new float[16];
@@ -1506,7 +1506,7 @@ public class FilterRenderer implements RenderManager<IFace> {
     }
     /*******************************************************************************滤镜*******************************************************************************/
 
-    public void setRatioAndOrientation2(float ratio, int frameWidth, int frameHeight) {
+    public void setRatioAndOrientation(float ratio, int frameWidth, int frameHeight) {
         if (colorFilterGroup != null) {
             colorFilterGroup.setRatioAndOrientation(ratio, frameWidth, frameHeight);
         }
@@ -1533,7 +1533,7 @@ public class FilterRenderer implements RenderManager<IFace> {
     /**
      * 设置拍照模式水印
      */
-    public void setWaterMarkRes2(IWaterMarkRes watermark) {
+    public void setWaterMarkRes(IWaterMarkRes watermark) {
         AbstractFilter filter = getDisplayFilter();
         if (filter != null) {
             ((DisplayFilter) filter).setWaterMarkRes(watermark);
@@ -1665,7 +1665,7 @@ public class FilterRenderer implements RenderManager<IFace> {
             // result is carried onto the new first face, and faces are remapped into the crop when
             // it is offset.
             if (request.getRatio() == 1.0f || bgSeparateEnabled) {
-                setRatioAndOrientation2(request.getRatio(), 0, offsetY);
+                setRatioAndOrientation(request.getRatio(), 0, offsetY);
             }
             ImageData segResult = null;
             if (request.getResource() != null) {

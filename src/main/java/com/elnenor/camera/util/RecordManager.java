@@ -514,7 +514,7 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
                 ok = encoder.isPrepared();
             }
             if (ok) {
-                renderer.setWaterMarkRes2(waterMark);
+                renderer.setWaterMarkRes(waterMark);
                 // Only advances from 1, leaving a reset made above in place.
                 if (recordState == 1)
                     recordState = 2;
@@ -543,13 +543,13 @@ public class RecordManager implements RenderController, MediaWriter.Listener{
                 return false;
             }
 
-            renderer.setWaterMarkOrientation2(rotation);
+            renderer.setWaterMarkOrientation(rotation);
             encoder.start();
             recordState = 5;
             // Frame counting restarts here so the rate can be measured at stop.
             frameCount = 0;
             fpsStartTime = System.currentTimeMillis();
-            renderer.setVideoSize2(videoWidth, videoHeight, orientation, audioEnabled);
+            renderer.setVideoSize(videoWidth, videoHeight, orientation, audioEnabled);
         } else if (recordState == 4) {
             encoder.resume();
             recordState = 5;

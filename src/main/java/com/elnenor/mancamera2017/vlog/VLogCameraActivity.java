@@ -681,7 +681,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
      */
     @Override
     public void onCameraReady(FilterRenderer render) {
-        render.setRatioAndOrientation2(1.0F / previewRatio, cropWidth, cropHeight);
+        render.setRatioAndOrientation(1.0F / previewRatio, cropWidth, cropHeight);
         render.setBeautyData(beautyShape);
         if (isBgSeparateEnabled() && isFaceTrackingEnabled()) {
             if (bgSeparateTask != null) {
@@ -729,7 +729,7 @@ public class VLogCameraActivity extends AbsCameraActivity<FilterRenderer> {
 
     @Override
     public void onCropChanged(FilterRenderer render, float ratio, int rotation, int offsetY) {
-        render.setRatioAndOrientation2(ratio, cropWidth, cropHeight);
+        render.setRatioAndOrientation(ratio, cropWidth, cropHeight);
     }
 
     @Override
