@@ -77,9 +77,9 @@ public class SmallFaceFilter extends DefaultFilter {
         mFaceDataIsChange = false;
         // With no face or zero points, the uniforms are zeroed instead of keeping stale landmarks.
         if (mPocoFace != null && mPocoFace.points_count > 0) {
-            setPosition2(mPocoFace.points_array);
+            setFacePoints(mPocoFace.points_array);
         } else {
-            setPosition2(null);
+            setFacePoints(null);
         }
         if (mFacePointsBuffer != null) {
             mFacePointsBuffer.clear();
@@ -137,7 +137,7 @@ public class SmallFaceFilter extends DefaultFilter {
         mFacePointsBuffer = null;
     }
 
-    private void setPosition2(final PointF[] points) {
+    private void setFacePoints(final PointF[] points) {
         if (points == null) {
             if (mHasFaceData) {
                 // Zeroed only when leaving the face state; later frames with no face are already
