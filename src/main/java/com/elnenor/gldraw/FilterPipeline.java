@@ -294,7 +294,7 @@ public class FilterPipeline
         filtersDisabled = isDisable;
     }
 
-    public void updatePreviewFrame2(byte[] img, int width, int height)
+    public void updatePreviewFrame(byte[] img, int width, int height)
     {
         AbstractFilter filter = getFilter(0);
         if(filter instanceof CameraYUVFilter)

@@ -62,7 +62,7 @@ public class VideoFilterPipelineTest {
         params.contrast = -0.2f;
         params.saturation = 2f;
         pipeline.setMultiEditParams(params);
-        pipeline.updatePreviewFrame2(new byte[4 * 4 * 3 / 2], 4, 4);
+        pipeline.updatePreviewFrame(new byte[4 * 4 * 3 / 2], 4, 4);
 
         pipeline.draw(IDENTITY, 0, IDENTITY);
 

@@ -686,7 +686,7 @@ public class VideoSaveRenderer implements VideoSurfaceRenderer.RenderCallback {
             detectFaces(data);
         }
         if (data != null) {
-            glDrawer.updatePreviewFrame2(data, frameWidth, frameHeight);
+            glDrawer.updatePreviewFrame(data, frameWidth, frameHeight);
         }
         RenderTarget pipe = compositor.obtainFrame();
         glDrawer.setRenderCallback(pipe);
