@@ -777,7 +777,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 	private volatile boolean backgroundPicked;
 	private boolean isExternalSite = false;
 	private boolean isCountdown = false;
-	private CameraPanel cameraSession;
+	private CameraPanel cameraPanel;
 	private CameraRenderView renderView;
 	private SpecialDetailBean.DataBean.ResultBean.ArticleListBean articleBean;
 	private FrameLayout.LayoutParams maskLayoutParams;
@@ -816,7 +816,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
 		@Override
 		public int getFocusedViewId() {
-			return cameraSession.getCheckedViewId();
+			return cameraPanel.getCheckedViewId();
 		}
 
 
@@ -891,10 +891,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			// At most one view id is recorded as checked, and 0 means none. A second view checking
 			// while one is recorded is ignored. Unchecking clears the id only when the recorded
 			// view is the one unchecked.
-			if (checked && cameraSession.getCheckedViewId() == 0) {
-				cameraSession.setCheckedViewId(view.getId());
-			} else if (!checked && view.getId() == cameraSession.getCheckedViewId()) {
-				cameraSession.setCheckedViewId(0);
+			if (checked && cameraPanel.getCheckedViewId() == 0) {
+				cameraPanel.setCheckedViewId(view.getId());
+			} else if (!checked && view.getId() == cameraPanel.getCheckedViewId()) {
+				cameraPanel.setCheckedViewId(0);
 			}
 		}
 
@@ -1666,7 +1666,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     // In photo modes with frames arriving, the key is consumed. Open panels and
                     // hints are closed only while the session state is 0.
                     if (frameReceived && !captureLocked && cameraMode != 0) {
-                        if (cameraSession.getState() != 0) {
+                        if (cameraPanel.getState() != 0) {
                             return true;
                         }
                         closeOpenPanels();
@@ -3580,7 +3580,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             public boolean onLongClick(View v) {
                 // A long press takes a picture only in quality mode 1, in photo mode, with the
                 // same selected id that onSelect exempts.
-                if (config.qualityMode == 1 && cameraSession.getSelectedId() == 2131231423 && cameraMode == 0) {
+                if (config.qualityMode == 1 && cameraPanel.getSelectedId() == 2131231423 && cameraMode == 0) {
                     cancelCountdown();
                     isFirstLaunch = true;
                     takePicture();
@@ -3605,7 +3605,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
         // Each getter reads the live page field on every call, so later changes are seen without
         // rebinding.
-        cameraSession = new CameraPanel() {
+        cameraPanel = new CameraPanel() {
             @Override
             public CameraTipConfig getTipConfig() {
                 return CameraPage.this.cameraParams;
@@ -3707,12 +3707,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 }
             }
         };
-        shutterTouchState = cameraSession;
+        shutterTouchState = cameraPanel;
         uiController = new CameraUIController(getContext());
         layoutParams = new FrameLayout.LayoutParams(-1, -1);
         addView(uiController, layoutParams);
         uiController.setPageHandler(uiHandler);
-        uiController.setCameraUIConfig(cameraSession);
+        uiController.setCameraUIConfig(cameraPanel);
         uiController.initViews();
         uiController.setCameraUICallback(controlListener);
         uiController.maskView.setCameraMaskViewCallback(maskCallback);
