@@ -1028,18 +1028,18 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
         //下载状态
         int musicDownloadState = downloadStates.get(childPosition);
         //波纹布局
-        View musicMaveZone = holder.g(R.id.music_mave_zone);
+        View musicMaveZone = holder.findView(R.id.music_mave_zone);
         //裁剪时间
-        TextView musicEndTime = holder.f(R.id.music_end_time);
-        TextView musicStartTime = holder.f(R.id.music_start_time);
+        TextView musicEndTime = holder.getTextView(R.id.music_end_time);
+        TextView musicStartTime = holder.getTextView(R.id.music_start_time);
         //获取波纹
-        MusicWaveView waveView = (MusicWaveView) holder.g(R.id.music_wave_view);
+        MusicWaveView waveView = (MusicWaveView) holder.findView(R.id.music_wave_view);
         //获取滑动控件
-        MusicCutScrollView musicWaveScroll = (MusicCutScrollView) holder.b(R.id.music_wave_scroll);
+        MusicCutScrollView musicWaveScroll = (MusicCutScrollView) holder.getView(R.id.music_wave_scroll);
         //音乐封面
-        ImageView musicRoundCover = holder.c(R.id.music_round_cover);
+        ImageView musicRoundCover = holder.getImageView(R.id.music_round_cover);
         //播放状态载体
-        ImageView musicPlayStateIcon = holder.c(R.id.music_play_state_icon);
+        ImageView musicPlayStateIcon = holder.getImageView(R.id.music_play_state_icon);
         // Click handlers read these tags as adapter positions, so they stay correct only if rows
         // are rebound after any position change.
         musicPlayStateIcon.setTag(childPosition);
@@ -1059,24 +1059,24 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
         //设置标签
         bindLabels(holder, music, childPosition);
 
-        holder.f(R.id.music_name).setText(music.getName());
+        holder.getTextView(R.id.music_name).setText(music.getName());
         //判断是否显示网络着色块
         boolean isOnline = childPosition == getItemCount() - 1;
-        holder.d(R.id.music_http).setVisibility(isOnline ? View.VISIBLE : View.GONE);
+        holder.getLinearLayout(R.id.music_http).setVisibility(isOnline ? View.VISIBLE : View.GONE);
 
         //下方黑色区域控件
-        RelativeLayout musicBar = holder.e(R.id.music_bar);
+        RelativeLayout musicBar = holder.getRelativeLayout(R.id.music_bar);
         musicBar.setTag(childPosition);
         musicBar.setOnClickListener(itemClickListener);
         //完成剪切控件
-        TextView musicCompleteBtn = holder.f(R.id.music_complete_btn);
+        TextView musicCompleteBtn = holder.getTextView(R.id.music_complete_btn);
         musicCompleteBtn.setTag(childPosition);
         musicCompleteBtn.setOnClickListener(itemClickListener);
-        FrameLayout musicProgressRoot = holder.a(R.id.music_progress_root);
-        RoundRectProgress musicProgress = (RoundRectProgress) holder.g(R.id.music_progress);
-        TextView musicProgressTv = holder.f(R.id.music_progress_tv);
+        FrameLayout musicProgressRoot = holder.getFrameLayout(R.id.music_progress_root);
+        RoundRectProgress musicProgress = (RoundRectProgress) holder.findView(R.id.music_progress);
+        TextView musicProgressTv = holder.getTextView(R.id.music_progress_tv);
         //使用此曲控件
-        TextView musicUseBtn = holder.f(R.id.music_use_btn);
+        TextView musicUseBtn = holder.getTextView(R.id.music_use_btn);
         musicUseBtn.setTag(childPosition);
         musicUseBtn.setOnClickListener(itemClickListener);
 
@@ -1125,7 +1125,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
     @SuppressLint("SetTextI18n")
     public void bindLabels(@NonNull BaseViewHolder holder, MusicAdapter music, int respectPosition) {
         //标签父布局
-        LinearLayout musicLabelRoot = holder.d(R.id.music_label_root);
+        LinearLayout musicLabelRoot = holder.getLinearLayout(R.id.music_label_root);
         //移除之前的标签布局
         musicLabelRoot.removeAllViews();
         //配置标签背景

@@ -145,7 +145,7 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        TextView tagsTextView = holder.f(R.id.music_type);
+        TextView tagsTextView = holder.getTextView(R.id.music_type);
         // SparseBooleanArray returns false for missing keys, so unlisted positions render
         // unselected.
         boolean isSelected = selectedStates.get(position);
@@ -156,7 +156,7 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         tagsTextView.setTag(position);
         tagsTextView.setOnClickListener(tabClickListener);
 
-        ImageView lineImageView = holder.c(R.id.music_tab_select_line);
+        ImageView lineImageView = holder.getImageView(R.id.music_tab_select_line);
         if (null != lineImageView) {
             lineImageView.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         }

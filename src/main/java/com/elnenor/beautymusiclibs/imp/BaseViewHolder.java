@@ -32,31 +32,31 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public FrameLayout a(int id) {
+    public FrameLayout getFrameLayout(int id) {
         return find(id);
     }
 
-    public View b(int id) {
+    public View getView(int id) {
         return find(id);
     }
 
-    public ImageView c(int id) {
+    public ImageView getImageView(int id) {
         return find(id);
     }
 
-    public LinearLayout d(int id) {
+    public LinearLayout getLinearLayout(int id) {
         return find(id);
     }
 
-    public RelativeLayout e(int id) {
+    public RelativeLayout getRelativeLayout(int id) {
         return find(id);
     }
 
-    public TextView f(int id) {
+    public TextView getTextView(int id) {
         return find(id);
     }
 
-    public View g(int id) {
+    public View findView(int id) {
         return find(id);
     }
 }
