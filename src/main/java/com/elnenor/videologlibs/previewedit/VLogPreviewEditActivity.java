@@ -1626,7 +1626,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
         }
         pendingPauseReason = reason;
         if (playState == status.Start && !isPauseHandled) {
-            player.pause2();
+            player.pause();
             isPauseHandled = true;
         } else if (playState == status.Pause) {
             handlePendingPause(true);
@@ -1992,7 +1992,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
      */
     private void seekToRatio(float ratio) {
         this.progressRatio = ratio;
-        player.seek2((int) (totalDuration * progressRatio), false);
+        player.seek((int) (totalDuration * progressRatio), false);
         mainLayout.setPlayTime((long) (totalDuration * progressRatio));
     }
 

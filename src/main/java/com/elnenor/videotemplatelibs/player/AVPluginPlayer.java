@@ -1499,7 +1499,7 @@ TextureView提供了4个回调接口，分别是:
 				switch (action)
 				{
 					case prepare:
-						prepare2(msg.arg1);
+						prepare(msg.arg1);
 						break;
 
 					case play:
@@ -1507,11 +1507,11 @@ TextureView提供了4个回调接口，分别是:
 						break;
 
 					case pause:
-						pause2();
+						pause();
 						break;
 
 					case seek:
-						seek2(msg.arg1, msg.arg2 == 1);
+						seek(msg.arg1, msg.arg2 == 1);
 						break;
 
 					case reconnect:
@@ -1631,7 +1631,7 @@ TextureView提供了4个回调接口，分别是:
 	 * 准备播放
 	 *
 	 */
-	public void prepare2(int position)
+	public void prepare(int position)
 	{
 		if (isDestroyed()) return;
 		// While lifecycle-suspended, the command is queued and replayed after resume.
@@ -1658,7 +1658,7 @@ TextureView提供了4个回调接口，分别是:
 		logDebug("prepare 指令");
 
 		setAction(Action.prepare);
-		// playData is created only in setDataSources, which must run before prepare2. The stored
+		// playData is created only in setDataSources, which must run before prepare. The stored
 		// start time is clamped at 0 and becomes baseSeconds in handlePreparedMsg.
 		playData.setTimestamp(Math.max(0, position));
 		// Decoders skip rendering during prepare; handlePreparedMsg turns rendering back on.
@@ -1727,7 +1727,7 @@ TextureView提供了4个回调接口，分别是:
 	/**
 	 * 暂停播放
 	 */
-	public void pause2()
+	public void pause()
 	{
 		if (isDestroyed()) return;
 		if (isBusy())
@@ -1771,7 +1771,7 @@ TextureView提供了4个回调接口，分别是:
 	 *
 	 */
 	public void seekTo(int position) {
-		seek2(position, true);
+		seek(position, true);
 	}
 
 
@@ -1836,7 +1836,7 @@ TextureView提供了4个回调接口，分别是:
 
 	public void seekToStart()
 	{
-		prepare2(0);
+		prepare(0);
 	}
 
 	/**
@@ -2523,7 +2523,7 @@ TextureView提供了4个回调接口，分别是:
 		}
 	}
 
-  public void seek2(int timestamp, boolean last)
+  public void seek(int timestamp, boolean last)
   {
   	if (isDestroyed()) return;
     if (isBusy())
