@@ -101,13 +101,13 @@ public class ClipIconViewPage extends SlideClosePage {
                         AccountHelper.showErrorTip(context);
                         break;
                     case -50099:
-                        ToastUtil.showToast(context, context.getString(2131756193));
+                        ToastUtil.showToast(context, context.getString(R.string.head_icon_upload_failed));
                         break;
                     case 55020:
-                        ToastUtil.showToast(context, context.getString(2131755913));
+                        ToastUtil.showToast(context, context.getString(R.string.head_icon_invalid));
                         break;
                     case 55951:
-                        ToastUtil.showToast(context, context.getString(2131755722));
+                        ToastUtil.showToast(context, context.getString(R.string.setting_save_failed));
                         break;
                     case 55952:
                     case 55953:
@@ -116,7 +116,7 @@ public class ClipIconViewPage extends SlideClosePage {
                         AccountHelper.showLoginPrompt(context);
                         break;
                     case 55035:
-                        ToastUtil.showToast(context, context.getString(2131756193));
+                        ToastUtil.showToast(context, context.getString(R.string.head_icon_upload_failed));
                         break;
                     default:
                         ToastUtil.showToast(context, errorMsg);
@@ -128,14 +128,14 @@ public class ClipIconViewPage extends SlideClosePage {
                         AccountHelper.showErrorTip(context);
                         break;
                     case 50201:
-                        ToastUtil.showToast(context, context.getString(2131755834));
+                        ToastUtil.showToast(context, context.getString(R.string.nickname_invalid));
                         break;
                     case 50202:
                     case 50203:
-                        ToastUtil.showToast(context, context.getString(2131756189));
+                        ToastUtil.showToast(context, context.getString(R.string.nickname_illegal));
                         break;
                     case 50205:
-                        ToastUtil.showToast(context, context.getString(2131756204));
+                        ToastUtil.showToast(context, context.getString(R.string.password_wrong));
                         break;
                     case 55952:
                     case 55953:
@@ -178,7 +178,7 @@ public class ClipIconViewPage extends SlideClosePage {
                 //保存用户头像地址
                 UserInfoStorage.putUserInfo(context, "head_icon_url", picUrl);
                 UserInfoStorage.getInstance().Save(context);
-                ToastUtil.showToast(context, context.getString(2131756194));
+                ToastUtil.showToast(context, context.getString(R.string.head_icon_changed));
                 site.onSelectFinish(null);
             }
         }
@@ -262,7 +262,7 @@ public class ClipIconViewPage extends SlideClosePage {
         closeButton = new ImageView(getContext());
         // The id must be set before the clip frame below uses RelativeLayout.BELOW against it.
         closeButton.setId(R.id.clip_view_close_btn);
-        closeButton.setImageResource(2131165736);
+        closeButton.setImageResource(R.drawable.clip_icon_close);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ScreenAdapter.adaptWidth1920(30);
@@ -287,14 +287,14 @@ public class ClipIconViewPage extends SlideClosePage {
         //裁剪视图中间的镂空图
         ImageView clearImg = new ImageView(getContext());
         flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        clearImg.setImageResource(2131165705);
+        clearImg.setImageResource(R.drawable.clip_icon_frame);
         // Added after clipView, so the cut-out overlay draws on top of the image being clipped.
         clipBackFrame.addView(clearImg, flp);
 
         //确定按钮
         confirmButton = new ImageView(getContext());
         confirmButton.setId(R.id.confirm_btn);
-        confirmButton.setImageResource(2131165699);
+        confirmButton.setImageResource(R.drawable.clip_icon_confirm);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -331,11 +331,11 @@ public class ClipIconViewPage extends SlideClosePage {
         }
         // A second tap while uploading only shows a toast. No second request is sent.
         if (isUploading) {
-            ToastUtil.showToast(context, context.getString(2131755688));
+            ToastUtil.showToast(context, context.getString(R.string.head_icon_upload_busy));
             return;
         }
         if (!NetWorkUtils.isNetworkConnected(context)) {
-            ToastUtil.showToast(context, context.getString(2131755826));
+            ToastUtil.showToast(context, context.getString(R.string.network_unavailable));
             return;
         }
         Bitmap clipBmp = clipView.getClipBmp();  //裁剪后的图片
@@ -387,7 +387,7 @@ public class ClipIconViewPage extends SlideClosePage {
         isCancelled = false;
         isUploading = true;
         progressDialog = new ProgressDialog(getContext());  //弹出提示
-        progressDialog.setMessage(context.getString(2131755687));
+        progressDialog.setMessage(context.getString(R.string.head_icon_uploading));
         // The back key can cancel the dialog, which marks the upload cancelled. Touches outside it
         // cannot.
         progressDialog.setCancelable(true);
@@ -403,8 +403,8 @@ public class ClipIconViewPage extends SlideClosePage {
         //统计 上传头像
         StatService.onEvent(
                 context,
-                String.valueOf(getResources().getInteger(2131296470)),
-                getResources().getResourceEntryName(2131296470));
+                String.valueOf(getResources().getInteger(R.integer.upload_head_icon_click)),
+                getResources().getResourceEntryName(R.integer.upload_head_icon_click));
         MultipartBody multipartBody = RequestParam.uploadPicParam(userIdLong, accessToken, new File(filePath));
         HttpRequest.getInstance().uploadPic(LoginConstant.UPLOAD_PIC_LIMIT_ONE, multipartBody, callbackListener, "upload_head_icon");
     }

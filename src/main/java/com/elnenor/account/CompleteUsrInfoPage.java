@@ -121,7 +121,7 @@ public class CompleteUsrInfoPage extends SlideClosePage implements View.OnClickL
 		// already true.
 		loadSavedProfile();
 
-		StatService.onPageStart(context, getResources().getResourceEntryName(2131296469));
+		StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.complete_info_page));
 	}
 
 
@@ -238,7 +238,7 @@ public class CompleteUsrInfoPage extends SlideClosePage implements View.OnClickL
 		// Drops the background so the page no longer holds the ad bitmap.
 		rootLayout.setBackground(null);
 		if(site.getFromWhere() != LoginModuleAction.FromWhere.BIND_PHONE) AccountHelper.clearAdCache();
-		StatService.onPageEnd(context, getResources().getResourceEntryName(2131296469));
+		StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.complete_info_page));
 	}
 
 	@Override
@@ -895,7 +895,7 @@ public class CompleteUsrInfoPage extends SlideClosePage implements View.OnClickL
 				switch(type)
 				{
 					case 55010:
-						showError(context.getString(2131755945));
+						showError(context.getString(R.string.complete_info_err_55010));
 						break;
 					case 55020:
 						showError(context.getString(R.string.head_icon_hint));
@@ -907,7 +907,7 @@ public class CompleteUsrInfoPage extends SlideClosePage implements View.OnClickL
 						showError(context.getString(R.string.already_allocate_lds_id_text));
 						break;
 					case 55023:
-						showError(context.getString(2131755070));
+						showError(context.getString(R.string.complete_info_err_55023));
 						break;
 					case 55951:
 						showError(context.getString(R.string.code_biz_errcode_55951));
@@ -932,19 +932,19 @@ public class CompleteUsrInfoPage extends SlideClosePage implements View.OnClickL
 						if(!dismissed) AccountHelper.showErrorDialog(context);
 						break;
 					case 50217:
-						showError(context.getString(2131755894));
+						showError(context.getString(R.string.phone_format_error));
 						break;
 					case 50218:
-						showError(context.getString(2131755893));
+						showError(context.getString(R.string.verify_code_invalid));
 						break;
 					case 50219:
-						showError(context.getString(2131756205));
+						showError(context.getString(R.string.verify_code_expired));
 						break;
 					case 55003:
-						showError(context.getString(2131756204));
+						showError(context.getString(R.string.password_wrong));
 						break;
 					case 55007:
-						showError(context.getString(2131755858));
+						showError(context.getString(R.string.invalid_operation));
 						break;
 					case 55022:
 						showError(context.getString(R.string.already_allocate_lds_id_text));
@@ -953,7 +953,7 @@ public class CompleteUsrInfoPage extends SlideClosePage implements View.OnClickL
 						showError(context.getString(R.string.user_name_repeat));
 						break;
 					case 55512:
-						showError(context.getString(2131755359));
+						showError(context.getString(R.string.phone_bound_by_other));
 						break;
 					default:
 						showError(context.getString(R.string.user_name_repeat) + ": " + type);

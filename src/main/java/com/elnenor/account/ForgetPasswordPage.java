@@ -119,16 +119,16 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
                         if (!dismissed) AccountHelper.showErrorTip(context);
                         break;
                     case 50217:
-                        showErrorTip(context.getString(2131755894));
+                        showErrorTip(context.getString(R.string.phone_format_error));
                         break;
                     case 55033:
-                        showErrorTip(context.getString(2131755892));
+                        showErrorTip(context.getString(R.string.phone_registered_already));
                         break;
                     case 55034:
-                        showErrorTip(context.getString(2131755895));
+                        showErrorTip(context.getString(R.string.phone_not_registered));
                         break;
                     case 55503:
-                        showErrorTip(context.getString(2131755361));
+                        showErrorTip(context.getString(R.string.request_param_error));
                         break;
                     case 55504:
                         // For this code the server's own message is shown as is, not a local
@@ -136,13 +136,13 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
                         showErrorTip(message);
                         break;
                     case 55506:
-                        showErrorTip(context.getString(2131755999));
+                        showErrorTip(context.getString(R.string.server_busy));
                         break;
                     case 55507:
-                        showErrorTip(context.getString(2131755360));
+                        showErrorTip(context.getString(R.string.code_request_too_often));
                         break;
                     case 55513:
-                        showErrorTip(context.getString(2131755366));
+                        showErrorTip(context.getString(R.string.code_sent_too_many_times));
                         break;
                     default:
                         break;
@@ -156,13 +156,13 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
                         showErrorTip("请提供合法的type");
                         break;
                     case 55512:
-                        showErrorTip(context.getString(2131755359));
+                        showErrorTip(context.getString(R.string.phone_bound_by_other));
                         break;
                     case 55513:
-                        showErrorTip(context.getString(2131755366));
+                        showErrorTip(context.getString(R.string.code_sent_too_many_times));
                         break;
                     default:
-                        showErrorTip(context.getString(2131756068));
+                        showErrorTip(context.getString(R.string.operation_failed));
                         break;
                 }
             }
@@ -172,7 +172,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         public void success(JSONObject data, String tag) {
             // The countdown starts only once the server confirms the send, not when tapped.
             if (tag.equals("get_verify_code_find") || tag.equals("get_verify_code_bind")) {
-                ToastUtil.showToast(context, context.getString(2131755362));
+                ToastUtil.showToast(context, context.getString(R.string.verify_code_sent));
                 countdownButton.start();
             } else {
                 resetLoadingState();
@@ -224,10 +224,10 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
     public void SetData(HashMap<String, Object> params) {
         // Sets title and mode flags. Other sources keep the default title and both flags false.
         if (site.getFromWhere() == LoginModuleAction.FromWhere.RESET_PWD_SETTING) {
-            titleText.setText(context.getString(2131755797));
+            titleText.setText(context.getString(R.string.reset_password_title));
             fromResetSetting = true;
         } else if (site.getFromWhere() == LoginModuleAction.FromWhere.BIND_PHONE) {
-            titleText.setText(context.getString(2131755188));
+            titleText.setText(context.getString(R.string.bind_phone_title));
             fromBindPhone = true;
         }
 
@@ -343,9 +343,9 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
                         // state.
                         agreedToTerms = !agreedToTerms;
                         if (agreedToTerms) {
-                            eyeIcon.setImageResource(2131166019);
+                            eyeIcon.setImageResource(R.drawable.agreement_checked);
                         } else {
-                            eyeIcon.setImageResource(2131166020);
+                            eyeIcon.setImageResource(R.drawable.agreement_unchecked);
                         }
                         break;
                 }
@@ -409,7 +409,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
     private void enableConfirm() {
         confirmArea.setEnabled(true);
         confirmArea.setClickable(true);
-        confirmArea.setBackgroundResource(2131166380);
+        confirmArea.setBackgroundResource(R.drawable.confirm_button_bg);
         confirmText.setTextColor(Color.WHITE);
     }
 
@@ -455,7 +455,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
 
         titleText = new TextView(getContext());
         titleText.setId(R.id.login_title);
-        titleText.setText(2131755630);
+        titleText.setText(R.string.forget_password_title);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         titleText.setGravity(Gravity.CENTER_VERTICAL);
         titleText.setTextColor(Color.WHITE);
@@ -510,7 +510,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         layoutParams.addRule(RelativeLayout.BELOW, R.id.login_tip);
         rootLayout.addView(confirmArea, layoutParams);
         confirmText = confirmArea.getTvLogin();
-        confirmText.setText(2131755583);
+        confirmText.setText(R.string.share_result_dialog_ok);
         loadingView = confirmArea.getLoadingView();
 
         bottomRow = new LinearLayout(getContext());
@@ -527,7 +527,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
 
         eyeIcon = new ImageView(getContext());
         eyeIcon.setId(R.id.id_tv_cb_protocol);
-        eyeIcon.setImageResource(2131166019);
+        eyeIcon.setImageResource(R.drawable.agreement_checked);
         LinearLayout.LayoutParams eyeLp = new LinearLayout.LayoutParams(-2, -2);
         eyeLp.gravity = Gravity.CENTER_VERTICAL;
         bottomRow.addView(eyeIcon, eyeLp);
@@ -536,7 +536,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         helpText.setId(R.id.id_tv_bottom_help);
         helpText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         helpText.setTextColor(Color.parseColor("#8c8c8c"));
-        helpText.setText(2131755947);
+        helpText.setText(R.string.user_agreement);
         helpText.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams helpLp = new LinearLayout.LayoutParams(-2, -2);
         helpLp.gravity = Gravity.CENTER_VERTICAL;
@@ -572,15 +572,15 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         phoneNumber = phoneInput.getText().toString().trim();
         verifyCode = codeInput.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber)) {
-            showErrorTip(context.getString(2131755910));
+            showErrorTip(context.getString(R.string.input_phone));
             return;
         }
         if (!SchemeRouter.isValidPhoneNumber(areaCode, phoneNumber)) {
-            showErrorTip(context.getString(2131755894));
+            showErrorTip(context.getString(R.string.phone_format_error));
             return;
         }
         if (TextUtils.isEmpty(verifyCode)) {
-            showErrorTip(context.getString(2131755909));
+            showErrorTip(context.getString(R.string.input_verify_code));
             return;
         }
         showLoadingState();
@@ -601,18 +601,18 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
             return;
         }
         if (!agreedToTerms) {
-            ToastUtil.showToast(context, context.getString(2131755936));
+            ToastUtil.showToast(context, context.getString(R.string.agree_user_agreement_first));
             return;
         }
         // Read without trim, unlike submitVerifyCode, so surrounding spaces reach the format check
         // and the request.
         String phone = phoneInput.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            showErrorTip(context.getString(2131755910));
+            showErrorTip(context.getString(R.string.input_phone));
             return;
         }
         if (!SchemeRouter.isValidPhoneNumber(areaCode, phone)) {
-            showErrorTip(context.getString(2131755894));
+            showErrorTip(context.getString(R.string.phone_format_error));
             return;
         }
         // When resetting from settings while logged in, the number and area code must equal the
@@ -622,7 +622,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
             String savedCode = AccountHelper.getPreference(context, "zone_num");
             if (!TextUtils.isEmpty(savedPhone) && !TextUtils.isEmpty(savedCode) &&
                     (!phone.equals(savedPhone) || !savedCode.equals(areaCode))) {
-                showErrorTip(context.getString(2131755199));
+                showErrorTip(context.getString(R.string.phone_changed_get_code_again));
                 return;
             }
         }
@@ -635,7 +635,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         } else {
             String param = RequestParam.sendSmsParam(areaCode, phone, "bind_mobile");
             HttpRequest.getInstance().postRequest(LoginConstant.SEND_SMS_VERIFYCODE, param, callback, "get_verify_code_bind");
-            AppStatistics.trackClick(2131756539);
+            AppStatistics.trackClick(R.string.bind_phone_page_get_code);
         }
     }
 

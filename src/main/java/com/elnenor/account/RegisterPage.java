@@ -136,13 +136,13 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
                         }
                         break;
                     case 50217:
-                        showError(context.getString(2131755894));
+                        showError(context.getString(R.string.phone_format_error));
                         break;
                     case 55033:
-                        showError(context.getString(2131755892));
+                        showError(context.getString(R.string.phone_registered_already));
                         break;
                     case 55503:
-                        showError(context.getString(2131755361));
+                        showError(context.getString(R.string.request_param_error));
                         break;
                     case 55504:
                         // This code shows the server's own message instead of a local string.
@@ -677,8 +677,8 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         phoneInput.setCursorVisible(true);
         phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        phoneInput.setHint(2131755916);
-        BitmapUtils2.setCursorDrawable(phoneInput, 2131165507);
+        phoneInput.setHint(R.string.input_phone_hint2);
+        BitmapUtils2.setCursorDrawable(phoneInput, R.drawable.watermark_edit_cursor);
         phoneInput.setTextColor(Color.WHITE);
         phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f);
         linearLayoutParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -686,7 +686,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
 
         //最底部的分割线
         View divider = new View(getContext());
-        divider.setBackgroundColor(getResources().getColor(2131034428));
+        divider.setBackgroundColor(getResources().getColor(R.color.register_divider));
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(3));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         typeChangeLayout.addView(divider, layoutParams);
@@ -712,14 +712,14 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         codeInput.setBackground(null);
-        codeInput.setHintTextColor(getResources().getColor(2131034422));
+        codeInput.setHintTextColor(getResources().getColor(R.color.face_edit_divider_color));
         codeInput.setMaxLines(1);
         // The code input accepts at most 6 digits.
         codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         codeInput.setCursorVisible(true);
         codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        codeInput.setHint(2131756208);
-        BitmapUtils2.setCursorDrawable(codeInput, 2131165507);
+        codeInput.setHint(R.string.input_verify_code_hint);
+        BitmapUtils2.setCursorDrawable(codeInput, R.drawable.watermark_edit_cursor);
         codeInput.setTextColor(Color.WHITE);
         codeInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f);
         secondContent.addView(codeInput, layoutParams);
@@ -730,7 +730,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        sendCodeButton.setText(2131755641);
+        sendCodeButton.setText(R.string.get_verify_code);
         sendCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
         sendCodeButton.setTextColor(Color.parseColor("#196eff"));
         sendCodeButton.setAllCaps(false);
@@ -740,7 +740,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
 
         //分割线
         View verticalDivider = new View(getContext());
-        verticalDivider.setBackgroundColor(getResources().getColor(2131034428));
+        verticalDivider.setBackgroundColor(getResources().getColor(R.color.register_divider));
         layoutParams = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(2), RelativeLayout.LayoutParams.MATCH_PARENT);
         // The divider sits just left of the send button, inset 49 units from the top and bottom.
         layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.send_sms_btn);
@@ -750,7 +750,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
 
         //验证码输入框底部分割线
         View secondDivider = new View(getContext());
-        secondDivider.setBackgroundColor(getResources().getColor(2131034428));
+        secondDivider.setBackgroundColor(getResources().getColor(R.color.register_divider));
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(3));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         secondLayout.addView(secondDivider, layoutParams);

@@ -115,7 +115,7 @@ public class ResetPasswordPage extends SlideClosePage implements View.OnClickLis
 					if(loginAction.getFromWhere()== LoginModuleAction.FromWhere.RESET_PWD_SETTING){
 						hideLoading();
 
-						String loginSuccess = context.getString(2131755799);
+						String loginSuccess = context.getString(R.string.reset_password_success);
 						ToastUtil.showToast(context, loginSuccess);
 						loginAction.resetSuccess(null);
 					}else{
@@ -137,13 +137,13 @@ public class ResetPasswordPage extends SlideClosePage implements View.OnClickLis
 
 						HashMap<String,Object> params = new HashMap<>();
 						loginAction.finishReset(params);
-						String loginSuccess = context.getString(2131755765);
+						String loginSuccess = context.getString(R.string.login_success);
 						ToastUtil.showToast(context, loginSuccess);
 					}
 				}catch (Exception e)
 				{
 					AppStartupHelper.logoutUser(context);
-					String login_fail = context.getString(2131756068);
+					String login_fail = context.getString(R.string.operation_failed);
 					ToastUtil.showToast(context, login_fail);
 					hideLoading();
 				}
@@ -169,24 +169,24 @@ public class ResetPasswordPage extends SlideClosePage implements View.OnClickLis
 						}
 						break;
 					case 55003:
-						showToast(context.getString(2131756204));
+						showToast(context.getString(R.string.password_wrong));
 						break;
 					case 55007:
-						showToast(context.getString(2131755858));
+						showToast(context.getString(R.string.invalid_operation));
 						break;
 					case 55024:
-						showToast(context.getString(2131755927));
+						showToast(context.getString(R.string.password_rule_tip));
 						break;
 					case 55025:
-						showToast(context.getString(2131755828));
+						showToast(context.getString(R.string.password_too_simple));
 						break;
 					case 55512:
-						showToast(context.getString(2131755359));
+						showToast(context.getString(R.string.phone_bound_by_other));
 						break;
 					// Unlisted codes show the generic message with the number appended, e.g.
 					// "<message>: 55100".
 					default:
-						showToast(context.getString(2131756068)+": "+errorCode);
+						showToast(context.getString(R.string.operation_failed)+": "+errorCode);
 						break;
 				}
 			}
@@ -199,7 +199,7 @@ public class ResetPasswordPage extends SlideClosePage implements View.OnClickLis
 		this.context = context;
 		setSite(baseSite);
 
-		View layout = LayoutInflater.from(context).inflate(2131427628, null);
+		View layout = LayoutInflater.from(context).inflate(R.layout.beauty_account_page_reset_password, null);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// On notched screens the layout is pushed below the real status bar plus an adapted 32 px.
 		if(ShareData.m_HasNotch)
@@ -223,7 +223,7 @@ public class ResetPasswordPage extends SlideClosePage implements View.OnClickLis
 		// U+4E00–U+9FA5. "abc12345" (8) passes; a 21-character one does not.
 		if(password.length() < 8 || password.length() > 20 || SchemeRouter.matchesPattern("[\u4e00-\u9fa5]", password))
 		{
-			showToast(context.getString(2131755927));
+			showToast(context.getString(R.string.password_rule_tip));
 			return;
 		}
 
@@ -343,13 +343,13 @@ public class ResetPasswordPage extends SlideClosePage implements View.OnClickLis
 			{
 				passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				passwordInput.setSelection(passwordInput.getText().length());
-				passwordToggle.setImageResource(2131166022);
+				passwordToggle.setImageResource(R.drawable.reset_password_hidden);
 			}
 			else
 				{
 				passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				passwordInput.setSelection(passwordInput.getText().length());
-				passwordToggle.setImageResource(2131166023);
+				passwordToggle.setImageResource(R.drawable.reset_password_shown);
 			}
 		}
 		else if(id == R.id.beauty_account_page_reset_password_button)
@@ -459,7 +459,7 @@ public class ResetPasswordPage extends SlideClosePage implements View.OnClickLis
 			@Override
 			protected char[] getAcceptedChars()
 			{
-				return getContext().getString(2131755967).toCharArray();
+				return getContext().getString(R.string.password_chars).toCharArray();
 			}
 
 			@Override
@@ -502,7 +502,7 @@ public class ResetPasswordPage extends SlideClosePage implements View.OnClickLis
 		{
 			submitButton.setEnabled(true);
 			submitButton.setClickable(true);
-			submitButton.setBackgroundResource(2131166380);
+			submitButton.setBackgroundResource(R.drawable.confirm_button_bg);
 			submitText.setTextColor(Color.WHITE);
 		}
 	}

@@ -22,6 +22,7 @@ import com.elnenor.account2.view.CountryAreaCodeView;
 import com.elnenor.account2.view.InputPhoneView;
 import com.elnenor.account2.view.LoginView;
 import com.elnenor.account2.view.SetPasswordView;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Dialog that hosts the login/register flow. Pages post Messages to handler, handleMessage moves
@@ -123,7 +124,7 @@ public class LoginRegisterFragment extends DialogFragment implements Handler.Cal
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.w("lala", "onCreateDialog");
-        Dialog dialog = new Dialog(getActivity(), 2131820751);
+        Dialog dialog = new Dialog(getActivity(), R.style.LoginRegisterDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

@@ -123,7 +123,7 @@ public class ChooseLocationAdapter extends RecyclerView.Adapter<ChooseLocationAd
                 this.label = (TextView) v.findViewById(R.id.name);
                 this.check = (ImageView) v.findViewById(R.id.check);
                 this.extra = (ImageView) v.findViewById(R.id.extra);
-                this.row = (RelativeLayout) v.findViewById(2131231897);
+                this.row = (RelativeLayout) v.findViewById(R.id.rl_item);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.ScreenAdapter;
 
 /**
@@ -39,9 +40,9 @@ public class BottomAppView extends LinearLayout {
         setGravity(Gravity.CENTER);
         LayoutParams params;
         TextView title = new TextView(getContext());
-        title.setText(2131755948);
+        title.setText(R.string.more_apps);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
-        title.setTextColor(getResources().getColor(2131034427));
+        title.setTextColor(getResources().getColor(R.color.video_speed_slowest_text));
         params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         addView(title, params);
@@ -58,15 +59,15 @@ public class BottomAppView extends LinearLayout {
 
         // The icons appear left to right in call order. Only the first one has no left margin, so
         // the spacing falls between icons and not before the first.
-        addIcon(false, 2131166061);
-        addIcon(true, 2131166053);
-        addIcon(true, 2131166059);
-        addIcon(true, 2131166060);
-        addIcon(true, 2131166058);
-        addIcon(true, 2131166052);
-        addIcon(true, 2131166055);
-        addIcon(true, 2131166056);
-        addIcon(true, 2131166062);
+        addIcon(false, R.drawable.album_default_icon);
+        addIcon(true, R.drawable.bottom_app_icon_2);
+        addIcon(true, R.drawable.bottom_app_icon_6);
+        addIcon(true, R.drawable.bottom_app_icon_7);
+        addIcon(true, R.drawable.bottom_app_icon_5);
+        addIcon(true, R.drawable.bottom_app_icon_1);
+        addIcon(true, R.drawable.bottom_app_icon_3);
+        addIcon(true, R.drawable.bottom_app_icon_4);
+        addIcon(true, R.drawable.bottom_app_icon_8);
     }
 
     /**

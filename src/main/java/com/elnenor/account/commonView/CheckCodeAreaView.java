@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.BitmapUtils2;
 import com.elnenor.utils.ScreenAdapter;
 
@@ -52,26 +53,26 @@ public class CheckCodeAreaView extends RelativeLayout {
         params.addRule(ALIGN_PARENT_LEFT);
         params.addRule(CENTER_VERTICAL);
         etVerifyCode.setBackground(null);
-        etVerifyCode.setHintTextColor(getResources().getColor(2131034422));
+        etVerifyCode.setHintTextColor(getResources().getColor(R.color.face_edit_divider_color));
         etVerifyCode.setMaxLines(1);
         // Input is limited to 6 characters, and only digits can be entered through the number
         // input type.
         etVerifyCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         etVerifyCode.setCursorVisible(true);
         etVerifyCode.setInputType(InputType.TYPE_CLASS_NUMBER);
-        etVerifyCode.setHint(2131756208);
-        BitmapUtils2.setCursorDrawable(etVerifyCode, 2131165507);
+        etVerifyCode.setHint(R.string.input_verify_code_hint);
+        BitmapUtils2.setCursorDrawable(etVerifyCode, R.drawable.watermark_edit_cursor);
         etVerifyCode.setTextColor(0xffffffff);
         etVerifyCode.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         layout.addView(etVerifyCode, params);
         btnGetCode = new Button(getContext());
         // The divider below uses LEFT_OF with this id. Changing or dropping the id breaks where
         // the divider is placed.
-        btnGetCode.setId(2131230896);
+        btnGetCode.setId(R.id.btn_get_register_code);
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_RIGHT);
         params.addRule(CENTER_VERTICAL);
-        btnGetCode.setText(2131755641);
+        btnGetCode.setText(R.string.get_verify_code);
         btnGetCode.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         btnGetCode.setTextColor(Color.parseColor("#196eff"));
         btnGetCode.setAllCaps(false);
@@ -80,17 +81,17 @@ public class CheckCodeAreaView extends RelativeLayout {
         layout.addView(btnGetCode, params);
 
         View line = new View(getContext());
-        line.setBackgroundColor(getResources().getColor(2131034428));
+        line.setBackgroundColor(getResources().getColor(R.color.register_divider));
         // This 2-unit-wide divider fills the row height minus 49-unit top and bottom margins, so
         // it is shorter than the row.
         params = new LayoutParams(ScreenAdapter.adaptWidth1080(2), LayoutParams.MATCH_PARENT);
-        params.addRule(LEFT_OF, 2131230896);
+        params.addRule(LEFT_OF, R.id.btn_get_register_code);
         params.topMargin = ScreenAdapter.adaptHeight1920(49);
         params.bottomMargin = ScreenAdapter.adaptHeight1920(49);
         layout.addView(line, params);
 
         View panelLine = new View(getContext());
-        panelLine.setBackgroundColor(getResources().getColor(2131034428));
+        panelLine.setBackgroundColor(getResources().getColor(R.color.register_divider));
         // The underline goes on the outer view, not the inner layout, so it sits along the bottom
         // edge of the whole component.
         params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(3));

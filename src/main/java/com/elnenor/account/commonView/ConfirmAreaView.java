@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.strategy.widget.LoadingView;
 import com.elnenor.utils.ScreenAdapter;
 
@@ -38,8 +39,8 @@ public class ConfirmAreaView extends RelativeLayout {
         setBackgroundColor(Color.parseColor("#474747"));
         setGravity(Gravity.CENTER);
         tvLogin = new TextView(getContext());
-        tvLogin.setId(2131232323);
-        tvLogin.setText(2131755755);
+        tvLogin.setId(R.id.tv_login);
+        tvLogin.setText(R.string.confirm_login);
         tvLogin.setTextColor(Color.parseColor("#666666"));
         tvLogin.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -48,7 +49,7 @@ public class ConfirmAreaView extends RelativeLayout {
         // The spinner starts GONE. Callers get it through getLoadingView() to show it while a
         // request is in progress.
         loadingView = new LoadingView(getContext());
-        loadingView.setId(2131231634);
+        loadingView.setId(R.id.login_loading);
         loadingView.setVisibility(View.GONE);
         loadingView.setLoadingColor(0xffffffff);
         loadingView.setLoadingStrokeWidth(ScreenAdapter.adaptWidth1080(6));

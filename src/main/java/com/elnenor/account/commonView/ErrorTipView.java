@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.ScreenAdapter;
 
 /**
@@ -37,7 +38,7 @@ public class ErrorTipView extends LinearLayout {
     }
 
     private void initView() {
-        setId(2131231529);
+        setId(R.id.ll_error_area);
         setGravity(Gravity.CENTER_VERTICAL);
         setOrientation(LinearLayout.HORIZONTAL);
         setVisibility(View.INVISIBLE);
@@ -45,13 +46,13 @@ public class ErrorTipView extends LinearLayout {
         // icon's 14 and 18 side margins do not affect it.
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ivError = new ImageView(getContext());
-        ivError.setImageResource(2131165865);
+        ivError.setImageResource(R.drawable.error_tip_icon);
         params.leftMargin = ScreenAdapter.adaptWidth1080(14);
         params.rightMargin = ScreenAdapter.adaptWidth1080(18);
         addView(ivError, params);
 
         textView = new TextView(getContext());
-        textView.setText(2131755710);
+        textView.setText(R.string.error_tip_default);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         textView.setTextColor(Color.parseColor("#bfbfbf"));
         LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.BitmapUtils2;
 import com.elnenor.utils.ScreenAdapter;
 
@@ -49,7 +50,7 @@ public class PhoneAreaView extends RelativeLayout {
         // Callers attach the area-code picker to this container through getSelectCodeArea(), so
         // the whole block, text and arrow together, responds to taps.
         selectCodeArea = new LinearLayout(getContext());
-        selectCodeArea.setId(2131231516);
+        selectCodeArea.setId(R.id.ll_country);
         selectCodeArea.setOrientation(LinearLayout.HORIZONTAL);
 
         // The selector's fixed width of 240 units on the 1080-wide scale holds the 135-unit code
@@ -59,7 +60,7 @@ public class PhoneAreaView extends RelativeLayout {
         layout.addView(selectCodeArea, params1);
 
         tvArea = new TextView(getContext());
-        tvArea.setId(2131232249);
+        tvArea.setId(R.id.tv_country_code);
         // This is only the starting text. Callers replace it through getmTvArea() when another
         // code is chosen.
         tvArea.setText("+86");
@@ -68,22 +69,22 @@ public class PhoneAreaView extends RelativeLayout {
         selectCodeArea.addView(tvArea, params4);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ImageView imageView = new ImageView(getContext());
-        imageView.setImageResource(2131165863);
+        imageView.setImageResource(R.drawable.phone_area_arrow);
         params2.gravity = Gravity.CENTER_VERTICAL;
         selectCodeArea.addView(imageView, params2);
 
         etPhoneNum = new EditText(getContext());
-        etPhoneNum.setId(2131231036);
+        etPhoneNum.setId(R.id.et_input_phoneNum);
         etPhoneNum.setBackground(null);
-        etPhoneNum.setHintTextColor(getResources().getColor(2131034422));
+        etPhoneNum.setHintTextColor(getResources().getColor(R.color.face_edit_divider_color));
         etPhoneNum.setMaxLines(1);
         // The number is capped at 11 characters, and the number input type brings up a digit
         // keyboard.
         etPhoneNum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         etPhoneNum.setCursorVisible(true);
         etPhoneNum.setInputType(InputType.TYPE_CLASS_NUMBER);
-        etPhoneNum.setHint(2131755916);
-        BitmapUtils2.setCursorDrawable(etPhoneNum, 2131165507);
+        etPhoneNum.setHint(R.string.input_phone_hint2);
+        BitmapUtils2.setCursorDrawable(etPhoneNum, R.drawable.watermark_edit_cursor);
         etPhoneNum.setTextColor(0xffffffff);
         etPhoneNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         // MATCH_PARENT inside the horizontal layout takes whatever width is left after the
@@ -92,7 +93,7 @@ public class PhoneAreaView extends RelativeLayout {
         layout.addView(etPhoneNum, params3);
 
         View lineView = new View(getContext());
-        lineView.setBackgroundColor(getResources().getColor(2131034428));
+        lineView.setBackgroundColor(getResources().getColor(R.color.register_divider));
         params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(3));
         params.addRule(ALIGN_PARENT_BOTTOM);
         addView(lineView, params);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.ScreenAdapter;
 
 /**
@@ -30,17 +31,17 @@ public class TopBarView extends RelativeLayout {
     }
 
     private void initView() {
-        setId(2131231955);
+        setId(R.id.rl_top_bar);
         LayoutParams params;
         params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ivBack = new ImageView(getContext());
-        ivBack.setId(2131231241);
+        ivBack.setId(R.id.iv_back);
         // The left padding of 30 units on the 1080-wide scale makes the image view, and so its
         // touch area, larger than the icon.
         ivBack.setPadding(ScreenAdapter.adaptWidth1080(30), 0, 0, 0);
         params.addRule(CENTER_VERTICAL);
         params.addRule(ALIGN_PARENT_LEFT);
-        ivBack.setImageResource(2131165660);
+        ivBack.setImageResource(R.drawable.adjust_back_button);
         addView(ivBack, params);
         tvTitle = new TextView(getContext());
         tvTitle.setVisibility(GONE);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.ScreenAdapter;
 
 /**
@@ -42,21 +43,21 @@ public class UsrInfoRowView extends RelativeLayout {
         params.addRule(ALIGN_PARENT_LEFT);
         params.leftMargin = ScreenAdapter.adaptWidth1080(60);
         tagName = new TextView(getContext());
-        tagName.setId(2131232344);
+        tagName.setId(R.id.tv_nn);
         tagName.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
-        tagName.setTextColor(getResources().getColor(2131034427));
+        tagName.setTextColor(getResources().getColor(R.color.video_speed_slowest_text));
         tagName.setGravity(Gravity.CENTER_VERTICAL);
         addView(tagName, params);
 
         params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-        params.addRule(RIGHT_OF, 2131232344);
+        params.addRule(RIGHT_OF, R.id.tv_nn);
         // This anchor id is only given to a view by addArrow(). Without the arrow, the value has
         // no left-of sibling to stop at.
-        params.addRule(LEFT_OF, 2131231356);
+        params.addRule(LEFT_OF, R.id.iv_nn_arrow);
         params.addRule(CENTER_VERTICAL);
         params.rightMargin = ScreenAdapter.adaptWidth1080(50);
         realName = new TextView(getContext());
-        realName.setId(2131232405);
+        realName.setId(R.id.tv_show_nick_name);
         realName.setTextColor(Color.WHITE);
         realName.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
         realName.setSingleLine();
@@ -71,7 +72,7 @@ public class UsrInfoRowView extends RelativeLayout {
         params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(2));
         params.addRule(ALIGN_PARENT_BOTTOM);
         params.leftMargin = ScreenAdapter.adaptWidth1080(40);
-        line.setBackgroundColor(getResources().getColor(2131034418));
+        line.setBackgroundColor(getResources().getColor(R.color.p2c_music_recycler_view_adapter_0132));
     }
 
     /**
@@ -79,10 +80,10 @@ public class UsrInfoRowView extends RelativeLayout {
      * because each call adds another arrow with the same id.
      */
     public void addArrow() {
-        setBackground(getResources().getDrawable(2131166292));
+        setBackground(getResources().getDrawable(R.drawable.userinfo_row_bg));
         ImageView arrow = new ImageView(getContext());
-        arrow.setId(2131231356);
-        arrow.setImageResource(2131166481);
+        arrow.setId(R.id.iv_nn_arrow);
+        arrow.setImageResource(R.drawable.userinfo_row_arrow);
         arrow.setAlpha(0.2f);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_RIGHT);

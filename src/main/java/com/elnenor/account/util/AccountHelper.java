@@ -25,6 +25,7 @@ import com.elnenor.framework.PageNavigator;
 import com.elnenor.home.HomePageMain;
 import com.elnenor.home.site.HomeSite;
 import com.elnenor.image.BitmapEffects;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.ThreadPoolManager;
 import com.elnenor.utils.BitmapUtils2;
@@ -119,11 +120,11 @@ public class AccountHelper extends AccountPlaceholderOne {
                     adBitmap = decodeAdBitmap(context, adImageUrl);
                     return adBitmap;
                 } else {
-                    adBitmap = decodeAdBitmap(context, 2131165588);
+                    adBitmap = decodeAdBitmap(context, R.drawable.account_default_glass_bg);
                     return adBitmap;
                 }
             } else {
-                adBitmap = decodeAdBitmap(context, 2131165588);
+                adBitmap = decodeAdBitmap(context, R.drawable.account_default_glass_bg);
                 return adBitmap;
             }
         }
@@ -199,7 +200,7 @@ public class AccountHelper extends AccountPlaceholderOne {
     public static void showErrorDialog(Context context) {
         if (!((Activity) context).isFinishing()) {
             MessageDialog errdialog = MessageDialog.create(context, 2);
-            errdialog.setDialogTitle(context.getResources().getString(2131755185));
+            errdialog.setDialogTitle(context.getResources().getString(R.string.setting_sync_no_network));
             errdialog.show();
         }
     }
@@ -210,7 +211,7 @@ public class AccountHelper extends AccountPlaceholderOne {
 
     public static void showLoginPrompt(final Context context) {
         MessageDialog dialog = MessageDialog.create(context, 9);
-        dialog.setDialogTitle(context.getString(2131755754));
+        dialog.setDialogTitle(context.getString(R.string.login_expired_tip));
         dialog.setListener(new MessageDialog.DialogListener() {
             public void onCancel(MessageDialog dialog) {
                 Activity curPage = (Activity) context;
@@ -295,7 +296,7 @@ public class AccountHelper extends AccountPlaceholderOne {
         Bitmap bitmap = BitmapUtils2.decodeImage(context, data, 0, -1.0F, -1, -1);
         if (bitmap != null) {
             Bitmap newBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            int maskColor = ResourceCompat.getColor(context, 2131034315);
+            int maskColor = ResourceCompat.getColor(context, R.color.account_glass_mask);
             BitmapEffects.applyFakeGlass(newBitmap, maskColor);
             if (newBitmap != bitmap) {
                 bitmap.recycle();

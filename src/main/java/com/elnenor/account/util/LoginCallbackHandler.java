@@ -14,6 +14,7 @@ import com.elnenor.framework.PageNavigator;
 import com.elnenor.home.HomePageMain;
 import com.elnenor.home.site.HomeSite;
 import com.alibaba.fastjson.JSONObject;
+import com.elnenor.mancamera2017.R;
 
 import java.util.HashMap;
 
@@ -59,7 +60,7 @@ public class LoginCallbackHandler extends CommonConstant implements CallbackList
 	{
 		// Confirm does nothing. Only cancel navigates.
 		MessageDialog dialog = MessageDialog.create(context, 9);
-		dialog.setDialogTitle(context.getString(2131755754));
+		dialog.setDialogTitle(context.getString(R.string.login_expired_tip));
 		dialog.setListener(new MessageDialog.DialogListener() {
 			@Override
 			public void onConfirm(MessageDialog dialog) {

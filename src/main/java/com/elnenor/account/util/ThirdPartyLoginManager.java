@@ -15,6 +15,7 @@ import com.elnenor.beautyaccount.CallbackListener;
 import com.elnenor.beautyaccount.HttpRequest;
 import com.elnenor.beautyaccount.LoginConstant;
 import com.elnenor.beautyaccount.RequestParam;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.share.CallFinishDispatcher;
 import com.elnenor.share.ShareHelper;
 import com.elnenor.utils.ThreadPoolManager;
@@ -112,9 +113,9 @@ public class ThirdPartyLoginManager {
                 // Only LAST_ERROR 20496 selects the alternate message; every other error uses the
                 // default string.
                 if (sinaBlog.LAST_ERROR != 20496) {
-                    ToastUtil.showToast(context, context.getResources().getString(2131755767));
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.sina_login_failed));
                 } else {
-                    ToastUtil.showToast(context, context.getResources().getString(2131755768));
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.sina_not_installed));
                 }
             }
 
@@ -189,9 +190,9 @@ public class ThirdPartyLoginManager {
 
             if (weixinBlog.LAST_ERROR == 20496 ||
                     weixinBlog.LAST_ERROR == 20498) {
-                ToastUtil.showToast(context, context.getResources().getString(2131755770));
+                ToastUtil.showToast(context, context.getResources().getString(R.string.weixin_not_installed));
             } else {
-                ToastUtil.showToast(context, context.getResources().getString(2131755769));
+                ToastUtil.showToast(context, context.getResources().getString(R.string.weixin_login_failed));
             }
         }
     }

@@ -690,7 +690,7 @@ public class InputPhonePage extends LoginV2BasePage implements View.OnClickListe
                         showErrorTip(context.getString(R.string.duplicate_request));
                         break;
                     case 55513:
-                        showErrorTip(context.getString(2131755366));
+                        showErrorTip(context.getString(R.string.code_sent_too_many_times));
                         break;
 
                     // 手机号格式不正确

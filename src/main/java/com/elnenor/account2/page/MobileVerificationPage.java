@@ -87,7 +87,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
         //提交界面UI布局
         buildLayout(context);
         //页面统计开始
-        AppStatistics.trackPageStart(2131756537);
+        AppStatistics.trackPageStart(R.string.bind_phone_page);
     }
 
     @Override
@@ -171,9 +171,9 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                         // release flips the flag and swaps the icon.
                         agreed = !agreed;
                         if (agreed) {
-                            agreeIcon.setImageResource(2131166019);
+                            agreeIcon.setImageResource(R.drawable.agreement_checked);
                         } else {
-                            agreeIcon.setImageResource(2131166020);
+                            agreeIcon.setImageResource(R.drawable.agreement_unchecked);
                         }
                         break;
                     default:
@@ -429,13 +429,13 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                         showTip(message);
                         break;
                     case 55506:
-                        showTip(context.getString(2131755999));
+                        showTip(context.getString(R.string.server_busy));
                         break;
                     case 55507:
-                        showTip(context.getString(2131755360));
+                        showTip(context.getString(R.string.code_request_too_often));
                         break;
                     case 55513:
-                        showTip(context.getString(2131755366));
+                        showTip(context.getString(R.string.code_sent_too_many_times));
                         break;
                     default:
                         break;
@@ -446,14 +446,14 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                         showTip("请提供合法的type");
                         break;
                     case 55512:
-                        showTip(context.getString(2131755359));
+                        showTip(context.getString(R.string.phone_bound_by_other));
                         break;
                     case 55513:
-                        showTip(context.getString(2131755366));
+                        showTip(context.getString(R.string.code_sent_too_many_times));
                         break;
                     default:
                         // Any check failure code not listed above falls back to one generic tip.
-                        showTip(context.getString(2131756068));
+                        showTip(context.getString(R.string.operation_failed));
                 }
             }
         }
@@ -508,7 +508,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
             {
                 backButton = new ImageView(c);
                 backButton.setId(R.id.btn_return);
-                backButton.setImageResource(2131165934);
+                backButton.setImageResource(R.drawable.bind_phone_back);
 
                 RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -522,7 +522,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                 textView.setTextColor(Color.parseColor("#333333"));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                 textView.setGravity(Gravity.CENTER);
-                textView.setText(2131755188);
+                textView.setText(R.string.bind_phone_title);
 
                 RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                 textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -566,7 +566,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
 
                 //指示点图标
                 ImageView countryArrows = new ImageView(getContext());
-                countryArrows.setImageResource(2131165859);
+                countryArrows.setImageResource(R.drawable.country_code_arrow);
                 LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 arrowParams.leftMargin = ScreenAdapter.adaptWidth1080(2);
                 arrowParams.gravity = Gravity.CENTER_VERTICAL;
@@ -583,8 +583,8 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                 phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                 phoneEdit.setCursorVisible(true);
                 phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-                phoneEdit.setHint(2131755916);
-                BitmapUtils2.setCursorDrawable(phoneEdit, 2131165507);
+                phoneEdit.setHint(R.string.input_phone_hint2);
+                BitmapUtils2.setCursorDrawable(phoneEdit, R.drawable.watermark_edit_cursor);
                 phoneEdit.setTextColor(Color.parseColor("#333333"));
                 phoneEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 LinearLayout.LayoutParams phoneParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -615,8 +615,8 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                 codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                 codeEdit.setCursorVisible(true);
                 codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-                codeEdit.setHint(2131755909);
-                BitmapUtils2.setCursorDrawable(codeEdit, 2131165507);
+                codeEdit.setHint(R.string.input_verify_code);
+                BitmapUtils2.setCursorDrawable(codeEdit, R.drawable.watermark_edit_cursor);
                 codeEdit.setTextColor(Color.parseColor("#333333"));
                 codeEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -641,7 +641,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                 sendCodeButton.setTextColor(Color.parseColor("#7c9bff"));
                 sendCodeButton.getPaint().setFakeBoldText(true);
                 sendCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-                sendCodeButton.setText(2131755641);
+                sendCodeButton.setText(R.string.get_verify_code);
 
                 LinearLayout.LayoutParams verVodeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 verVodeParams.gravity = Gravity.CENTER_VERTICAL;
@@ -671,7 +671,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                     agreeIcon = new ImageView(getContext());
                     agreeIcon.setId(R.id.iv_agree_icon);
                     //设置默认勾选
-                    agreeIcon.setImageResource(2131166019);
+                    agreeIcon.setImageResource(R.drawable.agreement_checked);
                     LinearLayout.LayoutParams lltParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     lltParams.gravity = Gravity.CENTER_VERTICAL;
                     contentV.addView(agreeIcon, lltParams);
@@ -679,7 +679,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                     TextView agreeText = new TextView(getContext());
                     agreeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     agreeText.setTextColor(Color.parseColor("#b4b4b4"));
-                    agreeText.setText(2131755935);
+                    agreeText.setText(R.string.bind_phone_agree);
                     LinearLayout.LayoutParams agreeTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     agreeTextParams.gravity = Gravity.CENTER_VERTICAL;
                     contentV.addView(agreeText, agreeTextParams);
@@ -690,7 +690,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                     helpButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                     helpButton.getPaint().setFakeBoldText(true);
                     helpButton.setTextColor(Color.parseColor("#7c9bff"));
-                    helpButton.setText(2131755777);
+                    helpButton.setText(R.string.bind_phone_help);
                     LinearLayout.LayoutParams helpParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     helpParams.gravity = Gravity.CENTER_VERTICAL;
                     contentV.addView(helpButton, helpParams);
@@ -704,12 +704,12 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                 submitButton.setId(R.id.tv_commit);
                 // Starts with the same background that disableSubmit uses, since both fields start
                 // empty.
-                submitButton.setBackground(getResources().getDrawable(2131166538));
+                submitButton.setBackground(getResources().getDrawable(R.drawable.bind_phone_submit_off));
                 submitButton.setGravity(Gravity.CENTER);
                 submitButton.setClickable(true);
                 submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 submitButton.setTextColor(getResources().getColor(R.color.white));
-                submitButton.setText(2131755310);
+                submitButton.setText(R.string.confirm_ok);
 
                 RelativeLayout.LayoutParams commitParams = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(648), ScreenAdapter.adaptHeight1920(112));
                 commitParams.setMargins(0, ScreenAdapter.adaptHeight1920(148), 0, 0);
@@ -722,7 +722,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                 tipView.setGravity(Gravity.CENTER);
                 tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                 tipView.setTextColor(Color.WHITE);
-                tipView.setBackgroundResource(2131165533);
+                tipView.setBackgroundResource(R.drawable.bind_phone_tip_bg);
                 // Hidden until showTip makes it visible, and hidden again by the timer.
                 tipView.setVisibility(View.GONE);
                 tipView.setPadding(ScreenAdapter.adaptWidth1080(50), ScreenAdapter.adaptWidth1080(45), ScreenAdapter.adaptWidth1080(50), ScreenAdapter.adaptWidth1080(45));

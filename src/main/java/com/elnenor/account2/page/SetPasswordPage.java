@@ -54,6 +54,7 @@ import com.elnenor.beautyaccount.LoginConstant;
 import com.elnenor.beautyaccount.RequestParam;
 import com.elnenor.common.popupwindow.CustomDialogView;
 import com.elnenor.common.popupwindow.PopupDialog;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.statistics.AppStatistics;
 import com.elnenor.statistics.StatEnumUtils;
 import com.elnenor.utils.BitmapUtils2;
@@ -88,14 +89,14 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
 
     private void showExitDialog() {
         PopupDialog dialog = new PopupDialog(context);
-        CustomDialogView dialogView = new CustomDialogView(context).setTitle(context.getResources().getString(2131755478))
-                .setNegativeButton(context.getResources().getString(2131755477), new View.OnClickListener() {
+        CustomDialogView dialogView = new CustomDialogView(context).setTitle(context.getResources().getString(R.string.exit_set_password_title))
+                .setNegativeButton(context.getResources().getString(R.string.exit_dialog_exit), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveButton(context.getResources().getString(2131755476), new View.OnClickListener() {
+                .setPositiveButton(context.getResources().getString(R.string.exit_dialog_continue), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -104,7 +105,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                         SetPasswordPage.this.playExitAnimation();
                     }
                 });
-        dialog.show(containerLayout, dialogView, 2131821097);
+        dialog.show(containerLayout, dialogView, R.style.SetPasswordExitDialog);
     }
 
     /**
@@ -124,9 +125,9 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                 if (SetPasswordPage.this.resetMode) {
                     // The click statistic differs by mode. It is recorded only once the animation
                     // finishes.
-                    AppStatistics.trackClick(2131756518);
+                    AppStatistics.trackClick(R.string.set_password_page_reset_back);
                 } else {
-                    AppStatistics.trackClick(2131756521);
+                    AppStatistics.trackClick(R.string.set_password_page_register_back);
                 }
 
                 SetPasswordPage.this.site.returnToPrevious();
@@ -158,7 +159,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         if (!NetWorkUtils.isNetworkConnected(this.context)) {
             AccountHelper.showErrorDialog(this.context);
         } else if (!SchemeRouter.isValidPhoneNumber(this.countryCode, this.account)) {
-            showErrorTip(this.context.getString(2131755894));
+            showErrorTip(this.context.getString(R.string.phone_format_error));
         } else if (!TextUtils.isEmpty(this.verifyCode) && this.verifyCode.length() >= 6) {
             this.password = this.passwordInput.getText().toString();
             if (TextUtils.isEmpty(this.password)) {
@@ -168,11 +169,11 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                 // reset success branch, and by onAccessGranted after registration.
                 this.isBusy = true;
                 showLoadingAnim();
-                AppStatistics.trackClick(2131756520);
+                AppStatistics.trackClick(R.string.set_password_page_register_submit);
                 String requestBody = RequestParam.registerParam(this.countryCode, this.account, this.password, this.verifyCode, true);
                 HttpRequest.getInstance().postRequest(LoginConstant.REGISTER_URL, requestBody, this.requestCallback, "register");
             } else {
-                showErrorTip(this.context.getString(2131755927));
+                showErrorTip(this.context.getString(R.string.password_rule_tip));
             }
         } else {
             shakeView(this.verifyCodeInput);
@@ -190,11 +191,11 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
             } else if (pwd.length() >= 8 && pwd.length() <= 20 && !SchemeRouter.matchesPattern("[一-龥]", pwd)) {
                 this.isBusy = true;
                 showLoadingAnim();
-                AppStatistics.trackClick(2131756515);
+                AppStatistics.trackClick(R.string.set_password_page_reset_submit);
                 String requestBody = RequestParam.resetPwdParam(this.countryCode, this.account, this.verifyCode, pwd);
                 HttpRequest.getInstance().postRequest(LoginConstant.FORGET_PWD_URL, requestBody, this.requestCallback, "reset_password");
             } else {
-                showErrorTip(this.context.getString(2131755927));
+                showErrorTip(this.context.getString(R.string.password_rule_tip));
             }
         } else {
             shakeView(this.verifyCodeInput);
@@ -755,7 +756,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                                                 @Override
                                                 public void run() {
                                                     if (SetPasswordPage.this.context != null) {
-                                                        ToastUtil.showToast(SetPasswordPage.this.context, SetPasswordPage.this.context.getString(2131756130));
+                                                        ToastUtil.showToast(SetPasswordPage.this.context, SetPasswordPage.this.context.getString(R.string.login_failed_retry));
                                                     }
 
                                                 }
@@ -768,13 +769,13 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                         } catch (Exception e) {
                             ThirdPartyLoginManager.dismissLoading();
                             AppStartupHelper.logoutUser(SetPasswordPage.this.context);
-                            ToastUtil.showToast(SetPasswordPage.this.context, SetPasswordPage.this.context.getString(2131755762));
+                            ToastUtil.showToast(SetPasswordPage.this.context, SetPasswordPage.this.context.getString(R.string.login_user_info_failed));
                         }
                     }
                 } else {
                     // The countdown starts only once the server has accepted the send request, not
                     // when the button is pressed.
-                    ToastUtil.showToast(SetPasswordPage.this.context, SetPasswordPage.this.context.getString(2131755362));
+                    ToastUtil.showToast(SetPasswordPage.this.context, SetPasswordPage.this.context.getString(R.string.verify_code_sent));
                     SetPasswordPage.this.countDownTimer.start();
                 }
             } else {
@@ -821,22 +822,22 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                         }
                         break;
                     case 50212:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131756203));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.verify_code_wrong));
                         break;
                     case 50213:
                     case 50214:
                     case 50215:
                     case 50216:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131756068));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.operation_failed));
                         break;
                     case 50217:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755894));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.phone_format_error));
                         break;
                     case 55033:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755892));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.phone_registered_already));
                         break;
                     case 55512:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755359));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.phone_bound_by_other));
                 }
             } else if (requestId.equals("reset_password")) {
                 switch (errorCode) {
@@ -846,22 +847,22 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                         }
                         break;
                     case 55003:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131756204));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.password_wrong));
                         break;
                     case 55007:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755858));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.invalid_operation));
                         break;
                     case 55024:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755927));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.password_rule_tip));
                         break;
                     case 55025:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755828));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.password_too_simple));
                         break;
                     case 55512:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755359));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.phone_bound_by_other));
                         break;
                     default:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131756068) + ": " + errorCode);
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.operation_failed) + ": " + errorCode);
                 }
             } else if (requestId.equals("get_verify_code_find")) {
                 // Cancelling and resetting returns the get-code button to its idle state, so
@@ -875,29 +876,29 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                         }
                         break;
                     case 50217:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755894));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.phone_format_error));
                         break;
                     case 55033:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755892));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.phone_registered_already));
                         break;
                     case 55034:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755895));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.phone_not_registered));
                         break;
                     case 55503:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755361));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.request_param_error));
                         break;
                     case 55504:
                         // 55504 shows the server's own message text rather than a local string.
                         SetPasswordPage.this.showErrorTip(errorMessage);
                         break;
                     case 55506:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755999));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.server_busy));
                         break;
                     case 55507:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755360));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.code_request_too_often));
                         break;
                     case 55513:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755366));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.code_sent_too_many_times));
                 }
             } else if (requestId.equals("get_verify_code_regiser")) {
                 SetPasswordPage.this.countDownTimer.cancel();
@@ -909,28 +910,28 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                         }
                         break;
                     case 50217:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755894));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.phone_format_error));
                         break;
                     case 55033:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755892));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.phone_registered_already));
                         break;
                     case 55503:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755361));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.request_param_error));
                         break;
                     case 55504:
                         SetPasswordPage.this.showErrorTip(errorMessage);
                         break;
                     case 55506:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755999));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.server_busy));
                         break;
                     case 55507:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755360));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.code_request_too_often));
                         break;
                     case 55513:
-                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(2131755366));
+                        SetPasswordPage.this.showErrorTip(SetPasswordPage.this.context.getString(R.string.code_sent_too_many_times));
                 }
             } else if (requestId.equals("get_user_info") && SetPasswordPage.this.context != null) {
-                ToastUtil.showToast(SetPasswordPage.this.context, SetPasswordPage.this.context.getString(2131756130));
+                ToastUtil.showToast(SetPasswordPage.this.context, SetPasswordPage.this.context.getString(R.string.login_failed_retry));
             }
 
         }

@@ -72,20 +72,20 @@ public class FindPwdBackView extends LoginRegisterBaseView {
                         showError(context.getString(R.string.phone_registered));
                         break;
                     case 55034:
-                        showError(context.getString(2131755895));
+                        showError(context.getString(R.string.phone_not_registered));
                         break;
                     case 55503:
-                        showError(context.getString(2131755361));
+                        showError(context.getString(R.string.request_param_error));
                         break;
                     // 55504 shows the server's own msg text instead of a local string.
                     case 55504:
                         showError(msg);
                         break;
                     case 55506:
-                        showError(context.getString(2131755999));
+                        showError(context.getString(R.string.server_busy));
                         break;
                     case 55507:
-                        showError(context.getString(2131755360));
+                        showError(context.getString(R.string.code_request_too_often));
                         break;
                     case 55513:
                         showError(context.getString(R.string.no_code_more_3));

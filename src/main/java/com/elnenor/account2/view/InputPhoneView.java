@@ -277,7 +277,7 @@ public class InputPhoneView extends LoginRegisterBaseView implements View.OnClic
         linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loginButtonLayout.addView(loginIcon, linearLayoutParams);
         TextView loginText = new TextView(getContext());
-        loginText.setText(2131756343);
+        loginText.setText(R.string.login_with_phone);
         loginText.setTextColor(Color.GREEN);
         linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loginButtonLayout.addView(loginText, linearLayoutParams);
@@ -385,16 +385,16 @@ public class InputPhoneView extends LoginRegisterBaseView implements View.OnClic
                         retry = true;
                         break;
                     case 55503:
-                        showError(context.getString(2131755361));
+                        showError(context.getString(R.string.request_param_error));
                         break;
                     case 55504:
                         showError(msg);
                         break;
                     case 55506:
-                        showError(context.getString(2131755999));
+                        showError(context.getString(R.string.server_busy));
                         break;
                     case 55507:
-                        showError(context.getString(2131755360));
+                        showError(context.getString(R.string.code_request_too_often));
                         break;
                 }
 

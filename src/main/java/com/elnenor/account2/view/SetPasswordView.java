@@ -27,6 +27,7 @@ import com.elnenor.account.util.SchemeRouter;
 import com.elnenor.account2.base.LoginRegisterBaseView;
 import com.elnenor.album.tool.UserInfoStorage;
 import com.elnenor.beautyaccount.CallbackListener;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.BitmapUtils2;
 import com.elnenor.utils.ScaleTouchListener;
 import com.elnenor.utils.ScreenAdapter;
@@ -111,7 +112,7 @@ public class SetPasswordView extends LoginRegisterBaseView {
                     // An unlisted register error shows nothing.
                     switch (errorNo) {
                         case 50217:
-                            showError(SetPasswordView.this.context.getString(2131755894));
+                            showError(SetPasswordView.this.context.getString(R.string.phone_format_error));
                             break;
                         // -2 shows the generic tip only when isBusy is false.
                         case -2:
@@ -122,16 +123,16 @@ public class SetPasswordView extends LoginRegisterBaseView {
                         case 50216:
                         case 50214:
                         case 50213:
-                            showError(SetPasswordView.this.context.getString(2131756068));
+                            showError(SetPasswordView.this.context.getString(R.string.operation_failed));
                             break;
                         case 50212:
-                            showError(SetPasswordView.this.context.getString(2131756203));
+                            showError(SetPasswordView.this.context.getString(R.string.verify_code_wrong));
                             break;
                         case 55033:
-                            showError(SetPasswordView.this.context.getString(2131755892));
+                            showError(SetPasswordView.this.context.getString(R.string.phone_registered_already));
                             break;
                         case 55512:
-                            showError(SetPasswordView.this.context.getString(2131755359));
+                            showError(SetPasswordView.this.context.getString(R.string.phone_bound_by_other));
                             break;
                         default:
                             break;
@@ -139,27 +140,27 @@ public class SetPasswordView extends LoginRegisterBaseView {
                 } else if(path.equals("reset_password")) {
                     switch (errorNo) {
                         case 55003:
-                            showError(SetPasswordView.this.context.getString(2131756204));
+                            showError(SetPasswordView.this.context.getString(R.string.password_wrong));
                             break;
                         case 55007:
-                            showError(SetPasswordView.this.context.getString(2131755858));
+                            showError(SetPasswordView.this.context.getString(R.string.invalid_operation));
                             break;
                         case 55024:
-                            showError(SetPasswordView.this.context.getString(2131755927));
+                            showError(SetPasswordView.this.context.getString(R.string.password_rule_tip));
                             break;
                         case 55025:
-                            showError(SetPasswordView.this.context.getString(2131755828));
+                            showError(SetPasswordView.this.context.getString(R.string.password_too_simple));
                             break;
                         case -2:
                             if(! isBusy) AccountHelper.showErrorTip(SetPasswordView.this.context);
                             break;
                         case 55512:
-                            showError(SetPasswordView.this.context.getString(2131755359));
+                            showError(SetPasswordView.this.context.getString(R.string.phone_bound_by_other));
                             break;
                         default:
                             // Any unlisted reset error shows the generic message with the code
                             // appended, e.g. 55099 gives "<message>: 55099".
-                            showError(SetPasswordView.this.context.getString(2131756068) + ": " + errorNo);
+                            showError(SetPasswordView.this.context.getString(R.string.operation_failed) + ": " + errorNo);
                             break;
                     }
                 }
@@ -184,13 +185,13 @@ public class SetPasswordView extends LoginRegisterBaseView {
         params2.topMargin = ScreenAdapter.adaptWidth1080(40);
         backButton = new ImageView(getContext());
         // onRelease matches this id to send message 2. Change both together.
-        backButton.setId(2131231241);
-        backButton.setImageResource(2131165853);
+        backButton.setId(R.id.iv_back);
+        backButton.setImageResource(R.drawable.set_password_back);
         contentLayout.addView(backButton, params2);
 
         TextView tv0 = new TextView(getContext());
         tv0.setTextColor(Color.parseColor("#999999"));
-        tv0.setText(2131756207);
+        tv0.setText(R.string.set_password_description);
         tv0.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params0.gravity = Gravity.CENTER_HORIZONTAL;
@@ -236,7 +237,7 @@ public class SetPasswordView extends LoginRegisterBaseView {
         contentLayout.addView(sendLayout, params6);
 
         sendCodeText = new TextView(getContext());
-        sendCodeText.setId(2131232395);
+        sendCodeText.setId(R.id.tv_send);
         sendCodeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         sendCodeText.setTextColor(Color.parseColor("#7c9bff"));
         LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -263,14 +264,14 @@ public class SetPasswordView extends LoginRegisterBaseView {
         // are vertically centered. In design units 40 + 766 + 206 + 40 = 1052, which leaves 28
         // between them on a 1080-wide row.
         RelativeLayout.LayoutParams params9 = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(766), ScreenAdapter.adaptWidth1080(140));
-        layout.setBackgroundResource(2131165531);
+        layout.setBackgroundResource(R.drawable.set_password_input_bg);
         params9.leftMargin = ScreenAdapter.adaptWidth1080(40);
         params9.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params9.addRule(RelativeLayout.CENTER_VERTICAL);
         passwordLayout.addView(layout, params9);
 
         passwordEdit = new EditText(getContext());
-        passwordEdit.setId(2131231040);
+        passwordEdit.setId(R.id.et_password);
         // With no background of its own, the frame's drawable serves as the field outline.
         passwordEdit.setBackground(null);
         passwordEdit.setHintTextColor(Color.parseColor("#717171"));
@@ -325,7 +326,7 @@ public class SetPasswordView extends LoginRegisterBaseView {
         params15.bottomMargin = ScreenAdapter.adaptWidth1080(22);
         contentLayout.addView(errorTipView, params15);
         errorText = errorTipView.getTextView();
-        errorTipView.getmIvError().setImageResource(2131165864);
+        errorTipView.getmIvError().setImageResource(R.drawable.set_password_error_icon);
     }
 
     /**
@@ -347,10 +348,10 @@ public class SetPasswordView extends LoginRegisterBaseView {
             @Override
             public void onRelease(View v, MotionEvent ev) {
                 int id = v.getId();
-                if(id == 2131231241) {
+                if(id == R.id.iv_back) {
                     // 返回按钮
                     handler.sendEmptyMessage(2);
-                } else if(id == 2131231125) {
+                } else if(id == R.id.fr_container) {
                     // 提交按钮
                     handler.sendEmptyMessage(4);
                 }

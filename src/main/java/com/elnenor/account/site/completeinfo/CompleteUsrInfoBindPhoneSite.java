@@ -1,6 +1,7 @@
 package com.elnenor.account.site.completeinfo;
 
 import com.elnenor.account.site.LoginModuleAction.FromWhere;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.statistics.AppStatistics;
 
 import java.util.HashMap;
@@ -12,7 +13,7 @@ public class CompleteUsrInfoBindPhoneSite extends CompleteUsrInfoSite {
     @Override
     public void returnResult(HashMap<String, Object> params){
         super.returnResult(params);
-        AppStatistics.trackClick(2131756536);
+        AppStatistics.trackClick(R.string.complete_info_page_bind_back);
     }
     @Override
     public FromWhere getFromWhere(){

@@ -16,6 +16,7 @@ import com.elnenor.album.site.AlbumTargetSite;
 import com.elnenor.exception.MyApplication;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.home.site.HomeSite;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.statistics.AppStatistics;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class CompleteUsrInfoSite extends BaseSite implements ICompleteUsrInfoSit
             EventCenter.sendEvent(36);
             MyApplication.initAnalytics();
         }
-        AppStatistics.trackClick(2131756535);
+        AppStatistics.trackClick(R.string.complete_info_page_submit);
     }
     /**
      * Inside a LoginActivity this counts as a login success. Otherwise the home site opens with

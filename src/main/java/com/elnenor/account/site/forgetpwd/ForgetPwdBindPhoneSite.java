@@ -6,6 +6,7 @@ import com.elnenor.account.activity.LoginActivity;
 import com.elnenor.account.site.LoginModuleAction.FromWhere;
 import com.elnenor.account.site.completeinfo.CompleteUsrInfoBindPhoneSite;
 import com.elnenor.framework.PageNavigator;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.statistics.AppStatistics;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class ForgetPwdBindPhoneSite extends ForgetPwdSite {
      */
     @Override
     public void onBack2(HashMap<String, Object> params){
-        AppStatistics.trackClick(2131756540);
+        AppStatistics.trackClick(R.string.bind_phone_page_back);
         if(context instanceof LoginActivity){
             ((LoginActivity)context).getActivitySite().onBack((Activity)context);
         }
@@ -32,7 +33,7 @@ public class ForgetPwdBindPhoneSite extends ForgetPwdSite {
     }
     @Override
     public void onSubmit(HashMap<String, Object> params){
-        AppStatistics.trackClick(2131756538);
+        AppStatistics.trackClick(R.string.bind_phone_page_submit);
         openBindPhonePage(params);
     }
     protected void openBindPhonePage(HashMap<String, Object> params){

@@ -17,6 +17,7 @@ import com.elnenor.account.site.ChooseCountryAreaCodePageSite;
 import com.elnenor.account.site.register.RegisterSite;
 import com.elnenor.account.util.AccountHelper;
 import com.elnenor.framework.PageNavigator;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.utils.ToastUtil;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class LoginSite extends BaseSite implements ILoginSite
 		if(context instanceof LoginActivity || context instanceof LoginV2Activity)
 		{
 			((LoginActivity) context).getActivitySite().onLoginSuccess((Activity) context);
-			ToastUtil.showToast(context, context.getString(2131755765));
+			ToastUtil.showToast(context, context.getString(R.string.login_success));
 		}
 
 	}
