@@ -104,7 +104,7 @@ public class PayView extends FrameLayout
 		checkedIcon = Bitmap.createBitmap(selectSize, selectSize, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(checkedIcon);
 		Paint paint = new Paint();
-		paint.setColor(context.getResources().getColor(2131034425));
+		paint.setColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
 		paint.setAntiAlias(true);
 		canvas.drawCircle(half, half, size / 2f, paint);
 		paint.reset();
@@ -153,12 +153,12 @@ public class PayView extends FrameLayout
 		if (order.version == 2 && !PaymentUtils.isWeChatInstalled(context))
 		{
 			order.timeout = 4096;
-			order.extra = context.getResources().getString(2131755874);
+			order.extra = context.getResources().getString(R.string.pay_result_no_wechat);
 			dispatchResult();
 			return;
 		}
 		order.timeout = 8;
-		loadingText = context.getString(2131755873);
+		loadingText = context.getString(R.string.pay_result_loading);
 		setLoadingVisible(true, false);
 
 		//从账号信息获取
@@ -190,7 +190,7 @@ public class PayView extends FrameLayout
 						else
 						{
 							order.timeout = 16;
-							order.extra = context.getResources().getString(2131755871);
+							order.extra = context.getResources().getString(R.string.pay_result_create_order_failed);
 							dispatchResult();
 						}
 					}
@@ -200,7 +200,7 @@ public class PayView extends FrameLayout
 					{
 						Log.i("bbb", "onFailure : 创建订单失败");
 						order.timeout = 16;
-						order.extra = context.getResources().getString(2131755871);
+						order.extra = context.getResources().getString(R.string.pay_result_create_order_failed);
 						dispatchResult();
 					}
 
@@ -208,7 +208,7 @@ public class PayView extends FrameLayout
 					public void networkInvalid()
 					{
 						order.timeout = 512;
-						order.extra = context.getString(2131755185);
+						order.extra = context.getString(R.string.setting_sync_no_network);
 						dispatchResult();
 					}
 
@@ -231,7 +231,7 @@ public class PayView extends FrameLayout
 					public void onExpire()
 					{
 						order.timeout = 1024;
-						order.extra = getResources().getString(2131755763);
+						order.extra = getResources().getString(R.string.login_expired_again);
 						dispatchResult();
 					}
 				}, CreateOrderEntity.class);
@@ -267,8 +267,8 @@ public class PayView extends FrameLayout
 
 			TextView title = new TextView(context);
 			title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-			title.setTextColor(context.getResources().getColor(2131034429));
-			title.setText(context.getResources().getString(2131755868));
+			title.setTextColor(context.getResources().getColor(R.color.adjust_text_view_color));
+			title.setText(context.getResources().getString(R.string.pay_panel_title));
 			params = new LayoutParams(-2, -2);
 			params.gravity = Gravity.CENTER;
 			header.addView(title, params);
@@ -276,7 +276,7 @@ public class PayView extends FrameLayout
 			ImageView icon = new ImageView(context);
 			icon.setId(R.id.pay_panel_close);
 			icon.setOnTouchListener(touchListener);
-			icon.setImageResource(2131165956);
+			icon.setImageResource(R.drawable.ic_pay_close);
 			params = new LayoutParams(-2, -2);
 			params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 			params.rightMargin = margin;
@@ -293,7 +293,7 @@ public class PayView extends FrameLayout
 			panel.addView(layout, params);
 
 			ImageView icon = new ImageView(context);
-			icon.setImageResource(2131165960);
+			icon.setImageResource(R.drawable.ic_pay_way_alipay);
 			params = new LayoutParams(-2, -2);
 			params.leftMargin = ScreenAdapter.adaptWidth1080(33);
 			params.gravity = Gravity.CENTER_VERTICAL;
@@ -302,14 +302,14 @@ public class PayView extends FrameLayout
 			TextView text = new TextView(context);
 			text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			text.setTextColor(context.getResources().getColor(R.color.white));
-			text.setText(context.getResources().getString(2131755867));
+			text.setText(context.getResources().getString(R.string.pay_option_alipay));
 			params = new LayoutParams(-2, -2);
 			params.leftMargin = ScreenAdapter.adaptWidth1080(138);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			layout.addView(text, params);
 
 			firstCheck = new ImageView(context);
-			firstCheck.setImageResource(2131165957);
+			firstCheck.setImageResource(R.drawable.ic_pay_option_checked);
 			params = new LayoutParams(-2, -2);
 			params.rightMargin = ScreenAdapter.adaptWidth1080(55);
 			params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -328,7 +328,7 @@ public class PayView extends FrameLayout
 
 
 			ImageView icon = new ImageView(context);
-			icon.setImageResource(2131165961);
+			icon.setImageResource(R.drawable.ic_pay_way_wechat);
 			params = new LayoutParams(-2, -2);
 			params.leftMargin = ScreenAdapter.adaptWidth1080(33);
 			params.gravity = Gravity.CENTER_VERTICAL;
@@ -337,7 +337,7 @@ public class PayView extends FrameLayout
 			TextView text = new TextView(context);
 			text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			text.setTextColor(context.getResources().getColor(R.color.white));
-			text.setText(context.getResources().getString(2131755876));
+			text.setText(context.getResources().getString(R.string.pay_way_wechat));
 			params = new LayoutParams(-2, -2);
 			params.leftMargin = ScreenAdapter.adaptWidth1080(138);
 			params.gravity = Gravity.CENTER_VERTICAL;
@@ -357,10 +357,10 @@ public class PayView extends FrameLayout
 			TextView button = new TextView(context);
 			button.setId(R.id.pay_panel_confirm);
 			button.setOnTouchListener(touchListener);
-			button.setBackgroundColor(context.getResources().getColor(2131034414));
+			button.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
 			button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			button.setTextColor(context.getResources().getColor(R.color.white));
-			button.setText(2131755310);
+			button.setText(R.string.confirm_ok);
 			button.setGravity(Gravity.CENTER);
 			params = new LayoutParams(-1, ScreenAdapter.adaptWidth1920(150));
 			params.gravity = Gravity.BOTTOM;
@@ -377,14 +377,14 @@ public class PayView extends FrameLayout
 			{
 				case R.id.pay_option_first:
 				{
-					firstCheck.setImageResource(2131165957);
+					firstCheck.setImageResource(R.drawable.ic_pay_option_checked);
 					secondCheck.setImageBitmap(checkedIcon);
 					order.version = 1;
 					break;
 				}
 				case R.id.pay_option_second:
 				{
-					secondCheck.setImageResource(2131165957);
+					secondCheck.setImageResource(R.drawable.ic_pay_option_checked);
 					firstCheck.setImageBitmap(checkedIcon);
 					order.version = 2;
 					break;
@@ -392,8 +392,8 @@ public class PayView extends FrameLayout
 				case R.id.pay_panel_confirm:
 				{
 					//pay
-					AppStatistics.trackClick(2131756594);
-					v.setBackgroundColor(getResources().getColor(2131034414));
+					AppStatistics.trackClick(R.string.stat_pay_confirm_click);
+					v.setBackgroundColor(getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
 					createOrder();
 					break;
 				}
@@ -412,7 +412,7 @@ public class PayView extends FrameLayout
 			{
 				case R.id.pay_panel_confirm:
 				{
-					view.setBackgroundColor(getResources().getColor(2131034415));
+					view.setBackgroundColor(getResources().getColor(R.color.p2c_music_recycler_view_adapter_012f));
 					return false;
 				}
 				case R.id.pay_option_first:
@@ -509,7 +509,7 @@ public class PayView extends FrameLayout
 					public void onPayStart()
 					{
 						Log.i("bbb", "startPay success: ");
-						AppStatistics.trackClick(2131756593);
+						AppStatistics.trackClick(R.string.stat_pay_success);
 						//支付成功
 						PayApiCore.updatePayStatus(context, order.appId, order.appKey,
 								order.notifyUrl);
@@ -523,11 +523,11 @@ public class PayView extends FrameLayout
 					@Override
 					public void cancel()
 					{
-						AppStatistics.trackClick(2131756591);
+						AppStatistics.trackClick(R.string.stat_pay_cancel);
 						Log.i("bbb", "startPay cancel: ");
 						//中途取消
 						order.timeout = 256;
-						order.extra = context.getResources().getString(2131755869);
+						order.extra = context.getResources().getString(R.string.pay_result_cancel);
 						dispatchResult();
 					}
 
@@ -538,15 +538,15 @@ public class PayView extends FrameLayout
 						if (errorCode == 404)
 						{
 							order.timeout = 512;
-							order.extra = context.getString(2131755185);
+							order.extra = context.getString(R.string.setting_sync_no_network);
 							dispatchResult();
 						}
 						else
 						{
-							AppStatistics.trackClick(2131756592);
+							AppStatistics.trackClick(R.string.stat_pay_failed);
 							//失败
 							order.timeout = 128;
-							order.extra = context.getResources().getString(2131755872);
+							order.extra = context.getResources().getString(R.string.pay_result_failed);
 							dispatchResult();
 						}
 					}
@@ -614,8 +614,8 @@ public class PayView extends FrameLayout
 		int alpha = 0;
 		if (open)
 		{
-			AppStatistics.trackPageStart(2131756590);
-			alpha = context.getResources().getColor(2131034206);
+			AppStatistics.trackPageStart(R.string.stat_pay_panel_open);
+			alpha = context.getResources().getColor(R.color.watermark_user_text);
 			value = -panelHeight;
 		}
 		//必须是可见的
@@ -680,7 +680,7 @@ public class PayView extends FrameLayout
 					if (order.timeout == 32)
 					{
 						order.timeout = 256;
-						order.extra = getResources().getString(2131755869);
+						order.extra = getResources().getString(R.string.pay_result_cancel);
 					}
 				}
 			});

@@ -196,7 +196,7 @@ public class ManagePage extends IPage {
                     setManageUI(0);
                 }
 
-                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296571)),getResources().getResourceEntryName(2131296571));
+                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.manage_back_click)),getResources().getResourceEntryName(R.integer.manage_back_click));
             }
         }
     };
@@ -254,7 +254,7 @@ public class ManagePage extends IPage {
                     adapter.setSelectionMode(true);
                     adapter.setAllSelected(true);
                     setManageUI(state);
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296570)),getResources().getResourceEntryName(2131296570));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.manage_delete_click)),getResources().getResourceEntryName(R.integer.manage_delete_click));
                 }
                 break;
             case 3:
@@ -274,7 +274,7 @@ public class ManagePage extends IPage {
             case 0:
                 cancelButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
-                manageButton.setText(2131755778);
+                manageButton.setText(R.string.manage);
                 manageButton.setAlpha(1f);
                 manageButton.setClickable(true);
                 break;
@@ -284,13 +284,13 @@ public class ManagePage extends IPage {
                 if (countGroupedThemes(tabs.get(selectedIndex).items) > 0) {
                     cancelButton.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.GONE);
-                    manageButton.setText(2131755975);
+                    manageButton.setText(R.string.res_manage_manage);
                     manageButton.setAlpha(1f);
                     manageButton.setClickable(true);
                 } else {
                     cancelButton.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.GONE);
-                    manageButton.setText(2131755975);
+                    manageButton.setText(R.string.res_manage_manage);
                     manageButton.setAlpha(0.4f);
                     manageButton.setClickable(false);
                 }
@@ -298,7 +298,7 @@ public class ManagePage extends IPage {
             case 2:   //点击全选的时候，
                 cancelButton.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
-                manageButton.setText(2131755977);
+                manageButton.setText(R.string.res_manage_done);
                 manageButton.setAlpha(1f);
                 manageButton.setClickable(true);
                 break;
@@ -319,8 +319,8 @@ public class ManagePage extends IPage {
     private void setTitleState(int curIdx) {
         switch (curIdx) {
             case 0:
-                AppStatistics.trackClick(2131756588);
-                AppStatistics.trackPageStart(2131756579);   //日志
+                AppStatistics.trackClick(R.string.stat_manage_tab_filter_click);
+                AppStatistics.trackPageStart(R.string.stat_manage_tab_filter);   //日志
                 firstTabTitle.setTextColor(Color.parseColor("#ffffff"));
                 // The selected tab is opaque white. The others use #4cffffff, which is white at
                 // alpha 0x4c = 76/255, about 30%. Index 3 dims all three.
@@ -328,15 +328,15 @@ public class ManagePage extends IPage {
                 thirdTabTitle.setTextColor(Color.parseColor("#4cffffff"));
                 break;
             case 1:
-                AppStatistics.trackClick(2131756586);
-                AppStatistics.trackPageStart(2131756577);   //日志
+                AppStatistics.trackClick(R.string.stat_manage_tab_light_click);
+                AppStatistics.trackPageStart(R.string.stat_manage_tab_light);   //日志
                 firstTabTitle.setTextColor(Color.parseColor("#4cffffff"));
                 secondTabTitle.setTextColor(Color.parseColor("#ffffff"));
                 thirdTabTitle.setTextColor(Color.parseColor("#4cffffff"));
                 break;
             case 2:
-                AppStatistics.trackClick(2131756587);
-                AppStatistics.trackPageStart(2131756578);  //日志
+                AppStatistics.trackClick(R.string.stat_manage_tab_text_click);
+                AppStatistics.trackPageStart(R.string.stat_manage_tab_text);  //日志
                 firstTabTitle.setTextColor(Color.parseColor("#4cffffff"));
                 secondTabTitle.setTextColor(Color.parseColor("#4cffffff"));
                 thirdTabTitle.setTextColor(Color.parseColor("#ffffff"));
@@ -422,7 +422,7 @@ public class ManagePage extends IPage {
 
     @Override
     public void onBack() {
-        AppStatistics.trackClick(2131756589);
+        AppStatistics.trackClick(R.string.stat_manage_edit_click);
         // In view mode, back leaves the page and tells the site whether anything changed; in any
         // management state it only drops back to view mode.
         if (manageState == 0) {
@@ -440,7 +440,7 @@ public class ManagePage extends IPage {
         // dropped. Afterwards viewPager is null and getPageView returns null.
         super.onClose();
 
-        StatService.onPageEnd(context, getResources().getResourceEntryName(2131296573));
+        StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.manage_page));
 
         this.removeAllViews();
         this.clearFocus();
@@ -497,13 +497,13 @@ public class ManagePage extends IPage {
                 emptyView.setOrientation(LinearLayout.VERTICAL);
                 //image
                 ImageView imgView = new ImageView(context);
-                imgView.setImageResource(2131165947);    //空信号图片与文字
+                imgView.setImageResource(R.drawable.manage_empty_icon);    //空信号图片与文字
                 LinearLayout.LayoutParams imgLop = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 imgLop.gravity = Gravity.CENTER_HORIZONTAL;
                 emptyView.addView(imgView, imgLop);
 
                 TextView text = new TextView(context);
-                text.setText(2131755377);
+                text.setText(R.string.res_manage_empty);
                 text.setTextColor(Color.parseColor("#8c8c8c"));
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 text.setGravity(Gravity.CENTER);
@@ -582,7 +582,7 @@ public class ManagePage extends IPage {
         //backButton
         backButton = new ImageView(this.context);
         backButton.setId(R.id.backButton);
-        backButton.setImageResource(2131165660);
+        backButton.setImageResource(R.drawable.adjust_back_button);
         backButton.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptHeight1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptHeight1920(24));
         backButton.setOnClickListener(clickListener);
         RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -591,9 +591,9 @@ public class ManagePage extends IPage {
         //cancelButton
         cancelButton = new TextView(this.context);
         cancelButton.setId(R.id.cancelButton);
-        cancelButton.setText(2131755009);
+        cancelButton.setText(R.string.res_manage_cancel);
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        cancelButton.setTextColor(getResources().getColor(2131034419));
+        cancelButton.setTextColor(getResources().getColor(R.color.clip_mid_tv_color));
         cancelButton.setOnClickListener(clickListener);
         cancelButton.setVisibility(View.GONE);
         RelativeLayout.LayoutParams cancelLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -605,9 +605,9 @@ public class ManagePage extends IPage {
         //manageButton
         manageButton = new TextView(this.context);
         manageButton.setId(R.id.manageButton);
-        manageButton.setText(2131755778);
+        manageButton.setText(R.string.manage);
         manageButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        manageButton.setTextColor(getResources().getColor(2131034419));
+        manageButton.setTextColor(getResources().getColor(R.color.clip_mid_tv_color));
         manageButton.setOnClickListener(clickListener);
         RelativeLayout.LayoutParams manageLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         manageLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -633,7 +633,7 @@ public class ManagePage extends IPage {
         //firstTabTitle
         firstTabTitle = new TextView(this.context);
         firstTabTitle.setId(R.id.first_tab);
-        firstTabTitle.setText(2131755012);
+        firstTabTitle.setText(R.string.res_tab_filter);
         firstTabTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         firstTabTitle.setTextColor(getResources().getColor(R.color.white));
         firstTabTitle.setOnClickListener(clickListener);
@@ -644,7 +644,7 @@ public class ManagePage extends IPage {
         //secondTabTitle
         secondTabTitle = new TextView(this.context);
         secondTabTitle.setId(R.id.second_tab);
-        secondTabTitle.setText(2131755018);
+        secondTabTitle.setText(R.string.res_tab_light_effect);
         secondTabTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         secondTabTitle.setTextColor(getResources().getColor(R.color.white));
         secondTabTitle.setOnClickListener(clickListener);
@@ -655,7 +655,7 @@ public class ManagePage extends IPage {
         //thirdTabTitle
         thirdTabTitle = new TextView(this.context);
         thirdTabTitle.setId(R.id.third_tab);
-        thirdTabTitle.setText(2131755008);
+        thirdTabTitle.setText(R.string.res_tab_text);
         thirdTabTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         thirdTabTitle.setTextColor(getResources().getColor(R.color.white));
         thirdTabTitle.setOnClickListener(clickListener);
@@ -684,19 +684,19 @@ public class ManagePage extends IPage {
             deleteBar = new LinearLayout(this.context);  //底部的删除组件。
             deleteBar.setOrientation(LinearLayout.HORIZONTAL);
             deleteBar.setGravity(Gravity.CENTER);
-            Drawable deleteBarBk = this.context.getResources().getDrawable(2131165487);
+            Drawable deleteBarBk = this.context.getResources().getDrawable(R.drawable.manage_delete_bar_bg);
             deleteBar.setBackground(deleteBarBk);
             deleteBar.setOnClickListener(clickListener);
             //delete icon
             ImageView deleteIcon = new ImageView(this.context);
-            deleteIcon.setImageResource(2131166050);
+            deleteIcon.setImageResource(R.drawable.manage_delete_icon);
             LinearLayout.LayoutParams deleteIconLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             deleteIcon.setLayoutParams(deleteIconLp);
             deleteBar.addView(deleteIcon);
             //delete text
             TextView deleteText = new TextView(this.context);
             deleteText.setGravity(Gravity.CENTER);
-            deleteText.setText(2131755503);
+            deleteText.setText(R.string.res_manage_delete);
             deleteText.setTextColor(Color.WHITE);
             LinearLayout.LayoutParams deleteTextLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             deleteTextLp.leftMargin = ShareData.PxToDpi_xxhdpi(20);
@@ -828,7 +828,7 @@ public class ManagePage extends IPage {
                             ResourceUtils.moveItem(group.items, from, to);
                             ThemeResDao.saveOrder(context, group.items);
 
-                            AppStatistics.trackClick(2131756585);
+                            AppStatistics.trackClick(R.string.stat_manage_sort_filter);
                             break;
                         case LIGHT_EFFECT:
                             needRefresh = true;
@@ -843,7 +843,7 @@ public class ManagePage extends IPage {
                             ResourceUtils.moveItem(group.items, from, to);
                             ThemeResDao.saveOrder(context, group.items);
 
-                            AppStatistics.trackClick(2131756581);
+                            AppStatistics.trackClick(R.string.stat_manage_sort_light);
                             break;
                         case TEXT:
                             needRefresh = true;
@@ -858,11 +858,11 @@ public class ManagePage extends IPage {
                             ResourceUtils.moveItem(group.items, from, to);
                             ThemeResDao.saveOrder(context, group.items);
 
-                            AppStatistics.trackClick(2131756583);
+                            AppStatistics.trackClick(R.string.stat_manage_sort_text);
                             break;
                     }
 
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296572)),getResources().getResourceEntryName(2131296572));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.manage_sort_click)),getResources().getResourceEntryName(R.integer.manage_sort_click));
                 }
             }
 

@@ -580,7 +580,7 @@ public class ThemeIntroPage extends IPage
 			showLoading(false);
 			// On a request failure only the loading view is hidden; the network error view is not
 			// shown.
-			Toast.makeText(context, context.getResources().getString(2131755954), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, context.getResources().getString(R.string.theme_load_failed), Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

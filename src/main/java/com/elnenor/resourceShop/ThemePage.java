@@ -243,7 +243,7 @@ public class ThemePage extends IPage {
                                 if (!NetWorkUtils.isNetworkConnected(context)) {
                                     if (networkDialog == null) {
                                         networkDialog = MessageDialog.create(context, 2);
-                                        networkDialog.setDialogTitle(getResources().getString(2131755827));
+                                        networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                                     }
                                     if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                                         networkDialog.show();
@@ -265,7 +265,7 @@ public class ThemePage extends IPage {
                             if (!NetWorkUtils.isNetworkConnected(context)) {
                                 if (networkDialog == null) {
                                     networkDialog = MessageDialog.create(context, 2);
-                                    networkDialog.setDialogTitle(getResources().getString(2131755827));
+                                    networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                                 }
                                 if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                                     networkDialog.show();
@@ -286,7 +286,7 @@ public class ThemePage extends IPage {
                         if (!NetWorkUtils.isNetworkConnected(context)) {
                             if (networkDialog == null) {
                                 networkDialog = MessageDialog.create(context, 2);
-                                networkDialog.setDialogTitle(getResources().getString(2131755827));
+                                networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                             }
                             if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                                 networkDialog.show();
@@ -311,7 +311,7 @@ public class ThemePage extends IPage {
                     if (!NetWorkUtils.isNetworkConnected(context)) {
                         if (networkDialog == null) {
                             networkDialog = MessageDialog.create(context, 2);
-                            networkDialog.setDialogTitle(getResources().getString(2131755827));
+                            networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                         }
                         if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                             networkDialog.show();
@@ -344,7 +344,7 @@ public class ThemePage extends IPage {
                     if (!NetWorkUtils.isNetworkConnected(context)) {
                         if (networkDialog == null) {
                             networkDialog = MessageDialog.create(context, 2);
-                            networkDialog.setDialogTitle(getResources().getString(2131755827));
+                            networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                         }
                         if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                             networkDialog.show();
@@ -531,7 +531,7 @@ public class ThemePage extends IPage {
                                 if (!NetWorkUtils.isNetworkConnected(context)) {
                                     if (networkDialog == null) {
                                         networkDialog = MessageDialog.create(context, 2);
-                                        networkDialog.setDialogTitle(getResources().getString(2131755827));
+                                        networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                                     }
                                     if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                                         networkDialog.show();
@@ -554,7 +554,7 @@ public class ThemePage extends IPage {
                             if (!NetWorkUtils.isNetworkConnected(context)) {
                                 if (networkDialog == null) {
                                     networkDialog = MessageDialog.create(context, 2);
-                                    networkDialog.setDialogTitle(getResources().getString(2131755827));
+                                    networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                                 }
                                 if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                                     networkDialog.show();
@@ -575,7 +575,7 @@ public class ThemePage extends IPage {
                         if (!NetWorkUtils.isNetworkConnected(context)) {
                             if (networkDialog == null) {
                                 networkDialog = MessageDialog.create(context, 2);
-                                networkDialog.setDialogTitle(getResources().getString(2131755827));
+                                networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                             }
                             if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                                 networkDialog.show();
@@ -606,7 +606,7 @@ public class ThemePage extends IPage {
                     if (!NetWorkUtils.isNetworkConnected(context)) {
                         if (networkDialog == null) {
                             networkDialog = MessageDialog.create(context, 2);
-                            networkDialog.setDialogTitle(getResources().getString(2131755827));
+                            networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                         }
                         if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                             networkDialog.show();
@@ -646,7 +646,7 @@ public class ThemePage extends IPage {
                     if (!NetWorkUtils.isNetworkConnected(context)) {
                         if (networkDialog == null) {
                             networkDialog = MessageDialog.create(context, 2);
-                            networkDialog.setDialogTitle(getResources().getString(2131755827));
+                            networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                         }
                         if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                             networkDialog.show();
@@ -832,7 +832,7 @@ public class ThemePage extends IPage {
                                 if (!NetWorkUtils.isNetworkConnected(context)) {
                                     if (networkDialog == null) {
                                         networkDialog = MessageDialog.create(context, 2);
-                                        networkDialog.setDialogTitle(getResources().getString(2131755827));
+                                        networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                                     }
                                     if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                                         networkDialog.show();
@@ -854,7 +854,7 @@ public class ThemePage extends IPage {
                             if (!NetWorkUtils.isNetworkConnected(context)) {
                                 if (networkDialog == null) {
                                     networkDialog = MessageDialog.create(context, 2);
-                                    networkDialog.setDialogTitle(getResources().getString(2131755827));
+                                    networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                                 }
                                 if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                                     networkDialog.show();
@@ -877,7 +877,7 @@ public class ThemePage extends IPage {
                         if (!NetWorkUtils.isNetworkConnected(context)) {
                             if (networkDialog == null) {
                                 networkDialog = MessageDialog.create(context, 2);
-                                networkDialog.setDialogTitle(getResources().getString(2131755827));
+                                networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                             }
                             if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                                 networkDialog.show();
@@ -909,7 +909,7 @@ public class ThemePage extends IPage {
                     if (!NetWorkUtils.isNetworkConnected(context)) {
                         if (networkDialog == null) {
                             networkDialog = MessageDialog.create(context, 2);
-                            networkDialog.setDialogTitle(getResources().getString(2131755827));
+                            networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                         }
                         if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                             networkDialog.show();
@@ -950,7 +950,7 @@ public class ThemePage extends IPage {
                     if (!NetWorkUtils.isNetworkConnected(context)) {
                         if (networkDialog == null) {
                             networkDialog = MessageDialog.create(context, 2);
-                            networkDialog.setDialogTitle(getResources().getString(2131755827));
+                            networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                         }
                         if (PageNavigator.getCurrentPage(context) instanceof ThemePage)
                             networkDialog.show();
@@ -1024,8 +1024,8 @@ public class ThemePage extends IPage {
         recycledViews = new ArrayList<>();
         initViews(context);
 
-        StatService.onPageStart(this.context, this.getResources().getResourceEntryName(2131296569));
-        AppStatistics.trackPageStart(2131756569);
+        StatService.onPageStart(this.context, this.getResources().getResourceEntryName(R.integer.theme_shop_page));
+        AppStatistics.trackPageStart(R.string.stat_theme_shop_page);
         handler = new Handler();
     }
 
@@ -1145,8 +1145,8 @@ public class ThemePage extends IPage {
 
     @Override
     public void onClose() {
-        StatService.onPageEnd(context, this.getResources().getResourceEntryName(2131296569));
-        AppStatistics.trackClick(2131756575);
+        StatService.onPageEnd(context, this.getResources().getResourceEntryName(R.integer.theme_shop_page));
+        AppStatistics.trackClick(R.string.stat_theme_shop_close);
         EventBus.getDefault().unregister(this);
         if (filterListener != null) {
             filterListener = null;
@@ -1430,7 +1430,7 @@ public class ThemePage extends IPage {
             {
                 backButton = new ImageView(context);
                 backButton.setId(R.id.theme_back_btn);
-                backButton.setImageResource(2131165660);
+                backButton.setImageResource(R.drawable.adjust_back_button);
                 backButton.setPadding(ScreenAdapter.adaptWidth1080(30),
                         ScreenAdapter.adaptWidth1920(24),
                         ScreenAdapter.adaptWidth1080(30),
@@ -1445,7 +1445,7 @@ public class ThemePage extends IPage {
             {
                 settingsButton = new ImageView(context);
                 settingsButton.setId(R.id.theme_settings_btn);
-                settingsButton.setImageResource(2131165877);
+                settingsButton.setImageResource(R.drawable.theme_settings_btn);
                 settingsButton.setOnClickListener(clickListener);
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -1473,7 +1473,7 @@ public class ThemePage extends IPage {
                 tabsContainer.addView(filterTabLayout, rl0);
                 filterTabText = new TextView(context);
                 filterTabText.setId(R.id.theme_tab0_text);
-                filterTabText.setText(2131755012);
+                filterTabText.setText(R.string.res_tab_filter);
                 filterTabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
                 filterTabText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
                 filterTabText.setGravity(Gravity.CENTER);
@@ -1483,7 +1483,7 @@ public class ThemePage extends IPage {
 
                 filterRedDot = new View(context);
                 filterRedDot.setId(R.id.theme_tab0_dot);
-                filterRedDot.setBackgroundResource(2131166540);
+                filterRedDot.setBackgroundResource(R.drawable.theme_tab_red_dot);
                 filterRedDot.setVisibility(View.GONE);//默认不显示
                 RelativeLayout.LayoutParams rdl = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(20), ScreenAdapter.adaptWidth1920(20));
                 rdl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1501,7 +1501,7 @@ public class ThemePage extends IPage {
 
                 lightEffectTabText = new TextView(context);
                 lightEffectTabText.setId(R.id.theme_tab1_text);
-                lightEffectTabText.setText(2131755018);
+                lightEffectTabText.setText(R.string.res_tab_light_effect);
                 lightEffectTabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
                 lightEffectTabText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
                 lightEffectTabText.setGravity(Gravity.CENTER);
@@ -1512,7 +1512,7 @@ public class ThemePage extends IPage {
 
                 lightEffectRedDot = new View(context);
                 lightEffectRedDot.setId(R.id.theme_tab1_dot);
-                lightEffectRedDot.setBackgroundResource(2131166540);
+                lightEffectRedDot.setBackgroundResource(R.drawable.theme_tab_red_dot);
                 lightEffectRedDot.setVisibility(View.GONE);//默认不显示
                 RelativeLayout.LayoutParams rdl = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(20), ScreenAdapter.adaptWidth1920(20));
                 rdl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1530,7 +1530,7 @@ public class ThemePage extends IPage {
 
                 textTabText = new TextView(context);
                 textTabText.setId(R.id.theme_tab2_text);
-                textTabText.setText(2131755008);
+                textTabText.setText(R.string.res_tab_text);
                 textTabText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
                 textTabText.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
                 textTabText.setGravity(Gravity.CENTER);
@@ -1541,7 +1541,7 @@ public class ThemePage extends IPage {
 
                 textRedDot = new View(context);
                 textRedDot.setId(R.id.theme_tab2_dot);
-                textRedDot.setBackgroundResource(2131166540);
+                textRedDot.setBackgroundResource(R.drawable.theme_tab_red_dot);
                 textRedDot.setVisibility(View.GONE);//默认不显示
                 RelativeLayout.LayoutParams rdl = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(20), ScreenAdapter.adaptWidth1920(20));
                 rdl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1582,8 +1582,8 @@ public class ThemePage extends IPage {
             if (v == backButton) {
                 onBack();
             } else if (v == settingsButton) {
-                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296568)), getResources().getResourceEntryName(2131296568));
-                AppStatistics.trackClick(2131756574);
+                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.theme_manage_click)), getResources().getResourceEntryName(R.integer.theme_manage_click));
+                AppStatistics.trackClick(R.string.stat_theme_manage_click);
 
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("typeOnly", singleType);
@@ -2035,7 +2035,7 @@ public class ThemePage extends IPage {
             if (resType != null) {
                 switch (resType) {
                     case FILTER://滤镜
-                        AppStatistics.trackPageStart(2131756558);
+                        AppStatistics.trackPageStart(R.string.stat_theme_tab_filter);
                         filterTabText.setTextColor(Color.parseColor("#ffffff"));
                         lightEffectTabLayout.setVisibility(View.GONE);
                         textTabLayout.setVisibility(View.GONE);
@@ -2044,7 +2044,7 @@ public class ThemePage extends IPage {
                         SettingCache.save(context);
                         break;
                     case LIGHT_EFFECT://光效
-                        AppStatistics.trackPageStart(2131756542);
+                        AppStatistics.trackPageStart(R.string.stat_theme_tab_text);
                         filterTabLayout.setVisibility(View.GONE);
                         lightEffectTabText.setTextColor(Color.parseColor("#ffffff"));
                         textTabLayout.setVisibility(View.GONE);
@@ -2053,7 +2053,7 @@ public class ThemePage extends IPage {
                         SettingCache.save(context);
                         break;
                     case TEXT://文字
-                        AppStatistics.trackPageStart(2131756550);
+                        AppStatistics.trackPageStart(R.string.stat_theme_tab_light);
                         filterTabLayout.setVisibility(View.GONE);
                         lightEffectTabLayout.setVisibility(View.GONE);
                         textTabText.setTextColor(Color.parseColor("#ffffff"));
@@ -2081,7 +2081,7 @@ public class ThemePage extends IPage {
         } else {
             switch (position) {//0是滤镜，1是光效，2是文字
                 case 0:
-                    AppStatistics.trackClick(2131756572);
+                    AppStatistics.trackClick(R.string.stat_theme_tab_filter_click);
                     textTabText.setTextColor(Color.parseColor("#4cffffff"));
                     lightEffectTabText.setTextColor(Color.parseColor("#4cffffff"));
                     filterTabText.setTextColor(Color.parseColor("#ffffff"));
@@ -2090,7 +2090,7 @@ public class ThemePage extends IPage {
                     SettingCache.save(context);
                     break;
                 case 1:
-                    AppStatistics.trackClick(2131756570);
+                    AppStatistics.trackClick(R.string.stat_theme_tab_light_click);
                     textTabText.setTextColor(Color.parseColor("#4cffffff"));
                     lightEffectTabText.setTextColor(Color.parseColor("#ffffff"));
                     filterTabText.setTextColor(Color.parseColor("#4cffffff"));
@@ -2099,7 +2099,7 @@ public class ThemePage extends IPage {
                     SettingCache.save(context);
                     break;
                 case 2:
-                    AppStatistics.trackClick(2131756571);
+                    AppStatistics.trackClick(R.string.stat_theme_tab_text_click);
                     textTabText.setTextColor(Color.parseColor("#ffffff"));
                     lightEffectTabText.setTextColor(Color.parseColor("#4cffffff"));
                     filterTabText.setTextColor(Color.parseColor("#4cffffff"));

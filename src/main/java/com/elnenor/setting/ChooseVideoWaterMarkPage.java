@@ -154,7 +154,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
             mask.setVisibility(VISIBLE);
         }
         mIsOpen = isOn;
-        AppStatistics.trackClick(2131757075);
+        AppStatistics.trackClick(R.string.stat_watermark_switch);
     }
 
     private void initParam() {
@@ -162,7 +162,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
             @Override
             public void onRelease(View view, MotionEvent event) {
                 // Only a release on the top-bar view with this id triggers save.
-                if (view.getId() == 2131231241) {
+                if (view.getId() == R.id.iv_back) {
                     save();
                 }
             }
@@ -306,14 +306,14 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
             }
         });
         mEdit_user.addTextChangedListener(mWatcher);
-        BitmapUtils2.setCursorDrawable(mEdit_user, 2131165507);
+        BitmapUtils2.setCursorDrawable(mEdit_user, R.drawable.watermark_edit_cursor);
         // Drops an insertion that is exactly one space and shows a toast. Text containing spaces
         // among other characters, such as a paste, still passes.
         InputFilter[] filters = {new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (source.equals(" ")) {
-                    ToastUtil.showToast(mContext, mContext.getString(2131756290));
+                    ToastUtil.showToast(mContext, mContext.getString(R.string.watermark_name_too_long));
                     return "";
                 }
                 return source;
@@ -344,7 +344,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
                 mUpdateParam = true;
                 setLogoArea(mUserName);
                 updateLogoPosition(mUserName, true);
-                AppStatistics.trackClick(2131757078);
+                AppStatistics.trackClick(R.string.stat_watermark_style);
                 AppStatistics.trackVideoLogo("" + curPager);
                 post(new Runnable() {
                     @Override
@@ -435,7 +435,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
             // Clickable, so while the watermark is off the mask absorbs touches meant for the name
             // field and style list underneath it.
             mask.setClickable(true);
-            mask.setBackgroundColor(mContext.getResources().getColor(2131034209));
+            mask.setBackgroundColor(mContext.getResources().getColor(R.color.edit_color_0061));
             // Sized to mRl_water's measured size and centred on it, so the mask covers the whole
             // settings block.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mListener_width, mListener_heigth);

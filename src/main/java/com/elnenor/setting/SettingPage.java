@@ -1,5 +1,6 @@
 package com.elnenor.setting;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.push.PushInitializer;
 import android.app.Activity;
 import android.content.ClipData;
@@ -130,13 +131,13 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         public void onResult(int result) {
             switch (result) {
                 case 0:
-                    ToastUtil.showToast(context, context.getString(2131756000));
+                    ToastUtil.showToast(context, context.getString(R.string.share_result_success));
                     break;
                 case 1:
-                    ToastUtil.showToast(context, context.getString(2131755997));
+                    ToastUtil.showToast(context, context.getString(R.string.share_result_cancelled));
                     break;
                 case 2:
-                    ToastUtil.showToast(context, context.getString(2131755998));
+                    ToastUtil.showToast(context, context.getString(R.string.share_result_failed));
                     break;
             }
             // -1 marks that no share is in progress.
@@ -149,19 +150,19 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
             // Each share icon id maps to a share index from 1 to 5. The back button is checked
             // separately, after the switch, because its id is not one of these cases.
             switch (v.getId()) {
-                case 2131232038:
+                case R.id.share_qq:
                     handleItemClick(5);
                     break;
-                case 2131232039:
+                case R.id.share_qqzone:
                     handleItemClick(4);
                     break;
-                case 2131232040:
+                case R.id.share_sina:
                     handleItemClick(3);
                     break;
-                case 2131232042:
+                case R.id.share_weixincircle:
                     handleItemClick(1);
                     break;
-                case 2131232043:
+                case R.id.share_weixinfriend:
                     handleItemClick(2);
                     break;
             }
@@ -623,7 +624,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         shareLayout.addView(qzoneIcon, param);
         rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ShareData.PxToDpi_xxhdpi(180));
         rlp.setMargins(0, ShareData.PxToDpi_xxhdpi(135), 0, 0);
-        rlp.addRule(RelativeLayout.BELOW, 2131232041);
+        rlp.addRule(RelativeLayout.BELOW, R.id.share_title);
         rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         info_layout.addView(shareLayout, rlp);
         // 注释: 版本
@@ -641,7 +642,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         }
         version += ChannelInfo.getChannel();
         versionText = new TextView(context);
-        versionText.setId(2131232035);
+        versionText.setId(R.id.share_copyright);
         versionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         versionText.setTextColor(Color.WHITE);
         versionText.setAlpha(0.4f);
@@ -650,37 +651,37 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         // setLetterSpacing exists only from API 21. Older versions get the same 0.2 spacing
         // through a spanned text instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            versionText.setText(context.getString(2131756005, version));
+            versionText.setText(context.getString(R.string.setting_version, version));
             versionText.setLetterSpacing(0.2f);
         } else {
-            String string = context.getString(2131756005, version);
+            String string = context.getString(R.string.setting_version, version);
             CharSequence spannableString = ResourceCompat.letterSpaced(string, 0.2f);
             versionText.setText(spannableString);
         }
         versionText.setOnClickListener(this);
         rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.setMargins(0, ShareData.PxToDpi_xxhdpi(255), 0, ShareData.PxToDpi_xxhdpi(14));
-        rlp.addRule(RelativeLayout.BELOW, 2131232037);
+        rlp.addRule(RelativeLayout.BELOW, R.id.share_linear_btns);
         rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         info_layout.addView(versionText, rlp);
 
         ImageView icp = new ImageView(context);
-        icp.setImageResource(2131165720);
+        icp.setImageResource(R.drawable.setting_icp_logo);
         rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.setMargins(0, 0, 0, ShareData.PxToDpi_xxhdpi(120));
-        rlp.addRule(RelativeLayout.BELOW, 2131232035);
+        rlp.addRule(RelativeLayout.BELOW, R.id.share_copyright);
         rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         info_layout.addView(icp, rlp);
 
         rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.BELOW, 2131232022);
+        rlp.addRule(RelativeLayout.BELOW, R.id.settingpage_othersetting);
         rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         contentLayout.addView(info_layout, rlp);
         // The key must match the one exitPage removes, or the share callback stays registered
         // after the page closes.
         SettingShareHelper.init(context, "key_setting_page", shareCallback);
         // 注释: 加载动画弹窗
-        loadingDialog = LoadingDialog.create(context, 3, context.getString(2131755689));
+        loadingDialog = LoadingDialog.create(context, 3, context.getString(R.string.setting_syncing));
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -725,7 +726,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
      * 注释: 离开页面
      */
     private void exitPage() {
-        AppStatistics.trackClick(2131757096);
+        AppStatistics.trackClick(R.string.stat_setting_back);
         // Removes the share callback under the same key used in initViews, so a share result
         // arriving after close does not reach this page.
         SettingShareHelper.removeCallback("key_setting_page");
@@ -840,19 +841,19 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
             // The dialog is built once and reused. Later clicks only show it again.
             if (cacheDialog == null) {
                 cacheDialog = MessageDialog.create(context, 3);
-                cacheDialog.setDialogTitle(context.getString(2131755584));
+                cacheDialog.setDialogTitle(context.getString(R.string.setting_clear_cache_confirm));
                 // Tracks the same click as the listener's onCancel branch for cacheDialog.
                 cacheDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        AppStatistics.trackClick(2131757085);
+                        AppStatistics.trackClick(R.string.stat_setting_clear_cache_cancel);
                     }
                 });
                 cacheDialog.setDialogListener(dialogCallback);
             }
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296610)), getResources().getResourceEntryName(2131296610));
-            AppStatistics.trackClick(2131757091);
-            AppStatistics.trackPageStart(2131756360);
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.setting_clear_cache_click)), getResources().getResourceEntryName(R.integer.setting_clear_cache_click));
+            AppStatistics.trackClick(R.string.stat_setting_clear_cache);
+            AppStatistics.trackPageStart(R.string.stat_page_clear_cache);
             cacheDialog.show();
         }
 
@@ -870,7 +871,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
                 params.put(loginFromSettingKey, true);
                 site.openLogin(params);
             }
-            AppStatistics.trackClick(2131757094);
+            AppStatistics.trackClick(R.string.stat_setting_account);
         }
 
         if (v == loginBindItem) { // 注释: 登录绑定弹窗
@@ -892,12 +893,12 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
             } else {
                 loginDialog.setSaveTexts();
             }
-            AppStatistics.trackClick(2131757080);
+            AppStatistics.trackClick(R.string.stat_setting_login_bind);
             loginDialog.show();
         }
 
         if (v == shareItem) {
-            AppStatistics.trackClick(2131757081);
+            AppStatistics.trackClick(R.string.stat_setting_share_app);
             HashMap<String, Object> params = new HashMap<>();
             params.put("key_show_url", ApiConfig.getInstance(context).getBuyInstrUrl());
             site.openWebPageDirect(context, params);
@@ -936,7 +937,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
     @Override
     public void onClose() {
         super.onClose();
-        StatService.onPageEnd(context, getResources().getResourceEntryName(2131296616));
+        StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.setting_page));
         // Runs on every close, whatever the user did on this page.
         FileUtils2.setHidden(StoragePaths.getEditFolder(), false);
         // Pairs with the addListener call in initViews.
@@ -963,30 +964,30 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
     public void onSwitch(View v, boolean isCheck) {
         // Each switch stores "1" or "0" under the same key that loadCameraSettings reads back.
         if (v == saveToAlbumSwitch) {
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296612)), getResources().getResourceEntryName(2131296612));
-            AppStatistics.trackClick(2131757086);
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.setting_save_to_album_click)), getResources().getResourceEntryName(R.integer.setting_save_to_album_click));
+            AppStatistics.trackClick(R.string.stat_setting_save_to_album);
             SettingCache.putString(context, "cmr_save_img_to_sys", isCheck ? "1" : "0");
         } else if (v == openCameraSwitch) {
             SettingCache.putString(context, "cmr_open_camera_when_enter", isCheck ? "1" : "0");
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296613)), getResources().getResourceEntryName(2131296613));
-            AppStatistics.trackClick(2131757090);
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.setting_open_camera_click)), getResources().getResourceEntryName(R.integer.setting_open_camera_click));
+            AppStatistics.trackClick(R.string.stat_setting_open_camera);
         } else if (v == shutterSoundSwitch) {
             SettingCache.putString(context, "cmr_shutter_sound", isCheck ? "1" : "0");
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296605)), getResources().getResourceEntryName(2131296605));
-            AppStatistics.trackClick(2131757089);
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.setting_shutter_sound_click)), getResources().getResourceEntryName(R.integer.setting_shutter_sound_click));
+            AppStatistics.trackClick(R.string.stat_setting_shutter_sound);
         } else if (v == qualitySwitch) {
             // Turning quality on and turning it off report different statistic events, but the
             // same click id.
             if (isCheck) {
-                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296615)), getResources().getResourceEntryName(2131296615));
+                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.setting_quality_on_click)), getResources().getResourceEntryName(R.integer.setting_quality_on_click));
             } else {
-                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296614)), getResources().getResourceEntryName(2131296614));
+                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.setting_quality_off_click)), getResources().getResourceEntryName(R.integer.setting_quality_off_click));
             }
-            AppStatistics.trackClick(2131757092);
+            AppStatistics.trackClick(R.string.stat_setting_quality);
             SettingCache.putString(context, "cmr_img_quality", isCheck ? "1" : "0");
         } else if (v == selfTimerMirrorSwitch) {
             SettingCache.putString(context, "cmr_self_timer_mirror", isCheck ? "1" : "0");
-            AppStatistics.trackClick(2131757093);
+            AppStatistics.trackClick(R.string.stat_setting_self_timer_mirror);
         }
         // Saved once for every switch change, after whichever key was written above.
         SettingCache.save(context);
@@ -1003,11 +1004,11 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
     private void handleItemClick(int index) {
         // Offline taps show an error dialog, and neither pendingItem nor the share state changes.
         if (NetWorkUtils.isNetworkConnected(context)) {
-            AppStatistics.trackClick(2131757087);
+            AppStatistics.trackClick(R.string.stat_setting_share_channel);
             // pendingItem is set before the share starts, and shareCallback resets it to -1 when a
             // result comes back.
             pendingItem = index;
-            AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingItem), 2131756358);
+            AppStatistics.trackShareChannel(AlbumHelper.getBlogType(pendingItem), R.string.stat_page_setting);
             SettingShareHelper.shareScreenshot(pendingItem);
         } else {
             AccountHelper.showErrorDialog(context);

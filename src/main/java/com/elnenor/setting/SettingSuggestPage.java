@@ -88,7 +88,7 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
 		addView(view, params);
 		bindViews(view);
 		// Paired with onPageEnd in onClose. Both must use the same resource entry.
-		StatService.onPageStart(context, getResources().getResourceEntryName(2131296475));
+		StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.setting_suggest_page));
 	}
 
 	private void bindViews(View view)
@@ -236,7 +236,7 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
 	public void onClose()
 	{
 		super.onClose();
-		StatService.onPageEnd(context, getResources().getResourceEntryName(2131296475));
+		StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.setting_suggest_page));
 		closed = true;
 	}
 

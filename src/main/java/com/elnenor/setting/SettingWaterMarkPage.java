@@ -104,8 +104,8 @@ public class SettingWaterMarkPage extends SlideClosePage implements View.OnClick
     private void initPage() {
         this.setBackgroundColor(Color.parseColor("#000000"));
         //百度统计
-        StatService.onPageStart(context, getResources().getResourceEntryName(2131296527));
-        AppStatistics.trackPageStart(2131756359);
+        StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.setting_watermark_page));
+        AppStatistics.trackPageStart(R.string.stat_page_watermark);
     }
 
     /**
@@ -219,9 +219,9 @@ public class SettingWaterMarkPage extends SlideClosePage implements View.OnClick
             public void onWaterSelected(int pos) {
                 // The click event depends on whether the page was opened with key_from_select.
                 if (fromSelect) {
-                    AppStatistics.trackClick(2131756437);
+                    AppStatistics.trackClick(R.string.stat_watermark_item_from_edit);
                 } else {
-                    AppStatistics.trackClick(2131757082);
+                    AppStatistics.trackClick(R.string.stat_watermark_item_from_setting);
                 }
                 AppStatistics.trackWatermark(AlbumHelper.getWatermarkLogoType(context));
                 // Position 0 drops any queued render and restores the placeholder; every other
@@ -270,9 +270,9 @@ public class SettingWaterMarkPage extends SlideClosePage implements View.OnClick
      */
     private void exitPage() {
         if (fromSelect) {
-            AppStatistics.trackClick(2131756436);
+            AppStatistics.trackClick(R.string.stat_watermark_select_from_edit);
         } else {
-            AppStatistics.trackClick(2131757083);
+            AppStatistics.trackClick(R.string.stat_watermark_back_from_setting);
         }
         if (fromSlider) {
             if (sliderBackListener != null) {
@@ -292,7 +292,7 @@ public class SettingWaterMarkPage extends SlideClosePage implements View.OnClick
         processHandler.removeMessages(1);
         workThread.quit();
         //百度统计
-        StatService.onPageEnd(context, getResources().getResourceEntryName(2131296527));
+        StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.setting_watermark_page));
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.garmevio.tianutils.ShareData;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.strategy.widget.LoadingView;
 import com.elnenor.strategy.widget.RecylerViewV2;
 import com.elnenor.utils.AnimationHelper;
@@ -57,13 +58,13 @@ public class ThemePageView extends RelativeLayout {
         contentLayout.setLayoutParams(contentLP);
         loadingContainer.addView(contentLayout);
         ImageView imageView = new ImageView(context);
-        imageView.setImageResource(2131165849);
+        imageView.setImageResource(R.drawable.ic_loadfail);
         LinearLayout.LayoutParams networkLoseLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         networkLoseLP.setMargins(0,0,0, ShareData.PxToDpi_xxhdpi(58));
         networkLoseLP.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(imageView, networkLoseLP);
         TextView mNetworkLoseTip = new TextView(context);
-        mNetworkLoseTip.setText(2131755752);
+        mNetworkLoseTip.setText(R.string.loading_fail);
         mNetworkLoseTip.setTextColor(Color.parseColor("#8c8c8c"));
         mNetworkLoseTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         LinearLayout.LayoutParams tipLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -71,7 +72,7 @@ public class ThemePageView extends RelativeLayout {
         tipLP.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(mNetworkLoseTip, tipLP);
         loadAgainText = new TextView(context);
-        loadAgainText.setText(2131755751);
+        loadAgainText.setText(R.string.loading_again);
         loadAgainText.setTextColor(Color.parseColor("#196eff"));
         loadAgainText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         LinearLayout.LayoutParams loadAgainLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

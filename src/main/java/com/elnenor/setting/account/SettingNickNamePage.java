@@ -501,7 +501,7 @@ public class SettingNickNamePage extends SlideClosePage implements View.OnClickL
                         ToastUtil.showToast(context, context.getString(R.string.user_info_29));
                         break;
                     case 55952:
-                        ToastUtil.showToast(context, context.getString(2131755722));
+                        ToastUtil.showToast(context, context.getString(R.string.setting_save_failed));
                         break;
                     case 55953:
                         ToastUtil.showToast(context, context.getString(R.string.modify_failure));

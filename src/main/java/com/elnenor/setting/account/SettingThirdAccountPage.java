@@ -107,7 +107,7 @@ public class SettingThirdAccountPage extends SlideClosePage implements View.OnCl
 		initViews();
 		refreshAccountInfo();
 
-		AppStatistics.trackPageStart(2131757099);
+		AppStatistics.trackPageStart(R.string.stat_third_account_page_start);
 	}
 
 	private void initViews()

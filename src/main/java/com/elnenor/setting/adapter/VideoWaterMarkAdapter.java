@@ -19,7 +19,7 @@ import com.elnenor.mancamera2017.R;
 public class VideoWaterMarkAdapter extends RecyclerView.Adapter<VideoWaterMarkAdapter.VideoWaterMarkVH> {
 	private int selectedIndex = 0;//选择的索引
 	//水印图标资源，资源名最后一段即为保存的水印名
-	private static int[] waterMarkIconIds = {2131166237, 2131166229, 2131166230, 2131166231, 2131166232, 2131166233, 2131166234, 2131166235, 2131166236};
+	private static int[] waterMarkIconIds = {R.drawable.video_watermark_style_none, R.drawable.video_watermark_style_1, R.drawable.video_watermark_style_2, R.drawable.video_watermark_style_3, R.drawable.video_watermark_style_4, R.drawable.video_watermark_style_5, R.drawable.video_watermark_style_6, R.drawable.video_watermark_style_7, R.drawable.video_watermark_style_8};
 	//水印预览图资源
 	private static int[] waterMarkPreviewIds = {R.drawable.video_watermark_preview_01, R.drawable.video_watermark_preview_02, R.drawable.video_watermark_preview_03, R.drawable.video_watermark_preview_04, R.drawable.video_watermark_preview_05, R.drawable.video_watermark_preview_06, R.drawable.video_watermark_preview_07, R.drawable.video_watermark_preview_08};
 	//水印文件名

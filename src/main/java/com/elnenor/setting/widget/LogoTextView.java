@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import cn.garmevio.tianutils.ShareData;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Draws the text one character at a time so the gap between characters is charSpacing pixels,
@@ -45,7 +46,7 @@ public class LogoTextView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
-        paint.setShadowLayer(ShareData.PxToDpi_xxhdpi(3), ShareData.PxToDpi_xxhdpi(3), ShareData.PxToDpi_xhdpi(3), getResources().getColor(2131034200));
+        paint.setShadowLayer(ShareData.PxToDpi_xxhdpi(3), ShareData.PxToDpi_xxhdpi(3), ShareData.PxToDpi_xhdpi(3), getResources().getColor(R.color.logo_text_shadow));
         paint.setTextSize(22);
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }

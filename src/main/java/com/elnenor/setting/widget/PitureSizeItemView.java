@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.garmevio.tianutils.ShareData;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Fixed-height row with a label on the left and an initially hidden image on the right. No fields
@@ -33,7 +34,7 @@ public class PitureSizeItemView extends RelativeLayout {
         tvLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         tvLP.leftMargin = ShareData.PxToDpi_xxhdpi(20);
         TextView tv = new TextView(context);
-        tv.setId(2131231212);
+        tv.setId(R.id.item_picturesites_tv);
         rl.addView(tv, tvLP);
 
         RelativeLayout.LayoutParams ivLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -41,8 +42,8 @@ public class PitureSizeItemView extends RelativeLayout {
         ivLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ivLP.rightMargin = ShareData.PxToDpi_xxhdpi(20);
         ImageView iv = new ImageView(context);
-        iv.setId(2131231211);
-        iv.setImageResource(2131165469);
+        iv.setId(R.id.item_picturesites_im);
+        iv.setImageResource(R.drawable.setting_size_selected_icon);
         // GONE, so the image takes no space in the row until a caller shows it.
         iv.setVisibility(GONE);
         rl.addView(iv, ivLP);

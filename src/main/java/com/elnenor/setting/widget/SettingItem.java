@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.garmevio.tianutils.ShareData;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Settings row: a single-line title on the left and one replaceable button view on the right, over
@@ -74,7 +75,7 @@ public class SettingItem extends RelativeLayout {
         this.setClickable(true);
 
         // Always loaded, but only read when isNeedPress is set.
-        colorStateList = context.getResources().getColorStateList(2131034391);
+        colorStateList = context.getResources().getColorStateList(R.color.setting_item_press_bg);
         this.setBackgroundColor(Color.BLACK);
 
     }
