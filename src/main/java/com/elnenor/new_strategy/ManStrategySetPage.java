@@ -418,7 +418,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
                     requestParams.put(columnIdKey, columnList.get(currentColumnIndex).getId());
                     requestParams.put(columnTitleKey, columnList.get(currentColumnIndex).getName());
                     site.openMoreMan(context, requestParams);
-                    AppStatistics.trackClick(2131757060);
+                    AppStatistics.trackClick(R.string.stat_strategy_home_more);
                     break;
                 case R.id.try_again_btn:
                     requestColumns();
@@ -429,7 +429,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
                 case R.id.thumbs_up_root:
                     if (AccountHelper.isLoggedIn(context)) {
                         site.openCollection(context, null);
-                        AppStatistics.trackClick(2131757058);
+                        AppStatistics.trackClick(R.string.stat_strategy_home_back);
                     } else {
                         showLoginDialog(false);
                     }
@@ -455,10 +455,10 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
         super(context, site);
         this.context = context;
         this.site = (StrategyHomeSite) site;
-        setBackgroundColor(getResources().getColor(2131034198));
+        setBackgroundColor(getResources().getColor(R.color.black));
         // Hiding the bars here captures the flags used to restore them on close and pause.
         setSystemBarsVisible(View.GONE);
-        AppStatistics.trackPageStart(2131756353);
+        AppStatistics.trackPageStart(R.string.stat_page_strategy_home);
     }
 
     private void initViews() {
@@ -679,7 +679,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
     public void onClose() {
         super.onClose();
         setSystemBarsVisible(View.VISIBLE);
-        AppStatistics.trackPageEnd(2131756353);
+        AppStatistics.trackPageEnd(R.string.stat_page_strategy_home);
         // Requests already in flight keep their own reference to the old callback. The static card
         // list is cleared so the next instance starts empty.
         this.netCallback = null;
@@ -793,16 +793,16 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
         RelativeLayout.LayoutParams toMoreTvLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         toMoreTvLp.addRule(RelativeLayout.CENTER_VERTICAL);
         TextView toMoreTv = new TextView(context);
-        toMoreTv.setTextColor(getResources().getColor(2131034429));
+        toMoreTv.setTextColor(getResources().getColor(R.color.adjust_text_view_color));
         toMoreTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
-        toMoreTv.setText(getResources().getString(2131755974));
+        toMoreTv.setText(getResources().getString(R.string.strategy_more));
         loadMoreLayout.addView(toMoreTv, toMoreTvLp);
 
 
         RelativeLayout.LayoutParams arrow_lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         arrow_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ImageView arrow = new ImageView(context);
-        arrow.setImageResource(2131165900);
+        arrow.setImageResource(R.drawable.strategy_more_arrow_icon);
         loadMoreLayout.addView(arrow, arrow_lp);
         //卡片部分
         RelativeLayout.LayoutParams vplp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(1386));
@@ -827,7 +827,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
 
         LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ImageView img = new ImageView(getContext());
-        img.setImageResource(2131166145);
+        img.setImageResource(R.drawable.strategy_more_column_icon);
         pullRefreshLayout.addView(img, clp);
 
         LinearLayout.LayoutParams arrowLp = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(32), RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -836,7 +836,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-        tv.setText(getResources().getString(2131755974));
+        tv.setText(getResources().getString(R.string.strategy_more));
         pullRefreshLayout.addView(tv, arrowLp);
 
         //error tips
@@ -881,7 +881,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
         FrameLayout.LayoutParams ilp = new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ilp.gravity = Gravity.CENTER;
         ImageView thumbsUpImage = new ImageView(context);
-        thumbsUpImage.setImageResource(2131165933);
+        thumbsUpImage.setImageResource(R.drawable.strategy_thumbs_up_icon);
         thumbsUpButton.addView(thumbsUpImage, ilp);
     }
 
@@ -1103,7 +1103,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
         if (loginDialog == null) {
             loginDialog = MessageDialog.create(context, 11);
 
-            loginDialog.setCancelText(getResources().getString(2131755648));
+            loginDialog.setCancelText(getResources().getString(R.string.login_go_to_login));
             loginDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
@@ -1118,7 +1118,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
                     ManStrategySetPage.this.pendingLoginFollowUp = loginDialogFollowUp;
                 }
             });
-            loginDialog.setDialogTitle(getResources().getString(2131755766));
+            loginDialog.setDialogTitle(getResources().getString(R.string.login_required_hint));
         }
         loginDialogFollowUp = pendingLoginFollowUp;
         if (PageNavigator.getCurrentPage(context) instanceof ManStrategySetPage) {

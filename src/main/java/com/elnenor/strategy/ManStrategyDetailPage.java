@@ -58,6 +58,7 @@ import com.elnenor.album.customview.SliderView;
 import com.elnenor.album.ui.MessageDialog;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.image.BitmapEffects;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.new_strategy.ManStrategySetPage;
 import com.elnenor.new_strategy.bean.Collect;
 import com.elnenor.new_strategy.bean.ManStrategyListData;
@@ -163,8 +164,8 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         }
         this.context = context;
         // This page-start event is paired with the page-end calls in onClose.
-        StatService.onPageStart(context, getResources().getResourceEntryName(2131296445));
-        AppStatistics.trackPageStart(2131756354);
+        StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.stat_strategy_detail_page));
+        AppStatistics.trackPageStart(R.string.stat_page_strategy_detail);
     }
 
     private Context context;
@@ -230,7 +231,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         shareHelper = new ShareHelper(context);
         // avatarView and authorView exist only after initViews, which runs in both branches above.
         ContentRequest.removeContent(context, id);
-        GlideUtil_4_x.loadWithPlaceholder(getContext(), avatarView, manStrategyList.get(position).getAvatar(), 2131165876);
+        GlideUtil_4_x.loadWithPlaceholder(getContext(), avatarView, manStrategyList.get(position).getAvatar(), R.drawable.p2d_more_line_image_view_02b4);
         authorView.setText(manStrategyList.get(position).getAuthor());
     }
 
@@ -358,7 +359,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         if (!NetWorkUtils.isNetworkConnected(context)) {
             if (loadingDialog == null) {
                 loadingDialog = MessageDialog.create(context, 2);
-                loadingDialog.setDialogTitle(getResources().getString(2131755346));
+                loadingDialog.setDialogTitle(getResources().getString(R.string.strategy_network_unavailable));
             }
             if (PageNavigator.getTopPage(context) instanceof ManStrategySetPage) {
                 loadingDialog.show();
@@ -476,7 +477,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         LinearLayout.LayoutParams backParam = new LinearLayout.LayoutParams(-2, -2);
         backParam.leftMargin = ScreenAdapter.adaptWidth1080(32);
         backIcon = new ImageView(getContext());
-        backIcon.setImageResource(2131166068);
+        backIcon.setImageResource(R.drawable.ic_return);
         backIcon.setVisibility(View.GONE);
         backIcon.setOnTouchListener(scaleTouchListener);
         backIcon.setLayoutParams(backParam);
@@ -884,7 +885,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
     private void showDetailViews() {
         detailLayout.setVisibility(View.VISIBLE);
         if (showButton.equals("1")) {
-            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
             bottomButton.setDefaultText();
             bottomButton.setOnTouchListener(bottomButtonTouchListener);
         }
@@ -902,7 +903,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
             }
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296418)), String.valueOf(getResources().getInteger(2131296418)));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_use_plan)), String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_use_plan)));
                     // The scheme listener is registered under the same key that onClose
                     // unregisters. clickBusy stays set until a route opens, the page is applied,
                     // or a failure path clears it.
@@ -911,21 +912,21 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                         SchemeRouter.registerListener("where_content_detail_page", schemeListener);
                         SchemeRouter.dispatchUrl("where_content_detail_page", clickUrl);
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(2131755844));
-                        bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
+                        bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
                     }
                     return true;
                 // Down and move show the pressed colour. Up, cancel and outside restore the normal
                 // one.
                 case MotionEvent.ACTION_DOWN:
-                    bottomButton.setBackgroundColor(context.getResources().getColor(2131034415));
+                    bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012f));
                     return true;
                 case MotionEvent.ACTION_MOVE:
-                    bottomButton.setBackgroundColor(context.getResources().getColor(2131034415));
+                    bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012f));
                     return true;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:
-                    bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                    bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
                     return true;
                 default:
                     break;
@@ -1213,8 +1214,8 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                             clickBusy = false;
                             bottomButton.setDefaultText();
                             bottomButton.getProgressBar().setVisibility(View.GONE);
-                            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                            ToastUtil.showToast(context, getResources().getString(2131755844));
+                            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
                         }
 
                         public void networkInvalid() {
@@ -1222,14 +1223,14 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
 
                         public void onFailure(Call call, Throwable throwable) {
                             clickBusy = false;
-                            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                            ToastUtil.showToast(context, getResources().getString(2131755844));
+                            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
                         }
 
                         public void onException(int httpCode, String content) {
                             clickBusy = false;
-                            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                            ToastUtil.showToast(context, getResources().getString(2131755844));
+                            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
                         }
                     }, ThemeTeachLineEntityList.class);
                 }
@@ -1308,7 +1309,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
 
         @Override
         public void OnGroupProgress(int i, IDownload[] iDownloads, int i1) {
-            bottomButton.setText(getResources().getString(2131755545));
+            bottomButton.setText(getResources().getString(R.string.strategy_downloading));
             // showDownloadProgress starts the bar at 10. Reports below 20 are ignored, so the bar
             // holds at 10 until real progress passes 20.
             if (i1 >= 20) {
@@ -1335,16 +1336,16 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
 
         @Override
         public void OnGroupFail(int i, IDownload[] iDownloads) {
-            ToastUtil.showToast(context, getResources().getString(2131755844));
+            ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
             clickBusy = false;
-            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
         }
 
         @Override
         public void OnFail(int i, IDownload iDownload) {
-            ToastUtil.showToast(context, getResources().getString(2131755844));
+            ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
             clickBusy = false;
-            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
         }
     });
 
@@ -1380,8 +1381,8 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         @Override
         public void onRelease(View v, MotionEvent e) {
             if (v == shareIcon) {
-                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296419)), getResources().getResourceEntryName(2131296419));
-                AppStatistics.trackClick(2131757055);
+                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share)), getResources().getResourceEntryName(R.integer.stat_strategy_detail_share));
+                AppStatistics.trackClick(R.string.stat_strategy_detail_share);
                 toggleShare(true);
             }
             if (v == backIcon) ((IPage) getParent()).onBack();
@@ -1399,7 +1400,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 }
             }
             if (v == collectIcon) {
-                AppStatistics.trackClick(2131757056);
+                AppStatistics.trackClick(R.string.stat_strategy_detail_collect);
                 // Users who are not logged in get the login prompt. Its result returns through
                 // onActivityResult_2.
                 if (AccountHelper.isLoggedIn(context)) {
@@ -1456,11 +1457,11 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 if (data.getType() == 0) {
                     showBlurDialog(true);
                     manStrategyList.get(position).setIs_collect(1);
-                    collectIcon.setImageResource(2131166146);
+                    collectIcon.setImageResource(R.drawable.strategy_detail_collect_sel);
                 } else {
                     showBlurDialog(false);
                     manStrategyList.get(position).setIs_collect(0);
-                    collectIcon.setImageResource(2131166147);
+                    collectIcon.setImageResource(R.drawable.strategy_detail_collect);
                 }
             }
         }
@@ -1488,59 +1489,59 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
             // Every channel first returns when offline; isNetworkUnavailable shows the dialog.
             // Result code 0 reports the success stat. Codes 1 and 2 only show a toast.
             switch (v.getId()) {
-                case 2131230903:
+                case R.id.btn_shareQQ:
                     if (isNetworkUnavailable()) {
                         return;
                     } else {
                         if (!TextUtils.isEmpty(coverUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(shareUrl)) {
-                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, 2131756354);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, R.string.stat_page_strategy_detail);
                             shareHelper.shareToQQ(title, "", coverUrl, shareUrl, new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int code) {
                                     switch (code) {
                                         case 0:
-                                            ToastUtil.showToast(context, getResources().getString(2131756013));
-                                            reportStat(String.valueOf(getResources().getInteger(2131296423)));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                            reportStat(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                             break;
 
                                         case 1:
-                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                             break;
 
                                         case 2:
-                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                             break;
                                     }
                                 }
                             });
                         } else {
-                            ToastUtil.showToast(context, getResources().getString(2131755502));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                         }
                     }
                     break;
-                case 2131230904:
+                case R.id.btn_shareQQzone:
                     if (isNetworkUnavailable()) {
                         return;
                     } else {
                         if (shareHelper.isQQAuthorized(context)) {
                             if (!TextUtils.isEmpty(coverUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(shareUrl)) {
-                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756354);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.stat_page_strategy_detail);
                                 shareHelper.shareToQzone("", coverUrl, title, shareUrl, new ShareHelper.ShareCallback() {
 
                                     @Override
                                     public void onResult(int code) {
                                         switch (code) {
                                             case 0:
-                                                ToastUtil.showToast(context, getResources().getString(2131756013));
-                                                reportStat(String.valueOf(getResources().getInteger(2131296423)));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                                reportStat(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                                 break;
 
                                             case 1:
-                                                ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                 break;
 
                                             case 2:
-                                                ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                 break;
 
                                         }
@@ -1548,7 +1549,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
 
                                 });
                             } else {
-                                ToastUtil.showToast(context, getResources().getString(2131755502));
+                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                             }
                         } else {
                             // When Qzone is not yet authorized, authorization runs first and the
@@ -1558,29 +1559,29 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                                 @Override
                                 public void onSuccess() {
                                     if (!TextUtils.isEmpty(coverUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(shareUrl)) {
-                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756354);
+                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.stat_page_strategy_detail);
                                         shareHelper.shareToQzone("", coverUrl, title, shareUrl, new ShareHelper.ShareCallback() {
                                             @Override
                                             public void onResult(int code) {
                                                 switch (code) {
                                                     case 0:
-                                                        ToastUtil.showToast(context, getResources().getString(2131756013));
-                                                        reportStat(String.valueOf(getResources().getInteger(2131296423)));
+                                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                                        reportStat(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                                         break;
 
                                                     case 1:
-                                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                         break;
 
                                                     case 2:
-                                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                         break;
                                                 }
                                             }
 
                                         });
                                     } else {
-                                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                                     }
                                 }
 
@@ -1592,7 +1593,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                         }
                     }
                     break;
-                case 2131230905:
+                case R.id.btn_shareSina:
                     if (isNetworkUnavailable()) {
                         return;
                     } else {
@@ -1600,22 +1601,22 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                             // Weibo needs shareImagePath, which exists only after the cover has
                             // loaded and been written.
                             if (!TextUtils.isEmpty(shareImagePath) && !TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title)) {
-                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756354);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.stat_page_strategy_detail);
                                 shareHelper.shareToWeibo(shareImagePath, title + shareUrl, new ShareHelper.ShareCallback() {
                                     @Override
                                     public void onResult(int code) {
                                         switch (code) {
                                             case 0:
-                                                ToastUtil.showToast(context, getResources().getString(2131756013));
-                                                reportStat(String.valueOf(getResources().getInteger(2131296423)));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                                reportStat(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                                 break;
 
                                             case 1:
-                                                ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                 break;
 
                                             case 2:
-                                                ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                 break;
 
                                             case -1:
@@ -1624,29 +1625,29 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                                     }
                                 });
                             } else {
-                                ToastUtil.showToast(context, getResources().getString(2131755502));
+                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                             }
                         } else {
                             shareHelper.authorizeWeibo(new ShareHelper.AuthCallback() {
                                 @Override
                                 public void onSuccess() {
                                     if (!TextUtils.isEmpty(shareImagePath) && !TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title)) {
-                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756354);
+                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.stat_page_strategy_detail);
                                         shareHelper.shareToWeibo(shareImagePath, title + shareUrl, new ShareHelper.ShareCallback() {
                                             @Override
                                             public void onResult(int code) {
                                                 switch (code) {
                                                     case 0:
-                                                        ToastUtil.showToast(context, getResources().getString(2131756013));
-                                                        reportStat(String.valueOf(getResources().getInteger(2131296423)));
+                                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                                        reportStat(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                                         break;
 
                                                     case 1:
-                                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                         break;
 
                                                     case 2:
-                                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                         break;
 
                                                     case -1:
@@ -1655,7 +1656,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                                             }
                                         });
                                     } else {
-                                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                                     }
                                 }
 
@@ -1667,84 +1668,84 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                         }
                     }
                     break;
-                case 2131230906:
+                case R.id.btn_shareTwitter:
                     if (isNetworkUnavailable()) {
                         return;
                     } else {
                         if (!TextUtils.isEmpty(coverUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(shareUrl)) {
-                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, 2131756354);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, R.string.stat_page_strategy_detail);
                             // No result callback is given for Twitter, so the stat is reported as
                             // soon as the share is started.
                             shareHelper.shareToTwitter(coverUrl, title + shareUrl);
-                            reportStat(String.valueOf(getResources().getInteger(2131296422)));
+                            reportStat(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_twitter)));
                         } else {
-                            ToastUtil.showToast(context, getResources().getString(2131755502));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                         }
                     }
                     break;
-                case 2131230907:
+                case R.id.btn_shareWeixin:
                     if (isNetworkUnavailable()) {
                         return;
                     } else {
                         // WeChat shares need the decoded cover bitmap and show a toast until
                         // loadCoverBitmap has delivered it.
                         if (coverBitmap != null && !TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title)) {
-                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, 2131756354);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, R.string.stat_page_strategy_detail);
                             shareHelper.shareToWeChat(coverBitmap, shareUrl, title, "", true, new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int code) {
                                     switch (code) {
                                         case 0:
-                                            ToastUtil.showToast(context, getResources().getString(2131756013));
-                                            reportStat(String.valueOf(getResources().getInteger(2131296423)));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                            reportStat(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                             break;
 
                                         case 1:
-                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                             break;
 
                                         case 2:
-                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                             break;
                                     }
                                 }
                             });
                         } else {
-                            ToastUtil.showToast(context, getResources().getString(2131755502));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                         }
                     }
                     break;
-                case 2131230908:
+                case R.id.btn_shareWeixinFriend:
                     if (isNetworkUnavailable()) {
                         return;
                     } else {
                         if (coverBitmap != null && !TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title)) {
-                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, 2131756354);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, R.string.stat_page_strategy_detail);
                             shareHelper.shareToWeChat(coverBitmap, shareUrl, title, "", false, new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int code) {
                                     switch (code) {
                                         case 0:
-                                            ToastUtil.showToast(context, getResources().getString(2131756013));
-                                            reportStat(String.valueOf(getResources().getInteger(2131296423)));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                            reportStat(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                             break;
 
                                         case 1:
-                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                             break;
 
                                         case 2:
-                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                             break;
                                     }
                                 }
                             });
                         } else {
-                            ToastUtil.showToast(context, getResources().getString(2131755502));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                         }
                     }
                     break;
-                case 2131231264:
+                case R.id.iv_closeShare:
                     toggleShare(false);
                     break;
                 default:
@@ -2104,7 +2105,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         if (!NetWorkUtils.isNetworkConnected(context)) {
             if (loadingDialog == null) {
                 loadingDialog = MessageDialog.create(context, 2);
-                loadingDialog.setDialogTitle(getResources().getString(2131755827));
+                loadingDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
             }
             if (PageNavigator.getTopPage(context) instanceof ManStrategySetPage) {
                 loadingDialog.show();
@@ -2134,7 +2135,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         // The login prompt is built once. Confirming opens login with type "login_type_thumbs_up".
         if (thumbsUpDialog == null) {
             thumbsUpDialog = MessageDialog.create(context, 11);
-            thumbsUpDialog.setCancelText(getResources().getString(2131755648));
+            thumbsUpDialog.setCancelText(getResources().getString(R.string.login_go_to_login));
             thumbsUpDialog.setDialogListener(new MessageDialog.DialogListener() {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
@@ -2148,7 +2149,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
 
                 }
             });
-            thumbsUpDialog.setDialogTitle(getResources().getString(2131755766));
+            thumbsUpDialog.setDialogTitle(getResources().getString(R.string.login_required_hint));
         }
         if (PageNavigator.getTopPage(context) instanceof ManStrategySetPage) {
             thumbsUpDialog.show();
@@ -2197,7 +2198,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         parma.put("skin_color", paramsData.getSkinColor());
         loginNavigator.openStrategyPage(parma);
         clickBusy = false;
-        bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+        bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
     }
 
 
@@ -2205,7 +2206,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         if (bottomButton != null) {
             // The bar starts at 10 so the tap gives visible feedback before the first real
             // progress report.
-            bottomButton.setText(getResources().getString(2131755545));
+            bottomButton.setText(getResources().getString(R.string.strategy_downloading));
             bottomButton.getProgressBar().setProgress(10);
             bottomButton.getProgressBar().setVisibility(View.VISIBLE);
         }

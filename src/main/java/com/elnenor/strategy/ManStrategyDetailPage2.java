@@ -59,6 +59,7 @@ import com.elnenor.album.customview.SliderView;
 import com.elnenor.album.ui.MessageDialog;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.image.BitmapEffects;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.new_strategy.ManStrategySetPage;
 import com.elnenor.new_strategy.MoreManStrategyPage;
 import com.elnenor.new_strategy.bean.Collect;
@@ -188,15 +189,15 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
             }
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    bottomButton.setBackgroundColor(context.getResources().getColor(2131034415));
+                    bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012f));
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    bottomButton.setBackgroundColor(context.getResources().getColor(2131034415));
+                    bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012f));
                     break;
                 case MotionEvent.ACTION_UP:
 
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296418)),
-                            String.valueOf(getResources().getInteger(2131296418)));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_use_plan)),
+                            String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_use_plan)));
                     // A non-empty clickUrl marks the page busy and routes the URL to
                     // protocolCallback. An empty one only shows a toast and restores the idle
                     // color.
@@ -205,13 +206,13 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                         SchemeRouter.registerListener("where_content_detail_page", protocolCallback);
                         SchemeRouter.dispatchUrl("where_content_detail_page", clickUrl);
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(2131755844));
-                        bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
+                        bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:
-                    bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                    bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
                     break;
             }
             return true;
@@ -238,8 +239,8 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         }
         this.context = context;
         StatService.onPageStart(this.context,
-                getResources().getResourceEntryName(2131296445));
-        AppStatistics.trackPageStart(2131756354);
+                getResources().getResourceEntryName(R.integer.stat_strategy_detail_page));
+        AppStatistics.trackPageStart(R.string.stat_page_strategy_detail);
     }
 
     @Override
@@ -379,7 +380,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         sliderView.setSliderView(contentFrame);
         FrameLayout.LayoutParams pbPram = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(8));
         final ProgressBar progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
-        progressBar.setProgressDrawable(getContext().getResources().getDrawable(2131166458));
+        progressBar.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.strategy_detail_progress));
         progressBar.setMax(100);
         pbPram.gravity = Gravity.TOP;
         addView(progressBar, pbPram);
@@ -418,7 +419,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
         backPram.leftMargin = ScreenAdapter.adaptWidth1080(32);
         backButton = new ImageView(getContext());
-        backButton.setImageResource(2131166068);
+        backButton.setImageResource(R.drawable.ic_return);
         backButton.setVisibility(View.GONE);
         backButton.setOnTouchListener(scaleTouchListener);
 
@@ -429,7 +430,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         lParm.leftMargin = ScreenAdapter.adaptWidth1080(624);
         collectButton = new ImageView(getContext());
         collectButton.setVisibility(View.INVISIBLE);
-        collectButton.setImageResource(2131166147);
+        collectButton.setImageResource(R.drawable.strategy_detail_collect);
         collectButton.setOnTouchListener(scaleTouchListener);
         collectButton.setLayoutParams(lParm);
 
@@ -438,7 +439,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         LinearLayout.LayoutParams spacingPram = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         spacingPram.leftMargin = ScreenAdapter.adaptWidth1080(66);
         shareButton = new ImageView(getContext());
-        shareButton.setImageResource(2131165718);
+        shareButton.setImageResource(R.drawable.ic_content_share);
         shareButton.setOnTouchListener(scaleTouchListener);
         shareButton.setVisibility(View.GONE);
         shareButton.setLayoutParams(spacingPram);
@@ -454,7 +455,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         videoView = new StrategyVideoView(context);
         videoView.setBackgroundColor(Color.BLACK);
         videoView.setOnClickListener(this);
-        videoView.setId(2131230986);
+        videoView.setId(R.id.contentdetail_page_cover);
         contentLayout.addView(videoView, imageParam);
 
         // The loading indicator and mute button appear only for items that have a video URL.
@@ -624,7 +625,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 }
                 errorView.setLoading(false);
                 errorView.getmErrorView().setVisibility(View.VISIBLE);
-                errorView.setmErrorViewText(getResources().getString(2131755752));
+                errorView.setmErrorViewText(getResources().getString(R.string.loading_fail));
                 errorView.getmReloadView().setVisibility(View.VISIBLE);
 
                 webView.setVisibility(View.INVISIBLE);
@@ -641,7 +642,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 if (webResourceRequest.isForMainFrame()) {
                     errorView.setLoading(false);
                     errorView.getmErrorView().setVisibility(View.VISIBLE);
-                    errorView.setmErrorViewText(getResources().getString(2131755752));
+                    errorView.setmErrorViewText(getResources().getString(R.string.loading_fail));
                     errorView.getmReloadView().setVisibility(View.VISIBLE);
                     webView.setVisibility(View.INVISIBLE);
                     webLoadOk = false;
@@ -699,7 +700,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
         FrameLayout.LayoutParams maskPram = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         maskView = new ImageView(context);
-        maskView.setId(2131231308);
+        maskView.setId(R.id.iv_interrupt);
         maskView.setScaleType(ImageView.ScaleType.FIT_XY);
         maskView.setVisibility(View.INVISIBLE);
         maskView.setOnClickListener(new View.OnClickListener() {
@@ -712,10 +713,10 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
         shareView = new ShareView(context);
 
-        shareView.addButtons(new int[]{2131166082, 2131166081, 2131166078, 2131166077, 2131166076},
-                new int[]{2131755021, 2131756342, 2131755029, 2131755025, 2131755024},
-                new int[]{2131230908, 2131230907, 2131230905, 2131230904, 2131230903}
-        ).addButtons(new int[]{2131166080}, new int[]{2131755031}, new int[]{2131230906}).addCloseButton();
+        shareView.addButtons(new int[]{R.drawable.edit_publish_button_on, R.drawable.edit_post_button_on, R.drawable.edit_collage_button_on, R.drawable.edit_decorate_button_on, R.drawable.edit_frame_button_on},
+                new int[]{R.string.edit_publish_button_text, R.string.edit_post_button_text, R.string.edit_collage_button_text, R.string.edit_decorate_button_text, R.string.share_label_qq_friend},
+                new int[]{R.id.btn_shareWeixinFriend, R.id.btn_shareWeixin, R.id.btn_shareSina, R.id.btn_shareQQzone, R.id.btn_shareQQ}
+        ).addButtons(new int[]{R.drawable.edit_text_button_on}, new int[]{R.string.edit_text_button_text}, new int[]{R.id.btn_shareTwitter}).addCloseButton();
 
         shareView.setVisibility(View.INVISIBLE);
         shareView.setShareViewOnClickListener(shareClickListener);
@@ -870,7 +871,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 if (((Collect.RetDataBean) ((Collect) data).getData().getRet_data()).getType() == 0) {
                     showCollectEffect(true);
                     dataList.get(position).setIs_collect(1);
-                    collectButton.setImageResource(2131166146);
+                    collectButton.setImageResource(R.drawable.strategy_detail_collect_sel);
                     for (ManStrategyListData.DataBean.RetDataBean.ListBean item : ManStrategySetPage.cardDataList) {
                         if (item.getId().equals(dataList.get(position).getId())) {
                             // A page opened from a protocol does not write its collect state back
@@ -884,7 +885,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 } else {
                     showCollectEffect(false);
                     dataList.get(position).setIs_collect(0);
-                    collectButton.setImageResource(2131166147);
+                    collectButton.setImageResource(R.drawable.strategy_detail_collect);
                     for (ManStrategyListData.DataBean.RetDataBean.ListBean item : ManStrategySetPage.cardDataList) {
                         if (item.getId().equals(dataList.get(position).getId())) {
                             if (!fromProtocol) {
@@ -936,9 +937,9 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         @Override
         public void onRelease(View v, MotionEvent event) {
             if (v == shareButton) {
-                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296419)),
-                        getResources().getResourceEntryName(2131296419));
-                AppStatistics.trackClick(2131757055);
+                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share)),
+                        getResources().getResourceEntryName(R.integer.stat_strategy_detail_share));
+                AppStatistics.trackClick(R.string.stat_strategy_detail_share);
                 setShareOpen(true);
             }
             if (v == backButton) {
@@ -961,7 +962,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
             }
 
             if (v == collectButton) {
-                AppStatistics.trackClick(2131757056);
+                AppStatistics.trackClick(R.string.stat_strategy_detail_collect);
                 if (AccountHelper.isLoggedIn(context)) {
                     String[] strings = AccountHelper.getUserCredentials(context);
                     //已经登录
@@ -1002,7 +1003,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
     public void showLoginDialog() {
         if (loginDialog == null) {
             loginDialog = MessageDialog.create(context, 11);
-            loginDialog.setSubtitle(getResources().getString(2131755648));
+            loginDialog.setSubtitle(getResources().getString(R.string.login_go_to_login));
             loginDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
@@ -1015,7 +1016,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                     site.openLogin(context, map);
                 }
             });
-            loginDialog.setDialogTitle(getResources().getString(2131755766));
+            loginDialog.setDialogTitle(getResources().getString(R.string.login_required_hint));
         }
         // The dialog appears only while a MoreManStrategyPage is the top page.
         if (PageNavigator.getTopPage(context) instanceof MoreManStrategyPage) {
@@ -1059,15 +1060,15 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         public void onClick(View view) {
             switch (view.getId()) {
                 //分享到QQ好友
-                case 2131230903:
+                case R.id.btn_shareQQ:
                     if (isOfflineAndTip()) return;
                     // QQ, Qzone and Twitter share the cover URL, so they need coverUrl, title and
                     // shareUrl to be non-empty.
                     if (TextUtils.isEmpty(coverUrl) || TextUtils.isEmpty(title) || TextUtils.isEmpty(shareUrl)) {
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                         return;
                     }
-                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, 2131756354);
+                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, R.string.stat_page_strategy_detail);
                     shareHelper.shareToQQ(title, "", coverUrl, shareUrl, new ShareHelper.ShareCallback() {
                         @Override
                         public void onResult(int i) {
@@ -1075,21 +1076,21 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                             // their own toasts.
                             switch (i) {
                                 case 0:
-                                    ToastUtil.showToast(context, getResources().getString(2131756013));
-                                    reportStatEvent(String.valueOf(getResources().getInteger(2131296423)));
+                                    ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                    reportStatEvent(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                     break;
                                 case 1:
-                                    ToastUtil.showToast(context, getResources().getString(2131756016));
+                                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                     break;
                                 case 2:
-                                    ToastUtil.showToast(context, getResources().getString(2131756025));
+                                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                     break;
                             }
                         }
                     });
                     break;
                 //分享到QQ空间
-                case 2131230904:
+                case R.id.btn_shareQQzone:
                     if (isOfflineAndTip()) return;
                     // If QQ is not bound yet, binding runs first and the share continues in
                     // onSuccess. A failed bind does nothing.
@@ -1098,23 +1099,23 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                             @Override
                             public void onSuccess() {
                                 if (TextUtils.isEmpty(coverUrl) || TextUtils.isEmpty(title) || TextUtils.isEmpty(shareUrl)) {
-                                    ToastUtil.showToast(context, getResources().getString(2131755502));
+                                    ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                                     return;
                                 }
-                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756354);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.stat_page_strategy_detail);
                                 shareHelper.shareToQzone("", coverUrl, title, shareUrl, new ShareHelper.ShareCallback() {
                                     @Override
                                     public void onResult(int i) {
                                         switch (i) {
                                             case 0:
-                                                ToastUtil.showToast(context, getResources().getString(2131756013));
-                                                reportStatEvent(String.valueOf(getResources().getInteger(2131296423)));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                                reportStatEvent(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                                 break;
                                             case 1:
-                                                ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                 break;
                                             case 2:
-                                                ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                 break;
                                         }
                                     }
@@ -1128,23 +1129,23 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                         });
                     } else {
                         if (TextUtils.isEmpty(coverUrl) || TextUtils.isEmpty(title) || TextUtils.isEmpty(shareUrl)) {
-                            ToastUtil.showToast(context, getResources().getString(2131755502));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                             return;
                         }
-                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756354);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.stat_page_strategy_detail);
                         shareHelper.shareToQzone("", coverUrl, title, shareUrl, new ShareHelper.ShareCallback() {
                             @Override
                             public void onResult(int i) {
                                 switch (i) {
                                     case 0:
-                                        ToastUtil.showToast(context, getResources().getString(2131756013));
-                                        reportStatEvent(String.valueOf(getResources().getInteger(2131296423)));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                        reportStatEvent(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                         break;
                                     case 1:
-                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                         break;
                                     case 2:
-                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                         break;
                                 }
                             }
@@ -1152,7 +1153,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                     }
                     break;
                 //分享到新浪微博
-                case 2131230905:
+                case R.id.btn_shareSina:
                     if (isOfflineAndTip()) return;
                     if (!ShareHelper.isWeiboBound(context)) {
                         shareHelper.bindWeibo(new ShareHelper.AuthCallback() {
@@ -1161,23 +1162,23 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                                 // Weibo uploads the local picture written in loadCover, so it
                                 // needs sharePicPath rather than coverUrl.
                                 if (TextUtils.isEmpty(sharePicPath) || TextUtils.isEmpty(shareUrl) || TextUtils.isEmpty(title)) {
-                                    ToastUtil.showToast(context, getResources().getString(2131755502));
+                                    ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                                     return;
                                 }
-                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756354);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.stat_page_strategy_detail);
                                 shareHelper.shareToWeibo(sharePicPath, (title + shareUrl), new ShareHelper.ShareCallback() {
                                     @Override
                                     public void onResult(int i) {
                                         switch (i) {
                                             case 0:
-                                                ToastUtil.showToast(context, getResources().getString(2131756013));
-                                                reportStatEvent(String.valueOf(getResources().getInteger(2131296423)));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                                reportStatEvent(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                                 break;
                                             case 1:
-                                                ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                 break;
                                             case 2:
-                                                ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                 break;
                                         }
                                     }
@@ -1191,23 +1192,23 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                         });
                     } else {
                         if (TextUtils.isEmpty(sharePicPath) || TextUtils.isEmpty(shareUrl) || TextUtils.isEmpty(title)) {
-                            ToastUtil.showToast(context, getResources().getString(2131755502));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                             return;
                         }
-                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756354);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.stat_page_strategy_detail);
                         shareHelper.shareToWeibo(sharePicPath, (title + shareUrl), new ShareHelper.ShareCallback() {
                             @Override
                             public void onResult(int i) {
                                 switch (i) {
                                     case 0:
-                                        ToastUtil.showToast(context, getResources().getString(2131756013));
-                                        reportStatEvent(String.valueOf(getResources().getInteger(2131296423)));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                        reportStatEvent(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                         break;
                                     case 1:
-                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                         break;
                                     case 2:
-                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                         break;
                                 }
                             }
@@ -1215,75 +1216,75 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                     }
                     break;
                 //分享到twitter
-                case 2131230906:
+                case R.id.btn_shareTwitter:
                     if (isOfflineAndTip()) return;
                     if (TextUtils.isEmpty(coverUrl) || TextUtils.isEmpty(title) || TextUtils.isEmpty(shareUrl)) {
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                         return;
                     }
-                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, 2131756354);
+                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, R.string.stat_page_strategy_detail);
                     shareHelper.shareToTwitter(coverUrl, (title + shareUrl));
                     // The Twitter statistic is reported as soon as the share starts, because this
                     // call takes no result callback.
-                    reportStatEvent(String.valueOf(getResources().getInteger(2131296422)));
+                    reportStatEvent(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_twitter)));
                     break;
                 //分享朋友圈
-                case 2131230907:
+                case R.id.btn_shareWeixin:
                     if (isOfflineAndTip()) return;
                     // WeChat needs shareBitmap, which is set only after the cover has loaded.
                     // Before that, the share stops and a toast is shown.
                     if (shareBitmap == null || TextUtils.isEmpty(shareUrl) || TextUtils.isEmpty(title)) {
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                         return;
                     }
-                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, 2131756354);
+                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, R.string.stat_page_strategy_detail);
                     // The boolean argument chooses Moments when true and a chat when false.
                     shareHelper.shareToWeChat(shareBitmap, shareUrl, title, "", true, new ShareHelper.ShareCallback() {
                         @Override
                         public void onResult(int i) {
                             switch (i) {
                                 case 0:
-                                    ToastUtil.showToast(context, getResources().getString(2131756013));
-                                    reportStatEvent(String.valueOf(getResources().getInteger(2131296423)));
+                                    ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                    reportStatEvent(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                     break;
                                 case 1:
-                                    ToastUtil.showToast(context, getResources().getString(2131756016));
+                                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                     break;
                                 case 2:
-                                    ToastUtil.showToast(context, getResources().getString(2131756025));
+                                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                     break;
                             }
                         }
                     });
                     break;
                 //分享到微信好友
-                case 2131230908:
+                case R.id.btn_shareWeixinFriend:
                     if (isOfflineAndTip()) return;
                     if (shareBitmap == null || TextUtils.isEmpty(shareUrl) || TextUtils.isEmpty(title)) {
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                         return;
                     }
-                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, 2131756354);
+                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, R.string.stat_page_strategy_detail);
                     shareHelper.shareToWeChat(shareBitmap, shareUrl, title, "", false, new ShareHelper.ShareCallback() {
                         @Override
                         public void onResult(int i) {
                             switch (i) {
                                 case 0:
-                                    ToastUtil.showToast(context, getResources().getString(2131756013));
-                                    reportStatEvent(String.valueOf(getResources().getInteger(2131296423)));
+                                    ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                    reportStatEvent(String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share_success)));
                                     break;
                                 case 1:
-                                    ToastUtil.showToast(context, getResources().getString(2131756016));
+                                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                     break;
                                 case 2:
-                                    ToastUtil.showToast(context, getResources().getString(2131756025));
+                                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                     break;
                             }
                         }
                     });
                     break;
                 //关闭分享面板
-                case 2131231264:
+                case R.id.iv_closeShare:
                     setShareOpen(false);
                     break;
                 default:
@@ -1302,7 +1303,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         if (!NetWorkUtils.isNetworkConnected(context)) {
             if (loadingDialog == null) {
                 loadingDialog = MessageDialog.create(context, 2);
-                loadingDialog.setDialogTitle(getResources().getString(2131755827));
+                loadingDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
             }
             if (PageNavigator.getTopPage(context) instanceof ManStrategySetPage) {
                 loadingDialog.show();
@@ -1395,9 +1396,9 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 loadCover();
                 if (AccountHelper.isLoggedIn(context)) {
                     if (dataList.get(position).getIs_collect() == 0) {
-                        collectButton.setImageResource(2131166147);
+                        collectButton.setImageResource(R.drawable.strategy_detail_collect);
                     } else {
-                        collectButton.setImageResource(2131166146);
+                        collectButton.setImageResource(R.drawable.strategy_detail_collect_sel);
                     }
                 }
                 collectButton.setVisibility(View.VISIBLE);
@@ -1807,7 +1808,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
     private void showLoading() {
         if (bottomButton != null) {
 
-            bottomButton.setText(getResources().getString(2131755545));
+            bottomButton.setText(getResources().getString(R.string.strategy_downloading));
             // The bar starts at 10 so that progress is visible before the first download report.
             bottomButton.getProgressBar().setProgress(10);
             bottomButton.getProgressBar().setVisibility(View.VISIBLE);
@@ -1831,7 +1832,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         // Opening the editor ends the pending dispatch, so busy is cleared and the button returns
         // to its idle color.
         busy = false;
-        bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+        bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
 
     }
 
@@ -1995,8 +1996,8 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 // A null result clears busy and shows a toast, so the button can be tapped again.
                 if (result == null) {
                     busy = false;
-                    bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                    ToastUtil.showToast(context, getResources().getString(2131755844));
+                    bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                    ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
                     return;
                 }
                 if (result.getList() != null) {
@@ -2037,29 +2038,29 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                         }
                     }
                 } else {
-                    ToastUtil.showToast(context, getResources().getString(2131755844));
+                    ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
                 }
             }
 
             @Override
             public void onExpire() {
                 busy = false;
-                bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                ToastUtil.showToast(context, getResources().getString(2131755844));
+                bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
                 busy = false;
-                bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                ToastUtil.showToast(context, getResources().getString(2131755844));
+                bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
             }
 
             @Override
             public void onException(int errorCode, String message) {
                 busy = false;
-                bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                ToastUtil.showToast(context, getResources().getString(2131755844));
+                bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
             }
 
             @Override
@@ -2131,16 +2132,16 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
             @Override
             public void onFailure(Call call, Throwable t) {
                 busy = false;
-                bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                ToastUtil.showToast(context, getResources().getString(2131755844));
+                bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
 
             }
 
             @Override
             public void onExpire() {
                 busy = false;
-                bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                ToastUtil.showToast(context, getResources().getString(2131755844));
+                bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
             }
 
             @Override
@@ -2151,8 +2152,8 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
             @Override
             public void onException(int errorCode, String message) {
                 busy = false;
-                bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                ToastUtil.showToast(context, getResources().getString(2131755844));
+                bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
             }
         }, ThemeTeachLineEntityList.class);
     }
@@ -2192,7 +2193,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
     private ShopResourceUtils.ForwardingDownloadCallback downloadListener = new ShopResourceUtils.ForwardingDownloadCallback(new ShopResourceUtils.DownloadListener2() {
         @Override
         public void OnGroupProgress(int i, IDownload[] iDownloads, int i1) {
-            bottomButton.setText(getResources().getString(2131755545));
+            bottomButton.setText(getResources().getString(R.string.strategy_downloading));
             // showLoading starts the bar at 10, and group progress below 20 is ignored. A report
             // of 15 leaves the bar at 10, while 45 moves it to 45.
             if (i1 >= 20) {
@@ -2203,9 +2204,9 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
         @Override
         public void OnGroupFail(int i, IDownload[] iDownloads) {
-            ToastUtil.showToast(context, getResources().getString(2131755844));
+            ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
             busy = false;
-            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
         }
 
         @Override
@@ -2233,9 +2234,9 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
 
         @Override
         public void OnFail(int i, IDownload iDownload) {
-            ToastUtil.showToast(context, getResources().getString(2131755844));
+            ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
             busy = false;
-            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
         }
 
         @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnenor.framework.AppHolder;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.new_strategy.bean.ManStrategyColumn;
 import com.elnenor.new_strategy.weight.ColumItemView;
 import com.elnenor.setting.adapter.BaseRecyclerAdapter;
@@ -80,7 +81,7 @@ public class ManStrategyColumnAdapter extends BaseRecyclerAdapter<ManStrategyCol
         } else {
             ((ColumItemView)holder.itemView).getmBGView().setVisibility(View.GONE);
             ((ColumItemView)holder.itemView).setTextSize(15);
-            ((ColumItemView)holder.itemView).setTextColor(AppHolder.getInstance().getApplicationContext().getResources().getColor(2131034425));//非选中状态的颜色
+            ((ColumItemView)holder.itemView).setTextColor(AppHolder.getInstance().getApplicationContext().getResources().getColor(R.color.p2c_camera_head_view_0139));//非选中状态的颜色
         }
     }
 

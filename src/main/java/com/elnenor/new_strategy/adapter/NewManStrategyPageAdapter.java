@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.new_strategy.bean.ManStrategyListData;
 import com.elnenor.new_strategy.weight.ManStrategyCardItem;
 import com.elnenor.new_strategy.weight.ManStrategyListItem;
@@ -89,15 +90,15 @@ public  class NewManStrategyPageAdapter extends PagerAdapter  implements ItemCli
                 // bgcolor must be a color string that Color.parseColor accepts, otherwise it
                 // throws and the page is not created.
                 cardItem.getRl_Bottom().setBackgroundColor(Color.parseColor(dataList.get(position).getBgcolor()));
-                GlideUtil_4_x.loadWithPlaceholder(cardItem.getmHeadIc().getContext(), cardItem.getmHeadIc(), dataList.get(position).getAvatar(), 2131165876);
+                GlideUtil_4_x.loadWithPlaceholder(cardItem.getmHeadIc().getContext(), cardItem.getmHeadIc(), dataList.get(position).getAvatar(), R.drawable.p2d_more_line_image_view_02b4);
                 final boolean hasVideo = !TextUtils.isEmpty(dataList.get(position).getVideo_url());
                 // 0 shows the not-collected state. Any other value shows the collected state.
                 if (dataList.get(position).getIs_collect() == 0){
-                    cardItem.getTv_CollectTips().setText(2131755443);
-                    cardItem.getmCollect().setImageResource(2131165944);
+                    cardItem.getTv_CollectTips().setText(R.string.strategy_collect_tip_none);
+                    cardItem.getmCollect().setImageResource(R.drawable.strategy_card_collect);
                 }else {
-                    cardItem.getTv_CollectTips().setText(2131755655);
-                    cardItem.getmCollect().setImageResource(2131165790);
+                    cardItem.getTv_CollectTips().setText(R.string.strategy_collect_tip_done);
+                    cardItem.getmCollect().setImageResource(R.drawable.strategy_card_collect_sel);
                 }
                 if (hasVideo) {
                     cardItem.getmVideoView().loadingView.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.garmevio.tianutils.ShareData;
 
+import com.elnenor.mancamera2017.R;
 import com.elnenor.setting.SettingCache;
 import com.elnenor.setting.adapter.BaseRecyclerAdapter;
 import com.elnenor.specialActivity.bean.SpecialDetailBean;
@@ -184,22 +185,22 @@ public class MaleSolicitationOrderPageAdapter extends BaseRecyclerAdapter<Specia
             // Liked and not-liked icons differ per mode, so the icon depends on both isLike and
             // fullWidth.
             if (fullWidth) {
-                ((ActivityItemView) holder.itemView).getIv_good().setImageResource(2131165791);
+                ((ActivityItemView) holder.itemView).getIv_good().setImageResource(R.drawable.activity_article_like_big_sel);
             } else {
-                ((ActivityItemView) holder.itemView).getIv_good().setImageResource(2131165792);
+                ((ActivityItemView) holder.itemView).getIv_good().setImageResource(R.drawable.activity_article_like_small_sel);
             }
         } else {
             if (fullWidth) {
-                ((ActivityItemView) holder.itemView).getIv_good().setImageResource(2131165938);
+                ((ActivityItemView) holder.itemView).getIv_good().setImageResource(R.drawable.activity_article_like_big);
             } else {
-                ((ActivityItemView) holder.itemView).getIv_good().setImageResource(2131165939);
+                ((ActivityItemView) holder.itemView).getIv_good().setImageResource(R.drawable.activity_article_like_small);
             }
 
         }
         //是否显示删除
         if (bean.getActions().getIsDel() == 1) {
             ((ActivityItemView) holder.itemView).getTv_delete().setVisibility(View.VISIBLE);
-            ((ActivityItemView) holder.itemView).getTv_delete().setText(2131755503);
+            ((ActivityItemView) holder.itemView).getTv_delete().setText(R.string.res_manage_delete);
             ((ActivityItemView) holder.itemView).getTv_delete().setTextColor(Color.parseColor("#ff3c00"));
             ((ActivityItemView) holder.itemView).getTv_Pk().setVisibility(View.GONE);
         } else {
@@ -213,7 +214,7 @@ public class MaleSolicitationOrderPageAdapter extends BaseRecyclerAdapter<Specia
             } else {
                 ((ActivityItemView) holder.itemView).getTv_delete().setVisibility(View.VISIBLE);
             }
-            ((ActivityItemView) holder.itemView).getTv_delete().setText(2131755905);
+            ((ActivityItemView) holder.itemView).getTv_delete().setText(R.string.activity_article_delete);
             ((ActivityItemView) holder.itemView).getTv_delete().setTextColor(Color.parseColor("#808080"));
             ((ActivityItemView) holder.itemView).getTv_Pk().setVisibility(fullWidth ? View.VISIBLE : View.GONE);
         }

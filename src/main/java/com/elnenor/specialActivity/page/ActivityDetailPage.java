@@ -41,6 +41,7 @@ import com.elnenor.album.customview.ZoomImageView;
 import com.elnenor.album.tool.UserInfoStorage;
 import com.elnenor.album.ui.MessageDialog;
 import com.elnenor.framework.PageNavigator;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.share.ShareHelper;
 import com.elnenor.specialActivity.bean.SpecialDetailBean;
 import com.elnenor.specialActivity.net.RequestCallback;
@@ -212,7 +213,7 @@ public class ActivityDetailPage extends SlideClosePage {
                         toggleComposition();
                     }
                     if (v == likeBar) {
-                        AppStatistics.trackClick(2131757062);
+                        AppStatistics.trackClick(R.string.stat_activity_detail_more);
                         if (AccountHelper.isLoggedIn(context)) {
                             //获取用户的userId
                             String[] credentials = AccountHelper.getUserCredentials(context);
@@ -261,11 +262,11 @@ public class ActivityDetailPage extends SlideClosePage {
                         }
                     }
                     if (v == likeBtn) {
-                        AppStatistics.trackClick(2131757063);
+                        AppStatistics.trackClick(R.string.stat_activity_detail_like);
                         toggleLike();
                     }
                     if (v == shareBtn) {
-                        AppStatistics.trackClick(2131757061);
+                        AppStatistics.trackClick(R.string.stat_activity_share);
                         if (shareView.getParent() == null) {
                             slideLocked = true;
                             addView(shareView);
@@ -323,7 +324,7 @@ public class ActivityDetailPage extends SlideClosePage {
             switch (v.getId()) {
                 default:
                     break;
-                case 2131230902:{
+                case R.id.btn_shareCircle:{
                     if (checkNetwork()) return;
                     if (!TextUtils.isEmpty(shareContent)) {
                         shareHelper.shareToCircle(shareContent, null, new ShareHelper.ShareCallback() {
@@ -331,25 +332,25 @@ public class ActivityDetailPage extends SlideClosePage {
                             public void onResult(int statusCode) {
                                 switch (statusCode) {
                                     case 0:
-                                        ToastUtil.showToast(context, getResources().getString(2131756013));
-                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.在一起, 2131756356);
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.在一起, R.string.stat_page_activity_detail);
                                         break;
                                     case 1:
-                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                         break;
                                     case 2:
-                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                         break;
                                 }
                             }
                         });
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                     }
                     break;
                 }
 
-                case 2131230907: {
+                case R.id.btn_shareWeixin: {
                     if (checkNetwork()) return;
                     if (!TextUtils.isEmpty(shareContent)) {
                         shareHelper.shareToWeChat(shareContent, true, new ShareHelper.ShareCallback() {
@@ -357,25 +358,25 @@ public class ActivityDetailPage extends SlideClosePage {
                             public void onResult(int statusCode) {
                                 switch (statusCode) {
                                     case 0:
-                                        ToastUtil.showToast(context, getResources().getString(2131756013));
-                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, 2131756356);
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, R.string.stat_page_activity_detail);
                                         break;
                                     case 1:
-                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                         break;
                                     case 2:
-                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                         break;
                                 }
                             }
                         });
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                     }
                     break;
                 }
 
-                case 2131230908: {
+                case R.id.btn_shareWeixinFriend: {
                     if (checkNetwork()) return;
                     if (!TextUtils.isEmpty(shareContent)) {
                         shareHelper.shareToWeChat(shareContent, false, new ShareHelper.ShareCallback() {
@@ -383,25 +384,25 @@ public class ActivityDetailPage extends SlideClosePage {
                             public void onResult(int statusCode) {
                                 switch (statusCode) {
                                     case 0:
-                                        ToastUtil.showToast(context, getResources().getString(2131756013));
-                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, 2131756356);
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, R.string.stat_page_activity_detail);
                                         break;
                                     case 1:
-                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                         break;
                                     case 2:
-                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                         break;
                                 }
                             }
                         });
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                     }
                     break;
                 }
 
-                case 2131230905: {
+                case R.id.btn_shareSina: {
                     if (checkNetwork()) return;
                     if (!TextUtils.isEmpty(shareContent)) {
                         if (shareHelper.isWeiboReady(context)) {
@@ -410,14 +411,14 @@ public class ActivityDetailPage extends SlideClosePage {
                                 public void onResult(int statusCode) {
                                     switch (statusCode) {
                                         case 0:
-                                            ToastUtil.showToast(context, getResources().getString(2131756013));
-                                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756356);
+                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.stat_page_activity_detail);
                                             break;
                                         case 1:
-                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                             break;
                                         case 2:
-                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                             break;
                                     }
                                 }
@@ -432,14 +433,14 @@ public class ActivityDetailPage extends SlideClosePage {
                                                 public void onResult(int statusCode) {
                                                     switch (statusCode) {
                                                         case 0:
-                                                            ToastUtil.showToast(context, getResources().getString(2131756013));
-                                                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756356);
+                                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.stat_page_activity_detail);
                                                             break;
                                                         case 1:
-                                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                             break;
                                                         case 2:
-                                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                             break;
                                                     }
                                                 }
@@ -455,7 +456,7 @@ public class ActivityDetailPage extends SlideClosePage {
                     }
                     break;
                 }
-                case 2131230904: {
+                case R.id.btn_shareQQzone: {
                     if (checkNetwork()) return;
                     if (!TextUtils.isEmpty(shareContent)) {
                         if (shareHelper.isQzoneReady(context)) {
@@ -464,14 +465,14 @@ public class ActivityDetailPage extends SlideClosePage {
                                 public void onResult(int statusCode) {
                                     switch (statusCode) {
                                         case 0:
-                                            ToastUtil.showToast(context, getResources().getString(2131756013));
-                                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756356);
+                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.stat_page_activity_detail);
                                             break;
                                         case 1:
-                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                             break;
                                         case 2:
-                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                             break;
                                     }
                                 }
@@ -486,14 +487,14 @@ public class ActivityDetailPage extends SlideClosePage {
                                                 public void onResult(int statusCode) {
                                                     switch (statusCode) {
                                                         case 0:
-                                                            ToastUtil.showToast(context, getResources().getString(2131756013));
-                                                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756356);
+                                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.stat_page_activity_detail);
                                                             break;
                                                         case 1:
-                                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                             break;
                                                         case 2:
-                                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                             break;
                                                     }
                                                 }
@@ -506,31 +507,31 @@ public class ActivityDetailPage extends SlideClosePage {
                                     });
                         }
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                     }
                     break;
                 }
-                case 2131230909: {
+                case R.id.btn_shareinstagram: {
                     if (checkNetwork()) return;
                     if (!TextUtils.isEmpty(shareContent)) {
                         shareHelper.shareToInstagram((Object) shareContent);
-                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.instagram, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.instagram, R.string.stat_page_activity_detail);
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                     }
                     break;
                 }
-                case 2131230906: {
+                case R.id.btn_shareTwitter: {
                     if (checkNetwork()) return;
                     if (!TextUtils.isEmpty(shareContent)) {
                         shareHelper.shareToTwitter(shareContent, "");
-                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, R.string.stat_page_activity_detail);
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                     }
                     break;
                 }
-                case 2131230903: {
+                case R.id.btn_shareQQ: {
                     if (checkNetwork()) return;
                     if (!TextUtils.isEmpty(shareContent)) {
                         shareHelper.shareToQQ(shareContent, new ShareHelper.ShareCallback() {
@@ -538,27 +539,27 @@ public class ActivityDetailPage extends SlideClosePage {
                             public void onResult(int statusCode) {
                                 switch (statusCode) {
                                     case 0:
-                                        ToastUtil.showToast(context, getResources().getString(2131756013));
-                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, 2131756356);
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
+                                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, R.string.stat_page_activity_detail);
                                         break;
                                     case 1:
-                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                         break;
                                     case 2:
-                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                         break;
                                 }
                             }
                         });
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
                     }
                     break;
                 }
-                case 2131231264:
+                case R.id.iv_closeShare:
                     shareView.setShown(false);
                     break;
-                case 2131230899:{
+                case R.id.btn_report:{
                     if(checkNetwork()) return;
                     //获取用户数据
                     if (AccountHelper.isLoggedIn(context)) {
@@ -624,7 +625,7 @@ public class ActivityDetailPage extends SlideClosePage {
 
                                 }
                             });
-                            loginDlg.setDialogTitle(getResources().getString(2131755766));
+                            loginDlg.setDialogTitle(getResources().getString(R.string.login_required_hint));
                         }
                         if (PageNavigator.getCurrentPage(getContext()) instanceof ActivityDetailPage) {
                             loginDlg.show();
@@ -655,13 +656,13 @@ public class ActivityDetailPage extends SlideClosePage {
         @Override
         public void onException(int statusCode, String responseString) {
             dismissLoading();
-            ToastUtil.showToast(context, getResources().getString(2131755504));
+            ToastUtil.showToast(context, getResources().getString(R.string.activity_request_failed));
         }
 
         @Override
         public void onFailure() {
             dismissLoading();
-            ToastUtil.showToast(context, getResources().getString(2131755504));
+            ToastUtil.showToast(context, getResources().getString(R.string.activity_request_failed));
         }
 
     };
@@ -673,7 +674,7 @@ public class ActivityDetailPage extends SlideClosePage {
         this.context = context;
         touchSlop2 = ViewConfiguration.get(context).getScaledTouchSlop();
         setBackgroundColor(0xff000000);
-        AppStatistics.trackPageStart(2131756356);
+        AppStatistics.trackPageStart(R.string.stat_page_activity_detail);
     }
 
     @Override
@@ -721,12 +722,12 @@ public class ActivityDetailPage extends SlideClosePage {
         map.put("likeflag", likeFlag);
         map.put("page_form_delete", isDeleted);
         pageRouter.openDefault(context, map);
-        AppStatistics.trackClick(2131757064);
+        AppStatistics.trackClick(R.string.stat_activity_detail_back);
     }
 
     @Override
     public void onClose() {
-        AppStatistics.trackPageEnd(2131756356);
+        AppStatistics.trackPageEnd(R.string.stat_page_activity_detail);
         setLoadingSpin(false);
     }
 
@@ -779,7 +780,7 @@ public class ActivityDetailPage extends SlideClosePage {
                         likeCallback
                 );
                 updateLikeState(false);
-                likeBtn.setImageResource(2131165938);
+                likeBtn.setImageResource(R.drawable.activity_article_like_big);
                 AnimationHelper.pulseViewWithListener(likeBtn, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -798,8 +799,8 @@ public class ActivityDetailPage extends SlideClosePage {
         } else {
             if (loginDlg == null) {
                 loginDlg = MessageDialog.create(context, 11);
-                loginDlg.setDialogTitle(getResources().getString(2131755648));
-                loginDlg.setSubtitle(getResources().getString(2131755766));
+                loginDlg.setDialogTitle(getResources().getString(R.string.login_go_to_login));
+                loginDlg.setSubtitle(getResources().getString(R.string.login_required_hint));
                 loginDlg.setDialogListener(new MessageDialog.DialogListener() {
                     @Override
                     public void onCancel(MessageDialog dlg) {
@@ -885,7 +886,7 @@ public class ActivityDetailPage extends SlideClosePage {
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         coverImage = new ZoomImageView(context);
         coverImage.setmOnTouchListener(touchListener);
-        coverImage.setImageResource(2131165876);
+        coverImage.setImageResource(R.drawable.p2d_more_line_image_view_02b4);
         coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
         contentLayout.addView(coverImage, rlp);
         //加载头像bitmap
@@ -916,7 +917,7 @@ public class ActivityDetailPage extends SlideClosePage {
                 ScreenAdapter.adaptWidth1920(132));
         rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         topBar = new RelativeLayout(context);
-        topBar.setBackgroundColor(getResources().getColor(2131034215));
+        topBar.setBackgroundColor(getResources().getColor(R.color.activity_detail_bar_bg));
         contentLayout.addView(topBar, rlp);
 
         //顶部栏后退按钮
@@ -928,7 +929,7 @@ public class ActivityDetailPage extends SlideClosePage {
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rlp.leftMargin = ScreenAdapter.adaptWidth1080(30);
         backBtn = new ImageView(context);
-        backBtn.setImageResource(2131165660);
+        backBtn.setImageResource(R.drawable.adjust_back_button);
         backBtn.setOnTouchListener(buttonTouchListener);
         topBar.addView(backBtn, rlp);
         //顶部分享按钮
@@ -941,7 +942,7 @@ public class ActivityDetailPage extends SlideClosePage {
         rlp.rightMargin = ScreenAdapter.adaptWidth1080(30);
         shareBtn = new ImageView(context);
         shareBtn.setOnTouchListener(buttonTouchListener);
-        shareBtn.setImageResource(2131166103);
+        shareBtn.setImageResource(R.drawable.edit_expand_view);
 
         topBar.addView(shareBtn, rlp);
 
@@ -952,7 +953,7 @@ public class ActivityDetailPage extends SlideClosePage {
         );
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomBar = new RelativeLayout(context);
-        bottomBar.setBackgroundColor(getResources().getColor(2131034215));
+        bottomBar.setBackgroundColor(getResources().getColor(R.color.activity_detail_bar_bg));
         contentLayout.addView(bottomBar, rlp);
 
         //点赞按钮
@@ -1015,7 +1016,7 @@ public class ActivityDetailPage extends SlideClosePage {
         llp.gravity = Gravity.CENTER_VERTICAL;
         llp.rightMargin = ScreenAdapter.adaptWidth1920(10);
         loadingIcon = new ImageView(context);
-        loadingIcon.setImageResource(2131165852);
+        loadingIcon.setImageResource(R.drawable.ic_loadingfoot);
         loadingIcon.setVisibility(View.GONE);
         likeBar.addView(loadingIcon, llp);
         llp = new LinearLayout.LayoutParams(
@@ -1047,7 +1048,7 @@ public class ActivityDetailPage extends SlideClosePage {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         ImageView iv = new ImageView(context);
-        iv.setImageResource(2131165829);
+        iv.setImageResource(R.drawable.activity_detail_composition_icon);
         compositionBtn.addView(iv, llp);
 
         llp = new LinearLayout.LayoutParams(
@@ -1060,8 +1061,8 @@ public class ActivityDetailPage extends SlideClosePage {
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-        tv.setText(getResources().getString(2131755664));
-        tv.setShadowLayer(15, 0, 2, getResources().getColor(2131034204));
+        tv.setText(getResources().getString(R.string.activity_detail_composition_tip));
+        tv.setShadowLayer(15, 0, 2, getResources().getColor(R.color.album_text_shadow));
         compositionBtn.addView(tv, llp);
 
         if (article.getComposition_line() != null && !TextUtils.isEmpty(article.getComposition_line().getMaterial_img())) {
@@ -1102,8 +1103,8 @@ public class ActivityDetailPage extends SlideClosePage {
                 } else {
                     diffX = (int) ((ScreenAdapter.adaptWidth1920(954) - savedRightMargin) * p);
                     diffX2 = (int) (savedLeftMargin * p);
-                    StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296543)),
-                            getResources().getResourceEntryName(2131296543));
+                    StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_activity_detail_composition)),
+                            getResources().getResourceEntryName(R.integer.stat_activity_detail_composition));
                 }
                 ((RelativeLayout.LayoutParams) compositionBtn.getLayoutParams()).rightMargin = savedRightMargin + diffX;
                 compositionBtn.requestLayout();
@@ -1136,7 +1137,7 @@ public class ActivityDetailPage extends SlideClosePage {
             loadingDialog = new ProgressDialog(context);
             loadingDialog.setCancelable(false);
             loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            loadingDialog.setMessage(getResources().getString(2131755508));
+            loadingDialog.setMessage(getResources().getString(R.string.activity_please_wait));
         }
         loadingDialog.show();
         slideLocked = true;
@@ -1167,7 +1168,7 @@ public class ActivityDetailPage extends SlideClosePage {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.showToast(context, context.getResources().getString(2131755825));
+                            ToastUtil.showToast(context, context.getResources().getString(R.string.activity_image_load_failed));
                             setLoadingSpin(false);
                         }
                     });
@@ -1200,8 +1201,8 @@ public class ActivityDetailPage extends SlideClosePage {
                 }
             }
         }
-        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296542)),
-                getResources().getResourceEntryName(2131296542));
+        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_activity_take_part_select)),
+                getResources().getResourceEntryName(R.integer.stat_activity_take_part_select));
         selectDlg.setDlgListener(new FakeSelectDlg.DlgListener() {
             @Override
             public void onPanelSelected() {
@@ -1234,25 +1235,25 @@ public class ActivityDetailPage extends SlideClosePage {
         if (AccountHelper.isLoggedIn(this.context)) {
             String credentials[] = AccountHelper.getUserCredentials(this.context);
             if (credentials[0].equals(article.getUserId())) {
-                likeLabel.setText(getResources().getString(2131755503));
+                likeLabel.setText(getResources().getString(R.string.res_manage_delete));
                 likeLabel.setTextColor(Color.WHITE);
                 likeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             } else {
                 likeLabel.setTextColor(Color.WHITE);
                 likeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-                likeLabel.setText(getResources().getString(2131755905));
+                likeLabel.setText(getResources().getString(R.string.activity_article_delete));
             }
         } else {
             likeLabel.setTextColor(Color.WHITE);
             likeLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            likeLabel.setText(getResources().getString(2131755905));
+            likeLabel.setText(getResources().getString(R.string.activity_article_delete));
         }
         if (article.getActions().getIsLike() == 0) {
             isLiked = false;
-            likeBtn.setImageResource(2131165938);
+            likeBtn.setImageResource(R.drawable.activity_article_like_big);
         } else {
             isLiked = true;
-            likeBtn.setImageResource(2131165791);
+            likeBtn.setImageResource(R.drawable.activity_article_like_big_sel);
         }
     }
 
@@ -1260,7 +1261,7 @@ public class ActivityDetailPage extends SlideClosePage {
         if (!NetWorkUtils.isNetworkConnected(context)) {
             if (noNetworkDlg == null) {
                 noNetworkDlg = MessageDialog.create(context, 2);
-                noNetworkDlg.setDialogTitle(getResources().getString(2131755827));
+                noNetworkDlg.setDialogTitle(getResources().getString(R.string.network_error_title));
             }
             if (PageNavigator.getCurrentPage(getContext()) instanceof ActivityDetailPage) {
                 noNetworkDlg.show();
@@ -1311,7 +1312,7 @@ public class ActivityDetailPage extends SlideClosePage {
                 str = "" + count;
             }
             likeCountText.setVisibility(View.VISIBLE);
-            likeBtn.setImageResource(2131165791);
+            likeBtn.setImageResource(R.drawable.activity_article_like_big_sel);
         } else {
             likeFlag = 0;
             article.getActions().setIsLike(0);//更新本地的数据
@@ -1323,7 +1324,7 @@ public class ActivityDetailPage extends SlideClosePage {
                     str = count + "";
                 }
             }
-            likeBtn.setImageResource(2131165938);
+            likeBtn.setImageResource(R.drawable.activity_article_like_big);
         }
         count = str;
         if (count.equals("0")) {

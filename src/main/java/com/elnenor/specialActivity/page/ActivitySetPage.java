@@ -115,7 +115,7 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
                     pageIndex = 1;
                     recyclerView.setRefreshIng(false);
                     loadCachedList();
-                    ToastUtil.showToast(context, context.getResources().getString(2131755656));
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.activity_list_refresh_failed));
                 } else if (recyclerView.isLoading()) {
                     recyclerView.finishLoadMore(10);
                     recyclerView.getRecylerView().setNoMore(true);
@@ -250,8 +250,8 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
         this.context = context;
         this.site = (ActivitySetSite) site;
         // Paired with the page-end calls in onClose, under the same names.
-        StatService.onPageStart(this.context, getResources().getResourceEntryName(2131296545));
-        AppStatistics.trackPageStart(2131756355);
+        StatService.onPageStart(this.context, getResources().getResourceEntryName(R.integer.stat_activity_set_page));
+        AppStatistics.trackPageStart(R.string.stat_page_activity_set);
         initViews();
     }
 
@@ -286,9 +286,9 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
         recycleParams.addRule(RelativeLayout.BELOW, R.id.activity_set_title_bar);
         recyclerView = new RecylerViewV2(context);
         //设置相应文字资源
-        recyclerView.setFooterHint(context.getResources().getString(2131755750),
-                context.getResources().getString(2131755840),
-                context.getResources().getString(2131755836));
+        recyclerView.setFooterHint(context.getResources().getString(R.string.activity_list_footer_loading),
+                context.getResources().getString(R.string.list_footer_no_more),
+                context.getResources().getString(R.string.list_footer_load_failed));
         recyclerView.setRefreshCB(refreshListener);
         recyclerView.setLayoutManager(layoutManager);
         //分割线
@@ -301,7 +301,7 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
         recyclerView.setAdapter(adapter);
         //设置头部
         ScrollTitleBar scrollTitleBar = new ScrollTitleBar(context);
-        scrollTitleBar.setTitleText(context.getResources().getString(2131755725));
+        scrollTitleBar.setTitleText(context.getResources().getString(R.string.activity_set_title));
         recyclerView.setHeadView(scrollTitleBar);
         bodyLayout.addView(recyclerView, recycleParams);
 
@@ -325,7 +325,7 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
     }
 
     private void exitPage() {
-        AppStatistics.trackClick(2131757066);
+        AppStatistics.trackClick(R.string.stat_activity_set_back);
         // Back, slide-close and the title cancel button all leave the page through this method.
         site.openDefault(null);
     }
@@ -366,8 +366,8 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
     @Override
     public void onClose() {
         super.onClose();
-        StatService.onPageEnd(context, getResources().getResourceEntryName(2131296545));
-        AppStatistics.trackPageEnd(2131756355);
+        StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.stat_activity_set_page));
+        AppStatistics.trackPageEnd(R.string.stat_page_activity_set);
     }
 
     @Override
@@ -405,8 +405,8 @@ public class ActivitySetPage extends SlideClosePage implements ItemClickListener
         if (index < 0 || index > infoList.size() - 1) {//参数不合法
             return;
         }
-        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296546)), getResources().getResourceEntryName(2131296546));
-        AppStatistics.trackClick(2131757065);
+        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_activity_set_item_click)), getResources().getResourceEntryName(R.integer.stat_activity_set_item_click));
+        AppStatistics.trackClick(R.string.stat_activity_set_item);
         // The index is kept so onPageResult can swap in the bean the opened page returns.
         clickedPosition = index;
         ActivitySetInfoBeen itemData = infoList.get(index);

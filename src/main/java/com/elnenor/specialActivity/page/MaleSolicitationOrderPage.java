@@ -51,6 +51,7 @@ import com.elnenor.album.ui.MessageDialog;
 import com.elnenor.album.ui.SquareLoadingView;
 import com.elnenor.framework.PageNavigator;
 import com.elnenor.image.BitmapEffects;
+import com.elnenor.mancamera2017.R;
 import com.elnenor.setting.SettingCache;
 import com.elnenor.share.ShareHelper;
 import com.elnenor.specialActivity.adapter.MaleSolicitationOrderPageAdapter;
@@ -268,12 +269,12 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         // first-page or next-page request records one.
         if (headView.isHotSelected()) {
             _type = 2;
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296530)),
-                    getResources().getResourceEntryName(2131296530));
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_activity_order_hot_list)),
+                    getResources().getResourceEntryName(R.integer.stat_activity_order_hot_list));
         } else {
             _type = 1;
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296529)),
-                    getResources().getResourceEntryName(2131296529));
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_activity_order_new_list)),
+                    getResources().getResourceEntryName(R.integer.stat_activity_order_new_list));
         }
 
         return _type;
@@ -324,7 +325,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             sViewMode = 2;
         }
 
-        AppStatistics.trackClick(2131757074);
+        AppStatistics.trackClick(R.string.stat_activity_order_back);
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("key_is_from_other_app", isFromOtherApp);
@@ -344,7 +345,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
     public void onClose() {
         // pageEnd pairs with the pageStart logged in the constructor.
         super.onClose();
-        AppStatistics.trackPageEnd(2131756357);
+        AppStatistics.trackPageEnd(R.string.stat_page_activity_order);
     }
 
     @Override
@@ -689,14 +690,14 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
 
         shareView = new ShareView(context);
-        shareView.addButtons(new int[]{2131166082, 2131166081,
+        shareView.addButtons(new int[]{R.drawable.edit_publish_button_on, R.drawable.edit_post_button_on,
 
-                2131166078, 2131166077, 2131166076,}, new int[]{
-                2131755021, 2131756342,
+                R.drawable.edit_collage_button_on, R.drawable.edit_decorate_button_on, R.drawable.edit_frame_button_on,}, new int[]{
+                R.string.edit_publish_button_text, R.string.edit_post_button_text,
 
-                2131755029, 2131755025, 2131755024,},
-                new int[]{2131230908, 2131230907, 2131230905, 2131230904, 2131230903,})
-                .addButtons(new int[]{2131166080}, new int[]{2131755031}, new int[]{2131230906}).addCloseButton();
+                R.string.edit_collage_button_text, R.string.edit_decorate_button_text, R.string.share_label_qq_friend,},
+                new int[]{R.id.btn_shareWeixinFriend, R.id.btn_shareWeixin, R.id.btn_shareSina, R.id.btn_shareQQzone, R.id.btn_shareQQ,})
+                .addButtons(new int[]{R.drawable.edit_text_button_on}, new int[]{R.string.edit_text_button_text}, new int[]{R.id.btn_shareTwitter}).addCloseButton();
 
         shareView.setShareViewOnClickListener(shareClickListener);
         shareView.setAnimatorCallBack(new ShareView.AnimatorCallBack() {
@@ -716,7 +717,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         recyclerView.setPullRefreshEnabled(false);
         params = new FrameLayout.LayoutParams(-1, -1);
         shadeView = new ImageView(context);
-        shadeView.setId(2131231308);
+        shadeView.setId(R.id.iv_interrupt);
         shadeView.setScaleType(ImageView.ScaleType.FIT_XY);
         shadeView.setVisibility(INVISIBLE);
         shadeView.setOnClickListener(view -> setSharePanelShown(false));
@@ -784,13 +785,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     TextView emptyTips = new TextView(context);
                     emptyTips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     emptyTips.setTextColor(Color.parseColor("#747474"));
-                    emptyTips.setText(getResources().getString(2131756092));
+                    emptyTips.setText(getResources().getString(R.string.activity_order_empty));
                     emptyView.addView(emptyTips, params);
 
                     params = new LinearLayout.LayoutParams(-2, -2);
                     params.topMargin = ScreenAdapter.adaptHeight1920(22);
                     ImageView emptyImg = new ImageView(context);
-                    emptyImg.setImageResource(2131165946);
+                    emptyImg.setImageResource(R.drawable.activity_order_empty_icon);
                     emptyView.addView(emptyImg, params);
                 }
 
@@ -802,25 +803,25 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         if (detailBean != null) {
             switch (detailBean.getStatus().getStatusCode()) {
                 case 1:
-                    bottomButton.setText(getResources().getString(2131755682));
+                    bottomButton.setText(getResources().getString(R.string.activity_join_now));
                     bottomButton.setVisibility(VISIBLE);
                     break;
                 case 2:
-                    bottomButton.setText(getResources().getString(2131755081));
+                    bottomButton.setText(getResources().getString(R.string.activity_status_not_started));
                     bottomButton.setVisibility(VISIBLE);
                     bottomButton.setTextColor(Color.parseColor("#808080"));
                     bottomButton.hideIcon();
                     bottomButton.setOnTouchListener(null);
                     break;
                 case 3:
-                    bottomButton.setText(getResources().getString(2131755080));
+                    bottomButton.setText(getResources().getString(R.string.activity_status_ended));
                     bottomButton.setVisibility(VISIBLE);
                     bottomButton.setTextColor(Color.parseColor("#808080"));
                     bottomButton.hideIcon();
                     bottomButton.setOnTouchListener(null);
                     break;
                 case 4:
-                    bottomButton.setText(getResources().getString(2131755079));
+                    bottomButton.setText(getResources().getString(R.string.activity_status_closed));
                     bottomButton.setVisibility(VISIBLE);
                     bottomButton.setTextColor(Color.parseColor("#808080"));
                     bottomButton.hideIcon();
@@ -837,7 +838,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         if (!isBlurred) {
             Bitmap localBitmap = AlbumHelper.captureActivityScreen(PageNavigator.getCurrentActivity(context));
             if (localBitmap != null) {
-                BitmapEffects.applyFakeGlass(localBitmap, ResourceCompat.getColor(context, 2131034209));
+                BitmapEffects.applyFakeGlass(localBitmap, ResourceCompat.getColor(context, R.color.edit_color_0061));
                 if (localBitmap != null) {
                     shadeView.setImageBitmap(localBitmap);
 
@@ -911,14 +912,14 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             // the list is empty and this page is on top.
             if (headView.getErrorView().getVisibility() != GONE) {
                 headView.getErrorView().setLoading(false);
-                headView.getErrorView().setmErrorViewText(getResources().getString(2131755752));
+                headView.getErrorView().setmErrorViewText(getResources().getString(R.string.loading_fail));
                 headView.getErrorView().getmReloadView().setVisibility(VISIBLE);
                 headView.getErrorView().getmErrorView().setVisibility(VISIBLE);
             } else {
                 recyclerView.setPullRefreshEnabled(true);
                 if (networkDialog == null) {
                     networkDialog = MessageDialog.create(context, 2);
-                    networkDialog.setDialogTitle(getResources().getString(2131755827));
+                    networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                 }
                 if (articles.size() == 0) {
                     if (PageNavigator.getTopPage(context) instanceof MaleSolicitationOrderPage) {
@@ -1025,7 +1026,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     }
                 }, 0);
                 if (!TextUtils.isEmpty(detailBean.getTimeRange())) {
-                    headView.setTime(getResources().getString(2131755082) + detailBean.getTimeRange());
+                    headView.setTime(getResources().getString(R.string.activity_time_label) + detailBean.getTimeRange());
                 } else {
                     headView.getTv_Time().setVisibility(GONE);
                 }
@@ -1059,7 +1060,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             }
             if (headView.getErrorView().getVisibility() != GONE) {
                 headView.getErrorView().setLoading(false);
-                headView.getErrorView().setmErrorViewText(getResources().getString(2131755752));
+                headView.getErrorView().setmErrorViewText(getResources().getString(R.string.loading_fail));
                 headView.getErrorView().getmReloadView().setVisibility(VISIBLE);
                 headView.getErrorView().getmErrorView().setVisibility(VISIBLE);
             } else {
@@ -1083,7 +1084,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             }
             if (headView.getErrorView().getVisibility() != GONE) {
                 headView.getErrorView().setLoading(false);
-                headView.getErrorView().setmErrorViewText(getResources().getString(2131755752));
+                headView.getErrorView().setmErrorViewText(getResources().getString(R.string.loading_fail));
                 headView.getErrorView().getmReloadView().setVisibility(VISIBLE);
                 headView.getErrorView().getmErrorView().setVisibility(VISIBLE);
             } else {
@@ -2209,7 +2210,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         if (!NetWorkUtils.isNetworkConnected(context)) {
             if (networkDialog == null) {
                 networkDialog = MessageDialog.create(context, 2);
-                networkDialog.setDialogTitle(context.getResources().getString(2131755827));
+                networkDialog.setDialogTitle(context.getResources().getString(R.string.network_error_title));
             }
 
             if (PageNavigator.getTopPage(context) instanceof MaleSolicitationOrderPage) {
@@ -2245,7 +2246,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         // isLikeBusy ignores taps until the previous like or unlike has finished. It is released
         // 300 ms after setLikeState, or at once when the login dialog is shown.
         if (!isLikeBusy) {
-            AppStatistics.trackClick(2131757072);
+            AppStatistics.trackClick(R.string.stat_activity_order_like);
             isLikeBusy = true;
 
             if (AccountHelper.isLoggedIn(context)) {
@@ -2687,7 +2688,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                 ((ActivityItemView) (targetView.get())).setPkLoading(false);
                             }
                             if (!result) {
-                                ToastUtil.showToast(activity.context, activity.getResources().getString(2131755827));
+                                ToastUtil.showToast(activity.context, activity.getResources().getString(R.string.network_error_title));
                             } else {
                                 if (activity.selectDialog != null && !activity.selectDialog.isShowing() && PageNavigator.getTopPage(activity.context) instanceof MaleSolicitationOrderPage) {
                                     activity.selectDialog.show();

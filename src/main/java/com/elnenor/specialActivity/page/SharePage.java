@@ -82,7 +82,7 @@ public class SharePage extends FrameLayout {
         // listener below, which closes the sheet.
         this.setClickable(true);
         this.context = context;
-        this.setBackgroundColor(getResources().getColor(2131034206));
+        this.setBackgroundColor(getResources().getColor(R.color.watermark_user_text));
         initViews();
         setOnClickListener(new OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class SharePage extends FrameLayout {
         TextView titleText = new TextView(context);
         titleText.setTextColor(Color.parseColor("#b3b3b3"));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        titleText.setText(getResources().getString(2131756041));
+        titleText.setText(getResources().getString(R.string.activity_share_page_title));
         titleParams.leftMargin = ScreenAdapter.adaptWidth1080(50);
 
         contentLayout.addView(titleText, titleParams);
@@ -129,40 +129,40 @@ public class SharePage extends FrameLayout {
 
         contentLayout.addView(shareLayout, params2);
 
-        firstShareButton = new MyButtons(context, 2131166072, 2131166072);
-        firstShareButton.setLabelText(getResources().getString(2131755011));
+        firstShareButton = new MyButtons(context, R.drawable.edit_upload_button_on, R.drawable.edit_upload_button_on);
+        firstShareButton.setLabelText(getResources().getString(R.string.edit_upload_button_text));
         firstShareButton.setId(R.id.share_friend_id);
         firstShareButton.setBadgeVisible(false);
         firstShareButton.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         firstShareButton.setOnTouchListener(touchListener);
 
-        secondShareButton = new MyButtons(context, 2131166082, 2131166082);
+        secondShareButton = new MyButtons(context, R.drawable.edit_publish_button_on, R.drawable.edit_publish_button_on);
         secondShareButton.setId(R.id.share_weixin_id);
-        secondShareButton.setLabelText(getResources().getString(2131755021));
+        secondShareButton.setLabelText(getResources().getString(R.string.edit_publish_button_text));
         secondShareButton.setBadgeVisible(false);
         secondShareButton.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         secondShareButton.setOnTouchListener(touchListener);
 
-        thirdShareButton = new MyButtons(context, 2131166081, 2131166081);
+        thirdShareButton = new MyButtons(context, R.drawable.edit_post_button_on, R.drawable.edit_post_button_on);
         thirdShareButton.setId(R.id.share_qplus);
-        thirdShareButton.setLabelText(getResources().getString(2131756342));
+        thirdShareButton.setLabelText(getResources().getString(R.string.edit_post_button_text));
         thirdShareButton.setBadgeVisible(false);
         thirdShareButton.setOnTouchListener(touchListener);
 
         thirdShareButton.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
 
 
-        fourthShareButton = new MyButtons(context, 2131166078, 2131166078);
+        fourthShareButton = new MyButtons(context, R.drawable.edit_collage_button_on, R.drawable.edit_collage_button_on);
         fourthShareButton.setId(R.id.share_qq_id);
-        fourthShareButton.setLabelText(getResources().getString(2131755029));
+        fourthShareButton.setLabelText(getResources().getString(R.string.edit_collage_button_text));
         fourthShareButton.setBadgeVisible(false);
 
         fourthShareButton.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         fourthShareButton.setOnTouchListener(touchListener);
 
-        fifthShareButton = new MyButtons(context, 2131166077, 2131166077);
+        fifthShareButton = new MyButtons(context, R.drawable.edit_decorate_button_on, R.drawable.edit_decorate_button_on);
         fifthShareButton.setId(R.id.share_weibo_id);
-        fifthShareButton.setLabelText(getResources().getString(2131755025));
+        fifthShareButton.setLabelText(getResources().getString(R.string.edit_decorate_button_text));
         fifthShareButton.setBadgeVisible(false);
         fifthShareButton.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
         fifthShareButton.setOnTouchListener(touchListener);
@@ -189,21 +189,21 @@ public class SharePage extends FrameLayout {
         topLayout.addView(fifthShareButton, params5);
 
 
-        firstBottomButton = new MyButtons(context, 2131166076, 2131166076);
+        firstBottomButton = new MyButtons(context, R.drawable.edit_frame_button_on, R.drawable.edit_frame_button_on);
         firstBottomButton.setId(R.id.share_copy_id);
-        firstBottomButton.setLabelText(getResources().getString(2131755024));
+        firstBottomButton.setLabelText(getResources().getString(R.string.share_label_qq_friend));
         firstBottomButton.setBadgeVisible(false);
         firstBottomButton.setOnTouchListener(touchListener);
 
-        secondBottomButton = new MyButtons(context, 2131166074, 2131166074);
-        secondBottomButton.setLabelText(getResources().getString(2131755017));
+        secondBottomButton = new MyButtons(context, R.drawable.edit_sticker_button_on, R.drawable.edit_sticker_button_on);
+        secondBottomButton.setLabelText(getResources().getString(R.string.edit_sticker_button_text));
         secondBottomButton.setBadgeVisible(false);
         secondBottomButton.setId(R.id.share_url);
         secondBottomButton.setOnTouchListener(touchListener);
 
-        thirdBottomButton = new MyButtons(context, 2131166080, 2131166080);
+        thirdBottomButton = new MyButtons(context, R.drawable.edit_text_button_on, R.drawable.edit_text_button_on);
         thirdBottomButton.setId(R.id.share_report);
-        thirdBottomButton.setLabelText(getResources().getString(2131755031));
+        thirdBottomButton.setLabelText(getResources().getString(R.string.edit_text_button_text));
         thirdBottomButton.setBadgeVisible(false);
         thirdBottomButton.setOnTouchListener(touchListener);
 
@@ -226,7 +226,7 @@ public class SharePage extends FrameLayout {
         LinearLayout.LayoutParams params8 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(2));
         params8.topMargin = ScreenAdapter.adaptWidth1920(72);
         View lineView = new View(context);
-        lineView.setBackgroundColor(getResources().getColor(2131034431));
+        lineView.setBackgroundColor(getResources().getColor(R.color.share_page_divider));
         contentLayout.addView(lineView, params8);
 
         LinearLayout.LayoutParams params9 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(150));
@@ -238,7 +238,7 @@ public class SharePage extends FrameLayout {
         RelativeLayout.LayoutParams params10 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         TextView textView = new TextView(context);
-        textView.setText(2131755009);
+        textView.setText(R.string.res_manage_cancel);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         textView.setTextColor(Color.parseColor("#cccccc"));
 

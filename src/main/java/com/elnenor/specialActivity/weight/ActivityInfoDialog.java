@@ -220,7 +220,7 @@ public class ActivityInfoDialog extends FullScreenDlg implements View.OnClickLis
         Bitmap bitmap = AlbumHelper.captureActivityScreen(PageNavigator.getTopActivity(this.activity));
         // On failure container keeps the plain color set in initViews.
         if (bitmap != null) {
-            BitmapEffects.applyFakeGlass(bitmap, ResourceCompat.getColor(this.activity, 2131034206));
+            BitmapEffects.applyFakeGlass(bitmap, ResourceCompat.getColor(this.activity, R.color.watermark_user_text));
             this.blurBitmap = bitmap;
             BitmapDrawable drawable = new BitmapDrawable(this.blurBitmap);
             container.setBackground(drawable);
