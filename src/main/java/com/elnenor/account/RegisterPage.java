@@ -149,13 +149,13 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
                         showError(message);
                         break;
                     case 55506:
-                        showError(context.getString(2131755999));
+                        showError(context.getString(R.string.server_busy));
                         break;
                     case 55507:
-                        showError(context.getString(2131755360));
+                        showError(context.getString(R.string.code_request_too_often));
                         break;
                     case 55513:
-                        showError(context.getString(2131755366));
+                        showError(context.getString(R.string.code_sent_too_many_times));
                         break;
                 }
             } else if (tag.equals("register")) {
@@ -169,22 +169,22 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
                         }
                         break;
                     case 55033:
-                        showError(context.getString(2131755892));
+                        showError(context.getString(R.string.phone_registered_already));
                         break;
                     case 55512:
-                        showError(context.getString(2131755359));
+                        showError(context.getString(R.string.phone_bound_by_other));
                         break;
                     case 50212:
-                        showError(context.getString(2131756203));
+                        showError(context.getString(R.string.verify_code_wrong));
                         break;
                     case 50213:
                     case 50214:
                     case 50215:
                     case 50216:
-                        showError(context.getString(2131756068));
+                        showError(context.getString(R.string.operation_failed));
                         break;
                     case 50217:
-                        showError(context.getString(2131755894));
+                        showError(context.getString(R.string.phone_format_error));
                         break;
                 }
             }
@@ -193,7 +193,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         @Override
         public void success(JSONObject object, String tag) {
             if (tag.equals("get_verify_code_regiser")) {
-                ToastUtil.showToast(context, context.getString(2131755362));
+                ToastUtil.showToast(context, context.getString(R.string.verify_code_sent));
                 // The countdown starts only once the server confirms the send. Until then the
                 // button stays disabled from disableButton.
                 countDownButton.start();
@@ -243,7 +243,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         initViews();
         initBackground();
         // This page name is paired with onPageEnd in onClose. Both must use the same entry name.
-        StatService.onPageStart(this.context, getResources().getResourceEntryName(2131296457));
+        StatService.onPageStart(this.context, getResources().getResourceEntryName(R.integer.register_page));
     }
 
     /**
@@ -259,11 +259,11 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         String phone = phoneInput.getText().toString().trim();
         //判断电话号码是否是正确的电话号码
         if (!SchemeRouter.isValidPhoneNumber(areaCode, phone)) {
-            showError(context.getString(2131755894));
+            showError(context.getString(R.string.phone_format_error));
             return;
         }
         //统计：总计发送验证码
-        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296459)), getResources().getResourceEntryName(2131296459));
+        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.register_get_code_click)), getResources().getResourceEntryName(R.integer.register_get_code_click));
         // The button is disabled before the request is posted. It comes back either through the
         // failure path or through the countdown that starts on success.
         countDownButton.setInGettingCode();
@@ -284,17 +284,17 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         // them.
         phoneNumber = phoneInput.getText().toString().trim();
         if (!SchemeRouter.isValidPhoneNumber(areaCode, phoneNumber)) {
-            showError(context.getString(2131755894));
+            showError(context.getString(R.string.phone_format_error));
             return;
         }
         verifyCode = codeInput.getText().toString().trim();
         // Only emptiness is checked here. The input filter already caps the code at 6 characters.
         if (TextUtils.isEmpty(verifyCode)) {
-            showError(context.getString(2131755909));
+            showError(context.getString(R.string.input_verify_code));
             return;
         }
         //统计：总计注册
-        StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296458)), getResources().getResourceEntryName(2131296458));
+        StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.register_submit_click)), getResources().getResourceEntryName(R.integer.register_submit_click));
         String entryJson = RequestParam.registerParam(areaCode, phoneNumber, null, verifyCode);
         HttpRequest.getInstance().postRequest(LoginConstant.REGISTER_URL, entryJson, requestCallback, "register");
         // The spinner is shown after posting. Both callback paths for "register" call hideLoading.
@@ -405,7 +405,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
                 if (!TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
                     sendVerifyCode();
                 } else {
-                    showError(context.getString(2131755894));
+                    showError(context.getString(R.string.phone_format_error));
                 }
                 break;
             //服务协议
@@ -424,7 +424,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         hideKeyboard();
         // The background bitmap is dropped when the page closes.
         rootLayout.setBackground(null);
-        StatService.onPageEnd(this.context,getResources().getResourceEntryName(2131296457));
+        StatService.onPageEnd(this.context,getResources().getResourceEntryName(R.integer.register_page));
     }
 
     @Override
@@ -572,7 +572,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         if (isViewReady) {
             confirmArea.setEnabled(true);
             confirmArea.setClickable(true);
-            confirmArea.setBackgroundResource(2131166380);
+            confirmArea.setBackgroundResource(R.drawable.confirm_button_bg);
             loginText.setTextColor(Color.WHITE);
         }
     }
@@ -620,10 +620,10 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         loginTips.setGravity(Gravity.CENTER_VERTICAL);
         loginTips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         loginTips.setTextColor(Color.WHITE);
-        loginTips.setText(2131755500);
+        loginTips.setText(R.string.register_title);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(150));
         layoutParams.leftMargin = ScreenAdapter.adaptWidth1080(40);
-        layoutParams.addRule(RelativeLayout.BELOW, 2131231955);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.rl_top_bar);
         rootLayout.addView(loginTips, layoutParams);
 
         //手机号码布局
@@ -662,7 +662,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         //向下图标
         LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ImageView iconView = new ImageView(getContext());
-        iconView.setImageResource(2131165863);
+        iconView.setImageResource(R.drawable.phone_area_arrow);
         imageViewParams.gravity = Gravity.CENTER_VERTICAL;
         countryCodeLayout.addView(iconView, imageViewParams);
 
@@ -670,7 +670,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         phoneInput = new EditText(getContext());
         phoneInput.setId(R.id.phone_input);
         phoneInput.setBackground(null);
-        phoneInput.setHintTextColor(getResources().getColor(2131034422));
+        phoneInput.setHintTextColor(getResources().getColor(R.color.face_edit_divider_color));
         phoneInput.setMaxLines(1);
         // The phone input accepts at most 11 digits, so longer numbers can't be typed for any area
         // code.
@@ -773,7 +773,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         //注册按钮区域
         confirmArea = new ConfirmAreaView(getContext());
         confirmArea.setId(R.id.confirm_register);
-        confirmArea.setText(2131755479);
+        confirmArea.setText(R.string.video_adjust_done);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(165));
         layoutParams.leftMargin = ScreenAdapter.adaptWidth1080(60);
         layoutParams.rightMargin = ScreenAdapter.adaptWidth1080(60);
@@ -788,7 +788,7 @@ public class RegisterPage extends SlideClosePage implements View.OnClickListener
         agreementText.setId(R.id.account_agreement_text);
         agreementText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
         agreementText.setTextColor(Color.parseColor("#8c8c8c"));
-        agreementText.setText(2131755947);
+        agreementText.setText(R.string.user_agreement);
         agreementText.setGravity(Gravity.CENTER);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(120));
         layoutParams.leftMargin = ScreenAdapter.adaptWidth1080(60);

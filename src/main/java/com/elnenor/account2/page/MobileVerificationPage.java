@@ -260,7 +260,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
         // listener only on enabled views, so setEnabled(false) is what blocks submission.
         submitButton.setEnabled(false);
         submitButton.setClickable(false);
-        submitButton.setBackgroundResource(2131166538);
+        submitButton.setBackgroundResource(R.drawable.bind_phone_submit_off);
     }
 
     /**
@@ -269,7 +269,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
     private void enableSubmit() {
         submitButton.setEnabled(true);
         submitButton.setClickable(true);
-        submitButton.setBackgroundResource(2131166537);
+        submitButton.setBackgroundResource(R.drawable.bind_phone_submit_on);
     }
 
     /**
@@ -280,7 +280,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
     }
 
     private void goBack() {
-        AppStatistics.trackClick(2131756540);
+        AppStatistics.trackClick(R.string.bind_phone_page_back);
         // Closes this page through the site; no result data is passed here.
         site.finishWithResult();
     }
@@ -302,7 +302,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
         }
         // Only submit checks the agreement box; sending a code does not.
         if (!agreed) {
-            ToastUtil.showToast(context, context.getString(2131755936));
+            ToastUtil.showToast(context, context.getString(R.string.agree_user_agreement_first));
             return;
         }
 
@@ -311,22 +311,22 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
         verifyCode = codeEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(phoneNumber)) {
-            showTip(context.getString(2131755910));
+            showTip(context.getString(R.string.input_phone));
             return;
         }
 
         if (!SchemeRouter.isValidPhoneNumber(areaCode, phoneNumber)) {
-            showTip(context.getString(2131755894));
+            showTip(context.getString(R.string.phone_format_error));
             return;
         }
 
         if (TextUtils.isEmpty(verifyCode)) {
-            showTip(context.getString(2131755909));
+            showTip(context.getString(R.string.input_verify_code));
             return;
         }
 
         //检验是否输入验证码正确
-        AppStatistics.trackClick(2131756538);
+        AppStatistics.trackClick(R.string.bind_phone_page_submit);
         // Both the send and the check requests use the purpose "bind_mobile".
         String param = RequestParam.checkSmsParam(areaCode, phoneNumber, verifyCode, "bind_mobile");
         HttpRequest.getInstance().postRequest(LoginConstant.CHECK_SMS_VERIFYCODE, param, callback, "check_verify_code_bind");
@@ -345,12 +345,12 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
 
         String phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.showToast(context, context.getString(2131755910));
+            ToastUtil.showToast(context, context.getString(R.string.input_phone));
             return;
         }
 
         if (!SchemeRouter.isValidPhoneNumber(areaCode, phone)) {
-            ToastUtil.showToast(context, context.getString(2131755894));
+            ToastUtil.showToast(context, context.getString(R.string.phone_format_error));
             return;
         }
 
@@ -358,7 +358,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
         // the callback.
         countDown.setInGettingCode();
         // send the verify code
-        AppStatistics.trackClick(2131756539);
+        AppStatistics.trackClick(R.string.bind_phone_page_get_code);
         String param = RequestParam.sendSmsParam(areaCode, phone, "bind_mobile");
         HttpRequest.getInstance().postRequest(LoginConstant.SEND_SMS_VERIFYCODE, param, callback, "get_verify_code_bind");
     }
@@ -373,7 +373,7 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
             // Both requests share this callback, so the tag decides which flow handled the result;
             // the strings must match the tags passed to postRequest exactly.
             if (tag.equals("get_verify_code_bind")) {
-                ToastUtil.showToast(context, context.getString(2131755362));
+                ToastUtil.showToast(context, context.getString(R.string.verify_code_sent));
                 // The countdown on the send button starts only after the server accepts the send.
                 // A failed send cancels and resets it.
                 countDown.start();
@@ -411,17 +411,17 @@ public class MobileVerificationPage extends IPage implements View.OnClickListene
                         }
                         break;
                     case 50217:
-                        showTip(context.getString(2131755894));
+                        showTip(context.getString(R.string.phone_format_error));
                         break;
                     case 55033:
                         // Code 55033 opens the loading dialog rather than showing a tip.
                         showLoadingDialog();
                         break;
                     case 55034:
-                        showTip(context.getString(2131755895));
+                        showTip(context.getString(R.string.phone_not_registered));
                         break;
                     case 55503:
-                        showTip(context.getString(2131755361));
+                        showTip(context.getString(R.string.request_param_error));
                         break;
                     case 55504:
                         // For 55504 the server's own message text is shown in place of a local

@@ -209,8 +209,8 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         } else {
             // The event id is the integer resource value as a string. The label is the resource's
             // entry name.
-            StatService.onEvent(this.context, getResources().getInteger(2131296459) + "", this.getResources().getResourceEntryName(2131296459));
-            AppStatistics.trackClick(2131756522);
+            StatService.onEvent(this.context, getResources().getInteger(R.integer.register_get_code_click) + "", this.getResources().getResourceEntryName(R.integer.register_get_code_click));
+            AppStatistics.trackClick(R.string.set_password_page_register_get_code);
             // The button enters its loading state before the request. Success starts the
             // countdown. Failure cancels and resets it so the button can be pressed again.
             this.countDownTimer.setInGettingCode();
@@ -225,7 +225,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
             AccountHelper.showErrorDialog(this.context);
         } else {
             this.countDownTimer.setInGettingCode();
-            AppStatistics.trackClick(2131756516);
+            AppStatistics.trackClick(R.string.set_password_page_reset_get_code);
             String smsBody = RequestParam.sendSmsParam(this.countryCode, this.account, "find");
             HttpRequest.getInstance().postRequest(LoginConstant.SEND_SMS_VERIFYCODE, smsBody, this.requestCallback, "get_verify_code_find");
         }
@@ -239,9 +239,9 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         // behaviour and the step taken after login.
         this.resetMode = this.site.canGoBack();
         if (this.resetMode) {
-            AppStatistics.trackPageStart(2131756514);
+            AppStatistics.trackPageStart(R.string.set_password_page_reset);
         } else {
-            AppStatistics.trackPageStart(2131756519);
+            AppStatistics.trackPageStart(R.string.set_password_page_register);
         }
 
         this.restoreBackState(params);
@@ -283,7 +283,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
         this.cardLayout = new LinearLayout(this.context);
         this.cardLayout.setOrientation(LinearLayout.VERTICAL);
-        this.cardLayout.setBackgroundResource(2131165356);
+        this.cardLayout.setBackgroundResource(R.drawable.set_password_card_bg);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.containerLayout.addView(this.cardLayout, params);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
@@ -296,12 +296,12 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         this.backButton = new ImageView(this.getContext());
         // This id, 2131232395 and 2131231125 are matched in the onRelease switch. Changing one
         // means changing that switch too.
-        this.backButton.setId(2131231241);
-        this.backButton.setImageResource(2131165853);
+        this.backButton.setId(R.id.iv_back);
+        this.backButton.setImageResource(R.drawable.set_password_back);
         this.formLayout.addView(this.backButton, params3);
         TextView description = new TextView(this.getContext());
         description.setTextColor(Color.parseColor("#999999"));
-        description.setText(2131756207);
+        description.setText(R.string.set_password_description);
         description.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-2, -2);
         params4.gravity = Gravity.CENTER_HORIZONTAL;
@@ -344,8 +344,8 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         resendParams.gravity = Gravity.CENTER_HORIZONTAL;
         this.formLayout.addView(resendRow, resendParams);
         this.getCodeButton = new TextView(this.getContext());
-        this.getCodeButton.setId(2131232395);
-        this.getCodeButton.setText(2131755962);
+        this.getCodeButton.setId(R.id.tv_send);
+        this.getCodeButton.setText(R.string.resend_code);
         this.getCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
         this.getCodeButton.setTextColor(Color.parseColor("#196eff"));
         LinearLayout.LayoutParams resendTextParams = new LinearLayout.LayoutParams(-2, -2);
@@ -357,13 +357,13 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         this.formLayout.addView(rowWrapper, rowParams);
         FrameLayout passwordBox = new FrameLayout(this.getContext());
         RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(766), ScreenAdapter.adaptWidth1080(140));
-        passwordBox.setBackgroundResource(2131165531);
+        passwordBox.setBackgroundResource(R.drawable.set_password_input_bg);
         boxParams.leftMargin = ScreenAdapter.adaptWidth1080(40);
         boxParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         boxParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rowWrapper.addView(passwordBox, boxParams);
         this.passwordInput = new EditText(this.getContext());
-        this.passwordInput.setId(2131231040);
+        this.passwordInput.setId(R.id.et_password);
         this.passwordInput.setBackground(null);
         this.passwordInput.setHintTextColor(Color.parseColor("#BDBDBD"));
         this.passwordInput.setMaxLines(1);
@@ -373,12 +373,12 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         // The cap of 20 matches the upper bound that registerAccount and resetPassword check.
         this.passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         if (this.resetMode) {
-            this.passwordInput.setHint(2131755964);
+            this.passwordInput.setHint(R.string.input_new_password_hint);
         } else {
-            this.passwordInput.setHint(2131756006);
+            this.passwordInput.setHint(R.string.set_login_password_hint);
         }
 
-        BitmapUtils2.setCursorDrawable(this.passwordInput, 2131165506);
+        BitmapUtils2.setCursorDrawable(this.passwordInput, R.drawable.set_password_cursor);
         this.passwordInput.setTextColor(Color.parseColor("#222222"));
         this.passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         // The password starts shown, not masked. onClick swaps between this singleton and
@@ -390,8 +390,8 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         passwordEditParams.gravity = 19;
         passwordBox.addView(this.passwordInput, passwordEditParams);
         this.passwordToggle = new ImageView(this.getContext());
-        this.passwordToggle.setId(2131231394);
-        this.passwordToggle.setImageResource(2131165856);
+        this.passwordToggle.setId(R.id.iv_see_pwd);
+        this.passwordToggle.setImageResource(R.drawable.password_hidden_icon);
         this.passwordToggle.setVisibility(View.GONE);
         FrameLayout.LayoutParams toggleParams = new FrameLayout.LayoutParams(-2, -2);
         // 21 is Gravity.CENTER_VERTICAL | Gravity.RIGHT (16 + 5).
@@ -401,15 +401,15 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         this.rootLayout = new FrameLayout(this.getContext());
         // This frame is the submit button holding the loading icon. Its id triggers onSubmit in
         // onRelease.
-        this.rootLayout.setId(2131231125);
-        this.rootLayout.setBackgroundResource(2131165532);
+        this.rootLayout.setId(R.id.fr_container);
+        this.rootLayout.setBackgroundResource(R.drawable.set_password_submit_bg);
         RelativeLayout.LayoutParams nextParams = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(206), ScreenAdapter.adaptWidth1080(132));
         nextParams.rightMargin = ScreenAdapter.adaptWidth1080(40);
         nextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         nextParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rowWrapper.addView(this.rootLayout, nextParams);
         this.loadingIcon = new ImageView(this.getContext());
-        this.loadingIcon.setImageResource(2131165861);
+        this.loadingIcon.setImageResource(R.drawable.set_password_submit_icon);
         FrameLayout.LayoutParams spinnerParams = new FrameLayout.LayoutParams(-2, -2);
         spinnerParams.gravity = Gravity.CENTER;
         this.rootLayout.addView(this.loadingIcon, spinnerParams);
@@ -423,7 +423,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         errorParams.bottomMargin = ScreenAdapter.adaptHeight1920(22);
         this.formLayout.addView(this.errorTipView, errorParams);
         this.errorText = this.errorTipView.getTextView();
-        this.errorTipView.getmIvError().setImageResource(2131165864);
+        this.errorTipView.getmIvError().setImageResource(R.drawable.set_password_error_icon);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131231394) {
+        if (v.getId() == R.id.iv_see_pwd) {
             // This is an identity check against the shared singleton. Any other method in place
             // counts as masked, so the next tap shows the text.
             if (this.passwordInput.getTransformationMethod() == HideReturnsTransformationMethod.getInstance()) {
@@ -442,11 +442,11 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                 // The cursor goes back to the end after the swap, so typing continues after the
                 // existing text.
                 this.passwordInput.setSelection(this.passwordInput.getText().toString().length());
-                this.passwordToggle.setImageResource(2131165857);
+                this.passwordToggle.setImageResource(R.drawable.password_shown_icon);
             } else {
                 this.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 this.passwordInput.setSelection(this.passwordInput.getText().toString().length());
-                this.passwordToggle.setImageResource(2131165856);
+                this.passwordToggle.setImageResource(R.drawable.password_hidden_icon);
             }
         }
 
@@ -544,7 +544,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
                 this.requestUserInfo(Long.valueOf(uid), accessToken);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast(this.context, this.context.getString(2131756130));
+                ToastUtil.showToast(this.context, this.context.getString(R.string.login_failed_retry));
             }
         }
     }
@@ -555,17 +555,17 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
             @Override
             public void onRelease(View v, MotionEvent event) {
                 switch (v.getId()) {
-                    case 2131231241:
+                    case R.id.iv_back:
                         SetPasswordPage.this.handleBack();
                         break;
-                    case 2131232395:
+                    case R.id.tv_send:
                         if (SetPasswordPage.this.resetMode) {
                             SetPasswordPage.this.requestFindCode();
                         } else {
                             SetPasswordPage.this.requestRegisterCode();
                         }
                         break;
-                    case 2131231125:
+                    case R.id.fr_container:
                         SetPasswordPage.this.onSubmit();
                 }
 
@@ -632,7 +632,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         this.passwordInput.setKeyListener(new NumberKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                return SetPasswordPage.this.getContext().getString(2131755967).toCharArray();
+                return SetPasswordPage.this.getContext().getString(R.string.password_chars).toCharArray();
             }
 
             @Override

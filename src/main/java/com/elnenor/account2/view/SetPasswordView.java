@@ -281,8 +281,8 @@ public class SetPasswordView extends LoginRegisterBaseView {
         passwordEdit.setCursorVisible(true);
         // The filter caps typed and pasted text at 20 characters.
         passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20),});
-        passwordEdit.setHint(2131755911);
-        BitmapUtils2.setCursorDrawable(passwordEdit, 2131165507);
+        passwordEdit.setHint(R.string.input_password_hint);
+        BitmapUtils2.setCursorDrawable(passwordEdit, R.drawable.watermark_edit_cursor);
         passwordEdit.setTextColor(Color.parseColor("#7c9bff"));
         passwordEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         FrameLayout.LayoutParams params11 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -291,8 +291,8 @@ public class SetPasswordView extends LoginRegisterBaseView {
         layout.addView(passwordEdit, params11);
 
         clearButton = new ImageView(getContext());
-        clearButton.setId(2131231394);
-        clearButton.setImageResource(2131165856);
+        clearButton.setId(R.id.iv_see_pwd);
+        clearButton.setImageResource(R.drawable.password_hidden_icon);
         FrameLayout.LayoutParams params12 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params12.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         params12.rightMargin = ScreenAdapter.adaptWidth1080(62);
@@ -300,8 +300,8 @@ public class SetPasswordView extends LoginRegisterBaseView {
 
         submitButton = new FrameLayout(getContext());
         // onRelease matches this id to send message 4. Change both together.
-        submitButton.setId(2131231125);
-        submitButton.setBackgroundResource(2131165532);
+        submitButton.setId(R.id.fr_container);
+        submitButton.setBackgroundResource(R.drawable.set_password_submit_bg);
         RelativeLayout.LayoutParams params13 = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(206), ScreenAdapter.adaptWidth1080(132));
         params13.rightMargin = ScreenAdapter.adaptWidth1080(40);
         params13.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -309,7 +309,7 @@ public class SetPasswordView extends LoginRegisterBaseView {
         passwordLayout.addView(submitButton, params13);
 
         loadingIcon = new ImageView(getContext());
-        loadingIcon.setImageResource(2131165861);
+        loadingIcon.setImageResource(R.drawable.set_password_submit_icon);
         FrameLayout.LayoutParams params14 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params14.gravity = Gravity.CENTER;
         submitButton.addView(loadingIcon, params14);
