@@ -145,21 +145,21 @@ public class ManagePage extends IPage {
                     // theme entry.
                     for (int i = 0; i < selectedThemes.size(); i++) {  //判断是滤镜、光效还是文字
                         if (selectedThemes.get(i).m_themeType.equals("filter")) {
-                            AppStatistics.trackClick(2131756584);
+                            AppStatistics.trackClick(R.string.stat_manage_delete_filter);
                             if (selectedThemes.get(i).m_filterIDArr != null) {
                                 FilterResDao.deleteResByIds(context, selectedThemes.get(i).m_filterIDArr);
                                 AppStatistics.trackThemeDelete(StatEnumUtils.ResourceType.FilterRes, (selectedThemes.get(i).m_tjId)+"");
                             }
                         }
                         if (selectedThemes.get(i).m_themeType.equals("light_effect")) {
-                            AppStatistics.trackClick(2131756580);
+                            AppStatistics.trackClick(R.string.stat_manage_delete_light);
                             if (selectedThemes.get(i).m_light_effectIDArr != null) {
                                 LightEffectDao.deleteResByIds(context, selectedThemes.get(i).m_light_effectIDArr);
                                 AppStatistics.trackThemeDelete(StatEnumUtils.ResourceType.LightEffectRes, (selectedThemes.get(i).m_tjId)+"");
                             }
                         }
                         if (selectedThemes.get(i).m_themeType.equals("text")) {
-                            AppStatistics.trackClick(2131756582);
+                            AppStatistics.trackClick(R.string.stat_manage_delete_text);
                             if (selectedThemes.get(i).m_textIDArr != null) {
                                 TextResStore.deleteResByIds(context, selectedThemes.get(i).m_textIDArr);
                                 AppStatistics.trackThemeDelete(StatEnumUtils.ResourceType.TextRes, (selectedThemes.get(i).m_tjId)+"");
@@ -215,8 +215,8 @@ public class ManagePage extends IPage {
         recycledViews = new ArrayList<>();
         initViews(context);
 
-        StatService.onPageStart(this.context, getResources().getResourceEntryName(2131296573));
-        AppStatistics.trackPageStart(2131756576);//资源管理
+        StatService.onPageStart(this.context, getResources().getResourceEntryName(R.integer.manage_page));
+        AppStatistics.trackPageStart(R.string.stat_manage_page);//资源管理
     }
 
     /**

@@ -479,8 +479,8 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
         RelativeLayout.LayoutParams title_params = new RelativeLayout.LayoutParams(-2, -2);
         title_params.leftMargin = ScreenAdapter.adaptWidth1080(42);
         title_params.topMargin = ScreenAdapter.adaptWidth1920(68);
-        mTV_title_top.setText(2131756292);
-        mTV_title_top.setTextColor(ResourceCompat.getColor(mContext, 2131034433));
+        mTV_title_top.setText(R.string.watermark_preview_title);
+        mTV_title_top.setTextColor(ResourceCompat.getColor(mContext, R.color.watermark_title_text));
         mRl_water.addView(mTV_title_top, title_params);
 
         FrameLayout rl_top_edit = new FrameLayout(getContext());
@@ -494,36 +494,36 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
 
         mTV_user = new TextView(getContext());
         mTV_user.setId(R.id.tv_user);
-        mTV_user.setText(2131756242);
-        mTV_user.setTextColor(ResourceCompat.getColor(mContext, 2131034206));
+        mTV_user.setText(R.string.watermark_user_hint);
+        mTV_user.setTextColor(ResourceCompat.getColor(mContext, R.color.watermark_user_text));
         mTV_user.setSingleLine();
         mTV_user.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         mTV_user.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        mTV_user.setBackgroundResource(2131166587);
+        mTV_user.setBackgroundResource(R.drawable.watermark_user_bg);
         mTV_user.setPadding(ScreenAdapter.adaptWidth1080(42 - 6), 0, 0, 0);
         FrameLayout.LayoutParams gridLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rl_top_edit.addView(mTV_user, gridLayoutParams);
         mEdit_user = new EditText(getContext());
         mEdit_user.setId(R.id.video_filter_top_text_view);
         mEdit_user.setVisibility(GONE);
-        mEdit_user.setHint(2131756242);
-        mEdit_user.setHintTextColor(ResourceCompat.getColor(mContext, 2131034206));
+        mEdit_user.setHint(R.string.watermark_user_hint);
+        mEdit_user.setHintTextColor(ResourceCompat.getColor(mContext, R.color.watermark_user_text));
         mEdit_user.setSingleLine();
         mEdit_user.setPadding(ScreenAdapter.adaptWidth1080(36), 0, 0, 0);
         mEdit_user.setTextColor(0xff000000);
-        mEdit_user.setBackgroundResource(2131166587);
+        mEdit_user.setBackgroundResource(R.drawable.watermark_user_bg);
         mEdit_user.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         mEdit_user.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        BitmapUtils2.setCursorDrawable(mEdit_user, 2131165507);
+        BitmapUtils2.setCursorDrawable(mEdit_user, R.drawable.watermark_edit_cursor);
         gridLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rl_top_edit.addView(mEdit_user, gridLayoutParams);
 
         TextView mTV_title_bottom = new TextView(getContext());
         mTV_title_bottom.setId(R.id.tv_title_bottom);
-        mTV_title_bottom.setText(2131756289);
+        mTV_title_bottom.setText(R.string.watermark_style_title);
         RelativeLayout.LayoutParams textbottom_params = new RelativeLayout.LayoutParams(-2, -2);
         textbottom_params.addRule(RelativeLayout.BELOW, R.id.rl_top_edit);
-        mTV_title_bottom.setTextColor(ResourceCompat.getColor(mContext, 2131034433));
+        mTV_title_bottom.setTextColor(ResourceCompat.getColor(mContext, R.color.watermark_title_text));
         textbottom_params.leftMargin = ScreenAdapter.adaptWidth1080(42);
         textbottom_params.topMargin = ScreenAdapter.adaptWidth1080(75);
         mRl_water.addView(mTV_title_bottom, textbottom_params);
@@ -539,7 +539,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
         mTV_title_logo.setGravity(Gravity.CENTER_VERTICAL);
         mTV_title_logo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         mTV_title_logo.setTextColor(0xffffffff);
-        mTV_title_logo.setText(2131756291);
+        mTV_title_logo.setText(R.string.watermark_logo_title);
         RelativeLayout.LayoutParams title_logo_params = new RelativeLayout.LayoutParams(-1, -2);
         title_logo_params.leftMargin = ScreenAdapter.adaptWidth1080(40);
         title_logo_params.topMargin = ScreenAdapter.adaptWidth1080(30);
@@ -559,7 +559,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
         TextView mTV_enable_logo = new TextView(getContext());
         mTV_enable_logo.setTextColor(0xffffffff);
         mTV_enable_logo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        mTV_enable_logo.setText(2131756214);
+        mTV_enable_logo.setText(R.string.watermark_enable_logo);
         RelativeLayout.LayoutParams enable_params = new RelativeLayout.LayoutParams(-2, -2);
         enable_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         enable_params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -582,7 +582,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
 
         mIV_bg = new ImageView(getContext());
         mIV_bg.setId(R.id.video_preview_image_view);
-        mIV_bg.setImageResource(2131166243);
+        mIV_bg.setImageResource(R.drawable.video_watermark_bg);
         FrameLayout.LayoutParams image_view_csl_params = new FrameLayout.LayoutParams(-1, -1);
         mIV_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mFrameLayout.addView(mIV_bg, image_view_csl_params);
@@ -624,7 +624,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
             SettingCache.putString(mContext, "video_switch", mIsOpen ? "1" : "0");
             SettingCache.save(mContext);
 
-            AppStatistics.trackClick(2131757077);
+            AppStatistics.trackClick(R.string.stat_watermark_save);
             mSiteCallback.onBack(null);
             // When the keyboard is showing, save() only hides it and stores nothing. The
             // keyboard-hidden callback then slides the content back. Only a later back or close
@@ -736,8 +736,8 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
             mTV_user.setText(text);
             mTV_user.setTextColor(0xff000000);
         } else {
-            mTV_user.setText(2131756242);
-            mTV_user.setTextColor(getResources().getColor(2131034206));
+            mTV_user.setText(R.string.watermark_user_hint);
+            mTV_user.setTextColor(getResources().getColor(R.color.watermark_user_text));
         }
     }
 

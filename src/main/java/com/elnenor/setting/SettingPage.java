@@ -247,7 +247,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
                         cacheSizeBtn.setText((String) datas[0]);
                     }
                 });
-                AppStatistics.trackClick(2131757084);
+                AppStatistics.trackClick(R.string.stat_setting_sync_confirm);
             } else if (dialog == loginDialog) {
                 // Offline, the dialog only shows a toast. The sync and the login page both need
                 // the network.
@@ -261,7 +261,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
                         LoginActivitySite.openLoginActivity(context);
                     }
                 } else {
-                    ToastUtil.showToast(context, context.getString(2131755185));
+                    ToastUtil.showToast(context, context.getString(R.string.setting_sync_no_network));
                 }
             }
         }
@@ -269,7 +269,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         @Override
         public void onCancel(MessageDialog dialog) {
             if (dialog == cacheDialog) {
-                AppStatistics.trackClick(2131757085);
+                AppStatistics.trackClick(R.string.stat_setting_clear_cache_cancel);
             } else if (dialog == loginDialog) {
 
             }
@@ -285,8 +285,8 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         initViews();
         loadCameraSettings();
         setClickable(true);
-        AppStatistics.trackPageStart(2131756358);
-        StatService.onPageStart(context, getResources().getResourceEntryName(2131296616));
+        AppStatistics.trackPageStart(R.string.stat_page_setting);
+        StatService.onPageStart(context, getResources().getResourceEntryName(R.integer.setting_page));
     }
 
     /*
@@ -304,11 +304,11 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         // state; only when neither reports 1 does the dialog show the failure state.
         if (loginResultState == 1 || bindResultState == 1) {
             if (loadingDialog.isShowing()) {
-                loadingDialog.switchType(2, context.getString(2131755201));
+                loadingDialog.switchType(2, context.getString(R.string.setting_sync_success));
             }
         } else {
             if (loadingDialog.isShowing()) {
-                loadingDialog.switchType(1, context.getString(2131755200));
+                loadingDialog.switchType(1, context.getString(R.string.setting_sync_failed));
             }
         }
         // Clears both counters after one pass, so a result arriving later cannot finish the same
@@ -324,8 +324,8 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         // Only a logged-in state changes the item. When logged out, the item keeps whatever text
         // it already had.
         if (AccountHelper.isLoggedIn(context)) {
-            accountItem.setText(context.getString(2131755069));
-            accountBtn.setTextColor(ResourceCompat.getColor(context, 2131034422));
+            accountItem.setText(context.getString(R.string.setting_not_logged_in));
+            accountBtn.setTextColor(ResourceCompat.getColor(context, R.color.face_edit_divider_color));
             accountBtn.setLabelTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             accountBtn.setText(AccountHelper.getPreference(context, "nickName"));
         }
@@ -384,12 +384,12 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         // 注释: 标题栏
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(132));
         titleBar = new TitleBar(context);
-        titleBar.setId(2131232127);
+        titleBar.setId(R.id.title_bar);
         titleBar.backButton.setOnTouchListener(touchListener);
         mainLayout.addView(titleBar, rlp);
         // 注释: 滚动布局
         rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.BELOW, 2131232131);
+        rlp.addRule(RelativeLayout.BELOW, R.id.title_tv);
         rlp.topMargin = ShareData.PxToDpi_xxhdpi(112);
         scrollView = new ScrollView(context);
         // Index 0 puts the scroll view below the title bar in drawing order, so the title bar
@@ -406,143 +406,143 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
 
         deviceTokenView = new TextView(context);
         deviceTokenView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
-        deviceTokenView.setId(2131232131);
-        deviceTokenView.setText(context.getString(2131755728));
+        deviceTokenView.setId(R.id.title_tv);
+        deviceTokenView.setText(context.getString(R.string.setting_device_token));
         deviceTokenView.setTextColor(Color.argb(255, 255, 255, 255));
         deviceTokenView.setOnClickListener(this);
         contentLayout.addView(deviceTokenView, rlp);
         // 注释: 分区标签
         rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rlp.addRule(RelativeLayout.BELOW, 2131232131);
+        rlp.addRule(RelativeLayout.BELOW, R.id.title_tv);
         rlp.setMargins(ShareData.PxToDpi_xxhdpi(40), 0, 0, ShareData.PxToDpi_xxhdpi(20));
         sectionTitle = new TextView(context);
-        sectionTitle.setText(context.getString(2131755068));
+        sectionTitle.setText(context.getString(R.string.setting_section_account));
         sectionTitle.setTextColor(Color.argb(127, 255, 255, 255));
         sectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        sectionTitle.setId(2131232024);
+        sectionTitle.setId(R.id.settingpage_text_account);
         contentLayout.addView(sectionTitle, rlp);
 
         // 注释: 分割线
         rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        rlp.addRule(RelativeLayout.BELOW, 2131232024);
+        rlp.addRule(RelativeLayout.BELOW, R.id.settingpage_text_account);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         View line = new View(getContext());
         line.setBackgroundColor(0x19000000);
-        line.setId(2131232020);
+        line.setId(R.id.settingpage_line1);
         contentLayout.addView(line, rlp);
 
         // 注释: 区块
         rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.BELOW, 2131232020);
+        rlp.addRule(RelativeLayout.BELOW, R.id.settingpage_line1);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         SettingGroup cameraGroup = new SettingGroup(context);
-        cameraGroup.setId(2131232018);
+        cameraGroup.setId(R.id.settingpage_accountsetting);
         contentLayout.addView(cameraGroup, rlp);
 
         // 注释: 设置项
         accountBtn = new SettingArrowBtn(context);
-        accountItem = cameraGroup.addPressItem(context.getString(2131755726), accountBtn);
+        accountItem = cameraGroup.addPressItem(context.getString(R.string.setting_account), accountBtn);
         accountItem.setOnClickListener(this);
         refreshUserName();
         // 注释: 分区标签
         rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rlp.addRule(RelativeLayout.BELOW, 2131232018);
+        rlp.addRule(RelativeLayout.BELOW, R.id.settingpage_accountsetting);
         sectionTitle = new TextView(context);
         sectionTitle.setPadding(ShareData.PxToDpi_xxhdpi(40), ShareData.PxToDpi_xxhdpi(120), 0, ShareData.PxToDpi_xxhdpi(20));
-        sectionTitle.setText(context.getString(2131755720));
+        sectionTitle.setText(context.getString(R.string.setting_section_camera));
         sectionTitle.setTextColor(Color.argb(127, 255, 255, 255));
         sectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        sectionTitle.setId(2131232025);
+        sectionTitle.setId(R.id.settingpage_text_camera);
         contentLayout.addView(sectionTitle, rlp);
 
         // 注释: 区块
         rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.BELOW, 2131232025);
+        rlp.addRule(RelativeLayout.BELOW, R.id.settingpage_text_camera);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         cameraGroup = new SettingGroup(context);
-        cameraGroup.setId(2131232019);
+        cameraGroup.setId(R.id.settingpage_camerasetting);
         contentLayout.addView(cameraGroup, rlp);
         // 注释: 设置项
         openCameraSwitch = new EasySlideBtn(context);
         openCameraSwitch.setOnSwitchListener(this);
-        cameraGroup.addItem(context.getString(2131755852), openCameraSwitch);
+        cameraGroup.addItem(context.getString(R.string.setting_open_camera_on_start), openCameraSwitch);
         shutterSoundSwitch = new EasySlideBtn(context);
         shutterSoundSwitch.setOnSwitchListener(this);
-        cameraGroup.addItem(context.getString(2131756042), shutterSoundSwitch);
+        cameraGroup.addItem(context.getString(R.string.setting_shutter_sound), shutterSoundSwitch);
         selfTimerMirrorSwitch = new EasySlideBtn(context);
         selfTimerMirrorSwitch.setOnSwitchListener(this);
-        cameraGroup.addItem(context.getString(2131755980), selfTimerMirrorSwitch);
+        cameraGroup.addItem(context.getString(R.string.setting_self_timer_mirror), selfTimerMirrorSwitch);
         // 注释: 设置项
         patchCameraBtn = new SettingArrowBtn(context);
-        patchCameraItem = cameraGroup.addPressItem(context.getString(2131755499), patchCameraBtn);
+        patchCameraItem = cameraGroup.addPressItem(context.getString(R.string.setting_patch_camera), patchCameraBtn);
         patchCameraItem.setOnClickListener(this);
         // 注释: 分区标签
         rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rlp.addRule(RelativeLayout.BELOW, 2131232019);
+        rlp.addRule(RelativeLayout.BELOW, R.id.settingpage_camerasetting);
         sectionTitle = new TextView(context);
         sectionTitle.setPadding(ShareData.PxToDpi_xxhdpi(40), ShareData.PxToDpi_xxhdpi(120), 0, ShareData.PxToDpi_xxhdpi(20));
-        sectionTitle.setText(context.getString(2131756009));
+        sectionTitle.setText(context.getString(R.string.setting_section_photo));
         sectionTitle.setTextColor(Color.argb(127, 255, 255, 255));
         sectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        sectionTitle.setId(2131232027);
+        sectionTitle.setId(R.id.settingpage_text_pic);
         contentLayout.addView(sectionTitle, rlp);
 
 
         // 注释: 区块
         rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.BELOW, 2131232027);
+        rlp.addRule(RelativeLayout.BELOW, R.id.settingpage_text_pic);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         cameraGroup = new SettingGroup(context);
-        cameraGroup.setId(2131232023);
+        cameraGroup.setId(R.id.settingpage_picsetting);
         contentLayout.addView(cameraGroup, rlp);
         // 注释: 设置项
         saveToAlbumSwitch = new EasySlideBtn(context);
         saveToAlbumSwitch.setOnSwitchListener(this);
-        cameraGroup.addItem(context.getString(2131755180), saveToAlbumSwitch);
+        cameraGroup.addItem(context.getString(R.string.setting_save_to_album), saveToAlbumSwitch);
         qualitySwitch = new EasySlideBtn(context);
         qualitySwitch.setOnSwitchListener(this);
-        cameraGroup.addItem(context.getString(2131755661), qualitySwitch);
+        cameraGroup.addItem(context.getString(R.string.setting_high_quality), qualitySwitch);
         cameraModeBtn = new SettingArrowBtn(context);
-        cameraModeItem = cameraGroup.addPressItem(context.getString(2131755369), cameraModeBtn);
+        cameraModeItem = cameraGroup.addPressItem(context.getString(R.string.setting_camera_mode), cameraModeBtn);
         cameraModeItem.setOnClickListener(this);
         // 注释: 分区标签
         rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rlp.addRule(RelativeLayout.BELOW, 2131232023);
+        rlp.addRule(RelativeLayout.BELOW, R.id.settingpage_picsetting);
         sectionTitle = new TextView(context);
         sectionTitle.setPadding(ShareData.PxToDpi_xxhdpi(40), ShareData.PxToDpi_xxhdpi(120), 0, ShareData.PxToDpi_xxhdpi(20));
-        sectionTitle.setText(context.getString(2131755857));
+        sectionTitle.setText(context.getString(R.string.setting_section_about));
         sectionTitle.setTextColor(Color.argb(127, 255, 255, 255));
         sectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        sectionTitle.setId(2131232026);
+        sectionTitle.setId(R.id.settingpage_text_other);
         contentLayout.addView(sectionTitle, rlp);
 
         // 注释: 分割线
         rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        rlp.addRule(RelativeLayout.BELOW, 2131232026);
+        rlp.addRule(RelativeLayout.BELOW, R.id.settingpage_text_other);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         line = new View(getContext());
         line.setBackgroundColor(0x19000000);
-        line.setId(2131232021);
+        line.setId(R.id.settingpage_line2);
         contentLayout.addView(line, rlp);
 
         // 注释: 区块
         rlp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.BELOW, 2131232021);
+        rlp.addRule(RelativeLayout.BELOW, R.id.settingpage_line2);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         cameraGroup = new SettingGroup(context);
-        cameraGroup.setId(2131232022);
+        cameraGroup.setId(R.id.settingpage_othersetting);
         contentLayout.addView(cameraGroup, rlp);
         // 注释: 设置项
         rateBtn = new SettingArrowBtn(context);
-        rateBtn.setmTipsImageResource(2131165962);
-        rateAppItem = cameraGroup.addPressItem(context.getString(2131755647), rateBtn);
+        rateBtn.setmTipsImageResource(R.drawable.ic_perfect);
+        rateAppItem = cameraGroup.addPressItem(context.getString(R.string.setting_rate_app), rateBtn);
         rateAppItem.setOnClickListener(this);
         feedbackBtn = new SettingArrowBtn(context);
-        feedbackItem = cameraGroup.addPressItem(context.getString(2131756064), feedbackBtn);
+        feedbackItem = cameraGroup.addPressItem(context.getString(R.string.setting_feedback), feedbackBtn);
         feedbackItem.setOnClickListener(this);
         cacheSizeBtn = new SettingArrowBtn(context);
         // Placeholder until the cache size arrives. The callback overwrites it with the first
@@ -553,24 +553,24 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
                 cacheSizeBtn.setText((String) datas[0]);
             }
         });
-        cacheSizeBtn.setTextColor(ResourceCompat.getColor(context, 2131034422));
+        cacheSizeBtn.setTextColor(ResourceCompat.getColor(context, R.color.face_edit_divider_color));
         cacheSizeBtn.setLabelTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        clearCacheItem = cameraGroup.addPressItem(context.getString(2131755378), cacheSizeBtn);
+        clearCacheItem = cameraGroup.addPressItem(context.getString(R.string.setting_clear_cache), cacheSizeBtn);
         clearCacheItem.setOnClickListener(this);
         aboutBtn = new SettingArrowBtn(context);
-        aboutItem = cameraGroup.addPressItem(context.getString(2131756202), aboutBtn);
+        aboutItem = cameraGroup.addPressItem(context.getString(R.string.setting_about), aboutBtn);
         aboutItem.setOnClickListener(this);
         shareBtn = new SettingArrowBtn(context);
-        shareItem = cameraGroup.addPressItem(context.getString(2131755781), shareBtn);
+        shareItem = cameraGroup.addPressItem(context.getString(R.string.setting_share_app), shareBtn);
         shareItem.setOnClickListener(this);
         loginBindBtn = new SettingArrowBtn(context);
-        loginBindItem = cameraGroup.addPressItem(context.getString(2131755198), loginBindBtn);
+        loginBindItem = cameraGroup.addPressItem(context.getString(R.string.setting_login_bind), loginBindBtn);
         loginBindItem.setOnClickListener(this);
         // 注释: 版本号和分享布局
         RelativeLayout info_layout = new RelativeLayout(context);
         TextView quit_tv = new TextView(context);
-        quit_tv.setId(2131232041);
-        quit_tv.setText(context.getString(2131756074));
+        quit_tv.setId(R.id.share_title);
+        quit_tv.setText(context.getString(R.string.setting_share_to_friends));
         quit_tv.setTextColor(Color.argb(255, 255, 255, 255));
         quit_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         quit_tv.setAlpha(0.4f);
@@ -579,38 +579,38 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
         rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         info_layout.addView(quit_tv, rlp);
         ImageView pyqIcon = new ImageView(context);
-        pyqIcon.setId(2131232042);
+        pyqIcon.setId(R.id.share_weixincircle);
         pyqIcon.setScaleType(ImageView.ScaleType.CENTER);
-        pyqIcon.setImageResource(2131166116);
+        pyqIcon.setImageResource(R.drawable.setting_share_moments);
         pyqIcon.setOnTouchListener(touchListener);
 
         ImageView wxIcon = new ImageView(context);
-        wxIcon.setId(2131232043);
+        wxIcon.setId(R.id.share_weixinfriend);
         wxIcon.setScaleType(ImageView.ScaleType.CENTER);
-        wxIcon.setImageResource(2131166117);
+        wxIcon.setImageResource(R.drawable.setting_share_wechat);
         wxIcon.setOnTouchListener(touchListener);
 
         ImageView wbIcon = new ImageView(context);
-        wbIcon.setId(2131232040);
+        wbIcon.setId(R.id.share_sina);
         wbIcon.setScaleType(ImageView.ScaleType.CENTER);
-        wbIcon.setImageResource(2131166113);
+        wbIcon.setImageResource(R.drawable.setting_share_weibo);
         wbIcon.setOnTouchListener(touchListener);
 
         ImageView qqIcon = new ImageView(context);
-        qqIcon.setId(2131232039);
+        qqIcon.setId(R.id.share_qqzone);
         qqIcon.setScaleType(ImageView.ScaleType.CENTER);
-        qqIcon.setImageResource(2131166112);
+        qqIcon.setImageResource(R.drawable.setting_share_qq);
         qqIcon.setOnTouchListener(touchListener);
 
         ImageView qzoneIcon = new ImageView(context);
-        qzoneIcon.setId(2131232038);
+        qzoneIcon.setId(R.id.share_qq);
         qzoneIcon.setScaleType(ImageView.ScaleType.CENTER);
-        qzoneIcon.setImageResource(2131166111);
+        qzoneIcon.setImageResource(R.drawable.setting_share_qzone);
         qzoneIcon.setOnTouchListener(touchListener);
 
         LinearLayout shareLayout = new LinearLayout(context);
         shareLayout.setPadding(ScreenAdapter.adaptWidth1080(84), 0, ScreenAdapter.adaptWidth1080(84), 0);
-        shareLayout.setId(2131232037);
+        shareLayout.setId(R.id.share_linear_btns);
         // Five icons of weight 1 against a weight sum of 5 give each icon one fifth of the row's
         // width, after the side padding.
         shareLayout.setWeightSum(5);
@@ -788,20 +788,20 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == feedbackItem) {
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296606)), getResources().getResourceEntryName(2131296606));
-            AppStatistics.trackClick(2131757098);
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.setting_feedback_click)), getResources().getResourceEntryName(R.integer.setting_feedback_click));
+            AppStatistics.trackClick(R.string.stat_setting_feedback);
             site.openFeedback();
         }
 
         if (v == cameraModeItem) {
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296609)), getResources().getResourceEntryName(2131296609));
-            AppStatistics.trackClick(2131757097);
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.setting_camera_mode_click)), getResources().getResourceEntryName(R.integer.setting_camera_mode_click));
+            AppStatistics.trackClick(R.string.stat_setting_camera_mode);
             site.openCameraMode(context, null);
         }
 
         if (v == rateAppItem) {
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296611)), getResources().getResourceEntryName(2131296611));
-            AppStatistics.trackClick(2131757088);
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.setting_rate_click)), getResources().getResourceEntryName(R.integer.setting_rate_click));
+            AppStatistics.trackClick(R.string.stat_setting_rate);
             try {
                 String appId = context.getApplicationContext().getPackageName();
                 Uri uri = Uri.parse("market://details?id=" + appId);
@@ -812,7 +812,7 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Throwable e) {
-                Toast.makeText(context, context.getString(2131755711), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.setting_no_market), Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
         }

@@ -453,7 +453,7 @@ public class SettingThirdAccountPage extends SlideClosePage implements View.OnCl
 		super.onClose();
 		// Mirrors addListener in initListeners.
 		EventCenter.removeListener(eventListener);
-		AppStatistics.trackPageEnd(2131757102);
+		AppStatistics.trackPageEnd(R.string.stat_third_account_page_end);
 	}
 
 	@Override
