@@ -204,12 +204,12 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
                 ManStrategyCardItem item = (ManStrategyCardItem) cardViewPager.findViewById(ret_data.position);
                 if (item == null) return;
                 if (ret_data.getType() == 0) {
-                    item.getTv_CollectTips().setText(2131755655);
-                    item.getmCollect().setImageResource(2131165790);
+                    item.getTv_CollectTips().setText(R.string.strategy_collect_tip_done);
+                    item.getmCollect().setImageResource(R.drawable.strategy_card_collect_sel);
                     cardDataList.get(ret_data.position).setIs_collect(1);
                 } else {
-                    item.getTv_CollectTips().setText(2131755443);
-                    item.getmCollect().setImageResource(2131165944);
+                    item.getTv_CollectTips().setText(R.string.strategy_collect_tip_none);
+                    item.getmCollect().setImageResource(R.drawable.strategy_card_collect);
                     cardDataList.get(ret_data.position).setIs_collect(0);
                 }
 
@@ -337,7 +337,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
             requestParams.put(columnIdKey, columnList.get(currentColumnIndex).getId());
             requestParams.put(columnTitleKey, columnList.get(currentColumnIndex).getName());
             site.openMoreMan(context, requestParams);
-            AppStatistics.trackClick(2131757060);
+            AppStatistics.trackClick(R.string.stat_strategy_home_more);
             pullRefreshLayout.setAlpha(0);
         }
     };
@@ -921,7 +921,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
         }
         detailPage = null;
 
-        AppStatistics.trackClick(2131757054);
+        AppStatistics.trackClick(R.string.stat_strategy_home_card_click);
 
     }
 
@@ -990,7 +990,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
     @Override
     public void onItemClick(View view) {
         if (view.getId() == R.id.collection_image) {
-            AppStatistics.trackClick(2131757059);
+            AppStatistics.trackClick(R.string.stat_strategy_home_collect);
             if (AccountHelper.isLoggedIn(context)) {
                 String[] vals = AccountHelper.getUserCredentials(context);
                 if (cardDataList.get(currentCardIndex).getIs_collect() == 0 && !isCollecting) {//没点赞

@@ -288,7 +288,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
     @Override
     public void onClick(View view) {
         if (view == shareIcon) {
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296419)), getResources().getResourceEntryName(2131296419));
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share)), getResources().getResourceEntryName(R.integer.stat_strategy_detail_share));
             shareView.show();
         }
         if (view == backIcon) {
@@ -306,9 +306,9 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         // Teardown order: stop the video, detach the web view, blank it, and then destroy it.
         // webView is nulled because its callbacks check for null.
         super.onClose();
-        StatService.onPageEnd(context, getResources().getResourceEntryName(2131296445));
-        AppStatistics.trackClick(2131757057);
-        AppStatistics.trackPageEnd(2131756354);
+        StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.stat_strategy_detail_page));
+        AppStatistics.trackClick(R.string.stat_strategy_detail_back);
+        AppStatistics.trackPageEnd(R.string.stat_page_strategy_detail);
         rootLayout = null;
         cardItem.getmVideoView().releasePlayer();
         detailLayout.removeView(webView);
@@ -395,7 +395,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
             if (bp != null) {
                 // The glass effect is applied to bp in place, so the blurred snapshot is what gets
                 // shown.
-                BitmapEffects.applyFakeGlass(bp, ResourceCompat.getColor(context, 2131034209));
+                BitmapEffects.applyFakeGlass(bp, ResourceCompat.getColor(context, R.color.edit_color_0061));
                 if (bp != null) {
                     shareImageView.setImageBitmap(bp);
                     if (shareBitmap != null && !shareBitmap.isRecycled()) {
@@ -439,7 +439,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 -1, ScreenAdapter.adaptWidth1080(8));
         ProgressBar progressBar = new ProgressBar(getContext(), null,
                 android.R.attr.progressBarStyleHorizontal);
-        progressBar.setProgressDrawable(getContext().getResources().getDrawable(2131166458));
+        progressBar.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.strategy_detail_progress));
         progressBar.setMax(100);
         lineParam.gravity = Gravity.TOP;
         // The progress line is added to the page itself, not to rootLayout, so it sits above the
@@ -489,7 +489,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         // INVISIBLE keeps the icon's slot in the row, so the share icon does not shift when the
         // collect icon appears.
         collectIcon.setVisibility(View.INVISIBLE);
-        collectIcon.setImageResource(2131166147);
+        collectIcon.setImageResource(R.drawable.strategy_detail_collect);
         collectIcon.setOnTouchListener(scaleTouchListener);
         collectIcon.setLayoutParams(collectParam);
         bottomIconLayout.addView((collectIcon));
@@ -497,7 +497,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         LinearLayout.LayoutParams shareParam = new LinearLayout.LayoutParams(-2, -2);
         shareParam.leftMargin = ScreenAdapter.adaptWidth1080(66);
         shareIcon = new ImageView(getContext());
-        shareIcon.setImageResource(2131165718);
+        shareIcon.setImageResource(R.drawable.ic_content_share);
         shareIcon.setOnTouchListener(scaleTouchListener);
         shareIcon.setVisibility(View.GONE);
         shareIcon.setLayoutParams(shareParam);
@@ -515,7 +515,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         cardItem.setBackgroundColor(Color.BLACK);
         cardItem.setOnClickListener(this);
         // detailLayout is placed BELOW this id, so both must use the same value.
-        cardItem.setId(2131230986);
+        cardItem.setId(R.id.contentdetail_page_cover);
         contentLayout.addView(cardItem, cardParam);
         if (!TextUtils.isEmpty(videoUrl)) {
             cardItem.getmVideoView().loadingView.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         RelativeLayout.LayoutParams detailParam = new RelativeLayout.LayoutParams(ShareData.getScreenW(), -1);
         detailLayout = new RelativeLayout(context);
         // The rule refers to the id set on cardItem above.
-        detailParam.addRule(RelativeLayout.BELOW, 2131230986);
+        detailParam.addRule(RelativeLayout.BELOW, R.id.contentdetail_page_cover);
         detailLayout.setBackgroundColor(Color.BLACK);
         contentLayout.addView(detailLayout, detailParam);
 
@@ -543,7 +543,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         titleParam.topMargin = ScreenAdapter.adaptWidth1080(75);
         titleParam.gravity = Gravity.CENTER_HORIZONTAL;
         TextView titleView = new TextView(context);
-        titleView.setId(2131230974);
+        titleView.setId(R.id.contentDetail_bigTitle);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
         titleView.setText(title);
@@ -674,7 +674,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 }
                 errorView.setLoading(false);
                 errorView.getmErrorView().setVisibility(View.VISIBLE);
-                errorView.setmErrorViewText(getResources().getString(2131755752));
+                errorView.setmErrorViewText(getResources().getString(R.string.loading_fail));
                 errorView.getmReloadView().setVisibility(View.VISIBLE);
                 webView.setVisibility(View.INVISIBLE);
                 webLoadSucceeded = false;
@@ -691,7 +691,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 if (request.isForMainFrame()) {
                     errorView.setLoading(false);
                     errorView.getmErrorView().setVisibility(View.VISIBLE);
-                    errorView.setmErrorViewText(getResources().getString(2131755752));
+                    errorView.setmErrorViewText(getResources().getString(R.string.loading_fail));
                     errorView.getmReloadView().setVisibility(View.VISIBLE);
                     webView.setVisibility(View.INVISIBLE);
                     webLoadSucceeded = false;
@@ -742,7 +742,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         });
         FrameLayout.LayoutParams shareParam1 = new FrameLayout.LayoutParams(-1, -1);
         shareImageView = new ImageView(this.context);
-        shareImageView.setId(2131231308);
+        shareImageView.setId(R.id.iv_interrupt);
         shareImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         shareImageView.setVisibility(View.INVISIBLE);
         // The snapshot behind the share panel closes the panel when tapped.
@@ -754,35 +754,35 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         // view ids must match the cases in shareClickListener.
         shareView.addButtons(
                 new int[]{
-                        2131166082,
-                        2131166081,
-                        2131166078,
-                        2131166077,
-                        2131166076
+                        R.drawable.edit_publish_button_on,
+                        R.drawable.edit_post_button_on,
+                        R.drawable.edit_collage_button_on,
+                        R.drawable.edit_decorate_button_on,
+                        R.drawable.edit_frame_button_on
                 },
                 new int[]{
-                        2131755021,
-                        2131756342,
-                        2131755029,
-                        2131755025,
-                        2131755024
+                        R.string.edit_publish_button_text,
+                        R.string.edit_post_button_text,
+                        R.string.edit_collage_button_text,
+                        R.string.edit_decorate_button_text,
+                        R.string.share_label_qq_friend
                 },
                 new int[]{
-                        2131230908,
-                        2131230907,
-                        2131230905,
-                        2131230904,
-                        2131230903
+                        R.id.btn_shareWeixinFriend,
+                        R.id.btn_shareWeixin,
+                        R.id.btn_shareSina,
+                        R.id.btn_shareQQzone,
+                        R.id.btn_shareQQ
                 })
                 .addButtons(
                         new int[]{
-                                2131166080
+                                R.drawable.edit_text_button_on
                         },
                         new int[]{
-                                2131755031
+                                R.string.edit_text_button_text
                         },
                         new int[]{
-                                2131230906
+                                R.id.btn_shareTwitter
                         })
                 .addCloseButton();
         shareView.setVisibility(View.INVISIBLE);
@@ -1073,8 +1073,8 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                             // A null body ends the busy state with a toast.
                             if (themeDetailsList == null) {
                                 clickBusy = false;
-                                bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                                ToastUtil.showToast(context, getResources().getString(2131755844));
+                                bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
                                 return;
                             }
                             if (themeDetailsList.getList() != null) {
@@ -1118,15 +1118,15 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                                     }
                                 }
                             } else {
-                                ToastUtil.showToast(context, getResources().getString(2131755844));
+                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
                             }
                         }
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
                             clickBusy = false;
-                            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                            ToastUtil.showToast(context, getResources().getString(2131755844));
+                            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
                         }
 
                         @Override
@@ -1134,8 +1134,8 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                             clickBusy = false;
                             bottomButton.setDefaultText();
                             bottomButton.getProgressBar().setVisibility(View.GONE);
-                            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                            ToastUtil.showToast(context, getResources().getString(2131755844));
+                            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
                         }
 
                         @Override
@@ -1148,8 +1148,8 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                             clickBusy = false;
                             bottomButton.setDefaultText();
                             bottomButton.getProgressBar().setVisibility(View.GONE);
-                            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
-                            ToastUtil.showToast(context, getResources().getString(2131755844));
+                            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
+                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_open_failed));
                         }
                     }, ThemeDetailsEntityList.class);
                 }
@@ -2029,7 +2029,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                     webView.loadUrl(contentUrl);
                 }
                 if (showButton.equals("1")) {
-                    bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                    bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
                     bottomButton.setDefaultText();
                     bottomButton.setOnTouchListener(bottomButtonTouchListener);
                 }
@@ -2038,9 +2038,9 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 shareView.setVisibility(View.VISIBLE);
                 if (AccountHelper.isLoggedIn(context)) {
                     if (manStrategyList.get(position).getIs_collect() == 0) {
-                        collectIcon.setImageResource(2131166147);
+                        collectIcon.setImageResource(R.drawable.strategy_detail_collect);
                     } else {
-                        collectIcon.setImageResource(2131166146);
+                        collectIcon.setImageResource(R.drawable.strategy_detail_collect_sel);
                     }
                 }
                 collectIcon.setVisibility(View.VISIBLE);

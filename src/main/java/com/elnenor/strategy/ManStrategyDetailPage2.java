@@ -268,7 +268,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         if (!NetWorkUtils.isNetworkConnected(context)) {
             if (loadingDialog == null) {
                 loadingDialog = MessageDialog.create(context, 2);
-                loadingDialog.setDialogTitle(getResources().getString(2131755346));
+                loadingDialog.setDialogTitle(getResources().getString(R.string.strategy_network_unavailable));
             }
             if (PageNavigator.getTopPage(context) instanceof ManStrategySetPage) {
                 loadingDialog.show();
@@ -298,8 +298,8 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v == shareButton) {
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296419)),
-                    getResources().getResourceEntryName(2131296419));
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_strategy_detail_share)),
+                    getResources().getResourceEntryName(R.integer.stat_strategy_detail_share));
             shareView.show();
         }
         if (v == backButton) {
@@ -311,9 +311,9 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
     @Override
     public void onClose() {
         super.onClose();
-        StatService.onPageEnd(context, getResources().getResourceEntryName(2131296445));
-        AppStatistics.trackClick(2131757057);
-        AppStatistics.trackPageEnd(2131756354);
+        StatService.onPageEnd(context, getResources().getResourceEntryName(R.integer.stat_strategy_detail_page));
+        AppStatistics.trackClick(R.string.stat_strategy_detail_back);
+        AppStatistics.trackPageEnd(R.string.stat_page_strategy_detail);
 
         contentFrame = null;
         videoView.releasePlayer();
@@ -472,7 +472,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         infoLayout = new RelativeLayout(context);
         // The info block is placed below the view with the video view's id, so both views must
         // keep the same id.
-        infoParam.addRule(RelativeLayout.BELOW, 2131230986);
+        infoParam.addRule(RelativeLayout.BELOW, R.id.contentdetail_page_cover);
         infoLayout.setBackgroundColor(Color.BLACK);
         contentLayout.addView(infoLayout, infoParam);
 
@@ -486,7 +486,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         titleParam.topMargin = ScreenAdapter.adaptWidth1080(75);
         titleParam.gravity = Gravity.CENTER_HORIZONTAL;
         TextView titleView = new TextView(context);
-        titleView.setId(2131230974);
+        titleView.setId(R.id.contentDetail_bigTitle);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
         titleView.setText(title);
@@ -1417,7 +1417,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         // it. SetData must therefore run before any activity result or share tap reaches this
         // page.
         shareHelper = new ShareHelper(context);
-        GlideUtil_4_x.loadWithPlaceholder(getContext(), avatarView, dataList.get(position).getAvatar(), 2131165876);
+        GlideUtil_4_x.loadWithPlaceholder(getContext(), avatarView, dataList.get(position).getAvatar(), R.drawable.p2d_more_line_image_view_02b4);
         authorView.setText(dataList.get(position).getAuthor());
     }
 
@@ -1462,7 +1462,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
             Bitmap captureBmp = AlbumHelper.captureView(this);
 
             if (captureBmp != null) {
-                BitmapEffects.applyFakeGlass(captureBmp, ResourceCompat.getColor(context, 2131034209));
+                BitmapEffects.applyFakeGlass(captureBmp, ResourceCompat.getColor(context, R.color.edit_color_0061));
                 if (captureBmp != null){
                     maskView.setImageBitmap(captureBmp);
                     // The previous mask bitmap is recycled before the new one replaces it.
@@ -1516,7 +1516,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
     private void showContentViews() {
         infoLayout.setVisibility(VISIBLE);
         if (showButton.equals("1")) {
-            bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+            bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
             bottomButton.setDefaultText();
 
             bottomButton.setOnTouchListener(touchListener);
@@ -1653,16 +1653,16 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 animating = true;
                 infoLayout.setVisibility(VISIBLE);
                 if (showButton.equals("1")) {
-                    bottomButton.setBackgroundColor(context.getResources().getColor(2131034414));
+                    bottomButton.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
                     bottomButton.setDefaultText();
 
                     bottomButton.setOnTouchListener(touchListener);
                 }
                 if (AccountHelper.isLoggedIn(context)) {
                     if (dataList.get(position).getIs_collect() == 0) {
-                        collectButton.setImageResource(2131166147);
+                        collectButton.setImageResource(R.drawable.strategy_detail_collect);
                     } else {
-                        collectButton.setImageResource(2131166146);
+                        collectButton.setImageResource(R.drawable.strategy_detail_collect_sel);
                     }
                 }
                 // The collect button is shown only for items that have a column id. The icon

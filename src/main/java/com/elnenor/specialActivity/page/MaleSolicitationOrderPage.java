@@ -217,9 +217,9 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
         this.context = context;
         setBackgroundColor(0xff000000);
-        AppStatistics.trackPageStart(2131756357);
+        AppStatistics.trackPageStart(R.string.stat_page_activity_order);
 
-        StatService.onPageStart(this.context, getResources().getResourceEntryName(2131296528));
+        StatService.onPageStart(this.context, getResources().getResourceEntryName(R.integer.stat_activity_order_page));
 
     }
 
@@ -616,7 +616,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         backButton = new ImageView(getContext());
         backButton.setOnTouchListener(touchListener);
-        backButton.setImageResource(2131166068);
+        backButton.setImageResource(R.drawable.ic_return);
         params.gravity = Gravity.TOP | Gravity.LEFT;
 
         // On notched screens the real status bar height is added, so the buttons sit below it.
@@ -630,7 +630,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         contentLayout.addView(backButton);
 
         shareButton = new ImageView(getContext());
-        shareButton.setImageResource(2131165718);
+        shareButton.setImageResource(R.drawable.ic_content_share);
         shareButton.setOnTouchListener(touchListener);
         params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP | Gravity.RIGHT;
@@ -650,10 +650,10 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         bottomButton = new BottomButtonView(context);
         bottomButton.setOnTouchListener(bottomTouchListener);
         bottomButton.setBackgroundColor(Color.parseColor("#1a1a1a"));
-        bottomButton.setText(context.getResources().getString(2131755682));
+        bottomButton.setText(context.getResources().getString(R.string.activity_join_now));
         bottomButton.setTextSize(15);
         bottomButton.setTextColor(Color.parseColor("#196eff"));
-        bottomButton.setIcon(2131165668);
+        bottomButton.setIcon(R.drawable.activity_join_button_icon);
         bottomButton.setLayoutParams(params);
         // The bottom button stays hidden until refreshActionState reads a status code from a
         // loaded detail.
@@ -1199,15 +1199,15 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             // One id closes the panel and every other id goes through the switch. Each target
             // needs a connection and a loaded detailBean; otherwise a toast is shown and nothing
             // is shared.
-            if (i != 2131231264) {
+            if (i != R.id.iv_closeShare) {
                 switch (i) {
-                    case 2131230903:
+                    case R.id.btn_shareQQ:
                         if (isNetworkUnavailable()) {
                             return;
                         }
 
                         if (detailBean != null) {
-                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, 2131756357);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, R.string.stat_page_activity_order);
                             shareManager.shareWebToQQ(detailBean.getShareDetail().getTitle(), detailBean.getShareDetail().getContent(), detailBean.getShareDetail().getShareImgUrl(), detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int i) {
@@ -1217,13 +1217,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                         default:
                                             return;
                                         case 0:
-                                            ToastUtil.showToast(context, getResources().getString(2131756013));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                             return;
                                         case 1:
-                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                             return;
                                         case 2:
-                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                             break;
                                     }
                                 }
@@ -1231,10 +1231,10 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             return;
                         }
 
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
 
                         return;
-                    case 2131230904:
+                    case R.id.btn_shareQQzone:
                         if (isNetworkUnavailable()) {
                             return;
                         }
@@ -1244,7 +1244,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             // first, and the share runs only in its success callback. A failed
                             // authorization does nothing.
                             if (ShareHelper.hasQQAuth(context)) {
-                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756357);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.stat_page_activity_order);
                                 shareManager.shareWebToQzone(detailBean.getShareDetail().getContent(), detailBean.getShareDetail().getShareImgUrl(), detailBean.getShareDetail().getTitle(), detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                     @Override
                                     public void onResult(int i) {
@@ -1252,13 +1252,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                             default:
                                                 return;
                                             case 0:
-                                                ToastUtil.showToast(context, getResources().getString(2131756013));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                                 return;
                                             case 1:
-                                                ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                 return;
                                             case 2:
-                                                ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                 break;
                                         }
                                     }
@@ -1268,7 +1268,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             shareManager.authorizeQQ(false, new ShareHelper.AuthCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756357);
+                                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.stat_page_activity_order);
                                     shareManager.shareWebToQzone(detailBean.getShareDetail().getContent(), detailBean.getShareDetail().getShareImgUrl(), detailBean.getShareDetail().getTitle(), detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                         @Override
                                         public void onResult(int i) {
@@ -1276,13 +1276,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                                 default:
                                                     return;
                                                 case 0:
-                                                    ToastUtil.showToast(context, getResources().getString(2131756013));
+                                                    ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                                     return;
                                                 case 1:
-                                                    ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                     return;
                                                 case 2:
-                                                    ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                     return;
                                             }
                                         }
@@ -1297,17 +1297,17 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             return;
                         }
 
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
 
                         return;
-                    case 2131230905:
+                    case R.id.btn_shareSina:
                         if (isNetworkUnavailable()) {
                             return;
                         }
 
                         if (detailBean != null) {
                             if (ShareHelper.hasWeiboAuth(context)) {
-                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756357);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.stat_page_activity_order);
                                 shareManager.shareToWeibo(shareBitmap, detailBean.getTitle() + detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                     @Override
                                     public void onResult(int i) {
@@ -1315,13 +1315,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                             default:
                                                 return;
                                             case 0:
-                                                ToastUtil.showToast(context, getResources().getString(2131756013));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                                 return;
                                             case 1:
-                                                ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                 return;
                                             case 2:
-                                                ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                 break;
                                         }
                                     }
@@ -1331,7 +1331,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             shareManager.authorizeWeibo(new ShareHelper.AuthCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756357);
+                                    AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.stat_page_activity_order);
                                     shareManager.shareToWeibo(shareBitmap, detailBean.getShareDetail().getTitle() + detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                         @Override
                                         public void onResult(int i) {
@@ -1339,13 +1339,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                                 default:
                                                     return;
                                                 case 0:
-                                                    ToastUtil.showToast(context, getResources().getString(2131756013));
+                                                    ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                                     return;
                                                 case 1:
-                                                    ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                     return;
                                                 case 2:
-                                                    ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                     return;
                                             }
                                         }
@@ -1360,29 +1360,29 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             return;
                         }
 
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
 
                         return;
-                    case 2131230906:
+                    case R.id.btn_shareTwitter:
                         if (isNetworkUnavailable()) {
                             return;
                         }
                         if (detailBean != null) {
-                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, 2131756357);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, R.string.stat_page_activity_order);
                             shareManager.shareToTwitter(detailBean.getShareDetail().getShareImgUrl(), detailBean.getShareDetail().getTitle() + detailBean.getShareDetail().getShareUrl());
                             return;
                         }
 
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
 
                         return;
-                    case 2131230907:
+                    case R.id.btn_shareWeixin:
                         if (isNetworkUnavailable()) {
                             return;
                         }
 
                         if (detailBean != null) {
-                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, 2131756357);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, R.string.stat_page_activity_order);
                             shareManager.shareWebToWeChat(shareBitmap, detailBean.getShareDetail().getShareUrl(), detailBean.getTitle(), detailBean.getShareDetail().getContent(), true, new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int i) {
@@ -1390,13 +1390,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                         default:
                                             return;
                                         case 0:
-                                            ToastUtil.showToast(context, getResources().getString(2131756013));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                             return;
                                         case 1:
-                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                             return;
                                         case 2:
-                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                             break;
                                     }
                                 }
@@ -1404,16 +1404,16 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             return;
                         }
 
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
 
                         return;
-                    case 2131230908:
+                    case R.id.btn_shareWeixinFriend:
                         if (isNetworkUnavailable()) {
                             return;
                         }
 
                         if (detailBean != null) {
-                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, 2131756357);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, R.string.stat_page_activity_order);
                             shareManager.shareWebToWeChat(shareBitmap, detailBean.getShareDetail().getShareUrl(), detailBean.getTitle(), detailBean.getShareDetail().getContent(), false, new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int i) {
@@ -1421,13 +1421,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                         default:
                                             return;
                                         case 0:
-                                            ToastUtil.showToast(context, getResources().getString(2131756013));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                             return;
                                         case 1:
-                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                             return;
                                         case 2:
-                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                             break;
                                     }
                                 }
@@ -1435,7 +1435,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             return;
                         }
 
-                        ToastUtil.showToast(context, getResources().getString(2131755502));
+                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_not_installed));
 
                         return;
 
@@ -1496,9 +1496,9 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             if (selectDialog == null) {
                                 selectDialog = FakeSelectDlg.create(MaleSolicitationOrderPage.this, context, FakeSelectDlg.TYPE_NO_TEXT);
                                 selectDialog.show();
-                                StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296532)),
-                                        getResources().getResourceEntryName(2131296532));
-                                AppStatistics.trackClick(2131757073);
+                                StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_activity_order_join)),
+                                        getResources().getResourceEntryName(R.integer.stat_activity_order_join));
+                                AppStatistics.trackClick(R.string.stat_activity_order_select);
                             }
                             selectDialog.setDlgListener(dialogListener);
 
@@ -1548,7 +1548,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         @Override
         public void onRelease(View target, MotionEvent event) {
             if (target == shareButton) {
-                AppStatistics.trackClick(2131757067);
+                AppStatistics.trackClick(R.string.stat_activity_order_join);
                 setSharePanelShown(true);
                 setIsSlideEnable(false);
             }
@@ -1739,7 +1739,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
     @Override
     public void onPkClick(View target, int position, RecyclerView.ViewHolder holder) {
 
-        AppStatistics.trackClick(2131757069);
+        AppStatistics.trackClick(R.string.stat_activity_order_take_part);
         // Does nothing without a loaded detail, with an empty list, or while a previous item is
         // still preloading. position must be a valid article index.
         if (detailBean != null && articles.size() != 0 && !isItemBusy) {
@@ -1774,8 +1774,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     }
                 }
             }
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296542)),
-                    getResources().getResourceEntryName(2131296542));
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_activity_take_part_select)),
+                    getResources().getResourceEntryName(R.integer.stat_activity_take_part_select));
             // The listener is rebound on every call because dialogListener nulls selectDialog
             // after each outcome.
             selectDialog.setDlgListener(dialogListener);
@@ -1785,7 +1785,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
     @Override
     public void onPicClick(View target, int position, RecyclerView.ViewHolder holder) {
 
-        AppStatistics.trackClick(2131757068);
+        AppStatistics.trackClick(R.string.stat_activity_order_open_work);
         HashMap<String, Object> params = new HashMap<>();
         params.put("pk_data", articles.get(position));
         // The index goes to the detail page and comes back as to_detail_pos in onPageResult, which
@@ -1798,7 +1798,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
     @Override
     public void onShareClick(View view, int position, RecyclerView.ViewHolder holder) {
-        AppStatistics.trackClick(2131757061);
+        AppStatistics.trackClick(R.string.stat_activity_share);
 
         // Avatar and cover load asynchronously. The poster uses whichever bitmaps have arrived
         // when the first share button is pressed, possibly null.
@@ -1844,14 +1844,14 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                 shareContent = QrPosterBuilder.saveArticlePoster(context, avatarBitmap, articles.get(selectedIndex).getUserInfo().getNickname(), detailBean.getShareDetail().getTitle(), coverBitmap, detailBean.getShareDetail().getContent(), detailBean.getShareDetail().getShareUrl());
             }
             switch (v.getId()) {
-                case 2131230902:
+                case R.id.btn_shareCircle:
 
                     if (isNetworkUnavailable()) {
                         return;
                     }
 
                     if (!TextUtils.isEmpty(shareContent)) {
-                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.在一起, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.在一起, R.string.stat_page_activity_detail);
 
                         shareManager.shareImageToCommunity(shareContent, null, new ShareHelper.ShareCallback() {
                             @Override
@@ -1860,13 +1860,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                     default:
                                         return;
                                     case 0:
-                                        ToastUtil.showToast(context, getResources().getString(2131756013));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                         return;
                                     case 1:
-                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                         return;
                                     case 2:
-                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                         break;
                                 }
                             }
@@ -1874,15 +1874,15 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.showToast(context, getResources().getString(2131756025));
+                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
 
                     return;
-                case 2131230903:
+                case R.id.btn_shareQQ:
                     if (isNetworkUnavailable()) {
                         return;
                     }
                     if (!TextUtils.isEmpty(shareContent)) {
-                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ好友, R.string.stat_page_activity_detail);
                         shareManager.shareImageToQQ(shareContent, new ShareHelper.ShareCallback() {
                             @Override
                             public void onResult(int i) {
@@ -1890,13 +1890,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                     default:
                                         return;
                                     case 0:
-                                        ToastUtil.showToast(context, getResources().getString(2131756013));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                         return;
                                     case 1:
-                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                         return;
                                     case 2:
-                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                         break;
                                 }
                             }
@@ -1904,16 +1904,16 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.showToast(context, getResources().getString(2131756016));
+                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                     return;
-                case 2131230904:
+                case R.id.btn_shareQQzone:
                     if (isNetworkUnavailable()) {
                         return;
                     }
 
                     if (!TextUtils.isEmpty(shareContent)) {
                         if (ShareHelper.hasQQAuth(context)) {
-                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756356);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.stat_page_activity_detail);
                             shareManager.shareImageToQzone(shareContent, new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int i) {
@@ -1921,13 +1921,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                         default:
                                             return;
                                         case 0:
-                                            ToastUtil.showToast(context, getResources().getString(2131756013));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                             return;
                                         case 1:
-                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                             return;
                                         case 2:
-                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                             break;
                                     }
                                 }
@@ -1937,7 +1937,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         shareManager.authorizeQQ(false, new ShareHelper.AuthCallback() {
                             @Override
                             public void onSuccess() {
-                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, 2131756356);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.QQ空间, R.string.stat_page_activity_detail);
                                 shareManager.shareImageToQzone(shareContent, new ShareHelper.ShareCallback() {
                                     @Override
                                     public void onResult(int i) {
@@ -1945,13 +1945,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                             default:
                                                 return;
                                             case 0:
-                                                ToastUtil.showToast(context, getResources().getString(2131756013));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                                 return;
                                             case 1:
-                                                ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                 return;
                                             case 2:
-                                                ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                 break;
                                         }
                                     }
@@ -1966,16 +1966,16 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.showToast(context, getResources().getString(2131756016));
+                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                     return;
-                case 2131230905:
+                case R.id.btn_shareSina:
 
                     if (isNetworkUnavailable()) {
                         return;
                     }
                     if (!TextUtils.isEmpty(shareContent)) {
                         if (ShareHelper.hasWeiboAuth(context)) {
-                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756356);
+                            AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.stat_page_activity_detail);
                             shareManager.shareImageToWeibo(shareContent, detailBean.getTitle() + detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                 @Override
                                 public void onResult(int i) {
@@ -1983,13 +1983,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                         default:
                                             return;
                                         case 0:
-                                            ToastUtil.showToast(context, getResources().getString(2131756013));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                             return;
                                         case 1:
-                                            ToastUtil.showToast(context, getResources().getString(2131756016));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                             return;
                                         case 2:
-                                            ToastUtil.showToast(context, getResources().getString(2131756025));
+                                            ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                             break;
                                     }
                                 }
@@ -1999,7 +1999,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         shareManager.authorizeWeibo(new ShareHelper.AuthCallback() {
                             @Override
                             public void onSuccess() {
-                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, 2131756356);
+                                AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微博, R.string.stat_page_activity_detail);
                                 shareManager.shareImageToWeibo(shareContent, detailBean.getShareDetail().getTitle() + detailBean.getShareDetail().getShareUrl(), new ShareHelper.ShareCallback() {
                                     @Override
                                     public void onResult(int i) {
@@ -2007,13 +2007,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                             default:
                                                 return;
                                             case 0:
-                                                ToastUtil.showToast(context, getResources().getString(2131756013));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                                 return;
                                             case 1:
-                                                ToastUtil.showToast(context, getResources().getString(2131756016));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                                 return;
                                             case 2:
-                                                ToastUtil.showToast(context, getResources().getString(2131756025));
+                                                ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                                 break;
                                         }
                                     }
@@ -2028,27 +2028,27 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.showToast(context, getResources().getString(2131756016));
+                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                     return;
-                case 2131230906:
+                case R.id.btn_shareTwitter:
                     if (isNetworkUnavailable()) {
                         return;
                     }
                     if (!TextUtils.isEmpty(shareContent)) {
                         shareManager.shareToTwitter(shareContent, "");
-                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.twitter, R.string.stat_page_activity_detail);
                         return;
                     }
 
-                    ToastUtil.showToast(context, getResources().getString(2131756016));
+                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
 
                     return;
-                case 2131230907:
+                case R.id.btn_shareWeixin:
                     if (isNetworkUnavailable()) {
                         return;
                     }
                     if (!TextUtils.isEmpty(shareContent)) {
-                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.微信好友, R.string.stat_page_activity_detail);
                         shareManager.shareImageToWeChat(shareContent, true, new ShareHelper.ShareCallback() {
                             @Override
                             public void onResult(int i) {
@@ -2056,13 +2056,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                     default:
                                         return;
                                     case 0:
-                                        ToastUtil.showToast(context, getResources().getString(2131756013));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                         return;
                                     case 1:
-                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                         return;
                                     case 2:
-                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                         break;
                                 }
                             }
@@ -2070,17 +2070,17 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.showToast(context, getResources().getString(2131756025));
+                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
 
                     return;
-                case 2131230908:
+                case R.id.btn_shareWeixinFriend:
                     if (isNetworkUnavailable()) {
                         return;
                     }
 
 
                     if (!TextUtils.isEmpty(shareContent)) {
-                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.朋友圈, R.string.stat_page_activity_detail);
                         shareManager.shareImageToWeChat(shareContent, false, new ShareHelper.ShareCallback() {
                             @Override
                             public void onResult(int i) {
@@ -2088,13 +2088,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                                     default:
                                         return;
                                     case 0:
-                                        ToastUtil.showToast(context, getResources().getString(2131756013));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.strategy_share_success));
                                         return;
                                     case 1:
-                                        ToastUtil.showToast(context, getResources().getString(2131756016));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
                                         return;
                                     case 2:
-                                        ToastUtil.showToast(context, getResources().getString(2131756025));
+                                        ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                                         break;
                                 }
                             }
@@ -2102,20 +2102,20 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         return;
                     }
 
-                    ToastUtil.showToast(context, getResources().getString(2131756025));
+                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f9));
                     return;
 
-                case 2131230909:
+                case R.id.btn_shareinstagram:
                     if (isNetworkUnavailable()) {
                         return;
                     }
                     if (!TextUtils.isEmpty(shareContent)) {
                         shareManager.shareToInstagram(shareContent);
-                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.instagram, 2131756356);
+                        AppStatistics.trackShareChannel(StatEnumUtils.BlogType.instagram, R.string.stat_page_activity_detail);
                         return;
                     }
 
-                    ToastUtil.showToast(context, getResources().getString(2131756016));
+                    ToastUtil.showToast(context, getResources().getString(R.string.preview_string_03f0));
             }
         }
     };
@@ -2297,9 +2297,9 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
                             if (adapter.getFullWidth()) {
 
-                                itemView.getIv_good().setImageResource(2131165938);
+                                itemView.getIv_good().setImageResource(R.drawable.activity_article_like_big);
                             } else {
-                                itemView.getIv_good().setImageResource(2131165939);
+                                itemView.getIv_good().setImageResource(R.drawable.activity_article_like_small);
                             }
                             AnimationHelper.pulseViewWithListener(target, new Animation.AnimationListener() {
 
@@ -2324,7 +2324,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             } else {
                 if (loginDialog == null) {
                     loginDialog = MessageDialog.create(context, 11);
-                    loginDialog.setCancelText(getResources().getString(2131755648));
+                    loginDialog.setCancelText(getResources().getString(R.string.login_go_to_login));
                     loginDialog.setDialogListener(new MessageDialog.DialogListener() {
                         @Override
                         public void onConfirm(MessageDialog messageDialog) {
@@ -2337,7 +2337,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         public void onCancel(MessageDialog messageDialog) {
                         }
                     });
-                    loginDialog.setDialogTitle(getResources().getString(2131755766));
+                    loginDialog.setDialogTitle(getResources().getString(R.string.login_required_hint));
                 }
                 if (PageNavigator.getTopPage(context) instanceof MaleSolicitationOrderPage) {
                     loginDialog.show();
@@ -2358,8 +2358,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         String likeCountString = articles.get(position).getStats().getLikeCount();
 
         if (islike) {
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296531)),
-                    getResources().getResourceEntryName(2131296531));
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.stat_activity_order_like)),
+                    getResources().getResourceEntryName(R.integer.stat_activity_order_like));
             articles.get(position).getActions().setIsLike(1);
 
             if (activityInfo != null) {
@@ -2400,17 +2400,17 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             if (articles.get(position).getActions().getIsLike() == 1) {
 
                 if (adapter.getFullWidth()) {
-                    itemView.getIv_good().setImageResource(2131165791);
+                    itemView.getIv_good().setImageResource(R.drawable.activity_article_like_big_sel);
                 } else {
-                    itemView.getIv_good().setImageResource(2131165792);
+                    itemView.getIv_good().setImageResource(R.drawable.activity_article_like_small_sel);
                 }
 
 
             } else {
                 if (adapter.getFullWidth()) {
-                    itemView.getIv_good().setImageResource(2131165938);
+                    itemView.getIv_good().setImageResource(R.drawable.activity_article_like_big);
                 } else {
-                    itemView.getIv_good().setImageResource(2131165939);
+                    itemView.getIv_good().setImageResource(R.drawable.activity_article_like_small);
                 }
             }
 
@@ -2444,7 +2444,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             ActivityItemView itemView = (ActivityItemView) target;
             // The label text decides the action: one string asks for delete confirmation, the
             // other goes to onPkClick, and any other text does nothing.
-            if (itemView.getTv_delete().getText().equals(getResources().getString(2131755503))) {
+            if (itemView.getTv_delete().getText().equals(getResources().getString(R.string.res_manage_delete))) {
                 if (deleteDialog == null) {
                     deleteDialog = MessageDialog.create(context, 15);
                     deleteDialog.setDialogListener(new MessageDialog.DialogListener() {
@@ -2463,7 +2463,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                 if (PageNavigator.getTopPage(context) instanceof MaleSolicitationOrderPage) {
                     deleteDialog.show();
                 }
-            } else if (itemView.getTv_delete().getText().equals(getResources().getString(2131755905))) {
+            } else if (itemView.getTv_delete().getText().equals(getResources().getString(R.string.activity_article_delete))) {
                 onPkClick(target, position, holder);
             }
         }
@@ -2514,7 +2514,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         // request returns.
                         progressDialog.setCancelable(false);
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                        progressDialog.setMessage(getResources().getString(2131755508));
+                        progressDialog.setMessage(getResources().getString(R.string.activity_please_wait));
                     }
                     progressDialog.show();
 
@@ -2561,13 +2561,13 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                         @Override
                         public void onFailure() {
                             dismissProgress();
-                            ToastUtil.showToast(context, getResources().getString(2131755504));
+                            ToastUtil.showToast(context, getResources().getString(R.string.activity_request_failed));
                         }
 
                         @Override
                         public void onException(int i, String s) {
                             dismissProgress();
-                            ToastUtil.showToast(context, getResources().getString(2131755504));
+                            ToastUtil.showToast(context, getResources().getString(R.string.activity_request_failed));
                         }
 
                         @Override
@@ -2575,7 +2575,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                             dismissProgress();
                             if (networkDialog == null) {
                                 networkDialog = MessageDialog.create(context, 2);
-                                networkDialog.setDialogTitle(getResources().getString(2131755827));
+                                networkDialog.setDialogTitle(getResources().getString(R.string.network_error_title));
                             }
                             if (PageNavigator.getTopPage(context) instanceof MaleSolicitationOrderPage) {
                                 networkDialog.show();

@@ -101,7 +101,7 @@ public class AcrivityHeadView extends LinearLayout {
         LinearLayout.LayoutParams eyeLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         eyeLp.leftMargin = ScreenAdapter.adaptWidth1080(36);
         ImageView eye = new ImageView(context);
-        eye.setImageResource(2131166043);
+        eye.setImageResource(R.drawable.activity_head_browse_icon);
         llBrowseAndComment.addView(eye, eyeLp);
         LinearLayout.LayoutParams browseCountLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         browseCountLp.leftMargin = ScreenAdapter.adaptWidth1080(4);
