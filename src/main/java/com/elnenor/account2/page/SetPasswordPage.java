@@ -294,7 +294,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         params3.leftMargin = ScreenAdapter.adaptWidth1080(40);
         params3.topMargin = ScreenAdapter.adaptHeight1920(40);
         this.backButton = new ImageView(this.getContext());
-        // This id, 2131232395 and 2131231125 are matched in the onRelease switch. Changing one
+        // This id, R.id.tv_send and R.id.fr_container are matched in the onRelease switch. Changing one
         // means changing that switch too.
         this.backButton.setId(R.id.iv_back);
         this.backButton.setImageResource(R.drawable.set_password_back);
