@@ -23,8 +23,8 @@ public class RoundRectProgress extends View {
     private Path borderPath;
     private float totalLength;
 
-    public RoundRectProgress(Context paramContext) {
-        super(paramContext);
+    public RoundRectProgress(Context context) {
+        super(context);
         this.progressPaint = new Paint();
         this.progressPaint.setAntiAlias(true);
         this.progressPaint.setColor(Color.WHITE);

@@ -728,26 +728,26 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
         SliderView.SliderListener sl = new SliderView.SliderListener() {
             @Override
-            public void onProgress(float paramFloat) {
+            public void onProgress(float progress) {
                 // Progress 0 means fully closed and 1 means fully open. In between, the shade
                 // fades in with the progress over a screenshot.
-                if (paramFloat == 0.0F) {
+                if (progress == 0.0F) {
                     if ((shadeView != null) && (shadeView.getVisibility() != INVISIBLE)) {
                         shadeView.setVisibility(INVISIBLE);
                     }
                     isPanelOpen = false;
                 }
-                if (paramFloat == 1.0F) {
+                if (progress == 1.0F) {
                     isPanelOpen = true;
                 }
-                if ((paramFloat > 0.0F) && (shadeView != null)) {
+                if ((progress > 0.0F) && (shadeView != null)) {
                     // The screen is captured only while isBlurred is false, so later progress
                     // steps reuse the first capture.
                     applyBlurBackground();
                     if (shadeView.getVisibility() != VISIBLE) {
                         shadeView.setVisibility(VISIBLE);
                     }
-                    shadeView.setAlpha(paramFloat);
+                    shadeView.setAlpha(progress);
                 }
             }
         };
@@ -1193,8 +1193,8 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
      */
     ShareView.ShareViewOnClickListener shareClickListener = new ShareView.ShareViewOnClickListener() {
         @Override
-        public void onClick(View paramView) {
-            int i = paramView.getId();
+        public void onClick(View view) {
+            int i = view.getId();
 
             // One id closes the panel and every other id goes through the switch. Each target
             // needs a connection and a loaded detailBean; otherwise a toast is shown and nothing

@@ -1786,15 +1786,15 @@ TextureView提供了4个回调接口，分别是:
 	 * 切换播放源
 	 *
 	 */
-	public void setController(PlayerComponent param1)
+	public void setController(PlayerComponent newController)
 	{
 		// Ignores null, the current controller, and any call after destroy.
-		if (param1 != null && controller != param1 && !isDestroyed())
+		if (newController != null && controller != newController && !isDestroyed())
   		{
 			if (isBusy())
 			{
 				messageQueue.clear();
-				pendingController = param1; // 携带播放器参数
+				pendingController = newController; // 携带播放器参数
 				postAction(Action.reconnect);
 			}
 			else
@@ -1808,20 +1808,20 @@ TextureView提供了4个回调接口，分别是:
 				// as pendingController until MSG_RECONNECTED.
 				if (controller == null)
 				{
-					controller = param1;
+					controller = newController;
 
 					setAction(Action.none);
 				}
-				else if (controller != param1)
+				else if (controller != newController)
 				{
-					pendingController = param1; // 携带播放器参数
+					pendingController = newController; // 携带播放器参数
 				}
 
 				// Every controller set here stays in controllerSet so releaseResources can release
 				// each one.
-				if (controllerSet != null) controllerSet.add(param1);
+				if (controllerSet != null) controllerSet.add(newController);
 
-				param1.init(getContext());
+				newController.init(getContext());
 
 				if (getAction() == Action.reconnect)
 				{
