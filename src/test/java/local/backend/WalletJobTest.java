@@ -40,7 +40,7 @@ public class WalletJobTest {
     @Test
     public void withdrawalShowsInTheBillList() throws Exception {
         final Object[] withdrawn = new Object[1];
-        HttpManager.getInstance().post3(ApiUrls.withdrawUrl, "{\"userId\":\"100001\",\"count\":\"12.5\",\"withdrawType\":\"1\"}",
+        HttpManager.getInstance().post(ApiUrls.withdrawUrl, "{\"userId\":\"100001\",\"count\":\"12.5\",\"withdrawType\":\"1\"}",
                 new JsonCallback<WithDrawResultBean>() {
                     @Override
                     public void onSuccess(WithDrawResultBean response) {
@@ -52,7 +52,7 @@ public class WalletJobTest {
         assertEquals(12.5, result.getData().getWithdrawCount(), 0.001);
 
         final Object[] bills = new Object[1];
-        HttpManager.getInstance().post3(ApiUrls.pageTraceUrl, "{\"userId\":\"100001\",\"page\":\"1\",\"size\":\"10\"}",
+        HttpManager.getInstance().post(ApiUrls.pageTraceUrl, "{\"userId\":\"100001\",\"page\":\"1\",\"size\":\"10\"}",
                 new JsonCallback<WalletTraceBean>() {
                     @Override
                     public void onSuccess(WalletTraceBean response) {

@@ -80,7 +80,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         String requestBody = buildRequestBody();
         Logger.debug("getLoadData", "setupView" + requestBody);
         try {
-            HttpManager.getInstance().post3(ApiUrls.pageTraceUrl, requestBody, new JsonCallback<WalletTraceBean>() {
+            HttpManager.getInstance().post(ApiUrls.pageTraceUrl, requestBody, new JsonCallback<WalletTraceBean>() {
                 @Override
                 public void onSuccess(WalletTraceBean response) {
                     if (response != null &&  response.getData() != null && response.getCode() == 200 && response.isSuccess() && adapter != null) {
@@ -206,7 +206,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         String requestBody = buildRequestBody();
         Logger.debug("setupView", "setupView" + requestBody);
         try {
-            HttpManager.getInstance().post3(ApiUrls.pageTraceUrl, requestBody, new JsonCallback<WalletTraceBean>() {
+            HttpManager.getInstance().post(ApiUrls.pageTraceUrl, requestBody, new JsonCallback<WalletTraceBean>() {
                 @Override
                 public void onSuccess(WalletTraceBean response) {
                     // The loading view and the refresh spinner are cleared on every response,

@@ -77,7 +77,7 @@ public class BudsLeafExchange {
      */
     private static void postExchangeApply(JSONObject requestParam, OnBudsExchange onBudsExchange) {
         try {
-            HttpManager.getInstance().post3(ApiUrls.deposit4PetalUrl, requestParam.toString(), new JsonCallback<BudsExchangeResult>() {
+            HttpManager.getInstance().post(ApiUrls.deposit4PetalUrl, requestParam.toString(), new JsonCallback<BudsExchangeResult>() {
                 @Override
                 public void onError(Call call, IOException e) {
                     if (onBudsExchange != null) onBudsExchange.budsExchange(false);

@@ -372,7 +372,7 @@ public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClick
         Logger.debug("BudsToRMBEarningsHomeLa", "onWithdrawConfirmed: api = " + ApiUrls.socialWithdrawUrl);
 
         try {
-            HttpManager.getInstance().post3(ApiUrls.socialWithdrawUrl, reqJson, new JsonCallback<BudsEarningsWithdraw>() {
+            HttpManager.getInstance().post(ApiUrls.socialWithdrawUrl, reqJson, new JsonCallback<BudsEarningsWithdraw>() {
                 @Override
                 public void onSuccess(BudsEarningsWithdraw response) {
                     if (response != null) {

@@ -249,7 +249,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
         Logger.debug("FlowerBudsRechargingLay", "onThirdPaySuccessful: req json = " + json);
         Logger.debug("FlowerBudsRechargingLay", "onThirdPaySuccessful: api = " + ApiUrls.socialRechargeUrl);
         try {
-            HttpManager.getInstance().post3(ApiUrls.socialRechargeUrl, json, new JsonCallback<BudsRechargingList>() {
+            HttpManager.getInstance().post(ApiUrls.socialRechargeUrl, json, new JsonCallback<BudsRechargingList>() {
                 @Override
                 public void onSuccess(BudsRechargingList budsRechargingList) {
                     // getData() must be non-null here because updateTotalSpending reads the
@@ -285,7 +285,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
         Logger.debug("FlowerBudsRechargingLay", "reqDataFromNet: req json = " + json);
         Logger.debug("FlowerBudsRechargingLay", "reqDataFromNet: api = " + ApiUrls.socialRechargeUrl);
         try {
-            HttpManager.getInstance().post3(ApiUrls.socialRechargeUrl, json, new JsonCallback<BudsRechargingList>() {
+            HttpManager.getInstance().post(ApiUrls.socialRechargeUrl, json, new JsonCallback<BudsRechargingList>() {
                 @Override
                 public void onSuccess(BudsRechargingList budsRechargingList) {
                     // This checks code 200 rather than isSuccess. On any other code, or on a
@@ -494,7 +494,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
         Logger.debug("FlowerBudsRechargingLay", "createOrder: reqJson = " + reqJson);
         Logger.debug("FlowerBudsRechargingLay", "createOrder: api = " + ApiUrls.socialOrderUrl);
         try {
-            HttpManager.getInstance().post3(ApiUrls.socialOrderUrl, reqJson, new JsonCallback<BudsRechargingOrderCreate>() {
+            HttpManager.getInstance().post(ApiUrls.socialOrderUrl, reqJson, new JsonCallback<BudsRechargingOrderCreate>() {
                 @Override
                 public void onSuccess(BudsRechargingOrderCreate budsRechargingOrderCreate) {
                     if (budsRechargingOrderCreate != null) {
@@ -567,7 +567,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
             Logger.debug("FlowerBudsRechargingLay", "reqPay: reqJson = " + reqJson);
             Logger.debug("FlowerBudsRechargingLay", "reqPay: api = " + ApiUrls.socialDepositUrl);
             try {
-                HttpManager.getInstance().post3(ApiUrls.socialDepositUrl, reqJson, new JsonCallback<BudsRechargingReqSecretSignPay>() {
+                HttpManager.getInstance().post(ApiUrls.socialDepositUrl, reqJson, new JsonCallback<BudsRechargingReqSecretSignPay>() {
                     @Override
                     public void onSuccess(BudsRechargingReqSecretSignPay budsRechargingReqSecretSignPay) {
                         if (budsRechargingReqSecretSignPay != null) {
@@ -744,7 +744,7 @@ public class FlowerBudsRechargingLayout extends LinearLayout implements View.OnC
         Logger.debug("FlowerBudsRechargingLay", "onBudsRechargingFailed: req json = " + reqJson2);
         Logger.debug("FlowerBudsRechargingLay", "onBudsRechargingFailed: api " + ApiUrls.abandonDepositUrl);
         try {
-            HttpManager.getInstance().post3(ApiUrls.abandonDepositUrl, reqJson2, new JsonCallback<BudsRechargingFailed>() {
+            HttpManager.getInstance().post(ApiUrls.abandonDepositUrl, reqJson2, new JsonCallback<BudsRechargingFailed>() {
                 @Override
                 public void onSuccess(BudsRechargingFailed budsRechargingFailed) {
                     if (budsRechargingFailed != null) {

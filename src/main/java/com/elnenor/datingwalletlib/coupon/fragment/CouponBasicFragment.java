@@ -362,7 +362,7 @@ public class CouponBasicFragment extends HallBaseFragment {
         Logger.log("CouponBasicFragment", "initMyData: url = " + ApiUrls.couponNumListUrl);
         if (HttpManager.getInstance() != null) {
             try {
-                HttpManager.getInstance().post3(ApiUrls.couponNumListUrl, jsonString, new JsonCallback<JBCoupons>() {
+                HttpManager.getInstance().post(ApiUrls.couponNumListUrl, jsonString, new JsonCallback<JBCoupons>() {
                     @Override
                     public void onSuccess(JBCoupons jbCoupons) {
                         // A null body or an unsuccessful flag is handled like a network error: a

@@ -312,7 +312,7 @@ public class CouponUnusedFragment extends Fragment implements CouponCallback {
         // Without an HttpManager instance the click does nothing and shows no message.
         if (HttpManager.getInstance() != null) {
             try {
-                HttpManager.getInstance().post3(ApiUrls.receiveCouponUrl, json,
+                HttpManager.getInstance().post(ApiUrls.receiveCouponUrl, json,
                         new JsonCallback<JBCouponConvert>() {
                             @Override
                             public void onSuccess(JBCouponConvert result) {
@@ -422,7 +422,7 @@ public class CouponUnusedFragment extends Fragment implements CouponCallback {
                     ApiUrls.couponNumListUrl);
             if (HttpManager.getInstance() != null) {
                 try {
-                    HttpManager.getInstance().post3(ApiUrls.couponNumListUrl, jsonString,
+                    HttpManager.getInstance().post(ApiUrls.couponNumListUrl, jsonString,
                             new JsonCallback<JBCoupons>() {
                                 @Override
                                 public void onSuccess(JBCoupons result) {

@@ -43,7 +43,7 @@ public class CouponsDeleteUtil {
     public void deleteCoupons(final CouponType type, String json, final DeleteCallback callback) {
         callback.onStart(null, type.name());
         try {
-            HttpManager.getInstance().post3(ApiUrls.deleteCouponUrl, json, new JsonCallback<JBCouponsDelete>() {
+            HttpManager.getInstance().post(ApiUrls.deleteCouponUrl, json, new JsonCallback<JBCouponsDelete>() {
                 @Override
                 public void onSuccess(JBCouponsDelete response) {
                     callback.onSuccess(response, type.name());

@@ -29,7 +29,7 @@ public class HelpTextDetailData {
         try {
             // The JSON string is the request body. Errors and bad responses reach the callback as
             // null.
-            HttpManager.getInstance().post3(ApiUrls.helpInfoUrl, jsonObjectString, new JsonCallback<HelpTextDetailResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.helpInfoUrl, jsonObjectString, new JsonCallback<HelpTextDetailResultBean>() {
 
                 @Override
                 public void onSuccess(HelpTextDetailResultBean helpTextResultBean) {

@@ -66,7 +66,7 @@ public class HttpManager {
     }
 
     /** POST json (application/json) to url. Throws IOException when url is no http(s) URL. */
-    public <T> void post3(String url, String json, JsonCallback<T> callback) throws IOException {
+    public <T> void post(String url, String json, JsonCallback<T> callback) throws IOException {
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
         if (httpUrl == null) {
             throw new IOException("bad url: " + url);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class IntegrationDetailTask {
     /**
      * An empty userId returns without calling the listener. After that, a network error, a null
-     * body and a null data list all reach onGetDetailSuccess as null. If post3 throws IOException,
+     * body and a null data list all reach onGetDetailSuccess as null. If post throws IOException,
      * the listener is never called.
      */
     public static void getDetailIntegration(String userId, int page, final int length, String changeType, final OnGetDetailIntegrationListener onGetDetailIntegrationListener) {
@@ -32,7 +32,7 @@ public class IntegrationDetailTask {
         }
         try {
             String json = getDetailJson(userId, page, length, changeType);
-            HttpManager.getInstance().post3(ApiUrls.creditLogUrl, json, new JsonCallback<DetailIntegrationBean>() {
+            HttpManager.getInstance().post(ApiUrls.creditLogUrl, json, new JsonCallback<DetailIntegrationBean>() {
                 @Override
                 public void onError(Call call, IOException e) {
                     if (onGetDetailIntegrationListener != null) {
@@ -110,7 +110,7 @@ public class IntegrationDetailTask {
         }
         try {
             String json = getDetailJson(userId, start, length, changeType);
-            HttpManager.getInstance().post3(ApiUrls.creditLogUrl, json, new JsonCallback<DetailIntegrationBean>() {
+            HttpManager.getInstance().post(ApiUrls.creditLogUrl, json, new JsonCallback<DetailIntegrationBean>() {
                 @Override
                 public void onError(Call call, IOException e) {
                     if (onLoadMoreDetailListener != null) {

@@ -42,7 +42,7 @@ public class IntegrationRuleTask {
 
     private static void getData(String json, final IntegrationRule integrationRule) {
         try {
-            HttpManager.getInstance().post3(ApiUrls.creditRuleUrl, json, new JsonCallback<IntegrationRuleResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.creditRuleUrl, json, new JsonCallback<IntegrationRuleResultBean>() {
                 @Override
                 public void onError(Call call, IOException e) {
                     if (integrationRule != null) {

@@ -43,7 +43,7 @@ public class MyIntegrationTask {
 
     private static void getTotalIntegration(String json, final MyIntegrationCount myIntegrationCount) {
         try {
-            HttpManager.getInstance().post3(ApiUrls.creditRankingUrl, json, new JsonCallback<MyIntegrationResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.creditRankingUrl, json, new JsonCallback<MyIntegrationResultBean>() {
                 @Override
                 public void onError(Call call, IOException e) {
                     if (myIntegrationCount != null) {

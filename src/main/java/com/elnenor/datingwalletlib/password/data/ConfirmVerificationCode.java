@@ -53,7 +53,7 @@ public class ConfirmVerificationCode {
 
     private static void getConfirmVerification(String confirmVerificationBodyPostBean, final OnConfirmCode onConfirmCode) {
         try {
-            HttpManager.getInstance().post3(ApiUrls.validateVerifyCodeUrl, confirmVerificationBodyPostBean, new JsonCallback<VerificationConfirmResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.validateVerifyCodeUrl, confirmVerificationBodyPostBean, new JsonCallback<VerificationConfirmResultBean>() {
                 @Override
                 public void onError(Call call, IOException e) {
                     // On a network error the callback receives null.
@@ -75,7 +75,7 @@ public class ConfirmVerificationCode {
 
             });
         } catch (IOException e) {
-            // If post3 throws, the error is only printed and the callback is never called.
+            // If post throws, the error is only printed and the callback is never called.
             e.printStackTrace();
         }
     }

@@ -52,7 +52,7 @@ public class VerificationCode {
 
     private static void getCode(String string, final OnVerificationCode onVerificationCode) {
         try {
-            HttpManager.getInstance().post3(ApiUrls.sendVerifyCodeUrl, string, new JsonCallback<VerificationCodeResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.sendVerifyCodeUrl, string, new JsonCallback<VerificationCodeResultBean>() {
                 @Override
                 public void onError(Call call, IOException e) {
                     if (onVerificationCode!=null){
@@ -74,7 +74,7 @@ public class VerificationCode {
                 }
             });
         } catch (IOException e) {
-            // If post3 throws, the error is only printed and no callback follows.
+            // If post throws, the error is only printed and no callback follows.
             e.printStackTrace();
         }
     }

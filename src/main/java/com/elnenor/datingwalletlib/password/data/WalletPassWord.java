@@ -44,7 +44,7 @@ public class WalletPassWord {
     }
     private static void setPassWord(String string, final OnSetWalletPassWord onSetWalletPassWord){
         try {
-            HttpManager.getInstance().post3(ApiUrls.changePasswordUrl, string, new JsonCallback<PassWordResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.changePasswordUrl, string, new JsonCallback<PassWordResultBean>() {
                 @Override
                 public void onError(Call call, IOException e) {
                     if (onSetWalletPassWord!=null){
@@ -65,7 +65,7 @@ public class WalletPassWord {
                 }
             });
         } catch (IOException e) {
-            // If post3 throws, the error is only printed and the callback is never called.
+            // If post throws, the error is only printed and the callback is never called.
             e.printStackTrace();
         }
     }

@@ -71,7 +71,7 @@ public class DeleteAccountDialog extends Dialog {
 
         Logger.log("ContentValues", "doAccountDelete: " + jsonBeanString);
         try {
-            HttpManager.getInstance().post3(ApiUrls.deleteWithdrawAccountUrl, jsonBeanString, new JsonCallback<DeleteAccountResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.deleteWithdrawAccountUrl, jsonBeanString, new JsonCallback<DeleteAccountResultBean>() {
                 @Override
                 public void onError(Call call, IOException exception) {
                     Toast.makeText(getContext(), "账号删除失败", Toast.LENGTH_LONG).show();

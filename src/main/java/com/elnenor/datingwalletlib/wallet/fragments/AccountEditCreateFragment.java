@@ -89,7 +89,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 		String createAccountJson = JSON.toJSONString(createAccountPostBean);
 
 		try {
-			HttpManager.getInstance().post3(ApiUrls.createWithdrawAccountUrl, createAccountJson, new JsonCallback<VerificationCodeResultBean>() {
+			HttpManager.getInstance().post(ApiUrls.createWithdrawAccountUrl, createAccountJson, new JsonCallback<VerificationCodeResultBean>() {
 				@Override
 				public void onError(Call call, IOException e) {
 					// showFailDialog also clears the loading state, so every callback path ends

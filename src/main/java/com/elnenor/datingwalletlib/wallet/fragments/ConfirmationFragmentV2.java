@@ -124,7 +124,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
             Logger.debug("AccountEditCreateFragment", "sign = " + sign);
             String postBeanStr = JSON.toJSONString(new VerificationPostBean(userId, appChannel, sign, timeStamp));
             try {
-                HttpManager.getInstance().post3(ApiUrls.sendVerifyCodeUrl, postBeanStr, new JsonCallback<VerificationCodeResultBean>() {
+                HttpManager.getInstance().post(ApiUrls.sendVerifyCodeUrl, postBeanStr, new JsonCallback<VerificationCodeResultBean>() {
                     @Override
                     public void onSuccess(VerificationCodeResultBean verificationCodeResultBean) {
                         if (verificationCodeResultBean == null) {
@@ -361,7 +361,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
         Logger.info(TAG, "confirmIsCorrect: " + postBeanStr);
         try {
 
-            HttpManager.getInstance().post3(ApiUrls.validateVerifyCodeUrl, postBeanStr, new JsonCallback<VerificationConfirmResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.validateVerifyCodeUrl, postBeanStr, new JsonCallback<VerificationConfirmResultBean>() {
                 @Override
                 public void onSuccess(VerificationConfirmResultBean verificationConfirmResultBean) {
 

@@ -318,7 +318,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
         Logger.log("WithdrawFragment", "applyWithDraw: " + requestJson);
 
         try {
-            HttpManager.getInstance().post3(ApiUrls.withdrawUrl, requestJson, new JsonCallback<WithDrawResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.withdrawUrl, requestJson, new JsonCallback<WithDrawResultBean>() {
                 @Override
                 public void onError(Call call, IOException e) {
                     setSubmitLoading(false);

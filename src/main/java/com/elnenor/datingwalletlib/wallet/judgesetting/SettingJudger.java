@@ -46,7 +46,7 @@ public class SettingJudger {
 
     private static void postSetting(final String json, final SettingCallback callback) {
         try {
-            HttpManager.getInstance().post3(ApiUrls.walletSettingsUrl, json, new JsonCallback<SettingResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.walletSettingsUrl, json, new JsonCallback<SettingResultBean>() {
                 @Override
                 public void onSuccess(SettingResultBean bean) {
                     Logger.log("JudgeSetting", "onSuccess: " + json + "    : url   :" + ApiUrls.walletSettingsUrl);
@@ -73,7 +73,7 @@ public class SettingJudger {
                 }
             });
         } catch (IOException e) {
-            // If post3 itself throws, the error is only printed and the callback is not called.
+            // If post itself throws, the error is only printed and the callback is not called.
             e.printStackTrace();
         }
     }

@@ -166,7 +166,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         String reqJson = JSON.toJSONString(budsBillIncomeReq);
 
         try {
-            HttpManager.getInstance().post3(ApiUrls.virtualIncomeUrl, reqJson, new JsonCallback<BudsBillIncome>() {
+            HttpManager.getInstance().post(ApiUrls.virtualIncomeUrl, reqJson, new JsonCallback<BudsBillIncome>() {
 
                 @Override
                 public void onSuccess(BudsBillIncome incomeBean) {
@@ -222,7 +222,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         String reqJson = JSON.toJSONString(budsBillIncomeReq);
 
         try {
-            HttpManager.getInstance().post3(ApiUrls.virtualOutputUrl, reqJson, new JsonCallback<BudsBillOutput>() {
+            HttpManager.getInstance().post(ApiUrls.virtualOutputUrl, reqJson, new JsonCallback<BudsBillOutput>() {
 
                 @Override
                 public void onSuccess(BudsBillOutput outputBean) {
@@ -274,7 +274,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         Logger.log("FlowerBudsBillLayout", "initDataBillIncome" + "   1: api" + "  = " + ApiUrls.virtualIncomeUrl);
 
         try {
-            HttpManager.getInstance().post3(ApiUrls.virtualIncomeUrl, reqJson, new JsonCallback<BudsBillIncome>() {
+            HttpManager.getInstance().post(ApiUrls.virtualIncomeUrl, reqJson, new JsonCallback<BudsBillIncome>() {
 
                 @Override
                 public void onSuccess(BudsBillIncome result) {
@@ -322,7 +322,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         Logger.log("FlowerBudsBillLayout", "initDataBillIncome" + ": api" + "  = " + ApiUrls.virtualOutputUrl);
 
         try {
-            HttpManager.getInstance().post3(ApiUrls.virtualOutputUrl, reqJson, new JsonCallback<BudsBillOutput>() {
+            HttpManager.getInstance().post(ApiUrls.virtualOutputUrl, reqJson, new JsonCallback<BudsBillOutput>() {
 
                 @Override
                 public void onSuccess(BudsBillOutput result) {
@@ -448,7 +448,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         Logger.log("FlowerBudsBillLayout", "initDataBillIncome" + ": api" + "  = " + ApiUrls.virtualIncomeUrl);
 
         try {
-            HttpManager.getInstance().post3(ApiUrls.virtualIncomeUrl, reqJson, new JsonCallback<BudsBillIncome>() {
+            HttpManager.getInstance().post(ApiUrls.virtualIncomeUrl, reqJson, new JsonCallback<BudsBillIncome>() {
 
                 @Override
                 public void onSuccess(BudsBillIncome result) {
@@ -498,7 +498,7 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
         Logger.log("FlowerBudsBillLayout", "initDataBillSpent" + ": api" + "  = " + ApiUrls.virtualOutputUrl);
 
         try {
-            HttpManager.getInstance().post3(ApiUrls.virtualOutputUrl, reqJson, new JsonCallback<BudsBillOutput>() {
+            HttpManager.getInstance().post(ApiUrls.virtualOutputUrl, reqJson, new JsonCallback<BudsBillOutput>() {
 
                 @Override
                 public void onSuccess(BudsBillOutput result) {

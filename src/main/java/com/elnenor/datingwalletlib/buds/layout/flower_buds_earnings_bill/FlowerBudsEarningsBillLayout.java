@@ -211,10 +211,10 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         Logger.log("FlowerBudsEarningsBill", "initDataBillIncome: reqJson = " + reqJson + "");
         Logger.log("FlowerBudsEarningsBill", "initDataBillIncome: api  = " + ApiUrls.pageTraceRecordUrl + "");
         try {
-            // post3 declares IOException, so that failure is only printed. A network failure
+            // post declares IOException, so that failure is only printed. A network failure
             // reported through onError shows a "数据加载失败" (load failed) toast. A response whose
             // isSuccess() is false is dropped without any message.
-            HttpManager.getInstance().post3(ApiUrls.pageTraceRecordUrl, reqJson, new JsonCallback<BudsEarningsBillList>() {
+            HttpManager.getInstance().post(ApiUrls.pageTraceRecordUrl, reqJson, new JsonCallback<BudsEarningsBillList>() {
                 @Override
                 public void onSuccess(BudsEarningsBillList response) {
                     if (null != response && response.isSuccess()){
@@ -260,7 +260,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         Logger.log("FlowerBudsEarningsBill", "initData exchange : reqJson = " + jsonObject.toString() + "");
         Logger.log("FlowerBudsEarningsBill", "initData exchange: api  = " + ApiUrls.pageTraceOutUrl + "");
         try {
-            HttpManager.getInstance().post3(ApiUrls.pageTraceOutUrl, jsonObject.toString(), new JsonCallback<BudsEarningsBillList>() {
+            HttpManager.getInstance().post(ApiUrls.pageTraceOutUrl, jsonObject.toString(), new JsonCallback<BudsEarningsBillList>() {
                 @Override
                 public void onSuccess(BudsEarningsBillList response) {
                     if (null != response && response.isSuccess()) {
@@ -308,7 +308,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         Logger.log("FlowerBudsEarningsBill", "initDataBillIncome: reqJson = " + reqJson + "");
         Logger.log("FlowerBudsEarningsBill", "initDataBillIncome: api  = " + ApiUrls.pageTraceRecordUrl + "");
         try {
-            HttpManager.getInstance().post3(ApiUrls.pageTraceRecordUrl, reqJson, new JsonCallback<BudsEarningsBillList>() {
+            HttpManager.getInstance().post(ApiUrls.pageTraceRecordUrl, reqJson, new JsonCallback<BudsEarningsBillList>() {
                 @Override
                 public void onSuccess(BudsEarningsBillList response) {
                     if (null != response && response.isSuccess()){
@@ -359,7 +359,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         Logger.log("FlowerBudsEarningsBill", "initData exchange loadmore: reqJson = " + jsonObject.toString() + "");
         Logger.log("FlowerBudsEarningsBill", "initData exchange loadmore: api  = " + ApiUrls.pageTraceOutUrl + "");
         try {
-            HttpManager.getInstance().post3(ApiUrls.pageTraceOutUrl, jsonObject.toString(), new JsonCallback<BudsEarningsBillList>() {
+            HttpManager.getInstance().post(ApiUrls.pageTraceOutUrl, jsonObject.toString(), new JsonCallback<BudsEarningsBillList>() {
                 @Override
                 public void onSuccess(BudsEarningsBillList response) {
                     if (null != response && response.isSuccess()) {
@@ -409,7 +409,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         String reqJson = JSON.toJSONString(req);
         // Unlike the other loaders, the refresh of income logs neither the request nor the URL.
         try {
-            HttpManager.getInstance().post3(ApiUrls.pageTraceRecordUrl, reqJson, new JsonCallback<BudsEarningsBillList>() {
+            HttpManager.getInstance().post(ApiUrls.pageTraceRecordUrl, reqJson, new JsonCallback<BudsEarningsBillList>() {
                 @Override
                 public void onSuccess(BudsEarningsBillList response) {
                     if (null != response && response.isSuccess()){
@@ -451,7 +451,7 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
         Logger.log("FlowerBudsEarningsBill", "initData exchange refresh: reqJson = " + jsonObject.toString() + "");
         Logger.log("FlowerBudsEarningsBill", "initData exchange refresh: api  = " + ApiUrls.pageTraceOutUrl + "");
         try {
-            HttpManager.getInstance().post3(ApiUrls.pageTraceOutUrl, jsonObject.toString(), new JsonCallback<BudsEarningsBillList>() {
+            HttpManager.getInstance().post(ApiUrls.pageTraceOutUrl, jsonObject.toString(), new JsonCallback<BudsEarningsBillList>() {
                 @Override
                 public void onSuccess(BudsEarningsBillList response) {
                     if (null != response && response.isSuccess()) {

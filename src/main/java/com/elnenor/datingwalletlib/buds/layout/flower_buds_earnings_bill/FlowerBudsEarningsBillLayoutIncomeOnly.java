@@ -126,7 +126,7 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
 
         try {
             HttpManager.getInstance()
-                    .post3(ApiUrls.pageTraceRecordUrl,
+                    .post(ApiUrls.pageTraceRecordUrl,
                             reqJson,
                             new JsonCallback<BudsEarningsBillList>() {
 
@@ -156,7 +156,7 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
 
                             });
         } catch (IOException e) {
-            // An IOException thrown by post3 before any callback is only printed. The user sees no
+            // An IOException thrown by post before any callback is only printed. The user sees no
             // toast.
             e.printStackTrace();
         }
@@ -227,7 +227,7 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
 
         try {
             HttpManager.getInstance()
-                    .post3(ApiUrls.pageTraceRecordUrl,
+                    .post(ApiUrls.pageTraceRecordUrl,
                             reqJson,
                             new JsonCallback<BudsEarningsBillList>() {
 
@@ -303,7 +303,7 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
         //2.请求网络====
         try {
             HttpManager.getInstance()
-                    .post3(ApiUrls.pageTraceRecordUrl,
+                    .post(ApiUrls.pageTraceRecordUrl,
                             reqJson,
                             new JsonCallback<BudsEarningsBillList>() {
 

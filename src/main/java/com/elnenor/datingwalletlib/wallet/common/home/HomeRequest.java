@@ -52,7 +52,7 @@ public class HomeRequest {
 
     private static void postHome(String json, final HomeCallback callback) {
         try {
-            HttpManager.getInstance().post3(ApiUrls.showUrl, json, new JsonCallback<WalletHomeResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.showUrl, json, new JsonCallback<WalletHomeResultBean>() {
                 @Override
                 public void onSuccess(WalletHomeResultBean resultBean) {
                     Logger.log("HomeShowData", "onSuccess: " + json + "  : url  : " + ApiUrls.showUrl);

@@ -54,7 +54,7 @@ public class RecommendRequest {
 
     private static void postRecommend(String json, final RecommendCallback callback) {
         try {
-            HttpManager.getInstance().post3(ApiUrls.creditRecommendUrl, json, new JsonCallback<RecommendResultBean>() {
+            HttpManager.getInstance().post(ApiUrls.creditRecommendUrl, json, new JsonCallback<RecommendResultBean>() {
                 @Override
                 public void onSuccess(RecommendResultBean resultBean) {
                     Logger.log("getRecommendList", "onSuccess: " + ApiUrls.creditRecommendUrl + "   :JSON   " + json);
