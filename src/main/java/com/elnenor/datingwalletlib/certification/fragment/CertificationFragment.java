@@ -144,9 +144,9 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
             Logger.debug("preFragmentTag", "onClick: "+previousFragmentTag);
             // Both branches pop the back stack the same way.
             if (TextUtils.equals(previousFragmentTag, ConfirmationFragmentV2.class.getSimpleName())){
-                popBackStack2();
+                popBackStack();
             }else {
-                popBackStack2();
+                popBackStack();
             }
         } else if (id == R.id.bt_submit_certification) {
             // Network is checked first, so the spinner is never shown while offline.

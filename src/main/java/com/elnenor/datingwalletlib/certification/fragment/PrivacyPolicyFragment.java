@@ -41,7 +41,7 @@ public class PrivacyPolicyFragment extends HallBaseFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
-            popBackStack2();
+            popBackStack();
         }
     }
     protected void startLoadingAnimation() {

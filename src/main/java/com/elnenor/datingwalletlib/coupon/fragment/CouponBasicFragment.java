@@ -505,7 +505,7 @@ public class CouponBasicFragment extends HallBaseFragment {
         toolbar.setBackImageClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popBackStack2();
+                popBackStack();
                 EventReporter.reportClick(TrackingEvents.TRACK_L9_F00);
             }
         });

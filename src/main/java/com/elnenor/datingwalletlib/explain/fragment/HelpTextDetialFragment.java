@@ -131,7 +131,7 @@ public class HelpTextDetialFragment extends HallBaseFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.hall_toolbar_back) {
-            popBackStack2();
+            popBackStack();
         }
     }
 
@@ -139,7 +139,7 @@ public class HelpTextDetialFragment extends HallBaseFragment implements View.OnC
     public void onPageExit(boolean isExit) {
         Logger.log("isExit","HelpTextDetialFragment    :    " + isExit);
         if (isExit) {
-            popBackStack2();
+            popBackStack();
         }
     }
 }

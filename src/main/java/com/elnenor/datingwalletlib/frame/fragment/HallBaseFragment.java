@@ -188,17 +188,17 @@ public abstract class HallBaseFragment extends Fragment implements WalletListene
             // previousFragmentName comes from setPreviousFragmentName. If it was never set it is
             // null, and the else branch runs.
             if (TextUtils.equals(previousFragmentName, ConfirmationFragmentV2.class.getSimpleName())) {
-                popBackStack2();
+                popBackStack();
             } else{
                 switchFragment(new WalletSettingFragment());
-                popBackStack2();
+                popBackStack();
             }
         }
         if (TextUtils.equals(getClass().getSimpleName(), CertificationSuccessFragment.class.getSimpleName())) {
             switchFragment(new WalletSettingFragment());
         }
         if (TextUtils.equals(getClass().getSimpleName(), PrivacyPolicyFragment.class.getSimpleName())) {
-            popBackStack2();
+            popBackStack();
         }
         if (TextUtils.equals(getClass().getSimpleName(), ConfirmationFragmentV2.class.getSimpleName())) {
             Logger.log("back", "onWalletActivityBackPressed: " + previousFragmentName);
@@ -215,7 +215,7 @@ public abstract class HallBaseFragment extends Fragment implements WalletListene
             // the back press routes.
             WalletSession.hasBoundPhone = false;
             if (TextUtils.equals(previousFragmentName, ConfirmationFragmentV2.class.getSimpleName())) {
-                popBackStack2();
+                popBackStack();
             } else if (TextUtils.equals(previousFragmentName, RemainingFragment.class.getSimpleName())) {
                 switchFragment(new RemainingFragment());
             } else {
@@ -223,7 +223,7 @@ public abstract class HallBaseFragment extends Fragment implements WalletListene
             }
         }
         if (TextUtils.equals(getClass().getSimpleName(), AccountManagerFragment.class.getSimpleName())) {
-            popBackStack2();
+            popBackStack();
         }
 
         if (TextUtils.equals(getClass().getSimpleName(), WithdrawFragment.class.getSimpleName())) {
@@ -237,7 +237,7 @@ public abstract class HallBaseFragment extends Fragment implements WalletListene
 
     }
 
-    public void popBackStack2() {
+    public void popBackStack() {
         // Does nothing when detached.
         if (getActivity() != null) {
             getActivity().getSupportFragmentManager().popBackStack();
@@ -365,7 +365,7 @@ public abstract class HallBaseFragment extends Fragment implements WalletListene
                         R.anim.slide_from_left, R.anim.slide_to_right);
             }
             // A null or empty tag keeps the transaction off the back stack. With a tag,
-            // popBackStack2 can later return to the previous screen.
+            // popBackStack can later return to the previous screen.
             if (TextUtils.isEmpty(tag)) {
                 transaction.replace(id, frag).commit();
             } else {

@@ -172,7 +172,7 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 		int id = v.getId();
 		if (id == R.id.hall_toolbar_back)
 		{
-			popBackStack2();
+			popBackStack();
 		} else if (id == R.id.bt_password_submit)
 		{
 			if (!isConfirming)
@@ -278,7 +278,7 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 		Logger.log("isExit", "confirmCodeActivity    :  changePassWordFragment  " + isExit);
 		if (isExit)
 		{
-			popBackStack2();
+			popBackStack();
 		}
 	}
 

@@ -94,7 +94,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.hall_toolbar_back) {
-            popBackStack2();
+            popBackStack();
         } else if (id == R.id.bt_password_next) {
             if (!isConfirmStep) {
                 EventReporter.reportClick(TrackingEvents.TRACK_L11_F02);
@@ -199,7 +199,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
     };
 
     /**
-     * The toolbar back press and the page-exit event both end in popBackStack2.
+     * The toolbar back press and the page-exit event both end in popBackStack.
      */
     protected void initListeners() {
         toolbar.setBackImageClick(this);
@@ -248,7 +248,7 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
      */
     @Override
     public void onPageExit(boolean isBack) {
-        popBackStack2();
+        popBackStack();
     }
 
     /**

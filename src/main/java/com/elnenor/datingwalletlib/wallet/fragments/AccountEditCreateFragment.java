@@ -232,7 +232,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 				// Back target follows the recorded source: pop back to the confirmation page,
 				// recreate RemainingFragment, or fall back to AccountFragment.
 				if (TextUtils.equals(sourceFragmentName, ConfirmationFragmentV2.class.getSimpleName())) {
-					popBackStack2();
+					popBackStack();
 				} else if (TextUtils.equals(sourceFragmentName, RemainingFragment.class.getSimpleName())) {
 					switchFragment(new RemainingFragment());
 				} else {

@@ -98,7 +98,7 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.hall_toolbar_back) {
-            popBackStack2();
+            popBackStack();
         } else if (v.getId() == R.id.tv_manage) {
             //管理
             EventReporter.reportClick(TrackingEvents.TRACK_L12_F02);

@@ -229,7 +229,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
             @Override
             public void onClick(View v) {
                 EventReporter.reportClick(TrackingEvents.TRACK_L5_F00);
-                popBackStack2();
+                popBackStack();
             }
         });
         withdrawAllView.setOnClickListener(new View.OnClickListener() {
