@@ -48,7 +48,7 @@ public class LoginRegisterFragment extends DialogFragment implements Handler.Cal
         pageContainer = new SliderPageContainer(getActivity());
         LoginRegisterBaseView page = createPage(1);
         pageContainer.switchPage(page, ILoginRegister.ViewPosition.NORMAL);
-        pageStack.push2(1);
+        pageStack.push(1);
         return pageContainer;
     }
 
@@ -72,7 +72,7 @@ public class LoginRegisterFragment extends DialogFragment implements Handler.Cal
                     pageStack.pushNew(targetPage);
                     pageContainer.showPage(page, ILoginRegister.ViewPosition.RIGHT);
                 } else {
-                    pageStack.push2(targetPage);
+                    pageStack.push(targetPage);
                     pageContainer.switchPage(page, ILoginRegister.ViewPosition.RIGHT);
                 }
                 break;
@@ -80,7 +80,7 @@ public class LoginRegisterFragment extends DialogFragment implements Handler.Cal
             case 2:
                 // With nothing to go back to, back closes the dialog.
                 if (pageStack.canGoBack()) {
-                    int targetPage2 = pageStack.pop2();
+                    int targetPage2 = pageStack.pop();
                     boolean apRoot2 = msg.arg2 == 1;
                     LoginRegisterBaseView page1 = createPage(targetPage2);
                     // An overlay opened with showPage is just slid away, so the page under it

@@ -3,7 +3,7 @@ package com.elnenor.account2.base;
 import java.util.Stack;
 
 /**
- * Holds up to 10 layers of page IDs. pushNew opens a new layer, and pop2 drops back a layer when
+ * Holds up to 10 layers of page IDs. pushNew opens a new layer, and pop drops back a layer when
  * the current one is empty.
  */
 public class PageStack {
@@ -29,7 +29,7 @@ public class PageStack {
      * @param pageID 要入栈的页面ID。
      *
      */
-    public void push2(int pageID){
+    public void push(int pageID){
         if (stacks[stackIndex]==null){
             stacks[stackIndex]=new Stack<>();
         }
@@ -51,7 +51,7 @@ public class PageStack {
         topIndex=0;
     }
 
-    public int pop2(){
+    public int pop(){
         // An emptied layer is left before popping, so the pop acts on the layer below.
         if (stacks[stackIndex].size()==0){
             stackIndex--;
@@ -65,7 +65,7 @@ public class PageStack {
     }
 
     public boolean canGoBack(){
-        // Example: push2(1) then push2(2) on layer 0 gives topIndex 1, so this returns true.
+        // Example: push(1) then push(2) on layer 0 gives topIndex 1, so this returns true.
         return stackIndex>0||topIndex>0;
     }
 }
