@@ -463,7 +463,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
     }
 
     /**
-     * These wrappers do nothing before showLoading2 has created the player.
+     * These wrappers do nothing before showLoading has created the player.
      */
     public void resumePlayer() {
         if (player != null) {
@@ -666,7 +666,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
     }
 
     /**
-     * Default select duration. saveState, and the player's progress provider set in showLoading2,
+     * Default select duration. saveState, and the player's progress provider set in showLoading,
      * both go through this method.
      */
     @Override
@@ -922,7 +922,7 @@ public abstract class AbsMusicListView extends ConstraintLayout implements Music
      * is why every player call elsewhere is null-checked. Tabs and pages appear only once the
      * loader posts its result.
      */
-    public void showLoading2() {
+    public void showLoading() {
         loadingDrawable = new CircularProgressDrawable(getContext());
         loadingDrawable.setArrowEnabled(false);
         loadingDrawable.setCenterRadius(DensityUtils.dp(40));

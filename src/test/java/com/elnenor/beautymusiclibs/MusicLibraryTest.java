@@ -102,7 +102,7 @@ public class MusicLibraryTest {
 
         Library library = new Library(activity, musics);
         activity.setContentView(library);
-        library.showLoading2();
+        library.showLoading();
         waitForList(library);
 
         // the types are the tabs, the first type's musics the rows of the page shown

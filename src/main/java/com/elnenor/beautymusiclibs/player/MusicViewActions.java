@@ -26,7 +26,7 @@ public interface MusicViewActions {
 
     void clearList();
 
-    void showLoading2();
+    void showLoading();
 
     void onLoadStart();
 

@@ -1431,7 +1431,7 @@ public class PreviewEditMainLayout extends FrameLayout implements PreviewEditMar
             }
 
             if (first && musicView != null) {
-                musicView.showLoading2();
+                musicView.showLoading();
             }
         }
 
