@@ -53,7 +53,7 @@ public class MultiAudioTrackOutput implements AVPluginPlayer.DecoderSession {
                     countDiff = Math.abs(countDiff);
                     do {
                         AudioTrackChannel removeTrack = this.tracks.get(this.tracks.size() - 1);
-                        removeTrack.release2();
+                        removeTrack.release();
                         this.tracks.remove(removeTrack);
                         countDiff--;
                     } while (countDiff > 0 && this.tracks.size() > 0);
@@ -93,7 +93,7 @@ public class MultiAudioTrackOutput implements AVPluginPlayer.DecoderSession {
         if (this.tracks != null) {
             int size = this.tracks.size();
             for (int i = 0; i < size; i++) {
-                this.tracks.get(i).release2();
+                this.tracks.get(i).release();
             }
             // The list stays non-null and empty.
             this.tracks.clear();
@@ -174,7 +174,7 @@ public class MultiAudioTrackOutput implements AVPluginPlayer.DecoderSession {
             return hasTrack() && this.sampleRate != 0 && this.audioTrack.getState() != 0 && this.audioTrack.getPlayState() != 1;
         }
 
-        public void release2() {
+        public void release() {
             if (this.audioTrack != null) {
                 this.audioTrack.release();
                 this.audioTrack = null;
