@@ -66,7 +66,7 @@ public class RhythmRenderController implements FrameSource {
     @Override
     public void cancel() {
         if (renderer != null) {
-            renderer.stop2();
+            renderer.stop();
         }
     }
 

@@ -819,7 +819,7 @@ public class RhythmRenderer implements AVPluginPlayer.RenderTarget, FrameComposi
         }
     }
 
-    public void stop2() {
+    public void stop() {
 
     }
 }
