@@ -61,7 +61,7 @@ public class ShareView2 extends FrameLayout {
      * receiver must tell them apart by view id. clickListener must be set before the first
      * release, or onRelease throws a NullPointerException.
      */
-    private ScaleTouchListener l = new ScaleTouchListener() {
+    private ScaleTouchListener buttonTouchListener = new ScaleTouchListener() {
         @Override
         public void onPress(View v, MotionEvent e) {
 
@@ -152,20 +152,20 @@ public class ShareView2 extends FrameLayout {
         firstShareButton.setLabelText(getResources().getString(R.string.share_wechat));
         firstShareButton.setBadgeVisible(false);
         firstShareButton.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
-        firstShareButton.setOnTouchListener(l);
+        firstShareButton.setOnTouchListener(buttonTouchListener);
 
         secondShareButton = new MyButtons(context, R.drawable.ic_share_to_wx_friends, R.drawable.ic_share_to_wx_friends);
         secondShareButton.setId(R.id.shareBtn_wechat_circle_friends);
         secondShareButton.setLabelText(getResources().getString(R.string.share_wechat_friend));
         secondShareButton.setBadgeVisible(false);
         secondShareButton.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
-        secondShareButton.setOnTouchListener(l);
+        secondShareButton.setOnTouchListener(buttonTouchListener);
 
         thirdShareButton = new MyButtons(context, R.drawable.ic_share_to_qq_zone, R.drawable.ic_share_to_qq_zone);
         thirdShareButton.setId(R.id.shareBtn_qzone);
         thirdShareButton.setLabelText(getResources().getString(R.string.share_qzone));
         thirdShareButton.setBadgeVisible(false);
-        thirdShareButton.setOnTouchListener(l);
+        thirdShareButton.setOnTouchListener(buttonTouchListener);
         thirdShareButton.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
 
         fourthShareButton = new MyButtons(context, R.drawable.ic_share_to_friends, R.drawable.ic_share_to_friends);
@@ -173,20 +173,20 @@ public class ShareView2 extends FrameLayout {
         fourthShareButton.setLabelText(getResources().getString(R.string.share_sina));
         fourthShareButton.setBadgeVisible(false);
         fourthShareButton.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
-        fourthShareButton.setOnTouchListener(l);
+        fourthShareButton.setOnTouchListener(buttonTouchListener);
 
         fifthShareButton = new MyButtons(context, R.drawable.ic_share_to_qq, R.drawable.ic_share_to_qq);
         fifthShareButton.setId(R.id.shareBtn_qq);
         fifthShareButton.setLabelText(getResources().getString(R.string.share_qq));
         fifthShareButton.setBadgeVisible(false);
         fifthShareButton.setTextMargin(ShareData.PxToDpi_xxhdpi(20));
-        fifthShareButton.setOnTouchListener(l);
+        fifthShareButton.setOnTouchListener(buttonTouchListener);
 
         sixthShareButton = new MyButtons(context, R.drawable.ic_share_to_convert, R.drawable.ic_share_to_convert);
         sixthShareButton.setId(R.id.shareBtn_link);
         sixthShareButton.setLabelText(getResources().getString(R.string.pure_web_view_share_copy_link));
         sixthShareButton.setBadgeVisible(false);
-        sixthShareButton.setOnTouchListener(l);
+        sixthShareButton.setOnTouchListener(buttonTouchListener);
 
         LinearLayout llShareIcon = new LinearLayout(context);
         llShareIcon.setId(R.id.shareBtns);
@@ -210,19 +210,19 @@ public class ShareView2 extends FrameLayout {
         eighthShareButton.setId(R.id.btn_cancel);
         eighthShareButton.setLabelText(getResources().getString(R.string.app_cancel));
         eighthShareButton.setBadgeVisible(false);
-        eighthShareButton.setOnTouchListener(l);
+        eighthShareButton.setOnTouchListener(buttonTouchListener);
 
         seventhShareButton = new MyButtons(context, R.drawable.ic_share_to_local_qrcode, R.drawable.ic_share_to_local_qrcode);
         seventhShareButton.setId(R.id.shareBtn_save);
         seventhShareButton.setLabelText(getResources().getString(R.string.share_save_image));
         seventhShareButton.setBadgeVisible(false);
-        seventhShareButton.setOnTouchListener(l);
+        seventhShareButton.setOnTouchListener(buttonTouchListener);
 
         btnReport = new MyButtons(context, R.drawable.icon_exhibiton_share_warn, R.drawable.icon_exhibiton_share_warn_hover);
         btnReport.setId(R.id.share_add_report_click);
         btnReport.setLabelText(getResources().getString(R.string.report_content));
         btnReport.setBadgeVisible(false);
-        btnReport.setOnTouchListener(l);
+        btnReport.setOnTouchListener(buttonTouchListener);
 
         LinearLayout ll_button1 = new LinearLayout(context);
         ll_button1.setOrientation(LinearLayout.HORIZONTAL);
@@ -258,7 +258,7 @@ public class ShareView2 extends FrameLayout {
         closeIcon = new ImageView(context);
         closeIcon.setId(R.id.shareClose);
         closeIcon.setImageResource(R.drawable.ic_share_to_show_close);
-        closeIcon.setOnTouchListener(l);
+        closeIcon.setOnTouchListener(buttonTouchListener);
 
         RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(ShareData.PxToDpi_xxhdpi(300), ShareData.PxToDpi_xxhdpi(117));
         p3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
