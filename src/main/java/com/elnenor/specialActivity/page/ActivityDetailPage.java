@@ -837,7 +837,7 @@ public class ActivityDetailPage extends SlideClosePage {
             if (credentials[0].equals(article.getUserId())) {
                 shareView = new ShareView2(context, ScreenAdapter.adaptWidth1920(725));
                 shareView.getParting_line().setVisibility(View.GONE);
-                shareView.getShareBtns3().setVisibility(View.GONE);
+                shareView.getReportRow().setVisibility(View.GONE);
             } else {
                 shareView = new ShareView2(context, ScreenAdapter.adaptWidth1920(1000));
                 shareView.setShareViewOnClickListener(shareClickListener);
@@ -845,7 +845,7 @@ public class ActivityDetailPage extends SlideClosePage {
         } else {
             shareView = new ShareView2(context, ScreenAdapter.adaptWidth1920(725));
             shareView.setShareViewOnClickListener(shareClickListener);
-            shareView.getShareBtns3().setVisibility(View.GONE);
+            shareView.getReportRow().setVisibility(View.GONE);
             shareView.getParting_line().setVisibility(View.GONE);
         }
 

@@ -45,7 +45,7 @@ public class ShareView2 extends FrameLayout {
     private MyButtons eighthShareButton;
     private MyButtons btnReport;
     private View partingLine;
-    private LinearLayout shareBtns3;
+    private LinearLayout reportRow;
     private ImageView closeIcon;
     private RelativeLayout container;
     private FrameLayout rootLayout;
@@ -114,8 +114,8 @@ public class ShareView2 extends FrameLayout {
         return partingLine;
     }
 
-    public LinearLayout getShareBtns3() {
-        return shareBtns3;
+    public LinearLayout getReportRow() {
+        return reportRow;
     }
 
     public void setAnimatorCallBack(AnimatorCallback callback) {
@@ -243,14 +243,14 @@ public class ShareView2 extends FrameLayout {
         partingLine.setBackgroundColor(getResources().getColor(R.color.color_303030));
         llShare.addView(partingLine, lp);
 
-        shareBtns3 = new LinearLayout(context);
-        shareBtns3.setOrientation(LinearLayout.HORIZONTAL);
+        reportRow = new LinearLayout(context);
+        reportRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams layoutParamsBTN = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsBTN.setMargins(0, ShareData.PxToDpi_xxhdpi(56), 0, 0);
-        llShare.addView(shareBtns3, layoutParamsBTN);
+        llShare.addView(reportRow, layoutParamsBTN);
 
         LinearLayout.LayoutParams btnParam3 = new LinearLayout.LayoutParams(ShareData.m_screenWidth / 5, LinearLayout.LayoutParams.WRAP_CONTENT);
-        shareBtns3.addView(btnReport, btnParam3);
+        reportRow.addView(btnReport, btnParam3);
 
         // Anchored to the container's bottom centre, so it sits at the bottom edge of the
         // targetHeight-high sheet. Its taps go through clickListener with id shareClose; this view
