@@ -864,7 +864,7 @@ public class ActivityDetailPage extends SlideClosePage {
         shareView.setShareViewOnClickListener(shareClickListener);
         shareView.setAnimatorCallBack(new ShareView2.AnimatorCallback() {
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 slideLocked = false;
             }
 

@@ -344,10 +344,10 @@ public class ShareView2 extends FrameLayout {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        // The callback is optional. onAnimationEnd2 fires after both slides; close
+                        // The callback is optional. onAnimationEnd fires after both slides; close
                         // fires only after hiding.
                         if (callback != null) {
-                            callback.onAnimationEnd2();
+                            callback.onAnimationEnd();
                         }
                     }
 
@@ -392,7 +392,7 @@ public class ShareView2 extends FrameLayout {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (callback != null) {
-                            callback.onAnimationEnd2();
+                            callback.onAnimationEnd();
                             callback.close();
                         }
                     }
@@ -420,7 +420,7 @@ public class ShareView2 extends FrameLayout {
      * 动画完成回调接口
      */
     public interface AnimatorCallback {
-        void onAnimationEnd2();
+        void onAnimationEnd();
         void close();
     }
 }
