@@ -41,7 +41,7 @@ public  class NewManStrategyPageAdapter extends PagerAdapter  implements ItemCli
         }
 
         @Override
-        public void onClick3(View v) {
+        public void onClick(View v) {
             if(clickListener != null)
                 clickListener.onItemClick(v);
         }

@@ -35,7 +35,7 @@ import com.bumptech.glide.request.transition.Transition;
 /**
  * Card-style item: a rounded CardView holding a video area and a bottom info strip, with a black
  * mask view laid over it. Clicks on the card, the video area or the cover image all go to the
- * listener's onClick3.
+ * listener's onClick.
  */
 public class ManStrategyCardItem extends RelativeLayout {
     private final Context context;
@@ -71,7 +71,7 @@ public class ManStrategyCardItem extends RelativeLayout {
         cardView.setUseCompatPadding(true);
         cardView.setCardElevation(0);
         cardView.setOnClickListener(view -> {
-            if (touchListener!=null)touchListener.onClick3(view);
+            if (touchListener!=null)touchListener.onClick(view);
         });
         // The card is 878 wide with margins of 64 left and 40 right, all on the 1080-wide design
         // scale. Its height of 1386 is on the 1920 scale.
@@ -85,7 +85,7 @@ public class ManStrategyCardItem extends RelativeLayout {
         RelativeLayout videoLayout=new RelativeLayout(context);
         videoLayout.setId(R.id.manStrategyCard_mVideoLayout);
         videoLayout.setOnClickListener(view -> {
-            if (touchListener!=null)touchListener.onClick3(view);
+            if (touchListener!=null)touchListener.onClick(view);
         });
         cardView.addView(videoLayout,videoLayoutParams);
 
@@ -94,7 +94,7 @@ public class ManStrategyCardItem extends RelativeLayout {
         videoView.coverImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (touchListener!=null) touchListener.onClick3(view);
+                if (touchListener!=null) touchListener.onClick(view);
             }
         });
         // The video view stays invisible until bindData has the cover bitmap.
@@ -147,7 +147,7 @@ public class ManStrategyCardItem extends RelativeLayout {
         collectLayoutParams.rightMargin=ScreenAdapter.adaptWidth1080(40);
         LinearLayout collectLayout=new LinearLayout(context);
         collectLayout.setId(R.id.manStrategyCard_mCollectTouchView);
-        // A press forwards to onTouch and a release forwards to onClick3. Move and cancel do
+        // A press forwards to onTouch and a release forwards to onClick. Move and cancel do
         // nothing.
         collectLayout.setOnTouchListener(gestureListener);
         collectLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -215,7 +215,7 @@ public class ManStrategyCardItem extends RelativeLayout {
 
         @Override
         public void onRelease(View v, MotionEvent event) {
-            if (touchListener!=null)touchListener.onClick3(v);
+            if (touchListener!=null)touchListener.onClick(v);
         }
 
         @Override
@@ -276,12 +276,12 @@ public class ManStrategyCardItem extends RelativeLayout {
         return videoView;
     }
     /**
-     * onTouch receives presses on the collect button. onClick3 receives clicks on the card, the
+     * onTouch receives presses on the collect button. onClick receives clicks on the card, the
      * video area and the cover, and releases on the collect button.
      */
     public interface TouchListener{
         void onTouch(View v,MotionEvent ev);
-        void onClick3(View view);
+        void onClick(View view);
     }
 
     /**
