@@ -556,7 +556,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
     private void exitPage() {
         // Marks the page dismissed before leaving, so late network failures skip their tip.
         markDismissed();
-        site.onBack2(null);
+        site.onBack(null);
     }
 
     /**

@@ -21,7 +21,7 @@ public class ForgetPwdBindPhoneSite extends ForgetPwdSite {
      * tracked and no page is popped.
      */
     @Override
-    public void onBack2(HashMap<String, Object> params){
+    public void onBack(HashMap<String, Object> params){
         AppStatistics.trackClick(R.string.bind_phone_page_back);
         if(context instanceof LoginActivity){
             ((LoginActivity)context).getActivitySite().onBack((Activity)context);

@@ -17,7 +17,7 @@ public class ForgetPwdDialogSite extends ForgetPwdBindPhoneSite {
      * tracking.
      */
     @Override
-    public void onBack2(HashMap<String, Object> params){
+    public void onBack(HashMap<String, Object> params){
         if(context instanceof LoginActivity){
             MessageDialog dialog = MessageDialog.create(context, 1);
             dialog.setDefaultContent();

@@ -34,7 +34,7 @@ public class ForgetPwdSite extends BaseSite implements IForgetPasswordSite {
         this.context = context;
         return new ForgetPasswordPage(context, this);
     }
-    public void onBack2(HashMap<String, Object> params){
+    public void onBack(HashMap<String, Object> params){
         PageNavigator.backPage(context, params, 1);
     }
     public FromWhere getFromWhere(){
