@@ -21,7 +21,7 @@ public class CompleteUsrInfoLoginSocialitySite extends CompleteUsrInfoBindPhoneS
         // isEmpty guards against null, so a missing login_type skips the event.
         if(!TextUtils.isEmpty(type) && type.equals("login_sociality")){
             EventCenter.sendEvent(31,
-                    getActivitySite2().getOpenLink());
+                    getActivitySite().getOpenLink());
         }
     }
 }

@@ -49,7 +49,7 @@ public class CompleteUsrInfoSite extends BaseSite implements ICompleteUsrInfoSit
     /**
      * Returns null when the page is not hosted by a LoginActivity.
      */
-    public LoginActivitySite getActivitySite2(){
+    public LoginActivitySite getActivitySite(){
         if(context instanceof LoginActivity){
             return ((LoginActivity) context).getActivitySite();
         }
