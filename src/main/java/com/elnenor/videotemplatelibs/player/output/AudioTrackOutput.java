@@ -55,7 +55,7 @@ public class AudioTrackOutput implements AVPluginPlayer.DecoderSession {
     public boolean hasBuffer() {
         // State 0 is uninitialized and play state 1 is stopped, so a paused track still counts as
         // having a buffer.
-        return this.audioTrack != null && this.sampleRate != 0 && audioTrack.getState() != 0 && audioTrack.getPlayState() != 1;
+        return this.audioTrack != null && this.sampleRate != 0 && audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED && audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED;
     }
 
     @Override

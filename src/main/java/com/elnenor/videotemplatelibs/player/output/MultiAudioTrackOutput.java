@@ -160,7 +160,7 @@ public class MultiAudioTrackOutput implements AVPluginPlayer.DecoderSession {
 
         private void pause() {
             // Only an initialized track (state 1) is paused and flushed.
-            if (this.audioTrack != null && this.audioTrack.getState() == 1) {
+            if (this.audioTrack != null && this.audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                 this.audioTrack.pause();
                 this.audioTrack.flush();
             }
@@ -171,7 +171,7 @@ public class MultiAudioTrackOutput implements AVPluginPlayer.DecoderSession {
         }
 
         public boolean isPlaying() {
-            return hasTrack() && this.sampleRate != 0 && this.audioTrack.getState() != 0 && this.audioTrack.getPlayState() != 1;
+            return hasTrack() && this.sampleRate != 0 && this.audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED && this.audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED;
         }
 
         public void release() {
@@ -223,7 +223,7 @@ public class MultiAudioTrackOutput implements AVPluginPlayer.DecoderSession {
 
         private void writeBuffer(byte[] data) {
             if (data != null && data.length > 0 && this.audioTrack != null &&
-                    this.audioTrack.getState() == 1) {
+                    this.audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                 this.audioTrack.write(data,0,data.length);
                 this.audioTrack.play();
             }
