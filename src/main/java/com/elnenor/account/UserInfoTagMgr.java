@@ -48,8 +48,7 @@ public class UserInfoTagMgr
     public static String GetTagValue(Context context, String key)
     {
         Read(context);
-        String out = s_data.get(key);
-        return out;
+        return s_data.get(key);
     }
 
     public static String GetTagValue(Context context, String key, String defultValue)

@@ -152,8 +152,7 @@ public class ChooseCountryAdapter extends RecyclerView.Adapter<ChooseCountryAdap
     @Override
     public int getSectionForPosition(int position) {
         KeyedStringList c = countries.get(position);
-        char key = c.getKey().charAt(0);
-        return key;
+        return c.getKey().charAt(0);
     }
 
     public interface CountryClickListener {

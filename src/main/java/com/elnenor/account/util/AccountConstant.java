@@ -232,8 +232,7 @@ public class AccountConstant extends CommonConstant {
      * @return
      */
     public static String getProperty(Context context, String property) {
-        String value = UserTagMgr.GetTagValue(context, property);
-        return value;
+        return UserTagMgr.GetTagValue(context, property);
     }
 
     /************************

@@ -105,8 +105,7 @@ public class SchemeRouter {
     public static boolean matchesPattern(String pattern, String input) {
         Pattern regrex = Pattern.compile(pattern);
         Matcher matcher = regrex.matcher(input);
-        boolean isMatch = matcher.matches();
-        return isMatch;
+        return matcher.matches();
     }
 
     public static <T> T parseObject(String responseString, Class<T> clazz) {

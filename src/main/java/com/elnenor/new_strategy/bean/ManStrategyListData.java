@@ -412,8 +412,7 @@ public class ManStrategyListData<T> extends NetData {
              * setter are ignored.
              */
             public List<Material> translateToMaterial(String str){
-                List<Material> list = JSON.parseArray(str,Material.class);
-                return  list;
+                return JSON.parseArray(str,Material.class);
             }
             /**
              * Only keys present in str are copied, and missing ones leave the field null.

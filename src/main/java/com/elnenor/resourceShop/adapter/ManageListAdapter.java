@@ -84,8 +84,7 @@ public class ManageListAdapter extends DragItemAdapter<BaseRes,ManageListAdapter
 		view.setLayoutParams(layoutParams);
 
 		// lockIcon is passed as the handle view.
-		ManageViewHolder holder = new ManageViewHolder(view, view.lockIcon);
-		return holder;
+		return new ManageViewHolder(view, view.lockIcon);
 	}
 
 	class ManageViewHolder extends DragItemAdapter.ViewHolder

@@ -108,8 +108,7 @@ public class WaterMarkRecyclerAdapter extends RecyclerView.Adapter<WaterMarkRecy
 	public WaterMarkViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		ItemView itemView = new ItemView(context, this.transparentBg);
-		WaterMarkViewHolder holder = new WaterMarkViewHolder(itemView);
-		return holder;
+		return new WaterMarkViewHolder(itemView);
 	}
 
 	@Override

@@ -68,8 +68,7 @@ public class LogoTextView extends View {
      * 计算文字宽度
      */
     public float measureTextWidth(Paint mPaint, String mStr) {
-        float width = mPaint.measureText(mStr);
-        return width;
+        return mPaint.measureText(mStr);
     }
 
 

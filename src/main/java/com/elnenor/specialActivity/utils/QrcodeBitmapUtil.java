@@ -40,8 +40,7 @@ public class QrcodeBitmapUtil
 	{
 		try
 		{
-			Bitmap QR_bitmap = CreateQRCode(content, image_width,Color.BLACK, Color.WHITE);
-			return QR_bitmap;
+			return CreateQRCode(content, image_width,Color.BLACK, Color.WHITE);
 		}
 		catch (Exception e)
 		{

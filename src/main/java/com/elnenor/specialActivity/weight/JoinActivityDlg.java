@@ -136,8 +136,7 @@ public class JoinActivityDlg extends FullScreenDlg implements View.OnClickListen
         // The context must be an Activity; any other Context makes this cast throw
         // ClassCastException.
         Activity activity = (Activity) context;
-        JoinActivityDlg activityDlg = new JoinActivityDlg(activity);
-        return activityDlg;
+        return new JoinActivityDlg(activity);
     }
 
     private void initData() {

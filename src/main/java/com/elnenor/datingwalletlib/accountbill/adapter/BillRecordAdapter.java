@@ -161,8 +161,7 @@ public class BillRecordAdapter extends BaseAdapter<CommonViewHolder> implements 
 
         }
 
-        CommonViewHolder holder = CommonViewHolder.create(view);
-        return holder;
+        return CommonViewHolder.create(view);
     }
     private int total;
     private String traceId;

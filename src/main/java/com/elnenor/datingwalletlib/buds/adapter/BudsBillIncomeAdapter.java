@@ -124,14 +124,12 @@ public class BudsBillIncomeAdapter extends RecyclerView.Adapter implements LoadM
         switch (viewType) {
             case 3:
                 itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.dwl_item_buds_bill_income_layout, parent, false);
-                IncomeItemViewHolder itemViewHolder = new IncomeItemViewHolder(itemLayout);
-                return itemViewHolder;
+                return new IncomeItemViewHolder(itemLayout);
         }
 
         // Every footer holder wraps the same lazily created FrameLayout.
         ensureFooterContainer(parent);
-        FooterViewHolder holder = new FooterViewHolder(footerContainer);
-        return holder;
+        return new FooterViewHolder(footerContainer);
     }
 
     @Override

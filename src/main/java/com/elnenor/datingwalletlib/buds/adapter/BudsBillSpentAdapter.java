@@ -124,8 +124,7 @@ public class BudsBillSpentAdapter extends RecyclerView.Adapter implements LoadMo
         }
         // Every footer holder wraps the same lazily created FrameLayout.
         ensureFooterContainer(parent);
-        FooterViewHolder holder = new FooterViewHolder(footerContainer);
-        return holder;
+        return new FooterViewHolder(footerContainer);
     }
 
     @Override

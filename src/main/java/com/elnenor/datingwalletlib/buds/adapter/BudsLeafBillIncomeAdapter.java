@@ -137,14 +137,12 @@ public class BudsLeafBillIncomeAdapter extends RecyclerView.Adapter implements L
         switch (viewType) {
             case 3:
                 itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.dwl_item_buds_to_rmb_bill_income_layout, parent, false);
-                LeafIncomeItemViewHolder itemViewHolder = new LeafIncomeItemViewHolder(itemLayout);
-                return itemViewHolder;
+                return new LeafIncomeItemViewHolder(itemLayout);
         }
 
         // Every footer holder wraps the same lazily created FrameLayout.
         ensureFooterContainer(parent);
-        FooterViewHolder holder = new FooterViewHolder(footerContainer);
-        return holder;
+        return new FooterViewHolder(footerContainer);
     }
 
     @Override

@@ -38,7 +38,6 @@ public class NumberFormatUtils {
      * */
     public static String formatThousands(int number){
         // e.g. 1234567 gives "1,234,567".
-        String strValue = new DecimalFormat("#,###").format(number);
-        return strValue;
+        return new DecimalFormat("#,###").format(number);
     }
 }

@@ -63,8 +63,7 @@ public class ImagePlayer implements Decoder<Image> {
 
         // This decodes the next frame and advances position, so the returned pts is pos plus one
         // frame interval.
-        FrameStatus frame = getStatus();
-        return frame;
+        return getStatus();
     }
 
     @Override

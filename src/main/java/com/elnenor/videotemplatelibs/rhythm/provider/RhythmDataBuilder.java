@@ -946,8 +946,7 @@ public class RhythmDataBuilder {
 
     private static String getMimeType(String path) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
-        String contentTypeFor = fileNameMap.getContentTypeFor(path);
-        return contentTypeFor;
+        return fileNameMap.getContentTypeFor(path);
     }
 
     /**
