@@ -32,6 +32,7 @@ import com.elnenor.album.AppStartupHelper;
 import com.elnenor.album.tool.StrategyCacheHelper;
 import com.elnenor.album.ui.MessageDialog;
 import com.elnenor.framework.PageNavigator;
+import com.elnenor.framework.RequestCode;
 import com.elnenor.mancamera2017.CamHomme;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.mancamera2017.widget.TitleBar;
@@ -652,7 +653,7 @@ public class ManStrategySetPage extends IPage implements NewManStrategyPageAdapt
      */
     @Override
     public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
-        if (detailPage == null && requestCode == 65281 && data != null) {
+        if (detailPage == null && requestCode == RequestCode.LOGIN && data != null) {
             boolean loginSuccess = data.getBooleanExtra("key_login_for_activity_success", false);
             if (loginSuccess && PageNavigator.getCurrentPage(context) instanceof ManStrategySetPage) {
                 reloadAfterLogin();

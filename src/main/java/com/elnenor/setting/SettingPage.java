@@ -1,5 +1,6 @@
 package com.elnenor.setting;
 
+import com.elnenor.framework.RequestCode;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.push.PushInitializer;
 import android.app.Activity;
@@ -760,9 +761,9 @@ public class SettingPage extends SlideClosePage implements View.OnClickListener,
      */
     @Override
     public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
-        // Only a successful login result with request code 65281 is consumed here. A failed or
+        // Only a successful login result with request code RequestCode.LOGIN is consumed here. A failed or
         // different result falls through to the superclass.
-        if (requestCode == 65281 && data != null) {
+        if (requestCode == RequestCode.LOGIN && data != null) {
             boolean isSuccess = data.getBooleanExtra("key_login_for_activity_success", false);
             if (isSuccess) {
                 refreshUserName();

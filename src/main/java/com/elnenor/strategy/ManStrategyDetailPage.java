@@ -57,6 +57,7 @@ import com.elnenor.album.AlbumHelper;
 import com.elnenor.album.customview.SliderView;
 import com.elnenor.album.ui.MessageDialog;
 import com.elnenor.framework.PageNavigator;
+import com.elnenor.framework.RequestCode;
 import com.elnenor.image.BitmapEffects;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.new_strategy.ManStrategySetPage;
@@ -272,7 +273,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         // The share helper sees every result first, so share SDK callbacks are delivered even when
         // the result is handled below.
         shareHelper.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 65281) {
+        if (requestCode == RequestCode.LOGIN) {
             if (null != data) {
                 // A successful login reported in the returned intent retries the collect action
                 // and consumes the result. Anything else goes to the base class.

@@ -58,6 +58,7 @@ import com.elnenor.album.AlbumHelper;
 import com.elnenor.album.customview.SliderView;
 import com.elnenor.album.ui.MessageDialog;
 import com.elnenor.framework.PageNavigator;
+import com.elnenor.framework.RequestCode;
 import com.elnenor.image.BitmapEffects;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.new_strategy.ManStrategySetPage;
@@ -249,9 +250,9 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         // Every result goes to the share helper first, so that third-party share and bind flows
         // can finish.
         shareHelper.onActivityResult(requestCode, resultCode, data);
-        // Request 65281 returning a successful login collects the current item straight away. Any
+        // Request RequestCode.LOGIN returning a successful login collects the current item straight away. Any
         // other result goes to the parent.
-        if (requestCode == 65281 && data != null) {
+        if (requestCode == RequestCode.LOGIN && data != null) {
             boolean bFlag = data.getBooleanExtra("key_login_for_activity_success", false);
             if (bFlag) {
                 collectAfterLogin();

@@ -41,6 +41,7 @@ import com.elnenor.album.customview.ZoomImageView;
 import com.elnenor.album.tool.UserInfoStorage;
 import com.elnenor.album.ui.MessageDialog;
 import com.elnenor.framework.PageNavigator;
+import com.elnenor.framework.RequestCode;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.share.ShareHelper;
 import com.elnenor.specialActivity.bean.SpecialDetailBean;
@@ -696,7 +697,7 @@ public class ActivityDetailPage extends SlideClosePage {
     @Override
     public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         shareHelper.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 65281) {
+        if (requestCode == RequestCode.LOGIN) {
             //登录返回后 刷新收藏状态
             if (data != null) {
                 boolean res = data.getBooleanExtra("key_login_for_activity_success", false);

@@ -50,6 +50,7 @@ import com.elnenor.album.tool.UserInfoStorage;
 import com.elnenor.album.ui.MessageDialog;
 import com.elnenor.album.ui.SquareLoadingView;
 import com.elnenor.framework.PageNavigator;
+import com.elnenor.framework.RequestCode;
 import com.elnenor.image.BitmapEffects;
 import com.elnenor.mancamera2017.R;
 import com.elnenor.setting.SettingCache;
@@ -287,7 +288,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         shareManager.onActivityResult(requestCode, resultCode, data);
         // A successful login started from this page reloads the list and consumes the result.
         // Everything else goes to the superclass.
-        if (requestCode == 65281) {
+        if (requestCode == RequestCode.LOGIN) {
             if (data != null) {
                 if (data.getBooleanExtra("key_login_for_activity_success", false)) {
                     reloadAfterLogin();

@@ -12,6 +12,7 @@ import com.elnenor.account.activity.LoginActivity;
 import com.elnenor.account2.a.UserAccount;
 import com.elnenor.exception.MyApplication;
 import com.elnenor.framework.PageNavigator;
+import com.elnenor.framework.RequestCode;
 import com.elnenor.utils.BitmapUtils2;
 
 /**
@@ -57,7 +58,7 @@ public class LoginActivitySite extends AbsLoginActivitySite
 		intent.putExtra("open_link", openLink);
 		intent.putExtra("login_v2_where", loginV2Where);
 		BaseActivitySite.setClass(intent, context, LoginActivitySite.class);
-		((Activity)context).startActivityForResult(intent, 65281);
+		((Activity)context).startActivityForResult(intent, RequestCode.LOGIN);
 		((Activity)context).overridePendingTransition(0, 0);
 	}
 	/**
@@ -81,7 +82,7 @@ public class LoginActivitySite extends AbsLoginActivitySite
 		intent.putExtra("open_link", openLink);
 		intent.putExtra("login_v2_where", loginV2Where);
 		BaseActivitySite.setClass(intent, context, LoginV2ActivitySite.class);
-		((Activity)context).startActivityForResult(intent, 65281);
+		((Activity)context).startActivityForResult(intent, RequestCode.LOGIN);
 		((Activity)context).overridePendingTransition(0, 0);
 	}
 
