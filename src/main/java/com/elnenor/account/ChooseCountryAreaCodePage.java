@@ -45,7 +45,7 @@ public class ChooseCountryAreaCodePage extends SlideClosePage {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.BLACK);
         root.setClickable(true);
-        addView(root, new LayoutParams(-1, -1));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         TopBarView topBar = new TopBarView(context);
         topBar.setTouchListener(new ScaleTouchListener() {
@@ -66,7 +66,7 @@ public class ChooseCountryAreaCodePage extends SlideClosePage {
                 onBack();
             }
         });
-        root.addView(topBar, new LinearLayout.LayoutParams(-1, ScreenAdapter.adaptHeight1920(132)));
+        root.addView(topBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(132)));
 
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
@@ -80,7 +80,7 @@ public class ChooseCountryAreaCodePage extends SlideClosePage {
             }
         });
         list.setAdapter(adapter);
-        root.addView(list, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     public static List<KeyedStringList> loadCountries(Context context) {

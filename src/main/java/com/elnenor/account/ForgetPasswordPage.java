@@ -443,14 +443,14 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         rootLayout = new RelativeLayout(context);
         rootLayout.setBackgroundColor(Color.BLACK);
         rootLayout.setClickable(true);
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // On notched screens the whole page moves down by the real status bar height plus 32
         // scaled units.
         if (ShareData.m_HasNotch) layoutParams.topMargin = ShareData.m_realStatusBarHeight + ScreenAdapter.adaptHeight1920(32);
         addView(rootLayout, layoutParams);
 
         topBar = new TopBarView(getContext());
-        layoutParams = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptHeight1920(132));
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(132));
         rootLayout.addView(topBar, layoutParams);
 
         titleText = new TextView(getContext());
@@ -459,14 +459,14 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         titleText.setGravity(Gravity.CENTER_VERTICAL);
         titleText.setTextColor(Color.WHITE);
-        layoutParams = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptHeight1920(150));
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(150));
         layoutParams.addRule(RelativeLayout.BELOW, R.id.top_bar_close);
         layoutParams.leftMargin = ScreenAdapter.adaptWidth1080(40);
         rootLayout.addView(titleText, layoutParams);
 
         PhoneAreaView phoneAreaView = new PhoneAreaView(getContext());
         phoneAreaView.setId(R.id.phone_input);
-        layoutParams = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptHeight1920(195));
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(195));
         layoutParams.addRule(RelativeLayout.BELOW, R.id.login_title);
         layoutParams.leftMargin = ScreenAdapter.adaptWidth1080(60);
         layoutParams.rightMargin = ScreenAdapter.adaptWidth1080(60);
@@ -478,7 +478,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
 
         CheckCodeAreaView checkCodeAreaView = new CheckCodeAreaView(getContext());
         checkCodeAreaView.setId(R.id.login_input_verify);
-        layoutParams = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptHeight1920(195));
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(195));
         layoutParams.addRule(RelativeLayout.BELOW, R.id.phone_input);
         layoutParams.leftMargin = ScreenAdapter.adaptWidth1080(60);
         layoutParams.rightMargin = ScreenAdapter.adaptWidth1080(60);
@@ -493,7 +493,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         // or hiding a tip does not move the button.
         errorTip.setVisibility(View.INVISIBLE);
         errorTip.setGravity(Gravity.CENTER_VERTICAL);
-        layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = ScreenAdapter.adaptWidth1080(60);
         layoutParams.rightMargin = ScreenAdapter.adaptWidth1080(60);
         layoutParams.topMargin = ScreenAdapter.adaptWidth1080(36);
@@ -503,7 +503,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
 
         confirmArea = new ConfirmAreaView(getContext());
         confirmArea.setId(R.id.id_login_confirm);
-        layoutParams = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptHeight1920(165));
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(165));
         layoutParams.leftMargin = ScreenAdapter.adaptWidth1080(60);
         layoutParams.rightMargin = ScreenAdapter.adaptWidth1080(60);
         layoutParams.topMargin = ScreenAdapter.adaptHeight1920(54);
@@ -516,7 +516,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         bottomRow = new LinearLayout(getContext());
         bottomRow.setId(R.id.id_bottom_ll);
         bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, ScreenAdapter.adaptHeight1920(24), 0, 0);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.id_login_confirm);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -528,7 +528,7 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         eyeIcon = new ImageView(getContext());
         eyeIcon.setId(R.id.id_tv_cb_protocol);
         eyeIcon.setImageResource(R.drawable.agreement_checked);
-        LinearLayout.LayoutParams eyeLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams eyeLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         eyeLp.gravity = Gravity.CENTER_VERTICAL;
         bottomRow.addView(eyeIcon, eyeLp);
 
@@ -538,13 +538,13 @@ public class ForgetPasswordPage extends SlideClosePage implements View.OnClickLi
         helpText.setTextColor(Color.parseColor("#8c8c8c"));
         helpText.setText(R.string.user_agreement);
         helpText.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams helpLp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams helpLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         helpLp.gravity = Gravity.CENTER_VERTICAL;
         bottomRow.addView(helpText, helpLp);
 
         bottomAppView = new BottomAppView(getContext());
         bottomAppView.setVisibility(View.GONE);
-        layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = ScreenAdapter.adaptHeight1920(85);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.addView(bottomAppView, layoutParams);

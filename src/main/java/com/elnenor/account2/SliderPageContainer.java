@@ -109,7 +109,7 @@ public class SliderPageContainer extends FrameLayout {
             return;
         }
         // -1 is MATCH_PARENT for both width and height.
-        pageParams = new FrameLayout.LayoutParams(-1, -1);
+        pageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         switch (position) {
             case NORMAL:
                 if (currentPage == null) {
@@ -145,7 +145,7 @@ public class SliderPageContainer extends FrameLayout {
         if (page == null || animating) {
             return;
         }
-        pageParams = new FrameLayout.LayoutParams(-1, -1);
+        pageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         switch (position) {
 
             case NORMAL:

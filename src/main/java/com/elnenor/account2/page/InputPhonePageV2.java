@@ -256,7 +256,7 @@ public class InputPhonePageV2 extends InputPhonePage {
         // is false.
         thirdPartyLoginPanel.setVisibility(View.GONE);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; the panel spans the banner width.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bannerContainer.addView(thirdPartyLoginPanel, layoutParams);
         // 创建一键登录按钮
         loginButton = new TextView(getContext());
@@ -275,7 +275,7 @@ public class InputPhonePageV2 extends InputPhonePage {
         loginTipRow = new LinearLayout(getContext());
         loginTipRow.setOrientation(LinearLayout.HORIZONTAL);
         loginTipRow.setGravity(Gravity.CENTER_VERTICAL);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = ScreenAdapter.adaptHeight1920(24);
         thirdPartyLoginPanel.addView(loginTipRow, layoutParams);
@@ -283,14 +283,14 @@ public class InputPhonePageV2 extends InputPhonePage {
         protocolIcon = new ImageView(getContext());
         protocolIcon.setId(R.id.changeCheckBox);
         protocolIcon.setImageResource(R.drawable.account_forget_checkbox_selected);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         loginTipRow.addView(protocolIcon, layoutParams);
         // 创建协议文字第一部分
         TextView protocolTip1 = new TextView(getContext());
         protocolTip1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
         protocolTip1.setTextColor(Color.parseColor("#b3b3b3"));
         protocolTip1.setText(R.string.new_account_register_tip3);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         loginTipRow.addView(protocolTip1, layoutParams);
         // 创建协议链接文字
         tipLinkText = new TextView(getContext());
@@ -300,14 +300,14 @@ public class InputPhonePageV2 extends InputPhonePage {
         tipLinkText.getPaint().setFakeBoldText(true);
         tipLinkText.setTextColor(Color.parseColor("#196eff"));
         tipLinkText.setText(R.string.new_account_register_tip4);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         loginTipRow.addView(tipLinkText, layoutParams);
         // 创建切换登录方式入口
         weChatLoginLayout = new LinearLayout(getContext());
         weChatLoginLayout.setId(R.id.weChatLoginLayout);
         weChatLoginLayout.setOrientation(LinearLayout.HORIZONTAL);
         weChatLoginLayout.setGravity(Gravity.CENTER_VERTICAL);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = ScreenAdapter.adaptHeight1920(88);
         layoutParams.bottomMargin = ScreenAdapter.adaptHeight1920(66);
@@ -315,7 +315,7 @@ public class InputPhonePageV2 extends InputPhonePage {
         // 入口图标
         ImageView weChatIcon = new ImageView(getContext());
         weChatIcon.setImageResource(R.drawable.account_login_thirdparty_other);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         weChatLoginLayout.addView(weChatIcon, layoutParams);
         // 入口文字
@@ -323,7 +323,7 @@ public class InputPhonePageV2 extends InputPhonePage {
         weChatTip.setText(R.string.new_account_register_tip5);
         weChatTip.setTextColor(Color.parseColor("#ffffff"));
         weChatTip.getPaint().setFakeBoldText(true);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(ScreenAdapter.adaptWidth1080(18), 0, 0, 0);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         weChatLoginLayout.addView(weChatTip, layoutParams);
@@ -340,11 +340,11 @@ public class InputPhonePageV2 extends InputPhonePage {
         // toggle the keyboard.
         formLayout.setClickable(true);
         formLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bannerContainer.addView(formLayout, layoutParams);
         // 创建输入行容器
         RelativeLayout inputRow = new RelativeLayout(getContext());
-        layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ScreenAdapter.adaptWidth1080(74);
         formLayout.addView(inputRow, layoutParams);
         // 创建手机号输入框背景
@@ -364,7 +364,7 @@ public class InputPhonePageV2 extends InputPhonePage {
         countryCodeText.getPaint().setFakeBoldText(true);
         countryCodeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
         countryCodeText.setTextColor(Color.parseColor("#333333"));
-        RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rlLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rlLayoutParams.leftMargin = ScreenAdapter.adaptWidth1080(64);
@@ -373,7 +373,7 @@ public class InputPhonePageV2 extends InputPhonePage {
         ImageView dropdownArrow = new ImageView(getContext());
         dropdownArrow.setId(R.id.check);
         dropdownArrow.setImageResource(R.drawable.account_login_phone_down_arrow);
-        rlLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        rlLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // RIGHT_OF depends on the ids set above. The arrow follows the country code, and the input
         // field follows the arrow.
@@ -397,7 +397,7 @@ public class InputPhonePageV2 extends InputPhonePage {
         // A prefilled account puts the cursor at its end, so typing continues after it.
         phoneInput.setText(account);
         phoneInput.setSelection(phoneInput.getText().length());
-        rlLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        rlLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rlLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.check);
         rlLayoutParams.leftMargin = ScreenAdapter.adaptWidth1080(18);
@@ -407,7 +407,7 @@ public class InputPhonePageV2 extends InputPhonePage {
         clearButton.setId(R.id.clearInput);
         clearButton.setImageResource(R.drawable.account_close);
         clearButton.setVisibility(View.GONE);
-        rlLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        rlLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rlLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rlLayoutParams.rightMargin = ScreenAdapter.adaptWidth1080(36);
@@ -424,18 +424,18 @@ public class InputPhonePageV2 extends InputPhonePage {
         // 创建按钮图标
         loadingIcon = new ImageView(getContext());
         loadingIcon.setImageResource(R.drawable.account_login_thirdparty_loading);
-        FrameLayout.LayoutParams flLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams flLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         flLayoutParams.gravity = Gravity.CENTER;
         rootLayout.addView(loadingIcon, flLayoutParams);
         // 创建错误提示容器
         errorContainer = new FrameLayout(getContext());
-        layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = ScreenAdapter.adaptHeight1920(36);
         formLayout.addView(errorContainer, layoutParams);
         // 创建协议行
         protocolRow = new LinearLayout(getContext());
         protocolRow.setOrientation(LinearLayout.HORIZONTAL);
-        frameLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         frameLayoutParams.leftMargin = ScreenAdapter.adaptWidth1080(86);
         protocolRow.setGravity(Gravity.CENTER_VERTICAL);
         errorContainer.addView(protocolRow, frameLayoutParams);
@@ -443,14 +443,14 @@ public class InputPhonePageV2 extends InputPhonePage {
         agreementCheckIcon = new ImageView(getContext());
         agreementCheckIcon.setId(R.id.protocolChange);
         agreementCheckIcon.setImageResource(R.drawable.account_forget_checkbox_selected);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         protocolRow.addView(agreementCheckIcon, layoutParams);
         // 创建协议文字第一部分
         TextView agreementTip1 = new TextView(getContext());
         agreementTip1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0F);
         agreementTip1.setTextColor(Color.parseColor("#b2b2b2"));
         agreementTip1.setText(R.string.new_account_register_tip1);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         protocolRow.addView(agreementTip1, layoutParams);
         // 创建协议链接文字
         agreementLinkText = new TextView(getContext());
@@ -459,14 +459,14 @@ public class InputPhonePageV2 extends InputPhonePage {
         agreementLinkText.getPaint().setFakeBoldText(true);
         agreementLinkText.setTextColor(Color.parseColor("#196eff"));
         agreementLinkText.setText(R.string.new_account_register_tip4);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         protocolRow.addView(agreementLinkText, layoutParams);
         // 创建错误提示视图
         errorTipView = new ErrorTipView(getContext());
         errorTipView.setOrientation(LinearLayout.HORIZONTAL);
         errorTipView.setGravity(Gravity.CENTER_VERTICAL);
         errorTipView.setVisibility(View.GONE);
-        frameLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+        frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         frameLayoutParams.rightMargin = ScreenAdapter.adaptWidth1080(60);
         frameLayoutParams.leftMargin = ScreenAdapter.adaptWidth1080(80);
         errorContainer.addView(errorTipView, frameLayoutParams);
@@ -475,7 +475,7 @@ public class InputPhonePageV2 extends InputPhonePage {
         // 创建第三方登录行容器
         LinearLayout thirdPartyRow = new LinearLayout(getContext());
         thirdPartyRow.setOrientation(LinearLayout.HORIZONTAL);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = ScreenAdapter.adaptWidth1080(136);
         layoutParams.bottomMargin = ScreenAdapter.adaptWidth1080(56);
@@ -484,13 +484,13 @@ public class InputPhonePageV2 extends InputPhonePage {
         thirdPartyLoginLayout = new LinearLayout(getContext());
         thirdPartyLoginLayout.setId(R.id.layout_we_chat_login);
         thirdPartyLoginLayout.setOrientation(LinearLayout.HORIZONTAL);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         thirdPartyRow.addView(thirdPartyLoginLayout, layoutParams);
         // 微信图标
         ImageView weChatIcon = new ImageView(getContext());
         weChatIcon.setImageResource(R.drawable.account_login_we_chat);
         weChatIcon.setColorFilter(Color.parseColor("#ffffff"));
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         thirdPartyLoginLayout.addView(weChatIcon, layoutParams);
         // 微信登录文字
@@ -498,7 +498,7 @@ public class InputPhonePageV2 extends InputPhonePage {
         weChatTip.setText(R.string.new_account_login_2);
         weChatTip.setTextColor(Color.parseColor("#ffffff"));
         weChatTip.getPaint().setFakeBoldText(true);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(ScreenAdapter.adaptWidth1080(18), 0, 0, 0);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         thirdPartyLoginLayout.addView(weChatTip, layoutParams);
@@ -506,13 +506,13 @@ public class InputPhonePageV2 extends InputPhonePage {
         otherLoginLayout = new LinearLayout(getContext());
         otherLoginLayout.setId(R.id.layout_other_login_by_china_mobile);
         otherLoginLayout.setOrientation(LinearLayout.HORIZONTAL);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = ScreenAdapter.adaptWidth1080(146);
         thirdPartyRow.addView(otherLoginLayout, layoutParams);
         // 图标
         ImageView otherLoginIcon = new ImageView(getContext());
         otherLoginIcon.setImageResource(R.drawable.account_login_thirdparty_other);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         otherLoginLayout.addView(otherLoginIcon, layoutParams);
         // 其它登录文字
@@ -520,7 +520,7 @@ public class InputPhonePageV2 extends InputPhonePage {
         otherLoginTip.setText(R.string.new_account_login_other);
         otherLoginTip.setTextColor(Color.parseColor("#ffffff"));
         otherLoginTip.getPaint().setFakeBoldText(true);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(ScreenAdapter.adaptWidth1080(18), 0, 0, 0);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         otherLoginLayout.addView(otherLoginTip, layoutParams);
@@ -967,14 +967,14 @@ public class InputPhonePageV2 extends InputPhonePage {
 
     @Override
     protected void buildLayout() {
-        frameLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         containerLayout = new RelativeLayout(getContext());
         containerLayout.setId(R.id.containerLayout);
         containerLayout.setOnClickListener(this);
         // The whole page background is a BitmapDrawable made from the account avatar bitmap.
         containerLayout.setBackground(new BitmapDrawable(UserAccount.obtain(context).getAvatar()));
         addView(containerLayout, frameLayoutParams);
-        RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         contentLayout = new LinearLayout(getContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -982,27 +982,27 @@ public class InputPhonePageV2 extends InputPhonePage {
         // toggle the keyboard.
         contentLayout.setClickable(true);
         containerLayout.addView(contentLayout, rlLayoutParams);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         backImage = new ImageView(getContext());
         backImage.setId(R.id.backImageView);
         backImage.setImageResource(R.drawable.new_account_back_arrow);
         contentLayout.addView(backImage, layoutParams);
-        layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bannerContainer = new LinearLayout(context);
         bannerContainer.setOrientation(LinearLayout.VERTICAL);
         contentLayout.addView(bannerContainer, layoutParams);
         FrameLayout bannerLayout = new FrameLayout(getContext());
-        layoutParams = new LinearLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1080(650));
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(650));
         bannerContainer.addView(bannerLayout, layoutParams);
         homeBanner = new HomePlayView2(getContext());
         homeBanner.setTurningTime(3000);
-        frameLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         bannerLayout.addView(homeBanner, frameLayoutParams);
         bannerIndicator = new IndicatorView(getContext());
         bannerIndicator.setSize(ScreenAdapter.adaptWidth1080(36), ScreenAdapter.adaptWidth1080(10), ScreenAdapter.adaptWidth1080(22));
         bannerIndicator.setIsNeedDrawRoundRect(true);
-        frameLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         frameLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         frameLayoutParams.bottomMargin = ScreenAdapter.adaptWidth1080(40);
         bannerLayout.addView(bannerIndicator, frameLayoutParams);

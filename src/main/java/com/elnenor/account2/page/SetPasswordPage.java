@@ -275,22 +275,22 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
     @Override
     public void initViews() {
         super.initViews();
-        this.layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        this.layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.containerLayout = new RelativeLayout(this.getContext());
         // The background is built from the avatar bitmap. onDestroy drops it again.
         this.containerLayout.setBackground(new BitmapDrawable(UserAccount.obtain(this.context).getAvatar()));
         this.addView(this.containerLayout, this.layoutParams);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         this.cardLayout = new LinearLayout(this.context);
         this.cardLayout.setOrientation(LinearLayout.VERTICAL);
         this.cardLayout.setBackgroundResource(R.drawable.set_password_card_bg);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.containerLayout.addView(this.cardLayout, params);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.formLayout = new LinearLayout(this.getContext());
         this.formLayout.setOrientation(LinearLayout.VERTICAL);
         this.cardLayout.addView(this.formLayout, params2);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params3.leftMargin = ScreenAdapter.adaptWidth1080(40);
         params3.topMargin = ScreenAdapter.adaptHeight1920(40);
         this.backButton = new ImageView(this.getContext());
@@ -303,13 +303,13 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         description.setTextColor(Color.parseColor("#999999"));
         description.setText(R.string.set_password_description);
         description.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params4.gravity = Gravity.CENTER_HORIZONTAL;
         params4.topMargin = ScreenAdapter.adaptHeight1920(16);
         this.formLayout.addView(description, params4);
         LinearLayout phoneRow = new LinearLayout(this.getContext());
         phoneRow.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params5.topMargin = ScreenAdapter.adaptHeight1920(24);
         params5.gravity = Gravity.CENTER_HORIZONTAL;
         this.formLayout.addView(phoneRow, params5);
@@ -321,7 +321,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         TextPaint codePaint = this.countryCodeText.getPaint();
         codePaint.setFakeBoldText(true);
         this.countryCodeText.setTextColor(Color.parseColor("#ffffff"));
-        LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         phoneRow.addView(this.countryCodeText, params6);
         this.phoneText = new TextView(this.getContext());
         this.phoneText.setText(this.account);
@@ -329,17 +329,17 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         TextPaint phonePaint = this.phoneText.getPaint();
         phonePaint.setFakeBoldText(true);
         this.phoneText.setTextColor(Color.parseColor("#ffffff"));
-        LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params7.leftMargin = ScreenAdapter.adaptWidth1080(28);
         phoneRow.addView(this.phoneText, params7);
         this.verifyCodeInput = new VerificationCodeInput(this.getContext());
-        LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         codeParams.leftMargin = ScreenAdapter.adaptWidth1080(62);
         codeParams.topMargin = ScreenAdapter.adaptHeight1920(43);
         codeParams.rightMargin = ScreenAdapter.adaptWidth1080(61);
         this.formLayout.addView(this.verifyCodeInput, codeParams);
         LinearLayout resendRow = new LinearLayout(this.getContext());
-        LinearLayout.LayoutParams resendParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams resendParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         resendParams.topMargin = ScreenAdapter.adaptHeight1920(44);
         resendParams.gravity = Gravity.CENTER_HORIZONTAL;
         this.formLayout.addView(resendRow, resendParams);
@@ -348,11 +348,11 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         this.getCodeButton.setText(R.string.resend_code);
         this.getCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
         this.getCodeButton.setTextColor(Color.parseColor("#196eff"));
-        LinearLayout.LayoutParams resendTextParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams resendTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         resendRow.addView(this.getCodeButton, resendTextParams);
         RelativeLayout rowWrapper = new RelativeLayout(this.getContext());
         rowWrapper.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParams.topMargin = ScreenAdapter.adaptHeight1920(131);
         this.formLayout.addView(rowWrapper, rowParams);
         FrameLayout passwordBox = new FrameLayout(this.getContext());
@@ -384,7 +384,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         // The password starts shown, not masked. onClick swaps between this singleton and
         // PasswordTransformationMethod.
         this.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        FrameLayout.LayoutParams passwordEditParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams passwordEditParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         passwordEditParams.leftMargin = ScreenAdapter.adaptWidth1080(46);
         // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT (16 + 3).
         passwordEditParams.gravity = 19;
@@ -393,7 +393,7 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         this.passwordToggle.setId(R.id.iv_see_pwd);
         this.passwordToggle.setImageResource(R.drawable.password_hidden_icon);
         this.passwordToggle.setVisibility(View.GONE);
-        FrameLayout.LayoutParams toggleParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams toggleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 21 is Gravity.CENTER_VERTICAL | Gravity.RIGHT (16 + 5).
         toggleParams.gravity = 21;
         toggleParams.rightMargin = ScreenAdapter.adaptWidth1080(62);
@@ -410,14 +410,14 @@ public class SetPasswordPage extends LoginV2BasePage implements View.OnClickList
         rowWrapper.addView(this.rootLayout, nextParams);
         this.loadingIcon = new ImageView(this.getContext());
         this.loadingIcon.setImageResource(R.drawable.set_password_submit_icon);
-        FrameLayout.LayoutParams spinnerParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams spinnerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         spinnerParams.gravity = Gravity.CENTER;
         this.rootLayout.addView(this.loadingIcon, spinnerParams);
         this.errorTipView = new ErrorTipView(this.getContext());
         this.errorTipView.setOrientation(LinearLayout.HORIZONTAL);
         this.errorTipView.setVisibility(View.INVISIBLE);
         this.errorTipView.setGravity(Gravity.CENTER_VERTICAL);
-        LinearLayout.LayoutParams errorParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams errorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         errorParams.leftMargin = ScreenAdapter.adaptWidth1080(95);
         errorParams.topMargin = ScreenAdapter.adaptHeight1920(14);
         errorParams.bottomMargin = ScreenAdapter.adaptHeight1920(22);

@@ -38,6 +38,6 @@ public class CountryAreaCodeView extends LoginRegisterBaseView {
             }
         });
         list.setAdapter(adapter);
-        addView(list, new LayoutParams(-1, -1));
+        addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 }
