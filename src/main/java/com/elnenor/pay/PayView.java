@@ -254,7 +254,7 @@ public class PayView extends FrameLayout
 		panel = new FrameLayout(context);
 		panel.setClickable(true);
 		panel.setBackgroundColor(Color.parseColor("#1f1f1f"));
-		LayoutParams params = new LayoutParams(-1, panelHeight);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, panelHeight);
 		params.gravity = Gravity.BOTTOM;
 		params.bottomMargin = -panelHeight;
 		addView(panel, params);
@@ -262,14 +262,14 @@ public class PayView extends FrameLayout
 		{
 			//header
 			FrameLayout header = new FrameLayout(context);
-			params = new LayoutParams(-1, ScreenAdapter.adaptWidth1920(118));
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(118));
 			panel.addView(header, params);
 
 			TextView title = new TextView(context);
 			title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			title.setTextColor(context.getResources().getColor(R.color.adjust_text_view_color));
 			title.setText(context.getResources().getString(R.string.pay_panel_title));
-			params = new LayoutParams(-2, -2);
+			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;
 			header.addView(title, params);
 
@@ -277,7 +277,7 @@ public class PayView extends FrameLayout
 			icon.setId(R.id.pay_panel_close);
 			icon.setOnTouchListener(touchListener);
 			icon.setImageResource(R.drawable.ic_pay_close);
-			params = new LayoutParams(-2, -2);
+			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 			params.rightMargin = margin;
 			header.addView(icon, params);
@@ -288,13 +288,13 @@ public class PayView extends FrameLayout
 			FrameLayout layout = new FrameLayout(context);
 			layout.setId(R.id.pay_option_first);
 			layout.setOnTouchListener(touchListener);
-			params = new LayoutParams(-1, ScreenAdapter.adaptWidth1920(166));
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(166));
 			params.topMargin = ScreenAdapter.adaptWidth1920(166);
 			panel.addView(layout, params);
 
 			ImageView icon = new ImageView(context);
 			icon.setImageResource(R.drawable.ic_pay_way_alipay);
-			params = new LayoutParams(-2, -2);
+			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = ScreenAdapter.adaptWidth1080(33);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			layout.addView(icon, params);
@@ -303,14 +303,14 @@ public class PayView extends FrameLayout
 			text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			text.setTextColor(context.getResources().getColor(R.color.white));
 			text.setText(context.getResources().getString(R.string.pay_option_alipay));
-			params = new LayoutParams(-2, -2);
+			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = ScreenAdapter.adaptWidth1080(138);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			layout.addView(text, params);
 
 			firstCheck = new ImageView(context);
 			firstCheck.setImageResource(R.drawable.ic_pay_option_checked);
-			params = new LayoutParams(-2, -2);
+			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.rightMargin = ScreenAdapter.adaptWidth1080(55);
 			params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 			layout.addView(firstCheck, params);
@@ -322,14 +322,14 @@ public class PayView extends FrameLayout
 			FrameLayout layout = new FrameLayout(context);
 			layout.setId(R.id.pay_option_second);
 			layout.setOnTouchListener(touchListener);
-			params = new LayoutParams(-1, ScreenAdapter.adaptWidth1920(166));
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(166));
 			params.topMargin = ScreenAdapter.adaptWidth1920(356);
 			panel.addView(layout, params);
 
 
 			ImageView icon = new ImageView(context);
 			icon.setImageResource(R.drawable.ic_pay_way_wechat);
-			params = new LayoutParams(-2, -2);
+			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = ScreenAdapter.adaptWidth1080(33);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			layout.addView(icon, params);
@@ -338,14 +338,14 @@ public class PayView extends FrameLayout
 			text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 			text.setTextColor(context.getResources().getColor(R.color.white));
 			text.setText(context.getResources().getString(R.string.pay_way_wechat));
-			params = new LayoutParams(-2, -2);
+			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = ScreenAdapter.adaptWidth1080(138);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			layout.addView(text, params);
 
 			secondCheck = new ImageView(context);
 			secondCheck.setImageBitmap(checkedIcon);
-			params = new LayoutParams(-2, -2);
+			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.rightMargin = ScreenAdapter.adaptWidth1080(55);
 			params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 			layout.addView(secondCheck, params);
@@ -362,7 +362,7 @@ public class PayView extends FrameLayout
 			button.setTextColor(context.getResources().getColor(R.color.white));
 			button.setText(R.string.confirm_ok);
 			button.setGravity(Gravity.CENTER);
-			params = new LayoutParams(-1, ScreenAdapter.adaptWidth1920(150));
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(150));
 			params.gravity = Gravity.BOTTOM;
 			panel.addView(button, params);
 		}

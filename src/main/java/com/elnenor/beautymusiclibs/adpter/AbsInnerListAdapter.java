@@ -405,7 +405,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
         if (viewType == 0) {
             //配置平布局
             ContentView parentView = new ContentView((parent.getContext()));
-            parentView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            parentView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 
             return new BaseViewHolder(parentView);
         } else {
@@ -415,7 +415,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             textView.setTextColor(Color.WHITE);
-            textView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+            textView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
             return new BaseViewHolder(textView);
         }
     }
@@ -1099,7 +1099,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
             //配置波纹等布局的展示
             waveView.setWave(byteWave);
             int rate = timeFormatter.calcDataRate(byteWave);
-            waveView.setLayoutParams(new LinearLayout.LayoutParams(rate, -1));
+            waveView.setLayoutParams(new LinearLayout.LayoutParams(rate, LinearLayout.LayoutParams.MATCH_PARENT));
             waveView.invalidate();
             //开始时间的更改
             long musicDuration = music.getDuration();
@@ -1158,7 +1158,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
                     view.setTag(Pair.create(respectPosition, i));
                     view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
                     view.setTextColor(Color.WHITE);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.rightMargin = DensityUtils.dpToPx(16);
                     musicLabelRoot.addView(view, params);
                 }
@@ -1191,7 +1191,7 @@ public abstract class AbsInnerListAdapter extends RecyclerView.Adapter<BaseViewH
         source.setSelected(true);
         source.setTextColor(0x66FFFFFF);
         source.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-        musicLabelRoot.addView(source, new LinearLayout.LayoutParams(-2, -2));
+        musicLabelRoot.addView(source, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     private void applyPlayVisibility(@NonNull BaseViewHolder holder, final int childPosition, int waveShowState, View musicMaveZone,

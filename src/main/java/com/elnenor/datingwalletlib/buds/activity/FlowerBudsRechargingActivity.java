@@ -69,7 +69,7 @@ public class FlowerBudsRechargingActivity extends BaseWalletAppCompatActivity im
         layout = new FlowerBudsRechargingLayout(this);
         contentLayout.removeAllViews();
         // -1 is MATCH_PARENT for both width and height.
-        contentLayout.addView(layout, new FrameLayout.LayoutParams(-1, -1));
+        contentLayout.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         layout.setIViewOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(int id) {
@@ -203,7 +203,7 @@ public class FlowerBudsRechargingActivity extends BaseWalletAppCompatActivity im
             this.contentLayout.removeAllViews();
             ViewGroup fromView = pageStack.get(pageStack.size() - 1);
             if (null != fromView) {
-                this.contentLayout.addView(fromView, new FrameLayout.LayoutParams(-1, -1));
+                this.contentLayout.addView(fromView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             } else {
                 finish();
             }
@@ -248,7 +248,7 @@ public class FlowerBudsRechargingActivity extends BaseWalletAppCompatActivity im
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         contentLayout = new FrameLayout(this);
-        setContentView(contentLayout, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // -1 is 0xFFFFFFFF, opaque white as an ARGB int.
         StatusBarUtils.setStatusBarColor(this, -1);
         // The stack must exist before initLayout pushes the root page.

@@ -34,7 +34,7 @@ public class FlowerBudsRechargingInstructionsActivity extends BaseWalletAppCompa
     private void initLayout() {
         FlowerBudsRechargingInstructionsLayout layout = new FlowerBudsRechargingInstructionsLayout(this);
         contentLayout.removeAllViews();
-        contentLayout.addView(layout, new FrameLayout.LayoutParams(-1, -1));
+        contentLayout.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         layout.setIViewOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(int id) {

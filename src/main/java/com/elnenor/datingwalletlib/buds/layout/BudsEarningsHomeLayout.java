@@ -93,7 +93,7 @@ public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClick
         BudsEarningsHomeLayout.inflate(context, R.layout.dwl_layout_flowers_buds_to_rmb_home_titlebar, this);
 
         pageStatesLayout = new PageStatesSwitchLayout(getContext());
-        LayoutParams pageStatesParams = new LayoutParams(-1, -1);
+        LayoutParams pageStatesParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(pageStatesLayout, pageStatesParams);
 
         pageStatesLayout.showLoading();
@@ -161,7 +161,7 @@ public class BudsEarningsHomeLayout extends LinearLayout implements View.OnClick
 
         // Also reached again after a successful withdrawal refetch; showContent is then called
         // with the same contentView.
-        pageStatesLayout.showContent(contentView, new FrameLayout.LayoutParams(-1, -1));
+        pageStatesLayout.showContent(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         final BudsEarningsHome.DataBean withDrawInfo = homeBean.getData();
         // 提现金额
         withdrawAmount = withDrawInfo.getWithrawAmount();

@@ -66,7 +66,7 @@ public class FlowerBudsRechargingInstructionsLayout extends LinearLayout impleme
         FlowerBudsRechargingInstructionsLayout.inflate(context, R.layout.dwl_layout_buds_recharging_instructions_toolbar, this);
 
         pageStatesLayout = new PageStatesSwitchLayout(getContext());
-        LayoutParams pageStatesParams = new LayoutParams(-1, -1);
+        LayoutParams pageStatesParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(pageStatesLayout, pageStatesParams);
 
         pageStatesLayout.showLoading();
@@ -173,7 +173,7 @@ public class FlowerBudsRechargingInstructionsLayout extends LinearLayout impleme
                 Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
             } else {
                 Logger.debug("FlowerBudsRechargingIns", "onPostExecute: " + htmlText);
-                pageStatesLayout.showContent(contentView, new FrameLayout.LayoutParams(-1, -1));
+                pageStatesLayout.showContent(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 // With a null base URL the HTML is rendered as UTF-8 text/html.
                 instructionsWebView.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
             }

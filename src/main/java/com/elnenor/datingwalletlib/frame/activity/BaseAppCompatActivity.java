@@ -242,7 +242,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         netOffView = LayoutInflater.from(this.getApplicationContext()).inflate
                 (R.layout.wallet_narmal_net_off, rootView, false);
         // -1 is MATCH_PARENT in both directions, so the view covers the whole root.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootView.addView(netOffView, params);
         netOffView.setOnClickListener(new View.OnClickListener() {
             @Override
