@@ -244,9 +244,9 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
 
         mIV_logo = new ImageView(mContext);
         mIV_logo.setId(R.id.iv_logo);
-        mLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mLL_logo.addView(mIV_logo, mLayoutParams);
-        mLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mTV_logo = new LogoTextView(mContext);
         mTV_logo.setId(R.id.tv_logo);
         mLayoutParams.topMargin = ShareData.PxToDpi_xxhdpi(12);
@@ -255,9 +255,9 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
 
         mIV_logo_preview = new ImageView(mContext);
         mIV_logo_preview.setId(R.id.iv_logo_preview);
-        mLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mLL_logo_preview.addView(mIV_logo_preview, mLayoutParams);
-        mLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mTV_logo_preview = new LogoTextView(mContext);
         // The preview text is drawn at a fixed size of 30, independent of the on-screen text.
         mTV_logo_preview.setPaintTextSize(30);
@@ -407,7 +407,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
                 if (mTV_logo.getWidth() > width) {
                     layoutParams.gravity = Gravity.LEFT;
                     mIV_logo.setLayoutParams(layoutParams);
-                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     textParams.gravity = Gravity.LEFT;
                     textParams.topMargin = ShareData.PxToDpi_xxhdpi(px);
                     mTV_logo.setLayoutParams(textParams);
@@ -454,7 +454,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
         RelativeLayout layout = new RelativeLayout(mContext);
         layout.setBackgroundColor(0xff000000);
         layout.setClickable(true);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // On notched screens, the whole page is pushed below the status bar plus a small gap.
         if (ShareData.m_HasNotch) {
             params.topMargin = ShareData.m_realStatusBarHeight + ScreenAdapter.adaptWidth1920(32);
@@ -463,20 +463,20 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
 
         mRl_content = new RelativeLayout(getContext());
         mRl_content.setId(R.id.video_camera_root_layout);
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         contentParams.addRule(RelativeLayout.BELOW, R.id.video_filter_top_controller);
         layout.addView(mRl_content, contentParams);
 
 
         mRl_water = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams rl_content_params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rl_content_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl_content_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rl_content_params.bottomMargin = ScreenAdapter.adaptWidth1920(81);
         mRl_content.addView(mRl_water, rl_content_params);
 
         TextView mTV_title_top = new TextView(getContext());
         mTV_title_top.setId(R.id.video_filter_title_one_text_view);
-        RelativeLayout.LayoutParams title_params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams title_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         title_params.leftMargin = ScreenAdapter.adaptWidth1080(42);
         title_params.topMargin = ScreenAdapter.adaptWidth1920(68);
         mTV_title_top.setText(R.string.watermark_preview_title);
@@ -521,7 +521,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
         TextView mTV_title_bottom = new TextView(getContext());
         mTV_title_bottom.setId(R.id.tv_title_bottom);
         mTV_title_bottom.setText(R.string.watermark_style_title);
-        RelativeLayout.LayoutParams textbottom_params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams textbottom_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textbottom_params.addRule(RelativeLayout.BELOW, R.id.rl_top_edit);
         mTV_title_bottom.setTextColor(ResourceCompat.getColor(mContext, R.color.watermark_title_text));
         textbottom_params.leftMargin = ScreenAdapter.adaptWidth1080(42);
@@ -530,7 +530,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
 
         mRecycle_wm_style = new RecyclerView(getContext());
         mRecycle_wm_style.setId(R.id.recycle_wm_style);
-        RelativeLayout.LayoutParams recycle_param = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams recycle_param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         recycle_param.addRule(RelativeLayout.BELOW, R.id.tv_title_bottom);
         mRl_water.addView(mRecycle_wm_style, recycle_param);
 
@@ -540,7 +540,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
         mTV_title_logo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28);
         mTV_title_logo.setTextColor(0xffffffff);
         mTV_title_logo.setText(R.string.watermark_logo_title);
-        RelativeLayout.LayoutParams title_logo_params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams title_logo_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         title_logo_params.leftMargin = ScreenAdapter.adaptWidth1080(40);
         title_logo_params.topMargin = ScreenAdapter.adaptWidth1080(30);
         title_logo_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -560,13 +560,13 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
         mTV_enable_logo.setTextColor(0xffffffff);
         mTV_enable_logo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         mTV_enable_logo.setText(R.string.watermark_enable_logo);
-        RelativeLayout.LayoutParams enable_params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams enable_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         enable_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         enable_params.addRule(RelativeLayout.CENTER_VERTICAL);
         mRl_enable_logo.addView(mTV_enable_logo, enable_params);
         mEasySlideBtn = new EasySlideBtn(getContext());
         mEasySlideBtn.setId(R.id.easy_slide_btn);
-        RelativeLayout.LayoutParams easy_params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams easy_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         easy_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         easy_params.addRule(RelativeLayout.CENTER_VERTICAL);
         mRl_enable_logo.addView(mEasySlideBtn, easy_params);
@@ -574,7 +574,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
 
         mFrameLayout = new FrameLayout(getContext());
         mFrameLayout.setId(R.id.video_preview_container);
-        RelativeLayout.LayoutParams wh = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams wh = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         wh.addRule(RelativeLayout.BELOW, R.id.rl_logo);
         wh.topMargin = ScreenAdapter.adaptWidth1920(64);
         mRl_content.addView(mFrameLayout, wh);
@@ -583,7 +583,7 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
         mIV_bg = new ImageView(getContext());
         mIV_bg.setId(R.id.video_preview_image_view);
         mIV_bg.setImageResource(R.drawable.video_watermark_bg);
-        FrameLayout.LayoutParams image_view_csl_params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams image_view_csl_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mIV_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mFrameLayout.addView(mIV_bg, image_view_csl_params);
 
@@ -780,14 +780,14 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
                 if (mTV_logo_preview.getWidth() > width) {
                     layoutParams.gravity = Gravity.LEFT;
                     mIV_logo_preview.setLayoutParams(layoutParams);
-                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     textParams.gravity = Gravity.LEFT;
                     textParams.topMargin = ShareData.PxToDpi_xxhdpi(px);
                     mTV_logo_preview.setLayoutParams(textParams);
                 } else if (mTV_logo_preview.getWidth() < width || mTV_logo_preview.getWidth() == width) {
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                     mIV_logo_preview.setLayoutParams(layoutParams);
-                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     textParams.gravity = Gravity.CENTER_HORIZONTAL;
                     textParams.topMargin = ShareData.PxToDpi_xxhdpi(px);
                     mTV_logo_preview.setLayoutParams(textParams);

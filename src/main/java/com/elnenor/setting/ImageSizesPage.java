@@ -51,20 +51,20 @@ public class ImageSizesPage extends IPage implements ItemClickListener, View.OnC
 
 	private void initViews()
 	{
-		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		RelativeLayout container = new RelativeLayout(context);
 		addView(container, flp);
 
 		// The title bar height and the list's top margin are both 90 through PxToDpi_xhdpi, so the
 		// list starts right under the bar. Change both together.
-		RelativeLayout.LayoutParams rlpTop = new RelativeLayout.LayoutParams(-1, ShareData.PxToDpi_xhdpi(90));
+		RelativeLayout.LayoutParams rlpTop = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ShareData.PxToDpi_xhdpi(90));
 		titleBar = new TitleBar(context);
 		titleBar.setTitleText("图片尺寸");
 		titleBar.setId(R.id.image_size_title_bar);
 		titleBar.setClickListener(this);
 		container.addView(titleBar, rlpTop);
 
-		RelativeLayout.LayoutParams rlpItems = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams rlpItems = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlpItems.topMargin = ShareData.PxToDpi_xhdpi(90);
 		recyclerView = new RecyclerView(context);
 		recyclerView.setClipToPadding(false);

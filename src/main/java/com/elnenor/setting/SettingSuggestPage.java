@@ -81,7 +81,7 @@ public class SettingSuggestPage extends SlideClosePage implements View.OnClickLi
 	private void initLayout()
 	{
 		View view = LayoutInflater.from(context).inflate(R.layout.ui_setting_suggest_page, null);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		// On notched screens the content starts below the real status bar height plus 32 scaled by
 		// adaptWidth1920.
 		if(ShareData.m_HasNotch) params.topMargin = ShareData.m_realStatusBarHeight + ScreenAdapter.adaptWidth1920(32);

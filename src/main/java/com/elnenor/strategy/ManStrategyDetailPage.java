@@ -420,7 +420,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         touchHelper = new SwipeDismissHelper(this);
         touchHelper.setDismissListener(dismissListener);
 
-        FrameLayout.LayoutParams sliderParam = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams sliderParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         sliderView = new SliderView(context);
         // This listener is replaced by shareAnim at the end of initViews.
         sliderView.setSliderListener(new SliderView.SliderListener() {
@@ -431,13 +431,13 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         });
         addView(sliderView, sliderParam);
 
-        FrameLayout.LayoutParams rootParam = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams rootParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout = new FrameLayout(context);
         sliderView.addView(rootLayout, rootParam);
         sliderView.setSliderView(rootLayout);
 
         FrameLayout.LayoutParams lineParam = new FrameLayout.LayoutParams(
-                -1, ScreenAdapter.adaptWidth1080(8));
+                FrameLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(8));
         ProgressBar progressBar = new ProgressBar(getContext(), null,
                 android.R.attr.progressBarStyleHorizontal);
         progressBar.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.strategy_detail_progress));
@@ -448,7 +448,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         this.addView(progressBar, lineParam);
 
 
-        FrameLayout.LayoutParams scrollParam = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams scrollParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         scrollView = new ObservableScrollView(context);
         scrollView.setScrollViewListener(scrollViewListener);
         scrollView.setOnTouchListener(new DetailPageScrollStopListener(this));
@@ -462,7 +462,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         scrollView.setLayoutParams(scrollParam);
         rootLayout.addView(scrollView);
 
-        FrameLayout.LayoutParams iconParam = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams iconParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         iconParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         // On notched screens the icon row is pushed below the status bar.
         if (ShareData.m_HasNotch) {
@@ -475,7 +475,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         bottomIconLayout.setLayoutParams(iconParam);
         rootLayout.addView(bottomIconLayout);
 
-        LinearLayout.LayoutParams backParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams backParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         backParam.leftMargin = ScreenAdapter.adaptWidth1080(32);
         backIcon = new ImageView(getContext());
         backIcon.setImageResource(R.drawable.ic_return);
@@ -484,7 +484,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         backIcon.setLayoutParams(backParam);
         bottomIconLayout.addView(backIcon);
 
-        LinearLayout.LayoutParams collectParam = (new LinearLayout.LayoutParams(-2, -2));
+        LinearLayout.LayoutParams collectParam = (new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         collectParam.leftMargin = ScreenAdapter.adaptWidth1080(624);
         collectIcon = new ImageView(getContext());
         // INVISIBLE keeps the icon's slot in the row, so the share icon does not shift when the
@@ -495,7 +495,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         collectIcon.setLayoutParams(collectParam);
         bottomIconLayout.addView((collectIcon));
 
-        LinearLayout.LayoutParams shareParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams shareParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         shareParam.leftMargin = ScreenAdapter.adaptWidth1080(66);
         shareIcon = new ImageView(getContext());
         shareIcon.setImageResource(R.drawable.ic_content_share);
@@ -504,14 +504,14 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         shareIcon.setLayoutParams(shareParam);
         bottomIconLayout.addView((shareIcon));
 
-        FrameLayout.LayoutParams contentParam = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams contentParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentLayout = new RelativeLayout(context);
         scrollView.addView(contentLayout, contentParam);
         // Blocking descendant focus stops a focused child, such as the web view, from making the
         // scroll view jump to it.
         scrollView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-        RelativeLayout.LayoutParams cardParam = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(1440));
+        RelativeLayout.LayoutParams cardParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(1440));
         cardItem = new ManAnimationCardItem(context);
         cardItem.setBackgroundColor(Color.BLACK);
         cardItem.setOnClickListener(this);
@@ -527,20 +527,20 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         }
 
 
-        RelativeLayout.LayoutParams detailParam = new RelativeLayout.LayoutParams(ShareData.getScreenW(), -1);
+        RelativeLayout.LayoutParams detailParam = new RelativeLayout.LayoutParams(ShareData.getScreenW(), RelativeLayout.LayoutParams.MATCH_PARENT);
         detailLayout = new RelativeLayout(context);
         // The rule refers to the id set on cardItem above.
         detailParam.addRule(RelativeLayout.BELOW, R.id.contentdetail_page_cover);
         detailLayout.setBackgroundColor(Color.BLACK);
         contentLayout.addView(detailLayout, detailParam);
 
-        RelativeLayout.LayoutParams detailContentParam = new RelativeLayout.LayoutParams(ShareData.getScreenW(), -2);
+        RelativeLayout.LayoutParams detailContentParam = new RelativeLayout.LayoutParams(ShareData.getScreenW(), RelativeLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout detailContent = new LinearLayout(context);
         detailContent.setOrientation(LinearLayout.VERTICAL);
         detailContent.setBackgroundColor(Color.BLACK);
         detailLayout.addView(detailContent, detailContentParam);
 
-        LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParam.topMargin = ScreenAdapter.adaptWidth1080(75);
         titleParam.gravity = Gravity.CENTER_HORIZONTAL;
         TextView titleView = new TextView(context);
@@ -550,7 +550,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         titleView.setText(title);
         detailContent.addView(titleView, titleParam);
 
-        LinearLayout.LayoutParams authorParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams authorParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         authorParam.gravity = Gravity.CENTER;
         authorParam.topMargin = ScreenAdapter.adaptWidth1920(52);
         LinearLayout authorLayout = new LinearLayout(getContext());
@@ -562,7 +562,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         avatarParam.gravity = Gravity.CENTER_VERTICAL;
         authorLayout.addView(avatarView,avatarParam);
 
-        LinearLayout.LayoutParams nameParam = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams nameParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         authorView = new TextView(getContext());
         nameParam.gravity = Gravity.CENTER_VERTICAL;
         nameParam.leftMargin = ScreenAdapter.adaptWidth1080(15);
@@ -570,7 +570,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         authorView.setTextColor(Color.WHITE);
         authorLayout.addView(authorView,nameParam);
 
-        LinearLayout.LayoutParams webParam = new LinearLayout.LayoutParams(ShareData.getScreenW(), -1);
+        LinearLayout.LayoutParams webParam = new LinearLayout.LayoutParams(ShareData.getScreenW(), LinearLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout webLayout = new RelativeLayout(context);
         detailContent.addView(webLayout, webParam);
 
@@ -615,7 +615,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
         // indicator shows meanwhile.
         webView.setVisibility(View.INVISIBLE);
 
-        RelativeLayout.LayoutParams webViewParam = new RelativeLayout.LayoutParams(ShareData.getScreenW(), -2);
+        RelativeLayout.LayoutParams webViewParam = new RelativeLayout.LayoutParams(ShareData.getScreenW(), RelativeLayout.LayoutParams.WRAP_CONTENT);
         webView.setMinimumHeight(ScreenAdapter.adaptWidth1920(100));
         webLayout.addView(webView, webViewParam);
 
@@ -701,7 +701,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
             }
 
         });
-        FrameLayout.LayoutParams bottomButtonParam = new FrameLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1080(150));
+        FrameLayout.LayoutParams bottomButtonParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1080(150));
         bottomButtonParam.gravity = Gravity.BOTTOM;
         bottomButton = new BottomButtonView(context);
         bottomButton.setBackgroundColor(Color.BLACK);
@@ -741,7 +741,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
                 messageHandler.sendEmptyMessage(2);
             }
         });
-        FrameLayout.LayoutParams shareParam1 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams shareParam1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         shareImageView = new ImageView(this.context);
         shareImageView.setId(R.id.iv_interrupt);
         shareImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -799,7 +799,7 @@ public class ManStrategyDetailPage extends IPage implements View.OnClickListener
 
             }
         });
-        sliderView.addHeaderView(shareView, new FrameLayout.LayoutParams(-1, -2), 0);
+        sliderView.addHeaderView(shareView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT), 0);
         sliderView.setIsCanSlide(false);
         SliderView.SliderListener shareAnim = new SliderView.SliderListener() {
             @Override

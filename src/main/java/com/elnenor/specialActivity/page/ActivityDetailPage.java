@@ -858,7 +858,7 @@ public class ActivityDetailPage extends SlideClosePage {
                     (int) (ShareData.m_screenRealWidth * 16F / 9F));
             flp.topMargin = ShareData.m_realStatusBarHeight + ScreenAdapter.adaptWidth1920(32);
         } else {
-            flp = new FrameLayout.LayoutParams(-1, -1);
+            flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
 
         contentLayout = new RelativeLayout(context);

@@ -716,14 +716,14 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         // Pull-to-refresh starts disabled. It is enabled only after a response, an error or a
         // cached result, so no refresh can start before the first request.
         recyclerView.setPullRefreshEnabled(false);
-        params = new FrameLayout.LayoutParams(-1, -1);
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         shadeView = new ImageView(context);
         shadeView.setId(R.id.iv_interrupt);
         shadeView.setScaleType(ImageView.ScaleType.FIT_XY);
         shadeView.setVisibility(INVISIBLE);
         shadeView.setOnClickListener(view -> setSharePanelShown(false));
         contentLayout.addView(shadeView, params);
-        slider.addHeaderView(shareView, new FrameLayout.LayoutParams(-1, -2), 0);
+        slider.addHeaderView(shareView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT), 0);
 
         slider.setIsCanSlide(false);
 
@@ -770,7 +770,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                 headView.getRl_selecter().setVisibility(GONE);
 
                 LinearLayout.LayoutParams params;
-                params = new LinearLayout.LayoutParams(-1, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = ScreenAdapter.adaptHeight1920(220);
                 if (articles.size() != 0) {
                     params.bottomMargin = ScreenAdapter.adaptHeight1920(120);
@@ -782,14 +782,14 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     emptyView.setGravity(Gravity.CENTER);
                     headView.addView(emptyView, params);
 
-                    params = new LinearLayout.LayoutParams(-2, -2);
+                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     TextView emptyTips = new TextView(context);
                     emptyTips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     emptyTips.setTextColor(Color.parseColor("#747474"));
                     emptyTips.setText(getResources().getString(R.string.activity_order_empty));
                     emptyView.addView(emptyTips, params);
 
-                    params = new LinearLayout.LayoutParams(-2, -2);
+                    params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.topMargin = ScreenAdapter.adaptHeight1920(22);
                     ImageView emptyImg = new ImageView(context);
                     emptyImg.setImageResource(R.drawable.activity_order_empty_icon);
@@ -1825,7 +1825,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
             sharePage = new SharePage(context);
             sharePage.setShareViewOnClickListener(sharePageListener);
             FrameLayout.LayoutParams params;
-            params = new FrameLayout.LayoutParams(-1, -1);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             addView(sharePage, params);
         }
         // The share page is created once and reused; only its visibility is animated.

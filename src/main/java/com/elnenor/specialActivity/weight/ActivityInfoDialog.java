@@ -112,18 +112,18 @@ public class ActivityInfoDialog extends FullScreenDlg implements View.OnClickLis
         container.setOnClickListener(this);
         container.setBackgroundColor(ResourceCompat.getColor(activity, R.color.black_75));
 
-        FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         super.AddView(container, containerLayoutParams);
 
         RelativeLayout rlLayout = new RelativeLayout(activity);
         rlLayout.setClickable(true);
-        RelativeLayout.LayoutParams lLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         container.addView(rlLayout, lLayoutParams);
 
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         // Card width is 930 scaled units, centred, with its top 232 + 34 = 266 scaled units down.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(930), -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(930), RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.setMargins(0, ScreenAdapter.adaptHeight1920(232 + 34), 0, 0);
         rlLayout.addView(layout, layoutParams);
@@ -140,18 +140,18 @@ public class ActivityInfoDialog extends FullScreenDlg implements View.OnClickLis
         layout2.setPadding(ScreenAdapter.adaptWidth1080(60), 0, ScreenAdapter.adaptWidth1080(60), 0);
         // Fixed 690-high panel. The scroll view's 70-unit top and bottom margins leave 690 - 140 =
         // 550 for the text; anything longer scrolls.
-        layout.addView(layout2, new LinearLayout.LayoutParams(-1, ScreenAdapter.adaptHeight1920(690)));
+        layout.addView(layout2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(690)));
 
         ScrollView scrollView = new ScrollView(activity);
         scrollView.setVerticalScrollBarEnabled(false);
 
-        LinearLayout.LayoutParams sParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams sParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         sParams.setMargins(0, ScreenAdapter.adaptHeight1920(70), 0, ScreenAdapter.adaptHeight1920(70));
         layout2.addView(scrollView, sParams);
 
         LinearLayout layout3 = new LinearLayout(activity);
         layout3.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         scrollView.addView(layout3, layoutParams2);
 
         titleText = new TextView(activity);
@@ -186,7 +186,7 @@ public class ActivityInfoDialog extends FullScreenDlg implements View.OnClickLis
         actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         // Added to the outer column below the panel, outside the scroll view, so it stays visible
         // however long the content is.
-        LinearLayout.LayoutParams aParams = new LinearLayout.LayoutParams(-1, ScreenAdapter.adaptHeight1920(150));
+        LinearLayout.LayoutParams aParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(150));
         layout.addView(actionButton, aParams);
 
         closeArea = new FrameLayout(activity);
@@ -203,7 +203,7 @@ public class ActivityInfoDialog extends FullScreenDlg implements View.OnClickLis
 
         ImageView closeIcon = new ImageView(activity);
         closeIcon.setImageResource(R.drawable.ic_card_dlg_close);
-        FrameLayout.LayoutParams cParams2 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams cParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         closeArea.addView(closeIcon, cParams2);
 
         // A back-key cancel dismisses through Dialog and never reaches onClick, so

@@ -134,7 +134,7 @@ public class ShareView2 extends FrameLayout {
     private void createButtons() {
         container = new RelativeLayout(context);
         container.setBackgroundColor(Color.parseColor("#1f1f1f"));
-        RelativeLayout.LayoutParams containerLp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams containerLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         containerLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         LinearLayout llShare = new LinearLayout(context);
@@ -272,17 +272,17 @@ public class ShareView2 extends FrameLayout {
      */
     private void initViews() {
         createButtons();
-        LayoutParams rootLp = new LayoutParams(-1, -1);
+        LayoutParams rootLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootLayout = new FrameLayout(context);
         addView(rootLayout, rootLp);
 
-        LayoutParams containerLp = new LayoutParams(-1, targetHeight);
+        LayoutParams containerLp = new LayoutParams(LayoutParams.MATCH_PARENT, targetHeight);
         rootLayout.addView(container, containerLp);
 
         frameLayout = new FrameLayout(context);
         // Screen-high, so it still covers the screen below its top margin while that margin grows
         // to targetHeight.
-        LayoutParams frameLp = new LayoutParams(-1, ShareData.getScreenH());
+        LayoutParams frameLp = new LayoutParams(LayoutParams.MATCH_PARENT, ShareData.getScreenH());
         rootLayout.addView(frameLayout, frameLp);
 
         // 背景图片
