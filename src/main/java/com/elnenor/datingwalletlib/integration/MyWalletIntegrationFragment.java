@@ -53,7 +53,7 @@ public class MyWalletIntegrationFragment extends WalletIntegrationBaseFragment
     private IntegrationPagerAdapter pagerAdapter;
 
     private String userId;
-    private View rootView8;
+    private View rootView;
     /**
      * Tab titles; the order must match createFragments() and the positions handled in
      * onPageSelected.
@@ -77,8 +77,8 @@ public class MyWalletIntegrationFragment extends WalletIntegrationBaseFragment
     protected void onCreateContent(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the view. onCreateView in
         // the base class returns whatever setRootView stored.
-        rootView8 = inflater.inflate(R.layout.wallet_fragment_myintegration, container, false);
-        setRootView(rootView8);
+        rootView = inflater.inflate(R.layout.wallet_fragment_myintegration, container, false);
+        setRootView(rootView);
 
         Logger.info(TAG, "onBaseCreateView: ");
         // The cast requires the host to be WalletIntegrationActivity. userId must be read before
@@ -122,11 +122,11 @@ public class MyWalletIntegrationFragment extends WalletIntegrationBaseFragment
     }
 
     private void initViews() {
-        toolbar = (WalletToolbar) rootView8.findViewById(R.id.wallet_tool_bar);
+        toolbar = (WalletToolbar) rootView.findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("我的积分");
-        nextIcon = (ImageView) rootView8.findViewById(R.id.iv_next);
+        nextIcon = (ImageView) rootView.findViewById(R.id.iv_next);
         ThemeStyler.setRuleIcon(nextIcon);
-        tabLayout = (SlidingTabLayout) rootView8.findViewById(R.id.tablayout);
+        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tablayout);
         // themeId is used directly as a colour int.
         tabLayout.setIndicatorColor(WalletConfig.themeId);
         if (ThemeStyler.isBeautyTheme()) {
@@ -137,12 +137,12 @@ public class MyWalletIntegrationFragment extends WalletIntegrationBaseFragment
             tabLayout.setTextSelectColor(WalletConfig.themeId);
             tabLayout.setTextUnselectColor(0xFF666666);
         }
-        viewPager = (ViewPager) rootView8.findViewById(R.id.viewpager);
-        integrationCountView = (TextView) rootView8.findViewById(R.id.tv_my_integration);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        integrationCountView = (TextView) rootView.findViewById(R.id.tv_my_integration);
         ThemeStyler.setTextColorSecondary(integrationCountView);
-        ImageView integrationIcon = (ImageView) rootView8.findViewById(R.id.iv_integral_icon);
+        ImageView integrationIcon = (ImageView) rootView.findViewById(R.id.iv_integral_icon);
         ThemeStyler.setCreditsBackground(integrationIcon);
-        LinearLayout integrationLayout = (LinearLayout) rootView8.findViewById(R.id.ll_integration_bg);
+        LinearLayout integrationLayout = (LinearLayout) rootView.findViewById(R.id.ll_integration_bg);
 
         if (ThemeStyler.isBeautyTheme()) {
             integrationLayout.setBackgroundResource(R.drawable.wallet_bg_280);

@@ -58,7 +58,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
     private WalletToolbar toolbar;
     private JanefreshLayout refreshLayout;
     private RelativeLayout rootLayout;//视图的根布局
-    private View rootView2;//根布局
+    private View rootView;//根布局
     private LinearLayoutManager layoutManager;
     private String userId;
     private int currentPage = 1;//第一页,默认从第一页开始
@@ -282,10 +282,10 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.fragment_bill_record, container, false);
+        rootView = inflater.inflate(R.layout.fragment_bill_record, container, false);
         // The status bar is set to white each time the view is created.
         StatusBarUtils.setStatusBarColor(getActivity(), Color.WHITE);
-        return rootView2;
+        return rootView;
     }
 
     @Override
@@ -342,11 +342,11 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
 
     protected void initViews() {
         //从xml中找到控件
-        toolbar = rootView2.findViewById(R.id.wallet_tool_bar);
+        toolbar = rootView.findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("账单记录");
-        refreshLayout = rootView2.findViewById(R.id.fresh_layout_bill);
-        recyclerView = rootView2.findViewById(R.id.recycler_fragment_bill);
-        rootLayout = rootView2.findViewById(R.id.rl_root_bill);
+        refreshLayout = rootView.findViewById(R.id.fresh_layout_bill);
+        recyclerView = rootView.findViewById(R.id.recycler_fragment_bill);
+        rootLayout = rootView.findViewById(R.id.rl_root_bill);
         //初始化recyclerView
         initRecyclerView();
         showLoadingView(rootLayout);

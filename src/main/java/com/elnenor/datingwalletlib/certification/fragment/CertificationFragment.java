@@ -35,7 +35,7 @@ import com.elnenor.datingwalletlib.wallet.fragments.ConfirmationFragmentV2;
 @Deprecated
 public class CertificationFragment extends HallBaseFragment implements View.OnClickListener {
 
-    private View rootView3;
+    private View rootView;
     //后退键
     private ImageView backButton;
     //真实姓名编辑框
@@ -56,23 +56,23 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
     private String previousFragmentTag;
 
     /**
-     * Needs rootView3 from onCreateView. The submit button starts in its disabled style.
+     * Needs rootView from onCreateView. The submit button starts in its disabled style.
      */
     protected void initViews() {
-        backButton = rootView3.findViewById(R.id.iv_back);
-        realNameEdit  = rootView3.findViewById(R.id.et_realName);
+        backButton = rootView.findViewById(R.id.iv_back);
+        realNameEdit  = rootView.findViewById(R.id.et_realName);
         ThemeStyler.setCursorDrawable(realNameEdit);
-        idCardEdit = rootView3.findViewById(R.id.et_idCard);
+        idCardEdit = rootView.findViewById(R.id.et_idCard);
         ThemeStyler.setCursorDrawable(idCardEdit);
-        submitButton = rootView3.findViewById(R.id.bt_submit_certification);
+        submitButton = rootView.findViewById(R.id.bt_submit_certification);
         ThemeStyler.setDisabledButtonBackground(submitButton);
-        progressBar = rootView3.findViewById(R.id.pb_submit_certification);
+        progressBar = rootView.findViewById(R.id.pb_submit_certification);
         //上色
-        privacyView = rootView3.findViewById(R.id.tv_privacy_certification);
+        privacyView = rootView.findViewById(R.id.tv_privacy_certification);
         privacyView.setTextColor(WalletConfig.themeId);
         //edittext的hint
-        realNameHint = rootView3.findViewById(R.id.tv_realName);
-        idCardHint = rootView3.findViewById(R.id.tv_idCard);
+        realNameHint = rootView.findViewById(R.id.tv_realName);
+        idCardHint = rootView.findViewById(R.id.tv_idCard);
 
     }
 
@@ -121,8 +121,8 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.rootView3 = inflater.inflate(R.layout.fragment_certification,container,false);
-        return rootView3;
+        this.rootView = inflater.inflate(R.layout.fragment_certification,container,false);
+        return rootView;
     }
 
 

@@ -18,7 +18,7 @@ import com.elnenor.datingwalletlib.wallet.fragments.WalletSettingFragment;
  */
 @Deprecated
 public class CertificationSuccessFragment extends HallBaseFragment implements View.OnClickListener {
-    private View rootView4;
+    private View rootView;
     private ImageView backButton;
     private TextView nameView;
     private TextView idCardView;
@@ -28,8 +28,8 @@ public class CertificationSuccessFragment extends HallBaseFragment implements Vi
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.rootView4 = inflater.inflate(R.layout.fragment_certification_success,container,false);
-        return rootView4;
+        this.rootView = inflater.inflate(R.layout.fragment_certification_success,container,false);
+        return rootView;
     }
 
 
@@ -60,9 +60,9 @@ public class CertificationSuccessFragment extends HallBaseFragment implements Vi
     }
 
     protected void stopLoadingAnimation() {
-        backButton = rootView4.findViewById(R.id.iv_back);
-        nameView = rootView4.findViewById(R.id.tv_name_success);
-        idCardView = rootView4.findViewById(R.id.tv_idCard_success);
+        backButton = rootView.findViewById(R.id.iv_back);
+        nameView = rootView.findViewById(R.id.tv_name_success);
+        idCardView = rootView.findViewById(R.id.tv_idCard_success);
     }
 
     protected void captureWindow() {

@@ -16,13 +16,13 @@ import com.elnenor.datingwalletlib.frame.fragment.HallBaseFragment;
  */
 @Deprecated
 public class PrivacyPolicyFragment extends HallBaseFragment implements View.OnClickListener {
-    private View rootView5;
+    private View rootView;
     private ImageView backButton;
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.rootView5 = inflater.inflate(R.layout.fragment_privacy_policy,container,false);
-        return rootView5;
+        this.rootView = inflater.inflate(R.layout.fragment_privacy_policy,container,false);
+        return rootView;
     }
 
     /**
@@ -49,7 +49,7 @@ public class PrivacyPolicyFragment extends HallBaseFragment implements View.OnCl
     }
 
     protected void stopLoadingAnimation() {
-        backButton = rootView5.findViewById(R.id.iv_back);
+        backButton = rootView.findViewById(R.id.iv_back);
     }
 
     /**

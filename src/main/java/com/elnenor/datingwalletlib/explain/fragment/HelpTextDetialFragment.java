@@ -25,7 +25,7 @@ import com.elnenor.datingwalletlib.wallet.listener.WalletListenerManager;
  */
 
 public class HelpTextDetialFragment extends HallBaseFragment implements View.OnClickListener, WalletListenerManager.PageExitListener {
-    private View rootView6;
+    private View rootView;
     private WalletToolbar toolbar;
     private WebView webView;
     private RelativeLayout rootLayout;
@@ -36,9 +36,9 @@ public class HelpTextDetialFragment extends HallBaseFragment implements View.OnC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView6 = inflater.inflate(R.layout.fragment_help_text_detial, container, false);
+        rootView = inflater.inflate(R.layout.fragment_help_text_detial, container, false);
 
-        return rootView6;
+        return rootView;
     }
 
     @Override
@@ -67,9 +67,9 @@ public class HelpTextDetialFragment extends HallBaseFragment implements View.OnC
     }
 
     protected void stopLoadingAnimation() {
-        toolbar = (WalletToolbar) rootView6.findViewById(R.id.wallet_tool_bar);
-        rootLayout = (RelativeLayout) rootView6.findViewById(R.id.wallet_help_text_detail_root);
-        webView = rootView6.findViewById(R.id.help_text_detail_webView);
+        toolbar = (WalletToolbar) rootView.findViewById(R.id.wallet_tool_bar);
+        rootLayout = (RelativeLayout) rootView.findViewById(R.id.wallet_help_text_detail_root);
+        webView = rootView.findViewById(R.id.help_text_detail_webView);
         showLoadingView(rootLayout);
     }
 

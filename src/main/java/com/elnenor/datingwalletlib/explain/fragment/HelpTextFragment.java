@@ -34,7 +34,7 @@ import java.util.List;
 
 public class HelpTextFragment extends HallBaseFragment implements View.OnClickListener, WalletHelpTextAdapter.OnItemClickListener, WalletListenerManager.PageExitListener {
 
-    private View rootView7;
+    private View rootView;
     private WalletToolbar toolbar;
     private RecyclerView recyclerView;
     private WalletHelpTextAdapter adapter;
@@ -46,10 +46,10 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView7 = inflater.inflate(R.layout.fragment_help_text, container, false);
+        rootView = inflater.inflate(R.layout.fragment_help_text, container, false);
         // The status bar is set to white each time the view is created.
         StatusBarUtils.setStatusBarColor(getActivity(), Color.WHITE);
-        return rootView7;
+        return rootView;
     }
 
     @Override
@@ -75,10 +75,10 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
     }
 
     protected void stopLoadingAnimation() {
-        toolbar = (WalletToolbar) rootView7.findViewById(R.id.wallet_tool_bar);
+        toolbar = (WalletToolbar) rootView.findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("帮助说明");
-        rootLayout = (RelativeLayout) rootView7.findViewById(R.id.wallet_help_text_root);
-        recyclerView = (RecyclerView) rootView7.findViewById(R.id.recyclerView_helptext);
+        rootLayout = (RelativeLayout) rootView.findViewById(R.id.wallet_help_text_root);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_helptext);
         showLoadingView(rootLayout);
         // This runs again on every network retry, so the list and the adapter are recreated each
         // time.

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class WalletTotalFragment extends WalletIntegrationBaseFragment implements LoadMoreListener {
 
-    private View rootView13;
+    private View rootView;
     private IRecyclerView recyclerView;
     private DetailIntegrationAdapterSticky adapter;
     private String userId;
@@ -53,8 +53,8 @@ public class WalletTotalFragment extends WalletIntegrationBaseFragment implement
 
     @Override
     public void onCreateContent(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView13 = inflater.inflate(R.layout.wallet_fragment_total, container, false);
-        setRootView(rootView13);
+        rootView = inflater.inflate(R.layout.wallet_fragment_total, container, false);
+        setRootView(rootView);
         Logger.log("WalletTotalFragment", "onBaseCreateView: " + page);
         // The host must be WalletIntegrationActivity; the user id comes from its requestNoTitle().
         userId = ((WalletIntegrationActivity) getActivity()).requestNoTitle();
@@ -74,8 +74,8 @@ public class WalletTotalFragment extends WalletIntegrationBaseFragment implement
     }
 
     private void initViews() {
-        recyclerView = rootView13.findViewById(R.id.total_IRecyclerView);
-        container = rootView13.findViewById(R.id.fl_total_fragment);
+        recyclerView = rootView.findViewById(R.id.total_IRecyclerView);
+        container = rootView.findViewById(R.id.fl_total_fragment);
         statusView = new PageStatusView(getContext());
         container.addView(statusView);
         initRecycler();

@@ -45,7 +45,7 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 	 * reaches this class before onActivityCreated has run.
 	 */
 	private static final String TAG = ChangePassWordFragment.class.getSimpleName();
-	private View rootView14;
+	private View rootView;
 	private WalletToolbar titleBar;
 	private TextView tipText;
 	private PasswordEditText passwordInput;
@@ -211,8 +211,8 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		rootView14 = inflater.inflate(R.layout.fragment_change_password, container, false);
-		return rootView14;
+		rootView = inflater.inflate(R.layout.fragment_change_password, container, false);
+		return rootView;
 	}
 
 	/**
@@ -232,19 +232,19 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 	 */
 	protected void stopLoadingAnimation()
 	{
-		titleBar = (WalletToolbar) rootView14.findViewById(R.id.wallet_tool_bar);
+		titleBar = (WalletToolbar) rootView.findViewById(R.id.wallet_tool_bar);
 		titleBar.setTitle("修改支付密码");
 
-		tipText = (TextView) rootView14.findViewById(R.id.tv_des_password);
+		tipText = (TextView) rootView.findViewById(R.id.tv_des_password);
 
-		passwordInput = (PasswordEditText) rootView14.findViewById(R.id.et_password_confirm);
+		passwordInput = (PasswordEditText) rootView.findViewById(R.id.et_password_confirm);
 
-		keyBoard = (PassWordKeyBoard) rootView14.findViewById(R.id.passWordKeyBoard_confirm);
+		keyBoard = (PassWordKeyBoard) rootView.findViewById(R.id.passWordKeyBoard_confirm);
 		keyBoard.setFlag(0);
 
-		submitButton = (Button) rootView14.findViewById(R.id.bt_password_submit);
+		submitButton = (Button) rootView.findViewById(R.id.bt_password_submit);
 		ThemeStyler.setDisabledButtonBackground(submitButton);
-		progressBar = (ProgressBar) rootView14.findViewById(R.id.pb_password_submit);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.pb_password_submit);
 	}
 
 	public void switchToConfirmMode()

@@ -48,7 +48,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 {
 	private static final String TAG = GetCodeFragment.class.getSimpleName();
 
-	private View rootView15;
+	private View rootView;
 	//	界面头部的toolBar
 	private WalletToolbar titleBar;
 	//	设置支付密码的样式
@@ -252,8 +252,8 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		rootView15 = inflater.inflate(R.layout.fragment_set_pay_password, container, false);
-		return rootView15;
+		rootView = inflater.inflate(R.layout.fragment_set_pay_password, container, false);
+		return rootView;
 	}
 
 	@Override
@@ -330,25 +330,25 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 	 */
 	protected void initViews()
 	{
-		titleBar = (WalletToolbar) rootView15.findViewById(R.id.wallet_tool_bar);
+		titleBar = (WalletToolbar) rootView.findViewById(R.id.wallet_tool_bar);
 		titleBar.setTitle("设置支付密码");
 
-		setPasswordLayout = (LinearLayout) rootView15.findViewById(R.id.ll_setPassWord);
-		alterPasswordLayout = (LinearLayout) rootView15.findViewById(R.id.ll_alterPassWord);
-		phoneTip = (TextView) rootView15.findViewById(R.id.tv_phone);
-		alterTip = (TextView) rootView15.findViewById(R.id.tv_alertPassWord);
+		setPasswordLayout = (LinearLayout) rootView.findViewById(R.id.ll_setPassWord);
+		alterPasswordLayout = (LinearLayout) rootView.findViewById(R.id.ll_alterPassWord);
+		phoneTip = (TextView) rootView.findViewById(R.id.tv_phone);
+		alterTip = (TextView) rootView.findViewById(R.id.tv_alertPassWord);
 		switchModeTitle();
 
-		codeInput = (EditText) rootView15.findViewById(R.id.et_verification);
-		codeHint = (TextView) rootView15.findViewById(R.id.tv_verification);
+		codeInput = (EditText) rootView.findViewById(R.id.et_verification);
+		codeHint = (TextView) rootView.findViewById(R.id.tv_verification);
 
 		ThemeStyler.setCursorDrawable(codeInput);
 
-		getCodeButton = (TextView) rootView15.findViewById(R.id.tv_get_verification);
+		getCodeButton = (TextView) rootView.findViewById(R.id.tv_get_verification);
 		getCodeButton.setTextColor(WalletConfig.themeId);
-		nextButton = (Button) rootView15.findViewById(R.id.bt_password_verification);
+		nextButton = (Button) rootView.findViewById(R.id.bt_password_verification);
 		ThemeStyler.setDisabledButtonBackground(nextButton);
-		progressBar = (ProgressBar) rootView15.findViewById(R.id.pb_next_verification);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.pb_next_verification);
 		showPhoneTip();
 	}
 
