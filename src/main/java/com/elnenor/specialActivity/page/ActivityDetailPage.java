@@ -99,9 +99,9 @@ public class ActivityDetailPage extends SlideClosePage {
     private String shareContent;
     private SpecialDetailBean.DataBean.ResultBean.DetailBean detailBean;
     private int detailPos;
-    private int downX2;
-    private int downY2;
-    private int touchSlop2;
+    private int downX;
+    private int downY;
+    private int touchSlop;
     private ZoomImageView.OnImageTouchListener touchListener = new ZoomImageView.OnImageTouchListener() {
         @Override
         public boolean onTouch(MotionEvent event) {
@@ -125,8 +125,8 @@ public class ActivityDetailPage extends SlideClosePage {
             int y2 = (int) event.getRawX();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    downX2 = x2;
-                    downY2 = y2;
+                    downX = x2;
+                    downY = y2;
                     if (article.getComposition_line() != null && !isAnimating && !coverImage.isScaled()) {
                         savedRightMargin = ((RelativeLayout.LayoutParams) compositionBtn.getLayoutParams()).rightMargin;
                         savedLeftMargin = ((RelativeLayout.LayoutParams) compositionLineView.getLayoutParams()).leftMargin;
@@ -134,8 +134,8 @@ public class ActivityDetailPage extends SlideClosePage {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (article.getComposition_line() != null && !isAnimating && !coverImage.isScaled()) {
-                        int dX = x2 - downX2;
-                        if (Math.abs(dX) > touchSlop2) {
+                        int dX = x2 - downX;
+                        if (Math.abs(dX) > touchSlop) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) compositionBtn.getLayoutParams();
                             layoutParams.rightMargin = savedRightMargin - dX;
                             if (layoutParams.rightMargin > ScreenAdapter.adaptWidth1920(954)) {
@@ -160,15 +160,15 @@ public class ActivityDetailPage extends SlideClosePage {
                     break;
                 case MotionEvent.ACTION_UP:
                     savedLeftMargin = ((RelativeLayout.LayoutParams) compositionLineView.getLayoutParams()).leftMargin;
-                    int dX = x2 - downX2;
+                    int dX = x2 - downX;
                     if (dX < 0 && savedLeftMargin > 0) {
-                        if (Math.abs(x2 - downX2) > touchSlop2) {
+                        if (Math.abs(x2 - downX) > touchSlop) {
                             if (article.getComposition_line() != null && !coverImage.isScaled()) {
                                 toggleComposition();
                             }
                         }
                     } else if (dX > 0 && savedLeftMargin < ShareData.getScreenW()) {
-                        if (Math.abs(x2 - downX2) > touchSlop2) {
+                        if (Math.abs(x2 - downX) > touchSlop) {
                             if (article.getComposition_line() != null && !coverImage.isScaled()) {
                                 toggleComposition();
                             }
@@ -673,7 +673,7 @@ public class ActivityDetailPage extends SlideClosePage {
         ScreenAdapter.adaptWidth1920(1000);
         this.pageRouter = (ActivityDetailSite) site;
         this.context = context;
-        touchSlop2 = ViewConfiguration.get(context).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setBackgroundColor(0xff000000);
         AppStatistics.trackPageStart(R.string.stat_page_activity_detail);
     }
