@@ -105,12 +105,12 @@ public class BillRecordAdapter extends BaseAdapter<CommonViewHolder> implements 
     }
     private OnBillRecordItemClickListener listener;
 
-    private boolean clickEnabled2=true;
+    private boolean clickEnabled=true;
     @Override
     public void onClick(View v) {
 
         // While clicks are disabled through setClickEnabled, taps are ignored.
-        if (clickEnabled2){
+        if (clickEnabled){
             if (listener!=null){
                 // A tag that was never set is passed as the string "null", not as null.
                 listener.onItemClick(v,String.valueOf(v.getTag(R.id._walletTraceId)),String.valueOf(v.getTag(R.string._appChannel)));
@@ -308,7 +308,7 @@ public class BillRecordAdapter extends BaseAdapter<CommonViewHolder> implements 
         }
     }
     public void setClickEnabled(boolean clickEnabled){
-        this.clickEnabled2=clickEnabled;
+        this.clickEnabled=clickEnabled;
 
     }
     private void updateLoadingState(ProgressBar progressBar, ImageView ivLoadMore, boolean loading) {
