@@ -89,33 +89,33 @@ public class ShopResourceUtils
 			// asked for.
 			if (filter)
 			{
-				ArrayList temp1 = new ArrayList<>();
-				temp1.addAll(ThemeResDao.getThemesByType(context, ResType.FILTER));
+				ArrayList filterThemes = new ArrayList<>();
+				filterThemes.addAll(ThemeResDao.getThemesByType(context, ResType.FILTER));
 
-				ResGroup itemroup = new ResGroup();
-				itemroup.resType = ResType.FILTER;
-				itemroup.items = temp1;
-				groups.add(itemroup);
+				ResGroup group = new ResGroup();
+				group.resType = ResType.FILTER;
+				group.items = filterThemes;
+				groups.add(group);
 			}
 			if (light)
 			{
-				ArrayList temp2 = new ArrayList<>();
-				temp2.addAll(ThemeResDao.getThemesByType(context, ResType.LIGHT_EFFECT));
+				ArrayList lightEffectThemes = new ArrayList<>();
+				lightEffectThemes.addAll(ThemeResDao.getThemesByType(context, ResType.LIGHT_EFFECT));
 
-				ResGroup itemroup = new ResGroup();
-				itemroup.resType = ResType.LIGHT_EFFECT;
-				itemroup.items = temp2;
-				groups.add(itemroup);
+				ResGroup group = new ResGroup();
+				group.resType = ResType.LIGHT_EFFECT;
+				group.items = lightEffectThemes;
+				groups.add(group);
 			}
 			if (text)
 			{
-				ArrayList temp3 = new ArrayList<>();
-				temp3.addAll(ThemeResDao.getThemesByType(context, ResType.TEXT));
+				ArrayList textThemes = new ArrayList<>();
+				textThemes.addAll(ThemeResDao.getThemesByType(context, ResType.TEXT));
 
-				ResGroup itemroup = new ResGroup();
-				itemroup.resType = ResType.TEXT;
-				itemroup.items = temp3;
-				groups.add(itemroup);
+				ResGroup group = new ResGroup();
+				group.resType = ResType.TEXT;
+				group.items = textThemes;
+				groups.add(group);
 			}
 			// Closed while the lock is still held, so the next caller starts from a closed
 			// database.
