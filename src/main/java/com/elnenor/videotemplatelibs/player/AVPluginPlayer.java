@@ -287,15 +287,15 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 
 	private static class VideoState implements Cloneable
 	{
-		private volatile boolean ended;
+		private volatile boolean seekDone;
 		private volatile boolean flagE;
 		private volatile boolean paused;
 		private volatile Object data;
 		private volatile boolean flagC;
 
-		private boolean isNotEnded()
+		private boolean isNotSeekDone()
 		{
-			return !ended;
+			return !seekDone;
 		}
 
 		private boolean isFlagE()
@@ -310,7 +310,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 
 		private void setSeekDone(boolean seekDone)
 		{
-			this.ended = seekDone;
+			this.seekDone = seekDone;
 		}
 
 		private void setFlagE(boolean flagE)
@@ -347,7 +347,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 		{
 			this.data = null;
 			this.paused = false;
-			this.ended = false;
+			this.seekDone = false;
 			this.flagE = false;
 		}
 	}
@@ -507,7 +507,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 			videoState.setFlagC(last);
 			if (!last)
 			{
-				if (videoState.isNotEnded()) videoState.setSeekDone(true);
+				if (videoState.isNotSeekDone()) videoState.setSeekDone(true);
 
 				// 等待音频首帧就绪
 				boolean audioEnded;
@@ -727,12 +727,12 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 				boolean waitVideo;
 				boolean actionChanged;
 				// Spins on the audio decode thread while video's paused flag is set and it has
-				// neither ended nor set flagC. Any action other than none or play, or a lifecycle
+				// neither seek-done nor set flagC. Any action other than none or play, or a lifecycle
 				// pause or destroy, breaks out.
 				do
 				{
 					videoPaused = !videoState.isNotPaused();
-					waitVideo = videoState.isNotEnded() && !videoState.isFlagC();
+					waitVideo = videoState.isNotSeekDone() && !videoState.isFlagC();
 					actionChanged = getAction() != Action.none && getAction() != Action.play;
 				}
 				while (videoPaused && waitVideo && !actionChanged && !isBusy());
