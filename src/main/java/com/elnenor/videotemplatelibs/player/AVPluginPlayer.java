@@ -288,7 +288,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 	private static class VideoState implements Cloneable
 	{
 		private volatile boolean seekDone;
-		private volatile boolean flagE;
+		private volatile boolean forceWait;
 		private volatile boolean paused;
 		private volatile Object data;
 		private volatile boolean flagC;
@@ -298,9 +298,9 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 			return !seekDone;
 		}
 
-		private boolean isFlagE()
+		private boolean isForceWait()
 		{
-			return flagE;
+			return forceWait;
 		}
 
 		private Object getData()
@@ -313,9 +313,9 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 			this.seekDone = seekDone;
 		}
 
-		private void setFlagE(boolean flagE)
+		private void setForceWait(boolean forceWait)
 		{
-			this.flagE = flagE;
+			this.forceWait = forceWait;
 		}
 
 		private void setData(Object data)
@@ -348,7 +348,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 			this.data = null;
 			this.paused = false;
 			this.seekDone = false;
-			this.flagE = false;
+			this.forceWait = false;
 		}
 	}
 
@@ -434,7 +434,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 				videoState.setPaused(paused);
 				videoState.setSeekDone(!paused);
 				videoState.setFlagC(!paused);
-				videoState.setFlagE(paused);
+				videoState.setForceWait(paused);
 				videoState.setData(((VideoState) info).data);
 
 				if (paused && videoState.getData() != null) {
@@ -526,7 +526,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 
 				videoState.setData(frameStatus);
 
-				syncPlayback(frameTime, videoState.isFlagE());
+				syncPlayback(frameTime, videoState.isForceWait());
 
 				// Exactly one stream drives onStarted. Video posts it unless audio leads with its
 				// ended flag set, and audio's onFrame posts it when audioLeads. removeMessages
@@ -809,7 +809,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 				videoState.setPaused(paused);
 				videoState.setSeekDone(!paused);
 				videoState.setFlagC(!paused);
-				videoState.setFlagE(paused);
+				videoState.setForceWait(paused);
 				videoState.setData(data);
 				errorInfo.setErrorCode(frameInfo.getIndex());
 			}
