@@ -610,7 +610,7 @@ public class VLogPreviewEditActivity extends VLogBaseActivity {
                 }
 
                 @Override
-                public void onEnd2(Playable controller) {
+                public void onEnd(Playable controller) {
                     setIntercept(true);
                     controller.play();
                 }

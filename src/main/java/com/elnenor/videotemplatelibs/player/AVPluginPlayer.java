@@ -89,7 +89,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 
 	public interface PlaybackListener
 	{
-		void onEnd2(Playable ap);
+		void onEnd(Playable ap);
 
 		void onPrepared(Playable ap);
 
@@ -105,7 +105,7 @@ public final class AVPluginPlayer extends ConstraintLayout implements
 
 	public interface ErrorListener
 	{
-		void onError2(int what, int extra);
+		void onError(int what, int extra);
 	}
 
 	public interface GestureCallback
@@ -1175,7 +1175,7 @@ TextureView提供了4个回调接口，分别是:
 			PlaybackListener listener = getPlaybackListener();
 			if (listener != null)
 			{
-				listener.onEnd2(AVPluginPlayer.this);
+				listener.onEnd(AVPluginPlayer.this);
 			}
 			flushPlayback();
 		}
@@ -1293,7 +1293,7 @@ TextureView提供了4个回调接口，分别是:
 				if (listener != null)
 				{
 					logDebug("completedMsg: onEnd()");
-					listener.onEnd2(this);
+					listener.onEnd(this);
 				}
 			}
 
@@ -1313,7 +1313,7 @@ TextureView提供了4个回调接口，分别是:
 			if (listener != null)
 			{
 				logDebug("errorMsg: 回调onError()");
-				listener.onError2(error.errorCode, error.endCode);
+				listener.onError(error.errorCode, error.endCode);
 			}
 		}
 		// Cleared so a later error stops the decoders again.
