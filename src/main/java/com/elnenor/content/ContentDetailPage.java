@@ -479,7 +479,7 @@ public class ContentDetailPage extends IPage implements View.OnClickListener {
         mShareView.setShareViewOnClickListener(mOnShareClickListenter);
         mShareView.setAnimatorCallBack(new ShareView.AnimatorCallBack() {
             @Override
-            public void AniEnd() {
+            public void onAnimationEnd() {
                 isReturnAllEven = false;
             }
 

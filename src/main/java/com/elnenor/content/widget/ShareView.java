@@ -147,10 +147,10 @@ public class ShareView extends FrameLayout{
                     layoutParams.setMargins(0, hight, 0, 0);
                     mEditViewGroup.requestLayout();
 
-                    // The last animation frame yields exactly maxValue, so AniEnd fires once.
+                    // The last animation frame yields exactly maxValue, so onAnimationEnd fires once.
                     // setAnimatorCallBack must be called before openShare.
                     if(h == maxValue){
-                        cb.AniEnd();
+                        animatorCallBack.onAnimationEnd();
                     }
                 }
             });
@@ -177,8 +177,8 @@ public class ShareView extends FrameLayout{
                     // requires adding it back to a parent.
                     if(h == 0){
 
-                        cb.AniEnd();
-                        cb.close();
+                        animatorCallBack.onAnimationEnd();
+                        animatorCallBack.close();
                         mIv_interrup.setImageBitmap(null);
 
                         if(getParent() != null){
@@ -321,14 +321,14 @@ public class ShareView extends FrameLayout{
 
     }
 
-    private AnimatorCallBack cb;
+    private AnimatorCallBack animatorCallBack;
 
     /**
-     * AniEnd fires at the end of both opening and closing. close fires only at the end of closing,
+     * onAnimationEnd fires at the end of both opening and closing. close fires only at the end of closing,
      * before the view is removed.
      */
     public interface AnimatorCallBack{
-        void AniEnd();
+        void onAnimationEnd();
         void close();
     }
 
@@ -380,7 +380,7 @@ public class ShareView extends FrameLayout{
     private OnShareClickListenter mOnShareClickListenter;
 
     public void setAnimatorCallBack(AnimatorCallBack callBack){
-        cb = callBack;
+        animatorCallBack = callBack;
     }
 
 }
