@@ -97,12 +97,10 @@ public class CacheManager {
     }
 
     public static String formatSize(double size) {
-        String fileSizeString;
         // Bytes to MiB, rounded half-up to two decimals: 1572864 bytes gives "1.50M".
-        String wrongSize = Double.toString(size / 1024.0D / 1024.0D);
-        BigDecimal value = new BigDecimal(wrongSize);
-        fileSizeString = value.setScale(2, 4).toPlainString() + "M";
-        return fileSizeString;
+        String megabytes = Double.toString(size / 1024.0D / 1024.0D);
+        BigDecimal value = new BigDecimal(megabytes);
+        return value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
     }
 
     private static class CacheTask extends AsyncTask<Void, Void, String> {
