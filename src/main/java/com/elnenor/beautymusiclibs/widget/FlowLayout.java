@@ -167,7 +167,7 @@ public class FlowLayout extends ViewGroup {
      *
      * @param alignMode The alignment
      */
-    public void setAlignByCenter(@AlienState.Val int alignMode) {
+    public void setAlignMode(@AlignState.Val int alignMode) {
         this.alignMode = alignMode;
         requestRelayout();
     }
@@ -323,7 +323,7 @@ public class FlowLayout extends ViewGroup {
         }
     }
 
-    public interface AlienState {
+    public interface AlignState {
         @interface Val {
         }
     }
