@@ -1118,7 +1118,7 @@ public class BusinessGroupResMgr extends BaseResMgr
     }
 
 
-    public static BusinessRes GetOneLocalBusinessRes2(String channelValue, BusinessGroupRes source)
+    public static BusinessRes GetOneLocalBusinessResByChannel(String channelValue, BusinessGroupRes source)
     {
         BusinessRes ret = null;
         if(channelValue != null && source != null)
@@ -1135,17 +1135,17 @@ public class BusinessGroupResMgr extends BaseResMgr
     }
 
     //获取渠道--channel_value优先
-    public static BusinessRes GetOneLocalBusinessRes2(String channelValue)
+    public static BusinessRes GetOneLocalBusinessResByChannel(String channelValue)
     {
         BusinessRes ret = null;
         if(m_downloadBusiness != null)
         {
-            ret = GetOneLocalBusinessRes2(channelValue, m_downloadBusiness);
+            ret = GetOneLocalBusinessResByChannel(channelValue, m_downloadBusiness);
         }
 
         if(ret == null && m_sdcardBusiness != null)
         {
-            ret = GetOneLocalBusinessRes2(channelValue, m_sdcardBusiness);
+            ret = GetOneLocalBusinessResByChannel(channelValue, m_sdcardBusiness);
         }
         return ret;
     }
