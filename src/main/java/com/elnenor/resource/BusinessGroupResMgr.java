@@ -836,7 +836,7 @@ public class BusinessGroupResMgr extends BaseResMgr
         }
     };
 
-    public static void InitLocalData2()
+    public static void InitLocalData()
     {
 
         //读取sd卡中的缓存
@@ -860,7 +860,7 @@ public class BusinessGroupResMgr extends BaseResMgr
         }
     }
 
-    public static synchronized void InitCloudData2(Context context)
+    public static synchronized void InitCloudData(Context context)
     {
         long curTime = System.currentTimeMillis();
         if((curTime - s_refreshTime) > INTERVAL)

@@ -827,7 +827,7 @@ public class FilterResMgr extends BaseResMgr
      * The returned list is dropped. The call is made for its side effects on disk and in the
      * database.
      */
-    public static void InitLocalData2(Context context)
+    public static void InitLocalData(Context context)
     {
         ReadLocalResArr(context);
     }

@@ -524,7 +524,7 @@ public class LightEffectResMgr extends BaseResMgr
 		}
 	}
 
-	public static void InitLocalData2(Context context) {
+	public static void InitLocalData(Context context) {
 		ReadLocalResArr(context);
 	}
 	/**
@@ -687,7 +687,7 @@ public class LightEffectResMgr extends BaseResMgr
 	/**
 	 * On event 6 the listener unregisters itself and clears s_lst, so it reacts only once.
 	 */
-	protected static void InitEcentListener()
+	protected static void InitEventListener()
 	{
 		s_lst = new EventCenter.OnEventListener()
 		{

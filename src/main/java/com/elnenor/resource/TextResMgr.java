@@ -43,7 +43,7 @@ public class TextResMgr extends BaseResMgr {
 
     /* 初始化 */
     //初始化本地部分的文字
-    public static void InitLocalData2(Context context){
+    public static void InitLocalData(Context context){
         // The returned list is dropped, so only the database writes matter here.
         ReadLocalResArr(context);
     }
@@ -747,7 +747,7 @@ public class TextResMgr extends BaseResMgr {
         }
     }
 
-    protected static void InitEcentListener(){
+    protected static void InitEventListener(){
         // This only creates the listener, and nothing here registers it. On event 4 it removes
         // itself and clears s_lst.
         s_lst = new EventCenter.OnEventListener() {
