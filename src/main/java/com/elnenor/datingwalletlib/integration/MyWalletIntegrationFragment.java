@@ -83,7 +83,7 @@ public class MyWalletIntegrationFragment extends WalletIntegrationBaseFragment
         Logger.info(TAG, "onBaseCreateView: ");
         // The cast requires the host to be WalletIntegrationActivity. userId must be read before
         // loadIntegration runs.
-        userId = ((WalletIntegrationActivity) getActivity()).requestNoTitle();
+        userId = ((WalletIntegrationActivity) getActivity()).getWalletUserId();
         // initViews must run before refreshIntegration, because the count callback writes to
         // integrationCountView.
         initViews();

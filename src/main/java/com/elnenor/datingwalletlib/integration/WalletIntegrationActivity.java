@@ -45,12 +45,12 @@ public class WalletIntegrationActivity extends BaseWalletAppCompatActivity
 		}
 	}
 	
-	public String getDecorViewBitmap()
+	public String getAppName()
 	{
 		return appName;
 	}
 	
-	public String requestNoTitle()
+	public String getWalletUserId()
 	{
 		return userId;
 	}

@@ -29,7 +29,7 @@ public class ConfirmCodeActivity extends BaseWalletAppCompatActivity
     /**
      * Returns the appName read from the launch bundle.
      */
-    public String getDecorViewBitmap()
+    public String getAppName()
     {
         return appName;
     }
@@ -37,17 +37,17 @@ public class ConfirmCodeActivity extends BaseWalletAppCompatActivity
     /**
      * Returns the phone read from the launch bundle.
      */
-    public String requestNoTitle()
+    public String getPhone()
     {
         return phone;
     }
 
-    public boolean stopLoadingAnimation()
+    public boolean isPasswordMode()
     {
         return passwordMode;
     }
 
-    public String initBackground()
+    public String getWalletUserId()
     {
         return userId;
     }

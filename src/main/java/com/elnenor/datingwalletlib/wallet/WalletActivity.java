@@ -75,13 +75,13 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
     }
 
     /**
-     * Stores the current userId, appName and appVersion (from initBackground, getDecorViewBitmap
-     * and requestNoTitle) as JSON under "mission_wallet_activity". The key must match the one read
+     * Stores the current userId, appName and appVersion (from getWalletUserId, getAppName
+     * and getAppVersion) as JSON under "mission_wallet_activity". The key must match the one read
      * in startLoadingAnimation.
      */
     private void saveParams() {
-        MissionStoreSPParams params = new MissionStoreSPParams(initBackground(), getDecorViewBitmap(),
-                null, null, null, 0,requestNoTitle());
+        MissionStoreSPParams params = new MissionStoreSPParams(getWalletUserId(), getAppName(),
+                null, null, null, 0,getAppVersion());
         SpUtils.putSpValue(this, "mission_wallet_activity", JSON.toJSONString(params));
     }
 
@@ -111,14 +111,14 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
     /**
      * Returns appName; saveParams relies on this.
      */
-    public String getDecorViewBitmap() {
+    public String getAppName() {
         return appName;
     }
 
     /**
      * Returns appVersion; saveParams relies on this.
      */
-    public String requestNoTitle() {
+    public String getAppVersion() {
         return appVersion;
     }
 
@@ -209,7 +209,7 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
     /**
      * Returns userId; saveParams relies on this.
      */
-    public String initBackground() {
+    public String getWalletUserId() {
         return userId;
     }
 

@@ -54,7 +54,7 @@ public class BillRecordActivity extends BaseWalletAppCompatActivity {
     /**
      * Returns the userId parsed from the intent, or null when none was passed.
      */
-    public String getDecorViewBitmap() {
+    public String getWalletUserId() {
         return userId;
     }
 

@@ -261,7 +261,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         Logger.debug(TAG, "onActivityCreated: ");
         // The host must be a BillRecordActivity or this cast throws. The string it returns becomes
         // userId, which buildRequestBody sends with every page request.
-        userId = ((BillRecordActivity)getActivity()).getDecorViewBitmap();
+        userId = ((BillRecordActivity)getActivity()).getWalletUserId();
         // initViews must run first, because stopLoadingAnimation uses the toolbar, refresh layout
         // and adapter that initViews assigns.
         initViews();

@@ -166,7 +166,7 @@ public class CouponBasicFragment extends HallBaseFragment {
         EventReporter.reportExpose(TrackingEvents.TRACK_L9);
 
         //======================================= 获取 uid ============
-        userId = ((WalletActivity) getActivity()).initBackground();
+        userId = ((WalletActivity) getActivity()).getWalletUserId();
         // Any failure here, such as a cached fragment that is absent or of another type, is only
         // printed. The pages after it then never get the user id.
         try {

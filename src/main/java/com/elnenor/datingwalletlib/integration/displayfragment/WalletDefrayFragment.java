@@ -241,7 +241,7 @@ public class WalletDefrayFragment extends WalletIntegrationBaseFragment implemen
         // The host must be WalletIntegrationActivity; any other host makes this cast throw
         // ClassCastException.
         activity = (WalletIntegrationActivity) getActivity();
-        userId = ((WalletIntegrationActivity) getActivity()).requestNoTitle();
+        userId = ((WalletIntegrationActivity) getActivity()).getWalletUserId();
         initViews();
         // Set only after initViews, so checkVisibleAndLoad never reaches views that have not been
         // built.

@@ -232,7 +232,7 @@ public class WalletExpireFragment extends WalletIntegrationBaseFragment implemen
         setRootView(rootView);
         // The cast fails with ClassCastException unless the host is WalletIntegrationActivity.
         activity = (WalletIntegrationActivity) getActivity();
-        userId = ((WalletIntegrationActivity) getActivity()).requestNoTitle();
+        userId = ((WalletIntegrationActivity) getActivity()).getWalletUserId();
         initViews();
         // Set after initViews, so the lazy-load check only runs against built views.
         viewReady = true;

@@ -243,7 +243,7 @@ public class WalletIncomeFragment extends WalletIntegrationBaseFragment implemen
         Logger.log("WalletIncomeFragment", "onBaseCreateView: ");
         // Throws ClassCastException unless the hosting activity is WalletIntegrationActivity.
         activity = (WalletIntegrationActivity) getActivity();
-        userId = ((WalletIntegrationActivity) getActivity()).requestNoTitle();
+        userId = ((WalletIntegrationActivity) getActivity()).getWalletUserId();
         initViews();
         // Marked ready only after initViews, so checkVisibleAndLoad never touches views that have
         // not been built.

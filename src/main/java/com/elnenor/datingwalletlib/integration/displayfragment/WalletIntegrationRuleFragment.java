@@ -102,9 +102,9 @@ public class WalletIntegrationRuleFragment extends WalletIntegrationBaseFragment
     protected void onCreateContent(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.wallet_fragment_integration_rule, container, false);
         setRootView(rootView);
-        // The value returned by getDecorViewBitmap is the rule id later passed to
+        // The value returned by getAppName is the rule id later passed to
         // IntegrationRuleTask.
-        ruleId = ((WalletIntegrationActivity) getActivity()).getDecorViewBitmap();
+        ruleId = ((WalletIntegrationActivity) getActivity()).getAppName();
         initViews();
         // Runs after initViews because it needs the toolbar found there.
         registerListeners();

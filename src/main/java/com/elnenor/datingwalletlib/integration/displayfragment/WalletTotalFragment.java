@@ -57,7 +57,7 @@ public class WalletTotalFragment extends WalletIntegrationBaseFragment implement
         setRootView(rootView);
         Logger.log("WalletTotalFragment", "onBaseCreateView: " + page);
         // The host must be WalletIntegrationActivity; the user id comes from its requestNoTitle().
-        userId = ((WalletIntegrationActivity) getActivity()).requestNoTitle();
+        userId = ((WalletIntegrationActivity) getActivity()).getWalletUserId();
         activity = (WalletIntegrationActivity) getActivity();
         initViews();
         viewCreated = true;

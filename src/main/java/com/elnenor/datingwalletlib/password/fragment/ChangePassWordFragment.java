@@ -156,9 +156,9 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 		// The activity must be a ConfirmCodeActivity, or the casts below throw ClassCastException.
 		readArguments(getArguments());
 		//	获取用户id
-		userId = ((ConfirmCodeActivity) getActivity()).initBackground();
+		userId = ((ConfirmCodeActivity) getActivity()).getWalletUserId();
 		//	获取关键字token
-		token = ((ConfirmCodeActivity) getActivity()).getDecorViewBitmap();
+		token = ((ConfirmCodeActivity) getActivity()).getAppName();
 		// Order matters: views are found first, then captureWindow reads the grid and key list,
 		// and only then are listeners attached to them.
 		stopLoadingAnimation();

@@ -198,13 +198,13 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 		super.onActivityCreated(savedInstanceState);
 		// isAlterMode and phone must be read before initViews, because switchModeTitle and
 		// showPhoneTip depend on them.
-		userId = ((ConfirmCodeActivity) getActivity()).initBackground();
+		userId = ((ConfirmCodeActivity) getActivity()).getWalletUserId();
 		//	获取关键字token
-		token = ((ConfirmCodeActivity) getActivity()).getDecorViewBitmap();
+		token = ((ConfirmCodeActivity) getActivity()).getAppName();
 		//	是否是改密码
-		isAlterMode = ((ConfirmCodeActivity) getActivity()).stopLoadingAnimation();
+		isAlterMode = ((ConfirmCodeActivity) getActivity()).isPasswordMode();
 		//	手机号码
-		phone = ((ConfirmCodeActivity) getActivity()).requestNoTitle();
+		phone = ((ConfirmCodeActivity) getActivity()).getPhone();
 		//	做一些界面的初始化
 		initViews();
 		stopLoadingAnimation();

@@ -69,8 +69,8 @@ public class PassWordSettingFragment extends HallBaseFragment implements View.On
         // request.
         readArguments(getArguments());
 
-        userId = ((ConfirmCodeActivity) getActivity()).initBackground();
-        token = ((ConfirmCodeActivity) getActivity()).getDecorViewBitmap();
+        userId = ((ConfirmCodeActivity) getActivity()).getWalletUserId();
+        token = ((ConfirmCodeActivity) getActivity()).getAppName();
         // Order matters: initData reads keyBoard found in initViews, and initListeners needs
         // keyGridView from initData.
         initViews();

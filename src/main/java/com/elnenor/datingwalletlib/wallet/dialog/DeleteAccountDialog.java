@@ -61,7 +61,7 @@ public class DeleteAccountDialog extends Dialog {
     //用户点击了删除,执行的请求
     private void deleteAccount() {
         final String timestamp = String.valueOf(System.currentTimeMillis());
-        String userId = activity.initBackground();
+        String userId = activity.getWalletUserId();
         params.put("userId", userId);
         params.put("withdrawType", withdrawType);
         params.put("timestamp", timestamp);

@@ -171,7 +171,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 	 * name, which decides back navigation and is handed to the success dialog.
 	 */
 	protected void captureWindow() {
-		userId = ((WalletActivity) getActivity()).initBackground();
+		userId = ((WalletActivity) getActivity()).getWalletUserId();
 		alipayAccountInput.requestFocus();
 
 		sourceFragmentName = getPreviousFragmentName();

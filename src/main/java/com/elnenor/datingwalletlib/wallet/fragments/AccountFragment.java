@@ -181,7 +181,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// userId is read here, before onActivityCreated, so it is set by the time loadAccount
 		// builds its params.
-		userId = ((WalletActivity) getActivity()).initBackground();
+		userId = ((WalletActivity) getActivity()).getWalletUserId();
 		rootView = inflater.inflate(R.layout.fragment_account, container, false);
 		return rootView;
 	}

@@ -271,8 +271,8 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
     protected void captureWindow() {
         // Assumes the host is a WalletActivity. The bound phone is only fetched when userId is
         // non-empty.
-        userId = ((WalletActivity) getActivity()).initBackground();
-        appChannel = ((WalletActivity) getActivity()).getDecorViewBitmap();
+        userId = ((WalletActivity) getActivity()).getWalletUserId();
+        appChannel = ((WalletActivity) getActivity()).getAppName();
         if (!TextUtils.isEmpty(userId)) {
             checkBindPhone(userId);
         }

@@ -53,8 +53,8 @@ public class RemainingFragment extends HallBaseFragment implements View.OnClickL
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((WalletActivity) getActivity()).getDecorViewBitmap();
-        ((WalletActivity) getActivity()).requestNoTitle();
+        ((WalletActivity) getActivity()).getAppName();
+        ((WalletActivity) getActivity()).getAppVersion();
     }
 
     @Nullable
@@ -69,7 +69,7 @@ public class RemainingFragment extends HallBaseFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         // Re-read on every resume, before the requests below use it.
-        userId = ((WalletActivity) getActivity()).initBackground();
+        userId = ((WalletActivity) getActivity()).getWalletUserId();
         // Order matters: stopLoadingAnimation looks up the views, and startLoadingAnimation then
         // attaches listeners to them. Swapping the two would use unset fields on first resume.
         stopLoadingAnimation();

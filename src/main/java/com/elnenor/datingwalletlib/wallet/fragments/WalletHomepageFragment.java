@@ -155,9 +155,9 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
         // WalletActivity. The requests still go ahead with whatever the three fields already held,
         // which is null on first load.
         try {
-            appName = ((WalletActivity) getActivity()).getDecorViewBitmap();
-            userId = ((WalletActivity) getActivity()).initBackground();
-            appVersion = ((WalletActivity) getActivity()).requestNoTitle();
+            appName = ((WalletActivity) getActivity()).getAppName();
+            userId = ((WalletActivity) getActivity()).getWalletUserId();
+            appVersion = ((WalletActivity) getActivity()).getAppVersion();
         } catch (Exception e) {
             Logger.error("appName userId appVersion 为空");
         }

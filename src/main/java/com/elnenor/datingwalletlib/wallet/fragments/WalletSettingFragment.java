@@ -75,8 +75,8 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
     public void onResume() {
         super.onResume();
         // Both values are re-read on every resume, before loading uses them.
-        userId = ((WalletActivity) getActivity()).initBackground();
-        appName = ((WalletActivity) getActivity()).getDecorViewBitmap();
+        userId = ((WalletActivity) getActivity()).getWalletUserId();
+        appName = ((WalletActivity) getActivity()).getAppName();
         // Order: views are looked up, then listeners are attached, the expose event is sent, and
         // only then does loading start.
         stopLoadingAnimation();

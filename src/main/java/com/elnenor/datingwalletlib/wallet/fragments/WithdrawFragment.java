@@ -202,8 +202,8 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
         super.onViewCreated(view, savedInstanceState);
         // The host activity must be WalletActivity or the cast throws. Both values are sent with
         // the withdrawal request.
-        userId = ((WalletActivity) getActivity()).initBackground();
-        appName = ((WalletActivity) getActivity()).getDecorViewBitmap();
+        userId = ((WalletActivity) getActivity()).getWalletUserId();
+        appName = ((WalletActivity) getActivity()).getAppName();
         initViews();
         bindListeners();
     }
