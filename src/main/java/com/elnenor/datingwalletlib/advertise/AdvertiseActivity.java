@@ -42,7 +42,7 @@ public class AdvertiseActivity extends BaseWalletAppCompatActivity implements Vi
 
 
     // 配置WebView并加载广告页
-    private void getDecorViewBitmap() {
+    private void initWebView() {
         // JavaScript must be on for the title bridge. The bridge is registered as "JSITitle", the
         // name the script injected in onPageFinished calls.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -96,12 +96,12 @@ public class AdvertiseActivity extends BaseWalletAppCompatActivity implements Vi
     /**
      * Wires the toolbar back button and registers for the shared page-exit signal.
      */
-    private void requestNoTitle() {
+    private void setListeners() {
         toolbar.setBackImageClick(this);
         WalletListenerManager.getInstance().setOnPageExitTouchListener(this);
     }
 
-    private void initBackground() {
+    private void initViews() {
         toolbar = findViewById(R.id.wallet_tool_bar);
         advertiseContainer = findViewById(R.id.rl_wallet_advertise);
         webView = findViewById(R.id.webView_advertise);
@@ -115,7 +115,7 @@ public class AdvertiseActivity extends BaseWalletAppCompatActivity implements Vi
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getDecorViewBitmap();
+                    initWebView();
                 }
             },200);
         } else {
@@ -140,11 +140,11 @@ public class AdvertiseActivity extends BaseWalletAppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advertise_wallet);
         StatusBarUtils.setStatusBarColor(AdvertiseActivity.this, Color.WHITE);
-        // Order matters here. initBackground looks up the toolbar that requestNoTitle uses, and
+        // Order matters here. initViews looks up the toolbar that setListeners uses, and
         // url is set before the delayed setup reads it.
         parseIntent(getIntent());
-        initBackground();
-        requestNoTitle();
+        initViews();
+        setListeners();
     }
 
     @Override

@@ -29,14 +29,14 @@ public class HelpTextActivity extends BaseWalletAppCompatActivity {
         StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         // Runs after setContentView because the transaction targets R.id.container_help in that
         // layout.
-        getDecorViewBitmap();
+        addHelpTextFragment();
     }
 
 
     /**
      * 添加帮助说明的 Fragment
      */
-    private void getDecorViewBitmap() {
+    private void addHelpTextFragment() {
         // 获取fragment管理者
         FragmentManager manager = getSupportFragmentManager();
         // 开启事务

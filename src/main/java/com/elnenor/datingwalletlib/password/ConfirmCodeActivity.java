@@ -59,7 +59,7 @@ public class ConfirmCodeActivity extends BaseWalletAppCompatActivity
         setContentView(R.layout.activity_confirm);
         StatusBarUtils.setStatusBarColor(this, Color.WHITE);
         readIntent(getIntent());
-        startLoadingAnimation();
+        addGetCodeFragment();
 
     }
 
@@ -82,7 +82,7 @@ public class ConfirmCodeActivity extends BaseWalletAppCompatActivity
      * Adds GetCodeFragment under the tag "GetCodeFragment" with auto-send on. A new instance is
      * created only when no fragment with that tag is found.
      */
-    public void startLoadingAnimation()
+    public void addGetCodeFragment()
     {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();

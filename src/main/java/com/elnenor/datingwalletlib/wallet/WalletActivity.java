@@ -65,7 +65,7 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
     }
 
     /**
-     * Saving here as well as in onDestroy lets startLoadingAnimation restore userId, appName and
+     * Saving here as well as in onDestroy lets restoreSavedParams restore userId, appName and
      * appVersion after the process is killed.
      */
     @Override
@@ -77,7 +77,7 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
     /**
      * Stores the current userId, appName and appVersion (from getWalletUserId, getAppName
      * and getAppVersion) as JSON under "mission_wallet_activity". The key must match the one read
-     * in startLoadingAnimation.
+     * in restoreSavedParams.
      */
     private void saveParams() {
         MissionStoreSPParams params = new MissionStoreSPParams(getWalletUserId(), getAppName(),
@@ -102,10 +102,10 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startLoadingAnimation();
+        restoreSavedParams();
         parseIntentParams(getIntent());
         initViews();
-        stopLoadingAnimation();
+        addHomepageFragment();
     }
 
     /**
@@ -171,7 +171,7 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
     }
 
     //恢复上次保存的参数
-    private void startLoadingAnimation() {
+    private void restoreSavedParams() {
         // The "" default means nothing has been saved yet. Only stored fields that are non-null
         // replace the current values.
         String cache = (String) SpUtils.getSpValue(this, "mission_wallet_activity", "");
@@ -192,7 +192,7 @@ public class WalletActivity extends BaseWalletAppCompatActivity implements Walle
     }
 
     //添加钱包首页
-    private void stopLoadingAnimation() {
+    private void addHomepageFragment() {
         // Adds the homepage with tag "WalletHomepageActivity". It needs fl_fragment_container, so
         // it must run after initViews.
         homepageFragment = (WalletHomepageFragment) getSupportFragmentManager().findFragmentByTag("WalletHomepageActivity");

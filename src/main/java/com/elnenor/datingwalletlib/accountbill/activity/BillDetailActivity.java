@@ -61,7 +61,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
      * be put into params before the sign line, because the signature covers only what the map
      * holds when sign is called: here timestamp and id.
      */
-    private void getDecorViewBitmap() {
+    private void requestBillDetail() {
         // Current epoch time in milliseconds, as a decimal string.
         String timestamp = System.currentTimeMillis() + "";
         HashMap<String, String> params = new HashMap<>();
@@ -104,7 +104,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
      * Wires the toolbar back button and registers this page for exit callbacks. The activity
      * finishes first and then plays the back transition, the same order as onPageExit.
      */
-    private void requestNoTitle() {
+    private void setListeners() {
         toolbar.setBackImageClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,9 +120,9 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
     /**
      * Looks up the toolbar, layout and stubs, then shows loading. With a network connection it
      * fetches the detail; without one it shows the offline view, and tapping that view runs this
-     * method and requestNoTitle again.
+     * method and setListeners again.
      */
-    private void initBackground() {
+    private void findViews() {
         toolbar = (WalletToolbar) findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("账单详情");
         billDetailLayout = (RelativeLayout) findViewById(R.id.relativeLayout_billDetail);
@@ -140,7 +140,7 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getDecorViewBitmap();
+                    requestBillDetail();
                 }
             }, 400L);
 
@@ -156,8 +156,8 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
             public void onNetOffClick() {
                 // A retry repeats the whole setup, including the network check, so it can land
                 // on the offline view again.
-                initBackground();
-                requestNoTitle();
+                findViews();
+                setListeners();
             }
         });
     }
@@ -168,11 +168,11 @@ public class BillDetailActivity extends BaseWalletAppCompatActivity implements W
         setContentView(R.layout.fragment_bill_detail);
         // Opaque white status bar (ARGB 0xffffffff).
         StatusBarUtils.setStatusBarColor(this, 0xffffffff);
-        // Must run before initBackground, because the delayed request sends walletTraceId and the
+        // Must run before findViews, because the delayed request sends walletTraceId and the
         // titles use appChannel.
         parseIntent(getIntent());
-        initBackground();
-        requestNoTitle();
+        findViews();
+        setListeners();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BillRecordActivity extends BaseWalletAppCompatActivity {
      * the restored fragment instead of stacking a second one. In that case recordFragment stays
      * null.
      */
-    private void requestNoTitle() {
+    private void addRecordFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         String mRecord = "BillRecordFragment";
@@ -66,7 +66,7 @@ public class BillRecordActivity extends BaseWalletAppCompatActivity {
         setContentView(R.layout.activity_bill_record);
         // Parsing runs first so userId is set before the fragment is added.
         parseIntent(getIntent());
-        requestNoTitle();
+        addRecordFragment();
 
     }
 

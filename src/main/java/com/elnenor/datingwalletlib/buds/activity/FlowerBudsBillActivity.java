@@ -30,7 +30,7 @@ public class FlowerBudsBillActivity extends BaseWalletAppCompatActivity implemen
     private String appVersion;
     private Intent intent;
 
-    private void getDecorViewBitmap() {
+    private void showBillLayout() {
         // 首页
         FlowerBudsBillLayout flowerBudsBillLayout = new FlowerBudsBillLayout(this);
         // The bill layout becomes the only child and the first stack entry.
@@ -50,7 +50,7 @@ public class FlowerBudsBillActivity extends BaseWalletAppCompatActivity implemen
     }
 
     // 移除栈顶页面，显示上一页
-    private void initBackground() {
+    private void popLayout() {
         // Needs at least two entries. The top entry is dropped and the new top is shown. For
         // example, with 3 entries the third is removed and the second is displayed.
         if (pageStack.size() > 1) {
@@ -102,7 +102,7 @@ public class FlowerBudsBillActivity extends BaseWalletAppCompatActivity implemen
         if (pageStack.size() < 2) {
             super.onBackPressed();
         } else {
-            initBackground();
+            popLayout();
         }
     }
 
@@ -113,10 +113,10 @@ public class FlowerBudsBillActivity extends BaseWalletAppCompatActivity implemen
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(container, params);
         StatusBarUtils.setStatusBarColor(FlowerBudsBillActivity.this, Color.WHITE);
-        // The stack must exist before getDecorViewBitmap pushes the first layout.
+        // The stack must exist before showBillLayout pushes the first layout.
         pageStack = new ArrayList<>();
         initIntent();
-        getDecorViewBitmap();
+        showBillLayout();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
     private int walletFlag;
     private Bundle bundle;
 
-    private void getDecorViewBitmap() {
+    private void showEarningsHomeLayout() {
         // 首页
         final BudsEarningsHomeLayout budsEarningsHomeLayout = new BudsEarningsHomeLayout(this);
         container.removeAllViews();
@@ -95,7 +95,7 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
     }
 
     // 返回钱包首页
-    private void requestNoTitle() {
+    private void leavePage() {
         try {
             // When walletFlag is 1 (from the "wallet_to_budsearning" extra), plain back is used.
             // Any other value, including the default 0, starts WalletActivity with the forwarded
@@ -114,7 +114,7 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
         }
     }
 
-    private void initBackground() {
+    private void parseIntentData() {
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getBundleExtra("data");
@@ -144,7 +144,7 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
     }
 
     // 移除栈顶页面，显示上一页
-    private void startLoadingAnimation() {
+    private void popLayout() {
         // Needs at least two entries. The top entry is dropped and the new top is shown.
         if (pageStack.size() > 1) {
             ViewGroup secondLayout = pageStack.get(pageStack.size() - 1);
@@ -172,7 +172,7 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
         if (pageStack.size() < 2) {
             super.onBackPressed();
         } else {
-            startLoadingAnimation();
+            popLayout();
         }
     }
 
@@ -184,10 +184,10 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
         setContentView(container, params);
         StatusBarUtils.setStatusBarColor(FlowerBudsEarningsActivity.this, Color.WHITE);
         pageStack = new ArrayList<>();
-        // initBackground must run first. It fills userId, appName and this.bundle, which the home
+        // parseIntentData must run first. It fills userId, appName and this.bundle, which the home
         // page's handlers use.
-        initBackground();
-        getDecorViewBitmap();
+        parseIntentData();
+        showEarningsHomeLayout();
     }
 
     @Override
@@ -276,6 +276,6 @@ public class FlowerBudsEarningsActivity extends BaseWalletAppCompatActivity impl
     @Override
     public void onWithdrawSuccessClick() {
         // Uses the same walletFlag rule as above.
-        requestNoTitle();
+        leavePage();
     }
 }

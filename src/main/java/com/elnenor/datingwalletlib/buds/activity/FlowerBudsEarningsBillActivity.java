@@ -31,7 +31,7 @@ public class FlowerBudsEarningsBillActivity extends BaseWalletAppCompatActivity 
     private String appVersion;
     private Intent intent;
 
-    private void getDecorViewBitmap() {
+    private void showEarningsBillLayout() {
         // 首页
         FlowerBudsEarningsBillLayout flowerBudsEarningsBillLayout = new FlowerBudsEarningsBillLayout(this);
         // The bill layout becomes the only child and the first stack entry.
@@ -50,7 +50,7 @@ public class FlowerBudsEarningsBillActivity extends BaseWalletAppCompatActivity 
     }
 
     // 移除栈顶页面，显示上一页
-    private void initBackground() {
+    private void popLayout() {
         // Needs at least two entries. The top entry is dropped and the new top is shown.
         if (pageStack.size() > 1) {
             ViewGroup secondLayout = pageStack.get(pageStack.size() - 1);
@@ -101,7 +101,7 @@ public class FlowerBudsEarningsBillActivity extends BaseWalletAppCompatActivity 
         if (pageStack.size() < 2) {
             super.onBackPressed();
         } else {
-            initBackground();
+            popLayout();
         }
     }
 
@@ -112,10 +112,10 @@ public class FlowerBudsEarningsBillActivity extends BaseWalletAppCompatActivity 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(container, params);
         StatusBarUtils.setStatusBarColor(FlowerBudsEarningsBillActivity.this, Color.WHITE);
-        // The stack must exist before getDecorViewBitmap pushes the first layout.
+        // The stack must exist before showEarningsBillLayout pushes the first layout.
         pageStack = new ArrayList<>();
         initIntent();
-        getDecorViewBitmap();
+        showEarningsBillLayout();
     }
 
     @Override

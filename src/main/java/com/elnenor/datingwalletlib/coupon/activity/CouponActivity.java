@@ -24,7 +24,7 @@ public class CouponActivity extends BaseAppCompatActivity {
      * under this tag, for example after the activity is recreated, that instance is reused rather
      * than a second one being created.
      */
-    private void getDecorViewBitmap() {
+    private void showCouponFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         String basicTag = "CouponBasicFragment";
@@ -50,7 +50,7 @@ public class CouponActivity extends BaseAppCompatActivity {
         // The user id must be read before the fragment is attached. The content view must already
         // be set so that the container id exists.
         readIntentData(getIntent());
-        getDecorViewBitmap();
+        showCouponFragment();
     }
 
     /**
