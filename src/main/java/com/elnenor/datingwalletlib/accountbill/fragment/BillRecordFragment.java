@@ -262,10 +262,10 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         // The host must be a BillRecordActivity or this cast throws. The string it returns becomes
         // userId, which buildRequestBody sends with every page request.
         userId = ((BillRecordActivity)getActivity()).getWalletUserId();
-        // initViews must run first, because stopLoadingAnimation uses the toolbar, refresh layout
+        // initViews must run first, because bindListeners uses the toolbar, refresh layout
         // and adapter that initViews assigns.
         initViews();
-        stopLoadingAnimation();
+        bindListeners();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         WalletListenerManager.getInstance().setOnPageExitTouchListener(this);
     }
 
-    protected void startLoadingAnimation() {
+    protected void requestFirstPage() {
         if (NetworkUtil.isNetworkConnected(getContext())) {
             // The first page is requested after a 400 ms delay rather than immediately.
             new Handler().postDelayed(new Runnable(){
@@ -320,14 +320,14 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
                 @Override
                 public void onNetOffClick() {
                     initViews();
-                    stopLoadingAnimation();
+                    bindListeners();
                 }
             });
         }
 
     }
 
-    protected void stopLoadingAnimation() {
+    protected void bindListeners() {
         //返回按钮的点击监听
         toolbar.setBackImageClick(this);
         //添加下拉刷新的监听
@@ -350,7 +350,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         //初始化recyclerView
         initRecyclerView();
         showLoadingView(rootLayout);
-        startLoadingAnimation();
+        requestFirstPage();
     }
 
     @Override

@@ -77,20 +77,20 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
     }
 
     /**
-     * Despite the name, this only records the previous fragment tag, which onClick and
+     * Records only the previous fragment tag, which onClick and
      * navigateAfterCertification use for routing.
      */
-    protected void startLoadingAnimation() {
+    protected void readPreviousFragmentTag() {
 
         previousFragmentTag = getPreviousFragmentName();
         Logger.debug("preFragmentTag", "initData: "+getPreviousFragmentName());
     }
 
     /**
-     * Despite the name, this wires all listeners. It must run after initViews, or these fields are
+     * Wires all listeners. It must run after initViews, or these fields are
      * still null.
      */
-    protected void stopLoadingAnimation() {
+    protected void bindListeners() {
 
         backButton.setOnClickListener(this);
         realNameEdit.addTextChangedListener(new RealNameTextWatcher());
@@ -133,8 +133,8 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
         // The order matters: views first, then the previous tag, then the listeners that depend on
         // both.
         initViews();
-        startLoadingAnimation();
-        stopLoadingAnimation();
+        readPreviousFragmentTag();
+        bindListeners();
     }
 
     @Override

@@ -40,11 +40,11 @@ public class CertificationSuccessFragment extends HallBaseFragment implements Vi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // stopLoadingAnimation looks up the views, so it must come before the two calls that use
+        // initViews looks up the views, so it must come before the two calls that use
         // them.
-        stopLoadingAnimation();
+        initViews();
         captureWindow();
-        startLoadingAnimation();
+        bindListeners();
     }
 
     @Override
@@ -55,11 +55,11 @@ public class CertificationSuccessFragment extends HallBaseFragment implements Vi
         }
     }
 
-    protected void startLoadingAnimation() {
+    protected void bindListeners() {
         backButton.setOnClickListener(this);
     }
 
-    protected void stopLoadingAnimation() {
+    protected void initViews() {
         backButton = rootView.findViewById(R.id.iv_back);
         nameView = rootView.findViewById(R.id.tv_name_success);
         idCardView = rootView.findViewById(R.id.tv_idCard_success);

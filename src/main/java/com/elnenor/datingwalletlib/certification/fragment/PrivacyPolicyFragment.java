@@ -32,10 +32,10 @@ public class PrivacyPolicyFragment extends HallBaseFragment implements View.OnCl
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The back button must be looked up before startLoadingAnimation attaches its listener.
-        stopLoadingAnimation();
+        // The back button must be looked up before bindListeners attaches its listener.
+        initViews();
         captureWindow();
-        startLoadingAnimation();
+        bindListeners();
     }
 
     @Override
@@ -44,11 +44,11 @@ public class PrivacyPolicyFragment extends HallBaseFragment implements View.OnCl
             popBackStack();
         }
     }
-    protected void startLoadingAnimation() {
+    protected void bindListeners() {
         backButton.setOnClickListener(this);
     }
 
-    protected void stopLoadingAnimation() {
+    protected void initViews() {
         backButton = rootView.findViewById(R.id.iv_back);
     }
 

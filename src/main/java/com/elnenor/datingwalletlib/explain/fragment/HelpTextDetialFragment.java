@@ -47,11 +47,11 @@ public class HelpTextDetialFragment extends HallBaseFragment implements View.OnC
         // Arguments must be set before this fragment is attached, because parseArguments reads the
         // bundle without a null check.
         parseArguments(getArguments());
-        // Despite its name, this binds the views and shows the loading view. It must run before
-        // captureWindow and startLoadingAnimation, which use rootLayout and toolbar.
-        stopLoadingAnimation();
+        // Binds the views and shows the loading view. It must run before
+        // captureWindow and bindListeners, which use rootLayout and toolbar.
+        initViews();
         captureWindow();
-        startLoadingAnimation();
+        bindListeners();
     }
 
     @Override
@@ -61,12 +61,12 @@ public class HelpTextDetialFragment extends HallBaseFragment implements View.OnC
     }
 
 
-    protected void startLoadingAnimation() {
+    protected void bindListeners() {
         toolbar.setBackImageClick(this);
         WalletListenerManager.getInstance().setOnPageExitTouchListener(this);
     }
 
-    protected void stopLoadingAnimation() {
+    protected void initViews() {
         toolbar = (WalletToolbar) rootView.findViewById(R.id.wallet_tool_bar);
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.wallet_help_text_detail_root);
         webView = rootView.findViewById(R.id.help_text_detail_webView);
@@ -91,9 +91,9 @@ public class HelpTextDetialFragment extends HallBaseFragment implements View.OnC
             setOnNetOffClickListener(new NetOffClickListener() {
                 @Override
                 public void onNetOffClick() {
-                    stopLoadingAnimation();
+                    initViews();
                     captureWindow();
-                    startLoadingAnimation();
+                    bindListeners();
                 }
             });
         }

@@ -55,11 +55,11 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // stopLoadingAnimation binds the views and creates the adapter through initRecyclerView.
-        // startLoadingAnimation calls adapter.setOnItemClickListener, so this order must hold.
-        stopLoadingAnimation();
+        // initViews binds the views and creates the adapter through initRecyclerView.
+        // bindListeners calls adapter.setOnItemClickListener, so this order must hold.
+        initViews();
         captureWindow();
-        startLoadingAnimation();
+        bindListeners();
     }
 
     @Override
@@ -68,13 +68,13 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
         releaseViews();
     }
 
-    protected void startLoadingAnimation() {
+    protected void bindListeners() {
         toolbar.setBackImageClick(this);
         adapter.setOnItemClickListener(this);
         WalletListenerManager.getInstance().setOnPageExitTouchListener(this);
     }
 
-    protected void stopLoadingAnimation() {
+    protected void initViews() {
         toolbar = (WalletToolbar) rootView.findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("帮助说明");
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.wallet_help_text_root);
@@ -101,9 +101,9 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
             setOnNetOffClickListener(new NetOffClickListener() {
                 @Override
                 public void onNetOffClick() {
-                    stopLoadingAnimation();
+                    initViews();
                     captureWindow();
-                    startLoadingAnimation();
+                    bindListeners();
                 }
             });
         }

@@ -41,7 +41,7 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 {
 
 	/**
-	 * The key grid's click listener is only attached in startLoadingAnimation, so no key press
+	 * The key grid's click listener is only attached in bindListeners, so no key press
 	 * reaches this class before onActivityCreated has run.
 	 */
 	private static final String TAG = ChangePassWordFragment.class.getSimpleName();
@@ -140,7 +140,7 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 	}
 
 	/**
-	 * tipText and keyBoard must already be found, so this runs after stopLoadingAnimation.
+	 * tipText and keyBoard must already be found, so this runs after initViews.
 	 */
 	protected void captureWindow()
 	{
@@ -161,9 +161,9 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 		token = ((ConfirmCodeActivity) getActivity()).getAppName();
 		// Order matters: views are found first, then captureWindow reads the grid and key list,
 		// and only then are listeners attached to them.
-		stopLoadingAnimation();
+		initViews();
 		captureWindow();
-		startLoadingAnimation();
+		bindListeners();
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 	/**
 	 * 监听
 	 */
-	protected void startLoadingAnimation()
+	protected void bindListeners()
 	{
 		titleBar.setBackImageClick(this);
 		keyGrid.setOnItemClickListener(keyClickListener);
@@ -230,7 +230,7 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 	/**
 	 * 初始化
 	 */
-	protected void stopLoadingAnimation()
+	protected void initViews()
 	{
 		titleBar = (WalletToolbar) rootView.findViewById(R.id.wallet_tool_bar);
 		titleBar.setTitle("修改支付密码");

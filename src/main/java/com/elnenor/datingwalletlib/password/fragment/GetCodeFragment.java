@@ -207,7 +207,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 		phone = ((ConfirmCodeActivity) getActivity()).getPhone();
 		//	做一些界面的初始化
 		initViews();
-		stopLoadingAnimation();
+		scheduleAutoSend();
 		//	监听
 		bindListeners();
 	}
@@ -238,7 +238,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 			EventReporter.reportClick(TrackingEvents.TRACK_L11_F01);
 			if (NetworkUtil.isNetworkConnected(getContext()))
 			{
-				startLoadingAnimation();
+				hideKeyboard();
 				setNextLoading(true);
 				confirmCode();
 			} else
@@ -279,7 +279,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 	/**
 	 * 隐藏软键盘
 	 */
-	public void startLoadingAnimation()
+	public void hideKeyboard()
 	{
 		// The exception is swallowed, so a missing context or view only skips hiding the keyboard.
 		try
@@ -295,7 +295,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 	/**
 	 * 延时自动发送验证码
 	 */
-	protected void stopLoadingAnimation()
+	protected void scheduleAutoSend()
 	{
 		// The request is sent only if setAutoSend(true) was called before the 300 ms delay runs
 		// out.

@@ -181,13 +181,13 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Binds the views first. captureWindow focuses the account field and startLoadingAnimation
+		// Binds the views first. captureWindow focuses the account field and bindListeners
 		// attaches listeners, so both need the views set.
-		stopLoadingAnimation();
+		initViews();
 
 		captureWindow();
 
-		startLoadingAnimation();
+		bindListeners();
 	}
 
 	@Nullable
@@ -209,7 +209,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 		captureWindow();
 	}
 
-	protected void startLoadingAnimation() {
+	protected void bindListeners() {
 		alipayAccountInput.addTextChangedListener(new AccountWatcher());
 		usernameInput.addTextChangedListener(new UsernameWatcher());
 
@@ -242,7 +242,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 		});
 	}
 
-	protected void stopLoadingAnimation() {
+	protected void initViews() {
 		alipayAccountInput = (EditText) rootView.findViewById(R.id.et_alipay_account);
 		alipayAccountLabel = (TextView) rootView.findViewById(R.id.tv_alipay_account);
 		ThemeStyler.setCursorDrawable(alipayAccountInput);

@@ -71,7 +71,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 			setOnNetOffClickListener(new NetOffClickListener() {
 				@Override
 				public void onNetOffClick() {
-					stopLoadingAnimation();
+					initViews();
 					captureWindow();
 				}
 			});
@@ -136,11 +136,11 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		stopLoadingAnimation();
+		initViews();
 
 		captureWindow();
 
-		startLoadingAnimation();
+		bindListeners();
 	}
 
 	@Override
@@ -198,13 +198,13 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 		EventReporter.reportExpose(TrackingEvents.TRACK_L12);
 	}
 
-	protected void startLoadingAnimation() {
+	protected void bindListeners() {
 		addAccountLayout.setOnClickListener(this);
 		toolbar.setBackImageClick(this);
 		alipayAccountLayout.setOnClickListener(this);
 	}
 
-	protected void stopLoadingAnimation() {
+	protected void initViews() {
 		toolbar = (WalletToolbar) rootView.findViewById(R.id.wallet_tool_bar);
 		toolbar.setTitle("提现账号");
 

@@ -77,10 +77,10 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // stopLoadingAnimation binds the views and startLoadingAnimation attaches listeners to
+        // initViews binds the views and bindListeners attaches listeners to
         // them, so this order is required. Reversed, toolbar and manageButton would still be null.
-        stopLoadingAnimation();
-        startLoadingAnimation();
+        initViews();
+        bindListeners();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // stopLoadingAnimation reads rootView, so it has to be assigned here first.
+        // initViews reads rootView, so it has to be assigned here first.
         rootView = inflater.inflate(R.layout.fragment_withdraw_edit, container, false);
         return rootView;
     }
@@ -120,12 +120,12 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
         releaseViews();
     }
 
-    protected void startLoadingAnimation() {
+    protected void bindListeners() {
         toolbar.setBackImageClick(this);
         manageButton.setOnClickListener(this);
     }
 
-    protected void stopLoadingAnimation() {
+    protected void initViews() {
         toolbar = (WalletToolbar) rootView.findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("提现账号");
         manageButton = (TextView) rootView.findViewById(R.id.tv_manage);
@@ -150,8 +150,8 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
             setOnNetOffClickListener(new NetOffClickListener() {
                 @Override
                 public void onNetOffClick() {
-                    stopLoadingAnimation();
-                    startLoadingAnimation();
+                    initViews();
+                    bindListeners();
                 }
             });
         }

@@ -204,10 +204,10 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The order is required. Views are bound first, then textWatcher is created, and only then
-        // does startLoadingAnimation attach it.
-        stopLoadingAnimation();
+        // does bindListeners attach it.
+        initViews();
         initTextWatcher();
-        startLoadingAnimation();
+        bindListeners();
     }
 
     @Override
@@ -224,13 +224,13 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
         EventReporter.reportExpose(TrackingEvents.TRACK_L3);
     }
 
-    protected void startLoadingAnimation() {
+    protected void bindListeners() {
         countdownText.setOnClickListener(this);
         toolbar.setBackImageClick(this);
         codeInput.addTextChangedListener(textWatcher);
     }
 
-    protected void stopLoadingAnimation() {
+    protected void initViews() {
         confirmLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout_confirm);
         phoneNumberText = (TextView) rootView.findViewById(R.id.tv_tel_number);
         codeInput = (EditText) rootView.findViewById(R.id.et_tel_validation);
@@ -260,7 +260,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
             setOnNetOffClickListener(new NetOffClickListener() {
                 @Override
                 public void onNetOffClick() {
-                    stopLoadingAnimation();
+                    initViews();
                 }
             });
         }

@@ -70,19 +70,19 @@ public class RemainingFragment extends HallBaseFragment implements View.OnClickL
         super.onResume();
         // Re-read on every resume, before the requests below use it.
         userId = ((WalletActivity) getActivity()).getWalletUserId();
-        // Order matters: stopLoadingAnimation looks up the views, and startLoadingAnimation then
+        // Order matters: initViews looks up the views, and bindListeners then
         // attaches listeners to them. Swapping the two would use unset fields on first resume.
-        stopLoadingAnimation();
-        startLoadingAnimation();
+        initViews();
+        bindListeners();
         EventReporter.reportExpose(TrackingEvents.TRACK_L2);
     }
 
-    protected void startLoadingAnimation() {
+    protected void bindListeners() {
         toolbar.setBackImageClick(this);
         withdrawLayout.setOnClickListener(this);
     }
 
-    protected void stopLoadingAnimation() {
+    protected void initViews() {
         toolbar = rootView.findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("余额");
         withdrawLayout = rootView.findViewById(R.id.rl_withdrawal_remian_wallet);
@@ -117,8 +117,8 @@ public class RemainingFragment extends HallBaseFragment implements View.OnClickL
             setOnNetOffClickListener(new NetOffClickListener() {
                 @Override
                 public void onNetOffClick() {
-                    stopLoadingAnimation();
-                    startLoadingAnimation();
+                    initViews();
+                    bindListeners();
                 }
             });
         }

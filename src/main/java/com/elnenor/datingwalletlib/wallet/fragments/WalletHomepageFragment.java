@@ -84,11 +84,11 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
     public void onResume() {
         super.onResume();
         EventReporter.reportExpose(TrackingEvents.TRACK_L1);
-        stopLoadingAnimation();
+        initViews();
         // Order: views are looked up first, then click flags are reset, then listeners are
         // attached to the looked-up views.
         resetBindState();
-        startLoadingAnimation();
+        bindListeners();
     }
 
     private void resetBindState() {
@@ -106,13 +106,13 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
         }
     }
 
-    protected void startLoadingAnimation() {
+    protected void bindListeners() {
         moreButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
     }
 
-    protected void stopLoadingAnimation() {
+    protected void initViews() {
         toolbarLayout = rootView.findViewById(R.id.fl_toolbar);
         ThemeStyler.setFrameBackground(toolbarLayout);
         titleText = rootView.findViewById(R.id.tv_home_title);
@@ -143,8 +143,8 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
             setOnNetOffClickListener(new NetOffClickListener() {
                 @Override
                 public void onNetOffClick() {
-                    stopLoadingAnimation();
-                    startLoadingAnimation();
+                    initViews();
+                    bindListeners();
                 }
             });
         }

@@ -79,20 +79,20 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
         appName = ((WalletActivity) getActivity()).getAppName();
         // Order: views are looked up, then listeners are attached, the expose event is sent, and
         // only then does loading start.
-        stopLoadingAnimation();
-        startLoadingAnimation();
+        initViews();
+        bindListeners();
         EventReporter.reportExpose(TrackingEvents.TRACK_L10);
         captureWindow();
     }
 
-    protected void startLoadingAnimation() {
+    protected void bindListeners() {
         toolbar.setBackImageClick(this);
         nameLayout.setOnClickListener(this);
         passwordLayout.setOnClickListener(this);
         accountLayout.setOnClickListener(this);
     }
 
-    protected void stopLoadingAnimation() {
+    protected void initViews() {
         toolbar = contentView.findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("钱包设置");
         rootLayout = contentView.findViewById(R.id.wallet_setting_root);
@@ -149,7 +149,7 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
                 @Override
                 public void run() {
                     loadSettings();
-                    startLoadingAnimation();
+                    bindListeners();
                 }
             }, 300);
         } else {

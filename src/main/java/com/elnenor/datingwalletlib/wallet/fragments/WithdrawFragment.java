@@ -128,7 +128,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
     }
 
     /**
-     * When online, the rules are fetched after 400 ms through stopLoadingAnimation. When offline,
+     * When online, the rules are fetched after 400 ms through requestRules. When offline,
      * the net-off view is shown, and its click reruns initViews and bindListeners, which repeats
      * this check.
      */
@@ -137,7 +137,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    stopLoadingAnimation();
+                    requestRules();
                 }
             }, 400);
             return;
@@ -209,18 +209,18 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
     }
 
     /**
-     * Despite its name, marks the amount as invalid and disables the submit button.
+     * Marks the amount as invalid and disables the submit button.
      */
-    public void startLoadingAnimation() {
+    public void disableSubmit() {
         canWithdraw = false;
         submitButton.setEnabled(false);
         ThemeStyler.setDisabledButtonBackground(submitButton);
     }
 
     /**
-     * Despite its name, only starts the rules request.
+     * Only starts the rules request.
      */
-    protected void stopLoadingAnimation() {
+    protected void requestRules() {
         fetchWithdrawRules();
     }
 
@@ -427,7 +427,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
                 if (isValid) {
                     captureWindow();
                 } else {
-                    startLoadingAnimation();
+                    disableSubmit();
                 }
             }
         });

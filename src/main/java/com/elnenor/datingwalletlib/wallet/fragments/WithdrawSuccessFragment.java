@@ -68,9 +68,9 @@ public class WithdrawSuccessFragment extends HallBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The order matters: views are found first, then filled, then the finish click is bound.
-        stopLoadingAnimation();
+        initViews();
         captureWindow();
-        startLoadingAnimation();
+        bindListeners();
     }
 
 
@@ -82,9 +82,9 @@ public class WithdrawSuccessFragment extends HallBaseFragment {
     }
 
     /**
-     * Despite its name, binds the finish button to return to the homepage.
+     * Binds the finish button to return to the homepage.
      */
-    protected void startLoadingAnimation() {
+    protected void bindListeners() {
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,10 +94,10 @@ public class WithdrawSuccessFragment extends HallBaseFragment {
     }
 
     /**
-     * Despite its name, finds and styles the views. Must run before captureWindow and
-     * startLoadingAnimation. The toolbar back arrow is hidden.
+     * Finds and styles the views. Must run before captureWindow and
+     * bindListeners. The toolbar back arrow is hidden.
      */
-    protected void stopLoadingAnimation() {
+    protected void initViews() {
         toolbar = rootView.findViewById(R.id.wallet_tool_bar);
         toolbar.setTitle("申请提现成功");
         toolbar.setmIvBackVisiable(false);
