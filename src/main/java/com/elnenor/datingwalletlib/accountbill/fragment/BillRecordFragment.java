@@ -146,7 +146,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         //recyclerView设置分割线
-        captureWindow();
+        addDivider();
         recyclerView.setAdapter(adapter);
     }
 
@@ -247,7 +247,7 @@ public class BillRecordFragment extends HallBaseFragment implements View.OnClick
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(emptyView, layoutParams);
     }
-    public void captureWindow() {
+    public void addDivider() {
         // A divider of height 1 in opaque light gray. Each call adds another decoration to the
         // list.
         AccountBillItemDividerDecoration divider = new AccountBillItemDividerDecoration(1);

@@ -104,7 +104,7 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
      * Hides the soft keyboard. The catch covers a null view or context once the fragment is
      * detached.
      */
-    public void captureWindow() {
+    public void hideKeyboard() {
         try {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow( getView().getWindowToken(), 0);
@@ -156,7 +156,7 @@ public class CertificationFragment extends HallBaseFragment implements View.OnCl
                 // again.
                 setLoading(true);
                 validateInput();
-                captureWindow();
+                hideKeyboard();
             }else {
 
                 setLoading(false);

@@ -43,7 +43,7 @@ public class CertificationSuccessFragment extends HallBaseFragment implements Vi
         // initViews looks up the views, so it must come before the two calls that use
         // them.
         initViews();
-        captureWindow();
+        fillViews();
         bindListeners();
     }
 
@@ -65,7 +65,7 @@ public class CertificationSuccessFragment extends HallBaseFragment implements Vi
         idCardView = rootView.findViewById(R.id.tv_idCard_success);
     }
 
-    protected void captureWindow() {
+    protected void fillViews() {
         // These constant strings are shown regardless of what the form held.
         String nameText = "张三";
         String idCardText = "110101200001010000";

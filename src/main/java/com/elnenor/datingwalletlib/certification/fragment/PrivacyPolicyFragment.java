@@ -34,7 +34,7 @@ public class PrivacyPolicyFragment extends HallBaseFragment implements View.OnCl
 
         // The back button must be looked up before bindListeners attaches its listener.
         initViews();
-        captureWindow();
+        initData();
         bindListeners();
     }
 
@@ -55,6 +55,6 @@ public class PrivacyPolicyFragment extends HallBaseFragment implements View.OnCl
     /**
      * Does nothing here, though onActivityCreated still calls it in the shared sequence.
      */
-    protected void captureWindow() {
+    protected void initData() {
     }
 }

@@ -48,9 +48,9 @@ public class HelpTextDetialFragment extends HallBaseFragment implements View.OnC
         // bundle without a null check.
         parseArguments(getArguments());
         // Binds the views and shows the loading view. It must run before
-        // captureWindow and bindListeners, which use rootLayout and toolbar.
+        // loadData and bindListeners, which use rootLayout and toolbar.
         initViews();
-        captureWindow();
+        loadData();
         bindListeners();
     }
 
@@ -73,7 +73,7 @@ public class HelpTextDetialFragment extends HallBaseFragment implements View.OnC
         showLoadingView(rootLayout);
     }
 
-    protected void captureWindow() {
+    protected void loadData() {
         if (NetworkUtil.isNetworkConnected(getContext())) {
             Handler mHandler = new Handler();
             // The request is posted 300 ms later on a Handler bound to the current thread's
@@ -92,7 +92,7 @@ public class HelpTextDetialFragment extends HallBaseFragment implements View.OnC
                 @Override
                 public void onNetOffClick() {
                     initViews();
-                    captureWindow();
+                    loadData();
                     bindListeners();
                 }
             });

@@ -58,7 +58,7 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
         // initViews binds the views and creates the adapter through initRecyclerView.
         // bindListeners calls adapter.setOnItemClickListener, so this order must hold.
         initViews();
-        captureWindow();
+        loadData();
         bindListeners();
     }
 
@@ -85,7 +85,7 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
         initRecyclerView();
     }
 
-    protected void captureWindow() {
+    protected void loadData() {
         // Loading starts 300 ms after the connection check. Without a connection, the net-off view
         // offers a retry that reruns the whole startup.
         if (NetworkUtil.isNetworkConnected(getContext())) {
@@ -102,7 +102,7 @@ public class HelpTextFragment extends HallBaseFragment implements View.OnClickLi
                 @Override
                 public void onNetOffClick() {
                     initViews();
-                    captureWindow();
+                    loadData();
                     bindListeners();
                 }
             });

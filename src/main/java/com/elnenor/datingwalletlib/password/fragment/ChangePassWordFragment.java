@@ -142,7 +142,7 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 	/**
 	 * tipText and keyBoard must already be found, so this runs after initViews.
 	 */
-	protected void captureWindow()
+	protected void initKeyboard()
 	{
 		switchToInputMode();
 		keyGrid = keyBoard.getGridView();
@@ -159,10 +159,10 @@ public class ChangePassWordFragment extends HallBaseFragment implements View.OnC
 		userId = ((ConfirmCodeActivity) getActivity()).getWalletUserId();
 		//	获取关键字token
 		token = ((ConfirmCodeActivity) getActivity()).getAppName();
-		// Order matters: views are found first, then captureWindow reads the grid and key list,
+		// Order matters: views are found first, then initKeyboard reads the grid and key list,
 		// and only then are listeners attached to them.
 		initViews();
-		captureWindow();
+		initKeyboard();
 		bindListeners();
 	}
 

@@ -177,7 +177,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 	 * Cancels the countdown and restores the get-code button. It is called on back, exit, destroy,
 	 * screen switch and the 100008 limit error, and it is null-safe before the views exist.
 	 */
-	public void captureWindow()
+	public void resetCountdown()
 	{
 		if (countDownTimer != null)
 		{
@@ -219,7 +219,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 		if (id == R.id.hall_toolbar_back)
 		{
 			EventReporter.reportClick(TrackingEvents.TRACK_L11_F00);
-			captureWindow();
+			resetCountdown();
 			exitActivity();
 		} else if (id == R.id.tv_get_verification)
 		{
@@ -259,7 +259,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 	@Override
 	public void onDestroy()
 	{
-		captureWindow();
+		resetCountdown();
 		super.onDestroy();
 	}
 
@@ -467,7 +467,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 				ToastHelper.showToast(getContext(), "验证码错误，请重新验证");
 				break;
 			case 100008:
-				captureWindow();
+				resetCountdown();
 				ToastHelper.showToast(getContext(), "您获取验证码次数超过限制，请稍候\n再试");
 				break;
 			default:
@@ -481,7 +481,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 		if (isExit)
 		{
 			EventReporter.reportClick(TrackingEvents.TRACK_L11_F00);
-			captureWindow();
+			resetCountdown();
 			exitActivity();
 		}
 	}
@@ -513,7 +513,7 @@ public class GetCodeFragment extends HallBaseFragment implements View.OnClickLis
 		Bundle bundle = buildArguments(codeInput.getText().toString());
 		// Cleared so a delayed auto-send still pending does not fire after the switch.
 		autoSendPending = false;
-		captureWindow();
+		resetCountdown();
 		// buildArguments never returns null, so only targetFragment decides this check.
 		if (bundle != null && targetFragment != null)
 		{

@@ -170,7 +170,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 	 * Runs from both onActivityCreated and onResume. It refreshes userId and the previous fragment
 	 * name, which decides back navigation and is handed to the success dialog.
 	 */
-	protected void captureWindow() {
+	protected void initState() {
 		userId = ((WalletActivity) getActivity()).getWalletUserId();
 		alipayAccountInput.requestFocus();
 
@@ -181,11 +181,11 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Binds the views first. captureWindow focuses the account field and bindListeners
+		// Binds the views first. initState focuses the account field and bindListeners
 		// attaches listeners, so both need the views set.
 		initViews();
 
-		captureWindow();
+		initState();
 
 		bindListeners();
 	}
@@ -206,7 +206,7 @@ public class AccountEditCreateFragment extends HallBaseFragment {
 		}
 		super.onResume();
 		EventReporter.reportExpose(TrackingEvents.TRACK_L4);
-		captureWindow();
+		initState();
 	}
 
 	protected void bindListeners() {

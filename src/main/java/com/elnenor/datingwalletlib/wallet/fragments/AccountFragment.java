@@ -56,7 +56,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 	WalletAccountResultBean.DataBean accountData;
 
 
-	protected void captureWindow() {
+	protected void loadData() {
 		if (NetworkUtil.isNetworkConnected(getContext())) {
 			// The load is posted 400 ms later on the current thread's handler.
 			new Handler().postDelayed(new Runnable() {
@@ -72,7 +72,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 				@Override
 				public void onNetOffClick() {
 					initViews();
-					captureWindow();
+					loadData();
 				}
 			});
 		}
@@ -138,7 +138,7 @@ public class AccountFragment extends HallBaseFragment implements View.OnClickLis
 		super.onActivityCreated(savedInstanceState);
 		initViews();
 
-		captureWindow();
+		loadData();
 
 		bindListeners();
 	}

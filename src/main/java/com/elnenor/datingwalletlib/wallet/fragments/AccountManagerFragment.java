@@ -50,14 +50,14 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
     WalletAccountResultBean.DataBean accountData;
 
     /**
-     * Must be set before captureWindow runs, which is 400 ms after the views are bound. If it is
+     * Must be set before showAccount runs, which is 400 ms after the views are bound. If it is
      * null, the detail layout stays hidden.
      */
     public void setAccountData(WalletAccountResultBean.DataBean accountData) {
         this.accountData = accountData;
     }
 
-    protected void captureWindow() {
+    protected void showAccount() {
         removeLoadingView(rootLayout);
         if (accountData != null) {
             accountDetailLayout.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class AccountManagerFragment extends HallBaseFragment implements View.OnC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    captureWindow();
+                    showAccount();
                 }
             }, 400);
         } else {

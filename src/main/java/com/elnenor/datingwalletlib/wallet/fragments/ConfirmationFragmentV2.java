@@ -252,7 +252,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
             ThemeStyler.setDisabledButtonBackground(submitButton);
         }
         if (NetworkUtil.isNetworkConnected(getContext())) {
-            captureWindow();
+            loadData();
         } else {
             showNetOffView(confirmLayout);
             // Retry only repeats view binding and the data load. The listeners attached in
@@ -268,7 +268,7 @@ public class ConfirmationFragmentV2 extends HallBaseFragment implements View.OnC
     }
 
 
-    protected void captureWindow() {
+    protected void loadData() {
         // Assumes the host is a WalletActivity. The bound phone is only fetched when userId is
         // non-empty.
         userId = ((WalletActivity) getActivity()).getWalletUserId();

@@ -109,7 +109,7 @@ public class RemainingFragment extends HallBaseFragment implements View.OnClickL
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    captureWindow();
+                    loadData();
                 }
             }, 400);
         } else {
@@ -128,7 +128,7 @@ public class RemainingFragment extends HallBaseFragment implements View.OnClickL
      * The two requests are independent. Each callback removes the loading view and shows the
      * amount area, so either one answering is enough to leave the loading state.
      */
-    protected void captureWindow() {
+    protected void loadData() {
         loadBalance();
         loadWithdrawAccount();
     }

@@ -135,7 +135,7 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    captureWindow();
+                    loadData();
                 }
             }, 400);
         } else {
@@ -150,7 +150,7 @@ public class WalletHomepageFragment extends HallBaseFragment implements View.OnC
         }
     }
 
-    protected void captureWindow() {
+    protected void loadData() {
         // Any exception here is logged, for example a ClassCastException if the activity is not a
         // WalletActivity. The requests still go ahead with whatever the three fields already held,
         // which is null on first load.

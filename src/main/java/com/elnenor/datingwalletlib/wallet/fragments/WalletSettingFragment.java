@@ -82,7 +82,7 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
         initViews();
         bindListeners();
         EventReporter.reportExpose(TrackingEvents.TRACK_L10);
-        captureWindow();
+        loadData();
     }
 
     protected void bindListeners() {
@@ -141,7 +141,7 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
         }
     }
 
-    protected void captureWindow() {
+    protected void loadData() {
         if (NetworkUtil.isNetworkConnected(getContext())) {
             // Loading starts 300 ms later. Listeners are attached again, and setting the same
             // listener replaces it rather than adding a second one.

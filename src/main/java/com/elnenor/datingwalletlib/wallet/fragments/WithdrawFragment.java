@@ -170,10 +170,10 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
     }
 
     /**
-     * Despite its name, marks the typed amount as valid and enables the submit button. Called from
+     * Marks the typed amount as valid and enables the submit button. Called from
      * attachInputWatcher.
      */
-    public void captureWindow() {
+    public void enableSubmit() {
         canWithdraw = true;
         ThemeStyler.setButtonBackground(submitButton);
         submitButton.setEnabled(true);
@@ -425,7 +425,7 @@ public class WithdrawFragment extends HallBaseFragment implements RemainWithdraw
             @Override
             public void onResult(boolean isValid) {
                 if (isValid) {
-                    captureWindow();
+                    enableSubmit();
                 } else {
                     disableSubmit();
                 }

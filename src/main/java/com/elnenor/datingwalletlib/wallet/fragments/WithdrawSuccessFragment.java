@@ -38,10 +38,10 @@ public class WithdrawSuccessFragment extends HallBaseFragment {
     private View lineView;
 
     /**
-     * Despite its name, fills the views. Without resultBean or its data, the layout's own text
+     * Fills the views. Without resultBean or its data, the layout's own text
      * stays.
      */
-    protected void captureWindow() {
+    protected void fillViews() {
         if (resultBean != null && resultBean.getData() != null) {
             WithDrawResultBean.DataBean dataBean = resultBean.getData();
             String money = NumberFormatUtils.formatPrice(dataBean.getWithdrawCount()) + "元";
@@ -69,7 +69,7 @@ public class WithdrawSuccessFragment extends HallBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The order matters: views are found first, then filled, then the finish click is bound.
         initViews();
-        captureWindow();
+        fillViews();
         bindListeners();
     }
 
@@ -94,7 +94,7 @@ public class WithdrawSuccessFragment extends HallBaseFragment {
     }
 
     /**
-     * Finds and styles the views. Must run before captureWindow and
+     * Finds and styles the views. Must run before fillViews and
      * bindListeners. The toolbar back arrow is hidden.
      */
     protected void initViews() {
