@@ -483,7 +483,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
                     activityInfo.cover_img_url, headView.getmCoverImg());
             headView.getTv_Title().setText(activityInfo.getTitle());
             headView.setGoodCount(String.valueOf(activityInfo.getLike_num()));
-            headView.setcommentCount(activityInfo.readNum);
+            headView.setBrowseCount(activityInfo.readNum);
             headView.setTime(activityInfo.getTime_range());
         }
 
@@ -761,7 +761,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
         if (activityInfo != null) {
             headView.getTv_Title().setText(activityInfo.getTitle());
             headView.setGoodCount(String.valueOf(activityInfo.getLike_num()));
-            headView.setcommentCount(activityInfo.getReadNum());
+            headView.setBrowseCount(activityInfo.getReadNum());
 
             // With no articles, the selector is hidden and an empty-state block is added to the
             // head view once; later calls reuse it. Its bottom margin is set only at creation, and
@@ -1034,7 +1034,7 @@ public class MaleSolicitationOrderPage extends SlideClosePage implements MaleSol
 
                 headView.getRl_selecter().setVisibility(VISIBLE);
                 refreshActionState();
-                headView.setcommentCount(detailBean.getReadNum());
+                headView.setBrowseCount(detailBean.getReadNum());
                 //阅读数目
                 if (activityInfo != null) {
                     activityInfo.setReadNum(detailBean.getReadNum());

@@ -43,7 +43,7 @@ public class AcrivityHeadView extends LinearLayout {
     private ImageView changeLayout;
     private WebView content;
     private TextView tvTitle;
-    private TextView commentCount;
+    private TextView browseCount;
     private TextView goodCount;
     private TextView time;
 
@@ -105,11 +105,11 @@ public class AcrivityHeadView extends LinearLayout {
         llBrowseAndComment.addView(eye, eyeLp);
         LinearLayout.LayoutParams browseCountLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         browseCountLp.leftMargin = ScreenAdapter.adaptWidth1080(4);
-        // This text sits beside the eye icon and is filled by setcommentCount.
-        commentCount = new TextView(context);
-        commentCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        commentCount.setTextColor(Color.WHITE);
-        llBrowseAndComment.addView(commentCount, browseCountLp);
+        // This text sits beside the eye icon and is filled by setBrowseCount.
+        browseCount = new TextView(context);
+        browseCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        browseCount.setTextColor(Color.WHITE);
+        llBrowseAndComment.addView(browseCount, browseCountLp);
         LinearLayout.LayoutParams commentLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         commentLp.leftMargin = ScreenAdapter.adaptWidth1080(36);
         ImageView comment = new ImageView(context);
@@ -372,9 +372,9 @@ public class AcrivityHeadView extends LinearLayout {
     }
 
     /**
-     * The value is shown beside the eye icon, despite the parameter name.
+     * The value is shown beside the eye icon.
      */
-    public void setcommentCount(String  browseCount) {
-        this.commentCount.setText(browseCount);
+    public void setBrowseCount(String  browseCount) {
+        this.browseCount.setText(browseCount);
     }
 }
