@@ -53,8 +53,8 @@ public class MusicTemplateLoader {
             if (!TextUtils.isEmpty(filename)) {
                 // The name is appended directly, so dir must end with a separator, which
                 // loadTemplate ensures.
-                File file0 = new File(dir + filename);
-                if (file0.exists()) {
+                File entryFile = new File(dir + filename);
+                if (entryFile.exists()) {
                     exist++;
                 }
             }
@@ -197,9 +197,9 @@ public class MusicTemplateLoader {
                             model.bg.file = dir + model.bg.file;
                         }
                     }
-                    MusicRhythmData data2 = new MusicRhythmData(PictureRatio.getRatio(model.ratio));
-                    data2.templateData = model;
-                    return data2;
+                    MusicRhythmData rhythmData = new MusicRhythmData(PictureRatio.getRatio(model.ratio));
+                    rhythmData.templateData = model;
+                    return rhythmData;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
