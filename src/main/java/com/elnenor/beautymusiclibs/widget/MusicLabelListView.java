@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class MusicLabelListView extends RelativeLayout {
 
 
-    private RecyclerView clickListener;
+    private RecyclerView musicList;
     private OnTopBarListener topBarListener;
 
     public void setOnTopBarListener(OnTopBarListener listener) {
@@ -57,7 +57,7 @@ public class MusicLabelListView extends RelativeLayout {
 
     private TextView titleView;
 
-    DebouncedClickListener clickListener2 = new DebouncedClickListener() {
+    DebouncedClickListener topBarClickListener = new DebouncedClickListener() {
         @Override
         public void onDebouncedClick(View view) {
             if (view == null) {
@@ -111,7 +111,7 @@ public class MusicLabelListView extends RelativeLayout {
         backButton = new ImageView(getContext());
         backButton.setPadding(w20, w23, w20, w23);
         backButton.setOnTouchListener(touchListener);
-        backButton.setOnClickListener(clickListener2);
+        backButton.setOnClickListener(topBarClickListener);
         backButton.setImageResource(R.drawable.camera_back);
         LayoutParams leftParams = new LayoutParams(w88, LayoutParams.MATCH_PARENT);
         relativeLayout.addView(backButton, leftParams);
@@ -128,7 +128,7 @@ public class MusicLabelListView extends RelativeLayout {
 
         filterButton = new ImageView(getContext());
         filterButton.setPadding(w20, w23, w20, w23);
-        filterButton.setOnClickListener(clickListener2);
+        filterButton.setOnClickListener(topBarClickListener);
         filterButton.setOnTouchListener(touchListener);
         filterButton.setImageResource(R.drawable.music_label_filter);
         LayoutParams rightParams = new LayoutParams(w88, LayoutParams.MATCH_PARENT);
@@ -160,7 +160,7 @@ public class MusicLabelListView extends RelativeLayout {
         innerListAdapter.setPlayCallback(mMusicStateCallback);
         innerListAdapter.setLoaderFactory(playerCallback);
 
-        clickListener.setAdapter(innerListAdapter);
+        musicList.setAdapter(innerListAdapter);
     }
 
 
@@ -170,15 +170,15 @@ public class MusicLabelListView extends RelativeLayout {
     @SuppressLint("WrongConstant")
     private void initRecyclerView() {
 
-        clickListener = new RecyclerView(getContext());
-        clickListener.setItemAnimator(null);
-        clickListener.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        if (clickListener.getItemAnimator() != null) {
-            clickListener.getItemAnimator().setChangeDuration(0);
+        musicList = new RecyclerView(getContext());
+        musicList.setItemAnimator(null);
+        musicList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        if (musicList.getItemAnimator() != null) {
+            musicList.getItemAnimator().setChangeDuration(0);
         }
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.topMargin = DensityUtils.toPx(88);
-        addView(clickListener, layoutParams);
+        addView(musicList, layoutParams);
     }
 
 
