@@ -737,7 +737,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
         sliderView.addHeaderView(shareView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT), 0);
         // Sliding by hand is turned off, so the share panel moves only through setShareOpen.
         sliderView.setIsCanSlide(false);
-        SliderView.SliderListener p1 = new SliderView.SliderListener() {
+        SliderView.SliderListener sliderListener = new SliderView.SliderListener() {
             @Override
             public void onProgress(float pro) {
                 // Progress runs from 0, panel closed, to 1, panel fully open. The mask fades in
@@ -760,7 +760,7 @@ public class ManStrategyDetailPage2 extends IPage implements View.OnClickListene
                 }
             }
         };
-        sliderView.setSliderListener(p1);
+        sliderView.setSliderListener(sliderListener);
     }
 
 
