@@ -163,7 +163,7 @@ public class CameraJobsTest {
         idle(1000);
         assertEquals("the shutter took one picture", 1, JpegCamera.pictures);
         // The render thread saves the capture at its next frames; the page below is not idled
-        // further, as the photo then goes on to the preview page (part 5). At most 30 s: a loaded machine is slow.
+        // further, as the photo then goes on to the preview page. At most 30 s: a loaded machine is slow.
         for (int i = 0; i < 300; i++) {
             frame(page);
             Thread.sleep(100);

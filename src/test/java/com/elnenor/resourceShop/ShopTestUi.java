@@ -29,7 +29,7 @@ import cn.garmevio.tianutils.ShareData;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What part 11's tests do as the app and a user do: the app's start steps, a framework screen, taps, waits. */
+/** What the settings and shop tests do as the app and a user do: the app's start steps, a framework screen, taps, waits. */
 public class ShopTestUi {
     /** A framework activity of the app (as CamHomme is) that the sites are opened in. */
     public static class Host extends BaseFwActivity<BaseActivitySite> {
