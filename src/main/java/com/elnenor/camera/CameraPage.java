@@ -304,7 +304,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
         @Override
         public void onPreviewDragStart(float x, float y, float scale) {
-            AppStatistics.trackClick(2131756976);
+            AppStatistics.trackClick(R.string.p2s_camera_page_07b0);
             animateShowUi(x, y, scale);
         }
 
@@ -315,7 +315,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (recordState >= 1 && recordState < 7) {
                 resetRecording();
             } else if (recordState == 0 && videoBeans.size() > 0) {
-                AppStatistics.trackClick(2131756878);
+                AppStatistics.trackClick(R.string.p2s_camera_page_074e);
                 finishVideoRecord(-1);
             }
         }
@@ -326,13 +326,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             // state the toggle leaves.
             toggleBeautyPanel(!beautyPanelShown);
             if (!beautyPanelShown) {
-                uiController.tipIcon.setImageResource(2131166122);
+                uiController.tipIcon.setImageResource(R.drawable.p2d_camera_page_03aa);
             }
         }
 
         @Override
         public void onRetryClick() {
-            AppStatistics.trackClick(2131756965);
+            AppStatistics.trackClick(R.string.p2s_camera_page_07a5);
             resetPhotoState();
         }
 
@@ -348,7 +348,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
         @Override
         public boolean onCaptureMenuTouch() {
-            AppStatistics.trackClick(2131756981);
+            AppStatistics.trackClick(R.string.p2s_camera_page_07b5);
             // This flag is static, so the choice outlives this page instance. The new value is
             // returned to the caller.
             cameraLineApplied = !cameraLineApplied;
@@ -363,7 +363,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
         @Override
         public void onPreviewReset(float x, float y, float scale) {
-            AppStatistics.trackClick(2131756980);
+            AppStatistics.trackClick(R.string.p2s_camera_page_07b4);
             animateCaptureToCorner(x, y, scale);
         }
 
@@ -425,9 +425,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 patchStep++;
                 CameraPage.this.dialog = MessageDialog.create(getContext(), 6);
                 if (!isFrontCamera) {
-                    CameraPage.this.dialog.setDialogTitle(getContext().getString(2131755286));
+                    CameraPage.this.dialog.setDialogTitle(getContext().getString(R.string.camera_patch_back_title));
                 } else {
-                    CameraPage.this.dialog.setDialogTitle(getContext().getString(2131755287));
+                    CameraPage.this.dialog.setDialogTitle(getContext().getString(R.string.camera_patch_front_title));
                 }
                 CameraPage.this.dialog.setListener(CameraPage.this.rotateListener);
                 CameraPage.this.dialog.show();
@@ -608,9 +608,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         public void onFrontCameraChanged(boolean mirrored) {
             isMirrored = mirrored;
             if (isMirrored) {
-                uiController.showBottomHint(getContext().getString(2131755302));
+                uiController.showBottomHint(getContext().getString(R.string.camera_mirror_on_hint));
             } else {
-                uiController.showBottomHint(getContext().getString(2131755301));
+                uiController.showBottomHint(getContext().getString(R.string.camera_mirror_off_hint));
             }
         }
 
@@ -649,9 +649,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 if (view.getId() == shutterTouchState.getPressedId()) {
                     if (cameraMode != 0) {
                         StatService.onEvent(getContext(),
-                                String.valueOf(getResources().getInteger(2131296499)),
-                                getResources().getResourceEntryName(2131296499));
-                        AppStatistics.trackClick(2131756977);
+                                String.valueOf(getResources().getInteger(R.integer.p2i_camera_page_00f3)),
+                                getResources().getResourceEntryName(R.integer.p2i_camera_page_00f3));
+                        AppStatistics.trackClick(R.string.p2s_camera_page_07b1);
                     }
                     closeOpenPanels();
                     // A pending recording takes precedence over a normal capture. With captureType
@@ -659,7 +659,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     if (recordPending) {
                         recordPending = false;
                         if (config.qualityMode == 1) {
-                            AppStatistics.trackClick(2131756873);
+                            AppStatistics.trackClick(R.string.p2s_camera_page_0749);
                             finishRecording();
                         } else {
                             resetRecording();
@@ -696,12 +696,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         @Override
         public void onEffectClick() {
             if (cameraMode == 0) {
-                AppStatistics.trackClick(2131756876);
+                AppStatistics.trackClick(R.string.p2s_camera_page_074c);
             } else {
                 StatService.onEvent(getContext(),
-                        String.valueOf(getResources().getInteger(2131296482)),
-                        getResources().getResourceEntryName(2131296482));
-                AppStatistics.trackClick(2131756975);
+                        String.valueOf(getResources().getInteger(R.integer.p2i_camera_page_00e2)),
+                        getResources().getResourceEntryName(R.integer.p2i_camera_page_00e2));
+                AppStatistics.trackClick(R.string.p2s_camera_page_07af);
             }
             // closeOpenPanels returning true means a panel was closed. That tap then only
             // dismisses it and does not open the shape panel.
@@ -713,13 +713,13 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         @Override
         public void onSwitchClick() {
             if (cameraMode == 0) {
-                AppStatistics.trackClick(2131756877);
+                AppStatistics.trackClick(R.string.p2s_camera_page_074d);
             } else {
                 StatService.onEvent(getContext(),
-                        String.valueOf(getResources().getInteger(2131296501)),
-                        getResources().getResourceEntryName(2131296501));
-                AppStatistics.trackClick(2131756971);
-                AppStatistics.trackClick(2131756394);
+                        String.valueOf(getResources().getInteger(R.integer.p2i_camera_page_00f5)),
+                        getResources().getResourceEntryName(R.integer.p2i_camera_page_00f5));
+                AppStatistics.trackClick(R.string.p2s_camera_page_07ab);
+                AppStatistics.trackClick(R.string.p2s_camera_page_056a);
             }
             // As with shapes, a tap that closes a panel does not also open the filter menu.
             if (!closeOpenPanels()) {
@@ -730,9 +730,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         @Override
         public void onAlbumClick() {
             StatService.onEvent(getContext(),
-                    String.valueOf(getResources().getInteger(2131296504)),
-                    getResources().getResourceEntryName(2131296504));
-            AppStatistics.trackClick(2131756973);
+                    String.valueOf(getResources().getInteger(R.integer.p2i_camera_page_00f8)),
+                    getResources().getResourceEntryName(R.integer.p2i_camera_page_00f8));
+            AppStatistics.trackClick(R.string.p2s_camera_page_07ad);
             // Unlike shape and filter, the album page opens whether or not a panel was closed.
             closeOpenPanels();
             gotoPickPage();
@@ -806,9 +806,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			CameraPage.this.setBackgroundRes(res);
 			if (CameraPage.this.backgroundPicked) {
 				if (res == null) {
-					AppStatistics.trackClick(2131756991);
+					AppStatistics.trackClick(R.string.p2s_camera_page_07bf);
 				} else {
-					AppStatistics.trackClick(2131756992);
+					AppStatistics.trackClick(R.string.p2s_camera_page_07c0);
 				}
 			}
 			CameraPage.this.backgroundPicked = true;
@@ -881,7 +881,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 
 				uiController.filterView.setTabType(tabType);
 				if (tabType == 4) {
-					AppStatistics.trackClick(2131756990);
+					AppStatistics.trackClick(R.string.p2s_camera_page_07be);
 				}
 			}
 		}
@@ -923,7 +923,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 			if (uiController != null && uiController.filterView != null) {
 				uiController.filterView.setTabType(uiController.filterView.getTabType() == 1 ? 4 : 1);
 				if (uiController.filterView.getTabType() == 1) {
-					AppStatistics.trackClick(2131756989);
+					AppStatistics.trackClick(R.string.p2s_camera_page_07bd);
 				}
 			}
 		}
@@ -1453,7 +1453,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
 		this.canRecord = true;
 		pageRouter = (CameraSite) site;
 
-		StatService.onPageStart(getContext(), getResources().getResourceEntryName(2131296518));
+		StatService.onPageStart(getContext(), getResources().getResourceEntryName(R.integer.p2i_camera_page_0106));
 		this.applyNavigationVisibility(View.GONE);
 		ShareData.InitData(getContext());
 		this.setScreenOn(true);
@@ -1738,11 +1738,11 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         ShareData.setStatusBarColor(this.getContext(), 0);
         setScreenOn(false);
         // Statistics end even when the UI was never built; the teardown below needs uiController.
-        StatService.onPageEnd(getContext(), getResources().getResourceEntryName(2131296518));
+        StatService.onPageEnd(getContext(), getResources().getResourceEntryName(R.integer.p2i_camera_page_0106));
         if (cameraMode == 0) {
-            AppStatistics.trackPageEnd(2131756865);
+            AppStatistics.trackPageEnd(R.string.p2s_camera_page_0741);
         } else {
-            AppStatistics.trackPageEnd(2131756392);
+            AppStatistics.trackPageEnd(R.string.p2s_camera_page_0568);
         }
         if (uiController == null) return;
         cancelCountdown();
@@ -2110,7 +2110,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 uiController.patchIcon.setVisibility(View.GONE);
             }
             uiController.shutterView.setType(1);
-            uiController.bottomView.albumIcon.setIconResource(2131165642, 2131755259);
+            uiController.bottomView.albumIcon.setIconResource(R.drawable.p2d_camera_page_01ca, R.string.p2s_camera_page_00fb);
             if (musicRes != null) uiController.bottomView.setToAlbumEnable(false);
             uiController.previewImage.setImageBitmap(null);
             uiController.headView.setCameraSizeSetEnable(true);
@@ -2119,7 +2119,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (videoBeans.size() > 0) {
                 // 有视频片段时：显示编辑按钮
                 uiController.bottomView.setHintVisible(false, null);
-                uiController.bottomView.switchIcon.setIconResource(2131165728, 2131755257);
+                uiController.bottomView.switchIcon.setIconResource(R.drawable.p2d_camera_page_0220, R.string.camera_icon_delete);
             } else {
                 uiController.bottomView.setHintVisible(isBlurOn, null);
                 if (musicRes != null) {
@@ -2130,9 +2130,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                     } else {
                         musicController.setLooping(true);
                     }
-                    uiController.bottomView.switchIcon.setIconResource(2131166191, 2131755261);
+                    uiController.bottomView.switchIcon.setIconResource(R.drawable.p2d_camera_page_03ef, R.string.p2s_camera_page_00fd);
                 } else {
-                    uiController.bottomView.switchIcon.setIconResource(2131166173, 2131755261);
+                    uiController.bottomView.switchIcon.setIconResource(R.drawable.ic_to_music, R.string.p2s_camera_page_00fd);
                 }
             }
             setEmptyHintVisible(true);
@@ -2157,9 +2157,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 uiController.headView.setCameraSizeSetEnable(false);
             }
             uiController.bottomView.setHintVisible(bottomTip != null, bottomTip);
-            ImageView albumImage = uiController.bottomView.albumIcon.setLabel(2131755255).getImageView();
+            ImageView albumImage = uiController.bottomView.albumIcon.setLabel(R.string.camera_icon_album).getImageView();
             // The album thumbnail uses a square target so centerCrop fills it.
-            Glide.with(getContext()).load(AlbumHelper.getSelectedPhotoPath(getContext())).placeholder(2131165646).centerCrop()
+            Glide.with(getContext()).load(AlbumHelper.getSelectedPhotoPath(getContext())).placeholder(R.drawable.p2d_camera_page_01ce).centerCrop()
                     .override(ScreenAdapter.adaptWidth1080(108), ScreenAdapter.adaptWidth1080(108)).into(albumImage);
             if (musicRes != null) uiController.bottomView.setToAlbumEnable(true);
             setEmptyHintVisible(false);
@@ -2263,7 +2263,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         // An article without a composition line takes priority. The filter name is shown only
         // outside dual-camera state and only for entryType 0 or below.
         if (articleBean != null && articleBean.getComposition_line() == null) {
-            uiController.showCenterHint(getContext().getString(2131755735));
+            uiController.showCenterHint(getContext().getString(R.string.camera_article_no_line));
         } else if (filterRes != null && filterRes.m_name != null && !dualCamera && entryType <= 0) {
             uiController.showCenterHint(filterRes.m_name);
         }
@@ -2360,7 +2360,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private void showProgressView() {
         // Each call adds another full-screen view to rootLayout.
         progressRemindView = new RectProgressRemindView(getContext());
-        progressRemindView.setTexts(getContext().getString(2131756254), getContext().getString(2131756223));
+        progressRemindView.setTexts(getContext().getString(R.string.camera_export_remind_title), getContext().getString(R.string.camera_export_remind_text));
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         uiController.rootLayer.addView(progressRemindView, layoutParams);
     }
@@ -2440,7 +2440,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * recordState is 1 while starting, 5 once beginAndNotify returns, and 0 if starting throws.
      */
     private void startRecording() {
-        AppStatistics.trackClick(2131756869);
+        AppStatistics.trackClick(R.string.p2s_camera_page_0745);
         recordState = 1;
         if (musicRes != null) {
             // Music speed scales by the inverse of currentRatio. For example, a ratio of 2 gives a
@@ -2646,7 +2646,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         params.clear();
         params.put("key_is_from_camera", true);
         if (cameraMode == 0) {
-            AppStatistics.trackClick(2131756871);
+            AppStatistics.trackClick(R.string.p2s_camera_page_0747);
             params.put("key_is_from_pick_video", true);
             EditParams bean = createEditParams();
             // The segment bean spans from the first segment's start to the last segment's end. For
@@ -2675,7 +2675,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
     private void hideFilterTab() {
         if (uiController.filterView != null && uiController.filterView.getVisibility() == View.VISIBLE) {
             isAnimating = true;
-            AppStatistics.trackClick(2131756984);
+            AppStatistics.trackClick(R.string.p2s_camera_page_07b8);
             AnimationHelper.translateView(uiController.filterView, 150L, 0.0F, 0.0F, 0.0F, 1.0F, false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -2785,7 +2785,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (uiController.musicView.getIsInAnm()) {
                 return;
             }
-            AppStatistics.trackClick(2131756899);
+            AppStatistics.trackClick(R.string.p2s_camera_page_0763);
             uiController.musicView.animateTo(false);
         }
     }
@@ -2940,7 +2940,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * animating.
      */
     private void deleteRecordedClip() {
-        AppStatistics.trackClick(2131756867);
+        AppStatistics.trackClick(R.string.p2s_camera_page_0743);
         if (uiController.videoProgressView.getIsInAnm()) {
             return;
         }
@@ -2974,10 +2974,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (videoBeans.size() == 0) {
             musicController.setScale(1, 1);
             musicController.pause();
-            uiController.bottomView.shutterIcon.setIconResource(2131166173, 2131755261);
+            uiController.bottomView.shutterIcon.setIconResource(R.drawable.ic_to_music, R.string.p2s_camera_page_00fd);
             if (musicRes != null) {
                 // With music chosen, this icon replaces the one set just before.
-                uiController.bottomView.shutterIcon.setIconResource(2131166191, 2131755261);
+                uiController.bottomView.shutterIcon.setIconResource(R.drawable.p2d_camera_page_03ef, R.string.p2s_camera_page_00fd);
             }
             uiController.bottomView.setHintVisible(isBlurOn, null);
             uiController.tipLayout.setVisibility(View.GONE);
@@ -3002,9 +3002,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
         clearPendingText();
         onPause();
-        StatService.onEvent(getContext(), String.valueOf(getResources().getInteger(2131296500)), getResources().getResourceEntryName(2131296500));
-        AppStatistics.trackClick(2131756978);
-        AppStatistics.trackPageStart(2131756395);
+        StatService.onEvent(getContext(), String.valueOf(getResources().getInteger(R.integer.p2i_camera_page_00f4)), getResources().getResourceEntryName(R.integer.p2i_camera_page_00f4));
+        AppStatistics.trackClick(R.string.p2s_camera_page_07b2);
+        AppStatistics.trackPageStart(R.string.p2s_camera_page_056b);
 
         if (null == uiController.lineView) {
             // Seeded from savedLineId when it is non-zero, otherwise from config.cameraId.
@@ -3017,7 +3017,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             uiController.lineView.setVisibility(View.VISIBLE);
         }
         uiController.lineView.setUILock(false);
-        StatService.onPageStart(getContext(), getResources().getResourceEntryName(2131296526));
+        StatService.onPageStart(getContext(), getResources().getResourceEntryName(R.integer.p2i_camera_page_010e));
         AnimationHelper.translateView(uiController.lineView, 200, 1f, 0f, 0f, 0f, false, null);
     }
     private void hideMask() {
@@ -3109,8 +3109,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             }
         }
         onPause();
-        AppStatistics.trackPageStart(2131756898);
-        AppStatistics.trackClick(2131756872);
+        AppStatistics.trackPageStart(R.string.p2s_camera_page_0762);
+        AppStatistics.trackClick(R.string.p2s_camera_page_0748);
         // The helper and theme are set only when the view is first built.
         if (null == uiController.musicView) {
             uiController.showMusicView();
@@ -3189,10 +3189,10 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
         closeOpenPanels();
         if (cameraMode == 0) {
-            AppStatistics.trackClick(2131756982);
+            AppStatistics.trackClick(R.string.p2s_camera_page_07b6);
         } else {
-            StatService.onEvent(getContext(), String.valueOf(getResources().getInteger(2131296514)), getResources().getResourceEntryName(2131296514));
-            AppStatistics.trackClick(2131756972);
+            StatService.onEvent(getContext(), String.valueOf(getResources().getInteger(R.integer.p2i_camera_page_0102)), getResources().getResourceEntryName(R.integer.p2i_camera_page_0102));
+            AppStatistics.trackClick(R.string.p2s_camera_page_07ac);
         }
         if (specialDetail != null) {
             // Toggles between ratios 1 and 2 and remembers the previous value in previousRatio. A
@@ -3337,7 +3337,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         // The default tip is used only when no tip is set, the ratio tip is enabled, and the page
         // is not in video mode.
         if (null == bottomTip && cameraParams.showRatioTip && cameraMode != 0) {
-            bottomTip = getResources().getString(2131755626);
+            bottomTip = getResources().getString(R.string.camera_ratio_tip);
         }
         if (null != bottomTip) {
             // turn escaped line breaks back into \n
@@ -3580,7 +3580,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             public boolean onLongClick(View v) {
                 // A long press takes a picture only in quality mode 1, in photo mode, with the
                 // same selected id that onSelect exempts.
-                if (config.qualityMode == 1 && cameraPanel.getSelectedId() == 2131231423 && cameraMode == 0) {
+                if (config.qualityMode == 1 && cameraPanel.getSelectedId() == R.id.iv_shutter && cameraMode == 0) {
                     cancelCountdown();
                     isFirstLaunch = true;
                     takePicture();
@@ -3702,7 +3702,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             @Override
             public void onSelect(int id) {
                 super.onSelect(id);
-                if (id != 0 && id != 2131231423) {
+                if (id != 0 && id != R.id.iv_shutter) {
                     cancelCountdown();
                 }
             }
@@ -3741,39 +3741,39 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             config.beautyLevel = 1;
             config.flashMode = 1;
             if (isCountdown) {
-                labels = new String[]{getContext().getString(2131755266)};
+                labels = new String[]{getContext().getString(R.string.camera_mode_photo)};
                 modeValues = new int[]{2};
             } else if (isHighQuality) {
                 config.ratioMode = 1;
                 config.maxVideoSeconds = 5;
                 config.qualityMode = 2;
-                labels = new String[]{getContext().getString(2131755266), getContext().getString(2131755268)};
+                labels = new String[]{getContext().getString(R.string.camera_mode_photo), getContext().getString(R.string.camera_mode_video)};
                 modeValues = new int[]{2, 0};
             } else {
                 config.ratioMode = 1;
                 config.maxVideoSeconds = 10;
                 config.qualityMode = 4;
-                labels = new String[]{getContext().getString(2131755266), getContext().getString(2131755268)};
+                labels = new String[]{getContext().getString(R.string.camera_mode_photo), getContext().getString(R.string.camera_mode_video)};
                 modeValues = new int[]{2, 0};
             }
         } else if (isVideoBeanEntry) {
             cameraMode = 0;
-            labels = new String[]{getContext().getString(2131755268)};
+            labels = new String[]{getContext().getString(R.string.camera_mode_video)};
             modeValues = new int[]{0};
         } else if (specialDetail != null) {
-            labels = new String[]{getContext().getString(2131755266)};
+            labels = new String[]{getContext().getString(R.string.camera_mode_photo)};
             modeValues = new int[]{1};
             cameraMode = 1;
         } else if (isPatchEntry) {
-            labels = new String[]{getContext().getString(2131755266)};
+            labels = new String[]{getContext().getString(R.string.camera_mode_photo)};
             modeValues = new int[]{2};
             cameraMode = 2;
         } else if (musicThemeId != 0) {
-            labels = new String[]{getContext().getString(2131755266), getContext().getString(2131755268)};
+            labels = new String[]{getContext().getString(R.string.camera_mode_photo), getContext().getString(R.string.camera_mode_video)};
             modeValues = new int[]{2, 0};
             cameraMode = 0;
         } else if (clipStarted) {
-            labels = new String[]{getContext().getString(2131755266)};
+            labels = new String[]{getContext().getString(R.string.camera_mode_photo)};
             modeValues = new int[]{2};
             cameraMode = 2;
         } else {
@@ -3784,7 +3784,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 config.flashMode = 1;
                 clipStarted = true;
                 config.ratioMode = 5;
-                labels = new String[]{getContext().getString(2131755266)};
+                labels = new String[]{getContext().getString(R.string.camera_mode_photo)};
                 modeValues = new int[]{2};
                 cameraMode = 2;
                 isFrontCamera = true;
@@ -3797,7 +3797,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 isShowGuide = false;
             } else {
                 // In this branch cameraMode keeps whatever value it already had.
-                labels = new String[]{getContext().getString(2131755266)};
+                labels = new String[]{getContext().getString(R.string.camera_mode_photo)};
                 modeValues = new int[]{2};
             }
         }
@@ -3806,9 +3806,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             isFastTaken = false;
         }
         if (cameraMode == 0) {
-            AppStatistics.trackPageStart(2131756865);
+            AppStatistics.trackPageStart(R.string.p2s_camera_page_0741);
         } else {
-            AppStatistics.trackPageStart(2131756392);
+            AppStatistics.trackPageStart(R.string.p2s_camera_page_0568);
         }
     }
     /**
@@ -3901,9 +3901,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * entry name.
      */
     private void reportEventAndOpenShare() {
-        StatService.onEvent(getContext(), String.valueOf(getResources().getInteger(2131296505)),
-                getResources().getResourceEntryName(2131296505));
-        AppStatistics.trackClick(2131756983);
+        StatService.onEvent(getContext(), String.valueOf(getResources().getInteger(R.integer.p2i_camera_page_00f9)),
+                getResources().getResourceEntryName(R.integer.p2i_camera_page_00f9));
+        AppStatistics.trackClick(R.string.p2s_camera_page_07b7);
         pageRouter.openPage(getContext(), null);
     }
     /**
@@ -4692,9 +4692,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      */
     private void switchCamera(int index) {
         if (!isCapturing) {
-            StatService.onEvent(this.getContext(), String.valueOf(this.getResources().getInteger(2131296506)), this.getResources().getResourceEntryName(2131296506));
+            StatService.onEvent(this.getContext(), String.valueOf(this.getResources().getInteger(R.integer.p2i_camera_page_00fa)), this.getResources().getResourceEntryName(R.integer.p2i_camera_page_00fa));
             if (this.cameraMode == 0) {
-                AppStatistics.trackClick(2131756879);
+                AppStatistics.trackClick(R.string.p2s_camera_page_074f);
             }
 
             if (uiController.lightIcon.getVisibility() == VISIBLE || uiController.flashIcon.getVisibility() == VISIBLE) {
@@ -4711,12 +4711,12 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 if (this.cameraMode == 2) {
                     this.config.flashMode = index == 0 ? 1 : 0;
                     if (isFrontCamera) {
-                        AppStatistics.trackClick(2131756969);
+                        AppStatistics.trackClick(R.string.p2s_camera_page_07a9);
                     }
                 } else if (this.cameraMode == 1) {
                     this.config.flashMode = index == 0 ? 1 : 0;
                     if (isFrontCamera) {
-                        AppStatistics.trackClick(2131756969);
+                        AppStatistics.trackClick(R.string.p2s_camera_page_07a9);
                     }
                 } else if (this.cameraMode == 0 && uiController.headView != null) {
                     this.config.beautyLevel = index == 0 ? 1 : 0;
@@ -4780,8 +4780,8 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
 
         this.uiController.bottomView.setToAlbumEnable(true);
-        this.uiController.bottomView.switchIcon.setIconResource(2131166173, 2131755261);
-        this.uiController.videoSettingView.sectionMusicView.setTextColor(this.getContext().getResources().getColor(2131034425));
+        this.uiController.bottomView.switchIcon.setIconResource(R.drawable.ic_to_music, R.string.p2s_camera_page_00fd);
+        this.uiController.videoSettingView.sectionMusicView.setTextColor(this.getContext().getResources().getColor(R.color.p2c_camera_head_view_0139));
         // Restores the section count and duration that applyMusicSection and applyRecordDuration
         // saved before a track changed them.
         this.config.qualityMode = this.config.timerMode;
@@ -4800,9 +4800,9 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             if (lineViewSliding){
                             return;
             }
-            StatService.onPageEnd(getContext(), getResources().getResourceEntryName(2131296526));
-            AppStatistics.trackClick(2131757001);
-            AppStatistics.trackClick(2131757018);
+            StatService.onPageEnd(getContext(), getResources().getResourceEntryName(R.integer.p2i_camera_page_010e));
+            AppStatistics.trackClick(R.string.p2s_camera_page_07c9);
+            AppStatistics.trackClick(R.string.p2s_camera_page_07da);
             if (animated == false) {
                 uiController.resetButton.setVisibility(View.GONE);
                 uiController.isDragging = false;
@@ -4871,7 +4871,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         if (uiController.musicLayout != null) {
             if (switchOn && uiController.musicLayout.getVisibility() != VISIBLE) {
                 this.beautyPanelShown = true;
-                this.uiController.musicCloseIcon.setImageResource(2131166123);
+                this.uiController.musicCloseIcon.setImageResource(R.drawable.p2d_camera_page_03ab);
                 uiController.musicLayout.setVisibility(VISIBLE);
                 com.elnenor.utils.AnimationHelper.fadeView(uiController.musicLayout, 200L, 0L, 0.0F, 1.0F, false, null);
             } else if (!switchOn && uiController.musicLayout.getVisibility() == VISIBLE) {
@@ -4911,7 +4911,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
             this.uiController.headView.setVisibility(VISIBLE);
             this.uiController.bottomView.setVisibility(VISIBLE);
             this.uiController.shutterView.setVisibility(VISIBLE);
-            this.uiController.tipText.setText(this.getContext().getString(2131755310));
+            this.uiController.tipText.setText(this.getContext().getString(R.string.confirm_ok));
             this.uiController.tipIcon.setVisibility(VISIBLE);
             this.uiController.tipLayout.setVisibility(VISIBLE);
         }
@@ -5693,16 +5693,16 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         applyFlashMode();
         // Page start and end statistics swap between modes 2 and 0. Mode 1 records only a click.
         if (cameraMode == 1) {
-            AppStatistics.trackClick(2131756966);
+            AppStatistics.trackClick(R.string.p2s_camera_page_07a6);
         } else if (cameraMode == 2) {
-            AppStatistics.trackClick(2131756967);
-            AppStatistics.trackPageEnd(2131756865);
-            AppStatistics.trackPageStart(2131756392);
+            AppStatistics.trackClick(R.string.p2s_camera_page_07a7);
+            AppStatistics.trackPageEnd(R.string.p2s_camera_page_0741);
+            AppStatistics.trackPageStart(R.string.p2s_camera_page_0568);
         } else if (cameraMode == 0) {
             cameraParams.showShootTip = false;
-            AppStatistics.trackClick(2131756970);
-            AppStatistics.trackPageEnd(2131756392);
-            AppStatistics.trackPageStart(2131756865);
+            AppStatistics.trackClick(R.string.p2s_camera_page_07aa);
+            AppStatistics.trackPageEnd(R.string.p2s_camera_page_0568);
+            AppStatistics.trackPageStart(R.string.p2s_camera_page_0741);
         }
     }
     /**
@@ -5754,7 +5754,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
      * and recordState returns to 0.
      */
     private void finishRecording(long duration, String filePath) {
-        AppStatistics.trackClick(2131756870);
+        AppStatistics.trackClick(R.string.p2s_camera_page_0746);
         setFaceRectEnable(true);
         isAdjusting = false;
         if (duration > 0L && filePath != null) {
@@ -6075,7 +6075,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                         uiController.previewBackground.setImageBitmap(null);
                         // In mode 0 the thumbnail is left unchanged.
                         if (cameraMode != 0) {
-                            uiController.bottomView.albumIcon.setBitmapIcon(thumb, 2131755255);
+                            uiController.bottomView.albumIcon.setBitmapIcon(thumb, R.string.camera_icon_album);
                             AnimationHelper.pulseView(uiController.bottomView.albumIcon);
                         }
                     }
@@ -6525,7 +6525,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
         }
     }
     private void applyMusic(MusicRes music) {
-        AppStatistics.trackClick(2131756901);
+        AppStatistics.trackClick(R.string.p2s_camera_page_0765);
         hideHintView();
         // Null music only logs the event and hides the hint.
         if (music != null) {
@@ -6546,7 +6546,7 @@ public class CameraPage extends IPage implements LifecycleListener, PlayerListen
                 }
             }
             uiController.bottomView.setToAlbumEnable(false);
-            uiController.bottomView.switchIcon.setIconResource(2131166191, 2131755261);
+            uiController.bottomView.switchIcon.setIconResource(R.drawable.p2d_camera_page_03ef, R.string.p2s_camera_page_00fd);
             CameraVideoSettingView settingView = uiController.videoSettingView;
             settingView.setDuration(musicRes.duration, musicRes.is_script);
             applyRecordDuration();

@@ -261,7 +261,7 @@ public class CameraUIController extends FrameLayout {
                             savedY = previewFrame.getY();
                             callback.onPreviewDragStart(savedX, savedY, screenScale);
                         } else {
-                            AppStatistics.trackClick(2131756979);
+                            AppStatistics.trackClick(R.string.p2s_camera_u_i_controller_07b3);
                             snapPreview(v.getX(), v.getY());
                         }
                     }
@@ -285,7 +285,7 @@ public class CameraUIController extends FrameLayout {
         previewLayout.addView(buttonLayer, layoutParams);
         menuButton = new ImageView(context);
         // This id routes the menu button's click to onCaptureMenuTouch.
-        menuButton.setId(2131231317);
+        menuButton.setId(R.id.iv_line_flip);
         menuButton.setImageResource(R.drawable.camera_ui_preview_main_icon);
         menuButton.setPadding(ScreenAdapter.adaptWidth720(10), ScreenAdapter.adaptWidth1280(10), ScreenAdapter.adaptWidth720(10), ScreenAdapter.adaptWidth1280(10));
         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -306,7 +306,7 @@ public class CameraUIController extends FrameLayout {
         musicButton.setOnTouchListener(touchListener);
         resetButton = new ImageView(context);
         // This id routes the reset button's click to onPreviewReset, which also clears isDragging.
-        resetButton.setId(2131231326);
+        resetButton.setId(R.id.iv_line_zoom_out);
         resetButton.setImageResource(R.drawable.camera_ui_preview_resume_icon);
         resetButton.setPadding(ScreenAdapter.adaptWidth720(10), ScreenAdapter.adaptWidth1280(10), ScreenAdapter.adaptWidth720(10), ScreenAdapter.adaptWidth1280(10));
         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -382,7 +382,7 @@ public class CameraUIController extends FrameLayout {
         contentLayer.addView(tipsLayout, layoutParams);
         tipsIcon = new ImageView(context);
         tipsIcon.setId(R.id.modified_face_stage_title);
-        tipsIcon.setImageResource(2131166047);
+        tipsIcon.setImageResource(R.drawable.p2d_camera_u_i_controller_035f);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         params.setMargins(0, 0, ScreenAdapter.adaptWidth1080(10), 0);
@@ -400,7 +400,7 @@ public class CameraUIController extends FrameLayout {
     public void showPhotoPanel() {
         // Each call builds and adds a new panel, and the field refers to the latest one.
         photoPanel = new LinearLayout(context);
-        photoPanel.setId(2131231497);
+        photoPanel.setId(R.id.ll_camera_patch);
         photoPanel.setOrientation(LinearLayout.VERTICAL);
         photoPanel.setBackgroundColor(getResources().getColor(R.color.black14));
         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptWidth1920(348));
@@ -445,7 +445,7 @@ public class CameraUIController extends FrameLayout {
         params.gravity = Gravity.CENTER;
         buttonLayout.addView(photoButton, params);
         videoButton = new TextView(context);
-        videoButton.setId(2131232350);
+        videoButton.setId(R.id.tv_patch_ok);
         videoButton.setText(R.string.capture_ui_mode_select_video);
         videoButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         videoButton.setTextColor(getResources().getColor(com.elnenor.communityplayer.R.color.white));
@@ -499,7 +499,7 @@ public class CameraUIController extends FrameLayout {
         params.setMargins(0, ScreenAdapter.adaptWidth1920(8), 0, 0);
         guideLayout.addView(guideB, params);
         ImageView imageB = new ImageView(context);
-        imageB.setImageResource(2131166226);
+        imageB.setImageResource(R.drawable.p2d_camera_u_i_controller_0412);
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, ScreenAdapter.adaptWidth1080(38), 0);
         guideB.addView(imageB, params);
@@ -524,7 +524,7 @@ public class CameraUIController extends FrameLayout {
         menuLayout.addView(saveOrDiscard, params);
         menuAButton = new ImageView(context);
         // This id routes the small guide A button to onRetakeClick.
-        menuAButton.setId(2131231283);
+        menuAButton.setId(R.id.iv_delete_video);
         menuAButton.setImageResource(R.drawable.camera_ui_guide_a_icon_small);
         menuAButton.setOnTouchListener(touchListener);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -532,7 +532,7 @@ public class CameraUIController extends FrameLayout {
         rlp.setMargins(ScreenAdapter.adaptWidth1080(232), 0, 0, 0);
         saveOrDiscard.addView(menuAButton, rlp);
         menuBButton = new ImageView(context);
-        menuBButton.setId(2131231355);
+        menuBButton.setId(R.id.iv_next_video);
         menuBButton.setImageResource(R.drawable.camera_ui_guide_b_icon);
         menuBButton.setOnTouchListener(touchListener);
         RelativeLayout.LayoutParams rlpDiscard = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -569,7 +569,7 @@ public class CameraUIController extends FrameLayout {
 
         tipIcon = new ImageView(context);
         tipIcon.setId(R.id.interval_seekbar);
-        tipIcon.setImageResource(2131166045);
+        tipIcon.setImageResource(R.drawable.p2d_camera_u_i_controller_035d);
         tipIcon.setVisibility(View.GONE);
         RelativeLayout.LayoutParams rlip = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -606,7 +606,7 @@ public class CameraUIController extends FrameLayout {
                 // the music chooser text and icon share one id. Changing an id at either place
                 // silently disconnects the button.
                 switch (view.getId()) {
-                    case 2131231240: {
+                    case R.id.iv_authority_close: {
                         // The close callback is posted to pageHandler rather than called directly,
                         // so it runs after the current touch dispatch finishes. pageHandler must
                         // be set before the error page can be closed.
@@ -618,7 +618,7 @@ public class CameraUIController extends FrameLayout {
                         });
                         break;
                     }
-                    case 2131231283: {
+                    case R.id.iv_delete_video: {
                         callback.onRetakeClick();
                         break;
                     }
@@ -626,24 +626,24 @@ public class CameraUIController extends FrameLayout {
                         callback.onMusicClick();
                         break;
                     }
-                    case 2131231317: {
+                    case R.id.iv_line_flip: {
                         callback.onCaptureMenuTouch();
                         break;
                     }
-                    case 2131231326: {
+                    case R.id.iv_line_zoom_out: {
                         isDragging = false;
                         callback.onPreviewReset(savedX, savedY, screenScale);
                         break;
                     }
-                    case 2131231355: {
+                    case R.id.iv_next_video: {
                         callback.onHelpClick();
                         break;
                     }
-                    case 2131231420: {
+                    case R.id.iv_show_music_script: {
                         callback.onMusicEditClick();
                         break;
                     }
-                    case 2131231421: {
+                    case R.id.iv_show_music_tip: {
                         callback.onMenuClick();
                         break;
                     }
@@ -651,7 +651,7 @@ public class CameraUIController extends FrameLayout {
                         callback.onTipClick();
                         break;
                     }
-                    case 2131232184: {
+                    case R.id.tv_authority_goto_helper: {
                         callback.onRetryClick();
                         break;
                     }
@@ -686,7 +686,7 @@ public class CameraUIController extends FrameLayout {
 
     private void initShutterView() {
         shutterView = new ShutterView(context, ScreenAdapter.adaptWidth1920(262), ScreenAdapter.adaptWidth1920(262));
-        shutterView.setId(2131231423);
+        shutterView.setId(R.id.iv_shutter);
         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // The shutter sits above the navigation bar by that bar's height.
@@ -852,7 +852,7 @@ public class CameraUIController extends FrameLayout {
         rootLayer.addView(errorLayout, rlp);
         //关闭
         ImageView close = new ImageView(context);
-        close.setId(2131231240);
+        close.setId(R.id.iv_authority_close);
         close.setImageResource(R.drawable.camera_ui_error_close_icon);
         RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         closeLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -869,7 +869,7 @@ public class CameraUIController extends FrameLayout {
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The error page stacks vertically through BELOW rules: close, then image, then text, then
         // retry. Each rule depends on the previous view's id.
-        errorImageLP.addRule(RelativeLayout.BELOW, 2131231240);
+        errorImageLP.addRule(RelativeLayout.BELOW, R.id.iv_authority_close);
         errorImageLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
         errorImageLP.topMargin = ScreenAdapter.adaptWidth1920(418);
         errorLayout.addView(errorImage, errorImageLP);
@@ -888,7 +888,7 @@ public class CameraUIController extends FrameLayout {
         errorLayout.addView(elasticCover, lpinfo);
         //重试按钮
         TextView retry = new TextView(context);
-        retry.setId(2131232184);
+        retry.setId(R.id.tv_authority_goto_helper);
         RelativeLayout.LayoutParams retryLP = new RelativeLayout.LayoutParams(
                 ScreenAdapter.adaptWidth1080(420),
                 ScreenAdapter.adaptWidth1920(150));
@@ -949,7 +949,7 @@ public class CameraUIController extends FrameLayout {
         musicLayout.addView(musicChooseLayout, params);
         //选择音乐按钮
         TextView musicChooseButton = new TextView(context);
-        musicChooseButton.setId(2131231420);
+        musicChooseButton.setId(R.id.iv_show_music_script);
         musicChooseButton.setBackground(RoundRectDrawableFactory.roundRectDrawable(0xB2383838, ScreenAdapter.adaptWidth1080(36)));
         musicChooseButton.setText(context.getString(R.string.ok_choosemusic));
         musicChooseButton.setTextColor(context.getResources().getColor(com.elnenor.communityplayer.R.color.white));
@@ -962,7 +962,7 @@ public class CameraUIController extends FrameLayout {
         ImageView musicChooseIcon = new ImageView(context);
         // This id matches the chooser text above, so tapping either the text or the icon reaches
         // onMusicEditClick.
-        musicChooseIcon.setId(2131231420);
+        musicChooseIcon.setId(R.id.iv_show_music_script);
         musicChooseIcon.setPadding(ScreenAdapter.adaptWidth1080(8), 0, 0, 0);
         musicChooseIcon.setImageResource(R.drawable.camera_ui_btn_edit_pitch);
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -983,7 +983,7 @@ public class CameraUIController extends FrameLayout {
         musicLayout.addView(musicNameText, params);
         musicCloseIcon = new ImageView(context);
         // The close icon's id routes its click to onMenuClick.
-        musicCloseIcon.setId(2131231421);
+        musicCloseIcon.setId(R.id.iv_show_music_tip);
         layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.bottomMargin = ScreenAdapter.adaptWidth1920(469);

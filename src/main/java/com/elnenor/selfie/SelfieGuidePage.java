@@ -27,6 +27,7 @@ import com.elnenor.selfie.d.SelfieGuideSite;
 import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.ScaleTouchListener;
 import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.mancamera2017.R;
 
 import java.util.HashMap;
 
@@ -96,7 +97,7 @@ public class SelfieGuidePage extends SlideClosePage
 						{
 							// getRootView covers the whole window, not only this page.
 							Bitmap shot = AlbumHelper.captureView(getRootView());
-							BitmapEffects.applyFakeGlass(shot, ResourceCompat.getColor(getContext(), 2131034209));
+							BitmapEffects.applyFakeGlass(shot, ResourceCompat.getColor(getContext(), R.color.edit_color_0061));
 							snapshot = shot;
 						}
 						guideDialog.setBackground(snapshot);
@@ -159,14 +160,14 @@ public class SelfieGuidePage extends SlideClosePage
 
 		backButton = new ImageView(getContext());
 		backButton.setOnTouchListener(touchHandler);
-		backButton.setImageResource(2131165660);
+		backButton.setImageResource(R.drawable.adjust_back_button);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlp.leftMargin = ScreenAdapter.adaptWidth1080(42);
 		rlp.addRule(RelativeLayout.CENTER_VERTICAL);
 		topBar.addView(backButton, rlp);
 
 		titleText = new TextView(getContext());
-		titleText.setText(getContext().getString(2131755988));
+		titleText.setText(getContext().getString(R.string.selfie_guide_title));
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
 		titleText.setTextColor(Color.WHITE);
 		rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -174,7 +175,7 @@ public class SelfieGuidePage extends SlideClosePage
 		topBar.addView(titleText, rlp);
 
 		previewImage = new ImageView(getContext());
-		previewImage.setImageResource(2131558460);
+		previewImage.setImageResource(R.mipmap.p2m_selfie_guide_page_003c);
 		previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// A zero height with weight 1 gives the preview all the vertical space the two bars leave.
 		lllp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
@@ -194,14 +195,14 @@ public class SelfieGuidePage extends SlideClosePage
 		bottomBar.addView(contentLayout, rlp);
 
 		iconView = new ImageView(getContext());
-		iconView.setImageResource(2131166093);
+		iconView.setImageResource(R.drawable.p2d_selfie_guide_page_038d);
 		lllp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lllp.gravity = Gravity.CENTER_VERTICAL;
 		contentLayout.addView(iconView, lllp);
 
 		hintText = new TextView(getContext());
 		hintText.setTextColor(Color.WHITE);
-		hintText.setText(getContext().getString(2131755987));
+		hintText.setText(getContext().getString(R.string.selfie_guide_hint));
 		hintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		lllp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// This horizontal gap is scaled with the height-based adapter.

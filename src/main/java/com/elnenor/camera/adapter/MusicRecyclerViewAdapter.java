@@ -151,7 +151,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
                         // A spinning icon means a download is already running from this holder.
                         // downloadMusic also skips ids already in flight.
                         if (holder.stateIcon.getAnimation() == null) {
-                            holder.stateIcon.setImageResource(2131165912);
+                            holder.stateIcon.setImageResource(R.drawable.p2d_more_line_item_view_02d8);
                             AnimationHelper.spin(holder.stateIcon, 500);
                             downloadMusic(res, position);
                         }
@@ -171,7 +171,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
         holder.removeButton.setOnTouchListener(new PressScaleTouchListener() {
             @Override
             public void onClick(View v) {
-                v.setBackgroundColor(context.getResources().getColor(2131034414));
+                v.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
                 if (position < musicList.size()) {
                     // The remove button reports through onItemClick with removeButton as the view.
                     // This lets the listener tell it apart from a row tap.
@@ -183,13 +183,13 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
             public boolean canPress(View v, MotionEvent event) {
                 // canPress sets the pressed colour and returns false, unlike the content row.
                 // onClick and onTouchReleased restore the normal colour.
-                v.setBackgroundColor(context.getResources().getColor(2131034415));
+                v.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012f));
                 return false;
             }
 
             @Override
             public void onTouchReleased(View v, MotionEvent event) {
-                v.setBackgroundColor(context.getResources().getColor(2131034414));
+                v.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
             }
         });
         holder.actionText.setOnTouchListener(new PressScaleTouchListener() {
@@ -216,7 +216,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
                             itemListener.onItemSelected(null);
                         }
                         if (holder.stateIcon.getAnimation() == null) {
-                            holder.stateIcon.setImageResource(2131165912);
+                            holder.stateIcon.setImageResource(R.drawable.p2d_more_line_item_view_02d8);
                             AnimationHelper.spin(holder.stateIcon, 500);
                             downloadMusic(res, position);
                         }
@@ -252,7 +252,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
 
                 @Override
                 public void OnFail(int req, IDownload download) {
-                    ToastUtil.showToast(context, context.getString(2131755530));
+                    ToastUtil.showToast(context, context.getString(R.string.camera_download_failed));
                     downloadingIds.remove((Integer) res.m_id);
                     refreshItem(position);
                 }
@@ -296,10 +296,10 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
                 holder.stateIcon.clearAnimation();
                 if (res.m_id == selectedId) {
                     holder.removeLayer.setVisibility(View.VISIBLE);
-                    holder.stateIcon.setImageResource(2131165954);
+                    holder.stateIcon.setImageResource(R.drawable.p2d_music_recycler_view_adapter_0302);
                 } else {
                     holder.removeLayer.setVisibility(View.GONE);
-                    holder.stateIcon.setImageResource(2131165966);
+                    holder.stateIcon.setImageResource(R.drawable.p2d_music_recycler_view_adapter_030e);
                 }
                 break;
             case 2: //未下载
@@ -308,14 +308,14 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
                 // check stops a second spin from starting on a holder that already has one.
                 if (downloadingIds.contains(res.m_id)) {
                     if (holder.stateIcon.getAnimation() == null) {
-                        holder.stateIcon.setImageResource(2131165912);
+                        holder.stateIcon.setImageResource(R.drawable.p2d_more_line_item_view_02d8);
                         AnimationHelper.spin(holder.stateIcon, 500);
                     }
                 } else {
                     // Holders are reused, so a spinner left over from another item must be cleared
                     // here.
                     holder.stateIcon.clearAnimation();
-                    holder.stateIcon.setImageResource(2131165966);
+                    holder.stateIcon.setImageResource(R.drawable.p2d_music_recycler_view_adapter_030e);
                 }
                 break;
         }
@@ -422,7 +422,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
 
         private void buildLayout(View parent) {
             RelativeLayout layout = (RelativeLayout) parent;
-            layout.setBackgroundColor(context.getResources().getColor(2131034198));
+            layout.setBackgroundColor(context.getResources().getColor(R.color.black));
 
             contentLayout = new RelativeLayout(context);
             // The ids are needed by the RIGHT_OF and BELOW rules later in this method.
@@ -454,7 +454,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
 
             coverImage = new ImageView(context);
             coverImage.setId(R.id.music_cover_image);
-            coverImage.setImageResource(2131165646);
+            coverImage.setImageResource(R.drawable.p2d_camera_page_01ce);
             params1 = new FrameLayout.LayoutParams(ScreenAdapter.adaptWidth1080(282),
                     ScreenAdapter.adaptWidth1920(282));
             coverWrap.addView(coverImage, params1);
@@ -462,7 +462,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
             coverMask = new View(context);
             coverMask.setId(R.id.music_cover_mask);
             coverMask.setVisibility(View.VISIBLE);
-            coverMask.setBackgroundColor(context.getResources().getColor(2131034201));
+            coverMask.setBackgroundColor(context.getResources().getColor(R.color.p2c_brightness_bar_0059));
             params1 = new FrameLayout.LayoutParams(ScreenAdapter.adaptWidth1080(282),
                     ScreenAdapter.adaptWidth1920(282));
             params1.gravity = Gravity.CENTER;
@@ -471,14 +471,14 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
             scriptIcon = new ImageView(context);
             scriptIcon.setId(R.id.music_script_btn);
             scriptIcon.setVisibility(View.GONE);
-            scriptIcon.setImageResource(2131165911);
+            scriptIcon.setImageResource(R.drawable.p2d_music_recycler_view_adapter_02d7);
             params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             params1.setMargins(ScreenAdapter.adaptWidth1080(4), 0, 0, 0);
             coverWrap.addView(scriptIcon, params1);
 
             ImageView scriptCover = new ImageView(context);
-            scriptCover.setImageResource(2131165907);
+            scriptCover.setImageResource(R.drawable.p2d_music_recycler_view_adapter_02d3);
             params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             params1.gravity = Gravity.CENTER_VERTICAL;
@@ -487,7 +487,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
 
             stateIcon = new ImageView(context);
             stateIcon.setId(R.id.music_state_btn);
-            stateIcon.setImageResource(2131165966);
+            stateIcon.setImageResource(R.drawable.p2d_music_recycler_view_adapter_030e);
             params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             params1.gravity = Gravity.CENTER;
@@ -529,7 +529,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
             titleContainer.addView(titleView, params3);
 
             ImageView tagView = new ImageView(context);
-            tagView.setBackgroundResource(2131165916);
+            tagView.setBackgroundResource(R.drawable.p2d_music_recycler_view_adapter_02dc);
             tagView.setScaleType(ImageView.ScaleType.FIT_XY);
             params3 = new FrameLayout.LayoutParams(ScreenAdapter.adaptWidth1080(120),
                     FrameLayout.LayoutParams.MATCH_PARENT);
@@ -540,7 +540,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
             durationView.setId(R.id.music_duration_view);
             durationView.setIncludeFontPadding(false);
             durationView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            durationView.setTextColor(context.getResources().getColor(2131034425));
+            durationView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
             params3 = new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params3.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -548,7 +548,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
             titleContainer.addView(durationView, params3);
             authorView = new TextView(context);
             authorView.setId(R.id.music_author_view);
-            authorView.setTextColor(context.getResources().getColor(2131034425));
+            authorView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
             authorView.setIncludeFontPadding(false);
             authorView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -565,7 +565,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
             descriptionView.setId(R.id.music_description_view);
             descriptionView.setIncludeFontPadding(false);
             descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            descriptionView.setTextColor(context.getResources().getColor(2131034429));
+            descriptionView.setTextColor(context.getResources().getColor(R.color.adjust_text_view_color));
             // Two lines match the break-based truncation applied in bindItem.
             descriptionView.setMaxLines(2);
             descriptionView.setMaxWidth(ScreenAdapter.adaptWidth1080(650));
@@ -576,7 +576,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
             descriptionContainer.addView(descriptionView, params4);
 
             actionText = new TextView(context);
-            actionText.setText(2131755811);
+            actionText.setText(R.string.camera_music_use);
             actionText.setTextColor(Color.parseColor("#196eff"));
             actionText.setIncludeFontPadding(false);
             actionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -605,9 +605,9 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
             removeButton.setGravity(Gravity.CENTER);
             removeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             removeButton.setTextColor(context.getResources().getColor(R.color.white));
-            removeButton.setText(2131755315);
+            removeButton.setText(R.string.camera_music_remove);
             removeButton.setBackgroundColor(
-                    context.getResources().getColor(2131034414));
+                    context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_012e));
             FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(
                     ScreenAdapter.adaptWidth1080(1000),
                     ScreenAdapter.adaptWidth1920(126));
@@ -616,7 +616,7 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
             removeLayer.addView(removeButton, params5);
             //分割线
             View split = new View(context);
-            split.setBackgroundColor(context.getResources().getColor(2131034418));
+            split.setBackgroundColor(context.getResources().getColor(R.color.p2c_music_recycler_view_adapter_0132));
             params5 = new FrameLayout.LayoutParams(
                     ScreenAdapter.adaptWidth1080(1000),
                     ScreenAdapter.adaptWidth1920(1));
@@ -639,13 +639,13 @@ public class MusicRecyclerViewAdapter extends RecyclerView.Adapter<MusicRecycler
             TextView emptyTextView = new TextView(context);
             emptyTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             emptyTextView.setTextColor(Color.parseColor("#4c4c4c"));
-            emptyTextView.setText(2131755272);
+            emptyTextView.setText(R.string.camera_music_empty);
             emptyTextView.setIncludeFontPadding(false);
             LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             emptyView.addView(emptyTextView, params6);
             ImageView emptyImage = new ImageView(context);
-            emptyImage.setImageResource(2131166109);
+            emptyImage.setImageResource(R.drawable.p2d_music_recycler_view_adapter_039d);
             params6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             params6.setMargins(0, ScreenAdapter.adaptWidth1920(22), 0, 0);

@@ -17,6 +17,7 @@ import com.elnenor.videologlibs.resource.ThemeFilterManager;
 import com.elnenor.videologlibs.resource.ThemeFilterRes;
 import com.elnenor.videologlibs.resource.Type;
 import com.elnenor.videologlibs.utils.ResourceUtils;
+import com.elnenor.mancamera2017.R;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,7 @@ public class FilterListBuilder {
 			Object[] thumb = new Object[themeFilterRes.getResArr().size() + 1];
 			String[] name = new String[themeFilterRes.getResArr().size() + 1];
 			arr[0] = themeFilterRes.getId();
-			thumb[0] = 2131165196;
+			thumb[0] = R.drawable.p2d_filter_list_builder_000c;
 			name[0] = "Glitch Art";
 			FilterRes filt;
 			for (int n = 0; n < themeFilterRes.getResArr().size(); n++){
@@ -163,7 +164,7 @@ public class FilterListBuilder {
 		filterRes.setSkipFace( false );
 		FilterRes.FilterData[] filterDatas =  new FilterRes.FilterData[1] ;
 		FilterRes.FilterData data = new FilterRes.FilterData()  ;
-		data.setRes( 2131165761 );
+		data.setRes( R.drawable.p2d_filter_list_builder_0241 );
 		data.setIsSkipFace( false );
 		data.setParams( new int[]{1, 100} );
 		filterDatas[0] = data;
@@ -193,7 +194,7 @@ public class FilterListBuilder {
 		res.setFilterType(2);
 		res.m_id = 1000006;
 		res.m_name = "漫画";
-		res.m_thumb = 2131165190;
+		res.m_thumb = R.drawable.p2d_filter_list_builder_0006;
 		res.m_type = 1;
 		res.m_tjId = 1352722985;
 		res.setAlpha(100);
@@ -209,7 +210,7 @@ public class FilterListBuilder {
 		glitchData.setGlitchType(1);
 		glitchData.setAnimTimeStamp(2190L);
 		res.mSpecialEffectData = glitchData;
-		res.m_thumb = 2131165192;
+		res.m_thumb = R.drawable.p2d_filter_list_builder_0008;
 		res.m_tjId = 1352721373;
 		res.m_type = 1;
 		res.setAlpha(100);
@@ -218,7 +219,7 @@ public class FilterListBuilder {
 		res.m_datas = new FilterRes.FilterData[1];
 		data = new FilterRes.FilterData();
 		res.m_datas[0] = data;
-		res.m_datas[0].m_res = 2131165191;
+		res.m_datas[0].m_res = R.drawable.p2d_filter_list_builder_0007;
 		for (int i = 0; i < res.m_datas.length; i++) {
 			res.m_datas[i].m_isSkipFace = false;
 			res.m_datas[i].m_params = new int[2];
@@ -235,7 +236,7 @@ public class FilterListBuilder {
 		glitchData.setGlitchType(3);
 		glitchData.setAnimTimeStamp(4680L);
 		res.mSpecialEffectData = glitchData;
-		res.m_thumb = 2131165200;
+		res.m_thumb = R.drawable.p2d_filter_list_builder_0010;
 		res.m_tjId = 1352721374;
 		res.m_type = 1;
 		res.setAlpha(100);
@@ -244,7 +245,7 @@ public class FilterListBuilder {
 		res.m_datas = new FilterRes.FilterData[1];
 		data = new FilterRes.FilterData();
 		res.m_datas[0] = data;
-		res.m_datas[0].m_res = 2131165194;
+		res.m_datas[0].m_res = R.drawable.p2d_filter_list_builder_000a;
 		for (int i = 0; i < res.m_datas.length; i++) {
 			res.m_datas[i].m_isSkipFace = false;
 			res.m_datas[i].m_params = new int[2];
@@ -261,7 +262,7 @@ public class FilterListBuilder {
 		glitchData.setGlitchType(4);
 		glitchData.setAnimTimeStamp(94L);
 		res.mSpecialEffectData = glitchData;
-		res.m_thumb = 2131165201;
+		res.m_thumb = R.drawable.p2d_filter_list_builder_0011;
 		res.m_tjId = 1352721375;
 		res.m_type = 1;
 		res.setAlpha(100);
@@ -270,7 +271,7 @@ public class FilterListBuilder {
 		res.m_datas = new FilterRes.FilterData[1];
 		data = new FilterRes.FilterData();
 		res.m_datas[0] = data;
-		res.m_datas[0].m_res = 2131165193;
+		res.m_datas[0].m_res = R.drawable.p2d_filter_list_builder_0009;
 		for (int i = 0; i < res.m_datas.length; i++) {
 			res.m_datas[i].m_isSkipFace = false;
 			res.m_datas[i].m_params = new int[2];
@@ -287,7 +288,7 @@ public class FilterListBuilder {
 		glitchData.setGlitchType(5);
 		glitchData.setAnimTimeStamp(5160L);
 		res.mSpecialEffectData = glitchData;
-		res.m_thumb = 2131165197;
+		res.m_thumb = R.drawable.p2d_filter_list_builder_000d;
 		res.m_tjId = 1352721376;
 		res.m_type = 1;
 		res.setAlpha(100);
@@ -296,7 +297,7 @@ public class FilterListBuilder {
 		res.m_datas = new FilterRes.FilterData[1];
 		data = new FilterRes.FilterData();
 		res.m_datas[0] = data;
-		res.m_datas[0].m_res = 2131165198;
+		res.m_datas[0].m_res = R.drawable.p2d_filter_list_builder_000e;
 		for (int i = 0; i < res.m_datas.length; i++) {
 			res.m_datas[i].m_isSkipFace = false;
 			res.m_datas[i].m_params = new int[2];
@@ -314,7 +315,7 @@ public class FilterListBuilder {
 		// instead of setVignette.
 		glitchData.setGlitchType(6);
 		res.mSpecialEffectData = glitchData;
-		res.m_thumb = 2131165199;
+		res.m_thumb = R.drawable.p2d_filter_list_builder_000f;
 		res.m_tjId = 1352721377;
 		res.m_type = 1;
 		res.setAlpha( 100);
@@ -323,7 +324,7 @@ public class FilterListBuilder {
 		res.m_datas = new FilterRes.FilterData[1];
 		data = new FilterRes.FilterData();
 		res.m_datas[0] = data;
-		res.m_datas[0].m_res = 2131165195;
+		res.m_datas[0].m_res = R.drawable.p2d_filter_list_builder_000b;
 		for (int i = 0; i < res.m_datas.length; i++) {
 			res.m_datas[i].m_isSkipFace = false;
 			res.m_datas[i].m_params = new int[2];

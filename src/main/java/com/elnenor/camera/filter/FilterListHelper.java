@@ -15,6 +15,7 @@ import com.elnenor.resource.ResourceUtils;
 import com.elnenor.resource.ThemeRes;
 import com.elnenor.resource.ThemeResDao;
 import com.elnenor.setting.SettingCache;
+import com.elnenor.mancamera2017.R;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public class FilterListHelper {
             //设置封面信息
             resIds[0] = filterGroupRes.m_id;
             // The glitch cover uses a fixed logo and label instead of a group thumb and name.
-            logo[0] = 2131165196;
+            logo[0] = R.drawable.p2d_filter_list_builder_000c;
             logoLabel[0] = "Glitch Art";
             for (int i = 0; i < filterGroupRes.m_group.size(); i++) {
                 FilterRes filterRes = filterGroupRes.m_group.get(i);
@@ -207,7 +208,7 @@ public class FilterListHelper {
         // object is returned on each call.
         FilterRes res = new FilterRes();
         res.m_id = 0;
-        res.m_name = context.getResources().getString(2131755854);
+        res.m_name = context.getResources().getString(R.string.original);
         res.m_thumb = null;
         res.m_tjId = 0;
         res.m_type = 1;
@@ -218,7 +219,7 @@ public class FilterListHelper {
         res.m_isSkipFace = false;
         res.m_datas = new FilterRes.FilterData[1];
         res.m_datas[0] = new FilterRes.FilterData();
-        res.m_datas[0].m_res = 2131165761;
+        res.m_datas[0].m_res = R.drawable.p2d_filter_list_builder_0241;
         res.m_datas[0].m_isSkipFace = false;
         res.m_datas[0].m_params = new int[2];
         res.m_datas[0].m_params[0] = 1;
@@ -241,7 +242,7 @@ public class FilterListHelper {
         filterRes.mFilterType = 2;
         filterRes.m_id = 1000006;
         filterRes.m_name = "漫画";
-        filterRes.m_thumb = 2131165190;
+        filterRes.m_thumb = R.drawable.p2d_filter_list_builder_0006;
         filterRes.m_type = 1;
         filterRes.m_tjId = 1352722985;
         filterRes.themeId = 58236;
@@ -260,7 +261,7 @@ public class FilterListHelper {
         glitchData.setGlitchType(1);
         glitchData.setAnimTimeStamp(2190);
         filterRes1.mSpecialEffectData=glitchData;
-        filterRes1.m_thumb = 2131165192;
+        filterRes1.m_thumb = R.drawable.p2d_filter_list_builder_0008;
         filterRes1.m_tjId = 1352721373;
         filterRes1.m_type = 1;
         filterRes1.m_filterAlpha = 100;
@@ -268,7 +269,7 @@ public class FilterListHelper {
         filterRes1.m_isSkipFace = false;
         filterRes1.m_datas = new FilterRes.FilterData[1];
         filterRes1.m_datas[0] = new FilterRes.FilterData();
-        filterRes1.m_datas[0].m_res = 2131165191;
+        filterRes1.m_datas[0].m_res = R.drawable.p2d_filter_list_builder_0007;
         filterRes1.m_datas[0].m_isSkipFace = false;
         filterRes1.m_datas[0].m_params = new int[2];
         filterRes1.m_datas[0].m_params[0] = 1;
@@ -284,7 +285,7 @@ public class FilterListHelper {
         glitchData2.setGlitchType(3);
         glitchData2.setAnimTimeStamp(4680);
         filterRes2.mSpecialEffectData=glitchData2;
-        filterRes2.m_thumb = 2131165200;
+        filterRes2.m_thumb = R.drawable.p2d_filter_list_builder_0010;
         filterRes2.m_tjId = 1352721374;
         filterRes2.m_type = 1;
         filterRes2.m_filterAlpha = 100;
@@ -292,7 +293,7 @@ public class FilterListHelper {
         filterRes2.m_isSkipFace = false;
         filterRes2.m_datas = new FilterRes.FilterData[1];
         filterRes2.m_datas[0] = new FilterRes.FilterData();
-        filterRes2.m_datas[0].m_res = 2131165194;
+        filterRes2.m_datas[0].m_res = R.drawable.p2d_filter_list_builder_000a;
         filterRes2.m_datas[0].m_isSkipFace = false;
         filterRes2.m_datas[0].m_params = new int[2];
         filterRes2.m_datas[0].m_params[0] = 1;
@@ -308,7 +309,7 @@ public class FilterListHelper {
         glitchData3.setGlitchType(4);
         glitchData3.setAnimTimeStamp(94);
         filterRes3.mSpecialEffectData=glitchData3;
-        filterRes3.m_thumb = 2131165201;
+        filterRes3.m_thumb = R.drawable.p2d_filter_list_builder_0011;
         filterRes3.m_tjId = 1352721375;
         filterRes3.m_type = 1;
         filterRes3.m_filterAlpha = 100;
@@ -316,7 +317,7 @@ public class FilterListHelper {
         filterRes3.m_isSkipFace = false;
         filterRes3.m_datas = new FilterRes.FilterData[1];
         filterRes3.m_datas[0] = new FilterRes.FilterData();
-        filterRes3.m_datas[0].m_res = 2131165193;
+        filterRes3.m_datas[0].m_res = R.drawable.p2d_filter_list_builder_0009;
         filterRes3.m_datas[0].m_isSkipFace = false;
         filterRes3.m_datas[0].m_params = new int[2];
         filterRes3.m_datas[0].m_params[0] = 1;
@@ -332,7 +333,7 @@ public class FilterListHelper {
         glitchData4.setGlitchType(5);
         glitchData4.setAnimTimeStamp(5160);
         filterRes4.mSpecialEffectData=glitchData4;
-        filterRes4.m_thumb = 2131165197;
+        filterRes4.m_thumb = R.drawable.p2d_filter_list_builder_000d;
         filterRes4.m_tjId = 1352721376;
         filterRes4.m_type = 1;
         filterRes4.m_filterAlpha = 100;
@@ -340,7 +341,7 @@ public class FilterListHelper {
         filterRes4.m_isSkipFace = false;
         filterRes4.m_datas = new FilterRes.FilterData[1];
         filterRes4.m_datas[0] = new FilterRes.FilterData();
-        filterRes4.m_datas[0].m_res = 2131165198;
+        filterRes4.m_datas[0].m_res = R.drawable.p2d_filter_list_builder_000e;
         filterRes4.m_datas[0].m_isSkipFace = false;
         filterRes4.m_datas[0].m_params = new int[2];
         filterRes4.m_datas[0].m_params[0] = 1;
@@ -355,7 +356,7 @@ public class FilterListHelper {
         GlitchData glitchData5=new GlitchData();
         glitchData5.setGlitchType(6);
         filterRes5.mSpecialEffectData=glitchData5;
-        filterRes5.m_thumb = 2131165199;
+        filterRes5.m_thumb = R.drawable.p2d_filter_list_builder_000f;
         filterRes5.m_tjId = 1352721377;
         filterRes5.m_type = 1;
         filterRes5.m_filterAlpha = 100;
@@ -363,7 +364,7 @@ public class FilterListHelper {
         filterRes5.m_isSkipFace = false;
         filterRes5.m_datas = new FilterRes.FilterData[1];
         filterRes5.m_datas[0] = new FilterRes.FilterData();
-        filterRes5.m_datas[0].m_res = 2131165195;
+        filterRes5.m_datas[0].m_res = R.drawable.p2d_filter_list_builder_000b;
         filterRes5.m_datas[0].m_isSkipFace = false;
         filterRes5.m_datas[0].m_params = new int[2];
         filterRes5.m_datas[0].m_params[0] = 1;

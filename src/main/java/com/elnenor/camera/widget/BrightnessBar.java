@@ -19,6 +19,7 @@ import cn.garmevio.tianutils.MakeBmp;
 
 import com.elnenor.utils.AnimationHelper;
 import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.mancamera2017.R;
 
 /**
  * 相机云台亮度调节组件
@@ -78,7 +79,7 @@ public class BrightnessBar extends View
 	private void init()
 	{
 		CommonUtils.CancelViewGPU(this);
-		bitmap = Utils.DecodeImage(context, 2131165671, 0, -1, -1, -1);
+		bitmap = Utils.DecodeImage(context, R.drawable.ic_brightness, 0, -1, -1, -1);
 		bitmap = MakeBmp.CreateBitmap(bitmap, ScreenAdapter.adaptWidth1080(83),
 				ScreenAdapter.adaptWidth1920(83), -1, 0, Bitmap.Config.ARGB_8888);
 		bitmapPaint = new Paint();
@@ -104,7 +105,7 @@ public class BrightnessBar extends View
 		linePaint.setAntiAlias(true);
 		linePaint.setFilterBitmap(true);
 		linePaint.setColor(Color.WHITE);
-		linePaint.setShadowLayer(shadowRadius, 0, 0, getResources().getColor(2131034201));
+		linePaint.setShadowLayer(shadowRadius, 0, 0, getResources().getColor(R.color.p2c_brightness_bar_0059));
 		linePaint.setStrokeWidth(shadowRadius);
 
 		// 画Bar显示数据
@@ -114,7 +115,7 @@ public class BrightnessBar extends View
 		textPaint.setFilterBitmap(true);
 		textPaint.setTextSize(textSize);
 		textPaint.setColor(Color.WHITE);
-		textPaint.setShadowLayer(shadowRadius, 0, 0, getResources().getColor(2131034201));
+		textPaint.setShadowLayer(shadowRadius, 0, 0, getResources().getColor(R.color.p2c_brightness_bar_0059));
 		updateText();
 	}
 

@@ -182,7 +182,7 @@ public class CameraBottomView extends FrameLayout
 		rlpContainer.gravity = Gravity.BOTTOM;
 		rlpContainer.bottomMargin = ShareData.getNavigationBarHeight(getContext());
 		addView(iconContainer, rlpContainer);
-		albumIcon = new IconView(context, -1, 2131755255);
+		albumIcon = new IconView(context, -1, R.string.camera_icon_album);
 		albumIcon.setId(R.id.icon_album);
 		albumIcon.setOnTouchListener(touchListener);
 		RelativeLayout.LayoutParams rlpAlbum = new RelativeLayout.LayoutParams(
@@ -191,7 +191,7 @@ public class CameraBottomView extends FrameLayout
 		rlpAlbum.addRule(RelativeLayout.CENTER_VERTICAL);
 		rlpAlbum.leftMargin = ScreenAdapter.adaptWidth720(39);
 		iconContainer.addView(albumIcon, rlpAlbum);
-		shutterIcon = new IconView(context, 2131166168, 2131755260);
+		shutterIcon = new IconView(context, R.drawable.ic_to_cameraline, R.string.camera_icon_line);
 		shutterIcon.setId(R.id.icon_take_photo);
 		shutterIcon.setOnTouchListener(touchListener);
 		RelativeLayout.LayoutParams rlpShutter = new RelativeLayout.LayoutParams(
@@ -210,14 +210,14 @@ public class CameraBottomView extends FrameLayout
 		rlpContainer2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rlpContainer2.rightMargin = ScreenAdapter.adaptWidth720(39);
 		iconContainer.addView(rightContainer, rlpContainer2);
-		switchIcon = new IconView(context, 2131166099, 2131755258);
+		switchIcon = new IconView(context, R.drawable.preview_drawable_0393, R.string.camera_icon_filter);
 		switchIcon.setId(R.id.icon_switch);
 		switchIcon.setOnTouchListener(touchListener);
 		RelativeLayout.LayoutParams rlpSwitcher = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rightContainer.addView(switchIcon, rlpSwitcher);
-		effectIcon = new IconView(context, 2131165891, 2131755256);
+		effectIcon = new IconView(context, R.drawable.p2d_camera_bottom_view_02c3, R.string.camera_icon_beauty);
 		effectIcon.setId(R.id.icon_filter);
 		effectIcon.setOnTouchListener(touchListener);
 		RelativeLayout.LayoutParams rlpFilter = new RelativeLayout.LayoutParams(
@@ -253,7 +253,7 @@ public class CameraBottomView extends FrameLayout
 				if(hintImage == null)
 				{
 					addHintImage();
-					hintImage.setImageResource(2131165917);
+					hintImage.setImageResource(R.drawable.p2d_camera_bottom_view_02dd);
 				}
 				// Any non-zero value selects the bubble, so only one of the two hints is visible
 				// at a time.
@@ -285,7 +285,7 @@ public class CameraBottomView extends FrameLayout
 	private void addHintImage()
 	{
 		hintImage = new ImageView(context);
-		hintImage.setImageResource(2131165841);
+		hintImage.setImageResource(R.drawable.p2d_camera_bottom_view_0291);
 		// Starts at the current icon rotation; as a child of iconContainer it is then turned
 		// together with the icons by rotateIcons.
 		hintImage.setRotation(rotation);
@@ -351,7 +351,7 @@ public class CameraBottomView extends FrameLayout
 		params1.bottomMargin = ScreenAdapter.adaptWidth1920(60);
 		tipLayout.addView(textView, params1);
 		ImageView imageView = new ImageView(context);
-		imageView.setImageResource(2131165835);
+		imageView.setImageResource(R.drawable.p2d_camera_bottom_view_028b);
 		LayoutParams params2 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params2.gravity = Gravity.CENTER | Gravity.BOTTOM;
 		tipLayout.addView(imageView, params2);

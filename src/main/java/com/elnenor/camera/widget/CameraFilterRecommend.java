@@ -101,12 +101,12 @@ public class CameraFilterRecommend extends BaseItem
 		layoutParams3.bottomMargin = height;
 		addView(frameLayout, layoutParams3);
 		centerIcon = new ImageView(getContext());
-		centerIcon.setImageResource(2131165756);
+		centerIcon.setImageResource(R.drawable.ic_filter_close);
 		FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams4.gravity = Gravity.CENTER;
 		frameLayout.addView(centerIcon, layoutParams4);
 		lockBadge = new ImageView(getContext());
-		lockBadge.setImageResource(2131166044);
+		lockBadge.setImageResource(R.drawable.ic_recommend_star);
 		FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams5.gravity = Gravity.TOP | Gravity.END;
 		layoutParams5.topMargin = ScreenAdapter.adaptWidth1080(6);
@@ -181,13 +181,13 @@ public class CameraFilterRecommend extends BaseItem
 					// limitFree a drawable background.
 					if(itemInfo.m_theme_res.getUnlockType().equals("pay"))
 					{
-						unlockText.setText(getResources().getString(2131755957));
+						unlockText.setText(getResources().getString(R.string.resType_pay));
 						unlockText.setBackgroundColor(Color.parseColor("#ff3c00"));
 					}
 					else
 					{
-						unlockText.setText(getResources().getString(2131755958));
-						unlockText.setBackgroundResource(2131165832);
+						unlockText.setText(getResources().getString(R.string.resType_share));
+						unlockText.setBackgroundResource(R.drawable.p2d_camera_filter_recommend_0288);
 					}
 					lockBadge.setVisibility(GONE);
 					unlockText.setVisibility(VISIBLE);

@@ -19,6 +19,7 @@ import com.elnenor.videologlibs.recyclerview.filter.FilterAdapter;
 import com.elnenor.videologlibs.recyclerview.filter.FilterConfig;
 import com.elnenor.videologlibs.resource.data.IFilterRes;
 import com.elnenor.videologlibs.resource.data.IThemeFilterRes;
+import com.elnenor.mancamera2017.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -95,7 +96,7 @@ public class CameraFilterTabView extends AbsFilterTabView {
                         break;
                     case -14:
                         clickedFlag.getAndSet(true);
-                        AppStatistics.trackClick(2131756986);
+                        AppStatistics.trackClick(R.string.p2s_camera_filter_tab_view_07ba);
 
                         if (uiCallback != null) {
                             uiCallback.onMoreThemeClick();
@@ -157,7 +158,7 @@ public class CameraFilterTabView extends AbsFilterTabView {
                                 }
                                 else {
                                     if (clickedFlag.getAndSet(true)) {
-                                        AppStatistics.trackClick(2131756988);
+                                        AppStatistics.trackClick(R.string.p2s_camera_filter_tab_view_07bc);
                                     }
                                     if (uiCallback != null) {
                                         uiCallback.onFilterSelected(filterRes, true);
@@ -202,7 +203,7 @@ public class CameraFilterTabView extends AbsFilterTabView {
                     filterRes.setVignette(darkSelected);
                     filterRes.setBlur(blurSelected);
                     if (blurSelected) {
-                        AppStatistics.trackClick(2131756987);
+                        AppStatistics.trackClick(R.string.p2s_camera_filter_tab_view_07bb);
                     }
                     if (uiCallback != null) {
                         uiCallback.onFilterSelected(filterRes, false);
@@ -223,7 +224,7 @@ public class CameraFilterTabView extends AbsFilterTabView {
                     filterRes.setVignette(darkSelected);
                     filterRes.setBlur(blurSelected);
                     if (darkSelected) {
-                        AppStatistics.trackClick(2131756985);
+                        AppStatistics.trackClick(R.string.p2s_camera_filter_tab_view_07b9);
                     }
                     if (uiCallback != null) {
                         uiCallback.onFilterSelected(filterRes, false);

@@ -136,7 +136,7 @@ public class CameraHeadView extends FrameLayout {
     public CameraHeadView(Context context) {
         super(context);
         this.context = context;
-        this.panelColor = getResources().getColor(2131034197);
+        this.panelColor = getResources().getColor(R.color.p2c_camera_head_view_0055);
     }
 
     /**
@@ -198,8 +198,8 @@ public class CameraHeadView extends FrameLayout {
     private void buildTopOptionRow() {
         // 添加闪光灯选项按钮
         flashIcon = new ImageView(context);
-        flashIcon.setId(2131231408);
-        flashIcon.setImageResource(2131165768);
+        flashIcon.setId(R.id.iv_set_flash);
+        flashIcon.setImageResource(R.drawable.ic_flash_off);
         flashIcon.setRotation(rotation);
         flashIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         flashIcon.setOnTouchListener(touchListener);
@@ -214,8 +214,8 @@ public class CameraHeadView extends FrameLayout {
 
         // 添加倒计时按钮
         countdownIcon = new ImageView(context);
-        countdownIcon.setId(2131231411);
-        countdownIcon.setImageResource(2131166157);
+        countdownIcon.setId(R.id.iv_set_timeIng_takePic);
+        countdownIcon.setImageResource(R.drawable.ic_timeing_takepic_0);
         countdownIcon.setRotation(rotation);
         countdownIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         countdownIcon.setOnTouchListener(touchListener);
@@ -230,7 +230,7 @@ public class CameraHeadView extends FrameLayout {
 
         // 添加相机切换按钮
         cameraSwitchIcon = new ImageView(context);
-        cameraSwitchIcon.setId(2131231413);
+        cameraSwitchIcon.setId(R.id.iv_set_touch_takePic);
         cameraSwitchIcon.setRotation(rotation);
         cameraSwitchIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         cameraSwitchIcon.setOnTouchListener(touchListener);
@@ -242,8 +242,8 @@ public class CameraHeadView extends FrameLayout {
         // Shares its id with countdownIcon, and videoCameraSwitchIcon shares its id with
         // cameraSwitchIcon, so onClick treats each pair as one control.
         videoCountdownIcon = new ImageView(context);
-        videoCountdownIcon.setId(2131231411);
-        videoCountdownIcon.setImageResource(2131166157);
+        videoCountdownIcon.setId(R.id.iv_set_timeIng_takePic);
+        videoCountdownIcon.setImageResource(R.drawable.ic_timeing_takepic_0);
         videoCountdownIcon.setRotation(rotation);
         videoCountdownIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         videoCountdownIcon.setOnTouchListener(touchListener);
@@ -253,8 +253,8 @@ public class CameraHeadView extends FrameLayout {
         videoRow.addView(videoCountdownIcon, params1);
 
         videoCameraSwitchIcon = new ImageView(context);
-        videoCameraSwitchIcon.setId(2131231413);
-        videoCameraSwitchIcon.setImageResource(2131166178);
+        videoCameraSwitchIcon.setId(R.id.iv_set_touch_takePic);
+        videoCameraSwitchIcon.setImageResource(R.drawable.ic_touch_takepic_off);
         videoCameraSwitchIcon.setRotation(rotation);
         videoCameraSwitchIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         videoCameraSwitchIcon.setOnTouchListener(touchListener);
@@ -268,8 +268,8 @@ public class CameraHeadView extends FrameLayout {
     private void buildFlashOptions() {
         // 添加闪光灯开启选项
         flashOnIcon = new ImageView(context);
-        flashOnIcon.setId(2131231295);
-        flashOnIcon.setImageResource(2131165770);
+        flashOnIcon.setId(R.id.iv_flash_on);
+        flashOnIcon.setImageResource(R.drawable.ic_flash_on);
         flashOnIcon.setRotation(rotation);
         flashOnIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         flashOnIcon.setOnTouchListener(touchListener);
@@ -283,8 +283,8 @@ public class CameraHeadView extends FrameLayout {
         flashOptionsRow.addView(space1, spaceParams1);
 
         flashAutoIcon = new ImageView(context);
-        flashAutoIcon.setId(2131231293);
-        flashAutoIcon.setImageResource(2131165766);
+        flashAutoIcon.setId(R.id.iv_flash_auto);
+        flashAutoIcon.setImageResource(R.drawable.ic_flash_auto);
         flashAutoIcon.setRotation(rotation);
         flashAutoIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         flashAutoIcon.setOnTouchListener(touchListener);
@@ -298,8 +298,8 @@ public class CameraHeadView extends FrameLayout {
         flashOptionsRow.addView(space2, spaceParams2);
 
         flashOffIcon = new ImageView(context);
-        flashOffIcon.setId(2131231294);
-        flashOffIcon.setImageResource(2131165768);
+        flashOffIcon.setId(R.id.iv_flash_off);
+        flashOffIcon.setImageResource(R.drawable.ic_flash_off);
         flashOffIcon.setRotation(rotation);
         flashOffIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         flashOffIcon.setOnTouchListener(touchListener);
@@ -313,8 +313,8 @@ public class CameraHeadView extends FrameLayout {
         flashOptionsRow.addView(space3, spaceParams3);
 
         flashTorchIcon = new ImageView(context);
-        flashTorchIcon.setId(2131231296);
-        flashTorchIcon.setImageResource(2131165772);
+        flashTorchIcon.setId(R.id.iv_flash_torch);
+        flashTorchIcon.setImageResource(R.drawable.ic_flash_torch);
         flashTorchIcon.setRotation(rotation);
         flashTorchIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         flashTorchIcon.setOnTouchListener(touchListener);
@@ -328,10 +328,10 @@ public class CameraHeadView extends FrameLayout {
      */
     private void buildCountdownOptions() {
         countdownZeroText = new TextView(context);
-        countdownZeroText.setId(2131232428);
+        countdownZeroText.setId(R.id.tv_timeIng_takePic_0);
         countdownZeroText.setGravity(Gravity.CENTER);
-        countdownZeroText.setText(context.getString(2131755338));
-        countdownZeroText.setTextColor(context.getResources().getColor(2131034426));
+        countdownZeroText.setText(context.getString(R.string.camera_time_off));
+        countdownZeroText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_013a));
         countdownZeroText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         countdownZeroText.setRotation(rotation);
         countdownZeroText.setPadding(ScreenAdapter.adaptWidth1080(54), 0, ScreenAdapter.adaptWidth1080(30), 0);
@@ -346,10 +346,10 @@ public class CameraHeadView extends FrameLayout {
         countdownRow.addView(space1, spaceParams1);
 
         countdownOneText = new TextView(context);
-        countdownOneText.setId(2131232429);
+        countdownOneText.setId(R.id.tv_timeIng_takePic_1);
         countdownOneText.setGravity(Gravity.CENTER);
-        countdownOneText.setText(context.getString(2131755330));
-        countdownOneText.setTextColor(context.getResources().getColor(2131034426));
+        countdownOneText.setText(context.getString(R.string.camera_time_1));
+        countdownOneText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_013a));
         countdownOneText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         countdownOneText.setRotation(rotation);
         countdownOneText.setPadding(ScreenAdapter.adaptWidth1080(30), 0, ScreenAdapter.adaptWidth1080(30), 0);
@@ -364,10 +364,10 @@ public class CameraHeadView extends FrameLayout {
         countdownRow.addView(space2, spaceParams2);
 
         countdownTwoText = new TextView(context);
-        countdownTwoText.setId(2131232431);
+        countdownTwoText.setId(R.id.tv_timeIng_takePic_2);
         countdownTwoText.setGravity(Gravity.CENTER);
-        countdownTwoText.setText(context.getString(2131755334));
-        countdownTwoText.setTextColor(context.getResources().getColor(2131034426));
+        countdownTwoText.setText(context.getString(R.string.camera_time_2));
+        countdownTwoText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_013a));
         countdownTwoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         countdownTwoText.setRotation(rotation);
         countdownTwoText.setPadding(ScreenAdapter.adaptWidth1080(30), 0, ScreenAdapter.adaptWidth1080(30), 0);
@@ -382,10 +382,10 @@ public class CameraHeadView extends FrameLayout {
         countdownRow.addView(space3, spaceParams3);
 
         countdownThreeText = new TextView(context);
-        countdownThreeText.setId(2131232432);
+        countdownThreeText.setId(R.id.tv_timeIng_takePic_3);
         countdownThreeText.setGravity(Gravity.CENTER);
-        countdownThreeText.setText(context.getString(2131755336));
-        countdownThreeText.setTextColor(context.getResources().getColor(2131034426));
+        countdownThreeText.setText(context.getString(R.string.camera_time_3));
+        countdownThreeText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_013a));
         countdownThreeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         countdownThreeText.setRotation(rotation);
         countdownThreeText.setPadding(ScreenAdapter.adaptWidth1080(30), 0, ScreenAdapter.adaptWidth1080(30), 0);
@@ -400,10 +400,10 @@ public class CameraHeadView extends FrameLayout {
         countdownRow.addView(space4, spaceParams4);
 
         countdownTenText = new TextView(context);
-        countdownTenText.setId(2131232430);
+        countdownTenText.setId(R.id.tv_timeIng_takePic_10);
         countdownTenText.setGravity(Gravity.CENTER);
-        countdownTenText.setText(context.getString(2131755331));
-        countdownTenText.setTextColor(context.getResources().getColor(2131034426));
+        countdownTenText.setText(context.getString(R.string.camera_time_10));
+        countdownTenText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_013a));
         countdownTenText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         countdownTenText.setPadding(ScreenAdapter.adaptWidth1080(30),0, ScreenAdapter.adaptWidth1080(54),0);
         countdownTenText.setRotation(rotation);
@@ -451,7 +451,7 @@ public class CameraHeadView extends FrameLayout {
 
         // 添加分隔线
         dividerLine = new View(context);
-        dividerLine.setBackgroundColor(getResources().getColor(2131034421));
+        dividerLine.setBackgroundColor(getResources().getColor(R.color.p2c_camera_head_view_0135));
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(952), ScreenAdapter.adaptWidth1920(2));
         params2.gravity = Gravity.CENTER_HORIZONTAL;
         settingsPanel.addView(dividerLine, params2);
@@ -492,7 +492,7 @@ public class CameraHeadView extends FrameLayout {
 
         // 添加底部分隔线
         bottomDivider = new View(context);
-        bottomDivider.setBackgroundColor(getResources().getColor(2131034421));
+        bottomDivider.setBackgroundColor(getResources().getColor(R.color.p2c_camera_head_view_0135));
         LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(952), ScreenAdapter.adaptWidth1920(2));
         params7.gravity = Gravity.CENTER_HORIZONTAL;
         settingsPanel.addView(bottomDivider, params7);
@@ -513,8 +513,8 @@ public class CameraHeadView extends FrameLayout {
         // that mode.
         if(cameraUIConfig.hasSizeModeFour()){
             modeFourIcon= new ImageView(context);
-            modeFourIcon.setId(2131231405);
-            modeFourIcon.setImageResource(2131165691);
+            modeFourIcon.setId(R.id.iv_set_camera_size_full);
+            modeFourIcon.setImageResource(R.drawable.ic_camerasize_full);
             modeFourIcon.setRotation(rotation);
             modeFourIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
             modeFourIcon.setOnTouchListener(touchListener);
@@ -527,8 +527,8 @@ public class CameraHeadView extends FrameLayout {
         }
 
         modeZeroIcon= new ImageView(context);
-        modeZeroIcon.setId(2131231402);
-        modeZeroIcon.setImageResource(2131165690);
+        modeZeroIcon.setId(R.id.iv_set_camera_size_0);
+        modeZeroIcon.setImageResource(R.drawable.ic_camerasize_9_16);
         modeZeroIcon.setRotation(rotation);
         modeZeroIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         modeZeroIcon.setOnTouchListener(touchListener);
@@ -541,8 +541,8 @@ public class CameraHeadView extends FrameLayout {
         modeRow.addView(space, params3);
 
         modeOneIcon= new ImageView(context);
-        modeOneIcon.setId(2131231403);
-        modeOneIcon.setImageResource(2131165689);
+        modeOneIcon.setId(R.id.iv_set_camera_size_1);
+        modeOneIcon.setImageResource(R.drawable.ic_camerasize_3_4);
         modeOneIcon.setRotation(rotation);
         modeOneIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         modeOneIcon.setOnTouchListener(touchListener);
@@ -555,8 +555,8 @@ public class CameraHeadView extends FrameLayout {
         modeRow.addView(space, params5);
 
         modeTwoIcon= new ImageView(context);
-        modeTwoIcon.setId(2131231404);
-        modeTwoIcon.setImageResource(2131165686);
+        modeTwoIcon.setId(R.id.iv_set_camera_size_2);
+        modeTwoIcon.setImageResource(R.drawable.ic_camerasize_1_1);
         modeTwoIcon.setRotation(rotation);
         modeTwoIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(70));
         modeTwoIcon.setOnTouchListener(touchListener);
@@ -579,7 +579,7 @@ public class CameraHeadView extends FrameLayout {
 
         TextView mainTitle = new TextView(context);
         mainTitle.setGravity(Gravity.CENTER);
-        mainTitle.setText(context.getString(2131755244));
+        mainTitle.setText(context.getString(R.string.camera_fast_take));
         mainTitle.setTextColor(context.getResources().getColor(R.color.white));
         mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -587,15 +587,15 @@ public class CameraHeadView extends FrameLayout {
 
         TextView subTitle = new TextView(context);
         subTitle.setGravity(Gravity.CENTER);
-        subTitle.setText(context.getString(2131755245));
-        subTitle.setTextColor(context.getResources().getColor(2131034422));
+        subTitle.setText(context.getString(R.string.camera_fast_take_introduce));
+        subTitle.setTextColor(context.getResources().getColor(R.color.face_edit_divider_color));
         subTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         params3.topMargin = ScreenAdapter.adaptWidth1920(18);
         titleContainer.addView(subTitle, params3);
 
         slideSwitch = new EasySlideBtn(context);
-        slideSwitch.setId(2131232013);
+        slideSwitch.setId(R.id.set_fast_taken);
         slideSwitch.setRotation(rotation);
         FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params4.rightMargin = ScreenAdapter.adaptWidth1080(68);
@@ -631,8 +631,8 @@ public class CameraHeadView extends FrameLayout {
 
         TextView mainTitle = new TextView(context);
         mainTitle.setGravity(Gravity.CENTER);
-        mainTitle.setText(context.getString(2131755303));
-        mainTitle.setTextColor(context.getResources().getColor(2131034425));
+        mainTitle.setText(context.getString(R.string.camera_record_countdown));
+        mainTitle.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -644,10 +644,10 @@ public class CameraHeadView extends FrameLayout {
         mediaOptionRow.addView(space1, spaceParams1);
 
         videoCountdownOnText = new TextView(context);
-        videoCountdownOnText.setId(2131232347);
+        videoCountdownOnText.setId(R.id.tv_open_countdown);
         videoCountdownOnText.setGravity(Gravity.CENTER);
-        videoCountdownOnText.setText(context.getString(2131755275));
-        videoCountdownOnText.setTextColor(context.getResources().getColor(2131034425));
+        videoCountdownOnText.setText(context.getString(R.string.camera_video_countdown_on));
+        videoCountdownOnText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         videoCountdownOnText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         videoCountdownOnText.setPadding(ScreenAdapter.adaptWidth1080(30),0, ScreenAdapter.adaptWidth1080(30),0);
         videoCountdownOnText.setOnTouchListener(touchListener);
@@ -655,10 +655,10 @@ public class CameraHeadView extends FrameLayout {
         mediaOptionRow.addView(videoCountdownOnText, params4);
 
         videoCountdownOffText = new TextView(context);
-        videoCountdownOffText.setId(2131232230);
+        videoCountdownOffText.setId(R.id.tv_close_countdown);
         videoCountdownOffText.setGravity(Gravity.CENTER);
-        videoCountdownOffText.setText(context.getString(2131755242));
-        videoCountdownOffText.setTextColor(context.getResources().getColor(2131034425));
+        videoCountdownOffText.setText(context.getString(R.string.camera_video_countdown_off));
+        videoCountdownOffText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         videoCountdownOffText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         videoCountdownOffText.setPadding(ScreenAdapter.adaptWidth1080(24),0, ScreenAdapter.adaptWidth1080(54),0);
         videoCountdownOffText.setOnTouchListener(touchListener);
@@ -672,7 +672,7 @@ public class CameraHeadView extends FrameLayout {
         }
 
         videoDivider = new View(context);
-        videoDivider.setBackgroundColor(getResources().getColor(2131034421));
+        videoDivider.setBackgroundColor(getResources().getColor(R.color.p2c_camera_head_view_0135));
         LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(952), ScreenAdapter.adaptWidth1920(2));
         params6.gravity = Gravity.CENTER_HORIZONTAL;
         videoOptionsPanel.addView(videoDivider, params6);
@@ -687,8 +687,8 @@ public class CameraHeadView extends FrameLayout {
 
         TextView videoTitle2 = new TextView(context);
         videoTitle2.setGravity(Gravity.CENTER);
-        videoTitle2.setText(context.getString(2131755340));
-        videoTitle2.setTextColor(context.getResources().getColor(2131034425));
+        videoTitle2.setText(context.getString(R.string.camera_torch));
+        videoTitle2.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         videoTitle2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
         LinearLayout.LayoutParams params8 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -701,10 +701,10 @@ public class CameraHeadView extends FrameLayout {
         videoFlashRow.addView(space, params9);
 
         videoTorchText = new TextView(context);
-        videoTorchText.setId(2131232348);
+        videoTorchText.setId(R.id.tv_open_light);
         videoTorchText.setGravity(Gravity.CENTER);
-        videoTorchText.setText(context.getString(2131755275));
-        videoTorchText.setTextColor(context.getResources().getColor(2131034425));
+        videoTorchText.setText(context.getString(R.string.camera_video_countdown_on));
+        videoTorchText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         videoTorchText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         videoTorchText.setPadding(ScreenAdapter.adaptWidth1080(30),0, ScreenAdapter.adaptWidth1080(30),0);
         videoTorchText.setOnTouchListener(touchListener);
@@ -712,10 +712,10 @@ public class CameraHeadView extends FrameLayout {
         videoFlashRow.addView(videoTorchText, params10);
 
         videoFlashOffText = new TextView(context);
-        videoFlashOffText.setId(2131232231);
+        videoFlashOffText.setId(R.id.tv_close_light);
         videoFlashOffText.setGravity(Gravity.CENTER);
-        videoFlashOffText.setText(context.getString(2131755242));
-        videoFlashOffText.setTextColor(context.getResources().getColor(2131034425));
+        videoFlashOffText.setText(context.getString(R.string.camera_video_countdown_off));
+        videoFlashOffText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         videoFlashOffText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         videoFlashOffText.setPadding(ScreenAdapter.adaptWidth1080(24),0, ScreenAdapter.adaptWidth1080(54),0);
         videoFlashOffText.setOnTouchListener(touchListener);
@@ -735,11 +735,11 @@ public class CameraHeadView extends FrameLayout {
      */
     private void updateCameraSwitchIcons() {
         if (frontCameraFlag) {
-            cameraSwitchIcon.setImageResource(2131166179);
-            videoCameraSwitchIcon.setImageResource(2131166179);
+            cameraSwitchIcon.setImageResource(R.drawable.ic_touch_takepic_on);
+            videoCameraSwitchIcon.setImageResource(R.drawable.ic_touch_takepic_on);
         } else {
-            cameraSwitchIcon.setImageResource(2131166178);
-            videoCameraSwitchIcon.setImageResource(2131166178);
+            cameraSwitchIcon.setImageResource(R.drawable.ic_touch_takepic_off);
+            videoCameraSwitchIcon.setImageResource(R.drawable.ic_touch_takepic_off);
         }
     }
 
@@ -747,14 +747,14 @@ public class CameraHeadView extends FrameLayout {
     private void togglePanel() {
         // Camera mode 0 reports one click event; every other mode reports two plus a page start.
         if (cameraUIConfig.getCameraMode() == 0) {
-            AppStatistics.trackClick(2131756875);
+            AppStatistics.trackClick(R.string.p2s_camera_head_view_074b);
 
         } else {
-            StatService.onEvent(context, String.valueOf(getResources().getInteger(2131296507)), getResources().getResourceEntryName(2131296507));
+            StatService.onEvent(context, String.valueOf(getResources().getInteger(R.integer.p2i_camera_head_view_00fb)), getResources().getResourceEntryName(R.integer.p2i_camera_head_view_00fb));
 
-            AppStatistics.trackClick(2131756974);
+            AppStatistics.trackClick(R.string.p2s_camera_head_view_07ae);
 
-            AppStatistics.trackPageStart(2131756396);
+            AppStatistics.trackPageStart(R.string.p2s_camera_head_view_056c);
 
         }
         // settingsPanel being null is the flag that nothing has been built yet.
@@ -866,7 +866,7 @@ public class CameraHeadView extends FrameLayout {
     // 切换前后置摄像头
     private void toggleCameraFacing() {
 
-        AppStatistics.trackClick(2131757004);
+        AppStatistics.trackClick(R.string.p2s_camera_head_view_07cc);
 
         // Reached only from controls inside the built settings panel, so both option rows exist
         // even though hideFlashPanel is called here without a visible check. The divider is shown
@@ -893,9 +893,9 @@ public class CameraHeadView extends FrameLayout {
             // The hint is sent before onFrontCameraChanged. The icons below update even when no
             // callback is set.
             if (frontCameraFlag) {
-                callback.onHintChanged(context.getString(2131755344));
+                callback.onHintChanged(context.getString(R.string.camera_front_camera_hint));
             } else {
-                callback.onHintChanged(context.getString(2131755342));
+                callback.onHintChanged(context.getString(R.string.camera_back_camera_hint));
             }
             callback.onFrontCameraChanged(frontCameraFlag);
         }
@@ -961,7 +961,7 @@ public class CameraHeadView extends FrameLayout {
      */
     private void showFlashPanel(boolean smooth) {
         dividerLine.setVisibility(VISIBLE);
-        BitmapUtils.tintImageView(getContext(), flashIcon, getResources().getColor(2131034219));
+        BitmapUtils.tintImageView(getContext(), flashIcon, getResources().getColor(R.color.edit_activity_tip_view_color));
         flashOptionsRow.setVisibility(VISIBLE);
         if (smooth) {
             AnimationHelper.animateFloat(150, 0, (float) ScreenAdapter.adaptWidth1920(224),
@@ -1049,8 +1049,8 @@ public class CameraHeadView extends FrameLayout {
         addView(topBar, params);
 
         backIcon = new ImageView(context);
-        backIcon.setId(2131231263);
-        backIcon.setImageResource(2131165661);
+        backIcon.setId(R.id.iv_close);
+        backIcon.setImageResource(R.drawable.ic_back_camera);
         backIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
         backIcon.setOnTouchListener(touchListener);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1062,8 +1062,8 @@ public class CameraHeadView extends FrameLayout {
         topBar.addView(space1, spaceParams1);
 
         patchIcon = new ImageView(context);
-        patchIcon.setId(2131231441);
-        patchIcon.setImageResource(2131166175);
+        patchIcon.setId(R.id.iv_to_patch_camera);
+        patchIcon.setImageResource(R.drawable.ic_to_patch_camera);
         patchIcon.setOnTouchListener(touchListener);
         patchIcon.setPadding(ScreenAdapter.adaptWidth1080(30),ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1079,8 +1079,8 @@ public class CameraHeadView extends FrameLayout {
         patchSpace.setVisibility(GONE);
 
         modeIcon = new ImageView(context);
-        modeIcon.setId(2131231425);
-        modeIcon.setImageResource(2131166149);
+        modeIcon.setId(R.id.iv_switch_camera);
+        modeIcon.setImageResource(R.drawable.ic_switch_camera);
         modeIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
         modeIcon.setOnTouchListener(touchListener);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1092,8 +1092,8 @@ public class CameraHeadView extends FrameLayout {
         topBar.addView(space2, spaceParams3);
 
         cameraSizeIcon = new ImageView(context);
-        cameraSizeIcon.setId(2131231400);
-        cameraSizeIcon.setImageResource(2131165690);
+        cameraSizeIcon.setId(R.id.iv_set_cameraSize);
+        cameraSizeIcon.setImageResource(R.drawable.ic_camerasize_9_16);
         cameraSizeIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
         cameraSizeIcon.setOnTouchListener(touchListener);
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1109,8 +1109,8 @@ public class CameraHeadView extends FrameLayout {
         updateModeIcons();
 
         basicSetIcon = new ImageView(context);
-        basicSetIcon.setId(2131231399);
-        basicSetIcon.setImageResource(2131166097);
+        basicSetIcon.setId(R.id.iv_set_basic);
+        basicSetIcon.setImageResource(R.drawable.ic_set_basic);
         basicSetIcon.setPadding(ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24), ScreenAdapter.adaptWidth1080(30), ScreenAdapter.adaptWidth1920(24));
         basicSetIcon.setOnTouchListener(touchListener);
         LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1129,10 +1129,10 @@ public class CameraHeadView extends FrameLayout {
         addView(zoomRow,params);
 
         zoomHalfText = new TextView(context);
-        zoomHalfText.setId(2131232412);
+        zoomHalfText.setId(R.id.tv_speed_slow);
         zoomHalfText.setGravity(Gravity.CENTER);
-        zoomHalfText.setText(context.getResources().getString(2131755296));
-        zoomHalfText.setTextColor(context.getResources().getColor(2131034425));
+        zoomHalfText.setText(context.getResources().getString(R.string.camera_speed_half));
+        zoomHalfText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         zoomHalfText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         zoomHalfText.setPadding(ScreenAdapter.adaptWidth1080(122),0,ScreenAdapter.adaptWidth1080(122),0);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1140,10 +1140,10 @@ public class CameraHeadView extends FrameLayout {
         zoomHalfText.setOnTouchListener(touchListener);
 
         zoomOneText = new TextView(context);
-        zoomOneText.setId(2131232411);
+        zoomOneText.setId(R.id.tv_speed_nor);
         zoomOneText.setGravity(Gravity.CENTER);
-        zoomOneText.setText(context.getResources().getString(2131755295));
-        zoomOneText.setTextColor(context.getResources().getColor(2131034425));
+        zoomOneText.setText(context.getResources().getString(R.string.camera_speed_1x));
+        zoomOneText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         zoomOneText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         zoomOneText.setPadding(ScreenAdapter.adaptWidth1080(186),0,ScreenAdapter.adaptWidth1080(186),0);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1151,10 +1151,10 @@ public class CameraHeadView extends FrameLayout {
         zoomOneText.setOnTouchListener(touchListener);
 
         zoomTwoText = new TextView(context);
-        zoomTwoText.setId(2131232410);
+        zoomTwoText.setId(R.id.tv_speed_fast);
         zoomTwoText.setGravity(Gravity.CENTER);
-        zoomTwoText.setText(context.getResources().getString(2131755294));
-        zoomTwoText.setTextColor(context.getResources().getColor(2131034425));
+        zoomTwoText.setText(context.getResources().getString(R.string.camera_speed_2x));
+        zoomTwoText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         zoomTwoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
         zoomTwoText.setPadding(ScreenAdapter.adaptWidth1080(122),0,ScreenAdapter.adaptWidth1080(122),0);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1183,122 +1183,122 @@ public class CameraHeadView extends FrameLayout {
             // it is; onTouchReleased is what clears it.
             if (callback == null || cameraUIConfig.getTouchedViewId() != v.getId()) return;
             switch (v.getId()) {
-                case 2131231263: // back
+                case R.id.iv_close: // back
                     callback.onBackPressed();
                     break;
-                case 2131231408: // flash
-                    AppStatistics.trackClick(2131757005);
+                case R.id.iv_set_flash: // flash
+                    AppStatistics.trackClick(R.string.p2s_camera_head_view_07cd);
                     toggleFlashPanel();
                     break;
 
                 // countdownIcon and videoCountdownIcon share this id, so a tap on either one
                 // reaches this case.
-                case 2131231411: // countdown
-                    AppStatistics.trackClick(2131757003);
+                case R.id.iv_set_timeIng_takePic: // countdown
+                    AppStatistics.trackClick(R.string.p2s_camera_head_view_07cb);
                     toggleCountdownPanel();
                     break;
                 // cameraSwitchIcon and videoCameraSwitchIcon share this id, so both reach this
                 // case.
-                case 2131231413: // camera switch
+                case R.id.iv_set_touch_takePic: // camera switch
                     toggleCameraFacing();
                     break;
-                case 2131231425: // mode
+                case R.id.iv_switch_camera: // mode
                     callback.onModeClick();
                     break;
-                case 2131231400: // camera size
+                case R.id.iv_set_cameraSize: // camera size
                     callback.onSettingsClick();
                     break;
-                case 2131231399: // basic settings
+                case R.id.iv_set_basic: // basic settings
                     togglePanel();
                     break;
-                case 2131231441: // patch
+                case R.id.iv_to_patch_camera: // patch
                     callback.onPatchClick();
                     break;
                 // currentMode is set before onModeSelected fires, so it already holds the new
                 // value during that callback. Neither cameraSizeIcon nor the mode row alphas
                 // change here; updateModeIcons refreshes them from cameraUIConfig.
-                case 2131231402: // size mode 0
+                case R.id.iv_set_camera_size_0: // size mode 0
                     currentMode = 0;
                     callback.onModeSelected();
                     break;
-                case 2131231403: // size mode 1
+                case R.id.iv_set_camera_size_1: // size mode 1
                     currentMode = 1;
                     callback.onModeSelected();
                     break;
-                case 2131231404: // size mode 2
+                case R.id.iv_set_camera_size_2: // size mode 2
                     currentMode = 2;
                     callback.onModeSelected();
                     break;
-                case 2131231405: // size mode 4
+                case R.id.iv_set_camera_size_full: // size mode 4
                     currentMode = 4;
                     callback.onModeSelected();
                     break;
-                case 2131232412: // zoom 0.5
+                case R.id.tv_speed_slow: // zoom 0.5
                     updateZoom(0.5F, false, true);
                     break;
-                case 2131232411: // zoom 1
+                case R.id.tv_speed_nor: // zoom 1
                     updateZoom(1.0F, false, true);
                     break;
-                case 2131232410: // zoom 2
+                case R.id.tv_speed_fast: // zoom 2
                     updateZoom(2.0F, false, true);
                     break;
-                case 2131231293: // flash auto
+                case R.id.iv_flash_auto: // flash auto
                     selectFlashMode("auto");
-                    callback.onHintChanged(context.getString(2131755248));
+                    callback.onHintChanged(context.getString(R.string.camera_flash_auto_hint));
                     break;
-                case 2131231294: // flash off
+                case R.id.iv_flash_off: // flash off
                     selectFlashMode("off");
-                    callback.onHintChanged(context.getString(2131755249));
+                    callback.onHintChanged(context.getString(R.string.camera_flash_off_hint));
                     break;
-                case 2131231295: // flash on
+                case R.id.iv_flash_on: // flash on
                     selectFlashMode("on");
-                    callback.onHintChanged(context.getString(2131755250));
+                    callback.onHintChanged(context.getString(R.string.camera_flash_on_hint));
                     break;
-                case 2131231296: // flash torch
+                case R.id.iv_flash_torch: // flash torch
                     selectFlashMode("torch");
-                    callback.onHintChanged(context.getString(2131755251));
+                    callback.onHintChanged(context.getString(R.string.camera_flash_torch_hint));
                     break;
                 // The five countdown options are handled together and then split by id. The stored
                 // seconds are 0, 1, 2, 3 and 10, in the same order as the options appear in
                 // countdownRow.
-                case 2131232428:
-                case 2131232429:
-                case 2131232431:
-                case 2131232432:
-                case 2131232430:
+                case R.id.tv_timeIng_takePic_0:
+                case R.id.tv_timeIng_takePic_1:
+                case R.id.tv_timeIng_takePic_2:
+                case R.id.tv_timeIng_takePic_3:
+                case R.id.tv_timeIng_takePic_10:
                     switch (v.getId()) {
-                        case 2131232428:
+                        case R.id.tv_timeIng_takePic_0:
                             setCountdownTaken(0);
-                            callback.onHintChanged(context.getString(2131755339));
+                            callback.onHintChanged(context.getString(R.string.camera_countdown_off_hint));
                             break;
-                        case 2131232429:
+                        case R.id.tv_timeIng_takePic_1:
                             setCountdownTaken(1);
-                            callback.onHintChanged(context.getString(2131755333));
+                            callback.onHintChanged(context.getString(R.string.camera_countdown_1s_hint));
                             break;
-                        case 2131232431:
+                        case R.id.tv_timeIng_takePic_2:
                             setCountdownTaken(2);
-                            callback.onHintChanged(context.getString(2131755335));
+                            callback.onHintChanged(context.getString(R.string.camera_countdown_2s_hint));
                             break;
-                        case 2131232432:
+                        case R.id.tv_timeIng_takePic_3:
                             setCountdownTaken(3);
-                            callback.onHintChanged(context.getString(2131755337));
+                            callback.onHintChanged(context.getString(R.string.camera_countdown_3s_hint));
                             break;
-                        case 2131232430:
+                        case R.id.tv_timeIng_takePic_10:
                             setCountdownTaken(10);
-                            callback.onHintChanged(context.getString(2131755332));
+                            callback.onHintChanged(context.getString(R.string.camera_countdown_10s_hint));
                             break;
                     }
                     break;
-                case 2131232347: // video countdown on
+                case R.id.tv_open_countdown: // video countdown on
                     setVideoCountdown(true);
                     break;
-                case 2131232230: // video countdown off
+                case R.id.tv_close_countdown: // video countdown off
                     setVideoCountdown(false);
                     break;
-                case 2131232348: // video flash torch
+                case R.id.tv_open_light: // video flash torch
                     setVideoFlash("torch");
                     break;
-                case 2131232231: // video flash off
+                case R.id.tv_close_light: // video flash off
                     setVideoFlash("off");
                     break;
             }
@@ -1327,15 +1327,15 @@ public class CameraHeadView extends FrameLayout {
         int lastCountdown=cameraUIConfig.getCountdown();
         if(countdownRow.getChildCount()!=0){
             if(lastCountdown==0){
-                countdownZeroText.setTextColor(getResources().getColor(2131034426));
+                countdownZeroText.setTextColor(getResources().getColor(R.color.p2c_camera_head_view_013a));
             }else  if(lastCountdown==1){
-                countdownOneText.setTextColor(getResources().getColor(2131034426));
+                countdownOneText.setTextColor(getResources().getColor(R.color.p2c_camera_head_view_013a));
             }else  if(lastCountdown==2){
-                countdownTwoText.setTextColor(getResources().getColor(2131034426));
+                countdownTwoText.setTextColor(getResources().getColor(R.color.p2c_camera_head_view_013a));
             }else  if(lastCountdown==3){
-                countdownThreeText.setTextColor(getResources().getColor(2131034426));
+                countdownThreeText.setTextColor(getResources().getColor(R.color.p2c_camera_head_view_013a));
             }else  if(lastCountdown==10){
-                countdownTenText.setTextColor(getResources().getColor(2131034426));
+                countdownTenText.setTextColor(getResources().getColor(R.color.p2c_camera_head_view_013a));
             }
             lastCountdown=taken;
             if(callback!=null)
@@ -1346,40 +1346,40 @@ public class CameraHeadView extends FrameLayout {
         if(lastCountdown==0){
             if(countdownZeroText!=null)
             countdownZeroText.setTextColor(getResources().getColor(R.color.white));
-            countdownIcon.setImageResource(2131166157);
-            videoCountdownIcon.setImageResource(2131166157);
+            countdownIcon.setImageResource(R.drawable.ic_timeing_takepic_0);
+            videoCountdownIcon.setImageResource(R.drawable.ic_timeing_takepic_0);
         }else  if(lastCountdown==1){
             if(countdownZeroText!=null)
             countdownOneText.setTextColor(getResources().getColor(R.color.white));
-            countdownIcon.setImageResource(2131166158);
-            videoCountdownIcon.setImageResource(2131166158);
+            countdownIcon.setImageResource(R.drawable.ic_timeing_takepic_1);
+            videoCountdownIcon.setImageResource(R.drawable.ic_timeing_takepic_1);
         }else  if(lastCountdown==2){
             if(countdownTwoText!=null)
             countdownTwoText.setTextColor(getResources().getColor(R.color.white));
-            countdownIcon.setImageResource(2131166160);
-            videoCountdownIcon.setImageResource(2131166160);
+            countdownIcon.setImageResource(R.drawable.ic_timeing_takepic_2);
+            videoCountdownIcon.setImageResource(R.drawable.ic_timeing_takepic_2);
         }else  if(lastCountdown==3){
             if(countdownThreeText!=null)
             countdownThreeText.setTextColor(getResources().getColor(R.color.white));
-            countdownIcon.setImageResource(2131166161);
-            videoCountdownIcon.setImageResource(2131166161);
+            countdownIcon.setImageResource(R.drawable.ic_timeing_takepic_3);
+            videoCountdownIcon.setImageResource(R.drawable.ic_timeing_takepic_3);
         }else  if(lastCountdown==10){
             if(countdownTenText!=null)
             countdownTenText.setTextColor(getResources().getColor(R.color.white));
-            countdownIcon.setImageResource(2131166159);
-            videoCountdownIcon.setImageResource(2131166159);
+            countdownIcon.setImageResource(R.drawable.ic_timeing_takepic_10);
+            videoCountdownIcon.setImageResource(R.drawable.ic_timeing_takepic_10);
         }
     }
 
     private void setVideoCountdown(boolean open) {
-        AppStatistics.trackClick(2131756866);
+        AppStatistics.trackClick(R.string.p2s_camera_head_view_0742);
 
         if (open) {
             videoCountdownOnText.setTextColor(context.getResources().getColor(R.color.white));
-            videoCountdownOffText.setTextColor(context.getResources().getColor(2131034425));
+            videoCountdownOffText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else {
             videoCountdownOffText.setTextColor(context.getResources().getColor(R.color.white));
-            videoCountdownOnText.setTextColor(context.getResources().getColor(2131034425));
+            videoCountdownOnText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         }
         if (callback != null) {
             callback.onVideoCountdownChanged(open);
@@ -1391,12 +1391,12 @@ public class CameraHeadView extends FrameLayout {
      */
     private void setVideoFlash(String flash) {
         if (flash.equals("off")) {
-            videoTorchText.setTextColor(context.getResources().getColor(2131034425));
+            videoTorchText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
             videoFlashOffText.setTextColor(context.getResources().getColor(R.color.white));
 
         } else {
             videoTorchText.setTextColor(context.getResources().getColor(R.color.white));
-            videoFlashOffText.setTextColor(context.getResources().getColor(2131034425));
+            videoFlashOffText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         }
         if (callback != null) {
             callback.onVideoFlashChanged(flash);
@@ -1416,9 +1416,9 @@ public class CameraHeadView extends FrameLayout {
      */
     private void showCountdownPanel(boolean smooth) {
         if (cameraUIConfig.isFlashUnsupported() || cameraUIConfig.getCameraMode() == 1) {
-            BitmapUtils.tintImageView(getContext(), videoCountdownIcon, getResources().getColor(2131034219));
+            BitmapUtils.tintImageView(getContext(), videoCountdownIcon, getResources().getColor(R.color.edit_activity_tip_view_color));
         } else {
-            BitmapUtils.tintImageView(getContext(), countdownIcon, getResources().getColor(2131034219));
+            BitmapUtils.tintImageView(getContext(), countdownIcon, getResources().getColor(R.color.edit_activity_tip_view_color));
         }
         dividerLine.setVisibility(VISIBLE);
         countdownRow.setVisibility(VISIBLE);
@@ -1481,7 +1481,7 @@ public class CameraHeadView extends FrameLayout {
                 modeOneIcon.setAlpha(0.3f);
                 modeTwoIcon.setAlpha(0.3f);
             }
-            cameraSizeIcon.setImageResource(2131165691);
+            cameraSizeIcon.setImageResource(R.drawable.ic_camerasize_full);
         }else{
             if(currentMode==0){
                 if(modeRow!=null){
@@ -1489,7 +1489,7 @@ public class CameraHeadView extends FrameLayout {
                     modeOneIcon.setAlpha(0.3f);
                     modeTwoIcon.setAlpha(0.3f);
                 }
-                cameraSizeIcon.setImageResource(2131165690);
+                cameraSizeIcon.setImageResource(R.drawable.ic_camerasize_9_16);
             }else{
                 if(currentMode==1){
                     if(modeRow!=null){
@@ -1497,7 +1497,7 @@ public class CameraHeadView extends FrameLayout {
                         modeOneIcon.setAlpha(1.0f);
                         modeTwoIcon.setAlpha(0.3f);
                     }
-                    cameraSizeIcon.setImageResource(2131165689);
+                    cameraSizeIcon.setImageResource(R.drawable.ic_camerasize_3_4);
                 }
                 else if(currentMode==2){
                     if(modeRow!=null){
@@ -1505,7 +1505,7 @@ public class CameraHeadView extends FrameLayout {
                         modeOneIcon.setAlpha(0.3f);
                         modeTwoIcon.setAlpha(1.0f);
                     }
-                    cameraSizeIcon.setImageResource(2131165686);
+                    cameraSizeIcon.setImageResource(R.drawable.ic_camerasize_1_1);
                 }
             }
             // modeFourIcon exists only when hasSizeModeFour was true at build time, so it is
@@ -1529,7 +1529,7 @@ public class CameraHeadView extends FrameLayout {
                 flashOffIcon.setAlpha(0.3f);
                 flashTorchIcon.setAlpha(0.3f);
             }
-            flashIcon.setImageResource(2131165770);
+            flashIcon.setImageResource(R.drawable.ic_flash_on);
         } else if (flashMode.equals("auto")) {
             if(flashOptionsRow.getChildCount()!=0){
                 flashOnIcon.setAlpha(0.3f);
@@ -1537,7 +1537,7 @@ public class CameraHeadView extends FrameLayout {
                 flashOffIcon.setAlpha(0.3f);
                 flashTorchIcon.setAlpha(0.3f);
             }
-            flashIcon.setImageResource(2131165766);
+            flashIcon.setImageResource(R.drawable.ic_flash_auto);
         } else if (flashMode.equals("off")) {
             if(flashOptionsRow.getChildCount()!=0){
                 flashOnIcon.setAlpha(0.3f);
@@ -1545,7 +1545,7 @@ public class CameraHeadView extends FrameLayout {
                 flashOffIcon.setAlpha(1f);
                 flashTorchIcon.setAlpha(0.3f);
             }
-            flashIcon.setImageResource(2131165768);
+            flashIcon.setImageResource(R.drawable.ic_flash_off);
         } else if (flashMode.equals("torch")) {
             if(flashOptionsRow.getChildCount()!=0){
                 flashOnIcon.setAlpha(0.3f);
@@ -1553,7 +1553,7 @@ public class CameraHeadView extends FrameLayout {
                 flashOffIcon.setAlpha(0.3f);
                 flashTorchIcon.setAlpha(1f);
             }
-            flashIcon.setImageResource(2131165772);
+            flashIcon.setImageResource(R.drawable.ic_flash_torch);
         }
     }
 
@@ -1567,24 +1567,24 @@ public class CameraHeadView extends FrameLayout {
         if (zoom == 0.5F) {
             if (!force) {
                 zoomHalfText.setTextColor(context.getResources().getColor(R.color.white));
-                zoomOneText.setTextColor(context.getResources().getColor(2131034425));
-                zoomTwoText.setTextColor(context.getResources().getColor(2131034425));
+                zoomOneText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+                zoomTwoText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
             }
-            cameraSizeIcon.setImageResource(2131166246);
+            cameraSizeIcon.setImageResource(R.drawable.p2d_camera_head_view_0426);
         } else if (zoom == 1F) {
             if (!force) {
                 zoomOneText.setTextColor(context.getResources().getColor(R.color.white));
-                zoomHalfText.setTextColor(context.getResources().getColor(2131034425));
-                zoomTwoText.setTextColor(context.getResources().getColor(2131034425));
+                zoomHalfText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+                zoomTwoText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
             }
-            cameraSizeIcon.setImageResource(2131166245);
+            cameraSizeIcon.setImageResource(R.drawable.p2d_camera_head_view_0425);
         } else if (zoom == 2F) {
             if (!force) {
                 zoomTwoText.setTextColor(context.getResources().getColor(R.color.white));
-                zoomHalfText.setTextColor(context.getResources().getColor(2131034425));
-                zoomOneText.setTextColor(context.getResources().getColor(2131034425));
+                zoomHalfText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+                zoomOneText.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
             }
-            cameraSizeIcon.setImageResource(2131166244);
+            cameraSizeIcon.setImageResource(R.drawable.p2d_camera_head_view_0424);
         }
         if (callback != null && notify) {
             callback.onZoomChanged(zoom);

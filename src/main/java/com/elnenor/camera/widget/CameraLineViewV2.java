@@ -28,6 +28,7 @@ import com.elnenor.camera.util.PressScaleTouchListener;
 import com.elnenor.setting.SettingCache;
 import com.elnenor.specialActivity.weight.IntroduceDialog;
 import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.mancamera2017.R;
 import com.baidu.mobstat.StatService;
 
 public class CameraLineViewV2 extends RelativeLayout {
@@ -95,9 +96,9 @@ public class CameraLineViewV2 extends RelativeLayout {
         //线条主题设置图标
         bgParams = new RelativeLayout.LayoutParams(ScreenAdapter.adaptWidth1080(150), ScreenAdapter.adaptWidth1920(132));
         settingsIcon = new ImageView(getContext());
-        settingsIcon.setId(2131231241);
+        settingsIcon.setId(R.id.iv_back);
         settingsIcon.setBackgroundColor(Color.BLACK);
-        settingsIcon.setImageResource(2131165842);
+        settingsIcon.setImageResource(R.drawable.p2d_camera_line_view_v2_0292);
         settingsIcon.setOnTouchListener(clickListener);
         bgLayout.addView(settingsIcon, bgParams);
 
@@ -106,19 +107,19 @@ public class CameraLineViewV2 extends RelativeLayout {
         bgParams.rightMargin = ScreenAdapter.adaptWidth1080(44);
         bgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         tipLayout = new LinearLayout(getContext());
-        tipLayout.setId(2131231279);
+        tipLayout.setId(R.id.iv_customTeachLine);
         tipLayout.setOrientation(LinearLayout.HORIZONTAL);
         tipLayout.setOnTouchListener(clickListener);
         bgLayout.addView(tipLayout, bgParams);
 
         ImageView tipIcon = new ImageView(getContext());
-        tipIcon.setImageResource(2131165679);
+        tipIcon.setImageResource(R.drawable.p2d_camera_line_view_v2_01ef);
         tipParams = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(37), ScreenAdapter.adaptWidth1920(37));
         tipParams.gravity = Gravity.CENTER_VERTICAL;
         tipLayout.addView(tipIcon, tipParams);
 
         TextView textView = new TextView(getContext());
-        textView.setText(2131755264);
+        textView.setText(R.string.camera_line_title);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         textView.setTextColor(Color.WHITE);
         tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -130,7 +131,7 @@ public class CameraLineViewV2 extends RelativeLayout {
         bgParams = new RelativeLayout.LayoutParams(-1, ScreenAdapter.adaptWidth1920(100));
         bgParams.topMargin = ScreenAdapter.adaptWidth1920(132);
         recyclerView = new RecyclerView(getContext());
-        recyclerView.setId(2131231807);
+        recyclerView.setId(R.id.rcv_theme);
         bgLayout.addView(recyclerView, bgParams);
 
         //无网络提示条
@@ -138,18 +139,18 @@ public class CameraLineViewV2 extends RelativeLayout {
         bgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bgParams.topMargin = ScreenAdapter.adaptWidth1920(252);
         networkHint = new LinearLayout(getContext());
-        networkHint.setId(2131231606);
+        networkHint.setId(R.id.ll_update_in_wifi);
         networkHint.setGravity(Gravity.CENTER_VERTICAL);
         networkHint.setOrientation(LinearLayout.HORIZONTAL);
-        networkHint.setBackground(getResources().getDrawable(2131166544));
+        networkHint.setBackground(getResources().getDrawable(R.drawable.p2d_camera_line_view_v2_0550));
         networkHint.setVisibility(networkState);
         rootLayout.addView(networkHint, bgParams);
 
         LayoutParams lps = new LayoutParams(-1, -2);
         TextView text = new TextView(getContext());
         text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        text.setTextColor(getResources().getColor(2131034309));
-        text.setText(2131755827);
+        text.setTextColor(getResources().getColor(R.color.p2c_camera_line_view_v2_00c5));
+        text.setText(R.string.network_error_title);
         text.setGravity(Gravity.CENTER);
         lps.addRule(RelativeLayout.CENTER_IN_PARENT);
         networkHint.addView(text, lps);
@@ -245,12 +246,12 @@ public class CameraLineViewV2 extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case 2131231241:
-                        StatService.onEvent(getContext(), String.valueOf(getResources().getInteger(2131296525)), getResources().getResourceEntryName(2131296525));
+                    case R.id.iv_back:
+                        StatService.onEvent(getContext(), String.valueOf(getResources().getInteger(R.integer.p2i_camera_line_view_v2_010d)), getResources().getResourceEntryName(R.integer.p2i_camera_line_view_v2_010d));
                         v.clearAnimation();
                         handler.sendEmptyMessage(1);
                         break;
-                    case 2131231279:
+                    case R.id.iv_customTeachLine:
                         if (TextUtils.isEmpty(SettingCache.getValue(getContext(), "first_create_line"))) {
                             showIntroduce();
                         } else {

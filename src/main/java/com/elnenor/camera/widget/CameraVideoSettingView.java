@@ -60,19 +60,19 @@ public class CameraVideoSettingView extends FrameLayout {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.video_setting_duration5:
-                    AppStatistics.trackClick(2131756891);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_075b);
                     setDurationLimit(VideoDuration.duration_5S, true);
                     break;
                 case R.id.video_setting_duration10:
-                    AppStatistics.trackClick(2131756883);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_0753);
                     setDurationLimit(VideoDuration.duration_10S, true);
                     break;
                 case R.id.video_setting_duration15:
-                    AppStatistics.trackClick(2131756884);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_0754);
                     setDurationLimit(VideoDuration.duration_15S, true);
                     break;
                 case R.id.video_setting_duration30:
-                    AppStatistics.trackClick(2131756889);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_0759);
                     setDurationLimit(VideoDuration.duration_30S, true);
                     break;
                 case R.id.video_setting_duration60:
@@ -82,35 +82,35 @@ public class CameraVideoSettingView extends FrameLayout {
                     setDurationLimit(VideoDuration.duration_music, true);
                     break;
                 case R.id.video_setting_section2:
-                    AppStatistics.trackClick(2131756888);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_0758);
                     setSection(VideoSection.section_2, true);
                     break;
                 case R.id.video_setting_section4:
-                    AppStatistics.trackClick(2131756890);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_075a);
                     setSection(VideoSection.section_4, true);
                     break;
                 case R.id.video_setting_section6:
-                    AppStatistics.trackClick(2131756890);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_075a);
                     setSection(VideoSection.section_6, true);
                     break;
                 case R.id.video_setting_section_free:
-                    AppStatistics.trackClick(2131756893);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_075d);
                     setSection(VideoSection.section_free, true);
                     break;
                 case R.id.video_setting_mode1:
-                    AppStatistics.trackClick(2131756892);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_075c);
                     setModeIcon(1, true);
                     break;
                 case R.id.video_setting_mode2:
-                    AppStatistics.trackClick(2131756885);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_0755);
                     setModeIcon(2, true);
                     break;
                 case R.id.video_setting_mode3:
-                    AppStatistics.trackClick(2131756887);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_0757);
                     setModeIcon(3, true);
                     break;
                 case R.id.video_setting_mode4:
-                    AppStatistics.trackClick(2131756886);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_0756);
                     setModeIcon(4, true);
                     break;
                 case R.id.video_setting_mode5:
@@ -120,7 +120,7 @@ public class CameraVideoSettingView extends FrameLayout {
                 // visibility in both arg1 and arg2. hidePanel hides it with a fade and sends no
                 // message.
                 case R.id.video_setting_layout:
-                    AppStatistics.trackClick(2131756874);
+                    AppStatistics.trackClick(R.string.p2s_camera_video_setting_view_074a);
                     if (panelLayout.getVisibility() == VISIBLE) {
                         panelLayout.setVisibility(GONE);
                         handler.obtainMessage(44, View.GONE, View.GONE).sendToTarget();
@@ -214,45 +214,45 @@ public class CameraVideoSettingView extends FrameLayout {
         this.mode = mode;
 
         if (this.mode == 1) {
-            bottomBarIcon.setImageResource(2131166224);
+            bottomBarIcon.setImageResource(R.drawable.p2d_camera_video_setting_view_0410);
             mode1Icon.clearColorFilter();
 
-            BitmapUtils.tintImageView(context, mode2Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode3Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode4Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode5Icon, context.getResources().getColor(2131034425));
+            BitmapUtils.tintImageView(context, mode2Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode3Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode4Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode5Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (this.mode == 2) {
-            bottomBarIcon.setImageResource(2131166220);
+            bottomBarIcon.setImageResource(R.drawable.p2d_camera_video_setting_view_040c);
             mode2Icon.clearColorFilter();
 
-            BitmapUtils.tintImageView(context, mode1Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode3Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode4Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode5Icon, context.getResources().getColor(2131034425));
+            BitmapUtils.tintImageView(context, mode1Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode3Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode4Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode5Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (this.mode == 3) {
-            bottomBarIcon.setImageResource(2131166222);
+            bottomBarIcon.setImageResource(R.drawable.p2d_camera_video_setting_view_040e);
             mode3Icon.clearColorFilter();
 
-            BitmapUtils.tintImageView(context, mode1Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode2Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode4Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode5Icon, context.getResources().getColor(2131034425));
+            BitmapUtils.tintImageView(context, mode1Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode2Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode4Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode5Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (this.mode == 4) {
-            bottomBarIcon.setImageResource(2131166221);
+            bottomBarIcon.setImageResource(R.drawable.p2d_camera_video_setting_view_040d);
             mode4Icon.clearColorFilter();
 
-            BitmapUtils.tintImageView(context, mode1Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode2Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode3Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode5Icon, context.getResources().getColor(2131034425));
+            BitmapUtils.tintImageView(context, mode1Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode2Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode3Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode5Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (this.mode == 5) {
-            bottomBarIcon.setImageResource(2131166223);
+            bottomBarIcon.setImageResource(R.drawable.p2d_camera_video_setting_view_040f);
             mode5Icon.clearColorFilter();
 
-            BitmapUtils.tintImageView(context, mode1Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode2Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode3Icon, context.getResources().getColor(2131034425));
-            BitmapUtils.tintImageView(context, mode4Icon, context.getResources().getColor(2131034425));
+            BitmapUtils.tintImageView(context, mode1Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode2Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode3Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            BitmapUtils.tintImageView(context, mode4Icon, context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         }
         if (sendMsg) {
             handler.obtainMessage(41, this.mode).sendToTarget();
@@ -267,7 +267,7 @@ public class CameraVideoSettingView extends FrameLayout {
         bottomBar = new LinearLayout(context);
         bottomBar.setId(R.id.video_setting_layout);
         bottomBar.setOrientation(LinearLayout.HORIZONTAL);
-        bottomBar.setBackground(context.getResources().getDrawable(2131166541));
+        bottomBar.setBackground(context.getResources().getDrawable(R.drawable.p2d_camera_video_setting_view_054d));
 
         LayoutParams bottomBarParams = new LayoutParams(LayoutParams.WRAP_CONTENT, ScreenAdapter.adaptHeight1920(80));
         bottomBarParams.gravity = Gravity.RIGHT;
@@ -327,7 +327,7 @@ public class CameraVideoSettingView extends FrameLayout {
      */
     private void initPanel() {
         panelLayout = new FrameLayout(context);
-        panelLayout.setBackgroundColor(context.getResources().getColor(2131034211));
+        panelLayout.setBackgroundColor(context.getResources().getColor(R.color.graffiti_background_color));
         LayoutParams panelLayoutP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         panelLayoutP.leftMargin = ScreenAdapter.adaptWidth1080(30);
         panelLayoutP.rightMargin = ScreenAdapter.adaptWidth1080(30);
@@ -346,9 +346,9 @@ public class CameraVideoSettingView extends FrameLayout {
 
         modeTitle = new TextView(context);
         // A full-width space is appended to the title text.
-        String modeTitleT = context.getString(2131755319) + "　";
+        String modeTitleT = context.getString(R.string.camera_set_radio) + "　";
         modeTitle.setText(modeTitleT);
-        modeTitle.setTextColor(context.getResources().getColor(2131034425));
+        modeTitle.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         modeTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         modeTitle.setRotation(currentRotation);
         LinearLayout.LayoutParams modeTitleP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -364,7 +364,7 @@ public class CameraVideoSettingView extends FrameLayout {
         modeRow.addView(space1, space1P);
 
         mode1Icon = new ImageView(context);
-        mode1Icon.setImageResource(2131166204);
+        mode1Icon.setImageResource(R.drawable.p2d_camera_video_setting_view_03fc);
         mode1Icon.setId(R.id.video_setting_mode1);
         mode1Icon.setRotation(currentRotation);
         LinearLayout.LayoutParams mode1P = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(156), ScreenAdapter.adaptHeight1920(186));
@@ -373,7 +373,7 @@ public class CameraVideoSettingView extends FrameLayout {
         mode1Icon.setOnTouchListener(clickListener);
 
         mode2Icon = new ImageView(context);
-        mode2Icon.setImageResource(2131166200);
+        mode2Icon.setImageResource(R.drawable.p2d_camera_video_setting_view_03f8);
         mode2Icon.setId(R.id.video_setting_mode2);
         mode2Icon.setRotation(currentRotation);
         LinearLayout.LayoutParams mode2P = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(156), ScreenAdapter.adaptHeight1920(186));
@@ -383,7 +383,7 @@ public class CameraVideoSettingView extends FrameLayout {
 
         // Mode 5 is added before modes 3 and 4, so the row shows 1, 2, 5, 3, 4 from left to right.
         mode5Icon = new ImageView(context);
-        mode5Icon.setImageResource(2131166203);
+        mode5Icon.setImageResource(R.drawable.p2d_camera_video_setting_view_03fb);
         mode5Icon.setId(R.id.video_setting_mode5);
         mode5Icon.setRotation(currentRotation);
         LinearLayout.LayoutParams mode5P = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(156), ScreenAdapter.adaptHeight1920(186));
@@ -392,7 +392,7 @@ public class CameraVideoSettingView extends FrameLayout {
         mode5Icon.setOnTouchListener(clickListener);
 
         mode3Icon = new ImageView(context);
-        mode3Icon.setImageResource(2131166202);
+        mode3Icon.setImageResource(R.drawable.p2d_camera_video_setting_view_03fa);
         mode3Icon.setId(R.id.video_setting_mode3);
         mode3Icon.setRotation(currentRotation);
         LinearLayout.LayoutParams mode3P = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(156), ScreenAdapter.adaptHeight1920(186));
@@ -401,7 +401,7 @@ public class CameraVideoSettingView extends FrameLayout {
         mode3Icon.setOnTouchListener(clickListener);
 
         mode4Icon = new ImageView(context);
-        mode4Icon.setImageResource(2131166201);
+        mode4Icon.setImageResource(R.drawable.p2d_camera_video_setting_view_03f9);
         mode4Icon.setId(R.id.video_setting_mode4);
         mode4Icon.setRotation(currentRotation);
         LinearLayout.LayoutParams mode4P = new LinearLayout.LayoutParams(ScreenAdapter.adaptWidth1080(156), ScreenAdapter.adaptHeight1920(186));
@@ -410,7 +410,7 @@ public class CameraVideoSettingView extends FrameLayout {
         mode4Icon.setOnTouchListener(clickListener);
 
         View line = new View(context);
-        line.setBackgroundColor(context.getResources().getColor(2131034421));
+        line.setBackgroundColor(context.getResources().getColor(R.color.p2c_camera_head_view_0135));
         LayoutParams lineP = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(2));
         lineP.leftMargin = ScreenAdapter.adaptWidth1080(34);
         lineP.rightMargin = ScreenAdapter.adaptWidth1080(34);
@@ -426,8 +426,8 @@ public class CameraVideoSettingView extends FrameLayout {
         panelLayout.addView(durationRow, durationRowP);
 
         durationTitle = new TextView(context);
-        durationTitle.setText(context.getString(2131755317));
-        durationTitle.setTextColor(context.getResources().getColor(2131034425));
+        durationTitle.setText(context.getString(R.string.camera_set_duration));
+        durationTitle.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         durationTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         durationTitle.setRotation(currentRotation);
         LinearLayout.LayoutParams durationTitleP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -443,7 +443,7 @@ public class CameraVideoSettingView extends FrameLayout {
         duration5View = new TextView(context);
         duration5View.setId(R.id.video_setting_duration5);
         duration5View.setText("5s");
-        duration5View.setTextColor(context.getResources().getColor(2131034425));
+        duration5View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         duration5View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         duration5View.setGravity(Gravity.CENTER);
         duration5View.setRotation(currentRotation);
@@ -455,7 +455,7 @@ public class CameraVideoSettingView extends FrameLayout {
         duration10View = new TextView(context);
         duration10View.setId(R.id.video_setting_duration10);
         duration10View.setText("10s");
-        duration10View.setTextColor(context.getResources().getColor(2131034425));
+        duration10View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         duration10View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         duration10View.setGravity(Gravity.CENTER);
         duration10View.setRotation(currentRotation);
@@ -467,7 +467,7 @@ public class CameraVideoSettingView extends FrameLayout {
         duration15View = new TextView(context);
         duration15View.setId(R.id.video_setting_duration15);
         duration15View.setText("15s");
-        duration15View.setTextColor(context.getResources().getColor(2131034425));
+        duration15View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         duration15View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         duration15View.setGravity(Gravity.CENTER);
         duration15View.setRotation(currentRotation);
@@ -479,7 +479,7 @@ public class CameraVideoSettingView extends FrameLayout {
         duration30View = new TextView(context);
         duration30View.setId(R.id.video_setting_duration30);
         duration30View.setText("30s");
-        duration30View.setTextColor(context.getResources().getColor(2131034425));
+        duration30View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         duration30View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         duration30View.setGravity(Gravity.CENTER);
         duration30View.setRotation(currentRotation);
@@ -491,7 +491,7 @@ public class CameraVideoSettingView extends FrameLayout {
         duration60View = new TextView(context);
         duration60View.setId(R.id.video_setting_duration60);
         duration60View.setText("60s");
-        duration60View.setTextColor(context.getResources().getColor(2131034425));
+        duration60View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         duration60View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         duration60View.setGravity(Gravity.CENTER);
         duration60View.setRotation(currentRotation);
@@ -515,7 +515,7 @@ public class CameraVideoSettingView extends FrameLayout {
         durationCurrentView.setOnTouchListener(clickListener);
 
         View line2 = new View(context);
-        line2.setBackgroundColor(context.getResources().getColor(2131034421));
+        line2.setBackgroundColor(context.getResources().getColor(R.color.p2c_camera_head_view_0135));
         LayoutParams lineP2 = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920(2));
         lineP2.leftMargin = ScreenAdapter.adaptWidth1080(34);
         lineP2.rightMargin = ScreenAdapter.adaptWidth1080(34);
@@ -531,8 +531,8 @@ public class CameraVideoSettingView extends FrameLayout {
         panelLayout.addView(sectionRow, sectionRowP);
 
         sectionTitle = new TextView(context);
-        sectionTitle.setText(context.getString(2131755320));
-        sectionTitle.setTextColor(context.getResources().getColor(2131034425));
+        sectionTitle.setText(context.getString(R.string.camera_set_section));
+        sectionTitle.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         sectionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         sectionTitle.setRotation(currentRotation);
         LinearLayout.LayoutParams sectionTitleP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -547,8 +547,8 @@ public class CameraVideoSettingView extends FrameLayout {
 
         section2View = new TextView(context);
         section2View.setId(R.id.video_setting_section2);
-        section2View.setText(context.getString(2131755321));
-        section2View.setTextColor(context.getResources().getColor(2131034425));
+        section2View.setText(context.getString(R.string.camera_set_section_2));
+        section2View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         section2View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         section2View.setGravity(Gravity.CENTER);
         section2View.setRotation(currentRotation);
@@ -559,8 +559,8 @@ public class CameraVideoSettingView extends FrameLayout {
 
         section4View = new TextView(context);
         section4View.setId(R.id.video_setting_section4);
-        section4View.setText(context.getString(2131755322));
-        section4View.setTextColor(context.getResources().getColor(2131034425));
+        section4View.setText(context.getString(R.string.camera_set_section_4));
+        section4View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         section4View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         section4View.setGravity(Gravity.CENTER);
         section4View.setRotation(currentRotation);
@@ -571,8 +571,8 @@ public class CameraVideoSettingView extends FrameLayout {
 
         section6View = new TextView(context);
         section6View.setId(R.id.video_setting_section6);
-        section6View.setText(context.getString(2131755323));
-        section6View.setTextColor(context.getResources().getColor(2131034425));
+        section6View.setText(context.getString(R.string.camera_set_section_6));
+        section6View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         section6View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         section6View.setGravity(Gravity.CENTER);
         section6View.setRotation(currentRotation);
@@ -583,8 +583,8 @@ public class CameraVideoSettingView extends FrameLayout {
 
         sectionFreeView = new TextView(context);
         sectionFreeView.setId(R.id.video_setting_section_free);
-        sectionFreeView.setText(context.getString(2131755324));
-        sectionFreeView.setTextColor(context.getResources().getColor(2131034425));
+        sectionFreeView.setText(context.getString(R.string.camera_set_section_free));
+        sectionFreeView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         sectionFreeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         sectionFreeView.setGravity(Gravity.CENTER);
         sectionFreeView.setRotation(currentRotation);
@@ -598,8 +598,8 @@ public class CameraVideoSettingView extends FrameLayout {
         // selected through setSection.
         sectionMusicView = new TextView(context);
         sectionMusicView.setId(R.id.video_setting_section_music);
-        sectionMusicView.setText(context.getString(2131755325));
-        sectionMusicView.setTextColor(context.getResources().getColor(2131034425));
+        sectionMusicView.setText(context.getString(R.string.camera_set_section_music));
+        sectionMusicView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         sectionMusicView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         sectionMusicView.setGravity(Gravity.CENTER);
         sectionMusicView.setRotation(currentRotation);
@@ -789,45 +789,45 @@ public class CameraVideoSettingView extends FrameLayout {
 
         if (this.durationLimit == VideoDuration.duration_5S) {
             duration5View.setTextColor(context.getResources().getColor(R.color.white));
-            duration10View.setTextColor(context.getResources().getColor(2131034425));
-            duration15View.setTextColor(context.getResources().getColor(2131034425));
-            duration30View.setTextColor(context.getResources().getColor(2131034425));
-            duration60View.setTextColor(context.getResources().getColor(2131034425));
-            durationCurrentView.setTextColor(context.getResources().getColor(2131034425));
+            duration10View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration15View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration30View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration60View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            durationCurrentView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (this.durationLimit == VideoDuration.duration_10S) {
             duration10View.setTextColor(context.getResources().getColor(R.color.white));
-            duration5View.setTextColor(context.getResources().getColor(2131034425));
-            duration15View.setTextColor(context.getResources().getColor(2131034425));
-            duration30View.setTextColor(context.getResources().getColor(2131034425));
-            duration60View.setTextColor(context.getResources().getColor(2131034425));
-            durationCurrentView.setTextColor(context.getResources().getColor(2131034425));
+            duration5View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration15View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration30View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration60View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            durationCurrentView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (this.durationLimit == VideoDuration.duration_15S) {
             duration15View.setTextColor(context.getResources().getColor(R.color.white));
-            duration5View.setTextColor(context.getResources().getColor(2131034425));
-            duration10View.setTextColor(context.getResources().getColor(2131034425));
-            duration30View.setTextColor(context.getResources().getColor(2131034425));
-            duration60View.setTextColor(context.getResources().getColor(2131034425));
-            durationCurrentView.setTextColor(context.getResources().getColor(2131034425));
+            duration5View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration10View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration30View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration60View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            durationCurrentView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (this.durationLimit == VideoDuration.duration_30S) {
             duration30View.setTextColor(context.getResources().getColor(R.color.white));
-            duration5View.setTextColor(context.getResources().getColor(2131034425));
-            duration10View.setTextColor(context.getResources().getColor(2131034425));
-            duration15View.setTextColor(context.getResources().getColor(2131034425));
-            duration60View.setTextColor(context.getResources().getColor(2131034425));
-            durationCurrentView.setTextColor(context.getResources().getColor(2131034425));
+            duration5View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration10View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration15View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration60View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            durationCurrentView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (this.durationLimit == VideoDuration.duration_60S) {
             duration60View.setTextColor(context.getResources().getColor(R.color.white));
-            duration5View.setTextColor(context.getResources().getColor(2131034425));
-            duration10View.setTextColor(context.getResources().getColor(2131034425));
-            duration15View.setTextColor(context.getResources().getColor(2131034425));
-            duration30View.setTextColor(context.getResources().getColor(2131034425));
-            durationCurrentView.setTextColor(context.getResources().getColor(2131034425));
+            duration5View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration10View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration15View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration30View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            durationCurrentView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (this.durationLimit == VideoDuration.duration_music) {
-            duration60View.setTextColor(context.getResources().getColor(2131034425));
-            duration5View.setTextColor(context.getResources().getColor(2131034425));
-            duration10View.setTextColor(context.getResources().getColor(2131034425));
-            duration15View.setTextColor(context.getResources().getColor(2131034425));
-            duration30View.setTextColor(context.getResources().getColor(2131034425));
+            duration60View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration5View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration10View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration15View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            duration30View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
             durationCurrentView.setTextColor(context.getResources().getColor(R.color.white));
         }
 
@@ -878,45 +878,45 @@ public class CameraVideoSettingView extends FrameLayout {
         }
 
         if (section == VideoSection.section_music) {
-            barTextBuilder.append(context.getString(2131755325));
+            barTextBuilder.append(context.getString(R.string.camera_set_section_music));
             // Checked again because the block above only shows the music option when the section
             // is music.
             if (sectionMusicView.getVisibility() != VISIBLE) {
                 sectionMusicView.setVisibility(VISIBLE);
             }
             sectionMusicView.setTextColor(context.getResources().getColor(R.color.white));
-            section2View.setTextColor(context.getResources().getColor(2131034425));
-            section4View.setTextColor(context.getResources().getColor(2131034425));
-            section6View.setTextColor(context.getResources().getColor(2131034425));
-            sectionFreeView.setTextColor(context.getResources().getColor(2131034425));
+            section2View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            section4View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            section6View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            sectionFreeView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (section == VideoSection.section_2) {
-            barTextBuilder.append(context.getString(2131755321));
+            barTextBuilder.append(context.getString(R.string.camera_set_section_2));
             section2View.setTextColor(context.getResources().getColor(R.color.white));
-            sectionMusicView.setTextColor(context.getResources().getColor(2131034425));
-            section4View.setTextColor(context.getResources().getColor(2131034425));
-            section6View.setTextColor(context.getResources().getColor(2131034425));
-            sectionFreeView.setTextColor(context.getResources().getColor(2131034425));
+            sectionMusicView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            section4View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            section6View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            sectionFreeView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (section == VideoSection.section_4) {
-            barTextBuilder.append(context.getString(2131755322));
+            barTextBuilder.append(context.getString(R.string.camera_set_section_4));
             section4View.setTextColor(context.getResources().getColor(R.color.white));
-            sectionMusicView.setTextColor(context.getResources().getColor(2131034425));
-            section2View.setTextColor(context.getResources().getColor(2131034425));
-            section6View.setTextColor(context.getResources().getColor(2131034425));
-            sectionFreeView.setTextColor(context.getResources().getColor(2131034425));
+            sectionMusicView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            section2View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            section6View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            sectionFreeView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (section == VideoSection.section_6) {
-            barTextBuilder.append(context.getString(2131755323));
+            barTextBuilder.append(context.getString(R.string.camera_set_section_6));
             section6View.setTextColor(context.getResources().getColor(R.color.white));
-            sectionMusicView.setTextColor(context.getResources().getColor(2131034425));
-            section2View.setTextColor(context.getResources().getColor(2131034425));
-            section4View.setTextColor(context.getResources().getColor(2131034425));
-            sectionFreeView.setTextColor(context.getResources().getColor(2131034425));
+            sectionMusicView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            section2View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            section4View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            sectionFreeView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         } else if (section == VideoSection.section_free) {
-            barTextBuilder.append(context.getString(2131755324));
+            barTextBuilder.append(context.getString(R.string.camera_set_section_free));
             sectionFreeView.setTextColor(context.getResources().getColor(R.color.white));
-            sectionMusicView.setTextColor(context.getResources().getColor(2131034425));
-            section2View.setTextColor(context.getResources().getColor(2131034425));
-            section4View.setTextColor(context.getResources().getColor(2131034425));
-            section6View.setTextColor(context.getResources().getColor(2131034425));
+            sectionMusicView.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            section2View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            section4View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
+            section6View.setTextColor(context.getResources().getColor(R.color.p2c_camera_head_view_0139));
         }
         bottomBarText.setText(barTextBuilder.toString());
 
@@ -930,7 +930,7 @@ public class CameraVideoSettingView extends FrameLayout {
      * mode field is not changed and no message is sent.
      */
     public void reset() {
-        bottomBarIcon.setImageResource(2131166224);
+        bottomBarIcon.setImageResource(R.drawable.p2d_camera_video_setting_view_0410);
         //只保留第一个模式，其他隐藏
         mode1Icon.setVisibility(VISIBLE);
         mode1Icon.setOnTouchListener(null);

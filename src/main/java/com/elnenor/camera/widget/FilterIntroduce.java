@@ -98,13 +98,13 @@ public class FilterIntroduce extends RelativeLayout {
         public void onResult(int shareResult) {
             switch (shareResult) {
                 case 0:
-                    ToastUtil.showToast(context, context.getString(2131756000));
+                    ToastUtil.showToast(context, context.getString(R.string.share_result_success));
                     break;
                 case 1:
-                    ToastUtil.showToast(context, context.getString(2131755997));
+                    ToastUtil.showToast(context, context.getString(R.string.share_result_cancelled));
                     break;
                 case 2:
-                    ToastUtil.showToast(context, context.getString(2131755998));
+                    ToastUtil.showToast(context, context.getString(R.string.share_result_failed));
                     break;
             }
             if (callback != null) {

@@ -25,6 +25,7 @@ import com.elnenor.resource.FilterRes;
 import com.elnenor.statistics.AppStatistics;
 import com.elnenor.statistics.StatEnumUtils;
 import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.mancamera2017.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,12 +123,12 @@ public class FilterView extends FrameLayout
 						{
 							if (selectDark)
 							{
-								AppStatistics.trackClick(2131756985);
+								AppStatistics.trackClick(R.string.p2s_camera_filter_tab_view_07b9);
 							}
 
 							if (selectBlur)
 							{
-								AppStatistics.trackClick(2131756987);
+								AppStatistics.trackClick(R.string.p2s_camera_filter_tab_view_07bb);
 							}
 						}
 
@@ -156,11 +157,11 @@ public class FilterView extends FrameLayout
 					{
 						if (isCameraMode)
 						{
-							AppStatistics.trackClick(2131756986);
+							AppStatistics.trackClick(R.string.p2s_camera_filter_tab_view_07ba);
 						}
 						else
 						{
-							AppStatistics.trackClick(2131756448);
+							AppStatistics.trackClick(R.string.p2s_filter_view_05a0);
 						}
 						if (callback != null)
 						{
@@ -212,11 +213,11 @@ public class FilterView extends FrameLayout
 								}
 								if (isCameraMode)
 								{
-									AppStatistics.trackClick(2131756988);
+									AppStatistics.trackClick(R.string.p2s_camera_filter_tab_view_07bc);
 								}
 								else
 								{
-									AppStatistics.trackClick(2131756451);
+									AppStatistics.trackClick(R.string.p2s_filter_view_05a3);
 								}
 								if (callback != null)
 								{
@@ -370,8 +371,8 @@ public class FilterView extends FrameLayout
 		{
 			return;
 		}
-		AppStatistics.trackClick(2131756449);
-		AppStatistics.trackPageStart(2131756383);
+		AppStatistics.trackClick(R.string.p2s_filter_view_05a1);
+		AppStatistics.trackPageStart(R.string.p2s_filter_view_055f);
 		if (rateView == null)
 		{
 			createRateView();
@@ -547,7 +548,7 @@ public class FilterView extends FrameLayout
 
 	public void hideRateView()
 	{
-		AppStatistics.trackClick(2131756446);
+		AppStatistics.trackClick(R.string.p2s_filter_view_059e);
 		if (rateView != null && rateView.getVisibility() == View.VISIBLE)
 		{
 			rateVisible = false;

@@ -76,7 +76,7 @@ public class LineProgress extends View
 	
 	private void drawTrack(Canvas canvas)
 	{
-		paint.setColor(getContext().getResources().getColor(2131034202));
+		paint.setColor(getContext().getResources().getColor(R.color.p2c_line_progress_005a));
 		canvas.drawLine(startX, startY, width, endY, paint);
 	}
 	

@@ -69,58 +69,58 @@ public class ModifiedFaceView extends FrameLayout {
     private void reportSelection(){
         switch (selectedIndex){
             case 0:
-                AppStatistics.trackClick(2131756962);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_07a2);
                 break;
             case 1:
-                AppStatistics.trackClick(2131756950);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_0796);
                 break;
             case 2:
-                AppStatistics.trackClick(2131756881);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_0751);
                 break;
             case 3:
-                AppStatistics.trackClick(2131756956);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_079c);
                 break;
             case 4:
-                AppStatistics.trackClick(2131756955);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_079b);
                 break;
             case 5:
-                AppStatistics.trackClick(2131756959);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_079f);
                 break;
             case 8:
-                AppStatistics.trackClick(2131756951);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_0797);
                 break;
             case 9:
-                AppStatistics.trackClick(2131756963);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_07a3);
                 break;
             case 10:
-                AppStatistics.trackClick(2131756948);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_0794);
                 break;
             case 11:
-                AppStatistics.trackClick(2131756953);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_0799);
                 break;
             case 14:
-                AppStatistics.trackClick(2131756958);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_079e);
                 break;
             case 15:
-                AppStatistics.trackClick(2131756957);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_079d);
                 break;
             case 16:
-                AppStatistics.trackClick(2131756964);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_07a4);
                 break;
             case 17:
-                AppStatistics.trackClick(2131756954);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_079a);
                 break;
             case 18:
-                AppStatistics.trackClick(2131756961);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_07a1);
                 break;
             case 19:
-                AppStatistics.trackClick(2131756952);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_0798);
                 break;
             case 20:
-                AppStatistics.trackClick(2131756949);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_0795);
                 break;
             case 21:
-                AppStatistics.trackClick(2131756960);
+                AppStatistics.trackClick(R.string.p2s_modified_face_view_07a0);
                 break;
 
         }
@@ -270,7 +270,7 @@ public class ModifiedFaceView extends FrameLayout {
         //恢复
         resetView = new TextView(context);
         resetView.setId(R.id.btn_reset);
-        resetView.setText(2131755612);
+        resetView.setText(R.string.camera_beauty_reset);
         resetView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         resetView.setGravity(Gravity.CENTER_VERTICAL);
         resetView.setPadding(ScreenAdapter.adaptWidth1080(54), 0, ScreenAdapter.adaptWidth1080(54), 0);
@@ -279,7 +279,7 @@ public class ModifiedFaceView extends FrameLayout {
         topBar.addView(resetView, flp);
         //还原后内容
         resetTipView = new TextView(context);
-        resetTipView.setText(2131755613);
+        resetTipView.setText(R.string.camera_beauty_reset_tip);
         resetTipView.setTextColor(0xFFFFFFFF);
         resetTipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         resetTipView.setGravity(Gravity.CENTER_VERTICAL);
@@ -290,7 +290,7 @@ public class ModifiedFaceView extends FrameLayout {
 
         closeView = new ImageView(context);
         closeView.setId(R.id.btn_cancel);
-        closeView.setImageResource(2131166124);
+        closeView.setImageResource(R.drawable.p2d_modified_face_view_03ac);
         closeView.setPadding(ScreenAdapter.adaptWidth1080(54), 0, 0, 0);
         // Close always gets the listener. Reset gets it only through updateResetState, when the
         // bean differs from the natural values.
@@ -342,7 +342,7 @@ public class ModifiedFaceView extends FrameLayout {
         // The dialog and its listener are created once and reused on later resets.
         if (resetDialog == null) {
             resetDialog = MessageDialog.create(context, 8);
-            resetDialog.setDialogTitle(getResources().getString(2131755177));
+            resetDialog.setDialogTitle(getResources().getString(R.string.camera_beauty_reset_confirm));
             resetDialog.setListener(new MessageDialog.DialogListener() {
                 @Override
                 public void onConfirm(MessageDialog dialog) {
@@ -357,7 +357,7 @@ public class ModifiedFaceView extends FrameLayout {
                     //选中第一个
                     selectFirst();
                     //改为不可点击的颜色
-                    resetView.setTextColor(context.getResources().getColor(2131034422));
+                    resetView.setTextColor(context.getResources().getColor(R.color.face_edit_divider_color));
                     // The reset button stays inert until updateResetState sees the bean differ
                     // from the natural values again.
                     resetView.setOnTouchListener(null);
@@ -427,7 +427,7 @@ public class ModifiedFaceView extends FrameLayout {
             naturalBean.setNaturalData();
         }
         if (shapeBean.equals(naturalBean)) {
-            resetView.setTextColor(context.getResources().getColor(2131034422));
+            resetView.setTextColor(context.getResources().getColor(R.color.face_edit_divider_color));
             resetView.setOnTouchListener(null);
         } else {
             resetView.setTextColor(context.getResources().getColor(R.color.white));

@@ -25,6 +25,7 @@ import com.elnenor.utils.GlideUtil_4_x;
 import com.elnenor.utils.ManCameraProgressbar;
 import com.elnenor.utils.ResourceCompat;
 import com.elnenor.utils.ToastUtil;
+import com.elnenor.mancamera2017.R;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import java.util.ArrayList;
@@ -171,9 +172,9 @@ public class MoreLineImageView extends RelativeLayout implements
                     list.set(position, res);
                     // A parent id of 10001 selects which click statistic is sent.
                     if (!TextUtils.isEmpty(res.m_parentID) && res.m_parentID.equals(String.valueOf(10001))) {
-                        AppStatistics.trackClick(2131757016);
+                        AppStatistics.trackClick(R.string.p2s_more_line_image_view_07d8);
                     } else {
-                        AppStatistics.trackClick(2131757022);
+                        AppStatistics.trackClick(R.string.p2s_more_line_image_view_07de);
                     }
                     hideProgress();
                     Message msg = new Message();
@@ -198,9 +199,9 @@ public class MoreLineImageView extends RelativeLayout implements
             });
         } else {
             if (!TextUtils.isEmpty(res.m_parentID) && res.m_parentID.equals(String.valueOf(10001))) {
-                AppStatistics.trackClick(2131757016);
+                AppStatistics.trackClick(R.string.p2s_more_line_image_view_07d8);
             } else {
-                AppStatistics.trackClick(2131757022);
+                AppStatistics.trackClick(R.string.p2s_more_line_image_view_07de);
             }
             Message msg = new Message();
             msg.what = 4;
@@ -250,8 +251,8 @@ public class MoreLineImageView extends RelativeLayout implements
                 }
                 GlideUtil_4_x.loadWithEffect(getContext(), lineView.getIv_Mark(),
                         pageAdapter.pageData.get("" + themeId).get(position).m_cover,
-                        2131165876, ResourceCompat.getColor(getContext(),
-                                2131034203));
+                        R.drawable.p2d_more_line_image_view_02b4, ResourceCompat.getColor(getContext(),
+                                R.color.p2c_more_line_image_view_005b));
                 AnimationHelper.fadeView(lineView.getRl_Mark(), 300, 0, 0, 1, false, null);
                 lastMarkedView = view;
             }
@@ -260,7 +261,7 @@ public class MoreLineImageView extends RelativeLayout implements
 
     @Override
     public void onLineSelected(TeachLineRes res) {
-        AppStatistics.trackClick(2131757020);
+        AppStatistics.trackClick(R.string.p2s_more_line_image_view_07dc);
         TeachLineDao.removeOrUncollect(getContext(), res);
         res.is_collected = 0;
         ((CameraLineViewV2) getParent()).refreshTheme();

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.garmevio.tianutils.ShareData;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Square cell half the screen wide. It holds a cover image, a hidden centred loading icon and a
@@ -39,7 +40,7 @@ public class MoreLineItemView extends RelativeLayout {
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(CENTER_IN_PARENT);
         loadingImage = new ImageView(context);
-        loadingImage.setImageResource(2131165912);
+        loadingImage.setImageResource(R.drawable.p2d_more_line_item_view_02d8);
         loadingImage.setLayoutParams(layoutParams);
         loadingImage.setVisibility(View.GONE);
         addView(loadingImage);
@@ -60,7 +61,7 @@ public class MoreLineItemView extends RelativeLayout {
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(CENTER_IN_PARENT);
         deleteImage = new ImageView(context);
-        deleteImage.setImageResource(2131165834);
+        deleteImage.setImageResource(R.drawable.p2d_more_line_item_view_028a);
         deleteImage.setLayoutParams(layoutParams);
         markLayer.addView(deleteImage);
     }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.elnenor.camera.util.PressScaleTouchListener;
 import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.mancamera2017.R;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class MusicScriptDetailsView extends RelativeLayout
 		super(context);
 		this.context = context;
 		initViews(context);
-		this.setBackgroundResource(2131165899);
+		this.setBackgroundResource(R.drawable.p2d_music_script_details_view_02cb);
 	}
 
 	private void initViews(Context context)
@@ -47,7 +48,7 @@ public class MusicScriptDetailsView extends RelativeLayout
 		rl.addView(scrollView, scrollParams);
 
 		closeButton = new ImageView(context);
-		closeButton.setImageResource(2131166083);
+		closeButton.setImageResource(R.drawable.p2d_music_script_details_view_0383);
 		LayoutParams btnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		btnParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		btnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -101,7 +101,7 @@ public class MusicView extends FrameLayout {
     private void initLayout() {
         //添加背景图
         backgroundImage = new ImageView(context);
-        backgroundImage.setImageResource(2131165899);
+        backgroundImage.setImageResource(R.drawable.p2d_music_script_details_view_02cb);
         backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
         layoutParams = new FrameLayout.LayoutParams(-1, -1);
         this.addView(backgroundImage, layoutParams);
@@ -126,7 +126,7 @@ public class MusicView extends FrameLayout {
         contentContainer.addView(headerLayout, layoutParams);
 
         ImageView headerImage = new ImageView(context);
-        headerImage.setImageResource(2131165906);
+        headerImage.setImageResource(R.drawable.p2d_music_view_02d2);
         layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = ScreenAdapter.adaptWidth1920(99);
@@ -137,7 +137,7 @@ public class MusicView extends FrameLayout {
     private void initThemeList() {
         loadThemes();
         themeRecyclerView = new RecyclerView(context);
-        themeRecyclerView.setBackgroundColor(context.getResources().getColor(2131034198));
+        themeRecyclerView.setBackgroundColor(context.getResources().getColor(R.color.black));
         layoutParams = new FrameLayout.LayoutParams(-1, listHeight);
         layoutParams.topMargin = headerHeight;
         contentContainer.addView(themeRecyclerView, layoutParams);
@@ -173,9 +173,9 @@ public class MusicView extends FrameLayout {
     }
 
     private void initPagerViews() {
-        String[] items = new String[]{context.getString(2131755269),
-                context.getString(2131755270),
-                context.getString(2131755271)};
+        String[] items = new String[]{context.getString(R.string.camera_music_all),
+                context.getString(R.string.camera_music_recommend),
+                context.getString(R.string.camera_music_downloaded)};
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         layoutParams = new FrameLayout.LayoutParams(-1, -1);
@@ -184,7 +184,7 @@ public class MusicView extends FrameLayout {
         contentContainer.addView(linearLayout, layoutParams);
 
         musicSpinner = new MyMusicSpinner(context);
-        musicSpinner.setBackgroundColor(context.getResources().getColor(2131034198));
+        musicSpinner.setBackgroundColor(context.getResources().getColor(R.color.black));
         layoutParams = new FrameLayout.LayoutParams(-1, -2);
         linearLayout.addView(musicSpinner, layoutParams);
         musicSpinner.setData(items);
@@ -201,7 +201,7 @@ public class MusicView extends FrameLayout {
 
 
         viewPager = new ViewPager(context);
-        viewPager.setBackgroundColor(context.getResources().getColor(2131034198));
+        viewPager.setBackgroundColor(context.getResources().getColor(R.color.black));
         layoutParams = new FrameLayout.LayoutParams(-1, -1);
         linearLayout.addView(viewPager, layoutParams);
         pagerAdapter = new MusicPagerAdapter(context, themeList, musicListMap);
@@ -331,7 +331,7 @@ public class MusicView extends FrameLayout {
 
         @Override
         public void onPageSelected(int i) {
-            AppStatistics.trackClick(2131756900);
+            AppStatistics.trackClick(R.string.p2s_music_view_0764);
             selectTheme(i);
         }
 

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.elnenor.utils.ScaleTouchListener;
 import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Confirm-only hint dialog. It cannot be cancelled, so the confirm button is the only exit this
@@ -34,7 +35,7 @@ public class CancelHintDialog extends Dialog
 
 	public CancelHintDialog( @NonNull Context context )
 	{
-		super( context, 2131821113 );
+		super( context, R.style.camera_dialog_style );
 		initViews();
 		// Back key and outside taps are both disabled, so the listener is only reached through the
 		// confirm button.
@@ -52,8 +53,8 @@ public class CancelHintDialog extends Dialog
 		addContentView( layout, params );
 
 		titleView = new TextView( getContext() );
-		titleView.setId( 2131232289 );
-		titleView.setText( 2131755981 );
+		titleView.setId( R.id.tv_error_tip );
+		titleView.setText( R.string.selfie_cancel_hint_title );
 		titleView.setGravity( Gravity.CENTER );
 		titleView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, 16 );
 		titleView.setTextColor( 0xff000000 );
@@ -65,7 +66,7 @@ public class CancelHintDialog extends Dialog
 		layout.addView( titleView, params1 );
 
 		confirmButton = new TextView( getContext() );
-		confirmButton.setId( 2131232224 );
+		confirmButton.setId( R.id.tv_cancel_delete );
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ScreenAdapter.adaptHeight1920( 165 ) );
 		confirmButton.setBackgroundColor( 0xff1f2bd6 );
 		// The action fires on touch release, not on a click event; press, move and cancel are
@@ -96,7 +97,7 @@ public class CancelHintDialog extends Dialog
 			{}
 		} );
 		confirmButton.setGravity( Gravity.CENTER );
-		confirmButton.setText( 2131755986 );
+		confirmButton.setText( R.string.selfie_dialog_confirm );
 		confirmButton.setTextColor( 0xffffffff );
 		layout.addView( confirmButton, params2 );
 	}

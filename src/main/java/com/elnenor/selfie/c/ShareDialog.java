@@ -25,6 +25,7 @@ import com.elnenor.share.ShareHelper;
 import com.elnenor.utils.BitmapUtils2;
 import com.elnenor.utils.ScaleTouchListener;
 import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Full-screen, non-cancellable share sheet. The image to share is written to disk when the dialog
@@ -62,7 +63,7 @@ public class ShareDialog extends Dialog
 
 	public ShareDialog( @NonNull Context context )
 	{
-		super( context, 2131821113 );
+		super( context, R.style.camera_dialog_style );
 		this.context = context;
 		// Order matters: the listeners must exist before initViews attaches touchListener to each
 		// icon. Otherwise the icons would get a null listener and ignore touches.
@@ -80,7 +81,7 @@ public class ShareDialog extends Dialog
 		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes( layoutParams );
-		getWindow().setWindowAnimations( 2131821086 );
+		getWindow().setWindowAnimations( R.style.camera_dialog_anim_style );
 	}
 
 	private void initListeners()
@@ -174,7 +175,7 @@ public class ShareDialog extends Dialog
 		rootLayout.addView( contentLayout, params );
 
 		titleView = new TextView( getContext() );
-		titleView.setText( 2131755982 );
+		titleView.setText( R.string.selfie_share_dialog_title );
 		titleView.setTextColor( 0xffffffff );
 		titleView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, 20 );
 		titleView.setGravity( Gravity.CENTER );
@@ -187,7 +188,7 @@ public class ShareDialog extends Dialog
 		// White at about half opacity, so the description reads as secondary to the title.
 		descView.setTextColor( 0x80FFFFFF );
 		descView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, 14 );
-		descView.setText( 2131755983 );
+		descView.setText( R.string.selfie_share_dialog_desc );
 		LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
 		descParams.topMargin = ScreenAdapter.adaptWidth1920( 74 );
 		descParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -203,14 +204,14 @@ public class ShareDialog extends Dialog
 		shareWechat = new ImageView( getContext() );
 		shareWechat.setScaleType( ImageView.ScaleType.FIT_CENTER );
 		shareWechat.setOnTouchListener( touchListener );
-		shareWechat.setImageResource( 2131165819 );
+		shareWechat.setImageResource( R.drawable.p2d_share_dialog_027b );
 		LinearLayout.LayoutParams weiChatParams = new LinearLayout.LayoutParams( ScreenAdapter.adaptWidth1080( 142 ), ScreenAdapter.adaptWidth1080( 142 ) );
 		shareLayout.addView( shareWechat, weiChatParams );
 
 		shareMoments = new ImageView( getContext() );
 		shareMoments.setScaleType( ImageView.ScaleType.FIT_CENTER );
 		shareMoments.setOnTouchListener( touchListener );
-		shareMoments.setImageResource( 2131165820 );
+		shareMoments.setImageResource( R.drawable.p2d_share_dialog_027c );
 		LinearLayout.LayoutParams momentsParams = new LinearLayout.LayoutParams( ScreenAdapter.adaptWidth1080( 142 ), ScreenAdapter.adaptWidth1080( 142 ) );
 		momentsParams.leftMargin = ScreenAdapter.adaptWidth1080( 93 );
 		shareLayout.addView( shareMoments, momentsParams );
@@ -218,7 +219,7 @@ public class ShareDialog extends Dialog
 		shareQq = new ImageView( getContext() );
 		shareQq.setScaleType( ImageView.ScaleType.FIT_CENTER );
 		shareQq.setOnTouchListener( touchListener );
-		shareQq.setImageResource( 2131165816 );
+		shareQq.setImageResource( R.drawable.p2d_share_dialog_0278 );
 		LinearLayout.LayoutParams qqParams = new LinearLayout.LayoutParams( ScreenAdapter.adaptWidth1080( 142 ), ScreenAdapter.adaptWidth1080( 142 ) );
 		qqParams.leftMargin = ScreenAdapter.adaptWidth1080( 94 );
 		shareLayout.addView( shareQq, qqParams );
@@ -226,14 +227,14 @@ public class ShareDialog extends Dialog
 		shareWeibo = new ImageView( getContext() );
 		shareWeibo.setOnTouchListener( touchListener );
 		shareWeibo.setScaleType( ImageView.ScaleType.FIT_CENTER );
-		shareWeibo.setImageResource( 2131165818 );
+		shareWeibo.setImageResource( R.drawable.p2d_share_dialog_027a );
 		LinearLayout.LayoutParams weiboParams = new LinearLayout.LayoutParams( ScreenAdapter.adaptWidth1080( 142 ), ScreenAdapter.adaptWidth1080( 142 ) );
 		weiboParams.leftMargin = ScreenAdapter.adaptWidth1080( 93 );
 		shareLayout.addView( shareWeibo, weiboParams );
 
 		closeButton = new ImageView( getContext() );
 		closeButton.setScaleType( ImageView.ScaleType.FIT_CENTER );
-		closeButton.setImageResource( 2131165826 );
+		closeButton.setImageResource( R.drawable.p2d_share_dialog_0282 );
 		closeButton.setOnTouchListener( touchListener );
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
 		closeParams.bottomMargin = ScreenAdapter.adaptWidth1920( 100 );
@@ -258,7 +259,7 @@ public class ShareDialog extends Dialog
 	{
 		// The shared file comes from this bundled resource, not from the background set by
 		// setBackground. It is saved as JPEG at quality 100 each time a dialog is constructed.
-		Bitmap bitmap = BitmapFactory.decodeResource( getContext().getResources(), 2131166479 );
+		Bitmap bitmap = BitmapFactory.decodeResource( getContext().getResources(), R.drawable.p2d_share_dialog_050f );
 		imagePath = BitmapUtils2.saveJpg( getContext(), bitmap, FileCacheMgr.GetAppPath() + ".jpg", 100, false );
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.elnenor.utils.ScreenAdapter;
+import com.elnenor.mancamera2017.R;
 
 /**
  * Non-cancellable two-choice dialog. Either button notifies the listener and then always
@@ -34,7 +35,7 @@ public class TwoButtonDialog extends Dialog
 
 	public TwoButtonDialog( @NonNull Context context )
 	{
-		super( context, 2131821113 );
+		super( context, R.style.camera_dialog_style );
 		// This must run before initViews, since both buttons take clickListener when they are
 		// created. A null listener would make clicks do nothing.
 		initClickListener();
@@ -84,8 +85,8 @@ public class TwoButtonDialog extends Dialog
 		addContentView( rootLayout, params );
 
 		titleView = new TextView( getContext() );
-		titleView.setId( 2131232289 );
-		titleView.setText( 2131755985 );
+		titleView.setId( R.id.tv_error_tip );
+		titleView.setText( R.string.selfie_two_button_title );
 		titleView.setGravity( Gravity.CENTER );
 		titleView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, 16 );
 		titleView.setTextColor( 0xff000000 );
@@ -108,7 +109,7 @@ public class TwoButtonDialog extends Dialog
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams( 0, ViewGroup.LayoutParams.MATCH_PARENT );
 		params3.weight = 1;
 		leftButton.setOnClickListener( clickListener );
-		leftButton.setText( getContext().getString( 2131755984 ) );
+		leftButton.setText( getContext().getString( R.string.selfie_two_button_cancel ) );
 		leftButton.setBackgroundColor( 0xff000000 );
 		leftButton.setTextColor( 0xffffffff );
 		buttonLayout.addView( leftButton, params3 );
@@ -117,7 +118,7 @@ public class TwoButtonDialog extends Dialog
 		rightButton.setGravity( Gravity.CENTER );
 		LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams( 0, ViewGroup.LayoutParams.MATCH_PARENT );
 		params4.weight = 1;
-		rightButton.setText( getContext().getString( 2131755986 ) );
+		rightButton.setText( getContext().getString( R.string.selfie_dialog_confirm ) );
 		rightButton.setOnClickListener( clickListener );
 		rightButton.setBackgroundColor( 0xff1f2bd6 );
 		rightButton.setTextColor( 0xffffffff );

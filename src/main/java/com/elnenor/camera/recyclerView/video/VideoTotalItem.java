@@ -73,7 +73,7 @@ public class VideoTotalItem extends AbsItem {
 
         // Full-size layer drawn above the thumbnails.
         View canMoveView = new View(getContext());
-        canMoveView.setBackgroundResource(2131034208);
+        canMoveView.setBackgroundResource(R.color.p2c_video_total_item_0060);
         FrameLayout.LayoutParams canMoveViewLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         addView(canMoveView,canMoveViewLayoutParams);
 
