@@ -27,10 +27,10 @@ public class CameraGLView extends GLSurfaceView implements CameraDisplay, GLSurf
     private Class<? extends CameraFilter2> filterClass;
     private SurfaceTexture surfaceTexture;
     private int textureId;
-    private float[] textureMatrix;
-    private float[] projectionMatrix;
-    private float[] viewMatrix;
-    private float[] mvpMatrix;
+    private float[] textureMatrix = new float[16];
+    private float[] projectionMatrix = new float[16];
+    private float[] viewMatrix = new float[16];
+    private float[] mvpMatrix = new float[16];
     private float scaleX, scaleY;
     // 0: rendering, 1: paused, 2: release texture and filter on next frame, -1: released
     private int renderState;
