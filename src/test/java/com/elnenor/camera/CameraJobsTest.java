@@ -505,4 +505,17 @@ public class CameraJobsTest {
         video.setDataSource((String) field(clips.get(0), "outputPath"));
         assertEquals(10000, Long.parseLong(video.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)), 100);
     }
+    /** A camera view whose surface comes back before its delayed release keeps its camera open. */
+    @Test
+    public void aSurfaceBackBeforeTheDelayedReleaseKeepsTheCamera() throws Exception {
+        prepare();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.elnenor.cameralib.v1.CameraView view = new com.elnenor.cameralib.v1.CameraView(activity);
+        activity.setContentView(view);
+        view.surfaceCreated(view.getHolder());
+        view.surfaceDestroyed(view.getHolder());
+        view.surfaceCreated(view.getHolder());
+        idle(300);
+        assertNotNull(view.getCamera().getPreviewSize());
+    }
 }

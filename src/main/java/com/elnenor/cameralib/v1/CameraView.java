@@ -21,6 +21,7 @@ public class CameraView extends SurfaceView implements CameraDisplay, SurfaceHol
     private int measuredWidth;
     private int measuredHeight;
     private int delayDestroyTime = 0;
+    private Runnable pendingRelease;
 
     public CameraView(Context context) {
         super(context);
@@ -84,14 +85,15 @@ public class CameraView extends SurfaceView implements CameraDisplay, SurfaceHol
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceReady = true;
+        removeCallbacks(pendingRelease);
         camera.openCamera();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Release waits delayDestroyTime ms. At the default 0 it still runs on a later pass of the
-        // looper.
-        postDelayed(new Runnable() {
+        // looper. A surface created again before then cancels it and keeps the open camera.
+        postDelayed(pendingRelease = new Runnable() {
             @Override
             public void run() {
                 if (camera != null)
