@@ -518,4 +518,25 @@ public class CameraJobsTest {
         idle(300);
         assertNotNull(view.getCamera().getPreviewSize());
     }
+
+    /** A locked filter tapped in the filter strip gives the choice back: the filter that stays chosen is the one the slider sets. */
+    @Test
+    public void aLockedFilterTappedLeavesTheChosenFilterToTheSlider() throws Exception {
+        prepare();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.elnenor.resource.FilterRes free = new com.elnenor.resource.FilterRes();
+        free.m_id = 101;
+        com.elnenor.resource.FilterRes locked = new com.elnenor.resource.FilterRes();
+        locked.m_id = 102;
+        locked.m_unlock = "";
+        com.elnenor.resource.FilterGroupRes group = new com.elnenor.resource.FilterGroupRes();
+        group.m_group = new java.util.ArrayList<>(java.util.Arrays.asList(free, locked));
+        com.elnenor.camera.recyclerView.FilterAdapter.ItemInfo info = new com.elnenor.camera.recyclerView.FilterAdapter.ItemInfo();
+        info.setData(new int[]{100, 101, 102}, new Object[3], new String[]{"Group", "Free", "Locked"}, group, 0);
+        com.elnenor.camera.widget.FilterView strip = new com.elnenor.camera.widget.FilterView(activity, false, 101);
+        strip.setData(new java.util.ArrayList<>(java.util.Collections.singletonList(info)));
+        ((cn.garmevio.recycleview.BaseExAdapter.OnItemClickListener) field(strip, "itemClickListener")).OnItemClick(info, 0, 2);
+        assertEquals(101, strip.selectedUri);
+        assertEquals(101, strip.filterRes.m_id);
+    }
 }

@@ -177,6 +177,7 @@ public class FilterView extends FrameLayout
 							{
 								previousUri = selectedUri;
 								selectedUri = uris[item];
+								FilterRes previousRes = filterRes;
 								if (itemInfo instanceof FilterAdapter.ItemInfo && ((FilterAdapter.ItemInfo) itemInfo).m_ex instanceof FilterGroupRes)
 								{
 									if (((FilterGroupRes) ((FilterAdapter.ItemInfo) itemInfo).m_ex).m_group != null)
@@ -205,6 +206,7 @@ public class FilterView extends FrameLayout
 									adapter.SetSelectByUri(previousUri, false, false, false);
 									lastUri = selectedUri;
 									selectedUri = previousUri;
+									filterRes = previousRes;
 									return;
 								}
 								if (alphaMap.containsKey(selectedUri))
