@@ -539,4 +539,17 @@ public class CameraJobsTest {
         assertEquals(101, strip.selectedUri);
         assertEquals(101, strip.filterRes.m_id);
     }
+
+    /** A video text tile bound again, as a scrolled list reuses it, keeps a single label. */
+    @Test
+    public void aVideoTextTileBoundAgainKeepsOneLabel() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.elnenor.camera.recyclerView.FilterSubItem tile = new com.elnenor.camera.recyclerView.FilterSubItem(activity, new com.elnenor.camera.recyclerView.FilterConfig());
+        com.elnenor.camera.recyclerView.FilterAdapter.ItemInfo info = new com.elnenor.camera.recyclerView.FilterAdapter.ItemInfo();
+        info.setData(new int[]{1, 2}, new Object[2], new String[]{"Group", "Text"}, new com.elnenor.resource.VideoTextGroupRes(), 0);
+        tile.SetData(info, 1);
+        int views = tile.getChildCount();
+        tile.SetData(info, 1);
+        assertEquals(views, tile.getChildCount());
+    }
 }

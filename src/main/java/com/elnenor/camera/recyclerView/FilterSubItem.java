@@ -127,6 +127,10 @@ public class FilterSubItem extends BaseItem {
                 FrameLayout.LayoutParams lockLayoutParams = (FrameLayout.LayoutParams) lockIcon.getLayoutParams();
                 lockLayoutParams.setMargins(0,ScreenAdapter.adaptWidth1920(38),0,0);
                 lockLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                // A recycled tile drops the label of its previous bind before making this one.
+                if(videoLabel != null){
+                    removeView(videoLabel);
+                }
                 videoLabel = new TextView(getContext());
                 videoLabel.setText(R.string.filter_sample_dynamic_text);
                 videoLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
