@@ -199,7 +199,7 @@ public class SpecialEffectItem extends ShapeEx
 
     /**
      * Starts from m_matrix, adds the show offset, then scales and rotates about the mapped center
-     * of the m_w by m_h box.
+     * of the m_w by m_h box, moved by that offset.
      */
     @Override
     protected void setAnimInfo(Paint paint, Matrix out)
@@ -223,10 +223,10 @@ public class SpecialEffectItem extends ShapeEx
         src[6] = 0;
         src[7] = m_h;
         out.mapPoints(dst, src);
-        // The pivot is the midpoint of the mapped opposite corners, taken before the show offset.
-        // Scale and rotation therefore turn around the un-offset center.
-        float cx = (dst[0] + dst[4]) / 2;
-        float cy = (dst[1] + dst[5]) / 2;
+        // The pivot is the midpoint of the mapped opposite corners moved by the show offset, so
+        // scale and rotation turn the layer in place at its offset center.
+        float cx = (dst[0] + dst[4]) / 2 + mEffectInfo.m_showAnimDx;
+        float cy = (dst[1] + dst[5]) / 2 + mEffectInfo.m_showAnimDy;
         out.postTranslate(mEffectInfo.m_showAnimDx, mEffectInfo.m_showAnimDy);
         out.postScale(mEffectInfo.m_animScaleX, mEffectInfo.m_animScaleY, cx, cy);
         out.postRotate(mEffectInfo.m_animRotate, cx, cy);
