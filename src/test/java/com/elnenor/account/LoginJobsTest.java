@@ -94,6 +94,20 @@ public class LoginJobsTest {
         assertTrue(backend.last("add-facility-info").body, backend.last("add-facility-info") != null);
     }
 
+    @Test
+    public void aLoginAnswerKeepsTheUsersNicknameMobileAndZone() {
+        cn.garmevio.loginlibs.info.POCOLoginInfo info = new cn.garmevio.loginlibs.info.POCOLoginInfo();
+        assertTrue(info.DecodeData("{\"code\":200,\"data\":{\"ret_code\":0,\"ret_data\":{\"user_id\":\"1001\","
+                + "\"access_token\":\"tok\",\"expire_time\":\"4102444800\",\"refresh_token\":\"ref\",\"app_id\":\"1\","
+                + "\"add_time\":\"1\",\"update_time\":\"1\",\"user_info\":{\"nickname\":\"Demo\",\"mobile\":\"13800000001\","
+                + "\"zone_num\":\"86\",\"new_mobile_create\":true}}}}"));
+        assertEquals("tok", info.mAccessToken);
+        assertEquals("Demo", info.mNickname);
+        assertEquals("13800000001", info.mMobile);
+        assertEquals("86", info.mZoneNum);
+        assertTrue(info.mNewMoblieCreate);
+    }
+
     /** Registers the phone with a code and a password (the phone is not registered yet). */
     private Activity register(String phone) throws Exception {
         backend.reply(PATH + "checkMobileExists", "{\"code\":200,\"data\":false,\"haspsw\":false}");

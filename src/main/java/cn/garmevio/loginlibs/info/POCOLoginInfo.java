@@ -14,8 +14,14 @@ public class POCOLoginInfo extends LoginInfo
 	@Override
 	protected boolean DecodeMyData(Object obj) throws Throwable {
 		JSONObject data = ((JSONObject)obj).getJSONObject("ret_data");
-		// The result is discarded. The call only makes decoding throw when user_info is absent.
-		data.getJSONObject("user_info");
+		// user_info is required and carries nickname, mobile and zone_num; new_mobile_create is
+		// optional, as in DecodeJsonData.
+		JSONObject userInfo = data.getJSONObject("user_info");
+		mNickname = userInfo.getString("nickname");
+		mMobile = userInfo.getString("mobile");
+		mZoneNum = userInfo.getString("zone_num");
+		if(userInfo.has("new_mobile_create"))
+			mNewMoblieCreate = userInfo.getBoolean("new_mobile_create");
 		return super.DecodeMyData(obj);
 	}
 
