@@ -11,6 +11,12 @@ public class ViewBinding {
     private MatrixAnimator config;
     private int  position;
 
+    public ViewBinding(View view, MatrixAnimator config, int position) {
+        this.view = view;
+        this.config = config;
+        this.position = position;
+    }
+
     public MatrixAnimator getConfig() {
         return config;
     }
