@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -24,10 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The buds' earnings page (amounts, a withdrawal) and the buds' bills (income list). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +102,34 @@ public class BudsEarningsAndBillsTest {
         assertEquals("1001", sent.getString("userId"));
         assertEquals(1, sent.getIntValue("page"));
         assertEquals(10, sent.getIntValue("size"));
+    }
+
+    @Test
+    public void aFailedRefreshOfTheSpentBillsPutsThePullHeaderBackAndKeepsTheRows() throws Exception {
+        backend.reply("/services/wallet/virtualMoney/inCome", "{\"code\":200,\"success\":true,\"data\":{\"total\":0,\"rows\":[]}}");
+        backend.reply("/services/wallet/virtualMoney/outPut", "{\"code\":200,\"success\":true,\"data\":{\"total\":1,\"rows\":[{\"desc\":\"解锁素材\",\"createTime\":0,\"amount\":6}]}}");
+        FlowerBudsBillActivity activity = open(FlowerBudsBillActivity.class);
+        activity.findViewById(R.id.tv_buds_to).performClick();
+        WalletBackend.await(() -> WalletBackend.texts(activity.getWindow().getDecorView()).contains("解锁素材"));
+        backend.reply("/services/wallet/virtualMoney/outPut", "{\"code\":500,\"success\":false}");
+        View header = pullToRefresh(activity, "/services/wallet/virtualMoney/outPut");
+        List<String> shown = WalletBackend.texts(activity.getWindow().getDecorView());
+        assertTrue("header top " + header.getTop(), header.getTop() < 0);
+        assertTrue(shown.toString(), shown.contains("解锁素材"));
+    }
+
+    /** A finger pulls the list down past its refresh header and lets go; the server answers; the header's view. */
+    private View pullToRefresh(Activity activity, String path) throws Exception {
+        View header = activity.findViewById(R.id.beauty_loading_bg_bill);
+        View list = ((ViewGroup) header.getParent()).getChildAt(1);
+        int asked = count(path);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 300, 100 + i * 60, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 700, 0));
+        WalletBackend.await(() -> count(path) == asked + 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        WalletBackend.texts(activity.getWindow().getDecorView());
+        return header;
     }
 }

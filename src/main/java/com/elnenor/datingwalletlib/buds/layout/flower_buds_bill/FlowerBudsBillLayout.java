@@ -279,8 +279,9 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 @Override
                 public void onSuccess(BudsBillIncome result) {
 
-                    if (result != null && result.isSuccess() && incomeContent != null) {
-                        incomeContent.refreshBillData(result);
+                    // A failed answer also ends the refresh (null keeps the rows shown).
+                    if (incomeContent != null) {
+                        incomeContent.refreshBillData(result != null && result.isSuccess() ? result : null);
                     }
 
                 }
@@ -288,6 +289,9 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 @Override
                 public void onError(Call call, IOException e) {
 
+                    if (incomeContent != null) {
+                        incomeContent.refreshBillData(null);
+                    }
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
 
                 }
@@ -326,14 +330,18 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
 
                 @Override
                 public void onSuccess(BudsBillOutput result) {
-                    if (result != null && result.isSuccess() && spentContent != null) {
-                        spentContent.refreshBillData(result);
+                    // A failed answer also ends the refresh (null keeps the rows shown).
+                    if (spentContent != null) {
+                        spentContent.refreshBillData(result != null && result.isSuccess() ? result : null);
                     }
 
                 }
 
                 @Override
                 public void onError(Call call, IOException e) {
+                    if (spentContent != null) {
+                        spentContent.refreshBillData(null);
+                    }
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
