@@ -17,6 +17,7 @@ import com.elnenor.datingwalletlib.WalletBackend;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsBillActivity;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsEarningsActivity;
 import com.elnenor.datingwalletlib.buds.dialog.BudsWithdrawConfirmDialog;
+import com.elnenor.datingwalletlib.buds.layout.flower_buds_earnings_bill.FlowerBudsEarningsBillLayoutIncomeOnly;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +117,17 @@ public class BudsEarningsAndBillsTest {
         List<String> shown = WalletBackend.texts(activity.getWindow().getDecorView());
         assertTrue("header top " + header.getTop(), header.getTop() < 0);
         assertTrue(shown.toString(), shown.contains("解锁素材"));
+    }
+
+    @Test
+    public void aFailedRefreshOfTheEarningsDetailPutsThePullHeaderBack() throws Exception {
+        backend.reply("/services/wallet/pageTrace", "{\"code\":200,\"success\":true,\"data\":{\"total\":1,\"rows\":[{\"desc\":\"礼物收益\",\"createTime\":0,\"amount\":8}]}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new FlowerBudsEarningsBillLayoutIncomeOnly(activity));
+        WalletBackend.await(() -> WalletBackend.texts(activity.getWindow().getDecorView()).contains("礼物收益"));
+        backend.reply("/services/wallet/pageTrace", "{\"code\":500,\"success\":false}");
+        View header = pullToRefresh(activity, "/services/wallet/pageTrace");
+        assertTrue("header top " + header.getTop(), header.getTop() < 0);
     }
 
     /** A finger pulls the list down past its refresh header and lets go; the server answers; the header's view. */

@@ -311,18 +311,20 @@ public class FlowerBudsEarningsBillLayoutIncomeOnly extends LinearLayout impleme
                                 @Override
                                 public void onSuccess(BudsEarningsBillList budsEarningsBillListRes) {
 
-                                    if (budsEarningsBillListRes != null && budsEarningsBillListRes.isSuccess()) {
-                                        if (contentLayout != null) {
-                                            // refreshBillData replaces the rows with page 1 and
-                                            // also collapses the pull-to-refresh header.
-                                            contentLayout.refreshBillData(budsEarningsBillListRes);
-                                        }
+                                    if (contentLayout != null) {
+                                        // refreshBillData replaces the rows with page 1 and
+                                        // also collapses the pull-to-refresh header; a failed
+                                        // answer passes null, which only collapses it.
+                                        contentLayout.refreshBillData(budsEarningsBillListRes != null && budsEarningsBillListRes.isSuccess() ? budsEarningsBillListRes : null);
                                     }
 
                                 }
 
                                 @Override
                                 public void onError(Call call, IOException e) {
+                                    if (contentLayout != null) {
+                                        contentLayout.refreshBillData(null);
+                                    }
                                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                                 }
 
