@@ -140,8 +140,8 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
      */
     private void loadMoreIncome() {
 
-        // The page counter is advanced before the request and is restored in onError. A failed
-        // load-more therefore asks for the same page again next time.
+        // The page counter is advanced before the request and is restored on an error or a failed
+        // answer. A failed load-more therefore asks for the same page again next time.
         incomePage++;
 
         // The signature is computed over this map. Its timestamp, page, size and userId must equal
@@ -172,9 +172,11 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
                 public void onSuccess(BudsBillIncome incomeBean) {
 
                     // Only a non-null, successful response reaches the list. Other responses are
-                    // dropped silently, without the error toast.
+                    // dropped silently, without the error toast, and the page is asked again.
                     if (incomeBean != null && incomeBean.isSuccess() && incomeContent != null) {
                         incomeContent.setBillData(incomeBean);
+                    } else {
+                        incomePage--;
                     }
 
                 }
@@ -229,6 +231,8 @@ public class FlowerBudsBillLayout extends LinearLayout implements View.OnClickLi
 
                     if (outputBean != null && outputBean.isSuccess() && spentContent != null) {
                         spentContent.setBillData(outputBean);
+                    } else {
+                        spentPage--;
                     }
 
                 }
