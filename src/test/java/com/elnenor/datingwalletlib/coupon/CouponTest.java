@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -105,5 +106,24 @@ public class CouponTest {
         JSONObject convert = JSON.parseObject(backend.last("/services/coupon/receiveCoupon").body);
         assertEquals("WRONG1", convert.getString("couponCode"));
         assertEquals("1001", convert.getString("userId"));
+    }
+
+    @Test
+    public void deletingAnUnusedCouponLeavesTheOtherInTheList() throws Exception {
+        backend.reply("/services/coupon/cash/deleteCouponListInCash", "{\"code\":200,\"success\":true}");
+        WalletActivity activity = Robolectric.buildActivity(WalletActivity.class, walletIntent("1001")).setup().get();
+        final RecyclerView home = activity.findViewById(R.id.recyclerView);
+        WalletBackend.await(() -> home.getAdapter() != null && home.getAdapter().getItemCount() == 2);
+        WalletBackend.texts(home);
+        clickRoot(rowWithText(home, "优惠券(张)"));
+        View decor = activity.getWindow().getDecorView();
+        WalletBackend.await(() -> WalletBackend.texts(decor).contains("满50减5"));
+        RecyclerView unused = activity.findViewById(R.id.recycler_view_coupon_slide_mh);
+        rowWithText(unused, "满50减5").findViewById(R.id.item_delete_coupon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_coupon_dialog_delete_confirmed).performClick();
+        WalletBackend.await(() -> unused.getAdapter().getItemCount() == 1);
+        List<String> shown = WalletBackend.texts(decor);
+        assertTrue(shown.toString(), shown.contains("满50减10") && !shown.contains("满50减5"));
+        assertEquals(1, JSON.parseObject(backend.last("/services/coupon/cash/deleteCouponListInCash").body).getJSONArray("ids").getIntValue(0));
     }
 }
