@@ -17,6 +17,7 @@ import com.elnenor.datingwalletlib.WalletBackend;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsBillActivity;
 import com.elnenor.datingwalletlib.buds.activity.FlowerBudsEarningsActivity;
 import com.elnenor.datingwalletlib.buds.dialog.BudsWithdrawConfirmDialog;
+import com.elnenor.datingwalletlib.buds.layout.flower_buds_earnings_bill.FlowerBudsEarningsBillLayout;
 import com.elnenor.datingwalletlib.buds.layout.flower_buds_earnings_bill.FlowerBudsEarningsBillLayoutIncomeOnly;
 
 import org.junit.After;
@@ -121,13 +122,15 @@ public class BudsEarningsAndBillsTest {
 
     @Test
     public void aFailedRefreshOfTheEarningsDetailPutsThePullHeaderBack() throws Exception {
-        backend.reply("/services/wallet/pageTrace", "{\"code\":200,\"success\":true,\"data\":{\"total\":1,\"rows\":[{\"desc\":\"礼物收益\",\"createTime\":0,\"amount\":8}]}}");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(new FlowerBudsEarningsBillLayoutIncomeOnly(activity));
-        WalletBackend.await(() -> WalletBackend.texts(activity.getWindow().getDecorView()).contains("礼物收益"));
-        backend.reply("/services/wallet/pageTrace", "{\"code\":500,\"success\":false}");
-        View header = pullToRefresh(activity, "/services/wallet/pageTrace");
-        assertTrue("header top " + header.getTop(), header.getTop() < 0);
+        for (int layout = 0; layout < 2; layout++) {
+            backend.reply("/services/wallet/pageTrace", "{\"code\":200,\"success\":true,\"data\":{\"total\":1,\"rows\":[{\"desc\":\"礼物收益\",\"createTime\":0,\"amount\":8}]}}");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            activity.setContentView(layout == 0 ? new FlowerBudsEarningsBillLayoutIncomeOnly(activity) : new FlowerBudsEarningsBillLayout(activity));
+            WalletBackend.await(() -> WalletBackend.texts(activity.getWindow().getDecorView()).contains("礼物收益"));
+            backend.reply("/services/wallet/pageTrace", "{\"code\":500,\"success\":false}");
+            View header = pullToRefresh(activity, "/services/wallet/pageTrace");
+            assertTrue("layout " + layout + ", header top " + header.getTop(), header.getTop() < 0);
+        }
     }
 
     /** A finger pulls the list down past its refresh header and lets go; the server answers; the header's view. */

@@ -412,15 +412,17 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
             HttpManager.getInstance().post(ApiUrls.pageTraceRecordUrl, reqJson, new JsonCallback<BudsEarningsBillList>() {
                 @Override
                 public void onSuccess(BudsEarningsBillList response) {
-                    if (null != response && response.isSuccess()){
-                        if (null != incomeContent){
-                            incomeContent.refreshBillData(response);
-                        }
+                    // A failed answer also ends the refresh (null keeps the rows shown).
+                    if (null != incomeContent){
+                        incomeContent.refreshBillData(null != response && response.isSuccess() ? response : null);
                     }
                 }
 
                 @Override
                 public void onError(Call call, IOException e) {
+                    if (null != incomeContent){
+                        incomeContent.refreshBillData(null);
+                    }
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -454,15 +456,17 @@ public class FlowerBudsEarningsBillLayout extends LinearLayout implements View.O
             HttpManager.getInstance().post(ApiUrls.pageTraceOutUrl, jsonObject.toString(), new JsonCallback<BudsEarningsBillList>() {
                 @Override
                 public void onSuccess(BudsEarningsBillList response) {
-                    if (null != response && response.isSuccess()) {
-                        if (null != withdrawContent) {
-                            withdrawContent.refreshBillData(response);
-                        }
+                    // A failed answer also ends the refresh (null keeps the rows shown).
+                    if (null != withdrawContent) {
+                        withdrawContent.refreshBillData(null != response && response.isSuccess() ? response : null);
                     }
                 }
 
                 @Override
                 public void onError(Call call, IOException e) {
+                    if (null != withdrawContent) {
+                        withdrawContent.refreshBillData(null);
+                    }
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
