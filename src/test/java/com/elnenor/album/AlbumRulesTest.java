@@ -3,9 +3,12 @@ package com.elnenor.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Color;
+import android.os.Looper;
 
 import cn.garmevio.paging.PhoneMedia;
 
@@ -13,20 +16,25 @@ import com.elnenor.album.customview.MediaAlbumLoader;
 import com.elnenor.album.site.RatioUtils;
 import com.elnenor.album.tool.AlbumImageHelper;
 import com.elnenor.album.ui.AlbumFileUtils;
+import com.elnenor.album.ui.SavePhotoDialog;
+import com.elnenor.album.ui.SquareLoadingView;
 import com.elnenor.photoPicker.ThumbnailCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The album's rules: a video's shape picks the editor's frame, a copy into a folder never
- * overwrites (name(1).jpg), and deleting a phone photo removes its file and its MediaStore row.
+ * overwrites (name(1).jpg), and deleting a phone photo removes its file and its MediaStore row;
+ * saving to the album finishes even past an entry with no path.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -74,5 +82,26 @@ public class AlbumRulesTest
 		assertFalse(new File(items.get(0).sourcePath).exists());
 		assertEquals(1, phone.count());
 		assertEquals(1, loader.queryItems("Camera", 0, 0).size());
+	}
+
+	@Test
+	public void savingToTheAlbumSkipsAnEntryWithNoPathAndStillFinishes() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		ThumbnailCache.ThumbEntry blank = new ThumbnailCache.ThumbEntry();
+		blank.sourcePath = "";
+		ThumbnailCache.ThumbEntry photo = new ThumbnailCache.ThumbEntry();
+		photo.sourcePath = AlbumViewBigTest.savePicture(new File(app.getExternalFilesDir(null), "works"), "s.jpg", Color.RED);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SavePhotoDialog dialog = SavePhotoDialog.create(activity, Arrays.asList(blank, photo));
+		dialog.show();
+
+		SquareLoadingView progress = dialog.findViewById(R.id.loadingView);
+		for(int i = 0; i < 100 && progress.getCurrentProgress() < 1; i++)
+		{
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1f, progress.getCurrentProgress(), 0f);
 	}
 }

@@ -67,24 +67,24 @@ public class SavePhotoDialog extends FullScreenDlg {
 	public void show() {
 		super.show();
 
-		// Runs on the thread pool. Entries with an empty sourcePath are skipped. Each counted
-		// entry raises saved before its file is imported.
+		// Runs on the thread pool. Every entry counts towards total, so each raises saved before
+		// its file is imported; an entry with an empty sourcePath imports nothing.
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				for (ThumbnailCache.ThumbEntry p : photos) {
+					saved++;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							statusText.setText("正在保存(" + saved + "/" + total + ")");
+							// Fraction done, e.g. saved 3 of total 4 gives 0.75. If setPhotos
+							// never stored entries, the loop has nothing to run, so total 0 is
+							// never divided by.
+							loadingView.setCurrentProgress(saved*1.0f/total);
+						}
+					});
 					if (!TextUtils.isEmpty(p.sourcePath)) {
-						saved++;
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								statusText.setText("正在保存(" + saved + "/" + total + ")");
-								// Fraction done, e.g. saved 3 of total 4 gives 0.75. If setPhotos
-								// never stored entries, the loop has nothing to run, so total 0 is
-								// never divided by.
-								loadingView.setCurrentProgress(saved*1.0f/total);
-							}
-						});
 						AlbumFileUtils.importFileToAlbum(activity, p.sourcePath);
 					}
 				}
