@@ -849,8 +849,8 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
         // xxhdpi height.
         slider.addHeaderView(bottomPanel, panelLp,
                 ScreenAdapter.adaptHeight1920(686));
-        // 该监听器创建后未设置到 slider 上
-        new SliderView.SliderListener() {
+        // The slider reports every drag and animation here, so the mask and sliderOpened follow it
+        slider.setSliderListener(new SliderView.SliderListener() {
             @Override
             public void onProgress(float progress) {
                 if (progress == 0) {
@@ -870,7 +870,7 @@ public class AlbumViewBigPage extends SlideClosePage implements View.OnClickList
                     ivMask.setAlpha(progress);
                 }
             }
-        };
+        });
         // 根据是否来自相册页面设置滑动
         if (fromMyAlbum) {
             slider.setIsCanSlide(false);

@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elnenor.album.customview.SliderView;
 import com.elnenor.album.site.AlbumCache;
+import com.elnenor.album.site.PageController;
 import com.elnenor.album.ui.MyAlbumViewV2;
 import com.elnenor.album.tool.AlbumDBUtil;
 import com.elnenor.framework.PageNavigator;
@@ -31,11 +33,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 
 /**
  * Viewing one of the user's works big: on the album's works tab the works saved into the app's
  * album are listed (a missing file left out), and a tap pages through them one by one, starting
- * at the one tapped.
+ * at the one tapped. Dragging the photo down opens the panel over it, and back closes it first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -110,5 +113,44 @@ public class AlbumViewBigTest
 		ViewPager pager = PageNavigator.getTopPage(host).findViewById(R.id.vp_images);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void panelDraggedOpenShowsTheMaskAndBackClosesIt() throws Exception
+	{
+		AlbumTestState.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		AlbumDBUtil.insertPhoto(app, savePicture(new File(app.getExternalFilesDir(null), "works"), "w1.jpg", Color.RED), false);
+		AlbumHost host = Robolectric.buildActivity(AlbumHost.class).setup().get();
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("key_photo_index", 0);
+		PageNavigator.openSite(host, PageController.class, params, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = PageNavigator.getTopPage(host);
+
+		// a finger drags the photo down until the panel above it is open
+		SliderView slider = find(page, SliderView.class);
+		// the photo loads off the main thread; until it shows, the page takes no slide
+		for(int i = 0; i < 100 && !slider.getUIEnableStatus(); i++)
+		{
+			Thread.sleep(30);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		long t = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for(int i = 1; i <= 4; i++)
+		{
+			slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 100, 50 + 100 * i, 0));
+		}
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.iv_bg).getVisibility());
+
+		// back closes the panel first and stays on the photo
+		((AlbumViewBigPage)page).onBack();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertTrue(PageNavigator.getTopPage(host) == page);
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_bg).getVisibility());
 	}
 }
