@@ -34,7 +34,8 @@ import java.util.List;
 /**
  * The album's rules: a video's shape picks the editor's frame, a copy into a folder never
  * overwrites (name(1).jpg), and deleting a phone photo removes its file and its MediaStore row;
- * saving to the album finishes even past an entry with no path.
+ * saving to the album finishes even past an entry with no path, and a folder is deleted with
+ * what it holds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -103,5 +104,16 @@ public class AlbumRulesTest
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(1f, progress.getCurrentProgress(), 0f);
+	}
+
+	@Test
+	public void deletingAFolderDeletesWhatItHolds() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		File dir = new File(app.getExternalFilesDir(null), "old");
+		AlbumViewBigTest.savePicture(new File(dir, "sub"), "p.jpg", Color.RED);
+
+		assertTrue(AlbumFileUtils.deleteRecursive(dir.getAbsolutePath()));
+		assertFalse(dir.exists());
 	}
 }

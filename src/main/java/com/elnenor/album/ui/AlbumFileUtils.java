@@ -144,7 +144,7 @@ public class AlbumFileUtils {
         if (fp.isDirectory()) {
             String[] tmpFile = fp.list();
             for (int i = 0; i < tmpFile.length; i++) {
-                deleteRecursive(path + "" + tmpFile[i]);
+                deleteRecursive(path + File.separator + tmpFile[i]);
             }
         }
         return fp.delete();
