@@ -15,10 +15,13 @@ import cn.garmevio.paging.PhoneMedia;
 import com.elnenor.album.customview.MediaAlbumLoader;
 import com.elnenor.album.site.RatioUtils;
 import com.elnenor.album.tool.AlbumImageHelper;
+import com.elnenor.album.tool.StrategyCacheHelper;
 import com.elnenor.album.ui.AlbumFileUtils;
 import com.elnenor.album.ui.SavePhotoDialog;
 import com.elnenor.album.ui.SquareLoadingView;
+import com.elnenor.new_strategy.bean.ManStrategyListData;
 import com.elnenor.photoPicker.ThumbnailCache;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +32,14 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The album's rules: a video's shape picks the editor's frame, a copy into a folder never
  * overwrites (name(1).jpg), and deleting a phone photo removes its file and its MediaStore row;
  * saving to the album finishes even past an entry with no path, and a folder is deleted with
- * what it holds.
+ * what it holds; clearing the other strategies empties their cache.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -115,5 +119,21 @@ public class AlbumRulesTest
 
 		assertTrue(AlbumFileUtils.deleteRecursive(dir.getAbsolutePath()));
 		assertFalse(dir.exists());
+	}
+
+	@Test
+	public void clearingTheOtherStrategiesEmptiesTheirCache()
+	{
+		AlbumTestState.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		// a strategy as the server lists it
+		ManStrategyListData.DataBean.RetDataBean.ListBean hats = new Gson().fromJson(
+				"{\"id\":\"7\",\"title\":\"Hats\",\"button\":{},\"tj\":{},\"material\":[]}", ManStrategyListData.DataBean.RetDataBean.ListBean.class);
+		StrategyCacheHelper.saveStrategyList(app, Collections.singletonList(hats), 2);
+		assertEquals(1, StrategyCacheHelper.getStrategyList(app, "3", 5, 2).size());
+
+		StrategyCacheHelper.clearStrategy(app, "3", 2);
+
+		assertTrue(StrategyCacheHelper.getStrategyList(app, "3", 5, 2).isEmpty());
 	}
 }

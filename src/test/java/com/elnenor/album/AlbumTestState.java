@@ -20,6 +20,7 @@ final class AlbumTestState
 		clear("com.elnenor.album.db.DBDaoPhoto3", "instance");
 		clear("com.elnenor.album.db.DBDaoAction3", "instance");
 		clear("com.elnenor.album.db.DatabaseManager", "helper");
+		clear("com.elnenor.strategy.db.SocialContentDao", "instance");
 		clear("com.elnenor.album.tool.UserInfoStorage", "mInstance");
 	}
 

@@ -72,7 +72,7 @@ public class StrategyCacheHelper {
         if (source == 1) {
             ManStrategyHotDb.initHelper(context).deleteByColumnId(columnId);
         }else {
-            SocialContentDao.initHelper(context).queryAll();
+            SocialContentDao.initHelper(context).clear();
         }
     }
 
