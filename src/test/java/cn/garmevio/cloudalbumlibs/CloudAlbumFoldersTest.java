@@ -9,6 +9,7 @@ import android.util.Base64;
 import cn.garmevio.cloudalbumlibs.api.AlbumFolderInfo;
 import cn.garmevio.cloudalbumlibs.api.IAlbum;
 import cn.garmevio.cloudalbumlibs.utils.AlbumUtils;
+import cn.garmevio.cloudalbumlibs.view.cell.AlbumFolderCell;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -29,7 +31,8 @@ import java.util.List;
 /**
  * The cloud album's folder list: AlbumUtils asks the backend through the app's request protocol
  * (one Base64 "req" holding the user and the page) and reads the folders from the answer; a
- * backend that answers an error gives null. A small HTTP server on this machine plays the backend.
+ * backend that answers an error gives null; a folder's cell shows its name and photo count. A
+ * small HTTP server on this machine plays the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -115,6 +118,18 @@ public class CloudAlbumFoldersTest
 		assertEquals("u1", param.getString("user_id"));
 		assertEquals("token1", param.getString("access_token"));
 		assertEquals("camhomme_android", received.get(0).getString("app_name"));
+	}
+
+	@Test
+	public void folderCellShowsNameAndPhotoCount()
+	{
+		answer = "{\"code\":200,\"message\":\"ok\",\"data\":{\"ret_code\":0,\"ret_msg\":\"\",\"ret_data\":[" + folder("f1", "Trip", 3) + "]}}";
+		AlbumFolderCell cell = new AlbumFolderCell(RuntimeEnvironment.getApplication());
+
+		cell.setFolderInfo(AlbumUtils.getFolderList("u1", "token1", 1, 20, api).folderList.get(0));
+
+		assertEquals("Trip", cell.titleView.getText().toString());
+		assertEquals("3", cell.photoNumber.getText().toString());
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class AlbumFolderCell extends LinearLayout
 	public void setFolderInfo(FolderInfo info)
 	{
 		titleView.setText(info.getName());
-		photoNumber.setText(info.getName());
+		photoNumber.setText(info.getPhotoCount());
 	}
 		
 	/**
