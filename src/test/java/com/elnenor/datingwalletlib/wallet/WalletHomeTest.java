@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.WalletBackend;
+import com.elnenor.datingwalletlib.certification.fragment.CertificationSuccessFragment;
+import com.elnenor.datingwalletlib.wallet.fragments.WalletSettingFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,5 +143,39 @@ public class WalletHomeTest {
         Intent confirm = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.elnenor.datingwalletlib.password.ConfirmCodeActivity", confirm.getComponent().getClassName());
         assertEquals("1001", confirm.getBundleExtra("data").getString("userId"));
+    }
+
+    private static androidx.fragment.app.Fragment shown(WalletActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+    }
+
+    @Test
+    public void aUserWhoPassedRealNameCertificationSeesItInTheSettings() throws Exception {
+        backend.reply("/services/topic/creditRecommendList", "{\"code\":200,\"success\":true,\"data\":[]}");
+        backend.reply("/services/wallet/show", "{\"code\":200,\"success\":true,\"data\":{\"wBalanceVO\":{\"amount\":5,\"open\":true}}}");
+        backend.reply("/services/wallet/walletSettings", "{\"code\":200,\"success\":true,\"data\":{\"pwdCheck\":false,\"withDrawCheck\":false}}");
+        WalletActivity activity = Robolectric.buildActivity(WalletActivity.class, walletIntent("1001")).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+        WalletBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        activity.findViewById(R.id.ib_more).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_setting).performClick();
+        WalletBackend.await(() -> activity.findViewById(R.id.rl_Name) != null && backend.last("/services/wallet/walletSettings") != null);
+        assertEquals("未认证", ((TextView) activity.findViewById(R.id.tv_Name)).getText().toString());
+
+        // the name row leads to the certification; a right name and ID pass it
+        activity.findViewById(R.id.rl_Name).performClick();
+        WalletBackend.await(() -> activity.findViewById(R.id.et_idCard) != null);
+        ((TextView) activity.findViewById(R.id.et_realName)).setText("张三");
+        ((TextView) activity.findViewById(R.id.et_idCard)).setText("110105199003071239");
+        activity.findViewById(R.id.bt_submit_certification).performClick();
+        WalletBackend.await(() -> shown(activity) instanceof CertificationSuccessFragment);
+
+        // back on the settings, the row reads certified and leads to the success page
+        activity.onBackPressed();
+        WalletBackend.await(() -> activity.findViewById(R.id.tv_Name) != null
+                && "已认证".equals(((TextView) activity.findViewById(R.id.tv_Name)).getText().toString()));
+        activity.findViewById(R.id.rl_Name).performClick();
+        WalletBackend.await(() -> !(shown(activity) instanceof WalletSettingFragment));
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof CertificationSuccessFragment);
     }
 }

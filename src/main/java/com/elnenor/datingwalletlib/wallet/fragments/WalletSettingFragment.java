@@ -15,6 +15,7 @@ import com.elnenor.datingwalletlib.R;
 import com.elnenor.datingwalletlib.certification.fragment.CertificationFragment;
 import com.elnenor.datingwalletlib.certification.fragment.CertificationSuccessFragment;
 import com.elnenor.datingwalletlib.frame.util.MaskUtils;
+import com.elnenor.datingwalletlib.frame.util.SpUtils;
 import com.elnenor.datingwalletlib.frame.util.log.Logger;
 import com.elnenor.datingwalletlib.frame.net.NetworkUtil;
 import com.elnenor.datingwalletlib.frame.statistics.EventReporter;
@@ -184,7 +185,9 @@ public class WalletSettingFragment extends HallBaseFragment implements View.OnCl
                 }
             }
         });
-        // Set straight away from nameVerified, without waiting for the settings response.
+        // Set straight away from the flag that certification stores, without waiting for the
+        // settings response.
+        nameVerified = (Boolean) SpUtils.getSpValue(getContext(), "DateWalletName", false);
         if (nameVerified) {
             nameText.setText("已认证");
         } else {
