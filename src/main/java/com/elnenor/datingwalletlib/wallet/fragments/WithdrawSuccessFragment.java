@@ -64,6 +64,10 @@ public class WithdrawSuccessFragment extends HallBaseFragment {
         }
     }
 
+    public void setResultBean(WithDrawResultBean resultBean) {
+        this.resultBean = resultBean;
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
