@@ -768,20 +768,20 @@ public class FilterPipeline
         {
             multiEditEnabled = true;
             MultiEditFilter filter = (MultiEditFilter) f;
-            filter.setShadowParam(params.vignette);
-            filter.setHighlightParma(params.brightness);
+            filter.setShadowParam(params.shadow);
+            filter.setHighlightParma(params.highlight);
             filter.setShadowColorParam(params.shadowColor, params.shadowStrength);
             filter.setHighlightColorParma(params.highlightColor, params.highlightStrength);
             filter.setContrastParam(params.contrast);
             filter.setSaturationParam(params.saturation);
-            filter.setBrightnessParam(params.tint);
-            filter.setSharpnessParam(params.warmth);
-            filter.setTemperatureParam(params.softness);
-            filter.setToneParam(params.fade);
-            filter.setSkinParam(params.sepia);
-            filter.setDarkenParam(params.smoothing);
-            filter.setNoiseParam(params.sharpness);
-            filter.setFadeParam(params.grain);
+            filter.setBrightnessParam(params.brightness);
+            filter.setSharpnessParam(params.sharpness);
+            filter.setTemperatureParam(params.warmth);
+            filter.setToneParam(params.tint);
+            filter.setSkinParam(params.smoothing);
+            filter.setDarkenParam(params.vignette);
+            filter.setNoiseParam(params.grain);
+            filter.setFadeParam(params.fade);
         } else
         {
             multiEditEnabled = false;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.elnenor.video.effect.gl.VideoRenderer;
+import com.elnenor.video.render2.adjust.AdjustItem;
+import com.elnenor.video.render2.adjust.DetailAdjustWraper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,11 +69,34 @@ public class VideoFilterPipelineTest {
         pipeline.draw(IDENTITY, 0, IDENTITY);
 
         assertTrue(programWith("uniform sampler2D uvTexture;") > 0);
-        // highlight takes the brightness, contrast and saturation (held to 1) their own
-        assertArrayEquals(new float[]{0f, 0.5f, -0.2f, 1f},
+        // contrast and saturation (held to 1) take their own; the brightness is no highlight
+        assertArrayEquals(new float[]{0f, 0f, -0.2f, 1f},
                 GlRecorder.value(programWith("uniform vec4 params0;"), "params0"), 1e-6f);
         // only the last pass draws into the save target
         assertEquals(Arrays.asList("begin", "end"), calls);
+    }
+
+    @Test
+    public void eachAdjustmentOfTheDetailsPageDrivesItsOwnUniform() {
+        // the Details page's items, each at its own value, put to the clip as the renderer does
+        DetailAdjustWraper wrapper = new DetailAdjustWraper();
+        AdjustItem[] items = {wrapper.mShadow, wrapper.mHightLight, wrapper.mContrast, wrapper.mSaturation,
+                wrapper.mBrightness, wrapper.mSharpen, wrapper.mWhiteBalance, wrapper.mDarkCorner, wrapper.mFake};
+        VideoRenderer.AdjustParams params = new VideoRenderer.AdjustParams();
+        for (int i = 0; i < items.length; i++) {
+            items[i].setRealValue((i + 1) / 10f);
+            params.applyItem(items[i]);
+        }
+        pipeline.setMultiEditParams(params);
+        pipeline.draw(IDENTITY, 0, IDENTITY);
+
+        int program = programWith("uniform vec4 params0;");
+        // shadow, highlight, contrast, saturation
+        assertArrayEquals(new float[]{0.1f, 0.2f, 0.3f, 0.4f}, GlRecorder.value(program, "params0"), 1e-6f);
+        // brightness, sharpness, temperature (white balance), tone
+        assertArrayEquals(new float[]{0.5f, 0.6f, 0.7f, 0f}, GlRecorder.value(program, "params1"), 1e-6f);
+        // skin, darkened corners (vignette), grain, fade
+        assertArrayEquals(new float[]{0f, 0.8f, 0f, 0.9f}, GlRecorder.value(program, "params2"), 1e-6f);
     }
 
     @Test

@@ -189,9 +189,9 @@ public class VideoRenderer implements GlViewRenderer {
         public float saturation = 0.0f;
         public float warmth = 0.0f;
         public float tint = 0.0f;
-        public float softness = 0.0f;
+        public float highlight = 0.0f;
         public float fade = 0.0f;
-        public float sepia = 0.0f;
+        public float shadow = 0.0f;
         public float smoothing = 0.0f;
         public float sharpness = 0.0f;
         public float grain = 0.0f;
@@ -205,31 +205,31 @@ public class VideoRenderer implements GlViewRenderer {
             // unchanged.
             switch (adjustItem.id) {
                 case 1:
-                    saturation = adjustItem.mRealValue;
+                    vignette = adjustItem.mRealValue;
                     break;
                 case 2:
-                    brightness = adjustItem.mRealValue;
-                    break;
-                case 3:
-                    contrast = adjustItem.mRealValue;
-                    break;
-                case 4:
-                    softness = adjustItem.mRealValue;
-                    break;
-                case 5:
-                    smoothing = adjustItem.mRealValue;
-                    break;
-                case 6:
                     warmth = adjustItem.mRealValue;
                     break;
+                case 3:
+                    saturation = adjustItem.mRealValue;
+                    break;
+                case 4:
+                    contrast = adjustItem.mRealValue;
+                    break;
+                case 5:
+                    highlight = adjustItem.mRealValue;
+                    break;
+                case 6:
+                    brightness = adjustItem.mRealValue;
+                    break;
                 case 7:
-                    tint = adjustItem.mRealValue;
+                    sharpness = adjustItem.mRealValue;
                     break;
                 case 9:
-                    grain = adjustItem.mRealValue;
+                    shadow = adjustItem.mRealValue;
                     break;
                 case 10:
-                    vignette = adjustItem.mRealValue;
+                    fade = adjustItem.mRealValue;
                     break;
                 case 11:
                     highlightColor = adjustItem.mColor;
