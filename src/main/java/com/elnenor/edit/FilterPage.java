@@ -460,9 +460,9 @@ public class FilterPage extends IPage {
     }
 
     private boolean updateCompareButton() {
-        if (currentRes.m_id != 0 && (currentRes == null || currentRes.m_filterAlpha != 0)) {
+        if (currentRes != null && currentRes.m_id != 0 && currentRes.m_filterAlpha != 0) {
             isEdited = true;
-        } else if (currentRes.m_isHasBlur || currentRes.m_isHasvignette) {
+        } else if (currentRes != null && (currentRes.m_isHasBlur || currentRes.m_isHasvignette)) {
             isEdited = true;
         } else {
             isEdited = false;
