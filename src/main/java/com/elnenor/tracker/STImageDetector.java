@@ -79,21 +79,20 @@ public class STImageDetector extends STTracker {
                                     e.printStackTrace();
                                     mTracker = null;
                                 }
-
-                                if (mTracker != null) {
-                                    // mInitSuccess is set only after the model loads. A failed
-                                    // load leaves it false, so a later initTracker tries again.
-                                    if(loadModelFromAssets("M_Segment_LargerV23_4x_New_225_No_Zoom_Human_1.5.0.model", modelInitConfig)){
-                                        mInitSuccess = true;
-
-                                        setMaxFaceNum(a);
-                                        mSdkIsValid = true;
-                                    }
-                                }
-
-                                mThreadIsFinish = true;
-
                             }
+
+                            if (mTracker != null) {
+                                // mInitSuccess is set only after the model loads. A failed
+                                // load leaves it false, so a later initTracker tries again.
+                                if(loadModelFromAssets("M_Segment_LargerV23_4x_New_225_No_Zoom_Human_1.5.0.model", modelInitConfig)){
+                                    mInitSuccess = true;
+
+                                    setMaxFaceNum(a);
+                                    mSdkIsValid = true;
+                                }
+                            }
+
+                            mThreadIsFinish = true;
                         }
                     }
                 }

@@ -261,12 +261,12 @@ public class STTracker extends AbsTracker
                     }
                     // When the check returns false without throwing, none of the state flags are
                     // changed.
-                    if (isValid && STTracker.this.mTracker == null)
+                    if (isValid)
                     {
                         //可以进行初始化，但是在实例化前，先实例化SenseTime的人脸算法类
                         try
                         {
-                            mTracker = new STMobileHumanActionNative();
+                            if (mTracker == null) mTracker = new STMobileHumanActionNative();
                         }
                         catch (RuntimeException e)
                         {
