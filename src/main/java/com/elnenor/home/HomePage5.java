@@ -290,13 +290,13 @@ public class HomePage5 extends IPage implements PageView {
     @Override
     public void onPause() {
         super.onPause();
-        banner.startAutoPlay();
+        banner.pauseAutoPlay();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        banner.pauseAutoPlay();
+        banner.startAutoPlay();
         onShow();
     }
 

@@ -259,6 +259,30 @@ public class AppStartTest {
         assertTrue(top(activity) instanceof HomePageMain);
     }
 
+    /** A video card of the home's carousel stops while the app is in the background and plays again on its return. */
+    @Test
+    public void theCarouselVideoStopsInTheBackgroundAndPlaysOnReturn() throws Exception {
+        cn.garmevio.paging.PhoneMedia phone = cn.garmevio.paging.PhoneMedia.install();
+        phone.addVideo(cn.garmevio.paging.PhoneMedia.cameraFolder(), "VID_0001.mp4", 320, 240, 5000, System.currentTimeMillis() / 1000);
+        ActivityController<CamHomme> controller = launchLater();
+        idle(BOOT);
+        com.elnenor.home.customview.BannerItem video = new com.elnenor.home.customview.BannerItem();
+        video.url = "restype_video";
+        video.image = new java.io.File(cn.garmevio.paging.PhoneMedia.cameraFolder(), "VID_0001.mp4").getAbsolutePath();
+        com.elnenor.home.customview.CamBanner_3_3_2.CamBanner_3_3_2 banner = find(top(controller.get()), com.elnenor.home.customview.CamBanner_3_3_2.CamBanner_3_3_2.class);
+        banner.setData(new java.util.ArrayList<>(java.util.Collections.singletonList(video)));
+        banner.setAutoPlay(true);
+        frames(1000);
+        com.elnenor.home.adapter.CamBannerAdapter adapter = (com.elnenor.home.adapter.CamBannerAdapter) find(banner, androidx.viewpager.widget.ViewPager.class).getAdapter();
+        com.elnenor.home.customview.BeautyVideoView shown = find(adapter.getCurrentItem(), com.elnenor.home.customview.BeautyVideoView.class);
+        assertTrue(shown.isPlaying());
+
+        controller.pause();
+        assertFalse(shown.isPlaying());
+        controller.resume();
+        assertTrue(shown.isPlaying());
+    }
+
     private static View byText(View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
