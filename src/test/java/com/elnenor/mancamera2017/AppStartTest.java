@@ -283,6 +283,19 @@ public class AppStartTest {
         assertTrue(shown.isPlaying());
     }
 
+    /** The home's carousel, destroyed and built again as its class allows, holds one pager and one indicator. */
+    @Test
+    public void theCarouselBuiltAgainHoldsOnePagerAndOneIndicator() throws Exception {
+        CamHomme activity = launchLater().get();
+        idle(BOOT);
+        com.elnenor.home.customview.CamBanner_3_3_2.CamBanner_3_3_2 banner = find(top(activity), com.elnenor.home.customview.CamBanner_3_3_2.CamBanner_3_3_2.class);
+        banner.destroy();
+        banner.init(720, 923, 1000);
+        assertEquals(2, banner.getChildCount());
+        assertTrue(banner.getChildAt(0) instanceof androidx.viewpager.widget.ViewPager);
+        assertTrue(banner.getChildAt(1) instanceof com.elnenor.home.customview.CamBanner_3_3_2.IndicatorView);
+    }
+
     private static View byText(View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {

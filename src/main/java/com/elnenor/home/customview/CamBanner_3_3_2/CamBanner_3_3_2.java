@@ -104,8 +104,8 @@ public class CamBanner_3_3_2 extends FrameLayout {
     }
 
     /**
-     * The adapter is unhooked from the pager before both references are dropped. init() must run
-     * again before the banner is reused.
+     * The adapter is unhooked from the pager before both references are dropped, and the pager and
+     * indicator leave the layout. init() must run again before the banner is reused.
      */
     public void destroy(){
         if (adapter != null){
@@ -118,6 +118,7 @@ public class CamBanner_3_3_2 extends FrameLayout {
             viewPager.setAdapter(null);
             viewPager = null;
         }
+        removeAllViews();
     }
 
     public void pauseAutoPlay(){
