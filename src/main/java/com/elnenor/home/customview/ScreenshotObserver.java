@@ -52,7 +52,8 @@ public class ScreenshotObserver extends FileObserver
         if (event == FileObserver.CLOSE_WRITE)
         {
             //解决某些手机上同一张照片重复回调的问题
-            if (mLastTakenPath == null || !path.equalsIgnoreCase(mLastTakenPath))
+            // The name is compared without a leading dot, as it is stored below.
+            if (mLastTakenPath == null || !path.substring(path.startsWith(".") ? 1 : 0).equalsIgnoreCase(mLastTakenPath))
             {
                 // Removes one leading dot, e.g. ".abc.png" becomes "abc.png".
                 if (path.startsWith("."))

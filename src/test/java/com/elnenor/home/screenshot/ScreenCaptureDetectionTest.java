@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ContentUris;
 import android.net.Uri;
+import android.os.FileObserver;
 import android.provider.MediaStore;
 
 import cn.garmevio.paging.PhoneMedia;
@@ -64,6 +65,24 @@ public class ScreenCaptureDetectionTest {
         listed(row);
         assertEquals(1, told.size());
         assertEquals(new File(PhoneMedia.picturesFolder("Screenshots"), "Screenshot_20261215-012000.png").getAbsolutePath(), told.get(0));
+    }
+
+    /** The folder watcher tells a capture once, however often the phone says that its file, hidden while written, was written. */
+    @Test
+    public void aHiddenCaptureFileWrittenTwiceIsReportedOnce() {
+        final ArrayList<String> heard = new ArrayList<>();
+        String folder = com.elnenor.home.customview.ScreenshotObserver.PATH_UNDER_PICTURES;
+        com.elnenor.home.customview.ScreenshotObserver watcher = new com.elnenor.home.customview.ScreenshotObserver(
+                new com.elnenor.home.customview.ScreenshotObserver.OnScreenshotTakenListener() {
+                    @Override
+                    public void onScreenshotTaken(Uri uri, String path) {
+                        heard.add(path);
+                    }
+                }, folder);
+        watcher.onEvent(FileObserver.CLOSE_WRITE, ".Capture_20261215-012000.png");
+        watcher.onEvent(FileObserver.CLOSE_WRITE, ".Capture_20261215-012000.png");
+        assertEquals(1, heard.size());
+        assertEquals(new File(folder + "Capture_20261215-012000.png").getAbsolutePath(), heard.get(0));
     }
 
     @Test
