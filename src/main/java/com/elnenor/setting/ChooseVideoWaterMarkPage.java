@@ -808,8 +808,10 @@ public class ChooseVideoWaterMarkPage extends SlideClosePage implements EasySlid
         }
     }
 
-    protected ChooseVideoWaterMarkPage() {
-        super(null, null);
+    protected ChooseVideoWaterMarkPage(Context context, SiteCallback siteCallback) {
+        super(context, null);
+        mContext = context;
+        mSiteCallback = siteCallback;
     }
 
     class WaterMarkTextWatcher implements TextWatcher {

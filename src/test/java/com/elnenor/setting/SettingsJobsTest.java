@@ -284,6 +284,27 @@ public class SettingsJobsTest {
         assertFalse(top() instanceof SettingWaterMarkPage);
     }
 
+    /** The video watermark page opens on the stored switch; turned off and left, it keeps the switch off and tells its opener. */
+    @Test
+    public void theVideoWatermarkSwitchTurnedOffIsKept() {
+        // text-only style with no name (the settings are kept for the whole app, another test may have set them)
+        SettingCache.remove(host, "video_water_mark");
+        SettingCache.remove(host, "video_water_mark_user_name");
+        SettingCache.putString(host, "video_switch", "1");
+        final boolean[] told = new boolean[1];
+        ChooseVideoWaterMarkPage page = new ChooseVideoWaterMarkPage(host, params -> told[0] = true);
+        page.SetData(null);
+        host.addContentView(page, new android.view.ViewGroup.LayoutParams(-1, -1));
+        ShopTestUi.layout(host);
+        idle(500);
+        EasySlideBtn on = page.findViewById(R.id.easy_slide_btn);
+        assertTrue(on.getSwitchStatus());
+        on.performClick();
+        page.onBack();
+        assertEquals("0", SettingCache.getValue(host, "video_switch"));
+        assertTrue(told[0]);
+    }
+
     private static boolean holds(Bitmap picture, int colour) {
         for (int y = 0; y < picture.getHeight(); y += 2) {
             for (int x = 0; x < picture.getWidth(); x += 2) {
