@@ -142,7 +142,7 @@ public class TeachLineDao extends ResourceUtils
 			if(db != null)
 			{
 				Cursor cursor = null;
-				String sql = "select * from theme order by show_order asc";
+				String sql = "select * from teachline order by show_order asc";
 				String[] args = null;
 				if(parentId != null)
 				{
@@ -204,7 +204,7 @@ public class TeachLineDao extends ResourceUtils
 			if(db != null)
 			{
 				Cursor cursor = null;
-				String sql = "select * from theme order by my_add_time desc";
+				String sql = "select * from teachline order by my_add_time desc";
 				String[] args = null;
 				if(parentID != null)
 				{

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elnenor.exception.MyApplication;
 import com.elnenor.resource.db.ResDbHelper;
+import com.elnenor.resource.db.ResDbManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +57,27 @@ public class ResourceSyncTest {
         assertNotNull(ThemeResDao.getThemeById(app, 1360).goodsInfo);
         // the camera's own filters come from the app's assets first
         assertNotNull(FilterResDao.getById(app, 71628));
+    }
+
+    /** With no theme id the posing lines are every line that the store keeps, read from its lines, not from its themes. */
+    @Test
+    public void theLinesOfNoThemeAreEveryKeptLine() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyApplication.initWithContext(app);
+        ThemeRes theme = new ThemeRes();
+        theme.m_id = 1501;
+        theme.m_name = "Posing lines";
+        theme.m_themeType = "teach_line";
+        ThemeResDao.saveTheme(app, theme);
+        TeachLineRes line = new TeachLineRes();
+        line.m_id = 4101;
+        line.m_name = "Lean on the wall";
+        line.m_cover = "http://lines.example/4101.png";
+        line.m_parentID = "1501";
+        TeachLineDao.insertLine(ResDbManager.getInstance(app).getDatabase(), line);
+        java.util.ArrayList<TeachLineRes> lines = TeachLineDao.queryLines(app, null);
+        assertEquals(1, lines.size());
+        assertEquals("Lean on the wall", lines.get(0).m_name);
     }
 
     /** A phone that kept the resource store of version 3 gets every later column when the app updates, so a paid theme can be kept. */
