@@ -280,6 +280,7 @@ public class ThemePage extends IPage {
                     }
                 }
             } else {
+                filterPage--;
                 ThemePageView pageView = (ThemePageView) getPageView(0);
                 if (pageView != null) {
                     if (pageView.recyclerView.isRefreshing() || pageView.recyclerView.isLoading()) {
@@ -305,6 +306,7 @@ public class ThemePage extends IPage {
         @Override
         public void onFailure(Call call, Throwable t) {
             filterLoading = false;
+            if (filterPage > 1) filterPage--;
             ThemePageView pageView = (ThemePageView) getPageView(0);
             if (pageView != null) {
                 if (pageView.recyclerView.isRefreshing() || pageView.recyclerView.isLoading()) {
@@ -338,6 +340,7 @@ public class ThemePage extends IPage {
         @Override
         public void onException(int exception, String errorMsg) {
             filterLoading = false;
+            if (filterPage > 1) filterPage--;
             ThemePageView pageView = (ThemePageView) getPageView(0);
             if (pageView != null) {
                 if (pageView.recyclerView.isRefreshing() || pageView.recyclerView.isLoading()) {
@@ -569,6 +572,7 @@ public class ThemePage extends IPage {
                     }
                 }
             } else {
+                lightEffectPage--;
                 ThemePageView pageView = (ThemePageView) getPageView(groupIndex);
                 if (pageView != null) {
                     if (pageView.recyclerView.isRefreshing() || pageView.recyclerView.isLoading()) {
@@ -593,6 +597,7 @@ public class ThemePage extends IPage {
         @Override
         public void onFailure(Call call, Throwable t) {
             lightEffectLoading = false;
+            if (lightEffectPage > 1) lightEffectPage--;
             int groupIndex = 0;
             if (singleType) {
                 groupIndex = 0;
@@ -634,6 +639,7 @@ public class ThemePage extends IPage {
         @Override
         public void onException(int exception, String errorMsg) {
             lightEffectLoading = false;
+            if (lightEffectPage > 1) lightEffectPage--;
             int groupIndex = 0;
             if (singleType) {
                 groupIndex = 0;
@@ -871,6 +877,7 @@ public class ThemePage extends IPage {
                 }
 
             } else {
+                textPage--;
                 ThemePageView pageView = (ThemePageView) getPageView(groupIndex);
                 if (pageView != null) {
                     if (pageView.recyclerView.isRefreshing() || pageView.recyclerView.isLoading()) {
@@ -896,6 +903,7 @@ public class ThemePage extends IPage {
         @Override
         public void onFailure(Call call, Throwable t) {
             textLoading = false;
+            if (textPage > 1) textPage--;
             int groupIndex = 0;
             if (singleType) {
                 groupIndex = 0;
@@ -938,6 +946,7 @@ public class ThemePage extends IPage {
         @Override
         public void onException(int exception, String errorMsg) {
             textLoading = false;
+            if (textPage > 1) textPage--;
             int groupIndex = 0;
             if (singleType) {
                 groupIndex = 0;

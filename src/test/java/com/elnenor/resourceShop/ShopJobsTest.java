@@ -212,6 +212,41 @@ public class ShopJobsTest {
         assertNotNull(findText(host, "Film"));
     }
 
+    /** A load-more that finds no network keeps the list's page: once online, the next load-more asks for page 2, not page 3. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLoadMoreOfflineLeavesTheNextLoadMoreOnTheNextPage() throws Exception {
+        java.lang.reflect.Field routes = local.backend.LocalBackend.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        java.util.Map<String, local.backend.LocalBackend.Handler> map = (java.util.Map<String, local.backend.LocalBackend.Handler>) routes.get(null);
+        local.backend.LocalBackend.Handler list = map.get("/template/gettemplatelist");
+        java.util.List<String> pages = java.util.Collections.synchronizedList(new ArrayList<>());
+        local.backend.LocalBackend.route("/Template/GetTemplateList", q -> {
+            if ("1".equals(q.get("page_type"))) {
+                pages.add(q.get("page"));
+            }
+            return list.handle(q);
+        });
+        try {
+            ThemePage shop = (ThemePage) PageNavigator.getTopPage(host);
+            com.elnenor.resourceShop.customView.ThemePageView filters = (com.elnenor.resourceShop.customView.ThemePageView) shop.getPageView(0);
+            ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            // as the list's end does: it marks itself loading, then asks the page for more
+            filters.recyclerView.setLoading(true);
+            shop.refreshCallback.onLoadMore();
+            shadowOf(cm).setActiveNetworkInfo(online);
+            shop.refreshCallback.onLoadMore();
+            assertTrue(waitFor(() -> !pages.isEmpty() && !filters.recyclerView.isLoading()));
+            assertEquals("2", pages.get(0));
+            shop.onBack();
+            ShopTestUi.idle(1000);
+        } finally {
+            map.put("/template/gettemplatelist", list);
+        }
+    }
+
     private static boolean has(ArrayList<ThemeRes> themes, int id) {
         for (ThemeRes t : themes) {
             if (t.m_id == id) {
