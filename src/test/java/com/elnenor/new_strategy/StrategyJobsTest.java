@@ -138,6 +138,29 @@ public class StrategyJobsTest {
         return find(find(page, com.elnenor.strategy.ManStrategyDetailPage.class), android.webkit.WebView.class);
     }
 
+    /** Opens the strategy home on one card, the last one; gives its pager. */
+    private FlexibleViewPager showOneCard() throws Exception {
+        backend.reply(COLUMNS, "{\"code\":200,\"data\":{\"ret_code\":0,\"ret_data\":[{\"id\":\"3\",\"name\":\"Style\",\"max_id\":30}]}}");
+        backend.reply(LIST, articles("Suits"));
+        ManStrategySetPage.cardDataList.clear(); // kept across pages, as in one run of the app
+        ManStrategySetPage page = (ManStrategySetPage) open(new StrategyHomeSite().MakePage(host), null);
+        waitFor(() -> ManStrategySetPage.cardDataList.size() == 1 && find(page, FlexibleViewPager.class).findViewById(0) != null);
+        return find(page, FlexibleViewPager.class);
+    }
+
+    @Test
+    public void aShortPullOnTheLastCardLeavesTheNextTouchToTheCard() throws Exception {
+        FlexibleViewPager pager = showOneCard();
+        long t = android.os.SystemClock.uptimeMillis();
+        // 10 px to the left pulls the pager 5 px, less than the touch slop: it snaps back
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 100, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 190, 100, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 190, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(false, pager.onInterceptTouchEvent(android.view.MotionEvent.obtain(t + 500, t + 500, android.view.MotionEvent.ACTION_DOWN, 200, 100, 0)));
+    }
+
     @Test
     public void anArticlesBodyShowsOnceItsPageHasLoaded() throws Exception {
         android.webkit.WebView body = openArticle(backend.host() + "/a0.html");

@@ -35,9 +35,9 @@ public class FlexibleViewPager extends ViewPager {
             // Pulls shorter than the system touch slop snap back without loading.
             if (Math.abs(offset) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                 refreshListener.onLoadMore();
-                // Cleared on a later loop pass, so the rest of this gesture is still intercepted.
-                post(() -> loadingMore = false);
             }
+            // Cleared on a later loop pass, so the rest of this gesture is still intercepted.
+            post(() -> loadingMore = false);
         }
         offsetX = 0;
         layout(originalBounds.left, originalBounds.top, originalBounds.right, originalBounds.bottom);
