@@ -162,6 +162,18 @@ public class StrategyJobsTest {
     }
 
     @Test
+    public void theFirstTapOnTheMuteButtonTurnsTheSoundOn() throws Exception {
+        android.widget.ImageView mute = ((ManStrategyCardItem) showOneCard().findViewById(0)).getmVideoView().muteButton;
+        long t = android.os.SystemClock.uptimeMillis();
+        mute.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        mute.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+
+        // "1" is what onPlaying reads as sound on
+        assertEquals("1", com.elnenor.setting.SettingCache.getString(host, "strategy_video_mute", "0"));
+        assertEquals(com.elnenor.mancamera2017.R.drawable.mnt_video_microphone_open2, shadowOf(mute.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void anArticlesBodyShowsOnceItsPageHasLoaded() throws Exception {
         android.webkit.WebView body = openArticle(backend.host() + "/a0.html");
         frames(() -> body.getVisibility() == android.view.View.VISIBLE);

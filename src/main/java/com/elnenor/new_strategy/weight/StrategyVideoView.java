@@ -427,20 +427,21 @@ public class StrategyVideoView extends FrameLayout implements TextureView.Surfac
                         }
                     } else if (view == muteButton) {
 
-                        // A stored "0" sets volume 0 and stores "1"; anything else sets volume 1
-                        // and stores "0". The value is saved immediately.
+                        // A stored "0" (muted, as onPlaying reads it) sets volume 1 and stores
+                        // "1"; anything else sets volume 0 and stores "0". The value is saved
+                        // immediately.
                         String mute = SettingCache.getString(context, "strategy_video_mute", "0");
                         if ("0".equals(mute)) {
-                            muteButton.setImageResource(R.drawable.mnt_video_microphone_off);
+                            muteButton.setImageResource(R.drawable.mnt_video_microphone_open2);
                             if (player != null) {
-                                player.setVolume(0.0f);
+                                player.setVolume(1.0f);
                             }
                             SettingCache.putString(context, "strategy_video_mute", "1");
                             SettingCache.save(context);
                         } else {
-                            muteButton.setImageResource(R.drawable.mnt_video_microphone_open2);
+                            muteButton.setImageResource(R.drawable.mnt_video_microphone_off);
                             if (player != null) {
-                                player.setVolume(1.0f);
+                                player.setVolume(0.0f);
                             }
                             SettingCache.putString(context, "strategy_video_mute", "0");
                             SettingCache.save(context);
