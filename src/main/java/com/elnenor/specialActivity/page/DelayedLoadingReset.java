@@ -16,20 +16,20 @@ class DelayedLoadingReset implements Runnable {
 
     @Override
     public void run() {
-        // Acts only while the dialog exists, is hidden and the order page is current; otherwise
-        // neither the loading state nor the busy flag is touched.
+        // The dialog is shown only while it exists, is hidden and the order page is current; the
+        // loading state and the busy flag are reset in every case.
         if (loadCallback.page.selectDialog != null && !loadCallback.page.selectDialog.isShowing() && PageNavigator.getCurrentPage(loadCallback.page.context) instanceof MaleSolicitationOrderPage) {
 
             loadCallback.page.selectDialog.show();
-            // The tile reset waits 400 ms, until after the dialog has been asked to show.
-            loadCallback.page.postDelayed(() -> {
-                if (loadCallback.view instanceof SquareLoadingView) {
-                    ((SquareLoadingView) loadCallback.view).setCurrentProgress(0.0f);
-                } else {
-                    ((ActivityItemView) loadCallback.view).setPkLoading(false);
-                }
-                loadCallback.page.isItemBusy = false;
-            }, 400);
         }
+        // The tile reset waits 400 ms, until after the dialog has been asked to show.
+        loadCallback.page.postDelayed(() -> {
+            if (loadCallback.view instanceof SquareLoadingView) {
+                ((SquareLoadingView) loadCallback.view).setCurrentProgress(0.0f);
+            } else {
+                ((ActivityItemView) loadCallback.view).setPkLoading(false);
+            }
+            loadCallback.page.isItemBusy = false;
+        }, 400);
     }
 }
