@@ -2,6 +2,7 @@ package com.elnenor.specialActivity.weight;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -19,8 +20,8 @@ import com.github.jdsjlzx.interfaces.IRefreshHeader;
 public class ActivityReflashView extends LinearLayout implements IRefreshHeader {
     private ObjectAnimator animator;//属性动画
 
-    protected ActivityReflashView(){
-        super(null);
+    protected ActivityReflashView(Context context){
+        super(context);
     }
     private AcrivityHeadView headView;
     /**
