@@ -241,6 +241,7 @@ public class MoreManStrategyPage extends IPage implements ItemClickListener {
 			if (dataList.size() == 0) {
 				errorPage.setVisibility(View.VISIBLE);
 				errorPage.setErrorType(0);
+				errorPage.getErrorView().setVisibility(View.VISIBLE);
 				errorPage.getReloadText().setOnTouchListener(touchListener);
 			} else {
 				errorPage.setVisibility(View.GONE);
@@ -259,6 +260,7 @@ public class MoreManStrategyPage extends IPage implements ItemClickListener {
 				errorPage.setVisibility(View.VISIBLE);
 				errorPage.setLoading(false);
 				errorPage.setErrorType(0);
+				errorPage.getErrorView().setVisibility(View.VISIBLE);
 				errorPage.getReloadText().setOnTouchListener(touchListener);
 			} else {
 				errorPage.setVisibility(View.GONE);

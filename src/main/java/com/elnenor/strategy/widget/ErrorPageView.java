@@ -210,7 +210,7 @@ public class ErrorPageView extends RelativeLayout {
         // Nothing is rebuilt for the same type; otherwise the new layout is shown at once.
         if (errorType != type) {
             errorType = type;
-            removeViewAt(0);
+            removeAllViews();
             initViews();
             getErrorView().setVisibility(VISIBLE);
         }
