@@ -1,5 +1,6 @@
 package com.elnenor.video.render2.adjust;
 
+import android.content.Context;
 import android.opengl.GLES20;
 
 import com.elnenor.video.effect.gl.GlFilterBase;
@@ -36,8 +37,9 @@ public abstract class AdjustValuesFilter extends GlFilterBase {
         GLES20.glUniform1i(sourceImageHandle, 0);
     }
 
-    protected AdjustValuesFilter() {
-        super(null);
+    protected AdjustValuesFilter(Context context, ValueArray valueHolder) {
+        super(context);
+        this.valueHolder = valueHolder;
     }
 
     public static abstract class ValueArray {
