@@ -16,6 +16,12 @@ public class MusicRecyclerSpacesItem extends RecyclerView.ItemDecoration{
     private int innerSpacing; // 内部间距
     private int spanCount; // 列数
 
+    public MusicRecyclerSpacesItem(int edgeSpacing, int innerSpacing, int spanCount) {
+        this.edgeSpacing = edgeSpacing;
+        this.innerSpacing = innerSpacing;
+        this.spanCount = spanCount;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 设置左边距
