@@ -1,5 +1,6 @@
 package com.elnenor.video.view;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,9 +27,9 @@ public class VideoEndCreditsView extends FrameLayout
 	private boolean lightBackground;
 
 
-	protected VideoEndCreditsView()
+	protected VideoEndCreditsView(Context context)
 	{
-		super(null);
+		super(context);
 	}
 
 	private void applyTheme(boolean light)
