@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -349,6 +350,35 @@ public class VideoEditJobTest {
         VideoSaveParams saved = ReflectionHelpers.getField(page, "saveParam");
         assertEquals("Good morning", saved.videoText.m_info.m_fontsInfo.get(0).m_showText);
         assertTrue(new File((String) ReflectionHelpers.getField(page, "savedPath")).exists());
+    }
+
+    @Test
+    public void reportsTheMusicWaveStillOnlyOnceItsFlingHasStopped() {
+        ClipHorizontalScrollView wave = new ClipHorizontalScrollView(RuntimeEnvironment.getApplication());
+        View bars = new View(wave.getContext());
+        bars.setMinimumWidth(100000);
+        wave.addView(bars);
+        wave.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        wave.layout(0, 0, 500, 100);
+        int[] still = {-1};
+        wave.setScrollViewListener((type, x) -> {
+            if (type == ClipHorizontalScrollView.ScrollType.IDLE) still[0] = x;
+        });
+        // a quick swipe to the left; the wave flings on, moved once a frame (16 ms)
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, actions[i], 400 - 100 * i, 50, 0);
+            wave.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        for (int i = 0; i < 250; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            wave.computeScroll();
+        }
+        assertTrue(wave.getScrollX() > 1000);
+        assertEquals(wave.getScrollX(), still[0]);
     }
 
     @Test

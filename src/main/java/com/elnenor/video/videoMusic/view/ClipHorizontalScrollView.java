@@ -51,7 +51,7 @@ public class ClipHorizontalScrollView extends HorizontalScrollView {
     private Runnable scrollCheckTask = new Runnable() {
         @Override
         public void run() {
-            // 计算间隔10ms后滚动位置是否发生变化（检测是否停止惯性滑动）
+            // 计算间隔50ms后滚动位置是否发生变化（检测是否停止惯性滑动）
             if (getScrollX() == lastScrollX) {
                 // 滚动位置没变化，认为已经停止
                 scrollType = ScrollType.IDLE;
@@ -65,10 +65,11 @@ public class ClipHorizontalScrollView extends HorizontalScrollView {
                 if(scrollListener != null){
                     scrollListener.onScrollChanged(scrollType,getScrollX());
                 }
-                // Saves the position for the next poll 10 ms later. Polling stops once two polls
-                // in a row see the same scrollX.
+                // Saves the position for the next poll 50 ms later, a few frames on, as a fling
+                // moves only once a frame. Polling stops once two polls in a row see the same
+                // scrollX.
                 lastScrollX = getScrollX();
-                scrollHandler.postDelayed(this, 10);
+                scrollHandler.postDelayed(this, 50);
             }
         }
     };
