@@ -254,10 +254,10 @@ public class VideoTextStagePage extends VideoPage {
             // falls back to WHOLE.
             switch (selectMode) {
                 case 0:
-                    timeLineView.setRange(rangeBegin, rangeEnd, textTime, WatermarkTimeLineView.TimeLineMode.WHOLE);
+                    timeLineView.setRange(rangeBegin, rangeEnd, textTime, WatermarkTimeLineView.TimeLineMode.BEGINNING);
                     break;
                 case 1:
-                    timeLineView.setRange(rangeBegin, rangeEnd, textTime, WatermarkTimeLineView.TimeLineMode.BEGINNING);
+                    timeLineView.setRange(rangeBegin, rangeEnd, textTime, WatermarkTimeLineView.TimeLineMode.WHOLE);
                     break;
                 case 2:
                     timeLineView.setRange(rangeBegin, rangeEnd, textTime, WatermarkTimeLineView.TimeLineMode.END);

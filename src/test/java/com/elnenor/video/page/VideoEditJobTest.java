@@ -40,7 +40,10 @@ import com.elnenor.video.videoMusic.VideoMusicPage;
 import com.elnenor.video.videoMusic.view.ClipHorizontalScrollView;
 import com.elnenor.video.save.VideoSaveParams;
 import com.elnenor.video.videotext.VideoTextEditPage;
+import com.elnenor.video.videotext.VideoTextStagePage;
+import com.elnenor.video.videotext.site.VideoTextStageSite;
 import com.elnenor.video.videotext.view.VideoEditText;
+import com.elnenor.video.videotext.view.WatermarkTimeLineView;
 import com.elnenor.video.view.SaveVideoProgressView;
 import com.elnenor.video.view.videoselectedlayout.VideoSelectView;
 
@@ -350,6 +353,31 @@ public class VideoEditJobTest {
         VideoSaveParams saved = ReflectionHelpers.getField(page, "saveParam");
         assertEquals("Good morning", saved.videoText.m_info.m_fontsInfo.get(0).m_showText);
         assertTrue(new File((String) ReflectionHelpers.getField(page, "savedPath")).exists());
+    }
+
+    @Test
+    public void opensTheTextTimelineAfterTheBeginningTabWithItsStartKept() throws Exception {
+        VideoEditPage page = open(1 << 19);
+        VideoTextStagePage stage = new VideoTextStagePage(page.getContext(), new VideoTextStageSite() {
+            @Override
+            public void onRangeChanged(long rangeBegin, long leftTime, long rangeEnd) {
+            }
+
+            @Override
+            public void onModeChanged(int currentMode) {
+            }
+        }, ReflectionHelpers.getField(page, "editor"));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("videosTime", 5000L);
+        params.put("textTime", 2000L);
+        params.put("type", 1);
+        stage.SetData(params);
+        page.addView(stage);
+        // the first tab puts the text at the start (0-2 s); the timeline tab then keeps that start
+        press(() -> ReflectionHelpers.getField(stage, "tabFirst"));
+        press(() -> ReflectionHelpers.getField(stage, "tabFourth"));
+        WatermarkTimeLineView timeline = VideoTestUi.find(stage, WatermarkTimeLineView.class);
+        assertEquals(WatermarkTimeLineView.TimeLineMode.BEGINNING, ReflectionHelpers.getField(timeline, "mode"));
     }
 
     @Test
