@@ -218,7 +218,7 @@ public class ThemeIntroActivity extends ModuleBaseActivity {
 	@Override
 	protected void onPause() {
 		if (page != null) {
-			page.onShow();
+			page.onHide();
 		}
 		super.onPause();
 	}
@@ -226,7 +226,7 @@ public class ThemeIntroActivity extends ModuleBaseActivity {
 	@Override
 	protected void onResume() {
 		if (page != null) {
-			page.onHide();
+			page.onShow();
 		}
 		super.onResume();
 	}
