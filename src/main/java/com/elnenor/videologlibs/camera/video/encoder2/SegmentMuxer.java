@@ -199,7 +199,7 @@ public class SegmentMuxer {
         // woken.
         if (++startedCount > 0 && (trackCount > 0) && (startedCount == trackCount)) {
             try {
-                muxerCore.onStop();
+                muxerCore.onStart();
                 started = true;
                 notifyAll();
             } catch (Throwable e) {
@@ -233,7 +233,7 @@ public class SegmentMuxer {
         if (--startedCount <= 0 && trackCount > 0) {
             try {
                 muxerCore.onRelease();
-                muxerCore.onStart();
+                muxerCore.onStop();
                 started = false;
             } catch (Throwable e) {
                 e.printStackTrace();
