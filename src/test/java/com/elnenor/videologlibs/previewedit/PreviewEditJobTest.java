@@ -146,4 +146,25 @@ public class PreviewEditJobTest {
         assertTrue(edit.musicData.templateData.music.contains("7301"));
         assertEquals(3, edit.musicData.templateData.sceneList.size());
     }
+
+    /**
+     * The crop strip decodes a video clip's frames on worker threads; the list that the strip's
+     * RecyclerView reads changes only on the main thread, together with the notice of the change.
+     */
+    @Test
+    public void theCropStripsVideoFramesChangeItsListOnlyOnTheMainThread() throws Exception {
+        com.elnenor.videologlibs.previewedit.adapter.VideoSelectViewAdapter strip = new com.elnenor.videologlibs.previewedit.adapter.VideoSelectViewAdapter();
+        com.elnenor.videologlibs.previewedit.view.CropView.CropItem clip = new com.elnenor.videologlibs.previewedit.view.CropView.CropItem();
+        clip.isVideo = 1;
+        clip.duration = 8000;
+        clip.path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath();
+        strip.loadFrames(clip);
+        // the decoding threads end, having handed their frames to the main thread
+        java.util.concurrent.ExecutorService decoders = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(strip, "frameLoader"), "executor");
+        assertTrue(decoders.awaitTermination(30, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(0, strip.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, strip.getItemCount());
+    }
 }

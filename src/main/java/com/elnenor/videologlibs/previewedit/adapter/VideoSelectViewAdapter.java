@@ -85,14 +85,17 @@ public class VideoSelectViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onFinish() {
                     synchronized (frameMap){
-                        frames.clear();
+                        ArrayList<Frame> decoded = new ArrayList<>();
                         // An index with no decoded frame yields null and is left empty at bind.
                         for(int i=0;i<FRAME_COUNT;i++){
-                            frames.add(frameMap.get(i));
+                            decoded.add(frameMap.get(i));
                         }
+                        // The list the RecyclerView reads changes only on the main thread, with its notification.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                frames.clear();
+                                frames.addAll(decoded);
                                 notifyDataSetChanged();
                             }
                         });
