@@ -167,4 +167,28 @@ public class PreviewEditJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, strip.getItemCount());
     }
+
+    /** A switch of the clip order that the screen refuses at once (it unlocks the toggle in the callback) leaves the toggle taking taps. */
+    @Test
+    public void theClipOrderToggleTakesTapsAfterASwitchUnlockedAtOnce() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.elnenor.videologlibs.previewedit.view.ClipSelectView toggle = new com.elnenor.videologlibs.previewedit.view.ClipSelectView(activity);
+        int[] switches = new int[1];
+        toggle.setClipSelectViewListen(new com.elnenor.videologlibs.previewedit.view.ClipSelectView.ClipSelectListener() {
+            @Override
+            public void onRandomSelected() {
+                switches[0]++;
+                toggle.unlock();
+            }
+
+            @Override
+            public void onOrderSelected() {
+                switches[0]++;
+                toggle.unlock();
+            }
+        });
+        toggle.getChildAt(1).performClick();
+        toggle.getChildAt(0).performClick();
+        assertEquals(2, switches[0]);
+    }
 }

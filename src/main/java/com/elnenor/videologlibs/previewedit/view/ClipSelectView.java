@@ -96,8 +96,8 @@ public class ClipSelectView extends LinearLayout {
                         randomText.setTextColor(Color.WHITE);
                         orderText.setTextColor(0x66FFFFFF);
                         if (listener != null) {
-                            listener.onRandomSelected();
                             locked = true;
+                            listener.onRandomSelected();
                         }
                     }
                 } else if (v == orderText) {
@@ -110,8 +110,8 @@ public class ClipSelectView extends LinearLayout {
                         orderText.setTextColor(Color.WHITE);
                         randomText.setTextColor(0x66FFFFFF);
                         if (listener != null) {
-                            listener.onOrderSelected();
                             locked = true;
+                            listener.onOrderSelected();
                         }
                     }
                 }
