@@ -1,6 +1,7 @@
 package com.elnenor.videologlibs.vlog.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.widget.FrameLayout;
 
 @SuppressLint("ViewConstructor")
@@ -8,7 +9,7 @@ public class CircleIconView extends FrameLayout {
     /**
      * Protected, so only subclasses can construct it.
      */
-    protected CircleIconView() {
-        super(null);
+    protected CircleIconView(Context context) {
+        super(context);
     }
 }
