@@ -134,6 +134,9 @@ public class AudioDecodeTask extends Handler implements ILife {
 
     @Override
     public void handleMessage(Message msg) {
+        // The field is read once into a local so a concurrent detach cannot null it between the
+        // check and the call.
+        AudioDecodeCallback callback = this.callback;
         switch (msg.what) {
             case MSG_REQUEST_FRAME:
                 PlayerPort port = getAudioPort();

@@ -132,6 +132,9 @@ public class VideoDecodeTask extends Handler implements ILife {
 
     @Override
     public void handleMessage(Message msg) {
+        // The field is read once into a local so a concurrent detach cannot null it between the
+        // check and the call.
+        VideoDecodeCallback callback = this.callback;
         switch (msg.what) {
             case MSG_REQUEST_FRAME:
                 FrameStatus status = null;
