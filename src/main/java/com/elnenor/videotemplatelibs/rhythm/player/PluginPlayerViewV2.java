@@ -126,28 +126,28 @@ public class PluginPlayerViewV2 extends ConstraintLayout implements PlayerHost {
             @Override
             public void onUp() {
                 if (playerController != null) {
-                    playerController.beginGesture();
+                    playerController.endGesture();
                 }
             }
 
             @Override
             public void onDown() {
                 if (playerController != null) {
-                    playerController.endGesture();
+                    playerController.beginGesture();
                 }
             }
 
             @Override
             public void onPointerChange() {
                 if (playerController != null) {
-                    playerController.beginScale();
+                    playerController.endScale();
                 }
             }
 
             @Override
             public void onSecondPointerDown() {
                 if (playerController != null) {
-                    playerController.endScale();
+                    playerController.beginScale();
                 }
             }
 
