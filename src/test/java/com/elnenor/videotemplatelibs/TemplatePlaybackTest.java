@@ -24,6 +24,7 @@ import com.elnenor.videotemplatelibs.template.bean.info.Scene;
 import com.elnenor.videotemplatelibs.template.utils.GlUtil2;
 import com.elnenor.videotemplatelibs.template.utils.MusicTemplateLoader;
 import com.elnenor.videotemplatelibs.template.utils.SceneListUtils;
+import com.elnenor.videotemplatelibs.template.utils.TaskExecutor;
 import com.elnenor.videotemplatelibs.transition.GPUTransitionFilterType;
 import com.elnenor.videotemplatelibs.transition.TransitionFilter;
 import com.elnenor.videotemplatelibs.transition.effects.RipplesTransition;
@@ -236,6 +237,13 @@ public class TemplatePlaybackTest {
         assertEquals(GPUTransitionFilterType.NONE, GPUTransitionFilterType.getType(999));
         assertEquals(TransitionFilter.class, GpuFilterFactory.createTransitionFilter(activity, GPUTransitionFilterType.NONE).getClass());
         assertNull(ColorTableFactory.create(-5));
+    }
+
+    @Test
+    public void aTaskHandedToTheTemplateExecutorRuns() throws Exception {
+        FutureTask<Boolean> task = new FutureTask<>(() -> true);
+        TaskExecutor.execute(task);
+        assertTrue(task.get(5, TimeUnit.SECONDS));
     }
 
     private static int programOf(String fragment, Activity activity) {

@@ -1,13 +1,16 @@
 package com.elnenor.videotemplatelibs.template.utils;
 
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class TaskExecutor {
 
-    private static ThreadPoolExecutor executor;
+    private static ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     /**
-     * While executor is null the command is dropped and never run.
+     * Runs the command on the executor's single thread, after those queued before it.
      */
     public static void execute(Runnable command) {
         if (null != executor) {
