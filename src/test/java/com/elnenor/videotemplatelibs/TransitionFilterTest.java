@@ -90,6 +90,28 @@ public class TransitionFilterTest {
         assertEquals(0.3875f, GlRecorder.value(programWith("moveprogress"), "moveprogress")[0], 1e-4);
     }
 
+    @Test
+    public void aCompositeTransitionTimesItsStagesByItsDuration() {
+        for (GPUTransitionFilterType type : new GPUTransitionFilterType[]{GPUTransitionFilterType.ROTATE_RADIAL_BLUR,
+                GPUTransitionFilterType.ROTATE_BLUR_CENTER, GPUTransitionFilterType.ROTATE_ZOOM_IN_BLUR_v2}) {
+            GlRecorder.reset();
+            TransitionFilter filter = GpuFilterFactory.createTransitionFilter(RuntimeEnvironment.getApplication(), type);
+            filter.onSurfaceCreated(null);
+            filter.setInputSize(720, 1280);
+            filter.setDuration(2000);
+            filter.setStartTime(0);
+            filter.setTimestamp(1000);
+            filter.draw(11, 12);
+
+            // halfway through a 2 s transition every stage is at 0.5, not at the end of a 1 s one
+            for (Map.Entry<Integer, Map<String, Integer>> program : GlRecorder.uniforms.entrySet()) {
+                if (program.getValue().containsKey("progress")) {
+                    assertEquals(type.name(), 0.5f, GlRecorder.value(program.getKey(), "progress")[0], 1e-6);
+                }
+            }
+        }
+    }
+
     private static int programWith(String uniform) {
         for (Map.Entry<Integer, Map<String, Integer>> program : GlRecorder.uniforms.entrySet()) {
             if (program.getValue().containsKey(uniform)) {

@@ -57,6 +57,13 @@ public class ChainedTransition extends TransitionFilter {
     }
 
     @Override
+    public void setDuration(long duration) {
+        super.setDuration(duration);
+        baseStage.setDuration(duration);
+        rotateStage.setDuration(duration);
+    }
+
+    @Override
     public void setStartTime(long timestamp) {
         super.setStartTime(timestamp);
         // Every timing call goes to the wrapper and to both stages, so their progress stays in

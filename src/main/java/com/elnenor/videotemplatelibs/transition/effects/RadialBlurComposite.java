@@ -58,6 +58,12 @@ public class RadialBlurComposite extends TransitionFilter implements Interpolato
     }
 
     @Override
+    public void setDuration(long duration) {
+        super.setDuration(duration);
+        radialStage.setDuration(duration);
+    }
+
+    @Override
     public void setStartTime(long timestamp) {
         // Timing goes only to this wrapper and the radial stage. The pipeline gets no timestamps
         // here.

@@ -55,6 +55,13 @@ public class RotateBlurComposite extends TransitionFilter implements Interpolato
     }
 
     @Override
+    public void setDuration(long duration) {
+        super.setDuration(duration);
+        rotateMatrixStage.setDuration(duration);
+        rotateFadeStage.setDuration(duration);
+    }
+
+    @Override
     public void setStartTime(long timestamp) {
         super.setStartTime(timestamp);
         // Each timing and size call is forwarded to both stages, so they stay in step with the
