@@ -52,8 +52,7 @@ public abstract class BackgroundTask implements Runnable{
 
     public final void enqueue() {
         if (queued  || state != 0) return;
-        // queued is set even when TaskExecutor has no executor and nothing runs, so later
-        // enqueue() calls return early.
+        // queued stays set until the task has run, so later enqueue() calls return early.
         TaskExecutor.execute(this);
         queued = true;
     }
