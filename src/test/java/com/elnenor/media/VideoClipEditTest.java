@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
+import android.view.Surface;
 
 import com.elnenor.videosupportlibs.BaseVideoInfo;
 import com.elnenor.videosupportlibs.ProcessMode;
+import com.elnenor.videosupportlibs.player.MediaPlayerEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,17 +19,23 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 
 /**
  * Pre-edit and edit of a video: the clip's range (cut, reverse), cutting and joining the file
  * (com.elnenor.media over the MediaExtractor/MediaMuxer shadows: a 3 s, 10 fps picture track of
- * 1 KB samples).
+ * 1 KB samples) and the players that play the clips (through PhoneVideos).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -95,5 +104,40 @@ public class VideoClipEditTest {
         assertFalse(AVUtils.avConcat(new String[]{video, tmp.getRoot() + "/none.mp4"}, out));
         assertFalse(new File(out).exists());
         assertFalse(AVUtils.avInfo(tmp.getRoot() + "/none.mp4", new AVInfo(), false));
+    }
+
+    @Test
+    @Config(shadows = {PhoneVideos.class, PhoneVideos.Player.class, PhoneVideos.Extractor.class, PhoneVideos.Retriever.class})
+    public void theFrameGrabberFollowsAClipOpenedRightAfterAReset() throws Exception {
+        MediaPlayerEngine engine = new MediaPlayerEngine(RuntimeEnvironment.getApplication());
+        engine.init();
+        engine.open(PhoneVideos.video(tmp.newFile("a.mp4"), 640, 360, 10, 3000), new Surface(new SurfaceTexture(1)));
+        engine.start();
+        Supplier<byte[]> frame = () -> {
+            engine.reportProgress();
+            byte[][] planes = engine.getFrameData();
+            return planes == null ? null : planes[0];
+        };
+        // the first clip plays past the whole length of the next
+        waitFor(() -> frame.get() != null && engine.getCurrentPosition() > 2200);
+        int first = frame.get().length;
+        // the next clip is opened before the grabber's thread has closed the first
+        Object lock = ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "frameGrabber"), "lock");
+        synchronized (lock) {
+            engine.reset();
+            engine.open(PhoneVideos.video(tmp.newFile("b.mp4"), 320, 180, 10, 2000), new Surface(new SurfaceTexture(1)));
+        }
+        engine.start();
+        waitFor(() -> frame.get() != null && frame.get().length < first);
+        engine.release();
+    }
+
+    /** Runs the main looper until done holds, while the decoding thread works; at most 10 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

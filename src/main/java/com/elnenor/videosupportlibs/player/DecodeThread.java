@@ -91,10 +91,15 @@ class DecodeThread extends Thread {
             return;
         }
         synchronized (lock) {
-            // Only one video at a time: while a decoder is ready, a load is ignored until
-            // requestClose finishes.
-            if (finished || decoderReady) {
+            // Only one video at a time: while a decoder is ready, a load is ignored unless a close
+            // is pending, which run handles before the load.
+            if (finished || (decoderReady && !closeRequested)) {
                 return;
+            }
+            // A close asked for before the previous load was taken goes with that load, which
+            // this one replaces.
+            if (!decoderReady && !loading) {
+                closeRequested = false;
             }
             requestedPath = path;
             loadRequested = true;
@@ -193,6 +198,9 @@ class DecodeThread extends Thread {
                             break;
                         } else if (closeRequested && decoderReady) {
                             closeRequested = false;
+                            // Cleared under lock, so a load that comes while the decoder is
+                            // released is kept for the next wake-up.
+                            decoderReady = false;
                             didLoad = false;
                             didSeek = false;
                             didFrameSeek = false;
@@ -231,8 +239,11 @@ class DecodeThread extends Thread {
                 }
                 if (didClose) {
                     releaseDecoder();
-                    // Clearing decoderReady lets a later load open a new video.
+                    // A later load opens a new video, whose frames start again from none at
+                    // time 0.
                     decoderReady = false;
+                    frameData = null;
+                    currentPts = 0;
                 }
             }
         } catch (Exception e) {
