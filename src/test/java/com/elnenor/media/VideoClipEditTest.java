@@ -11,6 +11,7 @@ import android.view.Surface;
 import com.elnenor.videosupportlibs.BaseVideoInfo;
 import com.elnenor.videosupportlibs.ProcessMode;
 import com.elnenor.videosupportlibs.player.MediaPlayerEngine;
+import com.elnenor.videosupportlibs.videosplit.view.VideoSplitLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -35,7 +37,7 @@ import java.util.function.Supplier;
 /**
  * Pre-edit and edit of a video: the clip's range (cut, reverse), cutting and joining the file
  * (com.elnenor.media over the MediaExtractor/MediaMuxer shadows: a 3 s, 10 fps picture track of
- * 1 KB samples) and the players that play the clips (through PhoneVideos).
+ * 1 KB samples), the split strip, and the players that play the clips (through PhoneVideos).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -104,6 +106,20 @@ public class VideoClipEditTest {
         assertFalse(AVUtils.avConcat(new String[]{video, tmp.getRoot() + "/none.mp4"}, out));
         assertFalse(new File(out).exists());
         assertFalse(AVUtils.avInfo(tmp.getRoot() + "/none.mp4", new AVInfo(), false));
+    }
+
+    @Test
+    public void theSplitStripOfANewClipListIsAsWideAsTheFirst() {
+        BaseVideoInfo clip = new BaseVideoInfo();
+        clip.initPath(video);
+        clip.mDuration = 3000;
+        clip.mSelectStartTime = 500;
+        clip.mSelectEndTime = 2000;
+        VideoSplitLayout strip = new VideoSplitLayout(RuntimeEnvironment.getApplication());
+        strip.setVideoInfoList(Collections.singletonList(clip));
+        int width = ReflectionHelpers.getField(strip, "totalWidth");
+        strip.setVideoInfoList(Collections.singletonList(clip));
+        assertEquals(width, (int) ReflectionHelpers.getField(strip, "totalWidth"));
     }
 
     @Test

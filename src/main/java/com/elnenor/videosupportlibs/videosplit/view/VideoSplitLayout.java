@@ -411,6 +411,7 @@ public class VideoSplitLayout extends FrameLayout {
         this.videoInfos.clear();
         this.videoInfos.addAll(videoInfos);
         totalDuration = 0;
+        totalFrames = 0;
         for (BaseVideoInfo videoInfo : this.videoInfos) {
             long itemTime = videoInfo.getClipEndTime() - videoInfo.getClipStartTime();
             totalDuration += itemTime;
