@@ -258,14 +258,18 @@ public class StrategyJobsTest {
         IPage page = open(new MoreManSite().MakePage(host), params);
         com.elnenor.strategy.widget.ErrorPageView error = find(page, com.elnenor.strategy.widget.ErrorPageView.class);
         frames(() -> error.getReloadText().isShown() && error.getReloadText().getId() == com.elnenor.mancamera2017.R.id.reloadText);
+        // the hint of an empty list, shown while the list was first asked for, is gone
+        assertEquals(false, showsText(error, host.getString(com.elnenor.mancamera2017.R.string.strategy_error_self)));
 
         android.view.View reload = error.getReloadText();
         long t = android.os.SystemClock.uptimeMillis();
         reload.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         reload.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        frames(() -> backend.calls.stream().filter(c -> c.route.equals(LIST)).count() == 2);
+        frames(() -> backend.calls.stream().filter(c -> c.route.equals(LIST)).count() == 2 && error.getReloadText().isShown());
 
         assertEquals(2, backend.calls.stream().filter(c -> c.route.equals(LIST)).count());
+        // failing again, the list offers the reload alone
+        assertEquals(true, error.getReloadText().isShown());
     }
 
     private static boolean showsText(android.view.View v, String text) {
@@ -276,27 +280,6 @@ public class StrategyJobsTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void aListThatFailsAgainAfterAReloadOffersTheReloadAlone() throws Exception {
-        backend.reply(LIST, "{\"code\":502}");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put(ManStrategySetPage.columnIdKey, "4");
-        params.put(ManStrategySetPage.columnTitleKey, "Hair");
-        IPage page = open(new MoreManSite().MakePage(host), params);
-        com.elnenor.strategy.widget.ErrorPageView error = find(page, com.elnenor.strategy.widget.ErrorPageView.class);
-        frames(() -> error.getReloadText().isShown() && error.getReloadText().getId() == com.elnenor.mancamera2017.R.id.reloadText);
-        // the hint of an empty list, shown while the list was first asked for, is gone
-        assertEquals(false, showsText(error, host.getString(com.elnenor.mancamera2017.R.string.strategy_error_self)));
-
-        android.view.View reload = error.getReloadText();
-        long t = android.os.SystemClock.uptimeMillis();
-        reload.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        reload.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        frames(() -> backend.calls.stream().filter(c -> c.route.equals(LIST)).count() == 2 && error.getReloadText().isShown());
-
-        assertEquals(true, error.getReloadText().isShown());
     }
 
     @Test
