@@ -34,8 +34,11 @@ public class EncodeThread implements Runnable {
                 encoder.drainEncoder(false);
             }
         } finally {
-            encoder.drainEncoder(true);
-            encoder.release();
+            try {
+                encoder.drainEncoder(true);
+            } finally {
+                encoder.release();
+            }
         }
     }
 

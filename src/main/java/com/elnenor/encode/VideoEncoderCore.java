@@ -68,12 +68,13 @@ public class VideoEncoderCore {
     public void release() {
         LogUtils.debug("VideoEncoderCore", "releasing encoder objects");
         released = true;
-        if (error) {
-            return;
-        }
+        // After a failed drain neither is stopped here, but both are still released; the muxer's
+        // release stops it if it had started.
         if (codec != null) {
             try {
-                codec.stop();
+                if (!error) {
+                    codec.stop();
+                }
                 codec.release();
                 codec = null;
             } catch (Exception e) {
@@ -82,7 +83,9 @@ public class VideoEncoderCore {
         }
         if (muxer != null) {
             try {
-                muxer.stop();
+                if (!error) {
+                    muxer.stop();
+                }
                 muxer.release();
                 muxer = null;
             } catch (Exception e) {
