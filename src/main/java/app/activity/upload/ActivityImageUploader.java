@@ -148,8 +148,9 @@ public class ActivityImageUploader {
     callback.onCountProgress(0);
     for (int i = 0; i < filePaths.length; i++) {
       final String path = filePaths[i];
-      // A missing file is skipped without a callback, and its requests slot stays null.
+      // A missing file is reported as a failed upload, and its requests slot stays null.
       if (!new File(path).exists()) {
+        callback.onFail(i, path);
         continue;
       }
       // The object key is the server-issued base name plus ".jpg", matched by position, so

@@ -289,6 +289,39 @@ public class ActivityJobsTest {
         com.elnenor.utils.ApiConfig.reset();
     }
 
+    /** A work whose picture is no longer on the phone ends its upload as failed, as a failed put does. */
+    @Test
+    public void aWorkWhosePictureIsGoneReportsAFailedUpload() throws Exception {
+        com.alibaba.fastjson.JSONObject login = (com.alibaba.fastjson.JSONObject) local.backend.AccountJobTest.post(
+                com.elnenor.beautyaccount.LoginConstant.LOGIN_URL, com.elnenor.beautyaccount.RequestParam.loginParam("86", "13800000001", "secret1"))[1];
+        com.elnenor.album.tool.UserInfoStorage.putUserInfo(host, "user_id", login.getString("userId"));
+        com.elnenor.album.tool.UserInfoStorage.putUserInfo(host, "accessToken", login.getString("accessToken"));
+        com.elnenor.utils.ApiConfig.reset();
+        com.elnenor.utils.ApiConfig.init(host, "http://open.service.example/biz", "prod");
+        CompositionLine work = new CompositionLine();
+        work.setFace_img(new java.io.File(host.getCacheDir(), "gone.jpg").getPath());
+        final String[] failed = new String[1];
+        com.elnenor.specialActivity.net.SpecialMgr.submitArticle(host, login.getString("userId"), login.getString("accessToken"), work,
+                "portrait", "1", null, new Handler(Looper.getMainLooper()), new com.elnenor.specialActivity.net.SpecialMgr.UploadCallback() {
+            public void onStart() { }
+            public void onProgress(float step) { }
+            public void onUploadFailed(int code, String message) { failed[0] = message; }
+            public void onImageUploaded(int index, String uri, String data) { }
+            public void onImageProgress(int index, String uri, float progress) { }
+            public void onOverallProgress(float progress) { }
+            public void onAllUploaded(String[] data) { }
+            public void networkInvalid() { }
+            public void onException(int errorId, String errorMsg) { }
+            public void onFailure() { }
+            public void onPreRequest() { }
+            public void onSuccess(Object data) { }
+        });
+        waitFor(() -> failed[0] != null);
+
+        assertEquals(work.getFace_img(), failed[0]);
+        com.elnenor.utils.ApiConfig.reset();
+    }
+
     @Test
     public void refusedOrUnreadableListAnswersReportTheirError() throws Exception {
         final int[] code = {-1};
