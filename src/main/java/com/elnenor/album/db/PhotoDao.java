@@ -11,7 +11,7 @@ import java.util.List;
  * Singleton DAO for the Photo table. queryAll and clear are scoped to the static userId.
  */
 public class PhotoDao extends BaseDao<Photo> implements DbContracts.Syncable , PhotoSource{
-    private static String userId;
+    private static String userId = "default_usr_id";
 
     @Override
     protected Cursor queryRows(SQLiteDatabase db) throws Exception {
