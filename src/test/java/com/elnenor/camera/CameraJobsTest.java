@@ -552,4 +552,21 @@ public class CameraJobsTest {
         tile.SetData(info, 1);
         assertEquals(views, tile.getChildCount());
     }
+
+    /** A tile that showed a filter unlocked by rating, bound again for a plain filter, shows no check badge. */
+    @Test
+    public void aTileBoundAgainForAPlainFilterShowsNoCheckBadge() throws Exception {
+        prepare();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.elnenor.camera.recyclerView.FilterSubItem tile = new com.elnenor.camera.recyclerView.FilterSubItem(activity, new com.elnenor.camera.recyclerView.FilterConfig());
+        com.elnenor.resource.FilterRes rated = new com.elnenor.resource.FilterRes();
+        rated.m_unlock = "5star";
+        com.elnenor.resource.FilterGroupRes group = new com.elnenor.resource.FilterGroupRes();
+        group.m_group = new java.util.ArrayList<>(java.util.Arrays.asList(rated, new com.elnenor.resource.FilterRes()));
+        com.elnenor.camera.recyclerView.FilterAdapter.ItemInfo info = new com.elnenor.camera.recyclerView.FilterAdapter.ItemInfo();
+        info.setData(new int[]{100, 101, 102}, new Object[3], new String[]{"Group", "Rated", "Plain"}, group, 0);
+        tile.SetData(info, 1);
+        tile.SetData(info, 2);
+        assertEquals(View.GONE, ((View) field(tile, "checkIcon")).getVisibility());
+    }
 }

@@ -167,6 +167,8 @@ public class FilterSubItem extends BaseItem {
             // Filters unlocked by rating or sharing show the check badge.
             if (unlock != null && (unlock.equals("5star") || unlock.equals("share_weixin"))) {
                 checkIcon.setVisibility(VISIBLE);
+            } else {
+                checkIcon.setVisibility(GONE);
             }
             // Glide loads the logo asynchronously, so the image may appear after SetData returns.
             Glide.with(getContext()).load(adapterInfo.m_logos[index]).into(backgroundImage);
