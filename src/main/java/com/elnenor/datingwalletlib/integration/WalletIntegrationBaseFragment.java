@@ -29,10 +29,10 @@ public abstract class WalletIntegrationBaseFragment extends Fragment
 	
 	public void popBackStackFragment()
 	{
-		Logger
-				.info("fuck", "backFragment: "+getActivity().getSupportFragmentManager().getBackStackEntryCount());
 		if (getActivity() != null)
 		{
+			Logger
+					.info("fuck", "backFragment: "+getActivity().getSupportFragmentManager().getBackStackEntryCount());
 			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
