@@ -836,7 +836,7 @@ public class AdjustPage extends IPage
                 }
                 else
                 {
-                  if (sourceWidth > ScreenAdapter.adaptWidth1080(1080) || sourceHeight > ScreenAdapter.adaptWidth1920(1920))
+                  if (CalneVexProcess.sSaveMode != 2 && (sourceWidth > ScreenAdapter.adaptWidth1080(1080) || sourceHeight > ScreenAdapter.adaptWidth1920(1920)))
                   {
                     temp = Bitmap.createScaledBitmap(temp, (int) (sourceWidth * 1.0f / 2), (int) (sourceHeight * 1.0f / 2), true);
                   }

@@ -303,6 +303,29 @@ public class EditJobsTest
 	}
 
 	@Test
+	public void anAdjustedPhotoLargerThanTheScreenKeepsItsSize() throws Exception
+	{
+		PhoneMedia.install().addPhoto(PhoneMedia.picturesFolder("Big"), "big.jpg", 1600, 1200, Color.RED, 300);
+		MediaAlbumLoader loader = MediaAlbumLoader.getInstance(RuntimeEnvironment.getApplication());
+		loader.refreshAlbums(true);
+		new AlbumCache(host).onPhotoClick("Big", 0, loader.queryItems("Big", 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		editor = (EditPage) PageNavigator.getTopPage(host);
+		AdjustPage adjust = (AdjustPage) openTool(3);
+		adjust.itemClickListener.onItemClick(null, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		drag(field(adjust, "rateView3"), 0.5f, 0.8f);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		tap(adjust.findViewById(R.id.ps_res_id_tv_confirm_edit_page_beauty));
+		assertTrue(idleUntilOtherThan(adjust) instanceof EditPage);
+
+		assertEquals(2, EditPage.pathList.size());
+		assertEquals(1600, current().getWidth());
+		assertEquals(1200, current().getHeight());
+	}
+
+	@Test
 	public void aToolLeftUnchangedAddsNoRecord() throws Exception
 	{
 		FilterPage filter = (FilterPage) openTool(2);
