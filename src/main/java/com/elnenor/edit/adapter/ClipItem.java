@@ -1,5 +1,6 @@
 package com.elnenor.edit.adapter;
 
+import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.widget.ImageView;
@@ -12,6 +13,13 @@ public class ClipItem extends RelativeLayout {
 
     public ClipItem(Context context) {
         super(context);
+        icon = new ImageView(context);
+        icon.setId(R.id.edit_clip_id_1);
+        addView(icon);
+        label = new TextView(context);
+        LayoutParams lplabel = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lplabel.addRule(RelativeLayout.BELOW, R.id.edit_clip_id_1);
+        addView(label, lplabel);
     }
 
 
