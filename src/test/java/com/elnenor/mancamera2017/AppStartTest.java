@@ -259,6 +259,31 @@ public class AppStartTest {
         assertTrue(top(activity) instanceof HomePageMain);
     }
 
+    /** A full-screen ad whose picture links an in-app web page opens that page on a tap. */
+    @Test
+    public void theFullScreenAdOpensTheWebPageItsPictureLinks() throws Exception {
+        CamHomme activity = launchLater().get();
+        idle(BOOT);
+        java.io.File picture = new java.io.File(activity.getCacheDir(), "full_screen_ad.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(72, 128, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String page = local.backend.LocalBackend.file("media/light_tips.html");
+        com.elnenor.admaster.data.FullScreenAdRes ad = new com.elnenor.admaster.data.FullScreenAdRes();
+        ad.mPageAdm = new String[]{picture.getAbsolutePath()};
+        ad.mPageClick = "camhomme://goto?type=inner_web&request=" + android.net.Uri.encode(page);
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("key_full_screen_res", ad);
+        ((com.elnenor.home.site.HomeSite) top(activity).GetSite()).openFullScreenAd(params);
+        idle(100);
+
+        tap(activity.findViewById(R.id.full_screen_ad_page_iv));
+        idle(500);
+        IPage web = top(activity);
+        assertTrue(String.valueOf(web), web instanceof com.elnenor.album.CommonWebViewPage);
+        assertEquals(page, shadowOf(find(web, android.webkit.WebView.class)).getLastLoadedUrl());
+    }
+
     /** A video card of the home's carousel stops while the app is in the background and plays again on its return. */
     @Test
     public void theCarouselVideoStopsInTheBackgroundAndPlaysOnReturn() throws Exception {

@@ -40,6 +40,7 @@ public class FullScreenAdPageSite extends BaseSite
 
 	public void openInnerWeb(String webUrl, HashMap<String, Object> params)
 	{
+		params.put("key_show_url", webUrl);
 		MyFramework.SITE_Open(mContext, WebViewPageSite.class, params, 0);
 	}
 }

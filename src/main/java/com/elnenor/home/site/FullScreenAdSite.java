@@ -39,6 +39,7 @@ public class FullScreenAdSite extends BaseSite {
     }
 
     public void openAlbumPage(String albumFile, HashMap<String, Object> params) {
+        params.put("key_show_url", albumFile);
         PageNavigator.open(context, WebPage.class, params, 0);
     }
 }
