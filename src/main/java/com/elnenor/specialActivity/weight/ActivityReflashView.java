@@ -20,8 +20,9 @@ import com.github.jdsjlzx.interfaces.IRefreshHeader;
 public class ActivityReflashView extends LinearLayout implements IRefreshHeader {
     private ObjectAnimator animator;//属性动画
 
-    protected ActivityReflashView(Context context){
+    protected ActivityReflashView(Context context, AcrivityHeadView headView){
         super(context);
+        this.headView = headView;
     }
     private AcrivityHeadView headView;
     /**
