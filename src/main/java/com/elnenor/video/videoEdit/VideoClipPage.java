@@ -124,11 +124,7 @@ public class VideoClipPage extends VideoPage {
 
         // The random UUID plus the epoch milliseconds gives each export its own temp file.
         outputPath = StoragePaths.getTempFolder() + File.separator + UUID.randomUUID() + new Date().getTime() + ".mp4";
-        // Store the new span before the task runs, so the next export compares against it at the
-        // unchanged-range check.
-        videoInfo.mSelectStartTime = clipShowStart;
-        videoInfo.mSelectEndTime = clipShowEnd;
-        clipTask = new VideoClipTask(context, editor.currentVideo.mPath, outputPath, videoInfo.mSelectStartTime, videoInfo.mSelectEndTime);
+        clipTask = new VideoClipTask(context, editor.currentVideo.mPath, outputPath, clipShowStart, clipShowEnd);
         clipTask.setOnProcessListener(clipListener);
         TaskExecutor.getInstance().execute(clipTask);
     }
@@ -142,8 +138,11 @@ public class VideoClipPage extends VideoPage {
 
         @Override
         public void onFinish() {
-            // After a successful clip, the progress and millisecond fields go back to zero and the
-            // playback loop is stopped before the reset.
+            // Only a successful clip stores the new span, which the next export compares against at
+            // the unchanged-range check. Then the progress and millisecond fields go back to zero
+            // and the playback loop is stopped before the reset.
+            videoInfo.mSelectStartTime = clipShowStart;
+            videoInfo.mSelectEndTime = clipShowEnd;
             videoInfo.setClipShowTime(clipShowStart, clipShowEnd);
             videoInfo.setClipTime(videoInfo.mDuration);
             startProgress = 0;

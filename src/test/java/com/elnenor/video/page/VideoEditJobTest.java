@@ -30,6 +30,7 @@ import com.elnenor.resource.ResType;
 import com.elnenor.resource.VideoTextDao;
 import com.elnenor.resourceShop.ThemeItemView;
 import com.elnenor.resourceShop.sites.ThemeSite;
+import com.elnenor.utils.StoragePaths;
 import com.elnenor.video.editor.VideoEditor;
 import com.elnenor.video.params.EditParams;
 import com.elnenor.video.sequenceMosaics.VideoInfo;
@@ -152,11 +153,8 @@ public class VideoEditJobTest {
         assertEquals(2, editor.videoList.size());
     }
 
-    @Test
-    public void cutsTheFirstClipToItsFirstHalf() throws Exception {
-        VideoEditPage page = open(1 << 19);
-        VideoEditor editor = ReflectionHelpers.getField(page, "editor");
-        String before = editor.videoList.get(0).mClipPath;
+    /** On Edit the clip page of the first clip, its right handle dragged to the middle of the strip. */
+    private static void selectTheFirstHalf(VideoEditPage page) throws InterruptedException {
         press(() -> cell(page, "Edit"));
         press(() -> page.findViewById(com.elnenor.mancamera2017.R.id.cell_clip));
         VideoTestUi.waitFor(() -> {
@@ -178,6 +176,14 @@ public class VideoEditJobTest {
             e.recycle();
         }
         assertEquals(0.5f, strip.getRightProgress(), 0.01f);
+    }
+
+    @Test
+    public void cutsTheFirstClipToItsFirstHalf() throws Exception {
+        VideoEditPage page = open(1 << 19);
+        VideoEditor editor = ReflectionHelpers.getField(page, "editor");
+        String before = editor.videoList.get(0).mClipPath;
+        selectTheFirstHalf(page);
         VideoTestUi.findText(page, page.getContext().getString(com.elnenor.mancamera2017.R.string.sure)).performClick();
         VideoTestUi.waitFor(() -> !before.equals(editor.videoList.get(0).mClipPath));
 
@@ -185,6 +191,31 @@ public class VideoEditJobTest {
         assertTrue(AVUtils.avInfo(editor.videoList.get(0).mClipPath, info, false));
         assertEquals(1500, info.duration, 100);
         assertEquals(2, editor.videoList.size());
+    }
+
+    @Test
+    public void cutsTheClipWhenTheSameRangeIsConfirmedAgainAfterAFailedCut() throws Exception {
+        VideoEditPage page = open(1 << 19);
+        VideoEditor editor = ReflectionHelpers.getField(page, "editor");
+        String before = editor.videoList.get(0).mClipPath;
+        selectTheFirstHalf(page);
+        // the first cut has no temp folder to write in: a file stands in its place
+        File temp = new File(StoragePaths.getTempFolder()), aside = new File(temp.getPath() + ".aside");
+        assertTrue(temp.renameTo(aside) && temp.createNewFile());
+        TextView sure = VideoTestUi.findText(page, page.getContext().getString(com.elnenor.mancamera2017.R.string.sure));
+        sure.performClick();
+        VideoTestUi.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(page.getContext().getString(com.elnenor.mancamera2017.R.string.failed_to_clip_video),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(before, editor.videoList.get(0).mClipPath);
+
+        // the folder is back and the user confirms the same range again
+        assertTrue(temp.delete() && aside.renameTo(temp));
+        sure.performClick();
+        VideoTestUi.waitFor(() -> !before.equals(editor.videoList.get(0).mClipPath));
+        AVInfo info = new AVInfo();
+        assertTrue(AVUtils.avInfo(editor.videoList.get(0).mClipPath, info, false));
+        assertEquals(1500, info.duration, 100);
     }
 
     @Test
