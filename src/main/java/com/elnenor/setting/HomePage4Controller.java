@@ -957,13 +957,13 @@ public class HomePage4Controller implements GestureDetector.OnGestureListener
 	public void openPage(final int type, final HashMap<String, Object> params, int duration){
 		if (mCB==null)
 			return;
+		if (unLock){
+			unLock = false;
+		}else return;
 		mCurrentMoveType = type;
 		mFinishMoveType = type;
 		mCurrentX = 0;
 		mCurrentY = 0;
-		if (unLock){
-			unLock = false;
-		}else return;
 		switch (type)
 		{
 			case MOVE_TYPE_LEFT:
@@ -1063,9 +1063,6 @@ public class HomePage4Controller implements GestureDetector.OnGestureListener
 		if(mCB == null)
 			return;
 
-		mCurrentMoveType = type;
-		mCurrentX = 0;
-		mCurrentY = 0;
 		// Closing needs the UI enabled and no other animation holding the lock.
 		if(unLock && mUiEnabled){
 			Log.i(TAG, "closePage: "+mFinishMoveType);
@@ -1074,6 +1071,9 @@ public class HomePage4Controller implements GestureDetector.OnGestureListener
 		else{
 			return;
 		}
+		mCurrentMoveType = type;
+		mCurrentX = 0;
+		mCurrentY = 0;
 		int src,dst;
 		switch (type)
 		{

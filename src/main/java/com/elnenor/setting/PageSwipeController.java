@@ -794,13 +794,12 @@ public class PageSwipeController
 
 	public void openPage(int slot, HashMap<String, Object> params, int duration) {
 		if (callback == null) return;
-		// state and pendingState change even when ready is false and no animation starts.
-		state = slot;
-		pendingState = slot;
-		curX = curY = 0;
 
 		if (ready) {
 			ready = false;
+			state = slot;
+			pendingState = slot;
+			curX = curY = 0;
 			switch (slot) {
 				case 1: {
 					callback.showPage1();
@@ -904,13 +903,13 @@ public class PageSwipeController
 
 	public void closePage(int slot, HashMap<String, Object> params) {
 		if (callback == null) return;
-		state = slot;
-		curX = curY = 0;
 
 		// Unlike openPage, closing also requires scrolling to be enabled.
 		if (ready && scrollEnabled) {
 			Log.i("HomePage4Controller", "closePage: " + pendingState);
 			ready = false;
+			state = slot;
+			curX = curY = 0;
 			switch (slot) {
 				case 1: {
 					maxOffset = 0;

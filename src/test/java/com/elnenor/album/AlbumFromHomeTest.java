@@ -145,5 +145,15 @@ public class AlbumFromHomeTest
 		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 5, 5, 0));
 		frames(1000);
 		assertEquals(8, home.showType);
+
+		// A page asked for while the album slides in again is refused and leaves the album shown.
+		activity.onBackPressed();
+		frames(1000);
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 5, 5, 0));
+		frames(100);
+		PageSwipeController.getInstance(app).openPage(1, null, 200);
+		frames(1000);
+		assertEquals(8, home.showType);
 	}
 }
