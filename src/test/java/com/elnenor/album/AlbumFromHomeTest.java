@@ -1,6 +1,7 @@
 package com.elnenor.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,8 +152,14 @@ public class AlbumFromHomeTest
 		frames(1000);
 		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 5, 5, 0));
-		frames(100);
-		PageSwipeController.getInstance(app).openPage(1, null, 200);
+		PageSwipeController swipe = PageSwipeController.getInstance(app);
+		for(int i = 0; i < 1000 && swipe.ready; i++)
+		{
+			frames(16);
+			Thread.sleep(5);
+		}
+		assertFalse(swipe.ready);
+		swipe.openPage(1, null, 200);
 		frames(1000);
 		assertEquals(8, home.showType);
 	}
