@@ -1,11 +1,12 @@
 package com.elnenor.edit.adapter;
 
-import com.elnenor.mancamera2017.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.elnenor.mancamera2017.R;
 
 public class ClipItem extends RelativeLayout {
     private ImageView icon;
